@@ -1,0 +1,333 @@
+package app.account.pin
+
+import android.content.Intent
+import android.net.Uri
+import android.text.Spannable
+import android.text.SpannableString
+import android.text.TextPaint
+import android.text.style.ClickableSpan
+import android.view.View
+import android.webkit.URLUtil
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.Fragment
+import app.account.AccountSettingsPage
+import app.analytics.bridge.ViewClickInstrumentation
+import app.auth.azure.AzureAuthenticationHelper
+import app.base.BaseViewHolder
+import app.dialog.showDialogFromFragment
+import app.timing.ErrorConsumerFactory
+import app.timing.ErrorConsumerFactory2
+import app.ui.binding.PinEntryBindingBase
+import app.util2.hide
+import app.util2.setTextOrHide
+import app.util2.show
+import axis.android.sdk.app.home.ui.MainActivity
+import axis.android.sdk.client.account.AccountModel
+import axis.android.sdk.client.util.LocaleUtils
+import axis.android.sdk.client.util.ToastUtils
+import axis.android.sdk.commonbein.UnderlineTextView
+import bh.RxTextView
+import com.alimuzaffar.lib.pin.PinEntryEditText
+import com.todtv.tod.R
+import dk.CompositeDisposable
+
+class PinSettingsViewHolder(
+    val containerView: View,
+    fragment: Fragment,
+    private val beinA1ViewModel: AccountSettingsPage,
+    viewType: Int
+) : BaseViewHolder<AccountSettingsPage>(containerView, fragment, viewType, beinA1ViewModel) {
+
+    private var disposables: CompositeDisposable? = null
+    private var isUsEnvironment = false
+    private var isMenaEnvironment = false
+    private val viewCache: MutableMap<Int, View> = LinkedHashMap()
+
+    override fun bind() {
+        // Must run before any subscription below, since every add goes through the nullable
+        // disposables.
+        createDisposables()
+
+        DataBindingUtil.getBinding<PinEntryBindingBase>(itemView.findViewById(R.id.bindingRootView))?.viewModel = beinA1ViewModel
+
+        isUsEnvironment = LocaleUtils.isUSEnvironment(context, beinA1ViewModel.getContentActions())
+        isMenaEnvironment = LocaleUtils.isMENAEnvironment(context)
+
+        // name
+        setTextOrHide(
+            findCachedView(R.id.txtAccountName),
+            viewModel.getAccountName(),
+            findCachedView(R.id.lblAccountName)
+        )
+
+        if (isUsEnvironment) {
+            hide(findCachedView<View>(R.id.txtChangePassword))
+            findCachedView<TextView>(R.id.lblAccountName).text = containerView.context.getString(R.string.bein_a1_view_holder_user_id)
+            hide(findCachedView<View>(R.id.lblEmail))
+            hide(findCachedView<View>(R.id.txtEmail))
+        } else {
+            // email
+            setTextOrHide(
+                findCachedView(R.id.txtEmail),
+                viewModel.getEmail(),
+                findCachedView(R.id.lblEmail)
+            )
+
+            // When email and account name are the same, the name row is hidden so the value is not
+            // shown twice.
+            if (viewModel.getEmail() == viewModel.getAccountName()) {
+                hide(findCachedView<View>(R.id.lblAccountName))
+                hide(findCachedView<View>(R.id.txtAccountName))
+            }
+            if (beinA1ViewModel.hasAccountName()) {
+                hide(findCachedView<View>(R.id.txtChangePassword))
+            } else {
+                val txtEmail = findCachedView<TextView>(R.id.txtEmail)
+                // In MENA the email loses its drawables and gets no click listener, so it shows no
+                // tap affordance.
+                if (isMenaEnvironment) {
+                    txtEmail.setCompoundDrawablesRelative(null, null, null, null)
+                } else {
+                    bindEmailClick()
+                }
+                bindChangePasswordClick()
+            }
+        }
+
+        // VIP accounts never show change password, whatever was decided above.
+        if (beinA1ViewModel.isVipAccount()) {
+            hide(findCachedView<View>(R.id.txtChangePassword))
+        }
+
+        // PIN controls are only wired for the primary profile. Other profiles also lose change
+        // password.
+        if (beinA1ViewModel.isCurrentProfilePrimary()) {
+            show(findCachedView<View>(R.id.txtResetPin))
+            updateResetLabels()
+            bindPinListeners()
+        } else {
+            hide(findCachedView<View>(R.id.txtResetPin))
+            hide(findCachedView<View>(R.id.txtChangePassword))
+        }
+
+        updatePinVisibility()
+
+        disposables?.add(
+            beinA1ViewModel.accountUpdates
+                .subscribe(::handleAccountUpdate, ::onError)
+        )
+    }
+
+    private fun bindPinListeners() {
+        findCachedView<UnderlineTextView>(R.id.txtResetPin).setOnClickListener(::onResetPinClick)
+
+        // The set button stays disabled until the typed PIN has a valid length.
+        disposables?.add(
+            RxTextView.textChanges(findCachedView<PinEntryEditText>(R.id.et_pin))
+                .doOnNext { findCachedView<TextView>(R.id.btn_set_pin).isEnabled = beinA1ViewModel.isValidPinLength(it.toString()) }
+                .subscribeWith(ErrorConsumerFactory2.create())
+        )
+
+        findCachedView<TextView>(R.id.btn_cancel_pin).setOnClickListener(::onCancelPinClick)
+        // This only opens the Azure page. The PIN is sent later, when accountUpdates emits
+        // REQUEST_CHANGE_PIN.
+        findCachedView<TextView>(R.id.btn_set_pin).setOnClickListener(::onOpenChangePinClick)
+    }
+
+    private fun bindChangePasswordClick() {
+        findCachedView<TextView>(R.id.txtChangePassword).setOnClickListener(::onChangePasswordClick)
+    }
+
+    private fun bindEmailClick() {
+        findCachedView<TextView>(R.id.txtEmail).setOnClickListener(::onEmailClick)
+    }
+
+    private fun onResetPinClick(view: View) {
+        ViewClickInstrumentation.trackClick(view)
+        showPinSelection()
+    }
+
+    private fun onCancelPinClick(view: View) {
+        ViewClickInstrumentation.trackClick(view)
+        hidePinSelection();
+    }
+
+    private fun onOpenChangePinClick(view: View) {
+        ViewClickInstrumentation.trackClick(view)
+        (pageFragment.requireActivity() as? MainActivity)?.showAzurePage(AzureAuthenticationHelper.AzureAction.CHANGE_PIN)
+    }
+
+    private fun onChangePasswordClick(view: View) {
+        ViewClickInstrumentation.trackClick(view)
+        (view.context as? MainActivity)?.showAzurePage(AzureAuthenticationHelper.AzureAction.CHANGE_PASSWORD)
+    }
+
+    private fun onEmailClick(view: View) {
+        ViewClickInstrumentation.trackClick(view)
+        showDialogFromFragment(pageFragment) {
+            setDialogView {
+                setLayout { R.layout.dialog_fragment_confirmation_email_address }
+                setFirstButton(R.id.btn_ok) { it?.dismiss() }
+                setDescription(R.id.dialog_description, getDescriptionText())
+            }
+        }
+    }
+
+    private fun getDescriptionText(): CharSequence {
+        val link = getPinOrEmail()
+        val linkText = resolveLinkText(link)
+        val text = getString(R.string.dialog_fragment_email_security, linkText)
+        val str1: Spannable = SpannableString(text)
+
+        // If the formatted string does not contain linkText, the text is returned without a span.
+        if (text.contains(linkText)) {
+            val startIndex = text.indexOf(linkText)
+            str1.setSpan(object : ClickableSpan() {
+                override fun onClick(view: View) {
+                    // With no support link the span covers the support email, which is not a valid
+                    // URL, so tapping it does nothing.
+                    if (URLUtil.isValidUrl(link)) {
+                        launchUrl(link)
+                    }
+                }
+
+                override fun updateDrawState(ds: TextPaint) {
+                    super.updateDrawState(ds)
+                    ds.color = ContextCompat.getColor(context, R.color.blue_one)
+                }
+
+            }, startIndex, startIndex + linkText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
+        return str1
+    }
+
+    private fun getPinOrEmail(): String {
+        val supportLink = beinA1ViewModel.supportLink
+        return if (supportLink.isNotEmpty()) supportLink else beinA1ViewModel.supportEmail
+    }
+
+    /**
+     * A non-empty support link is shown as fixed link text instead of the raw URL. Otherwise the
+     * support email itself is shown.
+     */
+    private fun resolveLinkText(link: String): String {
+        var linkText = link
+        if (beinA1ViewModel.supportLink.isNotEmpty()) {
+            linkText = getString(R.string.dialog_fragment_link_text)
+        }
+        return linkText
+    }
+
+    private fun showPinSelection() {
+        show(findCachedView<View>(R.id.layout_select_pin))
+        // Clearing also disables the set button, so a stale PIN cannot be sent.
+        clearPinInput()
+
+        hide(findCachedView<View>(R.id.txtPin))
+        hide(findCachedView<View>(R.id.txtResetPin))
+    }
+
+    private fun hidePinSelection() {
+        hide(findCachedView<View>(R.id.layout_select_pin))
+        // The PIN may have been created or changed, so the PIN row and labels are refreshed.
+        updatePinVisibility()
+        updateResetLabels()
+        show(findCachedView<View>(R.id.txtResetPin))
+    }
+
+    private fun clearPinInput() {
+        findCachedView<PinEntryEditText?>(R.id.et_pin)?.setText("")
+        findCachedView<TextView>(R.id.btn_set_pin).isEnabled = false
+    }
+
+    private fun updateResetLabels() {
+        // Both the link and the button read "reset" when a PIN exists and "create" otherwise.
+        val label = getString(if (beinA1ViewModel.isPinEnabled) R.string.txt_reset_pin else R.string.txt_create_pin)
+        findCachedView<UnderlineTextView>(R.id.txtResetPin).text = label
+        findCachedView<TextView>(R.id.btn_set_pin).text = label
+    }
+
+    private fun updatePinVisibility() {
+        if (beinA1ViewModel.isPinEnabled) {
+            show(findCachedView<View>(R.id.txtPin))
+        } else {
+            hide(findCachedView<View>(R.id.txtPin))
+        }
+    }
+
+    private fun handleAccountUpdate(action: AccountModel.Action) {
+        when (action) {
+            AccountModel.Action.REQUEST_CHANGE_PIN -> {
+                // The PIN is read from the field when the request arrives, not when the button was
+                // tapped. Whatever is typed at that moment is submitted.
+                val pin = findCachedView<PinEntryEditText>(R.id.et_pin).text.toString()
+                submitPin(pin)
+            }
+            AccountModel.Action.REQUEST_CHANGE_PIN_CANCEL -> hidePinSelection()
+            else -> { /* NOOP */ }
+        }
+    }
+
+    private fun submitPin(pin: String) {
+        // Captured before the change runs so the toast tells whether a PIN already existed. A
+        // first PIN gives the "create" text and an existing one the "update" text.
+        val pinEnabled = beinA1ViewModel.isPinEnabled
+
+        // If disposables is null (after onUnbind), the request is never subscribed and nothing is
+        // sent.
+        disposables?.add(beinA1ViewModel.changePin(pin)
+            .doOnSubscribe { show(findCachedView<View>(R.id.pb_change_pin)) }
+            .doOnError(::onError)
+            .doOnError { hide(findCachedView<View>(R.id.pb_change_pin)) }
+            .doOnComplete { showPinResult(pinEnabled) }
+            .subscribeWith(ErrorConsumerFactory.create()))
+    }
+
+    private fun showPinResult(pinEnabled: Boolean) {
+        ToastUtils.showLongToast(pageFragment.requireContext(), if (pinEnabled) R.string.toast_pin_update else R.string.toast_pin_create)
+        hidePinSelection()
+        hide(findCachedView<View>(R.id.pb_change_pin))
+    }
+
+    override fun onUnbind() {
+        disposables?.dispose()
+        disposables = null
+    }
+
+    override fun onStart() {
+        super.onStart()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        // clear() disposes current subscriptions but keeps the container usable. onUnbind disposes
+        // it and drops it.
+        disposables?.clear()
+    }
+
+    private fun createDisposables() {
+        disposables = CompositeDisposable()
+    }
+
+    private fun launchUrl(url: String) {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+        context.startActivity(intent)
+    }
+
+    // Looks a view up in the container once and keeps it by id.
+    @Suppress("UNCHECKED_CAST")
+    fun <T : View?> findCachedView(id: Int): T {
+        var view = viewCache[id]
+        if (view == null) {
+            // A missing view is not cached and is looked up again next time. The null result is
+            // cast to T, so T must be nullable for ids that may be absent.
+            view = containerView.findViewById<View>(id)
+            if (view != null) {
+                viewCache[id] = view
+            }
+        }
+        return view as T
+    }
+}

@@ -1,0 +1,6 @@
+package app.action
+
+/**
+ * Wraps a [VideoAction] response
+ */
+class ActionResponse (val response: VideoAction)

@@ -1,0 +1,19 @@
+package app.analytics
+
+import com.renrovo.divacorelib.models.VideoMetadataClean
+import functions.Callback
+
+/**
+ * customContentDimensionGenerator defaults to null and may be omitted; every other field is
+ * required.
+ */
+data class MediaAnalyticsConfiguration(
+    val divaVersion: String,
+    val playerName: String,
+    val cdnName: String,
+    val viewerID: String,
+    val customerKey: String,
+    val gatewayUrl: String,
+    val customTagGenerator: Callback<VideoMetadataClean, Map<String, String>>,
+    val customContentDimensionGenerator: Callback<VideoMetadataClean, ArrayList<String>>? = null
+)

@@ -1,0 +1,5 @@
+package app.asid;
+
+public interface DelayProvider {
+    double getDelay();
+}

@@ -1,0 +1,79 @@
+package app.base;
+
+import axis.android.sdk.client.analytics.AnalyticsUiModel;
+import axis.android.sdk.client.base.network.ResponseWrapper;
+import axis.android.sdk.client.base.viewmodel.BaseViewModel;
+
+import ch.c_2;
+
+import app.network.NetworkStatusStore;
+
+import axis.log.LogManager;
+
+public abstract class BaseDataViewModel<T> extends BaseViewModel {
+
+    protected final NetworkStatusStore networkMonitor;
+
+    protected final c_2<T> dataSubject = c_2.u0();
+
+    protected final c_2<String> messageSubject = c_2.u0();
+
+    private T data;
+
+    /**
+     * Initializes the `ViewModel`.
+     */
+    public BaseDataViewModel(NetworkStatusStore networkMonitor) {
+        this.networkMonitor = networkMonitor;
+    }
+
+    public c_2<String> getMessageSubject() {
+        return messageSubject;
+    }
+
+    public T getData() {
+        return data;
+    }
+
+    public c_2<T> getDataSubject() {
+        return dataSubject;
+    }
+
+    public void reportError(Throwable throwable, AnalyticsUiModel uiModel) {
+        getResponseWrapper().handleError(throwable, uiModel);
+    }
+
+    /**
+     * Any connectivity state other than CONNECTED counts as not connected.
+     */
+    public boolean isConnected() {
+        return networkMonitor.getConnectivity() == NetworkStatusStore.ConnectivityState.CONNECTED;
+    }
+
+    public abstract ResponseWrapper getResponseWrapper();
+
+    /**
+     * Data is stored before the message is emitted, so subscribers calling getData see the data
+     * passed with this error.
+     */
+    public void postError(String message, T data) {
+        this.data = data;
+        LogManager.getDefaultLogger().log(message);
+        messageSubject.accept(message);
+    }
+
+    /**
+     * Stored before emitting, so getData inside a subscriber already returns this value.
+     */
+    public void postData(T data) {
+        this.data = data;
+        dataSubject.accept(data);
+    }
+
+    /**
+     * Updates stored data without notifying any subscriber.
+     */
+    public void setData(T data) {
+        this.data = data;
+    }
+}

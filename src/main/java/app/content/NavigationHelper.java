@@ -1,0 +1,60 @@
+package app.content;
+
+import axis.android.sdk.client.account.AccountActions;
+import axis.android.sdk.client.config.ConfigActions;
+import axis.android.sdk.client.content.ContentActions;
+
+import java.util.List;
+
+import app.model3.NavEntry;
+import app.model3.Navigation;
+
+/**
+ * Holds the navigation read at construction. Later config changes are seen only after
+ * setNavigation.
+ */
+public class NavigationHelper {
+    private Navigation navigation;
+    private final ConfigActions configActions;
+    private final AccountActions accountActions;
+
+    public NavigationHelper(ContentActions contentActions) {
+        accountActions = contentActions.getAccountActions();
+        navigation = contentActions.getConfigActions().getNavigation();
+        configActions = contentActions.getConfigActions();
+    }
+
+    /**
+     * The account entry is returned only while the user is authorized.
+     */
+    public NavEntry getCurrentNavigationEntry() {
+        return getNavigation2() != null && accountActions.isAuthorized() ? getNavigation2().getAccount() : null;
+    }
+
+    public String getNavigationTitle() {
+        return getNavigation2() != null ? getNavigation2().getCopyright() : null;
+    }
+
+    /**
+     * The featured entry comes from the navigation's footer.
+     */
+    public NavEntry getNavigationFeatured() {
+        return getNavigation2() != null ? getNavigation2().getFooter() : null;
+    }
+
+    public List<NavEntry> getNavigationItems() {
+        return getNavigation2() != null ? getNavigation2().getHeader() : null;
+    }
+
+    public Navigation getNavigation2() {
+        return navigation;
+    }
+
+    public boolean isDownloadModeEnabled() {
+        return configActions.isEnableDownloadMode();
+    }
+
+    public void setNavigation(Navigation navigation) {
+        this.navigation = navigation;
+    }
+}

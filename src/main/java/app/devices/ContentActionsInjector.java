@@ -1,0 +1,14 @@
+package app.devices;
+
+import axis.android.sdk.client.content.ContentActions;
+
+public final class ContentActionsInjector implements cj.b_2<DeviceManagementFragment> {
+  /**
+   * Writes the package-visible field directly; it must run before the fragment reads
+   * contentActions.
+   */
+  public static void injectContentActions(DeviceManagementFragment instance,
+      ContentActions contentActions) {
+    instance.contentActions = contentActions;
+  }
+}

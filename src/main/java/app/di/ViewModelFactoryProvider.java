@@ -1,0 +1,27 @@
+package app.di;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import account.downloads.DownloadsViewModel;
+
+import app.ui4.ViewModelFactories;
+
+import zk.a_2;
+
+/**
+ * Provides a view model factory that can be injected.
+ */
+public final class ViewModelFactoryProvider implements a_2 {
+    /**
+     * Delegates to the package-private ViewModelFactoryHelper, so callers outside app.di reach it
+     * only through here.
+     */
+    public static ViewModelProvider.Factory provideViewModelFactory(
+            ViewModelFactories factories,
+            DownloadsViewModel viewModel
+    ) {
+        return dj.c_2.e(
+                ViewModelFactoryHelper.createViewModelFactory(factories, viewModel)
+        );
+    }
+}

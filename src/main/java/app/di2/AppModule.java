@@ -1,0 +1,40 @@
+package app.di2;
+
+import android.app.Application;
+
+import app.auth.AuthFlowManager;
+
+import app.auth.azure.AzureAuthenticationHelper;
+import app.azure.AzureAuthFlowManager;
+
+import net.openid.appauth.c_2;
+
+public class AppModule {
+
+    private final Application application;
+
+    /**
+     * Holds the application so storage can be built from it on demand.
+     */
+    public AppModule(Application application) {
+        this.application = application;
+    }
+
+    /**
+     * Each call builds a new instance; nothing in this module caches it.
+     */
+    c_2 provideAuthorizationService() {
+        return new c_2();
+    }
+
+    /**
+     * Each call creates a fresh AzureAuthFlowManager bound to the stored application.
+     */
+    AuthFlowManager provideStorage() {
+        return new AzureAuthFlowManager(application);
+    }
+
+    AzureAuthenticationHelper provideSessionManager(AuthFlowManager authFlowManager, c_2 authorizationService) {
+        return new AzureAuthenticationHelper(authFlowManager, authorizationService);
+    }
+}

@@ -1,0 +1,28 @@
+package app.di2;
+
+import app.auth.AuthFlowManager;
+
+/**
+ * Adapts provideStorage to zk.a_2; every get() asks the module again rather than reusing a
+ * previous result.
+ */
+public final class StorageFactory implements zk.a_2<AuthFlowManager> {
+
+    private final AppModule module;
+
+    public StorageFactory(AppModule module) {
+        this.module = module;
+    }
+
+    public static StorageFactory create(AppModule module) {
+        return new StorageFactory(module);
+    }
+
+    public static AuthFlowManager provideStorage(AppModule instance) {
+        return dj.c_2.e(instance.provideStorage());
+    }
+
+    @Override public AuthFlowManager get() {
+        return provideStorage(module);
+    }
+}

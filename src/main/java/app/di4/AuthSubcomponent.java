@@ -1,0 +1,12 @@
+package app.di4;
+
+import category.TabbedCategoryFragment;
+import dagger.android.AndroidInjector;
+
+/**
+ * Member injector for TabbedCategoryFragment; the Builder creates one per fragment instance.
+ */
+public interface AuthSubcomponent extends AndroidInjector<TabbedCategoryFragment> {
+    interface Builder extends AndroidInjector.Factory<TabbedCategoryFragment> {
+    }
+}

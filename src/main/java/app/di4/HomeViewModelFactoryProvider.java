@@ -1,0 +1,17 @@
+package app.di4;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import playback.PlaybackViewModel;
+import app.ui4.ViewModelFactories;
+
+public final class HomeViewModelFactoryProvider implements zk.a_2 {
+  /**
+   * Static entry point that delegates to PlaybackModule without needing a module instance.
+   */
+  public static ViewModelProvider.Factory provideHomeViewModelFactory(
+      ViewModelFactories factories, PlaybackViewModel context) {
+    return dj.c_2.e(
+        PlaybackModule.createHomeViewModelFactory(factories, context));
+  }
+}

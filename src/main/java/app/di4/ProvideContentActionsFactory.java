@@ -1,0 +1,39 @@
+package app.di4;
+
+import app.playback.tracking.PlaybackAnalyticsTracker;
+import axis.android.sdk.client.content.ContentActions;
+import inject.Provider;
+import internal.Preconditions;
+
+/**
+ * Produces a PlaybackAnalyticsTracker, not ContentActions; ContentActions is only the input handed
+ * to provideTrackingActions.
+ */
+public final class ProvideContentActionsFactory implements Provider<PlaybackAnalyticsTracker> {
+  private final PlaybackModule appComponent;
+
+  private final Provider<ContentActions> providerProvider;
+
+  public ProvideContentActionsFactory(PlaybackModule appComponent,
+      Provider<ContentActions> providerProvider) {
+    this.appComponent = appComponent;
+    this.providerProvider = providerProvider;
+  }
+
+  public static ProvideContentActionsFactory create(PlaybackModule appComponent,
+      Provider<ContentActions> providerProvider) {
+    return new ProvideContentActionsFactory(appComponent, providerProvider);
+  }
+
+  public static PlaybackAnalyticsTracker provideContentActions(PlaybackModule instance,
+      ContentActions provider) {
+    return Preconditions.checkNotNull(instance.provideTrackingActions(provider));
+  }
+
+  @Override
+  public PlaybackAnalyticsTracker get() {
+    // The same module serves every call, ContentActions is pulled from its provider each time, and
+    // nothing is cached.
+    return provideContentActions(appComponent, providerProvider.get());
+  }
+}

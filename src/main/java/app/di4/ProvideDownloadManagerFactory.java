@@ -1,0 +1,38 @@
+package app.di4;
+
+import app.playback.params.DownloadManager;
+import app.playback2.PlaybackPresenter;
+import inject.Provider;
+import internal.Preconditions;
+
+/**
+ * Keeps one PlaybackModule for its lifetime, and fetches the presenter from the provider on every
+ * get().
+ */
+public final class ProvideDownloadManagerFactory implements Provider<DownloadManager> {
+  private final PlaybackModule appComponent;
+
+  private final Provider<PlaybackPresenter> providerProvider;
+
+  public ProvideDownloadManagerFactory(PlaybackModule appComponent, Provider<PlaybackPresenter> providerProvider) {
+    this.appComponent = appComponent;
+    this.providerProvider = providerProvider;
+  }
+
+  public static ProvideDownloadManagerFactory create(PlaybackModule appComponent,
+      Provider<PlaybackPresenter> providerProvider) {
+    return new ProvideDownloadManagerFactory(appComponent, providerProvider);
+  }
+
+  public static DownloadManager provideDownloadManager(PlaybackModule instance,
+      PlaybackPresenter provider) {
+    return Preconditions.checkNotNull(instance.bindPlaybackController(provider));
+  }
+
+  @Override
+  public DownloadManager get() {
+    // This factory caches nothing, so whether presenters are shared depends only on
+    // providerProvider.
+    return provideDownloadManager(appComponent, providerProvider.get());
+  }
+}

@@ -1,0 +1,19 @@
+package app.di4;
+
+import app.page.PageFragmentFactory;
+import inject.Provider;
+import internal.Preconditions;
+
+/**
+ * Stateless: each get() uses a new ViewModelModule and yields a new PageFragmentFactory.
+ */
+public final class ProvideViewModelFactory implements Provider<PageFragmentFactory> {
+  public static PageFragmentFactory provideViewModel(ViewModelModule instance) {
+    return Preconditions.checkNotNull(instance.createViewModel());
+  }
+
+  @Override
+  public PageFragmentFactory get() {
+    return provideViewModel(new ViewModelModule());
+  }
+}

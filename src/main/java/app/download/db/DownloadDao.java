@@ -1,0 +1,26 @@
+package app.download.db;
+
+import java.util.List;
+
+import app.model4.CachedContent;
+import zj.u_2;
+
+/**
+ * Storage for cached downloads. Every operation is scoped by account id.
+ */
+public interface DownloadDao {
+    public long insert(CachedContent download);
+
+    public void update(CachedContent downloadEntity);
+
+    public void saveAll(List<CachedContent> downloadEntities);
+
+    /**
+     * Rows for one account, newest timestamp first.
+     */
+    public u_2<List<CachedContent>> getAllByAccount(String accountId);
+
+    public int deleteByIdAndAccount(String requestId, String accountId);
+
+    public void deleteByAccount(String accountId);
+}

@@ -1,0 +1,512 @@
+package app.download.db;
+
+import android.database.Cursor;
+
+import androidx.room.b0_2;
+import androidx.room.e0_2;
+import androidx.room.f0_2;
+import androidx.room.i0_2;
+import androidx.room.p_2;
+import androidx.room.q_2;
+
+import a1.b_2;
+import a1.c_2;
+
+import c1.m_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import app.json.EventJsonCodec;
+import app.json.ModelJsonCodec;
+import app.json.SchemaJsonCodec;
+import app.model4.CachedContent;
+import zj.u_2;
+
+/**
+ * Data access for the `downloads` table. Every read, update and delete filters by `account_id`, so
+ * rows of different accounts stay apart.
+ */
+@SuppressWarnings({"unchecked", "deprecation"})
+public final class DownloadDaoImpl implements DownloadDao {
+  private final b0_2 db;
+
+  private final q_2<CachedContent> insertionAdapter;
+
+  private final p_2<CachedContent> updateAdapter;
+
+  private final i0_2 deleteByIdAdapter;
+
+  private final i0_2 deleteByAccountAdapter;
+
+  public DownloadDaoImpl(b0_2 db) {
+    this.db = db;
+    this.insertionAdapter = new q_2<CachedContent>(db) {
+      @Override
+      public String d() {
+        // INSERT OR REPLACE means a new row whose key clashes with an existing row replaces it
+        // instead of failing. The column order here fixes the placeholder indices bound below: 1
+        // for `id` through 14 for `is_renewed`.
+        return "INSERT OR REPLACE INTO `downloads` (`id`,`request_url`,`title`,`sub_title`,`download_status`,`playback_media_meta`,`user_profile`,`local_file_url`,`local_file_name`,`timestamp`,`account_id`,`resume_point`,`Kids`,`is_renewed`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void g(m_2 stmt, CachedContent value) {
+        // Each index must match its column in the statement above. Adding or moving a column means
+        // renumbering every bind after it.
+        if (value.getId() == null) {
+          stmt.f0(1);
+        } else {
+          stmt.q(1, value.getId());
+        }
+        if (value.getRequestUrl() == null) {
+          stmt.f0(2);
+        } else {
+          stmt.q(2, value.getRequestUrl());
+        }
+        if (value.getTitle() == null) {
+          stmt.f0(3);
+        } else {
+          stmt.q(3, value.getTitle());
+        }
+        if (value.getSubTitle() == null) {
+          stmt.f0(4);
+        } else {
+          stmt.q(4, value.getSubTitle());
+        }
+        final String _tmp;
+        // Status, playback meta and user profile are stored as JSON text through these codecs.
+        // getAllByAccount must read them back with the matching fromJson call.
+        _tmp = ModelJsonCodec.toJson2(value.getDownloadStatus());
+        if (_tmp == null) {
+          stmt.f0(5);
+        } else {
+          stmt.q(5, _tmp);
+        }
+        final String _tmp_1;
+        _tmp_1 = EventJsonCodec.toJson3(value.getPlaybackMediaMeta());
+        if (_tmp_1 == null) {
+          stmt.f0(6);
+        } else {
+          stmt.q(6, _tmp_1);
+        }
+        final String _tmp_2;
+        _tmp_2 = SchemaJsonCodec.toJson4(value.getUserProfile());
+        if (_tmp_2 == null) {
+          stmt.f0(7);
+        } else {
+          stmt.q(7, _tmp_2);
+        }
+        if (value.getLocalFileUrl() == null) {
+          stmt.f0(8);
+        } else {
+          stmt.q(8, value.getLocalFileUrl());
+        }
+        if (value.getLocalFileName() == null) {
+          stmt.f0(9);
+        } else {
+          stmt.q(9, value.getLocalFileName());
+        }
+        // Timestamp and resume point are primitives, so they are always bound as numbers and never
+        // take a null branch.
+        stmt.s(10, value.getTimestamp());
+        if (value.getAccountId() == null) {
+          stmt.f0(11);
+        } else {
+          stmt.q(11, value.getAccountId());
+        }
+        stmt.s(12, value.getResumePoint());
+        final Integer _tmp_3;
+        // A nullable Boolean is stored as an integer. True becomes 1, false becomes 0, and null
+        // stays a separate third state.
+        if (value.getKids() == null) {
+          _tmp_3 = null;
+        } else {
+          _tmp_3 = value.getKids() ? 1 : 0;
+        }
+        if (_tmp_3 == null) {
+          stmt.f0(13);
+        } else {
+          stmt.s(13, _tmp_3);
+        }
+        final Integer _tmp_4;
+        if (value.getRenewed() == null) {
+          _tmp_4 = null;
+        } else {
+          _tmp_4 = value.getRenewed() ? 1 : 0;
+        }
+        if (_tmp_4 == null) {
+          stmt.f0(14);
+        } else {
+          stmt.s(14, _tmp_4);
+        }
+      }
+    };
+    this.updateAdapter = new p_2<CachedContent>(db) {
+      @Override
+      public String d() {
+        // Sixteen placeholders: 1 to 14 set the columns in insert order, and 15 and 16 select the
+        // row by `id` and `account_id`.
+        return "UPDATE OR REPLACE `downloads` SET `id` = ?,`request_url` = ?,`title` = ?,`sub_title` = ?,`download_status` = ?,`playback_media_meta` = ?,`user_profile` = ?,`local_file_url` = ?,`local_file_name` = ?,`timestamp` = ?,`account_id` = ?,`resume_point` = ?,`Kids` = ?,`is_renewed` = ? WHERE `id` = ? AND `account_id` = ?";
+      }
+
+      @Override
+      public void g(m_2 stmt, CachedContent value) {
+        if (value.getId() == null) {
+          stmt.f0(1);
+        } else {
+          stmt.q(1, value.getId());
+        }
+        if (value.getRequestUrl() == null) {
+          stmt.f0(2);
+        } else {
+          stmt.q(2, value.getRequestUrl());
+        }
+        if (value.getTitle() == null) {
+          stmt.f0(3);
+        } else {
+          stmt.q(3, value.getTitle());
+        }
+        if (value.getSubTitle() == null) {
+          stmt.f0(4);
+        } else {
+          stmt.q(4, value.getSubTitle());
+        }
+        final String _tmp;
+        _tmp = ModelJsonCodec.toJson2(value.getDownloadStatus());
+        if (_tmp == null) {
+          stmt.f0(5);
+        } else {
+          stmt.q(5, _tmp);
+        }
+        final String _tmp_1;
+        _tmp_1 = EventJsonCodec.toJson3(value.getPlaybackMediaMeta());
+        if (_tmp_1 == null) {
+          stmt.f0(6);
+        } else {
+          stmt.q(6, _tmp_1);
+        }
+        final String _tmp_2;
+        _tmp_2 = SchemaJsonCodec.toJson4(value.getUserProfile());
+        if (_tmp_2 == null) {
+          stmt.f0(7);
+        } else {
+          stmt.q(7, _tmp_2);
+        }
+        if (value.getLocalFileUrl() == null) {
+          stmt.f0(8);
+        } else {
+          stmt.q(8, value.getLocalFileUrl());
+        }
+        if (value.getLocalFileName() == null) {
+          stmt.f0(9);
+        } else {
+          stmt.q(9, value.getLocalFileName());
+        }
+        stmt.s(10, value.getTimestamp());
+        if (value.getAccountId() == null) {
+          stmt.f0(11);
+        } else {
+          stmt.q(11, value.getAccountId());
+        }
+        stmt.s(12, value.getResumePoint());
+        final Integer _tmp_3;
+        if (value.getKids() == null) {
+          _tmp_3 = null;
+        } else {
+          _tmp_3 = value.getKids() ? 1 : 0;
+        }
+        if (_tmp_3 == null) {
+          stmt.f0(13);
+        } else {
+          stmt.s(13, _tmp_3);
+        }
+        final Integer _tmp_4;
+        if (value.getRenewed() == null) {
+          _tmp_4 = null;
+        } else {
+          _tmp_4 = value.getRenewed() ? 1 : 0;
+        }
+        if (_tmp_4 == null) {
+          stmt.f0(14);
+        } else {
+          stmt.s(14, _tmp_4);
+        }
+        // The WHERE keys come from the same entity as the new values. An update can therefore only
+        // rewrite the row that already holds this id and account; it never moves a row to a new
+        // id.
+        if (value.getId() == null) {
+          stmt.f0(15);
+        } else {
+          stmt.q(15, value.getId());
+        }
+        if (value.getAccountId() == null) {
+          stmt.f0(16);
+        } else {
+          stmt.q(16, value.getAccountId());
+        }
+      }
+    };
+    this.deleteByIdAdapter = new i0_2(db) {
+      @Override
+      public String d() {
+        return "DELETE FROM downloads where id=? AND account_id=?";
+      }
+    };
+    this.deleteByAccountAdapter = new i0_2(db) {
+      @Override
+      public String d() {
+        return "DELETE FROM downloads where account_id=?";
+      }
+    };
+  }
+
+  public static List<Class<?>> getRequiredConverters() {
+    // This DAO declares no type converters. JSON columns go through the static codec calls
+    // instead.
+    return Collections.emptyList();
+  }
+
+  @Override
+  public void update(final CachedContent downloadEntity) {
+    this.db.d();
+    this.db.e();
+    try {
+      this.updateAdapter.h(downloadEntity);
+      this.db.A();
+    } finally {
+      this.db.i();
+    }
+  }
+
+  @Override
+  public u_2<List<CachedContent>> getAllByAccount(final String accountId) {
+    // Rows come back newest first by `timestamp`. With a null accountId, `account_id=?` compares
+    // against NULL, which SQL never treats as true, so the list is empty.
+    final e0_2 _statement = e0_2.c("SELECT * FROM downloads where account_id=? ORDER BY timestamp DESC", 1);
+    if (accountId == null) {
+      _statement.f0(1);
+    } else {
+      _statement.q(1, accountId);
+    }
+    return f0_2.a(new Callable<List<CachedContent>>() {
+      @Override
+      public List<CachedContent> call() throws Exception {
+        final Cursor _cursor = c_2.b(DownloadDaoImpl.this.db, _statement, false, null);
+        try {
+          // Indices are looked up by column name, so the column order of `SELECT *` does not
+          // matter.
+          final int _cursorIndexOfId = b_2.e(_cursor, "id");
+          final int _cursorIndexOfRequestUrl = b_2.e(_cursor, "request_url");
+          final int _cursorIndexOfTitle = b_2.e(_cursor, "title");
+          final int _cursorIndexOfDescription = b_2.e(_cursor, "sub_title");
+          final int _cursorIndexOfStatus = b_2.e(_cursor, "download_status");
+          final int _cursorIndexOfSource = b_2.e(_cursor, "playback_media_meta");
+          final int _cursorIndexOfOwner = b_2.e(_cursor, "user_profile");
+          final int _cursorIndexOfThumbnailUrl = b_2.e(_cursor, "local_file_url");
+          final int _cursorIndexOfCategory = b_2.e(_cursor, "local_file_name");
+          final int _cursorIndexOfCreatedTime = b_2.e(_cursor, "timestamp");
+          final int _cursorIndexOfNote = b_2.e(_cursor, "account_id");
+          final int _cursorIndexOfDuration = b_2.e(_cursor, "resume_point");
+          final int _cursorIndexOfFavorite = b_2.e(_cursor, "Kids");
+          final int _cursorIndexOfDownloaded = b_2.e(_cursor, "is_renewed");
+          // The list is presized to the row count, so it never grows while filling.
+          final List<CachedContent> _result = new ArrayList<CachedContent>(_cursor.getCount());
+          while(_cursor.moveToNext()) {
+            final CachedContent _item;
+            _item = new CachedContent();
+            final String _tmpId;
+            if (_cursor.isNull(_cursorIndexOfId)) {
+              _tmpId = null;
+            } else {
+              _tmpId = _cursor.getString(_cursorIndexOfId);
+            }
+            // Column names and setter names differ, and this loop is where they are paired. For
+            // example, `sub_title` goes to setDescription and `local_file_url` goes to
+            // setThumbnailUrl.
+            _item.setContentId(_tmpId);
+            final String _tmpRequestUrl;
+            if (_cursor.isNull(_cursorIndexOfRequestUrl)) {
+              _tmpRequestUrl = null;
+            } else {
+              _tmpRequestUrl = _cursor.getString(_cursorIndexOfRequestUrl);
+            }
+            _item.setRequestUrl(_tmpRequestUrl);
+            final String _tmpTitle;
+            if (_cursor.isNull(_cursorIndexOfTitle)) {
+              _tmpTitle = null;
+            } else {
+              _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+            }
+            _item.setTitle(_tmpTitle);
+            final String _tmpDescription;
+            if (_cursor.isNull(_cursorIndexOfDescription)) {
+              _tmpDescription = null;
+            } else {
+              _tmpDescription = _cursor.getString(_cursorIndexOfDescription);
+            }
+            _item.setDescription(_tmpDescription);
+            final String _tmp;
+            if (_cursor.isNull(_cursorIndexOfStatus)) {
+              _tmp = null;
+            } else {
+              _tmp = _cursor.getString(_cursorIndexOfStatus);
+            }
+            _item.setStatus(ModelJsonCodec.fromJson2(_tmp));
+            final String _tmp_1;
+            if (_cursor.isNull(_cursorIndexOfSource)) {
+              _tmp_1 = null;
+            } else {
+              _tmp_1 = _cursor.getString(_cursorIndexOfSource);
+            }
+            _item.setSource(EventJsonCodec.fromJson3(_tmp_1));
+            final String _tmp_2;
+            if (_cursor.isNull(_cursorIndexOfOwner)) {
+              _tmp_2 = null;
+            } else {
+              _tmp_2 = _cursor.getString(_cursorIndexOfOwner);
+            }
+            _item.setOwner(SchemaJsonCodec.fromJson4(_tmp_2));
+            final String _tmpThumbnailUrl;
+            if (_cursor.isNull(_cursorIndexOfThumbnailUrl)) {
+              _tmpThumbnailUrl = null;
+            } else {
+              _tmpThumbnailUrl = _cursor.getString(_cursorIndexOfThumbnailUrl);
+            }
+            _item.setThumbnailUrl(_tmpThumbnailUrl);
+            final String _tmpCategory;
+            if (_cursor.isNull(_cursorIndexOfCategory)) {
+              _tmpCategory = null;
+            } else {
+              _tmpCategory = _cursor.getString(_cursorIndexOfCategory);
+            }
+            _item.setCategory(_tmpCategory);
+            final long _tmpCreatedTime;
+            _tmpCreatedTime = _cursor.getLong(_cursorIndexOfCreatedTime);
+            _item.setCreatedTime(_tmpCreatedTime);
+            final String _tmpNote;
+            if (_cursor.isNull(_cursorIndexOfNote)) {
+              _tmpNote = null;
+            } else {
+              _tmpNote = _cursor.getString(_cursorIndexOfNote);
+            }
+            _item.setNote(_tmpNote);
+            final long _tmpDuration;
+            _tmpDuration = _cursor.getLong(_cursorIndexOfDuration);
+            _item.setDuration(_tmpDuration);
+            final Boolean _tmpFavorite;
+            final Integer _tmp_3;
+            if (_cursor.isNull(_cursorIndexOfFavorite)) {
+              _tmp_3 = null;
+            } else {
+              _tmp_3 = _cursor.getInt(_cursorIndexOfFavorite);
+            }
+            if (_tmp_3 == null) {
+              _tmpFavorite = null;
+            } else {
+              // Any nonzero value reads as true. A stored 2 would come back as true, not only a
+              // stored 1.
+              _tmpFavorite = _tmp_3 != 0;
+            }
+            _item.setFavorite(_tmpFavorite);
+            final Boolean _tmpDownloaded;
+            final Integer _tmp_4;
+            if (_cursor.isNull(_cursorIndexOfDownloaded)) {
+              _tmp_4 = null;
+            } else {
+              _tmp_4 = _cursor.getInt(_cursorIndexOfDownloaded);
+            }
+            if (_tmp_4 == null) {
+              _tmpDownloaded = null;
+            } else {
+              _tmpDownloaded = _tmp_4 != 0;
+            }
+            _item.setDownloaded(_tmpDownloaded);
+            _result.add(_item);
+          }
+          return _result;
+        } finally {
+          // Closed in finally, so the cursor is released even when a codec or getter throws.
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        _statement.release();
+      }
+    });
+  }
+
+  @Override
+  public long insert(final CachedContent download) {
+    this.db.d();
+    this.db.e();
+    try {
+      final long _result = this.insertionAdapter.h(download);
+      this.db.A();
+      return _result;
+    } finally {
+      this.db.i();
+    }
+  }
+
+  @Override
+  public void saveAll(final List<CachedContent> downloadEntities) {
+    this.db.d();
+    this.db.e();
+    try {
+      this.updateAdapter.i(downloadEntities);
+      this.db.A();
+    } finally {
+      this.db.i();
+    }
+  }
+
+  @Override
+  public int deleteByIdAndAccount(final String requestId, final String accountId) {
+    this.db.d();
+    final m_2 _stmt = this.deleteByIdAdapter.a();
+    if (requestId == null) {
+      _stmt.f0(1);
+    } else {
+      _stmt.q(1, requestId);
+    }
+    if (accountId == null) {
+      _stmt.f0(2);
+    } else {
+      _stmt.q(2, accountId);
+    }
+    this.db.e();
+    try {
+      final int _result = _stmt.F();
+      this.db.A();
+      return _result;
+    } finally {
+      this.db.i();
+      this.deleteByIdAdapter.f(_stmt);
+    }
+  }
+
+  @Override
+  public void deleteByAccount(final String accountId) {
+    this.db.d();
+    final m_2 _stmt = this.deleteByAccountAdapter.a();
+    if (accountId == null) {
+      _stmt.f0(1);
+    } else {
+      _stmt.q(1, accountId);
+    }
+    this.db.e();
+    try {
+      _stmt.F();
+      this.db.A();
+    } finally {
+      this.db.i();
+      this.deleteByAccountAdapter.f(_stmt);
+    }
+  }
+
+}

@@ -1,0 +1,53 @@
+package app.download.di
+
+import app.timing.ErrorConsumerFactory2
+import app.timing.Schedulers
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import java.util.concurrent.TimeUnit
+
+/**
+ * Every three seconds, downloads with b == 2 are passed to the listener, with null as the third
+ * argument.
+ */
+internal class DownloadProgressTracker(
+        private val downloadManager: md.s_2,
+        private val listener: md.s_2.d_2
+) {
+
+    companion object {
+        private const val PROGRESS_POLL_INTERVAL_SECONDS: Long = 3L
+    }
+
+    private var disposable: Disposable? = null
+
+    @Suppress("UNUSED_PARAMETER")
+    private fun getDownloadsInProgress(i: Long?): Observable<List<md.c_2>>
+            = Observable.fromCallable {
+        downloadManager.e().filter { it.b == 2 }
+    }
+
+    private fun onDownloadsProgressChanged(downloads: List<md.c_2>) =
+            downloads.forEach { listener.e(downloadManager, it, null) }
+
+    @Synchronized
+    fun start() {
+        // Calling start while already polling does nothing. After stop, start subscribes again.
+        if (disposable?.isDisposed == false) {
+            return
+        }
+
+        disposable = Observable
+                .interval(PROGRESS_POLL_INTERVAL_SECONDS, TimeUnit.SECONDS)
+                .flatMap(this::getDownloadsInProgress)
+                .doOnNext(this::onDownloadsProgressChanged)
+                .e(Schedulers.transformer())
+                .j0(ErrorConsumerFactory2.create()) as Disposable
+    }
+
+    @Synchronized
+    fun stop() {
+        disposable?.let { if (it.isDisposed == false) it.dispose() }
+    }
+
+}

@@ -1,0 +1,259 @@
+package app.download.di
+
+import android.content.Context
+import android.text.TextUtils
+import app.download.CacheType
+import axis.download.DownloadInfo
+import axis.download.DownloadStatus
+import app.download.provider.DownloadController
+import app.download4.DownloadStatusHolder
+import app.network.NetworkStatusStore
+import app.util.TimeUtils
+import axis.android.sdk.downloads.provider.exoplayer.ExoPlayerDownloadService
+import axis.log.LogManager
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
+import jc.Format
+import java.io.File
+import java.io.IOException
+import java.util.concurrent.TimeUnit
+
+class ExoDownloadManager(
+    private val context: Context,
+    private val downloadManager: md.s_2,
+    private val exoDownloadContext: DownloadManagerFacade,
+    private val downloadHelperFactory: DrmMediaSourceFactory,
+    private val remainingStorageRule: StorageSpaceRule
+) : DownloadController {
+
+    companion object
+
+    private val progressRelay: ch.c_2<DownloadStatus> = ch.c_2.u0()
+    private var initialized = false
+
+    override fun setRequiredNetworkType(type: NetworkStatusStore.NetworkType) {
+        val requirements = when (type) {
+            NetworkStatusStore.NetworkType.WIFI -> nd.b_2(2)
+            else -> nd.b_2(1)
+        }
+
+        downloadManager.z(requirements)
+    }
+
+    override val cacheType: CacheType
+        get() = CacheType.EXOPLAYER_CACHE
+
+    override val progress: ch.c_2<DownloadStatus>
+        get() = progressRelay
+
+
+    /**
+     * A download the manager does not return counts as expired; an IOException is logged and
+     * counts as not expired.
+     */
+    override fun isExpired(downloadId: String): Boolean =
+        try {
+            downloadManager.f().getDownload(downloadId)?.let {
+                // Expired once now is more than four hours past c; with c = 0 that is any time
+                // after 14,400,000 ms.
+                TimeUtils.now() > (it.c + TimeUnit.HOURS.toMillis(4))
+            } ?: true
+        } catch (e: IOException) {
+            LogManager.getDefaultLogger().error(e.message)
+            false
+        }
+
+    override val downloadDirectory: String
+        get() = context.filesDir.toString()
+
+    @Synchronized
+    override fun init() {
+        if (initialized) {
+            return
+        }
+
+        initialized = true
+
+
+    }
+
+    /**
+     * Any failure, whether preparing the helper or queueing, publishes an ERROR status before the
+     * error reaches the subscriber.
+     */
+    override fun download(download: DownloadInfo, token: String, drmLicenseUrl: String): Completable =
+        createHelper(download, token, drmLicenseUrl).flatMapCompletable {
+            startFromHelper(it, download, token, drmLicenseUrl)
+        }.doOnError { notifyDownloadError(download) }
+
+    override fun removeAll(ids: List<String>) = Completable.fromAction { removeAll(ids, this) }
+
+    override fun pauseAll(ids: List<String>) = Completable.fromAction { pauseTask(ids, this) }
+
+    override fun remove(id: String) = removeAll(listOf(id))
+
+    override fun pause(id: String) = pauseAll(listOf(id))
+
+    override fun resume(id: String): Completable =
+        Completable.defer {
+            resumeOrStart(this, id)
+        }
+
+    override fun getDownloadManager() = downloadManager
+
+    private fun notifyDownloadError(download: DownloadInfo) =
+        with(DownloadStatus(download.id)) {
+            setState(DownloadStatus.DownloadState.ERROR)
+            publishProgress(this)
+        }
+
+    private fun publishProgress(it: DownloadStatus) {
+        progressRelay.accept(it)
+        DownloadStatusHolder.instance.notify(it)
+    }
+
+    /**
+     * A download the manager already lists is resumed through the service. Any other id is
+     * restarted from its stored DownloadInfo with an empty token and license URL, so the license
+     * branch is skipped. An unknown id fails with IllegalStateException.
+     */
+    private fun resumeOrStart(downloader: ExoDownloadManager, id: String): Completable {
+        var exoDownload: md.c_2? = downloader.downloadManager.e().firstOrNull { it.a.a == id }
+        exoDownload?.let {
+            ExoPlayerDownloadService.resumeDownload(context, id)
+            // RESUMED goes only to DownloadStatusHolder, not to progressRelay.
+            DownloadStatusHolder.instance.notify(with(DownloadStatus(id)) {
+                setState(DownloadStatus.DownloadState.RESUMED)
+                this
+            })
+            return Completable.complete()
+        } ?: run {
+            val offlineDownload = exoDownloadContext.getDownload(id) ?: return Completable.error(IllegalStateException())
+            return download(offlineDownload, "", "")
+        }
+    }
+
+    private fun pauseTask(ids: List<String>, downloadManager: ExoDownloadManager) = ids.forEach {
+        ExoPlayerDownloadService.pauseDownload(context, it)
+        with(DownloadStatus(it)) {
+            setState(DownloadStatus.DownloadState.PAUSED)
+            // PAUSED goes only to DownloadStatusHolder, not to progressRelay.
+            DownloadStatusHolder.instance.notify(this)
+        }
+    }
+
+    private fun removeAll(ids: List<String>, helper: ExoDownloadManager) = ids.forEach {
+        // Cache cleanup logs its own errors, so one failing id does not stop the service removal
+        // or the remaining ids.
+        helper.removeFromCache(it)
+        ExoPlayerDownloadService.removeDownload(context, it)
+    }
+
+    private fun removeFromCache(id: String) {
+        try {
+            exoDownloadContext.getDownload(id)?.let {
+                exoDownloadContext.removeDownloadRequest(context, it.requestUrl)
+                // Only FILE cache entries also delete their file on disk.
+                if (it.cachedContent.cacheType == CacheType.FILE) {
+                    File(it.filePath).also { if (it.exists()) it.delete() }
+                }
+            }
+        } catch (e: Exception) {
+            LogManager.getDefaultLogger().error(e.message, e)
+        }
+    }
+
+    /**
+     * The Single settles from the helper callback: success with the helper, or the IOException.
+     */
+    private fun createHelper(download: DownloadInfo, token: String, drmLicenseUrl: String): Single<md.n_2> =
+        Single.create { emitter -> prepareHelper(download, token, drmLicenseUrl, emitter) }
+
+    private fun prepareHelper(download: DownloadInfo, token: String, drmLicenseUrl: String, emitter: SingleEmitter<md.n_2>) =
+        downloadHelperFactory.create(download.requestUrl, token, drmLicenseUrl)
+            .G(object : md.n_2.c_2 {
+                override fun b(helper: md.n_2) = emitter.onSuccess(helper)
+
+                override fun a(helper: md.n_2, exception: IOException) = emitter.onError(exception)
+            })
+
+    private fun startFromHelper(helper: md.n_2, download: DownloadInfo, token: String, drmLicenseUrl: String) =
+        Completable.fromAction { prepareAndQueue(this, helper, download, token, drmLicenseUrl) }
+
+    /**
+     * Both checks throw before anything is saved or started. Inside Completable.fromAction, a
+     * throw becomes an error that triggers notifyDownloadError.
+     */
+    private fun prepareAndQueue(downloader: ExoDownloadManager, helper: md.n_2, download: DownloadInfo, token: String, drmLicenseUrl: String) {
+        val tracksSelected = DownloadTrackSelector.Builder()
+            .setTrackPreferences(downloader.exoDownloadContext.trackPreferences)
+            .setSelectVideo(true)
+            .setSelectAudio(true)
+            .build()
+            .selectTracks(helper)
+        if (!tracksSelected) {
+            throw DownloadException.noTracksSelected(download)
+        }
+        if (downloader.remainingStorageRule.isLowStorage(helper)) {
+            throw DownloadException.insufficientStorage(download)
+        }
+
+        val downloadId = download.id
+        // A null title is stored as an empty byte array.
+        val downloadTitleBytes = download.title?.toByteArray(Charsets.UTF_8) ?: ByteArray(0)
+        val downloadRequest = helper.q(downloadId, downloadTitleBytes)
+        // Stream keys are saved before the request starts.
+        downloader.exoDownloadContext.saveStreamKeys(downloadId, downloadRequest.e)
+
+        // The license request runs off the calling thread
+        Thread {
+            // With a token, the request is saved with its license and started only if a track has
+            // a DRM format. Without one, nothing is saved or started. Errors in this thread do not
+            // reach the returned Completable, which has already completed.
+            if (!TextUtils.isEmpty(token)) {
+                val requestHeaders = HashMap<String, String>()
+                // The token is sent as the Authorization value unchanged.
+                requestHeaders["Authorization"] = token
+                val dataSourceFactory = me.w_2.b_2()
+                dataSourceFactory.b(requestHeaders)
+                val offlineDrmLicenseHelper = oc.s0_2.d(drmLicenseUrl, true, dataSourceFactory, requestHeaders, oc.w_2.a_2())
+                downloader.findDrmFormat(helper)?.let {
+                    val license = offlineDrmLicenseHelper.c(it)
+                    downloader.exoDownloadContext.saveDownloadRequest(downloader.context, download.requestUrl, downloadRequest.a(license))
+                    ExoPlayerDownloadService.startDownload(downloader.context, downloadRequest)
+                }
+            } else {
+                downloader.exoDownloadContext.saveDownloadRequest(downloader.context, download.requestUrl, downloadRequest)
+                ExoPlayerDownloadService.startDownload(downloader.context, downloadRequest)
+            }
+        }.start()
+    }
+
+    /**
+     * Returns the first format with a non-null p, scanning periods, then groups, then tracks in
+     * order. Returns null when there is none.
+     */
+    private fun findDrmFormat(helper: md.n_2): Format? {
+        for (p in 0 until helper.t()) {
+            val groups = helper.s(p)
+
+            for (r in 0 until groups.d()) {
+                val tracks = groups.f(r)
+
+                for (g in 0 until tracks.a) {
+                    val group = tracks.b(g)
+
+                    for (t in 0 until group.a) {
+                        val format = group.c(t)
+
+                        if (format.p != null) {
+                            return format
+                        }
+                    }
+                }
+            }
+        }
+        return null
+    }
+}

@@ -1,0 +1,49 @@
+package app.download4
+
+import app.timing.TimingSchedulers
+import axis.download.DownloadStatus
+import axis.download.DownloadUiStatus
+import ch.c
+import zj.n
+
+class DownloadStatusHolder private constructor() {
+
+    private val downloadStatusRelay: c<DownloadStatus> = c.u0()
+    private val uiStatusRelay: c<DownloadUiStatus> = c.u0()
+    private val messageRelay: c<String> = c.u0()
+    private var currentStatus: DownloadStatus? = null
+
+    /**
+     * Only this stream applies TimingSchedulers, and each read builds a new chain.
+     */
+    val statusStream: n<DownloadStatus>
+        get() = downloadStatusRelay
+                .e(TimingSchedulers.setSchedulers())
+
+    val uiStatusStream: n<DownloadUiStatus>
+        get() = uiStatusRelay
+
+    val messageStream: n<String>
+        get() = messageRelay
+
+    fun updateStatus(status: DownloadStatus) {
+        // Drops a status matching the last one in id, state by identity and progress, so only
+        // changes are emitted.
+        if (currentStatus != null && currentStatus!!.downloadId == status.downloadId && currentStatus!!.state === status.state && currentStatus!!.percentageProgress == status.percentageProgress)
+            return
+
+        downloadStatusRelay.accept(status)
+        currentStatus = status
+    }
+
+    fun postUiStatus(downloadUiStatus: DownloadUiStatus) {
+        uiStatusRelay.accept(downloadUiStatus)
+    }
+
+    companion object {
+        /**
+         * One shared holder, created on first access under a lock.
+         */
+        val instance: DownloadStatusHolder by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { DownloadStatusHolder() }
+    }
+}

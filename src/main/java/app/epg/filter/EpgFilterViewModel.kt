@@ -1,0 +1,10 @@
+package app.epg.filter
+
+import app.model3.Page
+import app.model3.PageEntry
+import app.viewmodel.PageEntryViewModel
+
+/**
+ * Adds nothing to PageEntryViewModel; it only gives the filter row its own type.
+ */
+class EpgFilterViewModel(page: Page, pageEntry: PageEntry) : PageEntryViewModel(page, pageEntry)

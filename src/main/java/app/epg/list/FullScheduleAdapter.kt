@@ -1,0 +1,45 @@
+package app.epg.list
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import axis.android.sdk.client.content.listentry.ListItemConfigHelper
+import app.model3.ItemSummary
+import app.model3.ItemSummary as Summary
+import com.todtv.tod.R
+import app.adapter.BaseDelegateAdapter
+
+class FullScheduleAdapter(
+    private val listItemConfigHelper: ListItemConfigHelper,
+    private val clickListener: (ItemSummary) -> Unit
+) : BaseDelegateAdapter() {
+
+    /**
+     * Claims every ItemSummary, with no further condition.
+     */
+    override fun isForViewType(item: Any, position: Int) = item is Summary
+
+    override fun onCreateViewHolder(parent: ViewGroup) =
+        FullScheduleViewHolder(
+            LayoutInflater.from(parent.context).inflate(R.layout.ch2_list_item_full_schedule, parent, false),
+            listItemConfigHelper,
+            clickListener
+        )
+
+    override fun onBindViewHolder(
+        items: Any,
+        position: Int,
+        holder: RecyclerView.ViewHolder,
+        payloads: List<Any>?
+    ) {
+        (holder as FullScheduleViewHolder).bind(items as Summary)
+    }
+
+    /**
+     * Every old/new pair counts as the same item with unchanged contents. A diff built on these
+     * callbacks therefore reports no change for positions present in both lists.
+     */
+    override fun areItemsTheSame(oldItem: Any, newItem: Any) = true
+
+    override fun areContentsTheSame(oldItem: Any, newItem: Any) = true
+}

@@ -1,0 +1,5 @@
+package app.http;
+
+public interface DescriptorReader extends HttpMessage {
+    String getDescriptor();
+}

@@ -1,0 +1,7 @@
+package app.http;
+
+public interface MutableHttpMessage extends HttpMessage {
+    void setContent(byte[] content);
+
+    void put(String key, String value);
+}

@@ -1,0 +1,6 @@
+package app.http;
+
+public interface MutableStatusMessage extends MutableHttpMessage, ReasonedHttpMessage {
+    void setStatus(short status);
+    void setReason(String reason);
+}

@@ -1,0 +1,5 @@
+package app.http;
+
+public interface ReasonedHttpMessage extends HttpMessage {
+    String getReason();
+}

@@ -1,0 +1,11 @@
+package app.injection;
+
+import cj.MembersInjector;
+
+public final class ContentActionsInjector implements MembersInjector<PartnerSignInFragment> {
+
+    public static void injectContentActions(PartnerSignInFragment partnerSignInFragment, PartnersViewModel partnersViewModel) {
+        // Writes the field directly, so it must stay visible within this package.
+        partnerSignInFragment.partnerSignInViewModel = partnersViewModel;
+    }
+}

@@ -1,0 +1,21 @@
+package app.linear.epgfilter
+
+data class EPGPickerListItemViewState(
+        val item: FilterItem,
+        val isSelected: Boolean, val clickListener: (FilterItem, Boolean) -> Unit) {
+
+    val itemId: String
+        get() = item.itemId
+
+
+    val itemTitle: String
+        get() = item.itemTitle
+
+
+    /**
+     * The second argument passed to the listener is always false.
+     */
+    fun invokeClickListener() {
+        clickListener.invoke(item, false)
+    }
+}

@@ -1,0 +1,128 @@
+package app.network;
+
+import static android.net.ConnectivityManager.TYPE_MOBILE;
+import static android.net.ConnectivityManager.TYPE_WIFI;
+
+import android.content.Context;
+
+import app.timing.SchedulerProvider;
+
+import app.util.AppUtils;
+
+import dk.b_2;
+
+import java.util.Calendar;
+
+import pg.c_2;
+
+import axis.log.LogManager;
+
+/**
+ * Feeds a NetworkStatusStore from two streams, network type changes and connectivity results. Both
+ * are observed on SchedulerProvider's scheduler.
+ */
+public class NetworkMonitor {
+    private final NetworkStatusStore connectionState;
+    private final b_2 subscriptions = new b_2();
+
+    public NetworkMonitor(Context context,
+                          NetworkStatusStore connectionState) {
+        this.connectionState = connectionState;
+
+        // Seeds the store with a one-off check so it has a value before either stream emits.
+        refreshConnectionState(context);
+        // If subscribeNetworkChanges throws, observeConnectivity is never reached.
+        try {
+            subscribeNetworkChanges(context);
+            observeConnectivity(context);
+        } catch (SecurityException e) {
+            // No network state access
+            LogManager.getDefaultLogger().error("observe network error", e);
+            // Without permission to read network state, the one-off check is the only source.
+            refreshConnectionState(context);
+        }
+    }
+
+    private void onConnectivityResult(Boolean result) throws Exception {
+        LogManager.getDefaultLogger().d("Connectivity Manager: result " + result);
+        if (result) {
+            connectionState.setConnectivity(NetworkStatusStore.ConnectivityState.CONNECTED);
+        } else {
+            LogManager.getDefaultLogger().d("Connectivity Manager: result " + "disconnected");
+            connectionState.setConnectivity(NetworkStatusStore.ConnectivityState.DISCONNECTED);
+        }
+
+        // Only stream results stamp the update time. The one-off check in refreshConnectionState
+        // does not.
+        connectionState.setLastUpdateTime(Calendar.getInstance().getTimeInMillis());
+    }
+
+    /**
+     * A failed connectivity stream falls back to a single direct check.
+     */
+    private void onInternetChangeError(Context context, Throwable throwable) throws Exception {
+        LogManager.getDefaultLogger().error("Internet changes could not be identified", throwable);
+        refreshConnectionState(context);
+    }
+
+    private void onNetworkInfo(pg.a_2 networkInfo) throws Exception {
+        updateNetworkType(networkInfo.i());
+    }
+
+    /**
+     * A failed network type stream falls back to a single connectivity check and leaves the type
+     * unchanged.
+     */
+    private void onConnectionChangeError(Context context,Throwable throwable) throws Exception {
+        LogManager.getDefaultLogger().error("Connection changes could not be identified", throwable);
+        refreshConnectionState(context);
+    }
+
+    private void subscribeNetworkChanges(Context context) throws SecurityException {
+        subscriptions.b(
+                c_2.d(context)
+                        .e(SchedulerProvider.getScheduler())
+                        .e0(networkInfo -> onNetworkInfo(networkInfo),throwable -> onConnectionChangeError(context,throwable))
+        );
+    }
+
+    /**
+     * Any type other than mobile or Wi-Fi, such as ethernet, becomes UNKNOWN.
+     */
+    private void updateNetworkType(int networkType) {
+        switch (networkType) {
+            case TYPE_MOBILE:
+                connectionState.setNetworkType(NetworkStatusStore.NetworkType.MOBILE);
+                break;
+            case TYPE_WIFI:
+                connectionState.setNetworkType(NetworkStatusStore.NetworkType.WIFI);
+                break;
+            default:
+                connectionState.setNetworkType(NetworkStatusStore.NetworkType.UNKNOWN);
+                break;
+        }
+    }
+
+    private void refreshConnectionState(Context context) {
+        connectionState.setConnectivity(AppUtils.isNetworkConnected(context)
+                ? NetworkStatusStore.ConnectivityState.CONNECTED
+                : NetworkStatusStore.ConnectivityState.DISCONNECTED);
+    }
+
+
+    /**
+     * Public. Each call builds its request from a fresh config.
+     */
+    public void observeConnectivity(Context context) {
+        sg.a_2 config = new sg.a_2();
+        qg.a_2 request = qg.a_2.a()
+                .j(config.d())
+                .k(config)
+                .i();
+        subscriptions.b(c_2.b(request)
+                .e(SchedulerProvider.getScheduler())
+                .e0(result -> onConnectivityResult(result),throwable -> onInternetChangeError(context,throwable))
+        );
+    }
+
+}

@@ -1,0 +1,15 @@
+package app.payload
+
+/**
+ * Every field is nullable. Text fields default to empty strings, while `type` and `code` default
+ * to null.
+ */
+data class Error(
+    val path: String? = "",
+    val message: String? = "",
+    val status: String? = "",
+    val isFatal: Boolean? = false,
+    val type: String? = null,
+    val code: Int? = null,
+    val data: String? = "",
+)

@@ -1,0 +1,23 @@
+package app.personalization.injection;
+
+import axis.android.sdk.app.templates.page.personalization.ui.PersonalizationCompetitionFragment;
+import axis.android.sdk.client.content.ContentActions;
+
+import cj.b_2;
+
+import app.network.NetworkStatusStore;
+
+/**
+ * Static helpers that write the fragment's fields directly. injectPreferences assigns the network
+ * status store.
+ */
+public final class PersonalizationCompetitionFragmentInjector implements b_2<PersonalizationCompetitionFragment> {
+
+    public static void injectPreferences(PersonalizationCompetitionFragment personalizationCompetitionFragment, NetworkStatusStore networkStatusStore) {
+        personalizationCompetitionFragment.networkStatusStore = networkStatusStore;
+    }
+
+    public static void injectContentActions(PersonalizationCompetitionFragment personalizationCompetitionFragment, ContentActions contentActions) {
+        personalizationCompetitionFragment.contentActions = contentActions;
+    }
+}

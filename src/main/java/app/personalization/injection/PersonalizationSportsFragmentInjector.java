@@ -1,0 +1,23 @@
+package app.personalization.injection;
+
+import axis.android.sdk.app.templates.page.personalization.ui.PersonalizationSportsFragment;
+import axis.android.sdk.client.content.ContentActions;
+
+import cj.b_2;
+
+import app.network.NetworkStatusStore;
+
+/**
+ * Static helpers that write the fragment's fields directly. injectPreferences sets the network
+ * status store.
+ */
+public final class PersonalizationSportsFragmentInjector implements b_2<PersonalizationSportsFragment> {
+
+    public static void injectPreferences(PersonalizationSportsFragment personalizationSportsFragment, NetworkStatusStore networkStatusStore) {
+        personalizationSportsFragment.networkStatusStore = networkStatusStore;
+    }
+
+    public static void injectContentActions(PersonalizationSportsFragment personalizationSportsFragment, ContentActions contentActions) {
+        personalizationSportsFragment.contentActions = contentActions;
+    }
+}

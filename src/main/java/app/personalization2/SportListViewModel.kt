@@ -1,0 +1,96 @@
+package app.personalization2
+
+import android.content.Context
+import app.model3.ItemList
+import app.network.NetworkStatusStore
+import app.ui4.PageEntryProperties2
+import app.util.RxUtils
+import axis.android.sdk.client.content.ContentActions
+import axis.android.sdk.client.content.listentry.ListParams
+import axis.android.sdk.client.content.listentry.ListUtils
+import axis.android.sdk.client.ui.pageentry.PropertyKey
+import axis.android.sdk.client.util.LocaleUtils
+import com.todtv.tod.R
+import zj.u_2
+
+class SportListViewModel(
+    connectivityModel: NetworkStatusStore,
+    contentActions: ContentActions
+) : PersonalizationBaseViewModel<PersonalizationBaseItem>(contentActions, connectivityModel) {
+
+    /**
+     * The ?. chain gives an empty selection when the profile or its favourites are missing,
+     * instead of throwing.
+     */
+    val selectedSports: MutableList<String> = contentActions.profileActions
+        .profileModel?.beinUserFavourites?.sport?.toMutableList() ?: arrayListOf()
+
+    /**
+     * The list id is read from the integer custom property named by sportsListPropertyId.
+     */
+    private fun getListParams(sportsListPropertyId: PropertyKey): ListParams {
+        val config = contentActions.configActions.configModel
+        val customFields =
+            ListUtils.getCustomProperties(config.general?.customFields)
+
+        return ListParams(customFields.getIntPropertyValue(sportsListPropertyId).toString())
+    }
+
+    private fun loadSports() {
+        val genres = u_2.w(emptyList<PersonalizationBaseItem>())
+        val callSports =
+            contentActions.listActions.getItemList(getListParams(PropertyKey.PERSONALIZATION_SPORTS_LIST))
+        // Sports list is preceded by a localized header; on failure it falls back to an empty list
+        val sports = callSports
+            .x { itemList: ItemList ->
+                val applicationContext: Context = contentActions.resourceProvider.applicationContext
+                // The header text is resolved for each response, through the context returned by
+                // LocaleUtils.setLocale.
+                val sportsTitle = LocaleUtils.setLocale(applicationContext).getString(R.string.txt_sports)
+                // The header always comes first, then one SportItem per returned summary, selected
+                // when its tag is in selectedSports.
+                listOf<PersonalizationBaseItem>(HeaderItem(sportsTitle)) +
+                    itemList.items.map { itemSummary ->
+                        SportItem(
+                            itemSummary,
+
+                            selectedSports
+                                .contains(
+                                    PageEntryProperties2.getPersonalizationTag(
+                                        itemSummary
+                                    )
+                                )
+                        )
+                    }
+            }
+            .C { emptyList() }
+        compositeDisposable.b(
+            u_2.g(genres, sports)
+                .u(ListToIterableMapper())
+                .U()
+                .d(RxUtils.applySchedulers())
+                .H(
+                    { messageSuccess(it) },
+                    { onError(it) }
+
+                )
+        )
+    }
+
+    fun navigateToCompetitions() {
+        // Passes false to changePage, whereas navigateToAccount passes true.
+        this.contentActions.pageActions.changePage("/personalizationcompetitions", false)
+    }
+
+    override fun init() {
+        this.loadSports()
+    }
+
+    /**
+     * Passes each list through unchanged, typed as an Iterable of rows.
+     */
+    private class ListToIterableMapper : (List<PersonalizationBaseItem>) -> Iterable<PersonalizationBaseItem> {
+        override fun invoke(personalizationBaseItems: List<PersonalizationBaseItem>): Iterable<PersonalizationBaseItem> =
+            personalizationBaseItems
+    }
+}

@@ -1,0 +1,16 @@
+package app.search2;
+
+import app.search.SearchPresenter;
+
+import axis.android.sdk.client.content.ContentActions;
+import axis.android.sdk.client.search.SearchActions;
+
+public final class SearchServiceFactory implements zk.a_2 {
+  /**
+   * Static only. It calls the given module instance, so a null instance throws.
+   */
+  public static SearchPresenter provideSearchService(SearchModule2 instance,
+      SearchActions searchActions, ContentActions contentActions) {
+    return dj.c_2.e(instance.createSearchService(searchActions, contentActions));
+  }
+}

@@ -1,0 +1,22 @@
+package app.startup;
+
+import androidx.lifecycle.ViewModelProvider;
+
+import axis.android.sdk.chromecast.ChromecastHelper;
+
+import cj.b_2;
+
+/**
+ * Sets the fields that StartupFragment reads in onCreate and onViewCreated; both must be set
+ * before those methods run.
+ */
+public final class StartupFragmentMembersInjector implements b_2<StartupFragment> {
+
+    public static void injectChromecastHelper(StartupFragment instance, ChromecastHelper chromecastHelper) {
+        instance.chromecastHelper = chromecastHelper;
+    }
+
+    public static void injectViewModelFactory(StartupFragment instance, ViewModelProvider.Factory viewModelFactory) {
+        instance.viewModelFactory = viewModelFactory;
+    }
+}

@@ -1,0 +1,38 @@
+package app.transition;
+
+import da.a_2;
+
+/**
+ * Stateless, so one shared instance serves every type. The unchecked casts hold because apply
+ * ignores its arguments.
+ */
+public class NoTransition<R> implements Transition2<R> {
+    static final NoTransition<?> instance = new NoTransition<>();
+
+    private static final TransitionFactory<?> noAnimationFactory = new NoAnimationFactory<>();
+
+    public static <R> Transition2<R> getNoTransition() {
+        return (Transition2<R>) instance;
+    }
+
+    public static <R> TransitionFactory<R> getNoAnimationFactory() {
+        return (TransitionFactory<R>) noAnimationFactory;
+    }
+
+    @Override
+    public boolean apply(R data, TransitionCallback callback) {
+        // Leaves the callback untouched and reports false.
+        return false;
+    }
+
+
+    /**
+     * Returns the shared no-op for every data source.
+     */
+    public static class NoAnimationFactory<R> implements TransitionFactory<R> {
+        @Override
+        public Transition2<R> create(a_2 dataSource, boolean isFirstResource) {
+            return (Transition2<R>) instance;
+        }
+    }
+}

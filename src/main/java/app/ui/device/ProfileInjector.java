@@ -1,0 +1,12 @@
+package app.ui.device;
+
+import axis.android.sdk.client.account.profile.ProfileModel;
+
+public final class ProfileInjector implements cj.b_2<DeregisterDeviceDialog> {
+  /**
+   * Sets the package-visible profile field; onCreateView depends on it.
+   */
+  public static void injectProfile(DeregisterDeviceDialog instance, ProfileModel profile) {
+    instance.profile = profile;
+  }
+}

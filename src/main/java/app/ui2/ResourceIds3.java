@@ -1,0 +1,8 @@
+package app.ui2;
+
+/**
+ * Compile-time constant inlined into callers, so a change needs every user recompiled.
+ */
+public final class ResourceIds3 {
+    public static final int id = 2131296294;
+}

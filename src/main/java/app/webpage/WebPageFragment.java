@@ -1,0 +1,84 @@
+package app.webpage;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.RelativeLayout;
+
+import androidx.core.content.ContextCompat;
+
+import axis.log.LogManager;
+import app.model3.PageEntry;
+import app.pageentry.RowType;
+import app.pageentry3.AspectRatioPageEntry;
+import app.presenter.factory.PlaybackPresenterFactory;
+
+import axis.android.sdk.app.templates.page.category.CategoryFragment;
+import axis.android.sdk.client.page.PageEntryUtils;
+
+import com.todtv.tod.R;
+
+/**
+ * Category fragment that adds a WebView below its list and loads one page entry into it.
+ */
+public class WebPageFragment extends CategoryFragment {
+    
+    private WebView webView;
+    private PageWebView webPageView;
+    
+    PlaybackPresenterFactory viewModelFactory;
+    
+    private void loadPage() {
+        webView.setVisibility(View.VISIBLE);
+        // Only the first available entry of row type X3 is used.
+        PageEntry pageEntry = PageEntryUtils.getFirstAvailablePageEntry(h.m, RowType.X3.toString());
+        if (pageEntry != null) {
+            // viewModelFactory must already be injected here, or this line throws.
+            AspectRatioPageEntry pageEntryModel = viewModelFactory.createTrailerPresenter(h.m, pageEntry);
+            webPageView = new PageWebView(webView, pageEntryModel);
+            webPageView.load();
+        } else {
+            LogManager.getDefaultLogger().log("PageEntry is null so WebView could not be loaded properly");
+        }
+    }
+    
+    private void addWebView(){
+        // The WebView is created in code and fills content_layout below listView.
+        webView = new WebView(requireContext());
+        webView.setId(View.generateViewId());
+        webView.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.default_page_background_color));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        // RelativeLayout.BELOW relies on listView having an id.
+        params.addRule(RelativeLayout.BELOW, listView.getId());
+        ((ViewGroup) a_5.findViewById(R.id.content_layout)).addView(webView, params);
+    }
+    
+    @Override
+    protected void B() {
+        super.B();
+        loadPage();
+    }
+    
+    @Override
+    protected void u() {
+        super.u();
+        listView.setPadding(0, 0, 0, 0);
+        addWebView();
+    }
+    
+    @Override
+    public void onDestroy() {
+        // The references are cleared before super.onDestroy so that this fragment stops holding
+        // the view.
+        webView = null;
+        webPageView = null;
+        super.onDestroy();
+    }
+    
+    @Override
+    protected void r(String message) {
+        super.r(message);
+        // When r is called, the web view is removed from layout.
+        webView.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,14 @@
+package axis.android.sdk.app;
+
+import axis.android.sdk.client.content.ContentActions;
+
+import inject.MembersInjector;
+
+/**
+ * Writes contentActions directly, so the field must stay visible to this package.
+ */
+public final class MainApplicationInjector implements MembersInjector<MainApplication> {
+  public static void injectContentActions(MainApplication instance, ContentActions contentActions) {
+    instance.contentActions = contentActions;
+  }
+}

@@ -1,0 +1,14 @@
+package axis.android.sdk.app.profile.ui;
+
+import app.profile.ProfileSwitchViewModel;
+
+import inject.Injector;
+
+public final class SwitchProfileActivity_MembersInjector implements Injector<SwitchProfileActivity> {
+    /**
+     * Writes the field directly, so viewModel must not be private.
+     */
+    public static void injectViewModel(SwitchProfileActivity instance, ProfileSwitchViewModel viewModel) {
+        instance.viewModel = viewModel;
+    }
+}

@@ -1,0 +1,13 @@
+package axis.android.sdk.app.templates.page.account.ui;
+
+import app.account2.PinPresenter;
+import inject.Injector;
+
+public final class ManagePinFragmentMembersInjector implements Injector<ManagePinFragment> {
+  /**
+   * Stores the PinPresenter in the fragment's presenter field.
+   */
+  public static void injectPresenter(ManagePinFragment instance, PinPresenter viewModel) {
+    instance.presenter = viewModel;
+  }
+}

@@ -1,0 +1,18 @@
+package axis.android.sdk.app.templates.page.forgotpassword;
+
+import cj.b_2;
+
+public final class ForgotPasswordFragment_MembersInjector
+        implements b_2<ForgotPasswordFragment> {
+
+    public ForgotPasswordFragment_MembersInjector() {
+    }
+
+    /**
+     * Sets the view model field directly. onCreate and the later callbacks depend on it being set
+     * first.
+     */
+    public static void injectViewModel(ForgotPasswordFragment instance, ForgotPasswordViewModel viewModel) {
+        instance.viewModel = viewModel;
+    }
+}

@@ -1,0 +1,43 @@
+package axis.android.sdk.app.templates.pageentry.account.viewholder;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import axis.android.sdk.client.account.AccountContentHelper;
+
+import butterknife.BindString;
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import holders.BaseViewHolder;
+
+public class Ah3ViewHolder extends BaseViewHolder {
+    @BindView
+    TextView txtProfileName;
+    @BindString
+    String txtProfilePrefix;
+    private final AccountContentHelper accountContentHelper;
+
+    /**
+     * The helper is held for the holder's whole lifetime. The view fields stay unset until
+     * initViews runs.
+     */
+    public Ah3ViewHolder(View view, Fragment fragment, AccountContentHelper accountContentHelper, int layoutId) {
+        super(view, fragment, layoutId, null);
+        this.accountContentHelper = accountContentHelper;
+    }
+
+    @Override
+    public void populate() {
+    }
+
+    @Override
+    public void initViews() {
+        super.initViews();
+        // Binding runs after the base setup, so txtProfileName and txtProfilePrefix are filled
+        // from itemView only once initViews has run.
+        ButterKnife.bind(this, itemView);
+    }
+}

@@ -1,0 +1,46 @@
+package axis.android.sdk.app.templates.pageentry.account.viewholder;
+
+import android.content.res.Resources;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.todtv.tod.R;
+
+import binding.ViewFinder;
+
+public class ProfileItemViewHolder_ViewBinding implements Unbinder {
+    private ProfileItemViewHolder target;
+
+    public ProfileItemViewHolder_ViewBinding(ProfileItemViewHolder target, View source) {
+        this.target = target;
+
+        // All four views are required lookups. The layout must contain each id with the stated
+        // widget type.
+        target.txtNameInitials = ViewFinder.findRequiredViewAsType(source, R.ViewIds.txt_name_initials, "field 'txtNameInitials'", TextView.class);
+        target.txtFullName = ViewFinder.findRequiredViewAsType(source, R.ViewIds.txt_name, "field 'txtFullName'", TextView.class);
+        target.txtProfileCategory = ViewFinder.findRequiredViewAsType(source, R.ViewIds.txt_category, "field 'txtProfileCategory'", TextView.class);
+        target.imgProfileLock = ViewFinder.findRequiredViewAsType(source, R.ViewIds.img_profile_lock, "field 'imgProfileLock'", ImageView.class);
+
+        // Both labels are read once, at bind time, from the resources of the view's context.
+        Resources res = source.getContext().getResources();
+        target.profilePrimary = res.getString(R.string.txt_profile_primary);
+        target.profileKids = res.getString(R.string.txt_profile_kids);
+    }
+
+    @Override
+    public void unbind() {
+        // Unbind nulls only the view fields, and the two label strings stay set. Calling it twice
+        // throws.
+        ProfileItemViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.txtNameInitials = null;
+        target.txtFullName = null;
+        target.txtProfileCategory = null;
+        target.imgProfileLock = null;
+    }
+}

@@ -1,0 +1,41 @@
+package axis.android.sdk.app.templates.pageentry.account.viewholder;
+
+import android.view.View;
+import android.widget.ProgressBar;
+
+import axis.android.sdk.app.templates.pageentry.standard.viewholder.ListEntryViewHolder_ViewBinding;
+
+import com.todtv.tod.R;
+
+import binding.ViewFinder;
+
+public class UserEntryViewHolder_ViewBinding extends ListEntryViewHolder_ViewBinding {
+
+    private UserEntryViewHolder target3;
+    public UserEntryViewHolder_ViewBinding(
+            UserEntryViewHolder target3, View source) {
+        // The base ListEntryViewHolder fields are bound first. target3 keeps a separate reference,
+        // so this level can be cleared on its own.
+        super(target3, source);
+        this.target3 = target3;
+
+        target3.listEntryContainer = ViewFinder.findRequiredView(source, R.ViewIds.list_entry_container, "field 'listEntryContainer'");
+        target3.progressBar = ViewFinder.findRequiredViewAsType(source, R.ViewIds.pb_item_load, "field 'progressBar'", ProgressBar.class);
+
+        target3.divider = ViewFinder.findRequiredView(source, R.ViewIds.divider, "field 'divider'");
+    }
+
+    @Override
+    public void unbind() {
+        UserEntryViewHolder target3 = this.target3;
+        if (target3 == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target3 = null;
+
+        target3.listEntryContainer = null;
+        target3.progressBar = null;
+        target3.divider = null;
+        // Subclass fields are cleared before the base unbind. A second call throws here and never
+        // reaches super.
+        super.unbind();
+    }
+}

@@ -1,0 +1,30 @@
+package axis.android.sdk.app.templates.pageentry.base.viewholder;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import bindings.ViewFinder;
+
+import butterknife.Unbinder;
+
+import com.todtv.tod.R;
+
+public class BaseListEntryViewHolder_ViewBinding implements Unbinder {
+  private BaseListEntryViewHolder target;
+
+  public BaseListEntryViewHolder_ViewBinding(BaseListEntryViewHolder target, View source) {
+    this.target = target;
+
+    target.listEntryView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.list_view_horizontal, "field 'listEntryView'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    BaseListEntryViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.listEntryView = null;
+  }
+}

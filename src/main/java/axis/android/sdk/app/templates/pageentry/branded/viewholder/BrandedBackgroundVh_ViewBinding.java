@@ -1,0 +1,43 @@
+package axis.android.sdk.app.templates.pageentry.branded.viewholder;
+
+import android.view.View;
+
+import axis.android.sdk.app.templates.pageentry.standard.viewholder.ListEntryViewHolder_ViewBinding;
+import axis.android.sdk.client.ui.widget.ImageContainer;
+
+import bindings.ViewFinder;
+
+import com.todtv.tod.R;
+
+public class BrandedBackgroundVh_ViewBinding extends ListEntryViewHolder_ViewBinding {
+  private BrandedBackgroundVh target;
+
+  public BrandedBackgroundVh_ViewBinding(BrandedBackgroundVh target, View source) {
+    super(target, source);
+
+    this.target = target;
+
+    target.imgBrandedBackground = ViewFinder.findOptionalViewAsType(source, R.ViewIds.img_branded_background, "field 'imgBrandedBackground'", ImageContainer.class);
+    target.gradientView = ViewFinder.findRequiredView(source, R.ViewIds.gradient_view_branded_background, "field 'gradientView'");
+    target.backgroundImageLayout = source.findViewById(R.ViewIds.img_branded_background_layout);
+    target.backgroundView = ViewFinder.findRequiredView(source, R.ViewIds.background_view, "field 'backgroundView'");
+    target.listEntryContainer = source.findViewById(R.ViewIds.list_entry_container);
+    target.rowLayout = source.findViewById(R.ViewIds.row_layout);
+  }
+
+  @Override
+  public void unbind() {
+    BrandedBackgroundVh target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.imgBrandedBackground = null;
+    target.gradientView = null;
+    target.backgroundImageLayout = null;
+    target.backgroundView = null;
+    target.listEntryContainer = null;
+    target.rowLayout = null;
+
+    super.unbind();
+  }
+}

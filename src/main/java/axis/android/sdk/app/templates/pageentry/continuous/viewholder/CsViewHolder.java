@@ -1,0 +1,230 @@
+package axis.android.sdk.app.templates.pageentry.continuous.viewholder;
+
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ProgressBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.fragment.app.Fragment;
+
+import axis.android.sdk.app.templates.pageentry.standard.viewholder.ListEntryViewHolder;
+import axis.android.sdk.client.content.listentry.ListParams;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.OnItemSelected;
+
+import com.todtv.tod.R;
+
+import java.util.List;
+
+import app.ui.entries.PageEntry;
+
+import app.sortfilter.SortFilterPageEntry;
+
+import app.model3.ItemList;
+
+import app.page.category.SortOrder;
+
+/**
+ * Row holder for a sort/filter list entry. Two spinners set the max rating and the sort order and
+ * reload the list, and the clear button resets both.
+ */
+public class CsViewHolder extends ListEntryViewHolder {
+    @BindView
+    AppCompatSpinner spnFilterSort;
+    @BindView
+    AppCompatSpinner spnFilterMaxRating;
+    @BindView
+    View noResultsLayout;
+    @BindView
+    View listFilterOptionsLayout;
+    @BindView
+    ProgressBar progressBar;
+
+    /**
+     * Null means no max-rating filter. Otherwise it holds the entry from getRatings() at the
+     * selected spinner position.
+     */
+    private String maxRatingFilter;
+
+    private SortOrder sortOrder;
+
+    private SortFilterPageEntry pageEntry;
+
+    public CsViewHolder(View rootView, Fragment rootFragment, SortFilterPageEntry pageEntry, int rowPosition) {
+        super(rootView, rootFragment, pageEntry, rowPosition);
+    }
+
+    /**
+     * Puts both filters back to their defaults and the spinners back to their first entry, shows
+     * the list again and reloads it with no filters.
+     */
+    private void resetFilters() {
+        noResultsLayout.setVisibility(View.INVISIBLE);
+        maxRatingFilter = null;
+        sortOrder = SortOrder.DEFAULT;
+        spnFilterMaxRating.setSelection(0);
+        spnFilterSort.setSelection(0);
+        listEntryView.setVisibility(View.VISIBLE);
+        loadItems(maxRatingFilter, sortOrder);
+    }
+
+    /**
+     * Builds fresh list params from the given filters and stores them on the list model. The
+     * request then reads them back from the model. The page size is always 100 items.
+     */
+    private void loadItems(String maxRating, SortOrder sort) {
+        progressBar.setVisibility(View.VISIBLE);
+
+        ListParams listParams = pageEntry.createListParams(maxRating, sort);
+        listParams.setParam(pageEntry.getFilterKey());
+        listParams.setPageSize(100);
+        pageEntry.getListModel().setListParams(listParams);
+        disposables.b(pageEntry.getListActions()
+                .getItemList(pageEntry.getListModel().getListParams())
+                .H(this::onItemsLoaded, this::onError));
+    }
+
+    /**
+     * The item list is stored before the adapter is rebuilt because createAdapter here also sets
+     * visibility from the entry's item count.
+     */
+    private void onItemsLoaded(ItemList items) {
+        pageEntry.setItemList(items);
+        createAdapter();
+    }
+
+    private void populateSpinner(Spinner spinner,
+                                 List<String> optionsList) {
+        ArrayAdapter<String> optionsAdapter = new ArrayAdapter<>(
+                itemView.getContext(),
+                R.layout.group_spinner_item,
+                optionsList);
+        optionsAdapter.setDropDownViewResource(android.R.layout
+                .simple_spinner_dropdown_item);
+        spinner.setAdapter(optionsAdapter);
+    }
+
+    /**
+     * With zero items the list is removed from layout and the no-results panel is shown. The
+     * progress bar is hidden in both cases.
+     */
+    private void updateVisibility() {
+        if (pageEntry.getItemCount() > 0) {
+            listEntryView.setVisibility(View.VISIBLE);
+            noResultsLayout.setVisibility(View.INVISIBLE);
+        } else {
+            listEntryView.setVisibility(View.GONE);
+            noResultsLayout.setVisibility(View.VISIBLE);
+        }
+        progressBar.setVisibility(View.GONE);
+    }
+
+    /**
+     * Binding loads nothing here. Items arrive only through loadItems, from the spinner callbacks
+     * or the clear button.
+     */
+    @Override
+    protected void bindListData() {
+        //do nothing
+    }
+
+    @Override
+    protected void bindPageEntry(PageEntry pageEntry) {
+        super.bindPageEntry(pageEntry);
+        // Every entry bound to this holder must be a SortFilterPageEntry, or this cast throws
+        // ClassCastException.
+        this.pageEntry = (SortFilterPageEntry) pageEntry;
+        this.pageEntry.onDataRefresh();
+    }
+
+    @Override
+    protected void createAdapter() {
+        super.createAdapter();
+        updateVisibility();
+    }
+
+    @Override
+    protected void onError(Throwable error) {
+        super.onError(error);
+        progressBar.setVisibility(View.GONE);
+    }
+
+    @OnClick
+    void onBtnClear() {
+        resetFilters();
+    }
+
+    @OnItemSelected
+    void onSpnMaxRating(View view, int position) {
+        // Position 0 is the default option. Its label is replaced with the default text and the
+        // filter is cleared. The view is checked because the callback may pass none.
+        if (position == 0) {
+            if (view != null) {
+                TextView textview = (TextView) view;
+                textview.setText(R.string.txt_spn_max_rating_default);
+            }
+            maxRatingFilter = null;
+        } else {
+            // Positions index straight into getRatings(), so the spinner options must line up with
+            // that list.
+            maxRatingFilter = pageEntry.getRatings().get(position);
+        }
+
+        // The refreshing flag, set in setupListViews, stops the first max-rating callback from
+        // loading. It is cleared after every call.
+        if (!pageEntry.isRefreshing()) {
+            loadItems(maxRatingFilter, sortOrder);
+        }
+        pageEntry.setRefreshing(false);
+    }
+
+    @OnItemSelected
+    void onSpnSortFilter(View view, int position) {
+        if (position == 0) {
+            if (view != null) {
+                TextView textview = (TextView) view;
+                textview.setText(R.string.txt_spn_sort_default);
+            }
+            sortOrder = SortOrder.DEFAULT;
+        } else {
+            sortOrder = pageEntry.getSortTypes().get(position);
+        }
+
+        // The first-load flag does the same for the sort spinner's first callback.
+        if (!pageEntry.isFirstLoad()) {
+            loadItems(maxRatingFilter, sortOrder);
+        }
+        pageEntry.setFirstLoad(false);
+    }
+
+    @Override
+    protected void bindRowTitle() {
+        //do nothing
+    }
+
+    @Override
+    protected void bindCustomTagLine() {
+        //do nothing
+    }
+
+    @Override
+    protected void setupListViews() {
+        super.setupListViews();
+        // Fields are bound only after the parent has set up its views, and before any of them is
+        // used below.
+        ButterKnife.bind(this, itemView);
+        listFilterOptionsLayout.setVisibility(pageEntry.isFilterDisplayed() ? View.VISIBLE : View.GONE);
+        // Both flags are set before the spinners get adapters, so the initial selection callbacks
+        // are skipped.
+        pageEntry.setFirstLoad(true);
+        pageEntry.setRefreshing(true);
+        populateSpinner(spnFilterSort, pageEntry.buildSortLabels(pageEntry.getSortTypes()));
+        populateSpinner(spnFilterMaxRating, pageEntry.buildMaxRatingOptions(pageEntry
+                .getRatings()));
+    }
+}

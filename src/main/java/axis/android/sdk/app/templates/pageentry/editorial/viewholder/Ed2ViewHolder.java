@@ -1,0 +1,96 @@
+package axis.android.sdk.app.templates.pageentry.editorial.viewholder;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.todtv.tod.R;
+
+import textstyle.AlignedColorStyle;
+
+import app.pageentry2.TaglineTextEntry;
+
+import rj.p_2;
+
+import viewholders.BaseViewHolder;
+
+import app.ui2.ViewUtils;
+
+/**
+ * Row showing a title, a tagline and a markdown body. The title and tagline use the entry's row
+ * text colour.
+ */
+public class Ed2ViewHolder extends BaseViewHolder<TaglineTextEntry> {
+
+    @BindView
+    TextView markdownView;
+
+    @BindView
+    LinearLayout rowInnerEntryContainer;
+
+    @BindView
+    TextView txtRowTitle;
+
+    @BindView
+    TextView txtRowTagLine;
+
+    public Ed2ViewHolder(View itemView, Fragment fragment, TaglineTextEntry item, int rowIndex) {
+        super(itemView, fragment, rowIndex, item);
+    }
+
+    @Override
+    public void release() {
+        // none
+    }
+
+    @Override
+    public void bindData() {
+        // the markdown is rendered only once per entry
+        if (item == null || item.isExpanded()) {
+            // The expanded flag records that this entry's markdown is already rendered. Returning
+            // here also skips the title and tagline, so a rebind leaves the views as they were
+            // last drawn.
+            return;
+        }
+        ViewUtils.setTextWithColor(txtRowTitle, item.getTitle(), item.getRowTextColor());
+        ViewUtils.setTextWithColor(txtRowTagLine, item.getCustomTagLine(), item.getRowTextColor());
+
+        // A renderer is built from the chained plugins on every bind that gets this far. The last
+        // plugin applies the entry's text colour, for which R.color.white_one is passed in, and
+        // its markdown alignment.
+        fj.e_2.a(itemView.getContext())
+                .a(gj.a_2.r())
+                .a(jj.a_2.l())
+                .a(kj.b_2.l(itemView.getContext()))
+                .a(p_2.l())
+                .a(lj.e_2.m())
+                .a(new AlignedColorStyle(itemView.getContext(),
+                        item.getTextColor(R.color.white_one), item.getMarkdownAlignment(itemView.getContext()))).build()
+                .b(markdownView, item.getMarkdownText());
+        // The flag is set only after rendering returns, so an exception above leaves the entry
+        // unflagged and the next bind tries again.
+        item.setExpanded(true);
+    }
+
+    @Override
+    public void setupLayout() {
+        super.setupLayout();
+        applyBackgroundColors();
+    }
+
+    private void applyBackgroundColors() {
+        // Binding must come first: every @BindView field is null until this runs, and setupLayout
+        // reaches the views only through this method.
+        ButterKnife.bind(this, itemView);
+        markdownView.setBackgroundColor(ContextCompat.getColor(itemView.getContext(),
+                R.color.transparent));
+        rowInnerEntryContainer.setBackgroundColor(ContextCompat.getColor(itemView.getContext(),
+                item.getBackgroundColorRes()));
+    }
+}

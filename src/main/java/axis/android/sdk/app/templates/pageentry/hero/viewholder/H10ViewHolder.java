@@ -1,0 +1,69 @@
+package axis.android.sdk.app.templates.pageentry.hero.viewholder;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import axis.android.sdk.client.ui.pageentry.ColorProperty;
+import axis.android.sdk.client.ui.pageentry.PropertyValue;
+import axis.android.sdk.client.util.PageUiUtils;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import app.ui2.ViewUtils;
+
+import app.listpage.TextBlockItem;
+
+import base.BaseViewHolder;
+
+/**
+ * Shows a heading and a subheading over a coloured background. Alignment and colours come from the
+ * TextBlockItem.
+ */
+public class H10ViewHolder extends BaseViewHolder<TextBlockItem> {
+
+    @BindView TextView txtHeading;
+    @BindView TextView txtSubHeading;
+    @BindView View backgroundView;
+
+    public H10ViewHolder(View view, Fragment fragment, TextBlockItem item, int viewType) {
+        super(view, fragment, viewType, item);
+    }
+
+    @Override
+    public void bindData() {
+        ViewUtils.setTextOrHide(txtHeading, item.getTitle5());
+        ViewUtils.setTextOrHide(txtSubHeading, item.getSubtitle());
+    }
+
+    @Override
+    public void onViewCreated() {
+        super.onViewCreated();
+        // The views must be bound before applyProperties, because it styles all three of them.
+        ButterKnife.bind(this, itemView);
+        applyProperties();
+    }
+
+    @Override
+    public void onUnbind() {
+    }
+
+    /**
+     * This runs only from onViewCreated, not from bindData. Both text views share the same
+     * alignment and text colour.
+     */
+    protected void applyProperties() {
+        final PropertyValue horizontalAlignment = item.getTextHorizontalAlignment();
+        final ColorProperty textColor = item.getTextColor();
+
+        PageUiUtils.setTextAlignment(horizontalAlignment, txtHeading);
+        PageUiUtils.setTextAlignment(horizontalAlignment, txtSubHeading);
+
+        PageUiUtils.setTextColorProperty(txtHeading, textColor);
+        PageUiUtils.setTextColorProperty(txtSubHeading, textColor);
+
+        PageUiUtils.setBackgroundColorProperty(backgroundView, item.getBackgroundColor());
+    }
+}

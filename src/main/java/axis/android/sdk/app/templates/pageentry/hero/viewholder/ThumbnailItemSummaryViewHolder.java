@@ -1,0 +1,92 @@
+package axis.android.sdk.app.templates.pageentry.hero.viewholder;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import axis.android.sdk.client.content.listentry.ListItemConfigHelper;
+import axis.android.sdk.client.ui.widget.ImageContainer;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import ch.c_2;
+
+import com.todtv.tod.R;
+
+import dk.b_2;
+
+import app.model3.ItemSummary;
+
+import app.model5.StreamRequest2;
+
+import app.callbacks.BiAction;
+
+import app.analytics.bridge.ViewClickInstrumentation;
+
+/**
+ * View Holder class for displaying ItemSummary thumbnail
+ */
+public class ThumbnailItemSummaryViewHolder extends RecyclerView.ViewHolder {
+
+    protected StreamRequest2 item;
+    protected final ListItemConfigHelper config;
+
+    @BindView ImageContainer imageContainer;
+
+    public ThumbnailItemSummaryViewHolder(View itemView, ListItemConfigHelper config, c_2<Integer> changeSubject) {
+        super(itemView);
+        this.config = config;
+
+        // Every value emitted by changeSubject refreshes the outline of whichever item is
+        // currently bound.
+        b_2 subscription = new b_2();
+        subscription.b(changeSubject.d0(this::onChanged));
+        init();
+    }
+
+    private static void handleClick(BiAction<ItemSummary, Integer> clickListener, int position, View view) {
+        ViewClickInstrumentation.trackClick(view);
+        clickListener.accept(null, position);
+    }
+
+    private void onChanged(Integer index) throws Exception {
+        // Before the first bind, item is null and updateBackground does nothing.
+        updateBackground();
+    }
+
+    private void bindImage() {
+        imageContainer.loadImage(item.getHeaders(),config.getImageType(),
+                config.getCalculatedItemWidth());
+    }
+
+    private void init() {
+        ButterKnife.bind(this, itemView);
+        // Sizing comes from the shared config at construction, so every thumbnail has the same box
+        // before its image loads.
+        applyAspectSizing();
+        imageContainer.getImageView().setVisibility(View.VISIBLE);
+    }
+
+    private void applyAspectSizing() {
+        int itemWidth = config.getCalculatedItemWidth();
+        imageContainer.requestAspectSizing(config.getImageType(), itemWidth);
+    }
+
+    public void bind(StreamRequest2 item, int position, BiAction<ItemSummary, Integer> onItemSummaryClick) {
+        this.item = item;
+        bindImage();
+        // The click reports the position captured at bind time. Each rebind replaces the listener.
+        itemView.setOnClickListener(view -> handleClick(onItemSummaryClick, position, view));
+        updateBackground();
+    }
+
+    protected void updateBackground() {
+        // An enabled item gets the blue outline; any other item gets the default outline.
+        if (item != null) {
+            itemView.setBackgroundResource(item.isEnabled()
+                    ? R.drawable.bg_view_outline_blue
+                    : R.drawable.bg_view_outline_default);
+        }
+    }
+}

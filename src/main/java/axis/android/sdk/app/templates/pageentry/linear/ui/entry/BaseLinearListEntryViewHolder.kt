@@ -1,0 +1,193 @@
+package axis.android.sdk.app.templates.pageentry.linear.ui.entry
+
+import android.os.Parcelable
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.OnLifecycleEvent
+import androidx.recyclerview.widget.DefaultItemAnimator
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.analytics.bridge.ViewClickInstrumentation
+import app.config.R
+import app.linear.pages.ListPage
+import app.timing.RetryDelay
+import app.timing.RetryErrorConsumerFactory
+import app.ui.entries.ListEntryViewModel
+import app.ui2.setTextOrHide
+import axis.android.sdk.app.templates.pageentry.base.viewholder.BaseListEntryViewHolder
+import axis.android.sdk.client.linear.ItemStatus
+import axis.android.sdk.client.linear.LinearUiModel
+import java.util.concurrent.TimeUnit
+
+/**
+ * Horizontal grid list entry whose schedule subscription runs only while the page fragment is
+ * resumed.
+ */
+abstract class BaseLinearListEntryViewHolder(
+        view: View,
+        fragment: Fragment,
+        linearEntryViewModel: ListPage,
+        viewType: Int
+) : BaseListEntryViewHolder<ListEntryViewModel>(view, fragment, viewType, linearEntryViewModel) {
+
+    protected var linearEntryViewModel: ListPage = linearEntryViewModel
+        private set
+    protected lateinit var linearRecyclerView: RecyclerView
+    private var disposable: dk.c_2? = null
+    private var savedLayoutState: Parcelable? = null
+
+    override fun bindViewModel(entryVm: ListEntryViewModel) {
+        super.bindViewModel(entryVm)
+        // Throws ClassCastException if the bound view model is not a ListPage.
+        linearEntryViewModel = entryVm as ListPage
+    }
+
+    override fun onBind() {
+        if (isRestorable()) {
+            initViews()
+            bindAll()
+            // Subscribes on every resume and disposes on every pause, so no updates arrive while
+            // the fragment is paused.
+            registerLifecycleObserver()
+        }
+    }
+
+    private fun registerLifecycleObserver() {
+        pageFragment.lifecycle.addObserver(object : LifecycleObserver {
+            @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+            fun onResume() {
+                subscribe()
+            }
+
+            @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+            fun onPause() {
+                disposeSubscription()
+            }
+        })
+    }
+
+
+    /**
+     * Restores the layout manager state stored by [saveLayoutState], if any.
+     */
+    override fun restoreLayoutState() {
+        if (savedLayoutState != null) {
+            linearRecyclerView.layoutManager?.let { layoutManager ->
+                layoutManager.onRestoreInstanceState(savedLayoutState)
+            }
+            // Cleared so a saved state is applied once and not reapplied on a later bind.
+            savedLayoutState = null
+        }
+    }
+
+    /**
+     *   Stores the layout manager state when the entry is restorable.
+     */
+    override fun saveLayoutState() {
+        if (isRestorable()) {
+            savedLayoutState = linearRecyclerView.layoutManager?.onSaveInstanceState()
+        }
+    }
+
+    override fun onUnbind() {
+        disposeSubscription()
+    }
+
+    override fun bindData() {
+        setupData()
+    }
+
+    override fun setupLayout() {
+        val layoutManager = GridLayoutManager(itemView.context, linearEntryViewModel.getGridColumns(), RecyclerView.HORIZONTAL, false)
+        layoutManager.initialPrefetchItemCount = 6
+
+        linearRecyclerView = itemView.findViewById(R.id.list_view_horizontal)
+        linearRecyclerView.apply {
+            setHasFixedSize(true)
+            // Only one child receives a multi-touch gesture.
+            setMotionEventSplittingEnabled(false)
+            // Keeps horizontal scrolls from being passed to the vertical parent.
+            isNestedScrollingEnabled = false
+            setLayoutManager(layoutManager)
+
+            addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                        // Tracks once when a scroll settles, not on every scroll frame.
+                        linearEntryViewModel.trackBrowseEntry()
+                    }
+                }
+            })
+            val itemAnimator = DefaultItemAnimator()
+            // Items updated in place are redrawn without a cross-fade.
+            itemAnimator.supportsChangeAnimations = false
+            setItemAnimator(itemAnimator)
+        }
+    }
+
+    private fun setupData() {
+        setTextOrHide(itemView.findViewById(R.id.txt_entry_title), linearEntryViewModel.title)
+        setTextOrHide(itemView.findViewById(R.id.txt_entry_tagline), linearEntryViewModel.tagLine)
+        itemView.findViewById<TextView>(R.id.txt_entry_title).setOnClickListener { this.onEntryClick(it) }
+    }
+
+    fun subscribe() {
+        linearEntryViewModel.let {
+            // Both onResume and onViewResumed call this, so the guard prevents a second live
+            // subscription. An empty page never subscribes.
+            if (isNotSubscribed() && it.hasItems()) {
+                disposable = it.loadScheduleList()
+                        .p { onDataChanged() }
+                        .O()
+                        .e(RetryDelay(3L, TimeUnit.SECONDS))
+                        .j0(RetryErrorConsumerFactory.create())
+            }
+        }
+    }
+
+    protected open fun isRestorable(): Boolean = linearEntryViewModel.shouldRestoreState()
+
+    abstract fun refreshItems()
+
+    open fun onDataChanged() {
+        refreshItems()
+    }
+
+    private fun disposeSubscription() {
+        disposable?.run {
+            if (!isDisposed) dispose()
+        }
+    }
+
+    /**
+     * A null or already disposed subscription both count as not subscribed.
+     */
+    private fun isNotSubscribed() = disposable?.let { it.isDisposed } ?: true
+
+    override fun onViewResumed() {
+        subscribe()
+    }
+
+    private fun onEntryClick(v: View) {
+        ViewClickInstrumentation.trackClick(v)
+        linearEntryViewModel.openMoreLinkPage()
+    }
+
+    open fun bind(linearUiModel: LinearUiModel) {
+        // A known status other than ONGOING uses the scheduled item. An ongoing or unknown status
+        // uses the item summary.
+        val itemSummary = if (linearUiModel.itemStatus != null && linearUiModel.itemStatus !is ItemStatus.ONGOING) {
+            linearUiModel.itemSchedule?.item
+        } else {
+            linearUiModel.itemSummary
+        }
+        itemSummary?.run {
+            linearEntryViewModel.trackItemClick(this, linearEntryViewModel.imageType)
+            // Navigates only when the item has a path.
+            path?.let { linearEntryViewModel.contentActions.pageActions.changePage(it, false) }
+        }
+    }
+}

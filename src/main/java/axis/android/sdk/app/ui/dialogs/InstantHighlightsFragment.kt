@@ -1,0 +1,84 @@
+package axis.android.sdk.app.ui.dialogs
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.DialogFragment
+import butterknife.ButterKnife
+import butterknife.OnClick
+import com.todtv.tod.R
+import app.download.SearchMatchMode
+
+class InstantHighlightsFragment : DialogFragment {
+    private val listener: OnHighlightSelectedListener
+
+    constructor(onHighlightSelectedListener: OnHighlightSelectedListener):super() {
+        this.listener = onHighlightSelectedListener
+    }
+
+    override fun getTheme(): Int {
+        return R.style.FullScreenDialog
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val view: View = inflater.inflate(R.layout.fragment_instant_highlights, container, false)
+        // Binds the @OnClick methods below to the buttons in this layout; without it no button
+        // responds.
+        ButterKnife.bind(this, view)
+        return view
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    /**
+     * The listener is told first, then the dialog closes; every option except close goes through
+     * here.
+     */
+    private fun selectHighlight(searchMatchMode: SearchMatchMode) {
+        listener.onHighlightSelected(searchMatchMode)
+        dismiss()
+    }
+
+    @OnClick(R.id.playShort)
+    fun playShort() {
+        selectHighlight(SearchMatchMode.SHORT)
+    }
+
+    @OnClick(R.id.playMedium)
+    fun playMedium() {
+        selectHighlight(SearchMatchMode.MEDIUM)
+    }
+
+    @OnClick(R.id.playLong)
+    fun playLong() {
+        selectHighlight(SearchMatchMode.LONG)
+    }
+
+    @OnClick(R.id.playFullGame)
+    fun playFullGame() {
+        selectHighlight(SearchMatchMode.FULL)
+    }
+
+    @OnClick(R.id.playClose)
+    fun close() {
+        dismiss()
+    }
+
+    interface OnHighlightSelectedListener {
+        /**
+         * Nullable in the signature, but this fragment always passes one of the four modes.
+         */
+        fun onHighlightSelected(searchMatchMode: SearchMatchMode?)
+    }
+
+    companion object {
+        @JvmStatic
+        fun create(onHighlightSelectedListener: OnHighlightSelectedListener): InstantHighlightsFragment {
+            val fragment: InstantHighlightsFragment = InstantHighlightsFragment(onHighlightSelectedListener)
+            return fragment
+        }
+    }
+}

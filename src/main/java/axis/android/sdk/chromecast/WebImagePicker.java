@@ -1,0 +1,27 @@
+package axis.android.sdk.chromecast;
+
+import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.cast.framework.media.ImageHints;
+import com.google.android.gms.cast.framework.media.ImagePicker;
+import com.google.android.gms.common.images.WebImage;
+
+class WebImagePicker extends ImagePicker {
+    @Override
+    public WebImage onPickImage(MediaMetadata mediaMetadata, ImageHints imageHints) {
+        // Fewer than two images gives null, so a lone image is never picked.
+        if (mediaMetadata == null || mediaMetadata.getImages().size() <= 1) {
+            return null;
+        }
+        // Type 4 takes the second image. Types 1 and 2 take the third when there are more than
+        // two. Everything else takes the first. A null entry falls back to the first.
+        if (imageHints.getType() == 4) {
+            WebImage webImage = (WebImage) mediaMetadata.getImages().get(1);
+            return webImage == null ? (WebImage) mediaMetadata.getImages().get(0) : webImage;
+        } else if ((imageHints.getType() != 1 && imageHints.getType() != 2) || mediaMetadata.getImages().size() <= 2) {
+            return (WebImage) mediaMetadata.getImages().get(0);
+        } else {
+            WebImage webImage2 = (WebImage) mediaMetadata.getImages().get(2);
+            return webImage2 == null ? (WebImage) mediaMetadata.getImages().get(0) : webImage2;
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package axis.android.sdk.client.account;
+
+/**
+ * Empty final class that declares no members.
+ */
+@SuppressWarnings("WeakerAccess")
+public final class AccountMarker {
+}

@@ -1,0 +1,55 @@
+package axis.android.sdk.client.account.di;
+
+import axis.android.sdk.client.account.AccountActions;
+import axis.android.sdk.client.account.AccountContentHelper;
+import axis.android.sdk.client.account.profile.ProfileActions;
+
+import dj.c_2;
+
+import zk.a_2;
+
+/**
+ * Builds AccountContentHelper through the module, resolving both action providers only when get()
+ * runs.
+ */
+public final class AccountModule_ProvideAccountContentHelperFactory
+    implements a_2 {
+  private final AccountModule module;
+
+  private final a_2<AccountActions> accountActionsProvider;
+
+  private final a_2<ProfileActions> profileActionsProvider;
+
+  public AccountModule_ProvideAccountContentHelperFactory(
+      AccountModule module,
+      a_2<AccountActions> accountActionsProvider,
+      a_2<ProfileActions> profileActionsProvider) {
+    this.module = module;
+    this.accountActionsProvider = accountActionsProvider;
+    this.profileActionsProvider = profileActionsProvider;
+  }
+
+  @Override
+  public AccountContentHelper get() {
+    // Each call resolves AccountActions before ProfileActions, then passes both to the module,
+    // which constructs a new helper.
+    return provideAccountContentHelper(
+        module, accountActionsProvider.get(), profileActionsProvider.get());
+  }
+
+  public static AccountModule_ProvideAccountContentHelperFactory create(
+      AccountModule module,
+      a_2<AccountActions> accountActionsProvider,
+      a_2<ProfileActions> profileActionsProvider) {
+    return new AccountModule_ProvideAccountContentHelperFactory(
+        module, accountActionsProvider, profileActionsProvider);
+  }
+
+  /**
+   * Proxies {@link AccountModule#provideAccountContentHelper(AccountActions, ProfileActions)}.
+   */
+  public static AccountContentHelper provideAccountContentHelper(
+      AccountModule instance, AccountActions accountActions, ProfileActions profileActions) {
+    return c_2.e(instance.provideAccountContentHelper(accountActions, profileActions));
+  }
+}

@@ -1,0 +1,40 @@
+package axis.android.sdk.client.account.di;
+
+import axis.android.sdk.client.account.AccountActions;
+import axis.android.sdk.client.account.PinHelper;
+
+import dj.c_2;
+
+import zk.a_2;
+
+/**
+ * Builds PinHelper through the module from an AccountActions provider.
+ */
+public final class AccountModule_ProvidePinHelperFactory implements a_2 {
+  private final AccountModule module;
+
+  private final a_2<AccountActions> accountActionsProvider;
+
+  public AccountModule_ProvidePinHelperFactory(
+      AccountModule module, a_2<AccountActions> accountActionsProvider) {
+    this.module = module;
+    this.accountActionsProvider = accountActionsProvider;
+  }
+
+  @Override
+  public PinHelper get() {
+    // Each get() resolves AccountActions, which pulls in that class's whole dependency set, before
+    // constructing a new PinHelper.
+    return providePinHelper(module, accountActionsProvider.get());
+  }
+
+  public static AccountModule_ProvidePinHelperFactory create(
+      AccountModule module, a_2<AccountActions> accountActionsProvider) {
+    return new AccountModule_ProvidePinHelperFactory(module, accountActionsProvider);
+  }
+
+  /** Proxies {@link AccountModule#providePinHelper(AccountActions)}. */
+  public static PinHelper providePinHelper(AccountModule instance, AccountActions accountActions) {
+    return c_2.e(instance.providePinHelper(accountActions));
+  }
+}

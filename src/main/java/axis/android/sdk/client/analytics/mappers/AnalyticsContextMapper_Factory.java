@@ -1,0 +1,30 @@
+package axis.android.sdk.client.analytics.mappers;
+
+import axis.android.sdk.client.analytics.AnalyticsModel;
+
+import zk.a_2;
+
+/**
+ * Each get() asks the provider for the model again and builds a new AnalyticsContextMapper. No
+ * mapper instance is kept between calls.
+ */
+public final class AnalyticsContextMapper_Factory implements a_2<AnalyticsContextMapper> {
+  private final a_2<AnalyticsModel> analyticsModelProvider;
+
+  public AnalyticsContextMapper_Factory(a_2<AnalyticsModel> analyticsModelProvider) {
+    this.analyticsModelProvider = analyticsModelProvider;
+  }
+
+  @Override
+  public AnalyticsContextMapper get() {
+    return newInstance(analyticsModelProvider.get());
+  }
+
+  public static AnalyticsContextMapper_Factory create(a_2<AnalyticsModel> analyticsModelProvider) {
+    return new AnalyticsContextMapper_Factory(analyticsModelProvider);
+  }
+
+  public static AnalyticsContextMapper newInstance(AnalyticsModel analyticsModel) {
+    return new AnalyticsContextMapper(analyticsModel);
+  }
+}

@@ -1,0 +1,41 @@
+package axis.android.sdk.client.analytics.mappers;
+
+import axis.android.sdk.client.analytics.AnalyticsModel;
+
+import zk.a_2;
+
+/**
+ * Each get() resolves both dependencies from their providers and builds a new EventActions.
+ * Nothing is cached here, so any scoping comes from the providers.
+ */
+public final class EventActions_Factory implements a_2<EventActions> {
+  private final a_2<AnalyticsModel> analyticsModelProvider;
+
+  private final a_2<AnalyticsDataMapper> analyticsDataMapperProvider;
+
+  public EventActions_Factory(
+      a_2<AnalyticsModel> analyticsModelProvider,
+      a_2<AnalyticsDataMapper> analyticsDataMapperProvider) {
+    this.analyticsModelProvider = analyticsModelProvider;
+    this.analyticsDataMapperProvider = analyticsDataMapperProvider;
+  }
+
+  @Override
+  public EventActions get() {
+    return newInstance(analyticsModelProvider.get(), analyticsDataMapperProvider.get());
+  }
+
+  public static EventActions_Factory create(
+      a_2<AnalyticsModel> analyticsModelProvider,
+      a_2<AnalyticsDataMapper> analyticsDataMapperProvider) {
+    return new EventActions_Factory(analyticsModelProvider, analyticsDataMapperProvider);
+  }
+
+  /**
+   * Builds directly from ready dependencies, bypassing the providers.
+   */
+  public static EventActions newInstance(AnalyticsModel analyticsModel,
+      AnalyticsDataMapper analyticsDataMapper) {
+    return new EventActions(analyticsModel, analyticsDataMapper);
+  }
+}

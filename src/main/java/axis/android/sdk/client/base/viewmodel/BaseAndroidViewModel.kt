@@ -1,0 +1,24 @@
+package axis.android.sdk.client.base.viewmodel
+
+import android.app.Application
+
+import androidx.lifecycle.AndroidViewModel
+
+import axis.android.sdk.client.util.LocaleUtils
+
+import dk.b_2
+
+open class BaseAndroidViewModel(app: Application) : AndroidViewModel(app) {
+    val disposables = b_2()
+
+    /**
+     * Strings come from the context returned by LocaleUtils.setLocale, not from the application
+     * directly.
+     */
+    protected fun getString(resId: Int): String =
+        LocaleUtils.setLocale(getApplication()).getString(resId)
+
+    override fun onCleared() {
+        disposables.d()
+    }
+}

@@ -1,0 +1,314 @@
+package com.renrovo.divaconvivaplugin
+
+import android.content.Context
+import android.util.Log
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.OnLifecycleEvent
+import app.analytics.AnalyticsListener
+import app.analytics.MediaAnalyticsConfiguration
+import app.analytics.PlayerEvent
+import conviva.session.ConvivaSessionState
+import fc.d_2
+import fc.i_2
+import fc.k_2
+import fc.l_2
+import fc.m_2
+import java.util.HashMap
+
+/**
+ * Keeps one session state per player id. Events for an id with no entry are ignored, except
+ * LoadVideo and Resume, which create one.
+ */
+class DivaConvivaMediaAnalytics(private val context: Context, lifecycleOwner: LifecycleOwner, mediaAnalyticsConfiguration: MediaAnalyticsConfiguration) : AnalyticsListener {
+
+    companion object
+
+    private val pluginsByPlayerId = HashMap<String, ConvivaSessionState>()
+    private var mediaAnalyticsConfiguration: MediaAnalyticsConfiguration? = null
+
+    /**
+     * Set when Play closes a session. The next Resume copies it into that player's state.
+     */
+    private var lastStoppedPlugin: ConvivaSessionState? = null
+
+    /**
+     * ON_RESUME calls d_2.i() only after ON_PAUSE has set this flag.
+     */
+    private var paused = false
+
+    init {
+        onConfiguration(mediaAnalyticsConfiguration)
+
+        lifecycleOwner.lifecycle.addObserver(object : LifecycleObserver {
+            @OnLifecycleEvent(value = Lifecycle.Event.ON_RESUME)
+            fun connectListener() {
+                // Both lifecycle hooks do nothing while no player is tracked.
+                if (pluginsByPlayerId.size == 0) return
+                if (paused) {
+                    d_2.i()
+                }
+                paused = false
+            }
+
+            @OnLifecycleEvent(value = Lifecycle.Event.ON_PAUSE)
+            fun disconnectListener() {
+                if (pluginsByPlayerId.size == 0) return
+                paused = true
+                d_2.g()
+            }
+        })
+    }
+
+    override fun onConfiguration(mediaAnalyticsConfiguration: MediaAnalyticsConfiguration) {
+        this.mediaAnalyticsConfiguration = mediaAnalyticsConfiguration
+    }
+
+
+    override fun onEvent(ev: PlayerEvent) {
+        val playerId = ev.playerId
+        val event = ev.action
+        val configuration = this.mediaAnalyticsConfiguration ?: return
+
+        when (event) {
+            is PlayerEvent.PlayerAction.LoadVideo -> {
+                Log.d("CustomMediaAnalytics", "VideoOpen, playerID = $playerId")
+                // A repeated LoadVideo for a tracked player keeps the existing session instead of
+                // starting another one.
+                if (!pluginsByPlayerId.contains(playerId)) {
+                    val plugin = ConvivaSessionState()
+                    plugin.configure(event.videoId, configuration)
+                    startSession(configuration.customerKeyValue, plugin, context)
+                    pluginsByPlayerId[playerId] = plugin
+                }
+            }
+            //BUILD REPLAY
+            is PlayerEvent.PlayerAction.Resume -> {
+                Log.d("CustomMediaAnalytics", "videoReplay")
+                // Reuses the tracked state or creates a new one, fills it from the last stopped
+                // session, starts a session and pushes the merged content info.
+                val plugin = pluginsByPlayerId[playerId] ?: ConvivaSessionState()
+                pluginsByPlayerId[playerId] = plugin
+                plugin.let {
+                    lastStoppedPlugin?.let { lastStoppedPlugin ->
+                        it.copyFrom(lastStoppedPlugin)
+                    }
+                }
+                startSession(configuration.customerKeyValue, plugin, context)
+                updateMetadata(plugin)
+                pluginsByPlayerId[playerId] = plugin
+            }
+            is PlayerEvent.PlayerAction.Loading -> {
+                pluginsByPlayerId[playerId]?.let { plugin ->
+                    plugin.player?.B("Conviva.playback_state", m_2.PLAYING)
+                    // Content info is sent only once "Conviva.isLive" is no longer UNKNOWN.
+                    // Duration and SetRate use the same guard.
+                    if (plugin.contentInfo["Conviva.isLive"] != m_2.UNKNOWN)
+                        plugin.player?.D(plugin.contentInfo)
+                }
+            }
+            is PlayerEvent.PlayerAction.Pause -> {
+                Log.d("CustomMediaAnalytics", "[$playerId] - PlaybackPaused")
+                pluginsByPlayerId[playerId]?.let { plugin ->
+                    plugin.player?.B("Conviva.playback_state", m_2.PAUSED)
+                }
+            }
+
+            is PlayerEvent.PlayerAction.Buffering -> {
+                Log.d("CustomMediaAnalytics", "[$playerId] - Buffering started")
+                pluginsByPlayerId[playerId]?.let { plugin ->
+                    plugin.player?.B("Conviva.playback_state", m_2.BUFFERING)
+                }
+            }
+
+            is PlayerEvent.PlayerAction.Ready -> {
+                pluginsByPlayerId[playerId]?.let { plugin ->
+                    plugin.player?.B("Conviva.playback_seek_ended", event.readyTime.toInt())
+                }
+            }
+            is PlayerEvent.PlayerAction.Progress -> {
+                pluginsByPlayerId[playerId]?.let { plugin ->
+                    plugin.player?.B("Conviva.playback_seek_started", event.time.toInt())
+                }
+            }
+            is PlayerEvent.PlayerAction.Duration -> {
+                pluginsByPlayerId[playerId]?.let { plugin ->
+                    if (plugin.contentInfo["Conviva.isLive"] != m_2.UNKNOWN)
+                        // Integer division truncates, so 4500 becomes 4.
+                        plugin.player?.B("Conviva.playback_bitrate", event.duration.toInt() / 1000)
+                }
+            }
+            is PlayerEvent.PlayerAction.SetRate -> {
+                pluginsByPlayerId[playerId]?.let { plugin ->
+                    if (plugin.contentInfo["Conviva.isLive"] != m_2.UNKNOWN)
+                        plugin.player?.B("Conviva.playback_encoded_frame_rate", event.rate.toInt())
+                }
+            }
+            is PlayerEvent.PlayerAction.Seek -> {
+                pluginsByPlayerId[playerId]?.let { plugin ->
+                    plugin.contentInfo["Conviva.duration"] = event.position.toInt()
+                    plugin.player?.D(plugin.contentInfo)
+                }
+            }
+            is PlayerEvent.PlayerAction.SourceSelected -> {
+                Log.d("CustomMediaAnalytics", "VideoLoaded, playerID = $playerId")
+                pluginsByPlayerId[playerId]?.let { plugin ->
+                    plugin.updateFromMetadata(configuration, event.videoMetaData, event.selectedSource)
+                    updateMetadata(plugin)
+                }
+            }
+            is PlayerEvent.PlayerAction.Failure -> {
+                Log.d("CustomMediaAnalytics", "videoError")
+                pluginsByPlayerId[playerId]?.let { plugin ->
+                    try {
+                        // Fatal errors are reported as FATAL and all others as WARNING, then the
+                        // state goes to STOPPED. Any exception is logged so the remaining events
+                        // still get handled.
+                        val errorSeverity =
+                            if (event.error.isFatal) l_2.FATAL else l_2.WARNING
+                        plugin.player?.z(event.error.errorMessage, errorSeverity)
+                        plugin.player?.B("Conviva.playback_state", m_2.STOPPED)
+                    } catch (e: Exception) {
+                        Log.d("CustomMediaAnalytics", "Error")
+                        e.printStackTrace()
+                    }
+                }
+            }
+            //BUILD STOP
+            is PlayerEvent.PlayerAction.Play -> {
+                pluginsByPlayerId[playerId]?.let { plugin ->
+                    lastStoppedPlugin = plugin
+                    plugin.player?.B("Conviva.playback_state", m_2.STOPPED)
+                    // closeSession drops the map entry, so further events for this id are ignored
+                    // until LoadVideo or Resume.
+                    closeSession(playerId, plugin)
+                }
+            }
+            is PlayerEvent.PlayerAction.Replay -> {
+                pluginsByPlayerId[playerId]?.let { plugin ->
+                    plugin.player?.B("Conviva.playback_state", m_2.STOPPED)
+                    closeSession(playerId, plugin)
+                }
+            }
+            is PlayerEvent.PlayerAction.Stop -> {
+                Log.d("CustomMediaAnalytics", "VideoReady")
+            }
+
+            //-------ADS-------
+            is PlayerEvent.PlayerAction.AdsRequested -> {
+                // AdsRequested and AdsLoaded start a CLIENT_SIDE ad, while AdsLoaderReady starts a
+                // SERVER_SIDE one.
+                Log.d("CustomMediaAnalytics", "adStarted")
+                pluginsByPlayerId[playerId]?.let { plugin ->
+                    startAd(plugin, k_2.CLIENT_SIDE)
+                }
+            }
+            is PlayerEvent.PlayerAction.AdsLoaderReady -> {
+                Log.d("CustomMediaAnalytics", "adStarted")
+                pluginsByPlayerId[playerId]?.let { plugin ->
+                    startAd(plugin, k_2.SERVER_SIDE)
+                }
+            }
+            is PlayerEvent.PlayerAction.AdsLoaded -> {
+                Log.d("CustomMediaAnalytics", "adStarted")
+                pluginsByPlayerId[playerId]?.let { plugin ->
+                    startAd(plugin, k_2.CLIENT_SIDE)
+                }
+            }
+            is PlayerEvent.PlayerAction.WaitingUserInteraction -> {
+                Log.d("CustomMediaAnalytics", "waitingUserInteraction")
+            }
+
+            is PlayerEvent.PlayerAction.Mute -> {
+                Log.d("CustomMediaAnalytics", "[$playerId] - Buffering ended")
+            }
+            //-------STOP ADS-------
+            is PlayerEvent.PlayerAction.Unmute -> {
+                // Unmute, Close and Initialized all end the current ad.
+                Log.d("CustomMediaAnalytics", "adEnded")
+                pluginsByPlayerId[playerId]?.let { plugin ->
+                    endAd(plugin)
+                }
+            }
+            is PlayerEvent.PlayerAction.Close -> {
+                Log.d("CustomMediaAnalytics", "adEnded")
+                pluginsByPlayerId[playerId]?.let { plugin ->
+                    endAd(plugin)
+                }
+            }
+            is PlayerEvent.PlayerAction.Initialized -> {
+                Log.d("CustomMediaAnalytics", "adEnded")
+                pluginsByPlayerId[playerId]?.let { plugin ->
+                    endAd(plugin)
+                }
+            }
+        }
+    }
+
+    //Close Session
+    fun closeSession(playerId: String, plugin: ConvivaSessionState) {
+        // The entry is removed only after both calls succeed. If either throws
+        // com.conviva.api.l_2, the player stays tracked. Other exception types propagate to the
+        // caller.
+        try {
+            plugin.player?.y()
+            plugin.player?.c()
+            pluginsByPlayerId.remove(playerId)
+        } catch (e: com.conviva.api.l_2) {
+            Log.d("CustomMediaAnalytics", "Error")
+            e.printStackTrace()
+        }
+    }
+
+    //Create Session
+    private fun startSession(sessionId: String, plugin: ConvivaSessionState, context: Context) {
+        try {
+            Log.d("CustomMediaAnalytics", "Conviva session created")
+            // customerKeyValue is passed in as sessionId. If this block throws, plugin.player
+            // keeps its earlier value (null for a new state), and the ?. calls skip it.
+            d_2.e(context, sessionId, plugin.convivaSettings)
+            plugin.player = d_2.c(context)
+            // Player info is set before content info is passed to C.
+            plugin.player?.F(plugin.playerInfo)
+            plugin.player?.C(plugin.contentInfo)
+        } catch (e: com.conviva.api.l_2) {
+            Log.d("CustomMediaAnalytics", "sessionId error")
+            e.printStackTrace()
+        }
+    }
+
+    //Create Ad
+    private fun startAd(plugin: ConvivaSessionState, adType: k_2) {
+        Log.d("CustomMediaAnalytics", "adStart: $adType")
+        try {
+            plugin.player?.w(i_2.SEPARATE, adType)
+        } catch (e: com.conviva.api.l_2) {
+            Log.d("CustomMediaAnalytics", "error")
+            e.printStackTrace()
+        }
+    }
+
+    //Close Ad
+    private fun endAd(plugin: ConvivaSessionState) {
+        Log.d("CustomMediaAnalytics", "adEnd: ")
+        try {
+            plugin.player?.v()
+        } catch (e: com.conviva.api.l_2) {
+            Log.d("CustomMediaAnalytics", "Error")
+            e.printStackTrace()
+        }
+    }
+
+    //Update content info
+    private fun updateMetadata(plugin: ConvivaSessionState) {
+        plugin.let {
+            val data = it.contentInfo
+            // putAll writes into contentInfo in place, so custom keys override the base ones and
+            // stay in place for every later push.
+            if (it.customContentInfo.isNotEmpty())
+                data.putAll(it.customContentInfo)
+            it.player?.D(data)
+        }
+    }
+}

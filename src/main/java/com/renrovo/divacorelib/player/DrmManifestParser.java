@@ -1,0 +1,134 @@
+package com.renrovo.divacorelib.player;
+
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.Log;
+import android.util.Pair;
+
+import com.google.common.base.Ascii;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.UUID;
+
+import com.renrovo.diva.exoplayer2.source.dash.manifest.DashManifest;
+import com.renrovo.diva.exoplayer2.source.dash.manifest.DashManifestParser;
+
+import jc.p_2;
+
+import oc.m_2;
+
+import oe.z0_2;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+import yc.l_2;
+
+/**
+ * Parses DASH manifests as the base parser does, and also records the licenseUrl attribute of any
+ * ms:laurl element. That value goes to the listener once the whole manifest is parsed.
+ */
+public class DrmManifestParser extends DashManifestParser {
+
+    private static final String TAG = "MpdParser";
+
+    private final ManifestParseListener listener;
+
+    public DrmManifestParser(final ManifestParseListener listener){
+        this.listener = listener;
+    }
+
+    private String licenseUrl;
+
+    @Override
+    protected Pair<String, m_2.b_2> parseContentProtection(XmlPullParser xpp)
+            throws XmlPullParserException, IOException {
+        UUID uuid = null;
+        byte[] data = null;
+        String schemeType = null;
+
+        final String PLAYREADY_URI = "urn:uuid:9a04f079-9840-4286-ab92-e65be0885f95";
+        final String WIDEVINE_URI = "urn:uuid:edef8ba9-79d6-4ace-a3c8-27dcd51d21ed";
+
+        String schemeIdUri = xpp.getAttributeValue(null, "schemeIdUri");
+        if (PLAYREADY_URI.equals(schemeIdUri))
+            uuid = p_2.e;
+
+        schemeType = xpp.getAttributeValue(null, "value");
+        if (schemeIdUri != null) {
+            // Scheme URIs are compared lowercased, so UUIDs written in upper case still match the
+            // constants.
+            switch (Ascii.toLowerCase(schemeIdUri)) {
+                case PLAYREADY_URI:
+                    uuid = p_2.e;
+                    break;
+                case WIDEVINE_URI:
+                    uuid = p_2.d;
+                    break;
+                case "urn:mpeg:dash:mp4protection:2011":
+                    schemeType = xpp.getAttributeValue(null, "value");
+                    String defaultKid = z0_2.b(xpp, "default_KID");
+                    if (!TextUtils.isEmpty(defaultKid) && !"00000000-0000-0000-0000-000000000000".equals(defaultKid)) {
+                        // Key IDs are split on a literal three-space separator. Each piece must
+                        // parse as a UUID or fromString throws IllegalArgumentException.
+                        String[] defaultKids = defaultKid.split("   ");
+                        UUID[] keyIds = new UUID[defaultKids.length];
+                        for (int i = 0; i < defaultKids.length; i++) {
+                            keyIds[i] = UUID.fromString(defaultKids[i]);
+                        }
+                        uuid = p_2.b;
+                        // Once data is set here, any later pssh or mspr:pro child is ignored,
+                        // because those branches require data == null.
+                        data = l_2.b(uuid, keyIds, null);
+                    }
+                    break;
+            }
+        }
+
+        // Walks the children until the closing ContentProtection tag. licenseUrl is a field, so
+        // the last ms:laurl seen in any element wins.
+        do {
+            xpp.next();
+            if (z0_2.f(xpp, "ms:laurl")) {
+                licenseUrl = xpp.getAttributeValue(null, "licenseUrl");
+            } else if (data == null && z0_2.g(xpp, "pssh")
+                    && xpp.next() == XmlPullParser.TEXT) {
+                data = android.util.Base64.decode(xpp.getText(), android.util.Base64.DEFAULT);
+                // A pssh that l_2.f cannot read also leaves uuid null, so the scheme UUID found
+                // earlier is dropped.
+                uuid = l_2.f(data);
+                if (uuid == null) {
+                    Log.w(TAG, "Skipping malformed cenc:pssh data");
+                    data = null;
+                }
+            } else if (data == null && p_2.e.equals(uuid)
+                    && z0_2.f(xpp, "mspr:pro") && xpp.next() == XmlPullParser.TEXT) {
+                data = l_2.a(p_2.e, android.util.Base64
+                        .decode(xpp.getText(), android.util.Base64.DEFAULT));
+            } else {
+                DashManifestParser.maybeSkipTag(xpp);
+            }
+
+        } while (!z0_2.d(xpp, "ContentProtection"));
+
+        m_2.b_2 schemeData = null;
+        // With no recognised UUID the scheme data stays null, but schemeType is still returned.
+        if (uuid != null)
+            schemeData = new m_2.b_2(uuid, "video/mp4", data);
+
+        return Pair.create(schemeType, schemeData);
+    }
+
+    @Override
+    public DashManifest parse(Uri uri, InputStream inputStream) throws IOException {
+        final DashManifest manifest = super.parse(uri, inputStream);
+        // Runs after the full parse, so the listener sees the final licenseUrl. It is null if no
+        // ms:laurl was ever seen by this parser.
+        if(listener != null) {
+            listener.onManifestParsed(licenseUrl);
+        }
+        return manifest;
+    }
+}

@@ -1,0 +1,43 @@
+package com.renrovo.divacorelib.pushengine
+
+import java.util.Date
+import java.util.Objects
+
+data class PlayByPlay (
+        val id: String,
+        val timecode: Date,
+        val type: PushMessageType?,
+        val refbody: String?,
+        val body: PushBody?
+) {
+
+    /**
+     * True only for chapter bodies whose title is neither null nor blank.
+     */
+    fun hasTitle(): Boolean {
+        if (body is PlayByPlayBodyChp) {
+            return !body.title.isNullOrBlank()
+        }
+        return false
+    }
+
+    /**
+     * Equality rests on hash codes alone, so any object with the same hash counts as equal.
+     */
+    override fun equals(other: Any?): Boolean {
+        return other != null && hashCode() == other.hashCode()
+    }
+
+    var cachedHash : Int? = null
+
+    /**
+     * Computed on the first call, then reused.
+     */
+    override fun hashCode() : Int {
+        cachedHash?.let { return it }
+
+        val newHash = Objects.hash(this.id, this.timecode, this.type, this.refbody, this.body)
+        cachedHash = newHash
+        return newHash
+    }
+}

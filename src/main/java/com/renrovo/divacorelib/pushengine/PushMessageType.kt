@@ -1,0 +1,13 @@
+package com.renrovo.divacorelib.pushengine
+
+/**
+ * PlayByPlayFilter.extractPlayByPlayBody accepts only COM and PBP.
+ */
+internal enum class PushMessageType {
+    PBP,
+    COM,
+    SRM,
+    CHP,
+    ALERT,
+    UNKNOWN;
+}

@@ -1,0 +1,135 @@
+package com.renrovo.divamobilelib.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+
+import com.renrovo.divamobilelib.Resources2;
+import com.renrovo.divamobilelib.components.FontTextView;
+import com.renrovo.divamobilelib.ui.PlayPauseView;
+
+/**
+ * Binding for the play/pause controls row: a LinearLayout root with the play/pause view plus a
+ * button, frame and label on each side.
+ */
+public final class PlayPauseControlsBinding {
+    @androidx.annotation.NonNull
+    public final PlayPauseView playPauseView;
+
+    @androidx.annotation.NonNull
+    public final ImageButton leftButton;
+
+    @androidx.annotation.NonNull
+    public final FrameLayout leftFrame;
+
+    @androidx.annotation.NonNull
+    public final FontTextView leftLabel;
+
+    @androidx.annotation.NonNull
+    public final ImageButton rightButton;
+
+    @androidx.annotation.NonNull
+    public final FrameLayout rightFrame;
+
+    @androidx.annotation.NonNull
+    public final FontTextView rightLabel;
+
+    /**
+     * Private, so only bind creates instances, after all seven children were found.
+     */
+    private PlayPauseControlsBinding(@androidx.annotation.NonNull LinearLayout rootLayout, @androidx.annotation.NonNull PlayPauseView playPauseView,
+                                     @androidx.annotation.NonNull ImageButton leftButton, @androidx.annotation.NonNull FrameLayout leftFrame,
+                                     @androidx.annotation.NonNull FontTextView leftLabel, @androidx.annotation.NonNull ImageButton rightButton,
+                                     @androidx.annotation.NonNull FrameLayout rightFrame, @androidx.annotation.NonNull FontTextView rightLabel) {
+        this.rootLayout = rootLayout;
+        this.playPauseView = playPauseView;
+        this.leftButton = leftButton;
+        this.leftFrame = leftFrame;
+        this.leftLabel = leftLabel;
+        this.rightButton = rightButton;
+        this.rightFrame = rightFrame;
+        this.rightLabel = rightLabel;
+    }
+
+    private final LinearLayout rootLayout;
+
+    @androidx.annotation.NonNull
+    public LinearLayout getRootLayout() {
+        return rootLayout;
+    }
+
+    @androidx.annotation.NonNull
+    public View getRoot() {
+        return getRootLayout();
+    }
+
+    @androidx.annotation.NonNull
+    public static PlayPauseControlsBinding inflate(@androidx.annotation.NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    /**
+     * The root is added to parent only when attachToParent is true. In that case parent must be
+     * non-null, or addView throws NullPointerException.
+     */
+    @androidx.annotation.NonNull
+    public static PlayPauseControlsBinding inflate(@androidx.annotation.NonNull LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(Resources2.LayoutIds.playPauseControls, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    /**
+     * Looks up seven required children in a fixed order. The first one missing is named in a
+     * NullPointerException. The root cast to LinearLayout happens only after all lookups succeed.
+     */
+    @androidx.annotation.NonNull
+    public static PlayPauseControlsBinding bind(@androidx.annotation.NonNull View rootView) {
+        // Always holds the most recent lookup's ID, so the exception at the end reports the child
+        // that was not found.
+        int vid;
+        PlayPauseView playPauseView;
+
+        vid = Resources2.Ids.playPauseView;
+        playPauseView = (PlayPauseView) ViewFinder.ViewFinder.findChildView(rootView, vid);
+        if (playPauseView != null) {
+            vid = Resources2.Ids.leftButton;
+            ImageButton leftButton = (ImageButton) ViewFinder.ViewFinder.findChildView(rootView, vid);
+            if (leftButton != null) {
+                vid = Resources2.Ids.leftFrame;
+                FrameLayout leftFrame = (FrameLayout) ViewFinder.ViewFinder.findChildView(rootView, vid);
+                if (leftFrame != null) {
+                    vid = Resources2.Ids.leftLabel;
+                    FontTextView leftLabel = (FontTextView) ViewFinder.ViewFinder.findChildView(rootView, vid);
+                    if (leftLabel != null) {
+                        vid = Resources2.Ids.rightButton;
+                        ImageButton rightButton = (ImageButton) ViewFinder.ViewFinder.findChildView(rootView, vid);
+                        if (rightButton != null) {
+                            vid = Resources2.Ids.rightFrame;
+                            FrameLayout rightFrame = (FrameLayout) ViewFinder.ViewFinder.findChildView(rootView, vid);
+                            if (rightFrame != null) {
+                                vid = Resources2.Ids.rightLabel;
+                                FontTextView rightLabel = (FontTextView) ViewFinder.ViewFinder.findChildView(rootView, vid);
+                                if (rightLabel != null) {
+                                    // A root that is not a LinearLayout fails here with
+                                    // ClassCastException.
+                                    return new PlayPauseControlsBinding((LinearLayout) rootView, playPauseView, leftButton, leftFrame, leftLabel, rightButton,
+                                            rightFrame, rightLabel);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when a lookup returned null. getResourceName gives the full name of that ID
+        // for the message.
+        String missingId = rootView.getResources().getResourceName(vid);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

@@ -1,0 +1,78 @@
+package com.renrovo.divamobilelib.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import bindings.ViewFinder;
+
+import com.renrovo.divamobilelib.Resources2;
+import com.renrovo.divamobilelib.ui.ExtendedWebView;
+
+/**
+ * Holds the views of its layout.<br>
+ * Use static methods <code>{@link #inflate(LayoutInflater, ViewGroup)}</code> or <code>{@link #bind(View)}</code>.
+ */
+public final class WebViewBinding2 {
+    @NonNull
+    private final View rootView;
+
+    @NonNull
+    public final ProgressBar progressBar;
+
+    @NonNull
+    public final ExtendedWebView webView;
+
+    /**
+     * Takes webView before progressBar, the reverse of field order.
+     */
+    private WebViewBinding2(@NonNull View rootView, @NonNull ExtendedWebView webView, @NonNull ProgressBar progressBar) {
+        this.rootView = rootView;
+        this.webView = webView;
+        this.progressBar = progressBar;
+    }
+
+    @NonNull
+    public View getRoot() {
+        return rootView;
+    }
+
+    /**
+     * parent is required despite Nullable. The layout is added to it, and parent becomes the value
+     * getRoot returns.
+     */
+    @NonNull
+    public static WebViewBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent) {
+        if (parent == null) {
+            throw new NullPointerException("parent");
+        }
+
+        inflater.inflate(Resources2.LayoutIds.web_view_layout, parent);
+
+        return bind(parent);
+    }
+
+    /**
+     * Looks up the web view first, then its progress bar. An absent view throws
+     * NullPointerException naming its ID, and a view of the wrong class throws ClassCastException.
+     */
+    @NonNull
+    public static WebViewBinding2 bind(@NonNull View view) {
+        int i = Resources2.Ids.web_view;
+        final ExtendedWebView webView = (ExtendedWebView) ViewFinder.findChildView(view, i);
+        if (webView != null) {
+            i = Resources2.Ids.web_view_progress;
+            final ProgressBar progressBar = (ProgressBar) ViewFinder.findChildView(view, i);
+            if (progressBar != null) {
+                return new WebViewBinding2(view, webView, progressBar);
+            }
+        }
+
+        String name = view.getResources().getResourceName(i);
+        throw new NullPointerException("Missing required view with ID: " + name);
+    }
+}

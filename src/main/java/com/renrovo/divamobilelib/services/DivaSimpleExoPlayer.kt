@@ -1,0 +1,130 @@
+package com.renrovo.divamobilelib.services
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.view.Surface
+import android.view.SurfaceView
+import com.renrovo.diva.exoplayer2.trackselection.TrackSelector
+import output.EpgViewModel
+import playback.PlaybackParameters
+import playback.Player
+import playback.RenderersFactory
+import playback.SeekParameters
+import playback.VideoOptions
+import source.MediaSource
+import text.TextOutput
+
+/**
+ * Every call below posts its work to the main looper, never running it inline; tasks run in the
+ * order posted.
+ */
+class DivaSimpleExoPlayer(
+    context: Context,
+    renderersFactory: RenderersFactory,
+    trackSelector: TrackSelector,
+    val listener: Player.Listener,
+    val output: EpgViewModel
+) {
+
+    // members
+    private val mainLooper: Looper = Looper.getMainLooper()
+    // every change to the player is posted to the main thread
+    private val mainHandler = Handler(mainLooper)
+    var textOutput: TextOutput? = null
+    private val player: VideoOptions =
+        VideoOptions.Builder(context, renderersFactory).q(trackSelector).h()
+
+    // properties
+    fun get(): VideoOptions = player
+    /**
+     * These getters read the player on the caller's thread without posting, so they can lag behind
+     * a setter whose task has not run yet.
+     */
+    val currentPosition: Long get() = player.currentPosition
+    val duration: Long get() = player.duration
+    val playWhenReady: Boolean get() = player.playWhenReady
+    val playbackRate: Float get() = player.playbackParameters.speed
+    val volume: Float get() = player.volume
+
+    // methods
+    fun addListener(listener: Player.Listener) {
+        mainHandler.post { player.d(listener) }
+    }
+
+    fun addTextOutput(listener: TextOutput) {
+        mainHandler.post { textOutput = listener }
+    }
+
+    /**
+     * Tasks posted earlier still run before this one.
+     */
+    fun dispose() {
+        mainHandler.post {
+            player.e(listener)
+            player.release()
+        }
+    }
+
+    fun pause() {
+        mainHandler.post { player.pause() }
+    }
+
+    fun play() {
+        mainHandler.post { player.play() }
+    }
+
+    fun prepare(mediaSource: MediaSource) {
+        // Both steps share one task, so no other posted call runs between them.
+        mainHandler.post {
+            player.g(mediaSource)
+            player.prepare()
+        }
+    }
+
+    fun removeTextOutput(listener: TextOutput) {
+        mainHandler.post { textOutput = null }
+    }
+
+    fun seekTo(positionMs: Long) {
+        mainHandler.post { player.seekTo(positionMs) }
+    }
+
+    fun seekToDefaultPosition() {
+        mainHandler.post { player.seekToDefaultPosition() }
+    }
+
+    fun setPlayWhenReady(playWhenReady: Boolean) {
+        mainHandler.post { player.playWhenReady = playWhenReady }
+    }
+
+    fun setPlaybackRate(speed: Float) {
+        mainHandler.post { player.b(PlaybackParameters(speed) ) }
+    }
+
+    fun setSeekParameters(p: SeekParameters?) {
+        mainHandler.post { player.c(p) }
+    }
+
+    fun setVideoSurface(surface: Surface?) {
+        mainHandler.post { player.setVideoSurface(surface) }
+    }
+
+    fun setVideoSurfaceView(view: SurfaceView?) {
+        mainHandler.post { player.setVideoSurfaceView(view) }
+    }
+
+    fun setVolume(volume: Float) {
+        mainHandler.post { player.volume = volume }
+    }
+
+    /**
+     * Runs after player is built; its task is queued before any task from later calls.
+     */
+    init {
+        mainHandler.post {
+            player.d(listener)
+            player.c(SeekParameters.c)
+        }
+    }
+}

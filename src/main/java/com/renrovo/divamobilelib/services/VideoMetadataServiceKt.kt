@@ -1,0 +1,32 @@
+@file:JvmName("VideoMetadataServiceKt")
+
+package com.renrovo.divamobilelib.services
+
+import com.renrovo.divacorelib.models.VideoMetadataClean
+import com.renrovo.divacorelib.models.VideoSourceClean
+import diva.error.DivaException
+import diva.error.ErrorData
+import app.clean.invalidSource
+import jf.VideoMetadataResponse
+
+/**
+ * The first source wins. An empty source list yields invalidSource. dispose restores this
+ * selector.
+ */
+internal val videoMetadataSourceSelectorDefault =
+    { videoMetadata: VideoMetadataClean -> videoMetadata.sources.firstOrNull() ?: invalidSource }
+
+internal fun VideoMetadataResponse.Error.toDivaException(): DivaException {
+
+    // The provider's title and message become the dialog title and caption. The primary action
+    // does not close the dialog.
+    return DivaException("",
+        ErrorData(
+            title = title,
+            caption = message,
+            primaryActionTitle = "Ok",
+            closeOnPrimaryAction = false
+        )
+    )
+
+}

@@ -1,0 +1,235 @@
+package com.renrovo.divamobilelib.ui.AdditionalInfo
+
+import android.app.Activity
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.content.res.ResourcesCompat
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import clean.getMessageOrPlaceholder
+import app.logging2.Logger
+import app.mrss.MrssModel
+import com.renrovo.divacorelib.models.VideoListBehaviour
+import com.renrovo.divacorelib.models.VideoListClean
+import com.renrovo.divacorelib.utils.AndroidUtils
+import com.renrovo.divamobilelib.Resources2
+import com.renrovo.divamobilelib.databinding.ItemListBinding
+import com.renrovo.divamobilelib.events.Disposable
+import com.renrovo.divamobilelib.events.observeOnUi
+import com.renrovo.divamobilelib.services.VideoListService
+import com.renrovo.divamobilelib.services.VideoSwitchType
+import com.renrovo.divamobilelib.ui.PlayerFragment
+import com.renrovo.divamobilelib.utils.BackgroundDispatcher
+import com.renrovo.divamobilelib.utils.PlayerServiceHub
+
+class ListFragmentFactory(val modulesProvider: PlayerServiceHub) : Fragment(), VisibilityAware {
+
+    companion object {
+        @JvmStatic
+        fun newInstance(type: ListFragmentType, modulesProvider: PlayerServiceHub, videolist: VideoListClean?,
+                        initialIndex: Int, index: Int): ListFragmentFactory {
+            val f = ListFragmentFactory(modulesProvider)
+            if (videolist != null)
+                f.videoListService = VideoListService(modulesProvider.stringResolverService, videolist)
+            f.initialIndex = initialIndex
+            f.selectedIndex = index
+            f.listType = type
+            return f
+        }
+    }
+
+    var videoListService: VideoListService? = null
+    private var initialIndex = 0
+    private var adapter: VideoListAdapter? = null
+    private var isTablet = false
+    var subscriptions: MutableList<Disposable> = mutableListOf()
+    private var videoListClean: VideoListClean? = null
+    lateinit var binding: ItemListBinding
+    private var selectedIndex = -1
+    private var listType = ListFragmentType.VIDEOLIST
+
+    /** Videos currently shown in this list, depending on the list type. */
+    private fun displayedVideos(): List<MrssModel> = when (listType) {
+        ListFragmentType.EOP ->
+            videoListService?.videoListModel?.filter { it.idText != modulesProvider.uiService.currentVideoId } ?: emptyList()
+        ListFragmentType.MULTISTREAM -> modulesProvider.multistreamService.videoListModel
+        ListFragmentType.VIDEOLIST -> videoListService?.videoListModel ?: emptyList()
+    }
+
+    /** Starts polling when this fragment's index is the selected menu index, stops it otherwise. */
+    private fun updatePollingState() {
+        val actualIndex = modulesProvider.menuService.indexSelected ?: if (modulesProvider.menuService.actualIndex >= 0) modulesProvider.menuService.actualIndex else 0
+        if (actualIndex == selectedIndex) {
+            if (listType == ListFragmentType.MULTISTREAM) modulesProvider.multistreamService.startPolling()
+            else videoListService?.pollingStart()
+        } else {
+            if (listType == ListFragmentType.MULTISTREAM) modulesProvider.multistreamService.stopPolling()
+            else videoListService?.pollingStop()
+        }
+    }
+
+    private fun setupAdapter() {
+        if (adapter == null) {
+            adapter = VideoListAdapter(modulesProvider, requireContext(), listType, videoListService?.videoList).apply {
+                listener = object : VideoListAdapter.OnVideoClickListener {
+                    override fun onVideoClicked(item: MrssModel, isOtherClick: Boolean) {
+                        val list = videoListService?.videoList ?: return
+                        if (listType == ListFragmentType.EOP) {
+                            if (isOtherClick) {
+                                modulesProvider.analyticsDispatcher.trackEOPRecommendationOtherClick(list.behaviour.value, item.idText, list.id)
+                            }
+                        } else {
+                            modulesProvider.analyticsDispatcher.trackVideoListItemClick(list.behaviour.value, list.id.takeIf { it.isNotEmpty() } ?: "videolist")
+                        }
+                        if (list.behaviour == VideoListBehaviour.modal) {
+                            if (modulesProvider.advService.isAdPhase) return
+                            modulesProvider.modalVideoService.open(item.idText, modulesProvider, this@ListFragmentFactory.activity ?: return)
+                        } else {
+                            if (listType == ListFragmentType.MULTISTREAM) {
+                                modulesProvider.uiService.videoSwitchRequest(VideoSwitchType.Multistream(item.idText))
+                            } else {
+                                if (!isTablet) {
+                                    modulesProvider.uiService.setTabletOverlayActive(false)
+                                    BackgroundDispatcher.mainHandler.postDelayed({
+                                        modulesProvider.uiService.videoSwitchRequest(VideoSwitchType.VideoList(item.idText))
+                                    }, 500)
+                                } else {
+                                    modulesProvider.uiService.videoSwitchRequest(VideoSwitchType.VideoList(item.idText))
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            binding.videolistRv.adapter = adapter
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val inflaterTheme = LayoutInflater.from(context)
+        binding = ItemListBinding.inflate(inflaterTheme, container, false)
+        binding.videolistRv.layoutManager = LinearLayoutManager(context)
+        isTablet = AndroidUtils.isTablet(context as Activity)
+        binding.header.visibility = if (videoListService?.videoList?.message.isNullOrEmpty()) View.GONE else View.VISIBLE
+        binding.header.text = videoListService?.videoList?.message
+        return binding.root
+    }
+
+    override fun onDestroy() {
+        disposeSubscriptions()
+        if (listType == ListFragmentType.MULTISTREAM) modulesProvider.multistreamService.stopPolling()
+        else videoListService?.pollingStop()
+        adapter?.listener = null
+        binding.videolistRv.adapter = null
+        adapter = null
+        videoListService = null
+        super.onDestroy()
+    }
+
+    override fun onVisibilityChanged(isVisible: Boolean) {
+    }
+
+    override fun onPause() {
+        super.onPause()
+        if (listType == ListFragmentType.MULTISTREAM) modulesProvider.multistreamService.stopPolling()
+        else videoListService?.pollingStop()
+        modulesProvider.endOfPlayModule.interruptCountdown()
+    }
+
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        (parentFragment as? PlayerFragment)?.let {
+            if (!it.isUiEnabled) return
+        }
+        super.onViewCreated(view, savedInstanceState)
+
+        setupAdapter()
+
+        updateViewState()
+
+        addSubscription(modulesProvider.uiService.currentVideoIdChange.subscribeInternal(true) { selectVideo(it) })
+
+        when (listType) {
+            ListFragmentType.VIDEOLIST,
+            ListFragmentType.EOP           -> {
+                addSubscription(videoListService?.videoListModelChange?.subscribeInternal { updateViewState() })
+            }
+            ListFragmentType.MULTISTREAM   -> {
+                addSubscription(modulesProvider.multistreamService.videoListModelChange.observeOnUi(this) { updateViewState() })
+            }
+        }
+
+        addSubscription(modulesProvider.uiService.tabletOverlayActiveChange.subscribeInternal { active ->
+            if (!active) {
+                if (listType == ListFragmentType.MULTISTREAM) modulesProvider.multistreamService.stopPolling()
+                else videoListService?.pollingStop()
+            }
+        })
+
+        addSubscription(modulesProvider.menuService.indexSelectedChange.subscribeInternal { updatePollingState() })
+
+        updatePollingState()
+    }
+
+    private fun updateViewState() {
+        val list = displayedVideos()
+
+        val noVideo = list.isEmpty()
+
+        if (noVideo) {
+            val videoNoVideoMessage: String = videoListService?.videoList?.messageNoVideo ?: ""
+            adapter?.items = emptyList()
+            with(binding.emptyList) {
+                root.visibility = View.VISIBLE
+                binding.videolistRv.visibility = View.GONE
+                mostImportantBar.visibility = View.GONE
+                topBar.findViewById<View>(Resources2.Ids.topBarView)?.visibility = View.GONE
+                bottomBar.findViewById<View>(Resources2.Ids.bottomBarView)?.visibility = View.GONE
+                emptyImage.visibility = View.VISIBLE
+                emptyImage.setPadding(0, 0, 0, 0)
+                emptyImage.setImageDrawable(
+                    ResourcesCompat.getDrawable(emptyImage.resources, Resources2.Drawables.emptyListImage, null))
+                messageContainer.findViewById<View>(Resources2.Ids.messageContainerView)?.visibility = View.GONE
+                actionText.findViewById<TextView>(Resources2.Ids.actionTextLabel)?.visibility = View.GONE
+                footer.findViewById<View>(Resources2.Ids.footerView)?.visibility = View.GONE
+                messageText.text =
+                    if(videoNoVideoMessage.isNullOrEmpty()) modulesProvider.configuration.dictionary.getMessageOrPlaceholder("diva_novideoavailable")
+                    else videoNoVideoMessage
+                messageText.setCustomFont("Roboto-Italic.ttf")
+                try {
+                    background.background = ResourcesCompat.getDrawable(resources,
+                            if (isTablet) Resources2.Drawables.emptyListBackgroundTablet else Resources2.Drawables.emptyListBackgroundPhone, null)
+                } catch (ex: Exception) {
+                    Logger.debug("")
+                }
+            }
+        } else {
+            binding.emptyList.root.visibility = View.GONE
+            binding.videolistRv.visibility = View.VISIBLE
+            adapter?.items = displayedVideos().map { VideoListAdapter.VideoListItem(video = it) }
+            val currentVideoId = modulesProvider.uiService.currentVideoId
+            if (currentVideoId != null) {
+                selectVideo(currentVideoId)
+            }
+        }
+    }
+
+    private fun selectVideo(videoId: String) {
+        adapter?.selectVideo(videoId)
+    }
+
+    fun addSubscription(subscription: Disposable?) {
+        subscription?.let {
+            subscriptions.add(it)
+        }
+    }
+
+    fun disposeSubscriptions() {
+        subscriptions.forEach { it.dispose() }
+        subscriptions.clear()
+    }
+
+}

@@ -1,0 +1,57 @@
+package com.renrovo.divamobilelib.ui
+
+import android.content.Context
+import android.util.AttributeSet
+import be.q_2
+import com.renrovo.divamobilelib.Resources2
+import com.renrovo.divamobilelib.utils.PlayerServiceHub
+
+class SubtitleView : BaseModuleView {
+    var subtitles: com.renrovo.diva.exoplayer2.ui.SubtitleView? = null
+    /**
+     * A single listener instance is kept so the one removed in disposeAll is the same object that
+     * was added.
+     */
+    private val textOutputListener: q_2 = q_2 { cues -> subtitles?.setCues(cues.a) }
+
+    val textOutput: q_2
+        get() = textOutputListener
+
+    constructor(context: Context) : super(context)
+
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
+
+    constructor(context: Context, attrs: AttributeSet, i: Int) : super(context, attrs, i)
+
+    override fun disposeAll() {
+        modulesProvider?.uiService?.vrModeChanged?.unsubscribeOwner(this)
+        // Detach from the player before clearing modulesProvider, the only path to it here.
+        this.modulesProvider?.mediaPlayerService?.basicPlayer?.player
+                ?.removeTextOutput(this.textOutputListener)
+        modulesProvider = null
+        super.disposeAll()
+    }
+
+    override fun onModulesProvided(modulesProvider: PlayerServiceHub) {
+        this.modulesProvider = modulesProvider
+
+        subtitles = findViewById(Resources2.Ids.subtitles)
+        subtitles?.d()
+        subtitles?.e()
+        // Clears any cues already shown before new ones arrive.
+        subtitles?.setCues(null)
+        modulesProvider.mediaPlayerService.basicPlayer.player.addTextOutput(this.textOutputListener)
+
+        // Subtitles are hidden in VR mode; the listener below keeps this in sync.
+        setVisibleState(!modulesProvider.uiService.vrMode)
+        this.modulesProvider?.uiService?.vrModeChanged?.addListener(this) {
+            vrMode -> setVisibleState(!vrMode) }
+    }
+
+    fun setVisibleState(state: Boolean) {
+        if (state)
+            this.visibility = VISIBLE
+        else
+            this.visibility = GONE
+    }
+}

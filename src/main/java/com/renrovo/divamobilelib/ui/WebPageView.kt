@@ -1,0 +1,27 @@
+package com.renrovo.divamobilelib.ui
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.ProgressBar
+import com.renrovo.divamobilelib.Resources2
+
+class WebPageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : WebViewContainer(context, attrs, defStyleAttr) {
+
+    /**
+     * Drops the view references before the base class disposes the rest.
+     */
+    override fun disposeAll() {
+        webView = null
+        webviewLoader = null
+        super.disposeAll()
+    }
+
+    /**
+     * Both ids must exist in the inflated layout. If webView is not found, no client is set.
+     */
+    override fun setWebClient(popUpCallback: () -> Unit) {
+        webView = findViewById<ExtendedWebView>(Resources2.Ids.webView)
+        webviewLoader = findViewById<ProgressBar>(Resources2.Ids.webviewLoader)
+        webView?.webViewClient = LoaderWebViewClient(webviewLoader, popUpCallback)
+    }
+}

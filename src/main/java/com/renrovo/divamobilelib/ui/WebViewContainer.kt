@@ -1,0 +1,45 @@
+package com.renrovo.divamobilelib.ui
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.ProgressBar
+import com.renrovo.divamobilelib.Resources2
+
+internal open class WebViewContainer @JvmOverloads constructor(context: Context, attrs:AttributeSet? = null, defStyle: Int = 0): UIView(context, attrs, defStyle) {
+
+    var webView: ExtendedWebView? = null
+    var webviewLoader: ProgressBar? = null
+
+    override fun disposeAll() {
+        webView = null
+        webviewLoader = null
+        super.disposeAll()
+    }
+
+    fun bindViews() {
+        webviewLoader = findViewById(Resources2.Ids.webview_loader)
+        webView = findViewById(Resources2.Ids.webview)
+
+        // The default content layout is inflated only when this container has no web view of its
+        // own.
+        if (webView == null) {
+            View.inflate(context, Resources2.LayoutIds.webview_content, this)
+            setWebClient()
+        }
+    }
+
+    fun loadUrl(url: String, cb: () -> Unit) {
+        // Installs a new client for this load, replacing the previous one and its callback.
+        setWebClient(cb)
+        webView?.loadUrl(url)
+    }
+
+    @Suppress("MemberVisibilityCanBePrivate")
+    open fun setWebClient(cb: (() -> Unit)? = null) {
+        // The loader may be null; the client receives it as is.
+        val client = PlaceholderWebViewClient(webviewLoader, cb)
+        webView?.webViewClient = client
+    }
+
+}

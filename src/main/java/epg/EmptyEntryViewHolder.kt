@@ -1,0 +1,21 @@
+package epg
+
+import android.view.View
+import androidx.fragment.app.Fragment
+import app.ui.entries.PageEntryViewModel
+import viewholder.BaseViewHolder
+
+/**
+ * Placeholder holder. It passes a null view model and binds or unbinds nothing.
+ */
+class EmptyEntryViewHolder(
+  itemView: View,
+  pageFragment: Fragment,
+  viewType: Int
+) : BaseViewHolder<PageEntryViewModel>(itemView, pageFragment, viewType, null) {
+
+  override fun bindPageEntry() {}
+
+  override fun unbindPageEntry() {}
+
+}

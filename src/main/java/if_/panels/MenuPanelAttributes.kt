@@ -1,0 +1,3 @@
+package if_.panels
+
+data class MenuPanelAttributes(val requireAttention: ObservableValue<Boolean> = ObservableValue(false)) : PanelAttributes()

@@ -1,0 +1,19 @@
+package okio
+
+import java.io.Closeable
+import java.io.Flushable
+
+/**
+ * k, flush and close may throw IOException; timeout is declared without one.
+ */
+interface z_2 : Closeable, Flushable {
+	@Throws(IOException::class)
+	fun k(source: c_2, byteCount: Long)
+
+	@Throws(IOException::class)
+	override fun flush()
+	fun timeout(): c0_2
+
+	@Throws(IOException::class)
+	override fun close()
+}

@@ -1,0 +1,201 @@
+package playback2;
+
+import android.content.Context;
+
+import androidx.core.util.Pair;
+
+import axis.android.sdk.chromecast.ChainPlayContract;
+import axis.android.sdk.client.account.AccountActions;
+import axis.android.sdk.client.account.ResumePointService;
+import axis.android.sdk.client.account.profile.ProfileActions;
+import axis.android.sdk.client.config.ConfigModel;
+import axis.android.sdk.client.content.ContentActions;
+import axis.android.sdk.client.content.itementry.ItemParams;
+import axis.android.sdk.client.player.PlaybackAuthorisationService;
+import axis.android.sdk.client.player.util.PlayerUtils;
+import axis.android.sdk.client.util.DeviceUtils;
+import axis.android.sdk.client.util.ItemDataUtils;
+
+import axis.log.LogManager;
+
+import ch.c_2;
+
+import app.download.DownloadItem;
+import app.download.DownloadItemBuilder;
+
+import app.model3.ItemDetail;
+import app.model3.MediaFile;
+import app.model3.NextPlaybackItem;
+
+import com.todtv.tod.R;
+
+import java.util.List;
+
+import zj.y_2;
+
+/**
+ * Looks up the item after the current one and, when it can be streamed, publishes it on
+ * chainPlaySubject as CHAINPLAY_ITEM_READY together with a DownloadItem built for it.
+ */
+public class ChainPlayPresenter implements ChainPlayContract {
+
+    public static final String TAG = "h";
+
+    private final String seasonEpisodeDescriptor;
+    private final AccountActions accountActions;
+    final private ContentActions contentActions;
+    private final PlaybackAuthorisationService playbackAuthorisationService;
+    private final c_2<Pair<Event, DownloadItem>> chainPlaySubject;
+    private final ResumePointService resumePointService;
+
+    public ChainPlayPresenter(Context context, ContentActions contentActions, ResumePointService resumePointService) {
+        this.contentActions = contentActions;
+        this.accountActions = contentActions.getAccountActions();
+        this.resumePointService = resumePointService;
+        chainPlaySubject = c_2.u0();
+        playbackAuthorisationService = new PlaybackAuthorisationService(
+                DeviceUtils.getDeviceName(context),
+                DeviceUtils.getDeviceID(context),
+                contentActions);
+        // Read once here, so a change of locale after construction is not reflected in episode
+        // subtitles.
+        seasonEpisodeDescriptor = context.getResources().getString(R.string.season_episode_descriptor_playback);
+    }
+
+    @Override
+    public void saveResumePoint(String itemId, int position) {
+        // Resume points are only stored for an authorised account; otherwise the position is
+        // dropped without notice.
+        if (accountActions.isAuthorized()) {
+            resumePointService.setResumePoint(itemId, position, false);
+        }
+    }
+
+    @Override
+    public void fetchNextPlaybackItem(String itemId) {
+        ProfileActions profileActions = contentActions.getProfileActions();
+        ItemParams itemParams = new ItemParams(itemId);
+        // Ancestors are requested because buildChainPlayItem takes the show title from the item's
+        // season.
+        itemParams.setExpandType(ItemParams.ExpandType.ANCESTORS);
+        // Failures are only logged; no event is emitted, so subscribers see nothing.
+        profileActions.getNextPlaybackItem(itemParams)
+                .H(this::onPlaybackItemLoaded, throwable -> logError(throwable));
+    }
+
+    @Override
+    public int getChainPlayThreshold() {
+        // 0 is returned when the config or its playback section is missing.
+        int result = 0;
+        ConfigModel config = contentActions.getConfigActions().getConfigModel();
+        if (config != null && config.getPlayback() != null) {
+            result = config.getPlayback().getThreshold();
+        }
+        return result;
+    }
+
+    @Override
+    public c_2<Pair<Event, DownloadItem>> getChainPlaySubject() {
+        return chainPlaySubject;
+    }
+
+    protected void emitChainPlayItem(ItemDetail itemDetail, List<MediaFile> mediaFiles) {
+        // Only the first media file's URL is used; a null or empty list emits nothing.
+        if (mediaFiles != null && !mediaFiles.isEmpty()) {
+            chainPlaySubject.accept(new Pair<>(Event.CHAINPLAY_ITEM_READY, buildChainPlayItem(itemDetail, mediaFiles.get(0).getUrl())));
+        }
+    }
+
+    protected void onPlaybackItemLoaded(NextPlaybackItem playbackItem) {
+        // Nothing happens when there is no next item, or when it may not be streamed.
+        if (playbackItem != null && playbackItem.getNext() != null) {
+            // if derived item is not entitled to stream, show nothing
+            if (accountActions.getEntitlementsService()
+                    .isItemEntitledToStream(playbackItem.getNext())) {
+                // create item parameters and get videos (check for entitlement)
+                final ItemParams itemParams = PlayerUtils.createItemParams(playbackItem.getNext()
+                        .getItemId(), MediaFile.DeliveryType.STREAM);
+                // Signed-in users get entitled videos, with a failure handed to
+                // fallbackToVideoCheck first; anonymous users only get free videos.
+                if (accountActions.isAuthorized()) {
+                    accountActions.getVideos(itemParams)
+                            .A(throwable -> fallbackToVideoCheck(itemParams, throwable))
+                            .H(
+                                    videos -> onEntitledVideosLoaded(playbackItem, videos),
+                                    throwable -> logEntitledVideosError(throwable)
+                            );
+                } else {
+                    contentActions.getVideoActions().getVideosFree(itemParams).H(
+                            videos -> onFreeVideosLoaded(playbackItem, videos),
+                            throwable -> logFreeVideosError(throwable)
+                    );
+                }
+            }
+        }
+    }
+
+    private static void logError(Throwable throwable) throws Exception {
+        // The message may be null; the throwable is passed on so its stack trace is logged.
+        LogManager.getDefaultLogger().error(TAG, throwable.getMessage(), throwable);
+    }
+
+    private y_2 fallbackToVideoCheck(ItemParams itemParams, Throwable throwable) throws Exception {
+        // Whatever this returns replaces the failed video request, and its own errors reach
+        // logEntitledVideosError.
+        return playbackAuthorisationService.checkForVideoGuarded(throwable, itemParams);
+    }
+
+    private void onEntitledVideosLoaded(NextPlaybackItem playbackItem, List check) throws Exception {
+        emitChainPlayItem(playbackItem.getNext(), check);
+    }
+
+    private static void logEntitledVideosError(Throwable throwable) throws Exception {
+        LogManager.getDefaultLogger().error(TAG, throwable.getMessage(), throwable);
+    }
+
+    private void onFreeVideosLoaded(NextPlaybackItem playbackItem, List videos) throws Exception {
+        emitChainPlayItem(playbackItem.getNext(), videos);
+    }
+
+    private static void logFreeVideosError(Throwable throwable) throws Exception {
+        LogManager.getDefaultLogger().error(TAG, throwable.getMessage(), throwable);
+    }
+
+    /**
+     * Background uses the wallpaper image and thumbnail the square image for every item; TV shows
+     * add the tile image and an episode subtitle, other items use the poster and no subtitle.
+     */
+    public DownloadItem buildChainPlayItem(ItemDetail model, String videoUrl) {
+        String backgroundImage = ItemDataUtils.checkPutImage(model.getImages(), "wallpaper");
+
+        String itemTitle = model.getTitle();
+        String subtitle;
+        String foregroundImage;
+        if (ItemDataUtils.isTvShow(model)) {
+            subtitle = ItemDataUtils.getEpisodeMeta(model, seasonEpisodeDescriptor);
+            foregroundImage =  ItemDataUtils.checkPutImage(model.getImages(), "tile");
+            // The show title replaces the episode title only when both season and show are
+            // present.
+            if (model.getSeason() != null) {
+                if (model.getSeason().getShow() != null) {
+                    itemTitle = model.getSeason().getShow().getTitle();
+                }
+            }
+        } else {
+            foregroundImage =  ItemDataUtils.checkPutImage(model.getImages(), "poster");
+            subtitle = null;
+        }
+
+        String thumbnailImage =  ItemDataUtils.checkPutImage(model.getImages(), "square");
+        return new DownloadItemBuilder(model.getItemId(), model.getContentType(),
+                ItemDataUtils.isTvShow(model))
+                .setItemId(itemTitle)
+                .setSubtitle(subtitle)
+                .setSortOrder(model.getSortOrder())
+                .setBackgroundImage(backgroundImage)
+                .setForegroundImage(foregroundImage)
+                .setThumbnailImage(thumbnailImage)
+                .setTitle(videoUrl)
+                .build();
+    }
+}

@@ -1,0 +1,16 @@
+package random
+
+import java.io.Serializable
+
+abstract class Random2 {
+	internal abstract fun nextBits(): Int
+
+	companion object DefaultRandom : Random2(), Serializable {
+		/**
+		 * Resolved once when the companion initializes; nextBits always delegates to it.
+		 */
+		private val defaultImpl = platform.PlatformSupport.implementations.defaultRandom()
+
+		override fun nextBits(): Int = defaultImpl.nextBits()
+	}
+}

@@ -1,0 +1,6 @@
+package reflect
+
+/**
+ * Marker for types; adds nothing beyond Element.
+ */
+interface Type : Element

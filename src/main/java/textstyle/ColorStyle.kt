@@ -1,0 +1,34 @@
+package textstyle
+
+import android.content.Context
+import android.graphics.Color
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
+import app.resource.R
+import axis.android.sdk.client.ui.pageentry.ColorProperty
+import fj.a_2
+import gj.c_2
+
+open class ColorStyle(val context: Context,
+                      val textColorProperty: ColorProperty) : a_2() {
+
+    /**
+     * Subclasses call this first and then add their own settings to the same builder.
+     */
+    override fun e(builder: c_2.a_2) {
+        builder
+                .B(ContextCompat.getColor(context, R.color.white))
+                .D(ContextCompat.getColor(context, R.color.black))
+                .F(getColorWithOpacity(textColorProperty))
+    }
+
+    fun getColorWithOpacity(textColorProperty: ColorProperty): Int {
+        var cl = try {
+            Color.parseColor(textColorProperty.color)
+        } catch (e: Exception) {
+            Color.WHITE
+        }
+        // Opacity is a percentage; scale it to an 8-bit alpha.
+        return ColorUtils.setAlphaComponent(cl, (255 * textColorProperty.opacity.toInt() / 100))
+    }
+}
