@@ -2,9 +2,9 @@ package browse;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import cj.b_2;
+import dagger.MembersInjector;
 
-public final class FragmentInjector implements b_2<BaseBrowseFragment> {
+public final class FragmentInjector implements MembersInjector<BaseBrowseFragment> {
 
     /**
      * Must run before the fragment's createViewModel uses the factory.

@@ -2,9 +2,9 @@ package chromecast;
 
 import axis.android.sdk.chromecast.ChromecastManager;
 
-import dj.c_2;
+import dagger.internal.Preconditions;
 
-public final class ChromecastManagerFactory implements zk.a_2 {
+public final class ChromecastManagerFactory implements javax.inject.Provider {
 
     private final ChromecastModule module;
 
@@ -23,6 +23,6 @@ public final class ChromecastManagerFactory implements zk.a_2 {
     }
 
     public static ChromecastManager provideChromecastManager(ChromecastModule instance) {
-        return c_2.e(instance.newChromecastManager());
+        return Preconditions.checkNotNullFromProvides(instance.newChromecastManager());
     }
 }

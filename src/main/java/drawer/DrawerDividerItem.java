@@ -2,12 +2,12 @@ package drawer;
 
 import com.todtv.tod.R;
 
-import ph.g_2;
+import com.mikepenz.materialdrawer.model.DividerDrawerItem;
 
 /**
  * A fixed resource id as type, so all divider rows share one view type.
  */
-public class DrawerDividerItem extends g_2 {
+public class DrawerDividerItem extends DividerDrawerItem {
     @Override
     public int k() {
         return com.todtv.tod.R.layout.drawer_divider_item;

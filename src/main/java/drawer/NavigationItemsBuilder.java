@@ -38,7 +38,7 @@ public class NavigationItemsBuilder {
     public void addPrimarySection(NavEntry entry) {
         if (!StringUtils.isNullOrEmpty(entry.getLabel())) {
             final PrimaryDrawerItem primary = new PrimaryDrawerItem();
-            ((ph.h_2) primary.S(entry.getLabel())
+            ((com.mikepenz.materialdrawer.model.PrimaryDrawerItem) primary.S(entry.getLabel())
                     .x(entry.getPath())
                     .w(false)
                     .R(R.color.drawer_primary_nav_disabled_text_color))

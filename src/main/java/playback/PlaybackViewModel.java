@@ -15,7 +15,7 @@ import app.util.TimeUtils;
 
 import axis.log.LogManager;
 
-import dk.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.Calendar;
 import java.util.List;
@@ -32,9 +32,9 @@ public class PlaybackViewModel extends ViewModel {
      * Offsets within 5 seconds of the item duration are saved as the item end.
      */
     public static final Long SEEK_TOLERANCE_MS = 5_000l;
-    protected final b_2 disposables = new b_2();
-    private final ch.c_2<PreparationState> stateRelay;
-    private final ch.c_2<Boolean> loadingRelay;
+    protected final CompositeDisposable disposables = new CompositeDisposable();
+    private final com.jakewharton.rxrelay2.PublishRelay<PreparationState> stateRelay;
+    private final com.jakewharton.rxrelay2.PublishRelay<Boolean> loadingRelay;
     private final PlaybackLogger logger;
     private final PlaybackItemRepository itemRepository;
 
@@ -62,8 +62,8 @@ public class PlaybackViewModel extends ViewModel {
                              NetworkStatusStore sourceProvider) {
         this.itemRepository = itemRepository;
         logger = itemRepository.getLogger();
-        stateRelay = ch.c_2.u0();
-        loadingRelay = ch.c_2.u0();
+        stateRelay = com.jakewharton.rxrelay2.PublishRelay.create();
+        loadingRelay = com.jakewharton.rxrelay2.PublishRelay.create();
         // Interval, timeout and prefetch offset are read once here and are treated as
         // milliseconds.
         refreshIntervalMs = itemRepository.getRefreshInterval();
@@ -79,7 +79,7 @@ public class PlaybackViewModel extends ViewModel {
         stateRelay.accept(state);
     }
 
-    private void onLoadStarted(dk.c_2 ignored) throws Exception {
+    private void onLoadStarted(io.reactivex.disposables.Disposable ignored) throws Exception {
         loadingRelay.accept(true);
     }
 
@@ -117,7 +117,7 @@ public class PlaybackViewModel extends ViewModel {
     public void prepareItem(String itemId) {
         // Adding the subscription to disposables lets onCleared end pending loads.
         disposables.b(itemRepository.loadItem(itemId)
-                .J(wk.a_2.b())
+                .J(io.reactivex.schedulers.Schedulers.io())
                 .o(this::onLoadStarted)
                 .p(this::onLoadFinished)
                 .H(this::onItemPrepared, this::onLoadError));
@@ -137,7 +137,7 @@ public class PlaybackViewModel extends ViewModel {
             setState(PreparationState.ITEM_PREPARED);
         }
         disposables.b(itemRepository.loadAutoPlayItem(itemId)
-                .J(wk.a_2.b())
+                .J(io.reactivex.schedulers.Schedulers.io())
                 .H(this::onItemPrepared, this::onPrepareError));
     }
 
@@ -303,11 +303,11 @@ public class PlaybackViewModel extends ViewModel {
         return (int) TimeUnit.MILLISECONDS.toSeconds(refreshIntervalMs);
     }
 
-    public ch.c_2<NetworkStatusStore.ConnectivityState> getPlayerState() {
+    public com.jakewharton.rxrelay2.PublishRelay<NetworkStatusStore.ConnectivityState> getPlayerState() {
         return sourceProvider.getStateStream();
     }
 
-    public ch.c_2<Boolean> getLoadingObservable() {
+    public com.jakewharton.rxrelay2.PublishRelay<Boolean> getLoadingObservable() {
         return loadingRelay;
     }
 
@@ -323,7 +323,7 @@ public class PlaybackViewModel extends ViewModel {
         return state;
     }
 
-    public ch.c_2<PreparationState> observeState() {
+    public com.jakewharton.rxrelay2.PublishRelay<PreparationState> observeState() {
         return stateRelay;
     }
 

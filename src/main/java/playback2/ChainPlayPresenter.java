@@ -18,7 +18,7 @@ import axis.android.sdk.client.util.ItemDataUtils;
 
 import axis.log.LogManager;
 
-import ch.c_2;
+import com.jakewharton.rxrelay2.PublishRelay;
 
 import app.download.DownloadItem;
 import app.download.DownloadItemBuilder;
@@ -31,7 +31,7 @@ import com.todtv.tod.R;
 
 import java.util.List;
 
-import zj.y_2;
+import io.reactivex.SingleSource;
 
 /**
  * Looks up the item after the current one and, when it can be streamed, publishes it on
@@ -45,14 +45,14 @@ public class ChainPlayPresenter implements ChainPlayContract {
     private final AccountActions accountActions;
     final private ContentActions contentActions;
     private final PlaybackAuthorisationService playbackAuthorisationService;
-    private final c_2<Pair<Event, DownloadItem>> chainPlaySubject;
+    private final PublishRelay<Pair<Event, DownloadItem>> chainPlaySubject;
     private final ResumePointService resumePointService;
 
     public ChainPlayPresenter(Context context, ContentActions contentActions, ResumePointService resumePointService) {
         this.contentActions = contentActions;
         this.accountActions = contentActions.getAccountActions();
         this.resumePointService = resumePointService;
-        chainPlaySubject = c_2.u0();
+        chainPlaySubject = PublishRelay.create();
         playbackAuthorisationService = new PlaybackAuthorisationService(
                 DeviceUtils.getDeviceName(context),
                 DeviceUtils.getDeviceID(context),
@@ -95,7 +95,7 @@ public class ChainPlayPresenter implements ChainPlayContract {
     }
 
     @Override
-    public c_2<Pair<Event, DownloadItem>> getChainPlaySubject() {
+    public PublishRelay<Pair<Event, DownloadItem>> getChainPlaySubject() {
         return chainPlaySubject;
     }
 
@@ -139,7 +139,7 @@ public class ChainPlayPresenter implements ChainPlayContract {
         LogManager.getDefaultLogger().error(TAG, throwable.getMessage(), throwable);
     }
 
-    private y_2 fallbackToVideoCheck(ItemParams itemParams, Throwable throwable) throws Exception {
+    private SingleSource fallbackToVideoCheck(ItemParams itemParams, Throwable throwable) throws Exception {
         // Whatever this returns replaces the failed video request, and its own errors reach
         // logEntitledVideosError.
         return playbackAuthorisationService.checkForVideoGuarded(throwable, itemParams);

@@ -3,19 +3,19 @@ package providers;
 import app.content.NavigationHelper;
 import axis.android.sdk.client.content.ContentActions;
 
-import zk.a_2;
+import javax.inject.Provider;
 
-public final class ContentFactoryProvider implements a_2<NavigationHelper> {
+public final class ContentFactoryProvider implements Provider<NavigationHelper> {
 	private final ContentActionsFactory factory;
 
-	private final a_2<ContentActions> actionsProvider;
+	private final Provider<ContentActions> actionsProvider;
 
-	public ContentFactoryProvider(ContentActionsFactory factory, a_2<ContentActions> actionsProvider) {
+	public ContentFactoryProvider(ContentActionsFactory factory, Provider<ContentActions> actionsProvider) {
 		this.factory = factory;
 		this.actionsProvider = actionsProvider;
 	}
 
-	public static ContentFactoryProvider create(ContentActionsFactory factory, a_2<ContentActions> actionsProvider) {
+	public static ContentFactoryProvider create(ContentActionsFactory factory, Provider<ContentActions> actionsProvider) {
 		return new ContentFactoryProvider(factory, actionsProvider);
 	}
 
@@ -23,7 +23,7 @@ public final class ContentFactoryProvider implements a_2<NavigationHelper> {
 	 * Static form used by get(), so callers can build one without a provider instance.
 	 */
 	public static NavigationHelper provide(ContentActionsFactory factory, ContentActions contentActions) {
-		return dj.c_2.e(factory.create(contentActions));
+		return dagger.internal.Preconditions.e(factory.create(contentActions));
 	}
 
 	@Override

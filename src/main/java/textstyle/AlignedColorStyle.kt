@@ -9,8 +9,7 @@ import app.resource.R
 import app.ui2.ViewUtils
 import axis.android.sdk.client.ui.pageentry.ColorProperty
 import axis.android.sdk.client.ui.pageentry.PropertyValue
-import gj.c_2
-
+import io.noties.markwon.core.MarkwonTheme
 class AlignedColorStyle(
         context: Context,
         textColorProperty: ColorProperty,
@@ -20,7 +19,7 @@ class AlignedColorStyle(
      * Applies the base style's builder settings first, then adds this style's settings and the
      * accent color to the same builder.
      */
-    override fun e(builder: c_2.a_2) {
+    override fun e(builder: MarkwonTheme.Builder) {
         super.e(builder)
         builder.E(0)
         builder.G(-1)

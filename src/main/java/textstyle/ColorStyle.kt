@@ -6,16 +6,15 @@ import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
 import app.resource.R
 import axis.android.sdk.client.ui.pageentry.ColorProperty
-import fj.a_2
-import gj.c_2
-
+import io.noties.markwon.AbstractMarkwonPlugin
+import io.noties.markwon.core.MarkwonTheme
 open class ColorStyle(val context: Context,
-                      val textColorProperty: ColorProperty) : a_2() {
+                      val textColorProperty: ColorProperty) : AbstractMarkwonPlugin() {
 
     /**
      * Subclasses call this first and then add their own settings to the same builder.
      */
-    override fun e(builder: c_2.a_2) {
+    override fun e(builder: MarkwonTheme.Builder) {
         builder
                 .B(ContextCompat.getColor(context, R.color.white))
                 .D(ContextCompat.getColor(context, R.color.black))

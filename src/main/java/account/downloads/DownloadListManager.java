@@ -16,7 +16,7 @@ import app.downloads.DownloadDialogFactory;
 import app.page.PageTemplate;
 import app.page.StaticPageTemplate;
 
-import ch.c_2;
+import com.jakewharton.rxrelay2.PublishRelay;
 
 import com.todtv.tod.R;
 
@@ -65,7 +65,7 @@ public class DownloadListManager {
 
     private final ContentActions contentActions;
     private final DownloadActions downloadRepository;
-    private final c_2<RefreshEvent> refreshSubject = c_2.u0();
+    private final PublishRelay<RefreshEvent> refreshSubject = PublishRelay.create();
     private final List<DownloadItem> items = new ArrayList<>();
     private List<CachedContent> downloads;
     private String seriesId = null;
@@ -357,7 +357,7 @@ public class DownloadListManager {
     /**
      * Deletes every download, then reloads the list for the current profile.
      */
-    public zj.b_2 getDownloadsSingle() {
+    public io.reactivex.Completable getDownloadsSingle() {
         return downloadRepository.deleteAllDownloads().j(this::reloadForProfile);
     }
 
@@ -365,7 +365,7 @@ public class DownloadListManager {
      * Requires an episode with an asset and owner in items; getFirstDownloadItem returns null
      * otherwise.
      */
-    public zj.b_2 getPlayItemSingle() {
+    public io.reactivex.Completable getPlayItemSingle() {
         return downloadRepository.removeProfileDownloads(getFirstShowId(),
                 getFirstDownloadItem().getAsset().getOwner().getId())
                 .c(downloadRepository.cancelProfileDownloads(getFirstShowId(),
@@ -399,7 +399,7 @@ public class DownloadListManager {
         return downloadRepository;
     }
 
-    public c_2<RefreshEvent> getRefreshSubject() {
+    public PublishRelay<RefreshEvent> getRefreshSubject() {
         return refreshSubject;
     }
 

@@ -3,7 +3,7 @@ package account.fragments;
 import axis.android.sdk.app.templates.page.account.ui.AccountDeleteFragment;
 import axis.android.sdk.client.content.ContentActions;
 
-import cj.b_2;
+import dagger.MembersInjector;
 
 import language.LanguageManager;
 
@@ -11,7 +11,7 @@ import language.LanguageManager;
  * Injection hooks that set a dependency on the fragment. The LanguageManager is stored in the
  * router field.
  */
-public final class AccountDeleteFragmentInjector implements b_2<AccountDeleteFragment> {
+public final class AccountDeleteFragmentInjector implements MembersInjector<AccountDeleteFragment> {
     public static void injectContentActions(AccountDeleteFragment accountDeleteFragment, ContentActions contentActions) {
         accountDeleteFragment.contentActions = contentActions;
     }

@@ -2,12 +2,12 @@ package account.fragments;
 
 import axis.android.sdk.client.account.AccountContentHelper;
 
-import cj.b_2;
+import dagger.MembersInjector;
 
 /**
  * Injection hook that sets the fragment's AccountContentHelper.
  */
-public final class AccountFragmentInjector implements b_2<AccountFragment> {
+public final class AccountFragmentInjector implements MembersInjector<AccountFragment> {
     public static void injectAccountContentHelper(AccountFragment accountFragment, AccountContentHelper accountContentHelper) {
         accountFragment.accountContentHelper = accountContentHelper;
     }

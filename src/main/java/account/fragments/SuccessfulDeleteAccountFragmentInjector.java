@@ -3,12 +3,12 @@ package account.fragments;
 import axis.android.sdk.app.templates.page.account.ui.SuccessfulDeleteAccountFragment;
 import axis.android.sdk.client.content.ContentActions;
 
-import cj.b_2;
+import dagger.MembersInjector;
 
 /**
  * Injection hook that sets the fragment's ContentActions.
  */
-public final class SuccessfulDeleteAccountFragmentInjector implements b_2<SuccessfulDeleteAccountFragment> {
+public final class SuccessfulDeleteAccountFragmentInjector implements MembersInjector<SuccessfulDeleteAccountFragment> {
     public static void injectContentActions(SuccessfulDeleteAccountFragment successfulDeleteAccountFragment, ContentActions contentActions) {
         successfulDeleteAccountFragment.contentActions = contentActions;
     }

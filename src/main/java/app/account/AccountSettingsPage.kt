@@ -25,7 +25,7 @@ class AccountSettingsPage(
 
     private val analyticsActions: AnalyticsActions = contentActions.analyticsActions
 
-    fun changePin(pin: String): zj.b_2 {
+    fun changePin(pin: String): io.reactivex.Completable {
         return pinHelper.changePin(pin)
     }
 
@@ -33,7 +33,7 @@ class AccountSettingsPage(
         return accountContentHelper.accountName
     }
 
-    val accountUpdates: ch.c_2<AccountModel.Action>
+    val accountUpdates: com.jakewharton.rxrelay2.PublishRelay<AccountModel.Action>
         get() = accountContentHelper.accountUpdates
 
     fun getCurrentLanguageCode(): String? {

@@ -58,7 +58,7 @@ public class BaseAccountPresenter extends BaseEntry {
         return partner != null && !partner.isEmpty();
     }
 
-    public ch.c_2<AccountModel.Action> getAccountUpdates() {
+    public com.jakewharton.rxrelay2.PublishRelay<AccountModel.Action> getAccountUpdates() {
         return accountContentHelper.getAccountUpdates();
     }
 

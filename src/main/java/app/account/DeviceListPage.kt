@@ -129,7 +129,7 @@ class DeviceListPage(
     /**
      * Routes success to handleDevicesLoaded and failure to handleDeviceError.
      */
-    fun requestDevices(): dk.c_2 {
+    fun requestDevices(): io.reactivex.disposables.Disposable {
         return contentActions.accountActions.devices
             .H({ devices -> handleDevicesLoaded(devices) }, { e -> handleDeviceError(e) })
     }

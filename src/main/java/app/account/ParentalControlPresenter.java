@@ -246,7 +246,7 @@ public class ParentalControlPresenter extends ObservableEntry<ParentalControlPre
         return pinHelper.isValidPinLength(pin);
     }
 
-    public zj.b_2 updateAccountSettings(String ratingGuard){
+    public io.reactivex.Completable updateAccountSettings(String ratingGuard){
         return accountActions.updateAccount(TokenRequestUtils.getAccountUpdateRequest(ratingGuard))
                 .j(this::onAccountUpdated)
                 .k(this::onAccountUpdateError);
@@ -256,7 +256,7 @@ public class ParentalControlPresenter extends ObservableEntry<ParentalControlPre
      * The updateAccount call is evaluated as an argument while this chain is built, not after
      * changePin finishes. Success is reported through onPinChanged.
      */
-    public zj.b_2 changePinAndUpdateAccount(String ratingGuard, String pin){
+    public io.reactivex.Completable changePinAndUpdateAccount(String ratingGuard, String pin){
         return pinHelper.changePin(pin)
                 .c(accountActions.updateAccount(TokenRequestUtils.getAccountUpdateRequest(ratingGuard)))
                 .j(this::onPinChanged)

@@ -1,6 +1,6 @@
 package app.account;
 
-import androidx.core.util.d_2;
+import androidx.core.util.Pair;
 
 import axis.android.sdk.client.account.AccountContentHelper;
 import axis.android.sdk.client.account.profile.ProfileActions;
@@ -61,11 +61,11 @@ public class ProfileItemsPresenter extends ContentListPresenter {
         return StringUtils.toTitleCase(accountContentHelper.getProfileUserName());
     }
 
-    public ch.c_2<ProfileModel.Action> getProfileUpdates() {
+    public com.jakewharton.rxrelay2.PublishRelay<ProfileModel.Action> getProfileUpdates() {
         return accountContentHelper.getProfileUpdates();
     }
 
-    public zj.u_2<ItemList> getUserRelatedItems(ListParams listParams) {
+    public io.reactivex.Single<ItemList> getUserRelatedItems(ListParams listParams) {
         return accountContentHelper.getUserRelatedItemList(getList(), listParams);
     }
 
@@ -111,25 +111,25 @@ public class ProfileItemsPresenter extends ContentListPresenter {
         getPageActions().changePage(pageUrl, false);
     }
 
-    public zj.u_2<Bookmark> removeBookmark(ItemSummary itemSummary) {
-        // The Bookmark carries only the id from getItemId. It is wrapped with zj.u_2.w and
+    public io.reactivex.Single<Bookmark> removeBookmark(ItemSummary itemSummary) {
+        // The Bookmark carries only the id from getItemId. It is wrapped with io.reactivex.Single.w and
         // attached to the returned chain.
         Bookmark bookmark = new Bookmark();
         bookmark.setItemId(getItemId(itemSummary));
         return getProfileActions().removeBookmark(getItemId(itemSummary))
                 .k(this::onError)
                 .j(() -> onBookmarkRemoved(itemSummary))
-                .d(zj.u_2.w(bookmark));
+                .d(io.reactivex.Single.w(bookmark));
     }
 
-    public zj.u_2<Watched> removeFromContinueWatching(ItemSummary itemSummary) {
+    public io.reactivex.Single<Watched> removeFromContinueWatching(ItemSummary itemSummary) {
         // Built the same way as in removeBookmark, and it holds only the resolved item id.
         Watched watched = new Watched();
         watched.setItemId(getItemId(itemSummary));
         return getProfileActions().removeFromContinueWatching(getItemId(itemSummary))
                 .k(this::onError)
                 .j(() -> onWatchedRemoved(itemSummary))
-                .d(zj.u_2.w(watched));
+                .d(io.reactivex.Single.w(watched));
     }
 
 
@@ -169,7 +169,7 @@ public class ProfileItemsPresenter extends ContentListPresenter {
         trackItemClicked(itemSummary, getImageType());
     }
 
-    public void loadRelatedItems(ItemSummary itemSummary, BiAction<Boolean, d_2<Boolean, String>> errorAccumulator) {
+    public void loadRelatedItems(ItemSummary itemSummary, BiAction<Boolean, Pair<Boolean, String>> errorAccumulator) {
        // This passes both the watch path and the item path to playTrailer and hands
        // errorAccumulator through unchanged.
        playTrailer(itemSummary, errorAccumulator, itemSummary.getWatchPath(),

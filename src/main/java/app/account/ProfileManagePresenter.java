@@ -26,7 +26,7 @@ import app.model3.PageEntry;
 public class ProfileManagePresenter extends BaseAccountPresenter {
 
     private final AnalyticsActions analyticsActions;
-    private final ch.c_2<ItemEntry> pinRequests = ch.c_2.u0();
+    private final com.jakewharton.rxrelay2.PublishRelay<ItemEntry> pinRequests = com.jakewharton.rxrelay2.PublishRelay.create();
 
     public ProfileManagePresenter(Page page, PageEntry pageEntry, ContentActions contentActions, AccountContentHelper accountContentHelper) {
         super(page, pageEntry, contentActions, accountContentHelper);
@@ -49,7 +49,7 @@ public class ProfileManagePresenter extends BaseAccountPresenter {
         return new PagedEntries(loadProfileItems(), R.layout.create_new_profile_item, R.layout.profile_list_item, this::onProfileClicked);
     }
 
-    public ch.c_2<ItemEntry> observePinRequests() {
+    public com.jakewharton.rxrelay2.PublishRelay<ItemEntry> observePinRequests() {
         return pinRequests;
     }
 
@@ -114,7 +114,7 @@ public class ProfileManagePresenter extends BaseAccountPresenter {
      * Validates the PIN against the item title. reportPinError and onPinConfirmed are attached to
      * the returned value, and the edit page is reached only through onPinConfirmed.
      */
-    public zj.b_2 verifyPinForProfile(String pin, ItemEntry item) {
+    public io.reactivex.Completable verifyPinForProfile(String pin, ItemEntry item) {
         return accountContentHelper.validatePin(pin, item.getTitle())
                 .k(this::reportPinError)
                 .j(() -> onPinConfirmed(item));

@@ -11,7 +11,7 @@ import axis.android.sdk.client.content.ContentActions;
 import axis.android.sdk.client.page.PageActions;
 import axis.android.sdk.client.page.PageRoute;
 
-import zj.b_2;
+import io.reactivex.Completable;
 
 public class PinPresenter extends ProfilePresenter {
 
@@ -91,7 +91,7 @@ public class PinPresenter extends ProfilePresenter {
 		return pinHelper.isValidPinLength(pin);
 	}
 
-	public b_2 changePin(String pin) {
+	public Completable changePin(String pin) {
 		return pinHelper.changePin(pin)
 				.k(this::onPinError)
 				.j(this::onPinSuccess);

@@ -25,9 +25,9 @@ import axis.android.sdk.client.content.ContentActions;
 import axis.android.sdk.client.page.PageActions;
 import axis.android.sdk.client.page.PageRoute;
 
-import ch.c_2;
+import com.jakewharton.rxrelay2.PublishRelay;
 
-import zj.b_2;
+import io.reactivex.Completable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,7 +50,7 @@ public class ProfileEditPresenter extends ProfilePresenter {
 	 * Only setProfileType pushes here; init and applyParams change profileType without notifying
 	 * subscribers.
 	 */
-	private final c_2<ProfileType> profileTypeSubject = c_2.u0();
+	private final PublishRelay<ProfileType> profileTypeSubject = PublishRelay.create();
 
 	private ProfileType profileType;
 
@@ -145,7 +145,7 @@ public class ProfileEditPresenter extends ProfilePresenter {
 		return profile != null ? profile.getProfileName() : accountContentHelper.getProfileUserName();
 	}
 
-	public c_2<ProfileType> profileTypeChanges() {
+	public PublishRelay<ProfileType> profileTypeChanges() {
 		return profileTypeSubject;
 	}
 
@@ -238,18 +238,18 @@ public class ProfileEditPresenter extends ProfilePresenter {
 		return false;
 	}
 
-	private b_2 showCreatePin(Context context) {
+	private Completable showCreatePin(Context context) {
 		if (context instanceof MainActivity) {
 			((MainActivity) context).showPinScreen(PinScreen.Mode.CREATE_PIN);
 		}
-		return b_2.e();
+		return Completable.e();
 	}
 
-	public b_2 dispatchSaveProfile(Context context, String name, String pin) {
+	public Completable dispatchSaveProfile(Context context, String name, String pin) {
 		return dispatchSave(context, name, pin);
 	}
 
-	private b_2 dispatchSave(Context context, String name, String pin) {
+	private Completable dispatchSave(Context context, String name, String pin) {
 		switch (profileType) {
 			case STANDARD:
 			case KIDS:
@@ -263,7 +263,7 @@ public class ProfileEditPresenter extends ProfilePresenter {
 		throw new IllegalStateException(profileType.toString() + " is not supported");
 	}
 
-	private b_2 saveProfile(String name) {
+	private Completable saveProfile(String name) {
 		return ProfileEditPresenter.this.createOrUpdate(name)
 				.j(this::onSaved)
 				.k(this::onSaveError);
@@ -346,8 +346,8 @@ public class ProfileEditPresenter extends ProfilePresenter {
 		postError(method, errorType);
 	}
 
-	private b_2 createOrUpdate(String name) {
-		b_2 completable;
+	private Completable createOrUpdate(String name) {
+		Completable completable;
 		// The request is built from profileType at the time createOrUpdate is called.
 		if (mode == ProfileMode.CREATE) {
 			completable = accountActions.addNewProfile(createAddProfileRequest(name)).v();
@@ -358,7 +358,7 @@ public class ProfileEditPresenter extends ProfilePresenter {
 		return completable.j(() -> setPendingName(name));
 	}
 
-	public b_2 changePin(String name, String pin) {
+	public Completable changePin(String name, String pin) {
 		return pinHelper.changePin(pin)
 				.j(this::onPinChanged)
 				.c(createOrUpdate(name))
@@ -374,7 +374,7 @@ public class ProfileEditPresenter extends ProfilePresenter {
 						.value(value));
 	}
 
-	public b_2 deleteProfile() {
+	public Completable deleteProfile() {
 		// Needs a loaded profile; removeDownloadsFor is called while the chain is built, with the
 		// same profile id.
 		return accountActions.deleteProfile(profile.getProfileId())

@@ -6,9 +6,9 @@ import app.model4.CachedContent;
 import axis.android.sdk.client.account.AccountActions;
 import axis.android.sdk.client.content.ContentActions;
 
-import ch.c_2;
+import com.jakewharton.rxrelay2.PublishRelay;
 
-import zj.b_2;
+import io.reactivex.Completable;
 
 public class ProfileSettingsStore {
 
@@ -21,12 +21,12 @@ public class ProfileSettingsStore {
 	}
 
 
-	public b_2 getSession() {
+	public Completable getSession() {
 		// Returns whatever DownloadActions gives for syncing deleted downloads.
 		return settings.syncDeletedDownloads();
 	}
 
-	public c_2<CachedContent> observeSettings() {
+	public PublishRelay<CachedContent> observeSettings() {
 		return settings.getItemsSubject();
 	}
 

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 
 import java.util.ArrayList;
 
-import o9.o_2;
-import o9.t_2;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,7 +27,7 @@ public class AsidController {
     private AsidConfig config;
     private ViewGroup overlayParent;
 	
-	private o9.n_2 requestManager;
+	private com.android.volley.RequestQueue requestManager;
 	public DelayProvider timeSource;
 	public SecurityListener securityListener;
 
@@ -73,7 +73,7 @@ public class AsidController {
 			throw new InvalidConfigException("Config object is not sufficiently complete");
 		}
 
-		requestManager = new o9.n_2(new p9.h_2(), new p9.b_2(new p9.g_2())) ;
+		requestManager = new com.android.volley.RequestQueue(new com.android.volley.toolbox.NoCache(), new com.android.volley.toolbox.BasicNetwork(new com.android.volley.toolbox.HurlStack())) ;
 
         config = cfg;
         videoView = video;
@@ -291,7 +291,7 @@ public class AsidController {
                     overlaySize[0],
                     overlaySize[1],
                     delay, currentIssue, consecutiveIssues, issueCount, issueLog,
-                    new o_2.b_2<AsidResponse>() {
+                    new Response.Listener<AsidResponse>() {
                         @Override
                         public void a(AsidResponse response) {
                             // Response has been received by server and issues are logged
@@ -299,9 +299,9 @@ public class AsidController {
                             handleResponse(response);
                         }
                     },
-                    new o_2.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(t_2 error) {
+                        public void a(VolleyError error) {
 
                             // Guaranteed AsidError
                             AsidError this_error = (AsidError) error.a;
@@ -350,7 +350,7 @@ public class AsidController {
                 overlaySize[1],
                 sessionToken,
                 delay, currentIssue, consecutiveIssues, issueCount, issueLog,
-                new o_2.b_2<AsidResponse>() {
+                new Response.Listener<AsidResponse>() {
                     @Override
                     public void a(AsidResponse response) {
                         // Response has been received by server and issues are logged
@@ -358,9 +358,9 @@ public class AsidController {
                         handleResponse(response);
                     }
                 },
-                new o_2.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t_2 error) {
+                    public void a(VolleyError error) {
 
                         // Guaranteed AsidError
                         AsidError this_error = (AsidError) error.a;

@@ -74,9 +74,9 @@ public class CryptoUtils {
         byte[] keyBytes;
         byte[] iv;
         try {
-            keyBytes = mm.a_2.a(keyHex.toCharArray());
-            iv = mm.a_2.a(ivHex.toCharArray());
-        } catch (lm.b_2 e) {
+            keyBytes = org.apache.commons.codec.binary.Hex.a(keyHex.toCharArray());
+            iv = org.apache.commons.codec.binary.Hex.a(ivHex.toCharArray());
+        } catch (org.apache.commons.codec.DecoderException e) {
             throw new UnsupportedOperationException("Could not decode hex string, invalid");
         }
 
@@ -128,9 +128,9 @@ public class CryptoUtils {
         byte[] keyBytes;
         byte[] iv;
         try {
-            keyBytes = mm.a_2.a(keyHex.toCharArray());
-            iv = mm.a_2.a(ivHex.toCharArray());
-        } catch (lm.b_2 e) {
+            keyBytes = org.apache.commons.codec.binary.Hex.a(keyHex.toCharArray());
+            iv = org.apache.commons.codec.binary.Hex.a(ivHex.toCharArray());
+        } catch (org.apache.commons.codec.DecoderException e) {
             throw new UnsupportedOperationException("Could not decode hex string, invalid");
         }
 
@@ -184,7 +184,7 @@ public class CryptoUtils {
             messageDigest = MessageDigest.getInstance("SHA-256");
             messageDigest.update(data);
 
-            char[] encodedHash = mm.a_2.b(messageDigest.digest());
+            char[] encodedHash = org.apache.commons.codec.binary.Hex.b(messageDigest.digest());
 
             return new String(encodedHash);
 

@@ -2,9 +2,9 @@ package app.base;
 
 import axis.android.sdk.client.ui.NavigationManager;
 
-import cj.b_2;
+import dagger.MembersInjector;
 
-public final class ActivityMembersInjector implements b_2<OrientationLockedActivity> {
+public final class ActivityMembersInjector implements MembersInjector<OrientationLockedActivity> {
 
     /**
      * Assigns the protected field directly, so this injector must stay in app.base.

@@ -4,7 +4,7 @@ import axis.android.sdk.client.analytics.AnalyticsUiModel;
 import axis.android.sdk.client.base.network.ResponseWrapper;
 import axis.android.sdk.client.base.viewmodel.BaseViewModel;
 
-import ch.c_2;
+import com.jakewharton.rxrelay2.PublishRelay;
 
 import app.network.NetworkStatusStore;
 
@@ -14,9 +14,9 @@ public abstract class BaseDataViewModel<T> extends BaseViewModel {
 
     protected final NetworkStatusStore networkMonitor;
 
-    protected final c_2<T> dataSubject = c_2.u0();
+    protected final PublishRelay<T> dataSubject = PublishRelay.create();
 
-    protected final c_2<String> messageSubject = c_2.u0();
+    protected final PublishRelay<String> messageSubject = PublishRelay.create();
 
     private T data;
 
@@ -27,7 +27,7 @@ public abstract class BaseDataViewModel<T> extends BaseViewModel {
         this.networkMonitor = networkMonitor;
     }
 
-    public c_2<String> getMessageSubject() {
+    public PublishRelay<String> getMessageSubject() {
         return messageSubject;
     }
 
@@ -35,7 +35,7 @@ public abstract class BaseDataViewModel<T> extends BaseViewModel {
         return data;
     }
 
-    public c_2<T> getDataSubject() {
+    public PublishRelay<T> getDataSubject() {
         return dataSubject;
     }
 

@@ -11,9 +11,8 @@ import app.model3.Plan
 import com.android.billingclient.api.Purchase
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Ref
-import zj.i_2
-import zj.u_2
-
+import io.reactivex.Flowable
+import io.reactivex.Single
 class BillingRepository2(val contentActions: ContentActions) {
 
     companion object Factory {
@@ -55,14 +54,14 @@ class BillingRepository2(val contentActions: ContentActions) {
     private val syncPeriod: Long
         get() = syncPeriodSec.value
 
-    fun getAvailablePlans2(): u_2<List<Plan>> {
+    fun getAvailablePlans2(): Single<List<Plan>> {
         return contentActions.accountActions.availablePlans
     }
 
     fun updateServer2(
         beinPlan: Plan,
         purchase: Purchase
-    ): i_2<Account> {
+    ): Flowable<Account> {
         val request = AndroidIapRequest()
         request.sku = beinPlan.appStoreSubscriptionSku
         request.receipt = purchase.f()
@@ -83,7 +82,7 @@ class BillingRepository2(val contentActions: ContentActions) {
         }
     }
 
-    private fun refreshAccount(i: Int): i_2<Account> {
+    private fun refreshAccount(i: Int): Flowable<Account> {
 
 
         class SyncCounter(private val counter: Ref.LongRef) {
@@ -111,7 +110,7 @@ class BillingRepository2(val contentActions: ContentActions) {
         // Seconds waited so far, two per account fetch; shared by both steps below.
         val counter = Ref.LongRef()
 
-        return u_2.L(2, TimeUnit.SECONDS)
+        return Single.L(2, TimeUnit.SECONDS)
             .T(
                 contentActions.accountActions.account,
                 { ll: Long, beinAccount: Account ->

@@ -16,8 +16,8 @@ import app.model3.SubscriptionSsoResponse
 import axis.android.sdk.billing.repository.BillingRepository
 import axis.android.sdk.client.analytics.AnalyticsUiModel
 import axis.android.sdk.client.content.ContentActions
-import com.android.billingclient.api.e_2
-import kotlinx.coroutines.r1_2
+import com.android.billingclient.api.ProductDetails
+import kotlinx.coroutines.GlobalScope
 import reactive.ItemListCall
 
 class BillingViewModel(
@@ -29,7 +29,7 @@ class BillingViewModel(
      * One repository instance, from getInstance, supplies the plan, loading, result and restore
      * LiveData fields below.
      */
-    private val billingRepository = BillingRepository.getInstance(application, contentActions, r1_2.a)
+    private val billingRepository = BillingRepository.getInstance(application, contentActions, GlobalScope.a)
     private val unavailablePlans = MutableLiveData(emptyList<PlanDetails>())
     private val availablePlans = MutableLiveData(emptyList<PlanDetails>())
     private val emptyState = MutableLiveData(false)
@@ -154,7 +154,7 @@ class BillingViewModel(
         billingRepository.refreshProductLists()
     }
 
-    data class PlanDetails(val beinPlan: Plan, val productDetails: e_2?) {
+    data class PlanDetails(val beinPlan: Plan, val productDetails: ProductDetails?) {
         override fun toString(): String {
             return "BeinPlanDetails(beinPlan=$beinPlan, productDetails=$productDetails)"
         }

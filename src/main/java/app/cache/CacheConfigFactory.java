@@ -5,7 +5,7 @@ import app.network.NetworkStatusStore;
 /**
  * Each get() asks the module for a new NetworkStatusStore. Nothing is reused between calls.
  */
-public final class CacheConfigFactory implements zk.a_2 {
+public final class CacheConfigFactory implements javax.inject.Provider {
   private final CacheModule module;
 
   public CacheConfigFactory(CacheModule module) {
@@ -22,6 +22,6 @@ public final class CacheConfigFactory implements zk.a_2 {
   }
 
   public static NetworkStatusStore provideCacheConfig(CacheModule instance) {
-    return dj.c_2.e(instance.createCacheConfig());
+    return dagger.internal.Preconditions.e(instance.createCacheConfig());
   }
 }

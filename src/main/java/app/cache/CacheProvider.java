@@ -6,12 +6,12 @@ import app.network.NetworkStatusStore;
 /**
  * Each get() fetches the store from configProvider and builds a new NetworkMonitor from it.
  */
-public final class CacheProvider implements zk.a_2 {
+public final class CacheProvider implements javax.inject.Provider {
   private final CacheModule module;
 
-  private final zk.a_2<NetworkStatusStore> configProvider;
+  private final javax.inject.Provider<NetworkStatusStore> configProvider;
 
-  public CacheProvider(CacheModule module, zk.a_2<NetworkStatusStore> configProvider) {
+  public CacheProvider(CacheModule module, javax.inject.Provider<NetworkStatusStore> configProvider) {
     this.module = module;
     this.configProvider = configProvider;
   }
@@ -22,7 +22,7 @@ public final class CacheProvider implements zk.a_2 {
   }
 
   public static CacheProvider create(CacheModule module,
-      zk.a_2<NetworkStatusStore> configProvider) {
+      javax.inject.Provider<NetworkStatusStore> configProvider) {
     return new CacheProvider(module, configProvider);
   }
 
@@ -30,6 +30,6 @@ public final class CacheProvider implements zk.a_2 {
    * Static form for callers that already hold the module and the store.
    */
   public static NetworkMonitor provideCache(CacheModule instance, NetworkStatusStore cacheConfig) {
-    return dj.c_2.e(instance.createCache(cacheConfig));
+    return dagger.internal.Preconditions.e(instance.createCache(cacheConfig));
   }
 }

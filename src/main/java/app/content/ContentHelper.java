@@ -10,7 +10,7 @@ import axis.android.sdk.client.content.listentry.ListParams;
 import axis.android.sdk.client.page.PageActions;
 import axis.android.sdk.client.util.image.ImageType;
 
-import ch.c_2;
+import com.jakewharton.rxrelay2.PublishRelay;
 
 import app.config.Platform;
 import app.config.PlatformConfig;
@@ -22,8 +22,8 @@ import app.model3.NavContent;
 import app.model3.NavEntry;
 import app.model3.ServiceError;
 
-import zj.n_2;
-import zj.u_2;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 /**
  * Gives the account UI access to the account navigation entry, personal lists and account actions.
@@ -89,7 +89,7 @@ public class ContentHelper {
         return null;
     }
 
-    public c_2<AccountModel.Action> getAccountUpdates() {
+    public PublishRelay<AccountModel.Action> getAccountUpdates() {
         return accountContentHelper.getAccountUpdates();
     }
 
@@ -108,7 +108,7 @@ public class ContentHelper {
         return listParams;
     }
 
-    public c_2<ProfileModel.Action> getProfileUpdates() {
+    public PublishRelay<ProfileModel.Action> getProfileUpdates() {
         return accountContentHelper.getProfileUpdates();
     }
 
@@ -125,7 +125,7 @@ public class ContentHelper {
         return listItemType != null && isPersonalListType(listItemType);
     }
 
-    public n_2<ServiceError> initMvpdAuth2(MvpdAuth mvpdAuth) {
+    public Observable<ServiceError> initMvpdAuth2(MvpdAuth mvpdAuth) {
         return contentActions.getAccountActions().initMvpdAuth(mvpdAuth);
     }
 
@@ -149,7 +149,7 @@ public class ContentHelper {
         return accountContentHelper.isSwitchProfileAvailable();
     }
 
-    public u_2<ItemList> resolveItemList(ListParams listParams) {
+    public Single<ItemList> resolveItemList(ListParams listParams) {
         return accountContentHelper.resolveItemList(getListItemType(), listParams);
     }
 

@@ -17,7 +17,7 @@ import app.playback.params.BindingIds;
 import app.playback.params.LayoutIds;
 import app.playback.params.ViewIds;
 
-import com.renrovo.diva.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 
 public class PlayerWithTalreRixBinding extends VideoPlayerBinding {
 

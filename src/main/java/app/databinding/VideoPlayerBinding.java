@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import androidx.databinding.ViewDataBinding;
 
-import com.renrovo.diva.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 
 /**
  * Base binding for the player screen. talreRix is a nested binding for an included layout, not a

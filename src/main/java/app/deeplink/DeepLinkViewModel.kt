@@ -12,8 +12,7 @@ import axis.android.sdk.client.content.itementry.ItemParams
 import axis.android.sdk.commonbein.player.PlaybackHelper
 import axis.log.LogManager
 import ch.b_2
-import zj.u_2
-
+import io.reactivex.Single
 /**
  * A ViewModel that is designed to handle deepLinks.
  * @constructor
@@ -25,7 +24,7 @@ class DeepLinkViewModel(val contentActions: ContentActions, val playbackHelper: 
      * ExpandType.ALL requests the full item detail, so path, watchPath and type are available to
      * the handlers below.
      */
-    private fun loadItem(id: String): u_2<ItemDetail> =
+    private fun loadItem(id: String): Single<ItemDetail> =
         contentActions.itemActions.getItem(ItemParams(id)
                 .apply { expandType = ItemParams.ExpandType.ALL })
 

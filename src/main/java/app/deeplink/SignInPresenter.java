@@ -226,7 +226,7 @@ public class SignInPresenter extends BaseDataViewModel<SignInContract.SignInStat
     /**
      * Delegates to markAllDownloadsError on the download actions.
      */
-    public zj.b_2 getSessionEvents() {
+    public io.reactivex.Completable getSessionEvents() {
         return sessionManager.markAllDownloadsError();
     }
 
@@ -234,7 +234,7 @@ public class SignInPresenter extends BaseDataViewModel<SignInContract.SignInStat
         return accountActions;
     }
 
-    public ch.c_2<AccountModel.Action> getAccountUpdateAction() {
+    public com.jakewharton.rxrelay2.PublishRelay<AccountModel.Action> getAccountUpdateAction() {
         return getAccountModel2().getUpdateAction();
     }
 
@@ -254,7 +254,7 @@ public class SignInPresenter extends BaseDataViewModel<SignInContract.SignInStat
                 .g(AppConfig::getRegional);
     }
 
-    public ch.c_2<NetworkStatusStore.ConnectivityState> getAuthStateObservable() {
+    public com.jakewharton.rxrelay2.PublishRelay<NetworkStatusStore.ConnectivityState> getAuthStateObservable() {
         return networkMonitor.getStateStream();
     }
 
@@ -385,7 +385,7 @@ public class SignInPresenter extends BaseDataViewModel<SignInContract.SignInStat
         return sessionManager;
     }
 
-    public zj.b_2 requestSettingsToken(String idToken, SingleSignOnRequest3.Device device, SingleSignOnRequest3.Provider provider, SingleSignOnRequest3.WorkflowType workflow) {
+    public io.reactivex.Completable requestSettingsToken(String idToken, SingleSignOnRequest3.Device device, SingleSignOnRequest3.Provider provider, SingleSignOnRequest3.WorkflowType workflow) {
         // Both handlers attach the page route current at the moment they run, not at the moment of
         // the call.
         return accountActions.requestSettingsToken(TokenRequestUtils.getSettingsToken(idToken, device, provider, workflow))
@@ -413,7 +413,7 @@ public class SignInPresenter extends BaseDataViewModel<SignInContract.SignInStat
         return preferences;
     }
 
-    public zj.u_2<ProfileDetail> signInWithCatalogueToken(String token, SingleSignOnRequest3.Device device, String deviceId,
+    public io.reactivex.Single<ProfileDetail> signInWithCatalogueToken(String token, SingleSignOnRequest3.Device device, String deviceId,
                                                           SingleSignOnRequest3.Provider provider, PushNotifications.DeviceType deviceType,
                                                           boolean existingSession, SingleSignOnRequest3.WorkflowType workflow) {
         return accountActions.signInWithSso(TokenRequestUtils.getCatalogueToken(token, device, deviceId, provider, deviceType, existingSession, workflow))
@@ -439,7 +439,7 @@ public class SignInPresenter extends BaseDataViewModel<SignInContract.SignInStat
      * The sign-out event is recorded as soon as this is called, whether or not the returned value
      * is ever used. Downloads are paused before the account sign-out.
      */
-    public zj.b_2 signOut() {
+    public io.reactivex.Completable signOut() {
         trackSignedOut(false);
         return sessionManager.pauseAllDownloads()
                 .c(accountActions.signOut(false));
@@ -553,7 +553,7 @@ public class SignInPresenter extends BaseDataViewModel<SignInContract.SignInStat
         return appSettings.getLanguageAt(position);
     }
 
-    public ch.c_2<LowPowerModel.PowerModeState> getPowerModeObservable() {
+    public com.jakewharton.rxrelay2.PublishRelay<LowPowerModel.PowerModeState> getPowerModeObservable() {
         return powerModeManager.observeState();
     }
 
@@ -580,7 +580,7 @@ public class SignInPresenter extends BaseDataViewModel<SignInContract.SignInStat
         return getPageModel2().getPageRoute();
     }
 
-    public ch.c_2<Pair<PageModel.Action, String>> getPageUpdateAction() {
+    public com.jakewharton.rxrelay2.PublishRelay<Pair<PageModel.Action, String>> getPageUpdateAction() {
         return getPageModel2().getUpdateAction();
     }
 

@@ -53,17 +53,17 @@ import app.timing.RxSchedulers;
 import app.util.StringUtils;
 import app.util.TimeUtils;
 
-import app.rx.functions.g_2;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import zj.b_2;
-import zj.f_2;
-import zj.i_2;
-import zj.n_2;
-import zj.u_2;
-import zj.y_2;
+import io.reactivex.Completable;
+import io.reactivex.CompletableSource;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 public class DownloadItemViewModel implements ContentDownloadModel {
 
@@ -82,7 +82,7 @@ public class DownloadItemViewModel implements ContentDownloadModel {
     private final ContentActions contentActions;
     private final DownloadActions itemRepository;
     private final PlaybackHelper playbackHelper;
-    private dk.b_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private DownloadItem currentItem;
 
     public DownloadItemViewModel(
@@ -94,7 +94,7 @@ public class DownloadItemViewModel implements ContentDownloadModel {
         this.playbackHelper = playbackHelper;
         this.itemArgs = itemArgs;
         this.itemRepository = itemRepository;
-        this.disposables = new dk.b_2();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
 
         disposables.b(DownloadStatusHolder.Companion.getInstanceLazy()
                 .getMessageStream()
@@ -103,7 +103,7 @@ public class DownloadItemViewModel implements ContentDownloadModel {
     }
 
     @Override
-    public b_2 completeDownload(String contentId, long size) {
+    public Completable completeDownload(String contentId, long size) {
         return itemRepository.completeDownloadWithSize(contentId, size);
     }
 
@@ -147,7 +147,7 @@ public class DownloadItemViewModel implements ContentDownloadModel {
      * Media metadata comes from the fetched detail, or from the tile's account item when the
      * detail is null.
      */
-    private f_2 createDownloadRequest(
+    private CompletableSource createDownloadRequest(
             ItemDetail itemDetail,
             MediaFile mediaFile,
             DownloadItem entry) throws Exception {
@@ -159,12 +159,12 @@ public class DownloadItemViewModel implements ContentDownloadModel {
                 .f(RxSchedulers.io());
     }
 
-    private y_2 downloadRequestFor(
-            n_2<DownloadItem> tokenized,
+    private SingleSource downloadRequestFor(
+            Observable<DownloadItem> tokenized,
             MediaFile mediaFile,
             ItemDetail detail) throws Exception {
         return tokenized
-                .F((g_2<DownloadItem, f_2>) item -> createDownloadRequest(detail, mediaFile, item))
+                .F((Function<DownloadItem, CompletableSource>) item -> createDownloadRequest(detail, mediaFile, item))
                 .B(Boolean.FALSE);
     }
 
@@ -238,14 +238,14 @@ public class DownloadItemViewModel implements ContentDownloadModel {
         return contentActions;
     }
 
-    public i_2<DownloadItem> observeItemUpdates() {
+    public Flowable<DownloadItem> observeItemUpdates() {
         return itemRepository
                 .getItemsSubject()
-                .p0(zj.a_2.LATEST)
+                .p0(io.reactivex.BackpressureStrategy.LATEST)
                 .r(this::matchesItem)
                 .z(DownloadConverter::toDownloadRequest)
                 .p(this::setCurrentItem)
-                .H(i_2.q());
+                .H(Flowable.q());
     }
 
     public DetailedTileModel getItemArgs() {
@@ -283,7 +283,7 @@ public class DownloadItemViewModel implements ContentDownloadModel {
     }
 
     @Override
-    public u_2<CachedContent> handleDownloadStatus(DownloadStatus state) {
+    public Single<CachedContent> handleDownloadStatus(DownloadStatus state) {
         // The downloaded event is tracked before the repository state is updated.
         if (state.getState() == DownloadState.COMPLETED) {
             trackDownloadEvent(DownloadEventType.DOWNLOAD_DOWNLOADED);
@@ -302,12 +302,12 @@ public class DownloadItemViewModel implements ContentDownloadModel {
     }
 
     @Override
-    public b_2 cancelDownload(String id) {
+    public Completable cancelDownload(String id) {
         return itemRepository.cancelDownloadItem(id);
     }
 
     @Override
-    public b_2 deleteDownload() {
+    public Completable deleteDownload() {
         // The delete event is tracked before the delete is requested.
         trackDownloadEvent(DownloadEventType.DOWNLOAD_DELETE);
         return itemRepository.deleteItem(itemArgs.getTitle());
@@ -324,7 +324,7 @@ public class DownloadItemViewModel implements ContentDownloadModel {
     }
 
     @Override
-    public b_2 startDownload() {
+    public Completable startDownload() {
         // The initiating event is tracked first. The item is then marked QUEUED, so
         // getDownloadStatus reports QUEUED before any tokenize or item request starts.
         trackDownloadEvent(DownloadEventType.DOWNLOAD_INITIATING);
@@ -353,7 +353,7 @@ public class DownloadItemViewModel implements ContentDownloadModel {
         ItemParams params = new ItemParams(itemArgs.getTitle());
         params.setExpandType(ItemParams.ExpandType.ALL);
 
-        n_2<DownloadItem> tokenized = contentActions.getAccountActions()
+        Observable<DownloadItem> tokenized = contentActions.getAccountActions()
                 .tokenizeAssetUrl(request)
                 .P(response -> createDownloadItem(kids, response));
 
@@ -407,7 +407,7 @@ public class DownloadItemViewModel implements ContentDownloadModel {
     }
 
     @Override
-    public b_2 pauseDownload() {
+    public Completable pauseDownload() {
         // The paused event is tracked only when the status is IN_PROGRESS, and that check runs
         // before the pause or resume request.
         if (getDownloadStatus() == DownloadState.IN_PROGRESS) {
@@ -447,7 +447,7 @@ public class DownloadItemViewModel implements ContentDownloadModel {
     }
 
     @Override
-    public b_2 resetDownload(String id) {
+    public Completable resetDownload(String id) {
         return itemRepository
                 .resetDownload(id)
                 .j(this::resumeDownload);

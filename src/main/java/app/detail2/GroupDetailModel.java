@@ -47,7 +47,7 @@ public class GroupDetailModel {
     private final ResumePointService resumePointService;
     private final PlaybackHelper playbackHelper;
     private final EntitlementsService entitlementsService;
-    private final ch.c_2<Boolean> loadSubject = ch.c_2.u0();
+    private final com.jakewharton.rxrelay2.PublishRelay<Boolean> loadSubject = com.jakewharton.rxrelay2.PublishRelay.create();
     private ItemDetail pageItem;
     private BiAction<Boolean, Pair<Boolean, String>> playbackCallback;
     private List<ItemSummary> items = new ArrayList<>();
@@ -173,7 +173,7 @@ public class GroupDetailModel {
         return this.contentActions.getProfileActions().getProfileModel();
     }
 
-    private ch.c_2<ProfileModel.Action> getUpdateAction2() {
+    private com.jakewharton.rxrelay2.PublishRelay<ProfileModel.Action> getUpdateAction2() {
         return this.getProfileModel4().getUpdateAction();
     }
 
@@ -222,7 +222,7 @@ public class GroupDetailModel {
         return this.pageItem != null ? this.pageItem.getDescription() : null;
     }
 
-    public ch.c_2<Boolean> getLoadSignal() {
+    public com.jakewharton.rxrelay2.PublishRelay<Boolean> getLoadSignal() {
         return this.loadSubject;
     }
 

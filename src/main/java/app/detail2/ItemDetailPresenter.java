@@ -53,8 +53,8 @@ import java.text.MessageFormat;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import zj.i_2;
-import zj.u_2;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 
 /**
  * Detail-page presenter that is also the item's ContentDownloadModel. It keeps one local download
@@ -67,7 +67,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
         WATCH, RESUME, SUBSCRIBE, NEXT_EPISODE, CHECK_NEXT_EPISODE, WATCH_TRAILER, COMING_SOON, UNDEFINED;
     }
 
-    private final ch.c_2<Boolean> playbackStateSubject = ch.c_2.u0();
+    private final com.jakewharton.rxrelay2.PublishRelay<Boolean> playbackStateSubject = com.jakewharton.rxrelay2.PublishRelay.create();
     /**
      * 86400000 ms is 24 hours. THIRTY_DAYS_MS below is 30 × 86400000, the same value the expiry
      * code writes as the literal 2592000000L.
@@ -75,7 +75,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
     private final long ONE_DAY_MS = 86400000L;
     private final long THIRTY_DAYS_MS = 2592000000L;
     private final DownloadActions contentModel;
-    private dk.b_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private final PlaybackHelper playbackHelper;
     private ItemDetail currentItem;
     private PlayAction playAction;
@@ -90,7 +90,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
         // Must run after contentModel is assigned, because loadInitialState reads it through
         // getContentModel().
         this.loadInitialState();
-        this.disposables = new dk.b_2();
+        this.disposables = new io.reactivex.disposables.CompositeDisposable();
         // Finished-download messages for any item reach onDownloadFinished, which ignores ids
         // other than the tracked one. Stream errors go to onError.
         this.disposables.b(DownloadStatusHolder.Companion.getInstance().getMessageStream().v(this::onDownloadFinished).j0(ErrorConsumerFactory2.create((e) -> {
@@ -135,7 +135,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
      * Signed-out users get the sign-in prompt and an AuthenticationRequestedException error, so
      * callers never see a bookmark for them.
      */
-    private u_2<Bookmark> toggleBookmark(ProfileModel.Action action) {
+    private Single<Bookmark> toggleBookmark(ProfileModel.Action action) {
         if (this.isUserAuthorized()) {
             switch(action) {
                 case BOOKMARK_ADD:
@@ -153,13 +153,13 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
                         this.onError(e);
                     }).j(() -> {
                         this.onBookmarkRemoved();
-                    }).d(u_2.w(bookmark));
+                    }).d(Single.w(bookmark));
                 default:
-                    return u_2.q(new IllegalStateException(MessageFormat.format("Unidentified bookmark action : {0}", action)));
+                    return Single.q(new IllegalStateException(MessageFormat.format("Unidentified bookmark action : {0}", action)));
             }
         } else {
             this.requestAccountCreateOrSignIn();
-            return u_2.q(new AuthenticationRequestedException());
+            return Single.q(new AuthenticationRequestedException());
         }
     }
 
@@ -258,7 +258,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
         return this.downloadState;
     }
 
-    private zj.f_2 createPlaybackSession(final MediaFile mediaFile, DownloadItem request) throws Exception {
+    private io.reactivex.CompletableSource createPlaybackSession(final MediaFile mediaFile, DownloadItem request) throws Exception {
         return this.getContentModel().addDownload(request, ItemDataUtils.toPlaybackMediaMeta(this.getItemSummary(), mediaFile, null), mediaFile).f(AppSchedulers.io());
     }
 
@@ -323,7 +323,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
         }
     }
 
-    public ch.c_2<ConnectivityState> getConnectivityStream() {
+    public com.jakewharton.rxrelay2.PublishRelay<ConnectivityState> getConnectivityStream() {
         return this.contentActions.getConnectivityModel().getStateStream();
     }
 
@@ -339,7 +339,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
     }
 
     @Override
-    public u_2<CachedContent> onDownloadRequested(DownloadStatus status) {
+    public Single<CachedContent> onDownloadRequested(DownloadStatus status) {
         // Tracked before the state update is attempted, so the event fires even if the update
         // fails.
         if (status.getState() == DownloadState.COMPLETED) {
@@ -358,25 +358,25 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
         return this.contentActions.getConfigActions().isEnableDownloadMode() && this.contentActions.getLowPowerModelModel() != null && this.contentActions.getLowPowerModelModel().getState() == LowPowerModel.State.ENABLE;
     }
 
-    public i_2<DownloadItem> observeDownloadState() {
+    public Flowable<DownloadItem> observeDownloadState() {
         // Only cached items whose id equals this item's id pass. Each one updates downloadState,
         // and a CANCELLED state clears it.
-        return this.getContentModel().getItemsSubject().p0(zj.a_2.LATEST).r((cachedContent) -> {
+        return this.getContentModel().getItemsSubject().p0(io.reactivex.BackpressureStrategy.LATEST).r((cachedContent) -> {
             return this.isItemAccessible(cachedContent);
         }).z((item) -> {
             return DownloadConverter.toDownloadRequest(item);
         }).p((downloadItem) -> {
             this.onDownloadStateLoaded(downloadItem);
-        }).H(i_2.q());
+        }).H(Flowable.q());
     }
 
     @Override
-    public zj.b_2 removeDownloadById(String identifier) {
+    public io.reactivex.Completable removeDownloadById(String identifier) {
         return this.contentModel.cancelDownloadItem(identifier);
     }
 
     @Override
-    public zj.b_2 removeDownload() {
+    public io.reactivex.Completable removeDownload() {
         // The delete event is tracked before deletion starts.
         this.trackDownloadEvent(DownloadEventType.DOWNLOAD_DELETE);
         return this.getContentModel().deleteItem(this.getItemSummary().getItemId());
@@ -387,7 +387,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
         return this.contentModel.getDownloadList();
     }
 
-    public ch.c_2<Boolean> getPlaybackStatusSubject() {
+    public com.jakewharton.rxrelay2.PublishRelay<Boolean> getPlaybackStatusSubject() {
         return this.playbackStateSubject;
     }
 
@@ -397,7 +397,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
     }
 
     @Override
-    public zj.b_2 startDownload() {
+    public io.reactivex.Completable startDownload() {
         this.trackDownloadEvent(DownloadEventType.DOWNLOAD_INITIATING);
         boolean isKidsEnabled = ListUtils.getCustomProperties(this.getItemSummary().getCustomFields()).getBooleanPropertyValue(PropertyKey.IS_KIDS);
         // Marked QUEUED at once, so the state reads QUEUED while the URL is being tokenized.
@@ -440,7 +440,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
         return this.contentModel.isMobileWithWifiOnly();
     }
 
-    public u_2<NextPlaybackItem> fetchNextPlaybackItem() {
+    public Single<NextPlaybackItem> fetchNextPlaybackItem() {
         return this.getProfileActions().getNextPlaybackItem(this.buildItemParams()).p((nextPlaybackItem) -> {
             this.onNextPlaybackItem(nextPlaybackItem);
         }).m((e) -> {
@@ -498,7 +498,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
     }
 
     @Override
-    public zj.b_2 updateProgress(String identifier, long progress) {
+    public io.reactivex.Completable updateProgress(String identifier, long progress) {
         return this.contentModel.completeDownloadWithSize(identifier, progress);
     }
 
@@ -507,7 +507,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
     }
 
     @Override
-    public zj.b_2 pauseDownload() {
+    public io.reactivex.Completable pauseDownload() {
         if (this.getDownloadState() == DownloadState.IN_PROGRESS) {
             this.trackDownloadEvent(DownloadEventType.DOWNLOAD_PAUSED);
         }
@@ -515,7 +515,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
         return this.getContentModel().pauseOrResume(this.getItemSummary().getItemId());
     }
 
-    public u_2<Bookmark> toggleBookmarkAction() {
+    public Single<Bookmark> toggleBookmarkAction() {
         return !this.isSecondaryActionBookmarked() ? this.toggleBookmark(ProfileModel.Action.BOOKMARK_ADD) : this.toggleBookmark(ProfileModel.Action.BOOKMARK_REMOVE);
     }
 
@@ -574,7 +574,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
     }
 
     @Override
-    public zj.b_2 removeItemById(String identifier) {
+    public io.reactivex.Completable removeItemById(String identifier) {
         return this.contentModel.resetDownload(identifier).j(() -> {
             this.markPaused();
         });

@@ -48,7 +48,7 @@ import app.ui.entries.ItemSummaryEntry;
 
 public class ItemDetailPresenter2 extends ItemSummaryEntry {
     private static final String TAG = "x";
-    private final ch.c_2<ProfileModel.Action> profileActionSubject = ch.c_2.u0();
+    private final com.jakewharton.rxrelay2.PublishRelay<ProfileModel.Action> profileActionSubject = com.jakewharton.rxrelay2.PublishRelay.create();
     protected final ContentActions contentActions;
     protected final AnalyticsActions analyticsActions;
     protected ItemDetailHelper itemDetailHelper;
@@ -231,7 +231,7 @@ public class ItemDetailPresenter2 extends ItemSummaryEntry {
     public void updateTrailers() {
         getPageEntry().setList(buildTrailerGroups());
     }
-    public void addProfileUpdateSubscription(dk.b_2 compositeDisposable) {
+    public void addProfileUpdateSubscription(io.reactivex.disposables.CompositeDisposable compositeDisposable) {
         // Profile update actions are passed to profileActionSubject::accept, and the result is
         // handed to the given compositeDisposable.
         compositeDisposable.b(getProfileModel3().getUpdateAction().d0(profileActionSubject::accept));
@@ -346,7 +346,7 @@ public class ItemDetailPresenter2 extends ItemSummaryEntry {
         return itemDetailHelper.getOrderedCredits();
     }
 
-    public ch.c_2<ProfileModel.Action> getProfileActionSubject() {
+    public com.jakewharton.rxrelay2.PublishRelay<ProfileModel.Action> getProfileActionSubject() {
         return profileActionSubject;
     }
 

@@ -30,9 +30,9 @@ class BeinItemDetailFragment : BaseDetailFragment() {
             recyclerView.adapter = pageEntryAdapter
             // notifyAdapterReady runs through this 500 millisecond call, which is held in
             // disposables.
-            disposables.b(zj.b_2.y(500L,
+            disposables.b(io.reactivex.Completable.y(500L,
                 TimeUnit.MILLISECONDS,
-                ck.a_2.a())
+                io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .t { notifyAdapterReady() })
         } else {
             pageEntryAdapter.updateWithDiff(pageViewModel.entries)

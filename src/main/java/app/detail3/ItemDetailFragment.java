@@ -157,7 +157,7 @@ public class ItemDetailFragment extends AppBarLayoutFragment {
 
         // onContentLoaded fires once after 500 ms; holding it in disposables ties it to the
         // fragment's cleanup.
-        disposables.b(zj.b_2.y(500L, TimeUnit.MILLISECONDS, ck.a_2.a())
+        disposables.b(io.reactivex.Completable.y(500L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .t(this::onContentLoaded));
 
         // When the route query parameters ask for trailers, the app bar collapses with animation.

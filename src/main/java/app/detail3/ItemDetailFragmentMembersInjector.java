@@ -2,9 +2,9 @@ package app.detail3;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import cj.b_2;
+import dagger.MembersInjector;
 
-public final class ItemDetailFragmentMembersInjector implements b_2<ItemDetailFragment> {
+public final class ItemDetailFragmentMembersInjector implements MembersInjector<ItemDetailFragment> {
 
     /**
      * Assigns the package-private field directly, so this injector must stay in app.detail3.

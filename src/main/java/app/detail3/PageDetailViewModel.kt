@@ -22,7 +22,7 @@ class PageDetailViewModel(contentActions: ContentActions,
                           downloadActions: DownloadActions,
                           sessionManager: SessionManager): ItemDetailViewModel(contentActions, resourceProvider, connectivityModel, downloadActions, sessionManager) {
 
-    private var subscription: dk.c_2? = null
+    private var subscription: io.reactivex.disposables.Disposable? = null
     private var autoUpdateEnabled = false
     /**
      * Seconds between polls; falls back to 60 when the regional UI config gives no polling

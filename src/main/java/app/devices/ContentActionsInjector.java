@@ -2,7 +2,7 @@ package app.devices;
 
 import axis.android.sdk.client.content.ContentActions;
 
-public final class ContentActionsInjector implements cj.b_2<DeviceManagementFragment> {
+public final class ContentActionsInjector implements dagger.MembersInjector<DeviceManagementFragment> {
   /**
    * Writes the package-visible field directly; it must run before the fragment reads
    * contentActions.

@@ -6,7 +6,7 @@ import android.view.ViewTreeObserver
 import android.view.animation.AnimationUtils
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
-import androidx.databinding.g_2
+import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
@@ -124,7 +124,7 @@ class DeviceManagementFragment : BaseBrowseFragment() {
         // deviceAdapter set here.
         setupRecyclerView(recyclerView, deviceManagementViewModel)
 
-        g_2.a<RecyclerProgressBinding>(view)?.setPresenter(deviceManagementViewModel)
+        DataBindingUtil.a<RecyclerProgressBinding>(view)?.setPresenter(deviceManagementViewModel)
 
         deviceManagementViewModel.getDevices()
             .observeNonNull(viewLifecycleOwner) { devices ->

@@ -2,12 +2,12 @@ package app.di;
 
 import app.download.di.StorageSpaceRule;
 
-import zk.a_2;
+import javax.inject.Provider;
 
 /**
  * Provides a {@link StorageSpaceRule} that can be injected.
  */
-public final class ApiServiceFactory implements a_2 {
+public final class ApiServiceFactory implements Provider {
     private final DownloadModule module;
 
     public ApiServiceFactory(DownloadModule module) {
@@ -23,7 +23,7 @@ public final class ApiServiceFactory implements a_2 {
      * this class keeps no instance.
      */
     public static StorageSpaceRule provideService(DownloadModule module) {
-        return dj.c_2.e(module.createRemainingStorageRule());
+        return dagger.internal.Preconditions.e(module.createRemainingStorageRule());
     }
 
     @Override

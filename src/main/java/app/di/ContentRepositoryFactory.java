@@ -16,51 +16,51 @@ import axis.android.sdk.client.base.network.AxisHttpClient;
 import axis.android.sdk.client.content.ContentActions;
 import axis.android.sdk.client.content.itementry.ItemActions;
 
-import zk.a_2;
+import javax.inject.Provider;
 
 /**
  * Provides a {@link DownloadActions} that can be injected.
  */
-public final class ContentRepositoryFactory implements a_2 {
+public final class ContentRepositoryFactory implements Provider {
     /**
      * Each dependency is held unresolved and only fetched when get() on this factory runs, so
      * building the factory creates none of them.
      */
     private final DownloadModule module;
-    private final a_2<Context> context;
-    private final a_2<ExoDownloadManager> config;
-    private final a_2<DownloadRequestManager> repository;
-    private final a_2<AccountContentHelper> accountContentHelper;
-    private final a_2<AccountIdMapper> accountHelper;
-    private final a_2<SessionManager> sessionManager;
+    private final Provider<Context> context;
+    private final Provider<ExoDownloadManager> config;
+    private final Provider<DownloadRequestManager> repository;
+    private final Provider<AccountContentHelper> accountContentHelper;
+    private final Provider<AccountIdMapper> accountHelper;
+    private final Provider<SessionManager> sessionManager;
     /**
      * Holds the NetworkStatusStore passed in as storageStatus. It is the seventh argument to
      * createDownloadManager, right after sessionManager.
      */
-    private final a_2<NetworkStatusStore> tokenStore;
-    private final a_2<AxisHttpClient> httpClient;
-    private final a_2<StorageSpaceRule> settings;
-    private final a_2<AccountActions> accountActions;
-    private final a_2<ItemActions> itemActions;
-    private final a_2<ContentActions> contentActions;
+    private final Provider<NetworkStatusStore> tokenStore;
+    private final Provider<AxisHttpClient> httpClient;
+    private final Provider<StorageSpaceRule> settings;
+    private final Provider<AccountActions> accountActions;
+    private final Provider<ItemActions> itemActions;
+    private final Provider<ContentActions> contentActions;
 
     /**
      * Stores the module and the twelve dependency holders without resolving any of them.
      */
     public ContentRepositoryFactory(
             DownloadModule module,
-            a_2<Context> context,
-            a_2<ExoDownloadManager> config,
-            a_2<DownloadRequestManager> repository,
-            a_2<AccountContentHelper> accountContentHelper,
-            a_2<AccountIdMapper> accountHelper,
-            a_2<SessionManager> sessionManager,
-            a_2<NetworkStatusStore> storageStatus,
-            a_2<AxisHttpClient> httpClient,
-            a_2<StorageSpaceRule> settings,
-            a_2<AccountActions> accountActions,
-            a_2<ItemActions> itemActions,
-            a_2<ContentActions> contentActions
+            Provider<Context> context,
+            Provider<ExoDownloadManager> config,
+            Provider<DownloadRequestManager> repository,
+            Provider<AccountContentHelper> accountContentHelper,
+            Provider<AccountIdMapper> accountHelper,
+            Provider<SessionManager> sessionManager,
+            Provider<NetworkStatusStore> storageStatus,
+            Provider<AxisHttpClient> httpClient,
+            Provider<StorageSpaceRule> settings,
+            Provider<AccountActions> accountActions,
+            Provider<ItemActions> itemActions,
+            Provider<ContentActions> contentActions
     ) {
         this.module = module;
         this.context = context;
@@ -82,18 +82,18 @@ public final class ContentRepositoryFactory implements a_2 {
      */
     public static ContentRepositoryFactory create(
             DownloadModule module,
-            a_2<Context> context,
-            a_2<ExoDownloadManager> config,
-            a_2<DownloadRequestManager> repository,
-            a_2<AccountContentHelper> accountContentHelper,
-            a_2<AccountIdMapper> accountHelper,
-            a_2<SessionManager> sessionManager,
-            a_2<NetworkStatusStore> storageStatus,
-            a_2<AxisHttpClient> httpClient,
-            a_2<StorageSpaceRule> settings,
-            a_2<AccountActions> accountActions,
-            a_2<ItemActions> itemActions,
-            a_2<ContentActions> contentActions) {
+            Provider<Context> context,
+            Provider<ExoDownloadManager> config,
+            Provider<DownloadRequestManager> repository,
+            Provider<AccountContentHelper> accountContentHelper,
+            Provider<AccountIdMapper> accountHelper,
+            Provider<SessionManager> sessionManager,
+            Provider<NetworkStatusStore> storageStatus,
+            Provider<AxisHttpClient> httpClient,
+            Provider<StorageSpaceRule> settings,
+            Provider<AccountActions> accountActions,
+            Provider<ItemActions> itemActions,
+            Provider<ContentActions> contentActions) {
         return new ContentRepositoryFactory(
                 module,
                 context,
@@ -113,7 +113,7 @@ public final class ContentRepositoryFactory implements a_2 {
 
     /**
      * Usable without a factory instance when the dependencies are already resolved. The module
-     * decides how they are combined, and its result passes through dj.c_2.e before it is returned.
+     * decides how they are combined, and its result passes through dagger.internal.Preconditions.e before it is returned.
      */
     public static DownloadActions provideRepository(
             DownloadModule module,
@@ -129,7 +129,7 @@ public final class ContentRepositoryFactory implements a_2 {
             AccountActions accountActions,
             ItemActions itemActions,
             ContentActions contentActions) {
-        return dj.c_2.e(
+        return dagger.internal.Preconditions.e(
                 module.createDownloadManager(
                         context,
                         config,

@@ -4,27 +4,27 @@ import app.download.db.DownloadDao;
 
 import axis.android.sdk.downloads.db.DownloadDatabase;
 
-import zk.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a DownloadDao from the DownloadDatabase. The database is fetched from databaseProvider on
  * each get(), and nothing is cached in this class.
  */
-public final class DownloadDaoFactory implements a_2 {
+public final class DownloadDaoFactory implements Provider {
     private final DownloadModule module;
-    private final a_2<DownloadDatabase> databaseProvider;
+    private final Provider<DownloadDatabase> databaseProvider;
 
-    public DownloadDaoFactory(DownloadModule module, a_2<DownloadDatabase> databaseProvider) {
+    public DownloadDaoFactory(DownloadModule module, Provider<DownloadDatabase> databaseProvider) {
         this.module = module;
         this.databaseProvider = databaseProvider;
     }
 
-    public static DownloadDaoFactory create(DownloadModule module, a_2<DownloadDatabase> databaseProvider) {
+    public static DownloadDaoFactory create(DownloadModule module, Provider<DownloadDatabase> databaseProvider) {
         return new DownloadDaoFactory(module, databaseProvider);
     }
 
     public static DownloadDao provideDownloadDao(DownloadModule module, DownloadDatabase database) {
-        return dj.c_2.e(module.provideDownloadDao(database));
+        return dagger.internal.Preconditions.e(module.provideDownloadDao(database));
     }
 
     @Override

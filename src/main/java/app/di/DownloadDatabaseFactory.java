@@ -4,27 +4,27 @@ import android.content.Context;
 
 import axis.android.sdk.downloads.db.DownloadDatabase;
 
-import zk.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds the DownloadDatabase from a Context fetched on each get(). Every call reaches
  * module.provideDownloadDatabase again, since this class keeps no instance.
  */
-public final class DownloadDatabaseFactory implements a_2 {
+public final class DownloadDatabaseFactory implements Provider {
     private final DownloadModule module;
-    private final a_2<Context> contextProvider;
+    private final Provider<Context> contextProvider;
 
-    public DownloadDatabaseFactory(DownloadModule module, a_2<Context> contextProvider) {
+    public DownloadDatabaseFactory(DownloadModule module, Provider<Context> contextProvider) {
         this.module = module;
         this.contextProvider = contextProvider;
     }
 
-    public static DownloadDatabaseFactory create(DownloadModule module, a_2<Context> contextProvider) {
+    public static DownloadDatabaseFactory create(DownloadModule module, Provider<Context> contextProvider) {
         return new DownloadDatabaseFactory(module, contextProvider);
     }
 
     public static DownloadDatabase provideDownloadDatabase(DownloadModule module, Context context) {
-        return dj.c_2.e(module.provideDownloadDatabase(context));
+        return dagger.internal.Preconditions.e(module.provideDownloadDatabase(context));
     }
 
     @Override

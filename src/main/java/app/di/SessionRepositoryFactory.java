@@ -7,26 +7,26 @@ import app.download.di.DownloadManagerFacade;
 import axis.android.sdk.client.account.AccountContentHelper;
 import axis.android.sdk.client.account.SessionManager;
 
-import zk.a_2;
+import javax.inject.Provider;
 
 /**
  * Provides a DownloadManagerFacade built from the session manager, the request manager and the two
  * account helpers. It takes the same AccountIdMapper and AccountContentHelper types that
  * ContentRepositoryFactory uses, but through its own holders.
  */
-public final class SessionRepositoryFactory implements a_2 {
+public final class SessionRepositoryFactory implements Provider {
     private final DownloadModule module;
-    private final a_2<SessionManager> sessionProvider;
-    private final a_2<DownloadRequestManager> repositoryProvider;
-    private final a_2<AccountIdMapper> accountHelperProvider;
-    private final a_2<AccountContentHelper> accountContentHelperProvider;
+    private final Provider<SessionManager> sessionProvider;
+    private final Provider<DownloadRequestManager> repositoryProvider;
+    private final Provider<AccountIdMapper> accountHelperProvider;
+    private final Provider<AccountContentHelper> accountContentHelperProvider;
 
     public SessionRepositoryFactory(
             DownloadModule module,
-            a_2<SessionManager> sessionProvider,
-            a_2<DownloadRequestManager> repositoryProvider,
-            a_2<AccountIdMapper> accountHelperProvider,
-            a_2<AccountContentHelper> accountContentHelperProvider
+            Provider<SessionManager> sessionProvider,
+            Provider<DownloadRequestManager> repositoryProvider,
+            Provider<AccountIdMapper> accountHelperProvider,
+            Provider<AccountContentHelper> accountContentHelperProvider
     ) {
         this.module = module;
         this.sessionProvider = sessionProvider;
@@ -37,10 +37,10 @@ public final class SessionRepositoryFactory implements a_2 {
 
     public static SessionRepositoryFactory create(
             DownloadModule module,
-            a_2<SessionManager> sessionProvider,
-            a_2<DownloadRequestManager> repositoryProvider,
-            a_2<AccountIdMapper> accountHelperProvider,
-            a_2<AccountContentHelper> accountContentHelperProvider) {
+            Provider<SessionManager> sessionProvider,
+            Provider<DownloadRequestManager> repositoryProvider,
+            Provider<AccountIdMapper> accountHelperProvider,
+            Provider<AccountContentHelper> accountContentHelperProvider) {
         return new SessionRepositoryFactory(
                 module,
                 sessionProvider,
@@ -61,7 +61,7 @@ public final class SessionRepositoryFactory implements a_2 {
             DownloadRequestManager repository,
             AccountIdMapper accountHelper,
             AccountContentHelper accountContentHelper) {
-        return dj.c_2.e(
+        return dagger.internal.Preconditions.e(
                 module.createDownloadRepository(
                         sessionManager,
                         repository,

@@ -6,12 +6,12 @@ import account.downloads.DownloadsViewModel;
 
 import app.ui4.ViewModelFactories;
 
-import zk.a_2;
+import javax.inject.Provider;
 
 /**
  * Provides a view model factory that can be injected.
  */
-public final class ViewModelFactoryProvider implements a_2 {
+public final class ViewModelFactoryProvider implements Provider {
     /**
      * Delegates to the package-private ViewModelFactoryHelper, so callers outside app.di reach it
      * only through here.
@@ -20,7 +20,7 @@ public final class ViewModelFactoryProvider implements a_2 {
             ViewModelFactories factories,
             DownloadsViewModel viewModel
     ) {
-        return dj.c_2.e(
+        return dagger.internal.Preconditions.e(
                 ViewModelFactoryHelper.createViewModelFactory(factories, viewModel)
         );
     }

@@ -7,7 +7,7 @@ import app.auth.AuthFlowManager;
 import app.auth.azure.AzureAuthenticationHelper;
 import app.azure.AzureAuthFlowManager;
 
-import net.openid.appauth.c_2;
+import net.openid.appauth.AuthorizationService;
 
 public class AppModule {
 
@@ -23,8 +23,8 @@ public class AppModule {
     /**
      * Each call builds a new instance; nothing in this module caches it.
      */
-    c_2 provideAuthorizationService() {
-        return new c_2();
+    AuthorizationService provideAuthorizationService() {
+        return new AuthorizationService();
     }
 
     /**
@@ -34,7 +34,7 @@ public class AppModule {
         return new AzureAuthFlowManager(application);
     }
 
-    AzureAuthenticationHelper provideSessionManager(AuthFlowManager authFlowManager, c_2 authorizationService) {
+    AzureAuthenticationHelper provideSessionManager(AuthFlowManager authFlowManager, AuthorizationService authorizationService) {
         return new AzureAuthenticationHelper(authFlowManager, authorizationService);
     }
 }

@@ -1,12 +1,12 @@
 package app.di2;
 
-import net.openid.appauth.c_2;
+import net.openid.appauth.AuthorizationService;
 
 /**
- * Adapts the module method to zk.a_2; get() never caches, so every call yields whatever the module
+ * Adapts the module method to javax.inject.Provider; get() never caches, so every call yields whatever the module
  * builds.
  */
-public final class AuthorizationServiceFactory implements zk.a_2<c_2> {
+public final class AuthorizationServiceFactory implements javax.inject.Provider<AuthorizationService> {
 
     private final AppModule module;
 
@@ -21,11 +21,11 @@ public final class AuthorizationServiceFactory implements zk.a_2<c_2> {
     /**
      * Static form usable without a factory instance; it delegates to the module.
      */
-    public static c_2 provideAuthorizationService(AppModule instance) {
-        return dj.c_2.e(instance.provideAuthorizationService());
+    public static AuthorizationService provideAuthorizationService(AppModule instance) {
+        return dagger.internal.Preconditions.e(instance.provideAuthorizationService());
     }
 
-    @Override public c_2 get() {
+    @Override public AuthorizationService get() {
         return provideAuthorizationService(module);
     }
 }

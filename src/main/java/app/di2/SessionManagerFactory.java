@@ -4,35 +4,35 @@ import app.auth.AuthFlowManager;
 
 import app.auth.azure.AzureAuthenticationHelper;
 
-import net.openid.appauth.c_2;
+import net.openid.appauth.AuthorizationService;
 
 /**
  * Builds the helper from two upstream providers. Nothing is cached, so each get() pulls fresh
  * dependencies from both providers.
  */
-public final class SessionManagerFactory implements zk.a_2<AzureAuthenticationHelper> {
+public final class SessionManagerFactory implements javax.inject.Provider<AzureAuthenticationHelper> {
 
     private final AppModule module;
 
-    private final zk.a_2<AuthFlowManager> storageProvider;
+    private final javax.inject.Provider<AuthFlowManager> storageProvider;
 
-    private final zk.a_2<c_2> authServiceProvider;
+    private final javax.inject.Provider<AuthorizationService> authServiceProvider;
 
-    public SessionManagerFactory(AppModule module, zk.a_2<AuthFlowManager> storageProvider,
-                                 zk.a_2<c_2> authServiceProvider) {
+    public SessionManagerFactory(AppModule module, javax.inject.Provider<AuthFlowManager> storageProvider,
+                                 javax.inject.Provider<AuthorizationService> authServiceProvider) {
         this.module = module;
         this.storageProvider = storageProvider;
         this.authServiceProvider = authServiceProvider;
     }
 
     public static SessionManagerFactory create(AppModule module,
-                                               zk.a_2<AuthFlowManager> storageProvider, zk.a_2<c_2> authServiceProvider) {
+                                               javax.inject.Provider<AuthFlowManager> storageProvider, javax.inject.Provider<AuthorizationService> authServiceProvider) {
         return new SessionManagerFactory(module, storageProvider, authServiceProvider);
     }
 
     public static AzureAuthenticationHelper provideSessionManager(AppModule instance,
-                                                                  AuthFlowManager storage, c_2 authService) {
-        return dj.c_2.e(instance.provideSessionManager(storage, authService));
+                                                                  AuthFlowManager storage, AuthorizationService authService) {
+        return dagger.internal.Preconditions.e(instance.provideSessionManager(storage, authService));
     }
 
     @Override public AzureAuthenticationHelper get() {

@@ -3,10 +3,10 @@ package app.di2;
 import app.auth.AuthFlowManager;
 
 /**
- * Adapts provideStorage to zk.a_2; every get() asks the module again rather than reusing a
+ * Adapts provideStorage to javax.inject.Provider; every get() asks the module again rather than reusing a
  * previous result.
  */
-public final class StorageFactory implements zk.a_2<AuthFlowManager> {
+public final class StorageFactory implements javax.inject.Provider<AuthFlowManager> {
 
     private final AppModule module;
 
@@ -19,7 +19,7 @@ public final class StorageFactory implements zk.a_2<AuthFlowManager> {
     }
 
     public static AuthFlowManager provideStorage(AppModule instance) {
-        return dj.c_2.e(instance.provideStorage());
+        return dagger.internal.Preconditions.e(instance.provideStorage());
     }
 
     @Override public AuthFlowManager get() {

@@ -8,39 +8,38 @@ import app.download.di.StorageSpaceRule
 import com.renrovo.divamobilelib.utils.DownloadCacheHelper
 import java.util.concurrent.Executors
 import jc.t_2
-import md.s_2
-import me.c0_2
-import me.v_2
-import me.w_2
-import mc.b_2
-import mc.d_2
-import ne.a_2
-import ne.c_2
-
+import com.google.android.exoplayer2.offline.DownloadManager
+import com.google.android.exoplayer2.upstream.HttpDataSource
+import com.google.android.exoplayer2.upstream.DefaultDataSource.Factory
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
+import com.google.android.exoplayer2.database.DatabaseProvider
+import com.google.android.exoplayer2.database.StandaloneDatabaseProvider
+import com.google.android.exoplayer2.upstream.cache.Cache
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 /**
  * Every provider returns a fresh object on each call, so a single instance needs callers to call
  * each provider only once.
  */
 class CacheModule(private val userAgent: String) {
 
-    fun provideCache(context: Context): a_2 {
+    fun provideCache(context: Context): Cache {
         return DownloadCacheHelper.a.a(context)
     }
 
-    fun provideHttpDataSourceFactory(): c0_2 {
-        return w_2.b_2()
+    fun provideHttpDataSourceFactory(): HttpDataSource {
+        return DefaultHttpDataSource.Factory()
     }
 
     fun provideDownloadManager(
         context: Context,
-        databaseProvider: b_2,
-        cache: a_2,
-        httpDataSourceFactory: c0_2
-    ): s_2 {
+        databaseProvider: DatabaseProvider,
+        cache: Cache,
+        httpDataSourceFactory: HttpDataSource
+    ): DownloadManager {
         // Each call builds a new instance with its own fixed pool of two threads passed in as the
         // executor.
         val downloadManager =
-            s_2(
+            DownloadManager(
                 context, databaseProvider, cache, httpDataSourceFactory, Executors.newFixedThreadPool(2))
         // Applied before returning, so callers never see the instance without this setting.
         downloadManager.y(50)
@@ -49,7 +48,7 @@ class CacheModule(private val userAgent: String) {
 
     fun provideDownloadTracker(
         context: Context,
-        downloadManager: s_2,
+        downloadManager: DownloadManager,
         exoDownloadContext: DownloadManagerFacade,
         downloadHelperFactory: DrmMediaSourceFactory,
         remainingStorageRule: StorageSpaceRule
@@ -65,27 +64,27 @@ class CacheModule(private val userAgent: String) {
 
     fun provideDownloadHelperFactory(
         context: Context,
-        cacheDataSourceFactory: c_2.c_3
+        cacheDataSourceFactory: CacheDataSource.Factory
     ): DrmMediaSourceFactory {
         // A new t_2 is built from the context on every call; it is not shared with other
         // providers.
         return DrmMediaSourceFactory(cacheDataSourceFactory, context, t_2(context))
     }
 
-    fun provideDatabaseProvider(context: Context): b_2 {
-        return d_2(context)
+    fun provideDatabaseProvider(context: Context): DatabaseProvider {
+        return StandaloneDatabaseProvider(context)
     }
 
     fun provideCacheDataSourceFactory(
         context: Context,
-        cache: a_2,
-        httpDataSourceFactory: c0_2
-    ): c_2.c_3 {
-        // The same cache and the v_2 wrapping httpDataSourceFactory go on one builder, which is
+        cache: Cache,
+        httpDataSourceFactory: HttpDataSource
+    ): CacheDataSource.Factory {
+        // The same cache and the Factory wrapping httpDataSourceFactory go on one builder, which is
         // returned as is.
-        return c_2.c_3()
+        return CacheDataSource.Factory()
             .h(cache)
-            .j(v_2(context, httpDataSourceFactory))
+            .j(Factory(context, httpDataSourceFactory))
     }
 
     companion object

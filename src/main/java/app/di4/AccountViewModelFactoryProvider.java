@@ -5,13 +5,13 @@ import androidx.lifecycle.ViewModelProvider;
 import playback.SessionPlayerContext;
 import app.ui4.ViewModelFactories;
 
-public final class AccountViewModelFactoryProvider implements zk.a_2 {
+public final class AccountViewModelFactoryProvider implements javax.inject.Provider {
   /**
    * Static entry point that delegates to PlaybackModule without needing a module instance.
    */
   public static ViewModelProvider.Factory provideAccountViewModelFactory(
       ViewModelFactories factories, SessionPlayerContext context) {
-    return dj.c_2.e(
+    return dagger.internal.Preconditions.e(
         PlaybackModule.createAccountViewModelFactory(factories, context));
   }
 }

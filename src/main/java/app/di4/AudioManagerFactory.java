@@ -3,13 +3,13 @@ package app.di4;
 import android.app.Application;
 import android.media.AudioManager;
 
-public final class AudioManagerFactory implements zk.a_2 {
+public final class AudioManagerFactory implements javax.inject.Provider {
   private final PlaybackModule module;
 
-  private final zk.a_2<Application> applicationProvider;
+  private final javax.inject.Provider<Application> applicationProvider;
 
   public AudioManagerFactory(PlaybackModule module,
-      zk.a_2<Application> applicationProvider) {
+      javax.inject.Provider<Application> applicationProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
   }
@@ -20,7 +20,7 @@ public final class AudioManagerFactory implements zk.a_2 {
   }
 
   public static AudioManagerFactory create(PlaybackModule module,
-      zk.a_2<Application> applicationProvider) {
+      javax.inject.Provider<Application> applicationProvider) {
     return new AudioManagerFactory(module, applicationProvider);
   }
 
@@ -28,6 +28,6 @@ public final class AudioManagerFactory implements zk.a_2 {
    * Static form for callers that already hold the module and the Application.
    */
   public static AudioManager provideAudioManager(PlaybackModule instance, Application application) {
-    return dj.c_2.e(instance.provideAudioManager(application));
+    return dagger.internal.Preconditions.e(instance.provideAudioManager(application));
   }
 }

@@ -5,13 +5,13 @@ import androidx.lifecycle.ViewModelProvider;
 import playback.PlaybackViewModel;
 import app.ui4.ViewModelFactories;
 
-public final class HomeViewModelFactoryProvider implements zk.a_2 {
+public final class HomeViewModelFactoryProvider implements javax.inject.Provider {
   /**
    * Static entry point that delegates to PlaybackModule without needing a module instance.
    */
   public static ViewModelProvider.Factory provideHomeViewModelFactory(
       ViewModelFactories factories, PlaybackViewModel context) {
-    return dj.c_2.e(
+    return dagger.internal.Preconditions.e(
         PlaybackModule.createHomeViewModelFactory(factories, context));
   }
 }

@@ -10,22 +10,22 @@ import axis.android.sdk.client.content.ContentActions;
  * Resolves its three dependencies on each get() and passes them to
  * PlaybackModule.createPlaybackManager.
  */
-public final class PlaybackControllerFactory implements zk.a_2 {
+public final class PlaybackControllerFactory implements javax.inject.Provider {
   private final PlaybackModule module;
 
-  private final zk.a_2<PlaybackAnalyticsTracker> trackingActionsProvider;
+  private final javax.inject.Provider<PlaybackAnalyticsTracker> trackingActionsProvider;
 
-  private final zk.a_2<ContentActions> contentActionsProvider;
+  private final javax.inject.Provider<ContentActions> contentActionsProvider;
 
   /**
    * Supplies DownloadActions and feeds the downloadActions argument.
    */
-  private final zk.a_2<DownloadActions> configProvider;
+  private final javax.inject.Provider<DownloadActions> configProvider;
 
   public PlaybackControllerFactory(PlaybackModule module,
-      zk.a_2<PlaybackAnalyticsTracker> trackingActionsProvider,
-      zk.a_2<ContentActions> contentActionsProvider,
-      zk.a_2<DownloadActions> configProvider) {
+      javax.inject.Provider<PlaybackAnalyticsTracker> trackingActionsProvider,
+      javax.inject.Provider<ContentActions> contentActionsProvider,
+      javax.inject.Provider<DownloadActions> configProvider) {
     this.module = module;
     this.trackingActionsProvider = trackingActionsProvider;
     this.contentActionsProvider = contentActionsProvider;
@@ -43,15 +43,15 @@ public final class PlaybackControllerFactory implements zk.a_2 {
   }
 
   public static PlaybackControllerFactory create(PlaybackModule module,
-      zk.a_2<PlaybackAnalyticsTracker> trackingActionsProvider,
-      zk.a_2<ContentActions> contentActionsProvider,
-      zk.a_2<DownloadActions> configProvider) {
+      javax.inject.Provider<PlaybackAnalyticsTracker> trackingActionsProvider,
+      javax.inject.Provider<ContentActions> contentActionsProvider,
+      javax.inject.Provider<DownloadActions> configProvider) {
     return new PlaybackControllerFactory(module, trackingActionsProvider, contentActionsProvider, configProvider);
   }
 
   public static PlaybackPresenter providePlaybackController(PlaybackModule instance,
       PlaybackAnalyticsTracker tracker, ContentActions contentActions,
       DownloadActions downloadActions) {
-    return dj.c_2.e(instance.createPlaybackManager(tracker, contentActions, downloadActions));
+    return dagger.internal.Preconditions.e(instance.createPlaybackManager(tracker, contentActions, downloadActions));
   }
 }

@@ -186,7 +186,7 @@ public class DownloadRequestManager {
         return ids;
     }
 
-    public zj.u_2<List<CachedContent>> loadRequests(String account) {
+    public io.reactivex.Single<List<CachedContent>> loadRequests(String account) {
         return repository.getAllByAccount(account)
                 .p(requests -> onRequestsLoaded(account, requests))
                 .m(DownloadRequestManager::logLoadError);
@@ -211,10 +211,10 @@ public class DownloadRequestManager {
         LogManager.getDefaultLogger().error("Could not retrieve Requests from DB", ex);
     }
 
-    public zj.b_2 deleteById(String account) {
-        return zj.b_2
+    public io.reactivex.Completable deleteById(String account) {
+        return io.reactivex.Completable
                 .g(emitter -> deleteRequestById(account, emitter))
-                .w(wk.a_2.b())
+                .w(io.reactivex.schedulers.Schedulers.io())
                 .j(requestsById::clear);
     }
 
@@ -222,7 +222,7 @@ public class DownloadRequestManager {
      * deleteAllFiles walks requestsById, so the cache must still be filled when this runs. The DB
      * rows are removed only after the file pass.
      */
-    private void deleteRequestById(String account, zj.c_2 emitter) throws Exception {
+    private void deleteRequestById(String account, io.reactivex.CompletableEmitter emitter) throws Exception {
         try {
             deleteAllFiles();
             repository.deleteByAccount(account);
@@ -233,10 +233,10 @@ public class DownloadRequestManager {
         }
     }
 
-    public zj.b_2 deleteByIds(String account, List<String> requestIds) {
-        return zj.b_2
+    public io.reactivex.Completable deleteByIds(String account, List<String> requestIds) {
+        return io.reactivex.Completable
                 .o(() -> deleteRequests(requestIds, account))
-                .w(wk.a_2.b());
+                .w(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
@@ -263,18 +263,18 @@ public class DownloadRequestManager {
         }
     }
 
-    public zj.b_2 deleteForOwner(String requestId, String account) {
+    public io.reactivex.Completable deleteForOwner(String requestId, String account) {
         CachedContent request = requestsById.get(requestId);
         // An id not in the cache deletes nothing.
         if (request == null) {
-            return zj.b_2.e();
+            return io.reactivex.Completable.e();
         }
 
         return deleteRequestAsync(request, account);
     }
 
-    private zj.b_2 deleteRequestAsync(CachedContent request, String account) {
-        return zj.b_2.g(emitter -> deleteRequest(request, account, emitter))
+    private io.reactivex.Completable deleteRequestAsync(CachedContent request, String account) {
+        return io.reactivex.Completable.g(emitter -> deleteRequest(request, account, emitter))
                 .j(() -> removeFromCache(request));
     }
 
@@ -282,7 +282,7 @@ public class DownloadRequestManager {
      * Success means exactly one row matched both the id and the account; 0 rows is reported as an
      * error.
      */
-    private void deleteRequest(CachedContent request, String account, zj.c_2 emitter) throws Exception {
+    private void deleteRequest(CachedContent request, String account, io.reactivex.CompletableEmitter emitter) throws Exception {
         try {
             deleteFiles(request);
             if (repository.deleteByIdAndAccount(request.getId(), account) == 1) {
@@ -302,15 +302,15 @@ public class DownloadRequestManager {
         requestsById.remove(request.getId());
     }
 
-    public zj.b_2 removeById(String id) {
-        return zj.b_2.g(emitter -> removeFromRepository(id, emitter)).j(()
+    public io.reactivex.Completable removeById(String id) {
+        return io.reactivex.Completable.g(emitter -> removeFromRepository(id, emitter)).j(()
                 -> markDeleted(id));
     }
 
     /**
      * Writes the cached request back to the repository rather than deleting it.
      */
-    private void removeFromRepository(String id, zj.c_2 emitter) throws Exception {
+    private void removeFromRepository(String id, io.reactivex.CompletableEmitter emitter) throws Exception {
         try {
             repository.save(requestsById.get(id));
             emitter.onComplete();
@@ -331,12 +331,12 @@ public class DownloadRequestManager {
         }
     }
 
-    public zj.b_2 saveRequests(List<CachedContent> requests) {
-        return zj.b_2.g(emitter -> saveRequestsToRepository(requests, emitter))
+    public io.reactivex.Completable saveRequests(List<CachedContent> requests) {
+        return io.reactivex.Completable.g(emitter -> saveRequestsToRepository(requests, emitter))
                 .j(() -> restoreCache(requests));
     }
 
-    private void saveRequestsToRepository(List<CachedContent> requests, zj.c_2 emitter) throws Exception {
+    private void saveRequestsToRepository(List<CachedContent> requests, io.reactivex.CompletableEmitter emitter) throws Exception {
         try {
             repository.saveAll(requests);
             emitter.onComplete();
@@ -355,12 +355,12 @@ public class DownloadRequestManager {
         }
     }
 
-    public zj.b_2 saveRequest(CachedContent request) {
-        return zj.b_2.g(emitter -> persistRequest(request, emitter))
+    public io.reactivex.Completable saveRequest(CachedContent request) {
+        return io.reactivex.Completable.g(emitter -> persistRequest(request, emitter))
                 .j(() -> undoSaveRequest(request));
     }
 
-    private void persistRequest(CachedContent request, zj.c_2 emitter) throws Exception {
+    private void persistRequest(CachedContent request, io.reactivex.CompletableEmitter emitter) throws Exception {
         try {
             repository.save(request);
             emitter.onComplete();
@@ -377,15 +377,15 @@ public class DownloadRequestManager {
         requestsById.put(request.getId(), request);
     }
 
-    public zj.b_2 addRequest(CachedContent request) {
-        return zj.b_2.g(emitter -> insertRequest(request, emitter))
+    public io.reactivex.Completable addRequest(CachedContent request) {
+        return io.reactivex.Completable.g(emitter -> insertRequest(request, emitter))
                 .j(() -> addToCache(request));
     }
 
     /**
      * Only an id greater than 0 counts as success; 0 or a negative id is reported as an error.
      */
-    private void insertRequest(CachedContent request, zj.c_2 emitter) throws Exception {
+    private void insertRequest(CachedContent request, io.reactivex.CompletableEmitter emitter) throws Exception {
         long id;
         try {
             id = repository.insert(request);

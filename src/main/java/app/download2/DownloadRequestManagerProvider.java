@@ -5,14 +5,14 @@ import app.download.db.DownloadDao;
 /**
  * Each get() builds a new manager with its own empty cache.
  */
-public final class DownloadRequestManagerProvider implements zk.a_2<DownloadRequestManager> {
-    private final zk.a_2<DownloadDao> repositoryProvider;
+public final class DownloadRequestManagerProvider implements javax.inject.Provider<DownloadRequestManager> {
+    private final javax.inject.Provider<DownloadDao> repositoryProvider;
 
-    public DownloadRequestManagerProvider(zk.a_2<DownloadDao> repositoryProvider) {
+    public DownloadRequestManagerProvider(javax.inject.Provider<DownloadDao> repositoryProvider) {
         this.repositoryProvider = repositoryProvider;
     }
 
-    public static DownloadRequestManagerProvider create(zk.a_2<DownloadDao> repositoryProvider) {
+    public static DownloadRequestManagerProvider create(javax.inject.Provider<DownloadDao> repositoryProvider) {
         return new DownloadRequestManagerProvider(repositoryProvider);
     }
 

@@ -10,9 +10,8 @@ import axis.android.sdk.client.account.AccountContentHelper
 import axis.android.sdk.client.account.SessionManager
 import axis.log.LogManager
 import com.renrovo.divamobilelib.utils.DownloadCacheHelper
-import md.h0_2
-import md.w_2
-
+import com.google.android.exoplayer2.offline.StreamKey
+import com.google.android.exoplayer2.offline.DownloadRequest
 /**
  * Bridges the download manager to stored requests, session settings and the helper that starts and
  * removes cached downloads.
@@ -32,7 +31,7 @@ class DownloadCacheProvider(
     override val serviceClass: Class<*>
         get() = activityClass
 
-    override fun setStreamKeys(providerId: String, streamKeys: List<h0_2>) {
+    override fun setStreamKeys(providerId: String, streamKeys: List<StreamKey>) {
         val download = getDownload(providerId)
         // When no stored request matches, the stream keys are dropped and only a log line is
         // written.
@@ -59,7 +58,7 @@ class DownloadCacheProvider(
         DownloadCacheHelper.c(context, url)
     }
 
-    override fun startDownload(context: Context, requestUrl: String, downloadRequest: w_2) {
+    override fun startDownload(context: Context, requestUrl: String, downloadRequest: DownloadRequest) {
         DownloadCacheHelper.d(context, requestUrl, downloadRequest)
     }
 }

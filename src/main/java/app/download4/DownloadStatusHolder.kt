@@ -3,27 +3,26 @@ package app.download4
 import app.timing.TimingSchedulers
 import axis.download.DownloadStatus
 import axis.download.DownloadUiStatus
-import ch.c
-import zj.n
-
+import com.jakewharton.rxrelay2.PublishRelay
+import io.reactivex.Observable
 class DownloadStatusHolder private constructor() {
 
-    private val downloadStatusRelay: c<DownloadStatus> = c.u0()
-    private val uiStatusRelay: c<DownloadUiStatus> = c.u0()
-    private val messageRelay: c<String> = c.u0()
+    private val downloadStatusRelay: PublishRelay<DownloadStatus> = PublishRelay.create()
+    private val uiStatusRelay: PublishRelay<DownloadUiStatus> = PublishRelay.create()
+    private val messageRelay: PublishRelay<String> = PublishRelay.create()
     private var currentStatus: DownloadStatus? = null
 
     /**
      * Only this stream applies TimingSchedulers, and each read builds a new chain.
      */
-    val statusStream: n<DownloadStatus>
+    val statusStream: Observable<DownloadStatus>
         get() = downloadStatusRelay
                 .e(TimingSchedulers.setSchedulers())
 
-    val uiStatusStream: n<DownloadUiStatus>
+    val uiStatusStream: Observable<DownloadUiStatus>
         get() = uiStatusRelay
 
-    val messageStream: n<String>
+    val messageStream: Observable<String>
         get() = messageRelay
 
     fun updateStatus(status: DownloadStatus) {

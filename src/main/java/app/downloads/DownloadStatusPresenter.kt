@@ -27,8 +27,7 @@ import axis.download.DownloadStatus.DownloadState.PAUSED
 import axis.download.DownloadStatus.DownloadState.QUEUED
 import axis.download.DownloadUiStatus
 
-import dk.b_2
-
+import io.reactivex.disposables.CompositeDisposable
 /**
  * Turns download status updates into UI statuses for the download banner, and turns stream errors
  * other than DownloadException into an ERROR status.
@@ -38,7 +37,7 @@ class DownloadStatusPresenter(
     private val contentActions: ContentActions,
     private val downloadActions: DownloadActions
 ) {
-    private var compositeDisposable: b_2? = null
+    private var compositeDisposable: CompositeDisposable? = null
 
     /**
      * The initial id and progress of -1 are what reportError sends if it runs before any download
@@ -48,7 +47,7 @@ class DownloadStatusPresenter(
     private var lastProgress: Int = -1
 
     fun start() {
-        compositeDisposable = b_2().also { disposable ->
+        compositeDisposable = CompositeDisposable().also { disposable ->
             disposable.b(
                 DownloadStatusHolder.instanceLazy.statusStream.v(::updateDownloadStatus)
                     .j0(ErrorConsumerFactory2.consumer { reportError(it) })

@@ -2,9 +2,9 @@ package app.epg;
 
 import axis.android.sdk.client.content.ContentActions;
 
-import cj.b_2;
+import dagger.MembersInjector;
 
-public final class ContentActionsInjector implements b_2<EpgFragment> {
+public final class ContentActionsInjector implements MembersInjector<EpgFragment> {
 
     /**
      * Writes the field directly, so EpgFragment.contentActions needs at least package access.

@@ -2,9 +2,9 @@ package app.epg;
 
 import axis.android.sdk.client.content.ContentActions;
 
-import cj.b_2;
+import dagger.MembersInjector;
 
-public final class SecondaryContentActionsInjector implements b_2<EpgDialogFragment> {
+public final class SecondaryContentActionsInjector implements MembersInjector<EpgDialogFragment> {
 
     /**
      * Writes the field directly, so EpgDialogFragment.contentActions needs at least package

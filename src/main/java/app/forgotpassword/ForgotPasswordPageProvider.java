@@ -8,14 +8,14 @@ import app.network.NetworkStatusStore;
 /**
  * Each get() resolves both dependencies again and builds a new view model; nothing is cached here.
  */
-public final class ForgotPasswordPageProvider implements zk.a_2<ForgotPasswordViewModel> {
+public final class ForgotPasswordPageProvider implements javax.inject.Provider<ForgotPasswordViewModel> {
     private final ForgotPasswordPageFactory module;
-    private final zk.a_2<ContentActions> contentActionsProvider;
-    private final zk.a_2<NetworkStatusStore> networkStatusStoreProvider;
+    private final javax.inject.Provider<ContentActions> contentActionsProvider;
+    private final javax.inject.Provider<NetworkStatusStore> networkStatusStoreProvider;
 
     public ForgotPasswordPageProvider(ForgotPasswordPageFactory module,
-                                      zk.a_2<ContentActions> contentActionsProvider,
-                                      zk.a_2<NetworkStatusStore> networkStatusStoreProvider) {
+                                      javax.inject.Provider<ContentActions> contentActionsProvider,
+                                      javax.inject.Provider<NetworkStatusStore> networkStatusStoreProvider) {
         this.module = module;
         this.contentActionsProvider = contentActionsProvider;
         this.networkStatusStoreProvider = networkStatusStoreProvider;
@@ -29,7 +29,7 @@ public final class ForgotPasswordPageProvider implements zk.a_2<ForgotPasswordVi
     public static ForgotPasswordViewModel provide(ForgotPasswordPageFactory module,
                                                   ContentActions contentActions,
                                                   NetworkStatusStore networkStatusStore) {
-        // The result of createPage is passed through dj.c_2.e before it is returned.
-        return dj.c_2.e(module.createPage(contentActions, networkStatusStore));
+        // The result of createPage is passed through dagger.internal.Preconditions.e before it is returned.
+        return dagger.internal.Preconditions.e(module.createPage(contentActions, networkStatusStore));
     }
 }

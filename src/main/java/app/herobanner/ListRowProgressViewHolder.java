@@ -3,7 +3,7 @@ package app.herobanner;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import androidx.core.util.d_2;
+import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -32,7 +32,7 @@ public class ListRowProgressViewHolder extends ListEntryViewHolder implements D4
     /**
      * Matches the loading callback that playTrailer takes; only the flag is used.
      */
-    private void onLoadingChanged(Boolean isLoading, d_2 item) {
+    private void onLoadingChanged(Boolean isLoading, Pair item) {
         setLoading(isLoading);
     }
 

@@ -1,6 +1,6 @@
 package app.injection;
 
-import cj.MembersInjector;
+import dagger.MembersInjector;
 
 public final class ContentActionsInjector implements MembersInjector<PartnerSignInFragment> {
 

@@ -6,7 +6,7 @@ import app.content.ContentHelper;
 
 import app.deeplink.SignInPresenter;
 
-import cj.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Both methods write fields from another package, so those fields on MvpdActivity must stay

@@ -74,7 +74,7 @@ class MvpdAdapter(private val mvpdList: ArrayList<BaseNavigationState>,
               return false
             }
           })
-          .diskCacheStrategy(fa.j_2.a)
+          .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.a)
           .into(logo)
 
       // The listener is reset on every bind, so a recycled row always reports its current item.

@@ -6,7 +6,7 @@ import axis.android.sdk.client.content.ContentActions;
 
 import app.deeplink.SignInPresenter;
 
-import zk.Provider;
+import javax.inject.Provider;
 
 /**
  * Creates a new PartnersViewModel on each get(); no instance is cached here.

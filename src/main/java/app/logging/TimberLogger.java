@@ -2,59 +2,59 @@ package app.logging;
 
 import app.logger.Logger;
 
-import un.a_2;
+import timber.log.Timber;
 
 /**
- * Logger that forwards to a_2. Every method ignores the tag argument.
+ * Logger that forwards to Timber. Every method ignores the tag argument.
  */
 public class TimberLogger implements Logger {
     
     @Override
     public void d(String tag, String message) {
-        a_2.a(message);
+        Timber.a(message);
     }
     
     @Override
     public void d(String tag, String message, Throwable t) {
-        a_2.i(t, message);
+        Timber.i(t, message);
     }
     
     @Override
     public void i(String tag, String message) {
-        a_2.e(message);
+        Timber.e(message);
     }
     
     @Override
     public void w(String tag, String message) {
-        a_2.h(message);
+        Timber.h(message);
     }
     
     @Override
     public void e(String tag, String message) {
-        a_2.c(message);
+        Timber.c(message);
     }
     
     @Override
     public void e(String tag, String message, Throwable t) {
-        a_2.d(t, message);
+        Timber.d(t, message);
     }
     
     @Override
     public void setDebugEnabled(boolean enabled) {
         // Only true has an effect; passing false leaves the current state unchanged.
         if (enabled) {
-            a_2.g(new a_2.b_2());
+            Timber.g(new Timber.b_2());
         }
     }
     
     @Override
     public void reportThrowable(String tag, String message, Throwable t) {
-        a_2.b(t, message);
+        Timber.b(t, message);
     }
     
     @Override
     public void logThrowable(String tag, String message, Throwable t) {
-        a_2.f(t, message);
+        Timber.f(t, message);
     }
     
 }

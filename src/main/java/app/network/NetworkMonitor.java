@@ -9,11 +9,11 @@ import app.timing.SchedulerProvider;
 
 import app.util.AppUtils;
 
-import dk.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.Calendar;
 
-import pg.c_2;
+import com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork;
 
 import axis.log.LogManager;
 
@@ -23,7 +23,7 @@ import axis.log.LogManager;
  */
 public class NetworkMonitor {
     private final NetworkStatusStore connectionState;
-    private final b_2 subscriptions = new b_2();
+    private final CompositeDisposable subscriptions = new CompositeDisposable();
 
     public NetworkMonitor(Context context,
                           NetworkStatusStore connectionState) {
@@ -80,7 +80,7 @@ public class NetworkMonitor {
 
     private void subscribeNetworkChanges(Context context) throws SecurityException {
         subscriptions.b(
-                c_2.d(context)
+                ReactiveNetwork.d(context)
                         .e(SchedulerProvider.getScheduler())
                         .e0(networkInfo -> onNetworkInfo(networkInfo),throwable -> onConnectionChangeError(context,throwable))
         );
@@ -119,7 +119,7 @@ public class NetworkMonitor {
                 .j(config.d())
                 .k(config)
                 .i();
-        subscriptions.b(c_2.b(request)
+        subscriptions.b(ReactiveNetwork.b(request)
                 .e(SchedulerProvider.getScheduler())
                 .e0(result -> onConnectivityResult(result),throwable -> onInternetChangeError(context,throwable))
         );

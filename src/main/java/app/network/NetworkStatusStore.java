@@ -1,6 +1,6 @@
 package app.network;
 
-import ch.c_2;
+import com.jakewharton.rxrelay2.PublishRelay;
 
 import java.util.Calendar;
 
@@ -9,7 +9,7 @@ public class NetworkStatusStore {
     /**
      * Every setConnectivity call is pushed here, even when the state has not changed.
      */
-    private final c_2<ConnectivityState> stateSubject = c_2.u0();
+    private final PublishRelay<ConnectivityState> stateSubject = PublishRelay.create();
 
     /**
      * These defaults hold until NetworkMonitor first writes: disconnected and Wi-Fi.
@@ -20,7 +20,7 @@ public class NetworkStatusStore {
 
     private long lastUpdateTime = Calendar.getInstance().getTimeInMillis();
 
-    public c_2<ConnectivityState> getStateStream() {
+    public PublishRelay<ConnectivityState> getStateStream() {
         return stateSubject;
     }
 

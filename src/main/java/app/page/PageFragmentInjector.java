@@ -4,13 +4,13 @@ import axis.android.sdk.chromecast.ChromecastHelper;
 import axis.android.sdk.client.analytics.AnalyticsActions;
 import axis.android.sdk.client.ui.NavigationManager;
 
-import cj.b_2;
+import dagger.MembersInjector;
 
 /**
  * Each method sets one dependency on a PageFragment. This must happen before use; for example,
  * chromecastHelper is needed in setupCastButton.
  */
-public final class PageFragmentInjector implements b_2<PageFragment> {
+public final class PageFragmentInjector implements MembersInjector<PageFragment> {
   public static void injectAnalyticsActions(PageFragment instance, AnalyticsActions analyticsActions) {
     instance.analyticsActions = analyticsActions;
   }

@@ -8,8 +8,7 @@ import axis.android.sdk.client.content.ContentActions
 import axis.android.sdk.client.content.listentry.ListParams
 import axis.android.sdk.client.content.listentry.ListUtils
 import axis.android.sdk.client.ui.pageentry.PropertyKey
-import zj.u_2
-
+import io.reactivex.Single
 class CompetitionListViewModel(
     contentActions: ContentActions,
     connectivityModel: NetworkStatusStore
@@ -32,7 +31,7 @@ class CompetitionListViewModel(
     val selectedCompetitions: MutableList<String> = contentActions.profileActions.profileModel
         .beinUserFavourites.competition.toMutableList()
 
-    private fun toPersonalizationItems(itemListCall: u_2<ItemList>): u_2<List<SummaryItem>> {
+    private fun toPersonalizationItems(itemListCall: Single<ItemList>): Single<List<SummaryItem>> {
         return itemListCall
             .x { itemList: ItemList ->
                 total = itemList.paging.total.toInt()

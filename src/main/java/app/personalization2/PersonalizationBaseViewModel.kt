@@ -9,9 +9,8 @@ import axis.android.sdk.client.base.network.HttpResponseCode
 import axis.android.sdk.client.base.network.ResponseListener
 import axis.android.sdk.client.base.network.ResponseWrapper
 import axis.android.sdk.client.content.ContentActions
-import zj.n_2
-import zj.u_2
-
+import io.reactivex.Observable
+import io.reactivex.Single
 /**
  * T is the row type; the data this view model publishes is a List<T>.
  */
@@ -50,7 +49,7 @@ open class PersonalizationBaseViewModel<T : PersonalizationBaseItem>(
      * Sends competitionList as given under the "competition" key; callers pass personalization
      * tags, as kept in selectedCompetitions.
      */
-    fun updateCompetitionFavourites(competitionList: List<String>): u_2<BeinUserFavourites> {
+    fun updateCompetitionFavourites(competitionList: List<String>): Single<BeinUserFavourites> {
         val favourites = Favourites().apply {
             setUserFavourites(competitionList)
             setFavouriteKey("competition")
@@ -64,10 +63,10 @@ open class PersonalizationBaseViewModel<T : PersonalizationBaseItem>(
     fun updateSportsAndGenreFavourites(
         sportList: List<SportItem>,
         genresList: List<GenreItem>
-    ): n_2<BeinUserFavourites> {
+    ): Observable<BeinUserFavourites> {
         // The request is built from a single ("sport", sportList) pair, so "sport" is the key
         // sent.
-        return n_2.J(listOf("sport" to sportList))
+        return Observable.J(listOf("sport" to sportList))
             .P(FavouriteRequestMapper())
             .A { favourites ->
                 contentActions.profileActions

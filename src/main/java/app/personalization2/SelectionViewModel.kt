@@ -1,11 +1,10 @@
 package app.personalization2
 
-import androidx.lifecycle.p0_2
-
+import androidx.lifecycle.ViewModel
 /**
  * Both lists start empty and are exposed as mutable, so callers change them in place.
  */
-class SelectionViewModel : p0_2() {
+class SelectionViewModel : ViewModel() {
 
     val sports: MutableList<SportItem> = ArrayList<SportItem>()
 

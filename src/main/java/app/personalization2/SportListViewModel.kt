@@ -11,8 +11,7 @@ import axis.android.sdk.client.content.listentry.ListUtils
 import axis.android.sdk.client.ui.pageentry.PropertyKey
 import axis.android.sdk.client.util.LocaleUtils
 import com.todtv.tod.R
-import zj.u_2
-
+import io.reactivex.Single
 class SportListViewModel(
     connectivityModel: NetworkStatusStore,
     contentActions: ContentActions
@@ -37,7 +36,7 @@ class SportListViewModel(
     }
 
     private fun loadSports() {
-        val genres = u_2.w(emptyList<PersonalizationBaseItem>())
+        val genres = Single.w(emptyList<PersonalizationBaseItem>())
         val callSports =
             contentActions.listActions.getItemList(getListParams(PropertyKey.PERSONALIZATION_SPORTS_LIST))
         // Sports list is preceded by a localized header; on failure it falls back to an empty list
@@ -65,7 +64,7 @@ class SportListViewModel(
             }
             .C { emptyList() }
         compositeDisposable.b(
-            u_2.g(genres, sports)
+            Single.g(genres, sports)
                 .u(ListToIterableMapper())
                 .U()
                 .d(RxUtils.applySchedulers())

@@ -44,8 +44,8 @@ import android.content.Context;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import zj.u_2;
-import zj.y_2;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -114,7 +114,7 @@ public class PlaybackPresenter implements DivaViewModel {
         return buildPlaybackMeta(item, mediaFile, nextMetadata);
     }
 
-    private y_2<DownloadItem> nextPlaybackOrSelf(ItemParams itemParams, MediaFile mediaFile, ItemDetail item) throws Exception {
+    private SingleSource<DownloadItem> nextPlaybackOrSelf(ItemParams itemParams, MediaFile mediaFile, ItemDetail item) throws Exception {
         // Only TV shows look up a next playback item. Other items never carry next metadata.
         if (ItemDataUtils.isTvShow(item)) {
             ProfileActions profileActions = contentActions.getProfileActions();
@@ -128,11 +128,11 @@ public class PlaybackPresenter implements DivaViewModel {
                     .D(buildPlaybackMeta(item, mediaFile, null));
 
         } else {
-            return u_2.w(buildPlaybackMeta(item, mediaFile, null));
+            return Single.w(buildPlaybackMeta(item, mediaFile, null));
         }
     }
 
-    private y_2<DownloadItem> fetchItemForPlayback(ItemParams itemParams, final MediaFile mediaFile) throws Exception {
+    private SingleSource<DownloadItem> fetchItemForPlayback(ItemParams itemParams, final MediaFile mediaFile) throws Exception {
         return itemActions.getItem(itemParams)
                 .s(item -> nextPlaybackOrSelf(itemParams, mediaFile, item));
     }
@@ -149,7 +149,7 @@ public class PlaybackPresenter implements DivaViewModel {
                 && content.getStatus().getState() == DownloadStatus.DownloadState.COMPLETED;
     }
 
-    private u_2<MediaFile> getVideosForItem(String itemId) {
+    private Single<MediaFile> getVideosForItem(String itemId) {
         final ItemParams params = PlayerUtils.createItemParams(itemId, MediaFile.DeliveryType.STREAM);
         // Signed-in users get account videos, with errors handed to the authorisation service's
         // guarded check. Everyone else uses the free-video path.
@@ -174,7 +174,7 @@ public class PlaybackPresenter implements DivaViewModel {
         return null;
     }
 
-    private y_2 guardVideoCheck(ItemParams params, Throwable e) throws Exception {
+    private SingleSource guardVideoCheck(ItemParams params, Throwable e) throws Exception {
         return authorisationService.checkForVideoGuarded(e, params);
     }
 
@@ -242,7 +242,7 @@ public class PlaybackPresenter implements DivaViewModel {
     }
 
     @Override
-    public zj.b_2 rateItem2(String itemId, int rating) {
+    public io.reactivex.Completable rateItem2(String itemId, int rating) {
         // The event is sent before the rating request, whatever the request's outcome.
         analytics.sendItemEvent(ItemEvent.Type.ITEM_RATED, rating);
         // Ratings are stored on a doubled scale, so 4 is sent as 8 and getRating2 halves it back.
@@ -251,7 +251,7 @@ public class PlaybackPresenter implements DivaViewModel {
     }
 
     @Override
-    public u_2<DownloadItem> getPlaybackMetaRx(String itemId) {
+    public Single<DownloadItem> getPlaybackMetaRx(String itemId) {
         // Uses only progressStore, and nothing here reaches the item or video services.
         CachedContent item = progressStore.getItem(itemId);
         if (item != null) {
@@ -264,15 +264,15 @@ public class PlaybackPresenter implements DivaViewModel {
                 CachedContent parent = progressStore.getItem(grandParentId);
                 result.setSelected(isCompleted(parent));
             }
-            return u_2.w(result);
+            return Single.w(result);
         } else {
-            return u_2.y();
+            return Single.y();
         }
     }
 
     @Override
     public RecyclerView.Adapter<BaseViewHolder> createAdapter(Context context,
-                                                              dk.b_2 disposables,
+                                                              io.reactivex.disposables.CompositeDisposable disposables,
                                                               String templateTitle,
                                                               boolean isContinueWatching,
                                                               BiFunction<String, Class, Void> biFunction) {
@@ -311,7 +311,7 @@ public class PlaybackPresenter implements DivaViewModel {
     }
 
     @Override
-    public zj.b_2 saveProgressCompletable(String contentId, long progress) {
+    public io.reactivex.Completable saveProgressCompletable(String contentId, long progress) {
         return progressStore.setStoredSize(contentId, progress);
     }
 
@@ -322,7 +322,7 @@ public class PlaybackPresenter implements DivaViewModel {
     }
 
     @Override
-    public u_2<DownloadItem> getPlaybackMeta(String itemId) {
+    public Single<DownloadItem> getPlaybackMeta(String itemId) {
         final ItemParams itemParams = new ItemParams(itemId);
         // ALL applies to the item request. For TV shows, nextPlaybackOrSelf later switches this
         // same object to PARENT.

@@ -6,12 +6,11 @@ import com.renrovo.divacorelib.api.common.DivaApiBase
 import com.renrovo.divacorelib.utils.ItemSink
 import com.renrovo.divacorelib.utils.ObservableList
 
-import kotlinx.coroutines.o0_2
-
+import kotlinx.coroutines.CoroutineScope
 /**
  * Keeps player listeners and routes commands to the callback set by subscribeCommands.
  */
-class PlayerApi(scope: o0_2) : DivaApiBase(scope, "PlayerApi", ApiState.READY), ItemSink<PlayerListener> {
+class PlayerApi(scope: CoroutineScope) : DivaApiBase(scope, "PlayerApi", ApiState.READY), ItemSink<PlayerListener> {
     val listeners = ObservableList<PlayerListener>()
     private val commands = CallbackHolder<PlayerCommand>()
 

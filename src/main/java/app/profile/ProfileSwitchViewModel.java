@@ -38,8 +38,8 @@ import app.util.StringUtils;
 
 import language.LanguageManager;
 
-import zj.b_2;
-import zj.y_2;
+import io.reactivex.Completable;
+import io.reactivex.SingleSource;
 
 import androidx.core.util.Pair;
 
@@ -82,7 +82,7 @@ public class ProfileSwitchViewModel extends BaseDataViewModel<ProfileSwitchViewM
         return StringUtils.contentEquals(this.selectedProfile.getTitle(), this.accountContentHelper.getProfileId()) && !this.pageActions.getPageModel().isPageCacheEmpty();
     }
 
-    private void onPinChangeRequested(dk.c_2 ignored) throws Exception {
+    private void onPinChangeRequested(io.reactivex.disposables.Disposable ignored) throws Exception {
         postData(State.LOADING);
     }
 
@@ -94,11 +94,11 @@ public class ProfileSwitchViewModel extends BaseDataViewModel<ProfileSwitchViewM
      * The profile detail is not used. After a profile request the app config is fetched again with
      * fixed arguments.
      */
-    private y_2<AppConfig> fetchProviderAppConfig(ProfileDetail ignored) throws Exception {
+    private SingleSource<AppConfig> fetchProviderAppConfig(ProfileDetail ignored) throws Exception {
         return this.configActions.getAppConfig("bein_connect", 10009);
     }
 
-    private void onProfileRequestStarted(dk.c_2 ignored) throws Exception {
+    private void onProfileRequestStarted(io.reactivex.disposables.Disposable ignored) throws Exception {
         postData(State.LOADING);
     }
 
@@ -163,7 +163,7 @@ public class ProfileSwitchViewModel extends BaseDataViewModel<ProfileSwitchViewM
     /**
      * A completed token request sends USER_IDENTIFIED, and a failure is reported to analytics.
      */
-    public b_2 requestSettingsToken(String email, TokenRequest3.Device device, TokenRequest3.Provider provider, TokenRequest3.WorkflowType workflowType) {
+    public Completable requestSettingsToken(String email, TokenRequest3.Device device, TokenRequest3.Provider provider, TokenRequest3.WorkflowType workflowType) {
         return this.accountActions.requestSettingsToken(TokenRequestUtils.getSettingsToken(email, device, provider, workflowType))
                 .j(() -> onUserIdentified())
                 .k(throwable -> trackError(throwable));

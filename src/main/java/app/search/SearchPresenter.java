@@ -23,7 +23,7 @@ import app.pageentry.RowType;
 
 import ah.f_2;
 
-import ch.c_2;
+import com.jakewharton.rxrelay2.PublishRelay;
 
 import com.google.gson.internal.LinkedTreeMap;
 
@@ -43,8 +43,8 @@ import app.resource.CursorResource;
 
 import axis.log.LogManager;
 
-import zj.n_2;
-import zj.q_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
 /**
  * Turns query-change events into grouped search results and publishes search state through relays.
@@ -62,13 +62,13 @@ public class SearchPresenter {
     private final NetworkStatusStore connectivityModel;
     private final SearchActions searchActions;
 
-    private final c_2<String> queryRelay = c_2.u0();
-    private final c_2<Boolean> resultsRelay = c_2.u0();
-    private final c_2<Boolean> loadingRelay = c_2.u0();
-    private final c_2<CursorResource<MatrixCursor>> suggestionsRelay = c_2.u0();
-    private final c_2<Boolean> connectedRelay = c_2.u0();
-    private final c_2<Throwable> errorRelay = c_2.u0();
-    private final c_2<Boolean> emptyRelay = c_2.u0();
+    private final PublishRelay<String> queryRelay = PublishRelay.create();
+    private final PublishRelay<Boolean> resultsRelay = PublishRelay.create();
+    private final PublishRelay<Boolean> loadingRelay = PublishRelay.create();
+    private final PublishRelay<CursorResource<MatrixCursor>> suggestionsRelay = PublishRelay.create();
+    private final PublishRelay<Boolean> connectedRelay = PublishRelay.create();
+    private final PublishRelay<Throwable> errorRelay = PublishRelay.create();
+    private final PublishRelay<Boolean> emptyRelay = PublishRelay.create();
     /**
      * Holds the trimmed text of the previous event, recorded even when too short. Repeated text is
      * not searched again unless it was submitted.
@@ -130,7 +130,7 @@ public class SearchPresenter {
         return searchStarted;
     }
 
-    private n_2<GroupedSearchResults> fetchResults(String query) {
+    private Observable<GroupedSearchResults> fetchResults(String query) {
         return searchActions.getSearchResults(buildParams(query));
     }
 
@@ -147,22 +147,22 @@ public class SearchPresenter {
      * onSearchTextChanged updates loading and empty state for each event and reports whether it
      * started a search. searchFor then fetches the results.
      */
-    public n_2<GroupedSearchResults> createSuggestionStream(n_2<f_2> queryStream) {
+    public Observable<GroupedSearchResults> createSuggestionStream(Observable<f_2> queryStream) {
         return queryStream
-                .p0(zj.a_2.LATEST) // Apply backpressure
+                .p0(io.reactivex.BackpressureStrategy.LATEST) // Apply backpressure
                 .g(1000, TimeUnit.MILLISECONDS)
-                .A(ck.a_2.a())
+                .A(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .r(this::onSearchTextChanged)
                 .V()
                 .l0(this::searchFor);
     }
 
-    private q_2 searchFor(f_2 queryChangeEvent) throws Exception {
+    private ObservableSource searchFor(f_2 queryChangeEvent) throws Exception {
         // The fetch uses the trimmed text as typed, not the lower-cased form sent to queryRelay.
         String query = queryChangeEvent.c().toString().trim();
         return fetchResults(query)
                 .t(this::handleError)
-                .U(n_2.w());
+                .U(Observable.w());
     }
 
     /**
@@ -199,7 +199,7 @@ public class SearchPresenter {
         }
     }
 
-    public c_2<Boolean> getConnectedRelay() {
+    public PublishRelay<Boolean> getConnectedRelay() {
         return connectedRelay;
     }
 
@@ -207,19 +207,19 @@ public class SearchPresenter {
         return loaderCallbacks;
     }
 
-    public c_2<CursorResource<MatrixCursor>> getSuggestionsRelay() {
+    public PublishRelay<CursorResource<MatrixCursor>> getSuggestionsRelay() {
         return suggestionsRelay;
     }
 
-    public c_2<String> getQueryRelay() {
+    public PublishRelay<String> getQueryRelay() {
         return queryRelay;
     }
 
-    public n_2<Integer> observeOnMain(n_2<Integer> countObservable) {
-        return countObservable.U(n_2.w());
+    public Observable<Integer> observeOnMain(Observable<Integer> countObservable) {
+        return countObservable.U(Observable.w());
     }
 
-    public c_2<Boolean> getEmptyRelay() {
+    public PublishRelay<Boolean> getEmptyRelay() {
         return emptyRelay;
     }
 
@@ -230,15 +230,15 @@ public class SearchPresenter {
         return params;
     }
 
-    public c_2<Boolean> getLoadingRelay() {
+    public PublishRelay<Boolean> getLoadingRelay() {
         return loadingRelay;
     }
 
-    public c_2<Throwable> getErrorRelay() {
+    public PublishRelay<Throwable> getErrorRelay() {
         return errorRelay;
     }
 
-    public c_2<Boolean> getResultsRelay() {
+    public PublishRelay<Boolean> getResultsRelay() {
         return resultsRelay;
     }
 

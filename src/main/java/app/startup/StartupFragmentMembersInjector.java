@@ -4,13 +4,13 @@ import androidx.lifecycle.ViewModelProvider;
 
 import axis.android.sdk.chromecast.ChromecastHelper;
 
-import cj.b_2;
+import dagger.MembersInjector;
 
 /**
  * Sets the fields that StartupFragment reads in onCreate and onViewCreated; both must be set
  * before those methods run.
  */
-public final class StartupFragmentMembersInjector implements b_2<StartupFragment> {
+public final class StartupFragmentMembersInjector implements MembersInjector<StartupFragment> {
 
     public static void injectChromecastHelper(StartupFragment instance, ChromecastHelper chromecastHelper) {
         instance.chromecastHelper = chromecastHelper;

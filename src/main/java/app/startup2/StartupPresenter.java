@@ -22,8 +22,8 @@ import app.model3.AppConfig;
 import app.model3.ProfileDetail;
 import app.network.NetworkStatusStore;
 
-import zj.u_2;
-import zj.y_2;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 /**
  * Picks the startup route and publishes it as a StartupState2 value.
@@ -78,12 +78,12 @@ public class StartupPresenter extends BaseDataViewModel<StartupPresenter.Startup
     }
 
     /**
-     * A NoConnectivityException is passed to u_2.q as is, with no sign-out. Any other failure
+     * A NoConnectivityException is passed to Single.q as is, with no sign-out. Any other failure
      * signs out, records the sign-out event, and loads the config so startup continues signed out.
      */
-    private u_2<AppConfig> recoverFromSignInError(Throwable throwable) {
+    private Single<AppConfig> recoverFromSignInError(Throwable throwable) {
         return throwable instanceof NoConnectivityException
-                ? u_2.q(throwable)
+                ? Single.q(throwable)
                 : accountActions.signOut(true)
                 .j(() -> this.onSignedOut())
                 .d(configActions.getAppConfig("bein_connect", 10009));
@@ -130,7 +130,7 @@ public class StartupPresenter extends BaseDataViewModel<StartupPresenter.Startup
      * Uses the same getAppConfig arguments as fetchAppConfig and recoverFromSignInError. Change
      * all three together.
      */
-    private y_2<AppConfig> loadAppConfig(ProfileDetail profileDetail) throws Exception {
+    private SingleSource<AppConfig> loadAppConfig(ProfileDetail profileDetail) throws Exception {
         return configActions.getAppConfig("bein_connect", 10009);
     }
 

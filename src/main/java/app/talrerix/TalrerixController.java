@@ -28,7 +28,7 @@ import relay.ValueRelay;
 import mainthread.MainScheduler;
 
 import com.bumptech.glide.Glide;
-import com.renrovo.diva.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.ui.PlayerView;
 
 import disposable.DisposableGroup;
 

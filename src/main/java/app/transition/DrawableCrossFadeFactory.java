@@ -2,7 +2,7 @@ package app.transition;
 
 import android.graphics.drawable.Drawable;
 
-import da.a_2;
+import com.bumptech.glide.load.DataSource;
 
 /**
  * Builds one CrossFadeTransition lazily and reuses it for every load that is not a memory-cache
@@ -32,10 +32,10 @@ public class DrawableCrossFadeFactory implements TransitionFactory<Drawable> {
     }
 
     @Override
-    public Transition2<Drawable> create(a_2 dataSource, boolean isFirstResource) {
+    public Transition2<Drawable> create(DataSource dataSource, boolean isFirstResource) {
         // Memory-cache hits skip the animation so cached images show at once. isFirstResource is
         // ignored.
-        return dataSource == a_2.MEMORY_CACHE ? NoTransition.getNoTransition() : getOrCreateTransition();
+        return dataSource == DataSource.MEMORY_CACHE ? NoTransition.getNoTransition() : getOrCreateTransition();
     }
 
     /**

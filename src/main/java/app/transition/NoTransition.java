@@ -1,6 +1,6 @@
 package app.transition;
 
-import da.a_2;
+import com.bumptech.glide.load.DataSource;
 
 /**
  * Stateless, so one shared instance serves every type. The unchecked casts hold because apply
@@ -31,7 +31,7 @@ public class NoTransition<R> implements Transition2<R> {
      */
     public static class NoAnimationFactory<R> implements TransitionFactory<R> {
         @Override
-        public Transition2<R> create(a_2 dataSource, boolean isFirstResource) {
+        public Transition2<R> create(DataSource dataSource, boolean isFirstResource) {
             return (Transition2<R>) instance;
         }
     }

@@ -1,6 +1,6 @@
 package app.transition;
 
-import da.a_2;
+import com.bumptech.glide.load.DataSource;
 
 public interface TransitionFactory<R> {
 
@@ -8,5 +8,5 @@ public interface TransitionFactory<R> {
      * Chooses a transition per load. dataSource lets it skip animation, as
      * DrawableCrossFadeFactory does for memory-cache hits.
      */
-    Transition2<R> create(a_2 dataSource, boolean isFirstResource);
+    Transition2<R> create(DataSource dataSource, boolean isFirstResource);
 }

@@ -2,9 +2,9 @@ package app.webpage;
 
 import app.presenter.factory.PlaybackPresenterFactory;
 
-import cj.b_2;
+import dagger.MembersInjector;
 
-public final class WebPageFragmentInjector implements b_2<WebPageFragment> {
+public final class WebPageFragmentInjector implements MembersInjector<WebPageFragment> {
     
     /**
      * Sets the package-private field directly. This must run before loadPage reads it.

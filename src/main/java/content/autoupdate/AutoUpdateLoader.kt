@@ -3,10 +3,10 @@ package content.autoupdate
 import app.timing.ErrorConsumerFactory2
 import app.timing.GatedTimer
 import timing.SchedulerProvider
-import dk.b_2
-import dk.c_2
-import zj.n_2
-import zj.u_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observable
+import io.reactivex.Single
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 abstract class AutoUpdateLoader<ItemResultType>(
         private val isItemAutoUpdatable: Boolean,
-        private val hotDisposable: b_2,
+        private val hotDisposable: CompositeDisposable,
         private val isAutoUpdateResumed: AtomicBoolean,
         private val timeoutSeconds: Long?) {
 
@@ -24,12 +24,12 @@ abstract class AutoUpdateLoader<ItemResultType>(
         private const val DEFAULT_TIMEOUT_INSECONDS = 60L
     }
 
-    fun subscribe(getItemSingle: u_2<ItemResultType>): c_2 {
+    fun subscribe(getItemSingle: Single<ItemResultType>): Disposable {
         // one time load or hot load
         val subscribe = if (isItemAutoUpdatable) {
             getItemSingle
                     .O()
-                    .U(n_2.w())
+                    .U(Observable.w())
                     .e(GatedTimer(timeoutSeconds
                             ?: DEFAULT_TIMEOUT_INSECONDS, TimeUnit.SECONDS, isAutoUpdateResumed))
                     .j0(ErrorConsumerFactory2.b())

@@ -4,14 +4,14 @@ import app.model3.ItemDetail
 import app.timing.ErrorConsumerFactory2
 import axis.android.sdk.client.content.itementry.ItemActions
 import axis.android.sdk.client.content.itementry.ItemParams
-import dk.b_2
+import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.atomic.AtomicBoolean
 
 class ItemAutoUpdateLoader(
         private var itemId: String,
         autoUpdatable: Boolean,
         private val itemActions: ItemActions,
-        private val hotDisposable: b_2,
+        private val hotDisposable: CompositeDisposable,
         isAutoUpdateResumed: AtomicBoolean,
         timeoutSeconds: Long?,
         private val onItemUpdated: (ItemDetail) -> Unit) : AutoUpdateLoader<ItemDetail>(

@@ -5,8 +5,8 @@ import app.model3.ItemList
 import app.model3.Pagination
 import axis.android.sdk.client.content.listentry.ListActions
 import axis.android.sdk.client.content.listentry.ListParams
-import dk.b_2
-import dk.c_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.math.min
 
@@ -14,7 +14,7 @@ class ListAutoUpdateLoader(
         private var itemList: ItemList,
         autoUpdatable: Boolean,
         private val listActions: ListActions,
-        hotListsDisposable: b_2,
+        hotListsDisposable: CompositeDisposable,
         isAutoUpdateResumed: AtomicBoolean,
         timeoutSeconds: Long?,
         private val onListUpdated: (ItemList) -> Unit) : AutoUpdateLoader<ItemList>(
@@ -23,7 +23,7 @@ class ListAutoUpdateLoader(
         isAutoUpdateResumed,
         timeoutSeconds) {
 
-    private var pageCache: SparseArray<c_2>? = null
+    private var pageCache: SparseArray<Disposable>? = null
 
     private val pagination: Pagination
         get() = itemList.paging

@@ -9,7 +9,7 @@ import axis.download.DownloadStatus;
 
 import app.download.di.DownloadUtils;
 
-import md.c_2;
+import com.google.android.exoplayer2.offline.Download;
 
 public final class DownloadConverter {
     /**
@@ -33,7 +33,7 @@ public final class DownloadConverter {
      * Codes not listed stay UNKNOWN unless DownloadUtils reports the download is waiting for
      * requirements, which gives PAUSED.
      */
-    private static DownloadStatus.DownloadState toDownloadStatus(c_2 taskState) {
+    private static DownloadStatus.DownloadState toDownloadStatus(Download taskState) {
         var downloadState = DownloadStatus.DownloadState.UNKNOWN;
 
         // Picks the state from the download's numeric state code
@@ -59,7 +59,7 @@ public final class DownloadConverter {
         return downloadState;
     }
 
-    public static DownloadStatus toDownloadTask(c_2 download) {
+    public static DownloadStatus toDownloadTask(Download download) {
         var task = new DownloadStatus(download.a.a);
         task.setPercentageProgress(DownloadUtils.getPercentDone(download));
         task.setBytesDownloaded(download.a());

@@ -58,7 +58,7 @@ public final class ItemTextBinding {
     // Leaves the block with the id of the first missing view.
     missingId: {
       id = ViewIds.textView;
-      StartDrawableTextView textView = (StartDrawableTextView) i1.a_2.a(rootView, id);
+      StartDrawableTextView textView = (StartDrawableTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }

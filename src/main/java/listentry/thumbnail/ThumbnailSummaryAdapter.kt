@@ -8,14 +8,13 @@ import app.model5.StreamRequest2
 import axis.android.sdk.app.templates.pageentry.hero.viewholder.BeinThumbnailItemSummaryViewHolder
 import axis.android.sdk.app.templates.pageentry.hero.viewholder.ThumbnailItemSummaryViewHolder
 import axis.android.sdk.client.content.listentry.ListItemConfigHelper
-import ch.c_2
-
+import com.jakewharton.rxrelay2.PublishRelay
 internal class ThumbnailSummaryAdapter(
     private val context: Context,
     private val listItemConfigHelper: ListItemConfigHelper,
     thumbnailUiModels: List<StreamRequest2>,
     summaryItems: List<ItemSummary>,
-    private val pageChangeListener: c_2<Int>
+    private val pageChangeListener: PublishRelay<Int>
 ) :
     ThumbnailAdapter(context, listItemConfigHelper, thumbnailUiModels, pageChangeListener) {
 

@@ -12,7 +12,7 @@ import axis.android.sdk.client.util.LocaleUtils
 import base.BaseViewHolder
 import com.todtv.tod.R
 import app.config.ResourceIds
-import dk.c_2
+import io.reactivex.disposables.Disposable
 import app.ui2.ViewUtils
 import util.hide
 import util.show
@@ -31,7 +31,7 @@ class FavouritesHolder(
     override fun unbind() {
     }
 
-    private fun subscribeToPersonUpdates(): c_2 {
+    private fun subscribeToPersonUpdates(): Disposable {
         return viewModel.observePersonalization().H(
             { applyFavourites(it) },
             { onError(it) }

@@ -28,11 +28,10 @@ import axis.android.sdk.client.account.AccountModel
 import axis.android.sdk.client.util.LocaleUtils
 import axis.android.sdk.client.util.ToastUtils
 import axis.android.sdk.commonbein.UnderlineTextView
-import bh.RxTextView
+import com.jakewharton.rxbinding2.widget.RxTextView
 import com.alimuzaffar.lib.pin.PinEntryEditText
 import com.todtv.tod.R
-import dk.CompositeDisposable
-
+import io.reactivex.disposables.CompositeDisposable
 class PinSettingsViewHolder(
     val containerView: View,
     fragment: Fragment,

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import java.util.Map;
 
-import net.openid.appauth.g_2;
+import net.openid.appauth.AuthorizationServiceConfiguration;
 
 /**
  * Endpoint and request settings for the Azure flows. Instances are created only through Builder,
@@ -311,10 +311,10 @@ public class AzureAuthConfig {
     }
 
     /**
-     * The authorization endpoint is the source passed to g_2.a. The callback receives either a
+     * The authorization endpoint is the source passed to AuthorizationServiceConfiguration.a. The callback receives either a
      * configuration or an error.
      */
-    void fetchConfiguration(g_2.b_2 callback) {
-        g_2.a(authorizationEndpoint, callback);
+    void fetchConfiguration(AuthorizationServiceConfiguration.RetrieveConfigurationCallback callback) {
+        AuthorizationServiceConfiguration.a(authorizationEndpoint, callback);
     }
 }

@@ -13,12 +13,12 @@ import com.google.gson.Gson;
 
 import java.security.InvalidParameterException;
 
-import net.openid.appauth.c_2;
-import net.openid.appauth.f_2;
-import net.openid.appauth.g_2;
+import net.openid.appauth.AuthorizationService;
+import net.openid.appauth.AuthorizationResponse;
+import net.openid.appauth.AuthorizationServiceConfiguration;
 import text.codec.Base64Codec;
-import zj.u_2;
-import zj.v_2;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
 
 /**
  * Builds the browser authorization intent for each account action and turns the intent returned by
@@ -46,10 +46,10 @@ public class AzureAuthenticationHelper {
         }
     }
 
-    private c_2 authService;
+    private AuthorizationService authService;
     private AuthFlowManager authFlow;
 
-    public AzureAuthenticationHelper(AuthFlowManager authFlow, c_2 authService) {
+    public AzureAuthenticationHelper(AuthFlowManager authFlow, AuthorizationService authService) {
         this.authFlow = authFlow;
         this.authService = authService;
     }
@@ -59,20 +59,20 @@ public class AzureAuthenticationHelper {
      * Custom Tabs request code. Configuration is resolved first, possibly by fetching it, and only
      * then is the intent built.
      */
-    public u_2<Intent> createAuthIntent(
+    public Single<Intent> createAuthIntent(
             AzureAuthConfig config, AzureAction action, int code) {
-        return u_2.<g_2>h(emitter -> resolveConfiguration(action, config, emitter))
+        return Single.<AuthorizationServiceConfiguration>h(emitter -> resolveConfiguration(action, config, emitter))
                 .x(serviceConfiguration -> buildIntentFromConfiguration(config, code, serviceConfiguration));
     }
 
     private Intent buildIntentFromConfiguration(
             AzureAuthConfig config, int AzureActionReqCode,
-            g_2 serviceConfiguration) throws Exception {
+            AuthorizationServiceConfiguration serviceConfiguration) throws Exception {
         return buildAuthIntent(serviceConfiguration, config, AzureActionReqCode);
     }
 
     private Intent buildAuthIntent(
-            g_2 serviceConfiguration,
+            AuthorizationServiceConfiguration serviceConfiguration,
             AzureAuthConfig config, int AzureActionReqCode) {
 
         // A new id from Base64Codec.generateId() goes into every state object, so two intents
@@ -112,7 +112,7 @@ public class AzureAuthenticationHelper {
      * MANAGE_DETAILS and CHANGE_PIN resolve the user-info endpoint.
      */
     private void resolveConfiguration(AzureAction action, AzureAuthConfig config,
-            v_2<g_2> orientation)
+            SingleEmitter<AuthorizationServiceConfiguration> orientation)
             throws Exception {
         Uri configurationUri;
 
@@ -147,12 +147,12 @@ public class AzureAuthenticationHelper {
                     (serviceConfiguration, ex) -> onConfigurationRetrieved(
                             orientation, serviceConfiguration, ex));
         } else {
-            orientation.onSuccess(new g_2(configurationUri, config.getTokenEndpoint()));
+            orientation.onSuccess(new AuthorizationServiceConfiguration(configurationUri, config.getTokenEndpoint()));
         }
     }
 
-    private void onConfigurationRetrieved(v_2<g_2> orientation,
-            g_2 serviceConfiguration, net.openid.appauth.d_2 error) {
+    private void onConfigurationRetrieved(SingleEmitter<AuthorizationServiceConfiguration> orientation,
+            AuthorizationServiceConfiguration serviceConfiguration, net.openid.appauth.d_2 error) {
         handleConfiguration(orientation, serviceConfiguration, error);
     }
 
@@ -160,8 +160,8 @@ public class AzureAuthenticationHelper {
      * An error takes priority over a configuration. When both are null, InvalidParameterException
      * is emitted, so the subscriber always gets exactly one terminal signal.
      */
-    private void handleConfiguration(v_2<g_2> context,
-            g_2 configuration, net.openid.appauth.d_2 error) {
+    private void handleConfiguration(SingleEmitter<AuthorizationServiceConfiguration> context,
+            AuthorizationServiceConfiguration configuration, net.openid.appauth.d_2 error) {
         if (error != null) {
             LogManager.getDefaultLogger().d(
                     "AzureAuthenticationHelper", "Failed to retrieve configuration", error);
@@ -181,15 +181,15 @@ public class AzureAuthenticationHelper {
      * Emits field g of the parsed response, or an error. Nothing runs until the result is
      * subscribed.
      */
-    public u_2<String> observeAuthorizationCode(Intent intent) {
-        return u_2.h(emitter -> handleAuthorizationResponse(intent, emitter));
+    public Single<String> observeAuthorizationCode(Intent intent) {
+        return Single.h(emitter -> handleAuthorizationResponse(intent, emitter));
     }
 
     private void handleAuthorizationResponse(Intent intent,
-            v_2<String> context)
+            SingleEmitter<String> context)
             throws Exception {
 
-        f_2 authorizationResponse = f_2.b(intent);
+        AuthorizationResponse authorizationResponse = AuthorizationResponse.b(intent);
         net.openid.appauth.d_2 error = net.openid.appauth.d_2.f(intent);
 
         // authService is told about the response and the error before anything is emitted, on

@@ -1,6 +1,6 @@
 package app.di.viewmodel;
 
-import androidx.lifecycle.q0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.page.PageViewModel;
 
@@ -10,12 +10,12 @@ import app.viewmodel.ViewModelFactoryProvider;
  * Exposes only a static create, which delegates straight to ViewModelFactories without instance
  * state.
  */
-public final class ListViewModelFactory implements zk.a_2 {
+public final class ListViewModelFactory implements javax.inject.Provider {
 
-    public static q0_2.b_2 create(
+    public static ViewModelProvider.Factory create(
             ViewModelFactoryProvider factoryProvider,
             PageViewModel pageViewModel) {
-        return dj.c_2.e(ViewModelFactories.provideListViewModelFactory(factoryProvider, pageViewModel));
+        return dagger.internal.Preconditions.e(ViewModelFactories.provideListViewModelFactory(factoryProvider, pageViewModel));
     }
 
 }

@@ -1,6 +1,6 @@
 package app.di.viewmodel;
 
-import androidx.lifecycle.q0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.detail3.PageDetailViewModel;
 
@@ -10,12 +10,12 @@ import app.viewmodel.ViewModelFactoryProvider;
  * Only the static create is shown. It calls ViewModelFactories directly and keeps no instance
  * state.
  */
-public final class PageViewModelFactory implements zk.a_2 {
+public final class PageViewModelFactory implements javax.inject.Provider {
 
-    public static q0_2.b_2 create(
+    public static ViewModelProvider.Factory create(
             ViewModelFactoryProvider factoryProvider,
             PageDetailViewModel pageViewModel) {
-        return dj.c_2.e(ViewModelFactories.providePageViewModelFactory(
+        return dagger.internal.Preconditions.e(ViewModelFactories.providePageViewModelFactory(
                 factoryProvider,
                 pageViewModel));
     }

@@ -1,6 +1,6 @@
 package app.di.viewmodel;
 
-import androidx.lifecycle.q0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.detail3.PageDetailViewModel;
 
@@ -14,13 +14,13 @@ public class ViewModelFactories {
      * Both methods hand an already-built view model instance to the provider. They differ only in
      * the view model type accepted.
      */
-    static q0_2.b_2 providePageViewModelFactory(
+    static ViewModelProvider.Factory providePageViewModelFactory(
             ViewModelFactoryProvider factoryProvider,
             PageDetailViewModel pageViewModel) {
         return factoryProvider.forViewModel(pageViewModel);
     }
 
-    static q0_2.b_2 provideListViewModelFactory(
+    static ViewModelProvider.Factory provideListViewModelFactory(
             ViewModelFactoryProvider factoryProvider,
             PageViewModel pageViewModel) {
         return factoryProvider.forViewModel(pageViewModel);

@@ -7,7 +7,7 @@ import androidx.core.util.Pair;
 
 import axis.android.sdk.client.ui.dialogs.model.ButtonAction;
 
-import app.rx.functions.e_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Holds the dialog text and a stream of button actions. Only the four strings survive parceling.
@@ -18,7 +18,7 @@ public class ButtonDialogModel implements Parcelable {
     private String title;
     private String footer;
     private String caption;
-    private e_2<Pair<ButtonAction, String>> buttons2;
+    private Consumer<Pair<ButtonAction, String>> buttons2;
 
     public ButtonDialogModel(String buttons, String title, String footer) {
         this.buttons = buttons;
@@ -26,7 +26,7 @@ public class ButtonDialogModel implements Parcelable {
         this.footer = footer;
     }
 
-    public e_2<Pair<ButtonAction, String>> getButtons() {
+    public Consumer<Pair<ButtonAction, String>> getButtons() {
         return buttons2;
     }
 
@@ -65,7 +65,7 @@ public class ButtonDialogModel implements Parcelable {
         dest.writeString(caption);
     }
 
-    public ButtonDialogModel(String buttons, String title, String footer, e_2<Pair<ButtonAction, String>> buttons2) {
+    public ButtonDialogModel(String buttons, String title, String footer, Consumer<Pair<ButtonAction, String>> buttons2) {
         this(buttons, title, footer);
         this.buttons2 = buttons2;
     }

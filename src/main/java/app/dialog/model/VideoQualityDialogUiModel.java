@@ -11,7 +11,7 @@ import axis.android.sdk.client.ui.dialogs.model.ButtonAction;
 
 import axis.log.LogManager;
 
-import app.rx.functions.e_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Carries the current download quality, button actions each paired with a quality, and a subtitle
@@ -20,11 +20,11 @@ import app.rx.functions.e_2;
 public class VideoQualityDialogUiModel implements Parcelable {
 
     private DownloadQuality quality;
-    private e_2<Pair<ButtonAction, DownloadQuality>> actions;
+    private Consumer<Pair<ButtonAction, DownloadQuality>> actions;
     private String subtitle;
 
     public VideoQualityDialogUiModel(DownloadQuality quality,
-                                     e_2<Pair<ButtonAction, DownloadQuality>> actions,
+                                     Consumer<Pair<ButtonAction, DownloadQuality>> actions,
                                      String subtitle) {
         this.quality = quality;
         this.actions = actions;
@@ -32,7 +32,7 @@ public class VideoQualityDialogUiModel implements Parcelable {
     }
 
 
-    public e_2<Pair<ButtonAction, DownloadQuality>> getActions() {
+    public Consumer<Pair<ButtonAction, DownloadQuality>> getActions() {
         return actions;
     }
 

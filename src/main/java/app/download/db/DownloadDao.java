@@ -3,7 +3,7 @@ package app.download.db;
 import java.util.List;
 
 import app.model4.CachedContent;
-import zj.u_2;
+import io.reactivex.Single;
 
 /**
  * Storage for cached downloads. Every operation is scoped by account id.
@@ -18,7 +18,7 @@ public interface DownloadDao {
     /**
      * Rows for one account, newest timestamp first.
      */
-    public u_2<List<CachedContent>> getAllByAccount(String accountId);
+    public Single<List<CachedContent>> getAllByAccount(String accountId);
 
     public int deleteByIdAndAccount(String requestId, String accountId);
 

@@ -2,17 +2,17 @@ package app.download.db;
 
 import android.database.Cursor;
 
-import androidx.room.b0_2;
-import androidx.room.e0_2;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 import androidx.room.f0_2;
-import androidx.room.i0_2;
-import androidx.room.p_2;
-import androidx.room.q_2;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 
-import a1.b_2;
-import a1.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import c1.m_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,7 +23,7 @@ import app.json.EventJsonCodec;
 import app.json.ModelJsonCodec;
 import app.json.SchemaJsonCodec;
 import app.model4.CachedContent;
-import zj.u_2;
+import io.reactivex.Single;
 
 /**
  * Data access for the `downloads` table. Every read, update and delete filters by `account_id`, so
@@ -31,19 +31,19 @@ import zj.u_2;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class DownloadDaoImpl implements DownloadDao {
-  private final b0_2 db;
+  private final RoomDatabase db;
 
-  private final q_2<CachedContent> insertionAdapter;
+  private final EntityInsertionAdapter<CachedContent> insertionAdapter;
 
-  private final p_2<CachedContent> updateAdapter;
+  private final EntityDeletionOrUpdateAdapter<CachedContent> updateAdapter;
 
-  private final i0_2 deleteByIdAdapter;
+  private final SharedSQLiteStatement deleteByIdAdapter;
 
-  private final i0_2 deleteByAccountAdapter;
+  private final SharedSQLiteStatement deleteByAccountAdapter;
 
-  public DownloadDaoImpl(b0_2 db) {
+  public DownloadDaoImpl(RoomDatabase db) {
     this.db = db;
-    this.insertionAdapter = new q_2<CachedContent>(db) {
+    this.insertionAdapter = new EntityInsertionAdapter<CachedContent>(db) {
       @Override
       public String d() {
         // INSERT OR REPLACE means a new row whose key clashes with an existing row replaces it
@@ -53,7 +53,7 @@ public final class DownloadDaoImpl implements DownloadDao {
       }
 
       @Override
-      public void g(m_2 stmt, CachedContent value) {
+      public void g(SupportSQLiteStatement stmt, CachedContent value) {
         // Each index must match its column in the statement above. Adding or moving a column means
         // renumbering every bind after it.
         if (value.getId() == null) {
@@ -144,7 +144,7 @@ public final class DownloadDaoImpl implements DownloadDao {
         }
       }
     };
-    this.updateAdapter = new p_2<CachedContent>(db) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<CachedContent>(db) {
       @Override
       public String d() {
         // Sixteen placeholders: 1 to 14 set the columns in insert order, and 15 and 16 select the
@@ -153,7 +153,7 @@ public final class DownloadDaoImpl implements DownloadDao {
       }
 
       @Override
-      public void g(m_2 stmt, CachedContent value) {
+      public void g(SupportSQLiteStatement stmt, CachedContent value) {
         if (value.getId() == null) {
           stmt.f0(1);
         } else {
@@ -249,13 +249,13 @@ public final class DownloadDaoImpl implements DownloadDao {
         }
       }
     };
-    this.deleteByIdAdapter = new i0_2(db) {
+    this.deleteByIdAdapter = new SharedSQLiteStatement(db) {
       @Override
       public String d() {
         return "DELETE FROM downloads where id=? AND account_id=?";
       }
     };
-    this.deleteByAccountAdapter = new i0_2(db) {
+    this.deleteByAccountAdapter = new SharedSQLiteStatement(db) {
       @Override
       public String d() {
         return "DELETE FROM downloads where account_id=?";
@@ -282,10 +282,10 @@ public final class DownloadDaoImpl implements DownloadDao {
   }
 
   @Override
-  public u_2<List<CachedContent>> getAllByAccount(final String accountId) {
+  public Single<List<CachedContent>> getAllByAccount(final String accountId) {
     // Rows come back newest first by `timestamp`. With a null accountId, `account_id=?` compares
     // against NULL, which SQL never treats as true, so the list is empty.
-    final e0_2 _statement = e0_2.c("SELECT * FROM downloads where account_id=? ORDER BY timestamp DESC", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c("SELECT * FROM downloads where account_id=? ORDER BY timestamp DESC", 1);
     if (accountId == null) {
       _statement.f0(1);
     } else {
@@ -294,24 +294,24 @@ public final class DownloadDaoImpl implements DownloadDao {
     return f0_2.a(new Callable<List<CachedContent>>() {
       @Override
       public List<CachedContent> call() throws Exception {
-        final Cursor _cursor = c_2.b(DownloadDaoImpl.this.db, _statement, false, null);
+        final Cursor _cursor = DBUtil.b(DownloadDaoImpl.this.db, _statement, false, null);
         try {
           // Indices are looked up by column name, so the column order of `SELECT *` does not
           // matter.
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
-          final int _cursorIndexOfRequestUrl = b_2.e(_cursor, "request_url");
-          final int _cursorIndexOfTitle = b_2.e(_cursor, "title");
-          final int _cursorIndexOfDescription = b_2.e(_cursor, "sub_title");
-          final int _cursorIndexOfStatus = b_2.e(_cursor, "download_status");
-          final int _cursorIndexOfSource = b_2.e(_cursor, "playback_media_meta");
-          final int _cursorIndexOfOwner = b_2.e(_cursor, "user_profile");
-          final int _cursorIndexOfThumbnailUrl = b_2.e(_cursor, "local_file_url");
-          final int _cursorIndexOfCategory = b_2.e(_cursor, "local_file_name");
-          final int _cursorIndexOfCreatedTime = b_2.e(_cursor, "timestamp");
-          final int _cursorIndexOfNote = b_2.e(_cursor, "account_id");
-          final int _cursorIndexOfDuration = b_2.e(_cursor, "resume_point");
-          final int _cursorIndexOfFavorite = b_2.e(_cursor, "Kids");
-          final int _cursorIndexOfDownloaded = b_2.e(_cursor, "is_renewed");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfRequestUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "request_url");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "sub_title");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "download_status");
+          final int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "playback_media_meta");
+          final int _cursorIndexOfOwner = CursorUtil.getColumnIndexOrThrow(_cursor, "user_profile");
+          final int _cursorIndexOfThumbnailUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "local_file_url");
+          final int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "local_file_name");
+          final int _cursorIndexOfCreatedTime = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+          final int _cursorIndexOfNote = CursorUtil.getColumnIndexOrThrow(_cursor, "account_id");
+          final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "resume_point");
+          final int _cursorIndexOfFavorite = CursorUtil.getColumnIndexOrThrow(_cursor, "Kids");
+          final int _cursorIndexOfDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "is_renewed");
           // The list is presized to the row count, so it never grows while filling.
           final List<CachedContent> _result = new ArrayList<CachedContent>(_cursor.getCount());
           while(_cursor.moveToNext()) {
@@ -468,7 +468,7 @@ public final class DownloadDaoImpl implements DownloadDao {
   @Override
   public int deleteByIdAndAccount(final String requestId, final String accountId) {
     this.db.d();
-    final m_2 _stmt = this.deleteByIdAdapter.a();
+    final SupportSQLiteStatement _stmt = this.deleteByIdAdapter.a();
     if (requestId == null) {
       _stmt.f0(1);
     } else {
@@ -493,7 +493,7 @@ public final class DownloadDaoImpl implements DownloadDao {
   @Override
   public void deleteByAccount(final String accountId) {
     this.db.d();
-    final m_2 _stmt = this.deleteByAccountAdapter.a();
+    final SupportSQLiteStatement _stmt = this.deleteByAccountAdapter.a();
     if (accountId == null) {
       _stmt.f0(1);
     } else {

@@ -11,8 +11,8 @@ import java.util.concurrent.TimeUnit
  * argument.
  */
 internal class DownloadProgressTracker(
-        private val downloadManager: md.s_2,
-        private val listener: md.s_2.d_2
+        private val downloadManager: com.google.android.exoplayer2.offline.DownloadManager,
+        private val listener: com.google.android.exoplayer2.offline.DownloadManager.Listener
 ) {
 
     companion object {
@@ -22,12 +22,12 @@ internal class DownloadProgressTracker(
     private var disposable: Disposable? = null
 
     @Suppress("UNUSED_PARAMETER")
-    private fun getDownloadsInProgress(i: Long?): Observable<List<md.c_2>>
+    private fun getDownloadsInProgress(i: Long?): Observable<List<com.google.android.exoplayer2.offline.Download>>
             = Observable.fromCallable {
         downloadManager.e().filter { it.b == 2 }
     }
 
-    private fun onDownloadsProgressChanged(downloads: List<md.c_2>) =
+    private fun onDownloadsProgressChanged(downloads: List<com.google.android.exoplayer2.offline.Download>) =
             downloads.forEach { listener.e(downloadManager, it, null) }
 
     @Synchronized

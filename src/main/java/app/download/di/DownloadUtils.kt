@@ -5,16 +5,16 @@ import axis.download.DownloadStatus
 /**
  * Only b == 4 maps to an error type; every other value, and null, gives null.
  */
-fun toErrorType(download: md.c_2?): DownloadStatus.DownloadError? =
+fun toErrorType(download: com.google.android.exoplayer2.offline.Download?): DownloadStatus.DownloadError? =
     if (download?.b == 4) DownloadStatus.DownloadError.UNKNOWN else null
 
 
-fun getRequestDataString(download: md.c_2?): String =
+fun getRequestDataString(download: com.google.android.exoplayer2.offline.Download?): String =
     download?.let {
         String(it.a.h, Charsets.UTF_8)
     } ?: ""
 
-fun getPercentDone(download: md.c_2?): Int =
+fun getPercentDone(download: com.google.android.exoplayer2.offline.Download?): Int =
     download?.let {
         // -1 means unknown and reports 0; otherwise rounds to nearest, e.g. 42.5 gives 43.
         if (it.b() != (-1.0f)) {
@@ -25,7 +25,7 @@ fun getPercentDone(download: md.c_2?): Int =
     } ?: 0
 
 
-fun getContentLength(download: md.c_2?): Long =
+fun getContentLength(download: com.google.android.exoplayer2.offline.Download?): Long =
     download?.let {
         if (it.e != -1L) {
             // Known content length
@@ -48,7 +48,7 @@ fun getContentLength(download: md.c_2?): Long =
         -1L
     } ?: -1L
 
-fun isWaitingForRequirements(download: md.c_2?): Boolean =
+fun isWaitingForRequirements(download: com.google.android.exoplayer2.offline.Download?): Boolean =
     download?.let {
         return@let it.b == 1 && it.f == 10
     } ?: false

@@ -14,14 +14,14 @@ import axis.log.LogManager
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
-import jc.Format
+import com.google.android.exoplayer2.Format
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 
 class ExoDownloadManager(
     private val context: Context,
-    private val downloadManager: md.s_2,
+    private val downloadManager: com.google.android.exoplayer2.offline.DownloadManager,
     private val exoDownloadContext: DownloadManagerFacade,
     private val downloadHelperFactory: DrmMediaSourceFactory,
     private val remainingStorageRule: StorageSpaceRule
@@ -29,13 +29,13 @@ class ExoDownloadManager(
 
     companion object
 
-    private val progressRelay: ch.c_2<DownloadStatus> = ch.c_2.u0()
+    private val progressRelay: com.jakewharton.rxrelay2.PublishRelay<DownloadStatus> = com.jakewharton.rxrelay2.PublishRelay.create()
     private var initialized = false
 
     override fun setRequiredNetworkType(type: NetworkStatusStore.NetworkType) {
         val requirements = when (type) {
-            NetworkStatusStore.NetworkType.WIFI -> nd.b_2(2)
-            else -> nd.b_2(1)
+            NetworkStatusStore.NetworkType.WIFI -> com.google.android.exoplayer2.scheduler.Requirements(2)
+            else -> com.google.android.exoplayer2.scheduler.Requirements(1)
         }
 
         downloadManager.z(requirements)
@@ -44,7 +44,7 @@ class ExoDownloadManager(
     override val cacheType: CacheType
         get() = CacheType.EXOPLAYER_CACHE
 
-    override val progress: ch.c_2<DownloadStatus>
+    override val progress: com.jakewharton.rxrelay2.PublishRelay<DownloadStatus>
         get() = progressRelay
 
 
@@ -119,7 +119,7 @@ class ExoDownloadManager(
      * branch is skipped. An unknown id fails with IllegalStateException.
      */
     private fun resumeOrStart(downloader: ExoDownloadManager, id: String): Completable {
-        var exoDownload: md.c_2? = downloader.downloadManager.e().firstOrNull { it.a.a == id }
+        var exoDownload: com.google.android.exoplayer2.offline.Download? = downloader.downloadManager.e().firstOrNull { it.a.a == id }
         exoDownload?.let {
             ExoPlayerDownloadService.resumeDownload(context, id)
             // RESUMED goes only to DownloadStatusHolder, not to progressRelay.
@@ -167,25 +167,25 @@ class ExoDownloadManager(
     /**
      * The Single settles from the helper callback: success with the helper, or the IOException.
      */
-    private fun createHelper(download: DownloadInfo, token: String, drmLicenseUrl: String): Single<md.n_2> =
+    private fun createHelper(download: DownloadInfo, token: String, drmLicenseUrl: String): Single<com.google.android.exoplayer2.offline.DownloadHelper> =
         Single.create { emitter -> prepareHelper(download, token, drmLicenseUrl, emitter) }
 
-    private fun prepareHelper(download: DownloadInfo, token: String, drmLicenseUrl: String, emitter: SingleEmitter<md.n_2>) =
+    private fun prepareHelper(download: DownloadInfo, token: String, drmLicenseUrl: String, emitter: SingleEmitter<com.google.android.exoplayer2.offline.DownloadHelper>) =
         downloadHelperFactory.create(download.requestUrl, token, drmLicenseUrl)
-            .G(object : md.n_2.c_2 {
-                override fun b(helper: md.n_2) = emitter.onSuccess(helper)
+            .G(object : com.google.android.exoplayer2.offline.DownloadHelper.Callback {
+                override fun b(helper: com.google.android.exoplayer2.offline.DownloadHelper) = emitter.onSuccess(helper)
 
-                override fun a(helper: md.n_2, exception: IOException) = emitter.onError(exception)
+                override fun a(helper: com.google.android.exoplayer2.offline.DownloadHelper, exception: IOException) = emitter.onError(exception)
             })
 
-    private fun startFromHelper(helper: md.n_2, download: DownloadInfo, token: String, drmLicenseUrl: String) =
+    private fun startFromHelper(helper: com.google.android.exoplayer2.offline.DownloadHelper, download: DownloadInfo, token: String, drmLicenseUrl: String) =
         Completable.fromAction { prepareAndQueue(this, helper, download, token, drmLicenseUrl) }
 
     /**
      * Both checks throw before anything is saved or started. Inside Completable.fromAction, a
      * throw becomes an error that triggers notifyDownloadError.
      */
-    private fun prepareAndQueue(downloader: ExoDownloadManager, helper: md.n_2, download: DownloadInfo, token: String, drmLicenseUrl: String) {
+    private fun prepareAndQueue(downloader: ExoDownloadManager, helper: com.google.android.exoplayer2.offline.DownloadHelper, download: DownloadInfo, token: String, drmLicenseUrl: String) {
         val tracksSelected = DownloadTrackSelector.Builder()
             .setTrackPreferences(downloader.exoDownloadContext.trackPreferences)
             .setSelectVideo(true)
@@ -215,9 +215,9 @@ class ExoDownloadManager(
                 val requestHeaders = HashMap<String, String>()
                 // The token is sent as the Authorization value unchanged.
                 requestHeaders["Authorization"] = token
-                val dataSourceFactory = me.w_2.b_2()
+                val dataSourceFactory = com.google.android.exoplayer2.upstream.DefaultHttpDataSource.Factory()
                 dataSourceFactory.b(requestHeaders)
-                val offlineDrmLicenseHelper = oc.s0_2.d(drmLicenseUrl, true, dataSourceFactory, requestHeaders, oc.w_2.a_2())
+                val offlineDrmLicenseHelper = com.google.android.exoplayer2.drm.OfflineLicenseHelper.d(drmLicenseUrl, true, dataSourceFactory, requestHeaders, com.google.android.exoplayer2.drm.DrmSessionEventListener.EventDispatcher())
                 downloader.findDrmFormat(helper)?.let {
                     val license = offlineDrmLicenseHelper.c(it)
                     downloader.exoDownloadContext.saveDownloadRequest(downloader.context, download.requestUrl, downloadRequest.a(license))
@@ -234,7 +234,7 @@ class ExoDownloadManager(
      * Returns the first format with a non-null p, scanning periods, then groups, then tracks in
      * order. Returns null when there is none.
      */
-    private fun findDrmFormat(helper: md.n_2): Format? {
+    private fun findDrmFormat(helper: com.google.android.exoplayer2.offline.DownloadHelper): Format? {
         for (p in 0 until helper.t()) {
             val groups = helper.s(p)
 

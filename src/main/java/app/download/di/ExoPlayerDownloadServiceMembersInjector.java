@@ -2,19 +2,19 @@ package app.download.di;
 
 import axis.android.sdk.downloads.provider.exoplayer.ExoPlayerDownloadService;
 
-import cj.b_2;
+import dagger.MembersInjector;
 
-import md.s_2;
+import com.google.android.exoplayer2.offline.DownloadManager;
 
 /**
  * The static setters write straight into the service's fields, so they must run before the service
  * reads them.
  */
 public final class ExoPlayerDownloadServiceMembersInjector
-    implements b_2<ExoPlayerDownloadService> {
+    implements MembersInjector<ExoPlayerDownloadService> {
 
   public static void injectDownloadManager(
-          ExoPlayerDownloadService instance, s_2 downloadManager) {
+          ExoPlayerDownloadService instance, DownloadManager downloadManager) {
     instance.downloadManager = downloadManager;
   }
 

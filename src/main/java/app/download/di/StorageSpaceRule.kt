@@ -3,7 +3,7 @@ package app.download.di
 import android.os.Environment
 import android.os.StatFs
 import axis.log.LogManager
-import com.renrovo.diva.exoplayer2.source.dash.manifest.DashManifest
+import com.google.android.exoplayer2.source.dash.manifest.DashManifest
 import java.io.File
 
 /**
@@ -37,9 +37,9 @@ open class StorageSpaceRule(private val minFreeBytes: Long) {
             return stat.availableBlocksLong * stat.blockSizeLong
         }
 
-    fun isLowStorage(downloadHelper: md.n_2) = isBelowThreshold(EstimatedSizeFunction(downloadHelper))
+    fun isLowStorage(downloadHelper: com.google.android.exoplayer2.offline.DownloadHelper) = isBelowThreshold(EstimatedSizeFunction(downloadHelper))
 
-    private class EstimatedSizeFunction(private val downloadHelper: md.n_2) : () -> Long {
+    private class EstimatedSizeFunction(private val downloadHelper: com.google.android.exoplayer2.offline.DownloadHelper) : () -> Long {
 
         override operator fun invoke(): Long =
                 downloadHelper.r().let { manifest ->

@@ -14,8 +14,7 @@ import app.schedule.ScheduleChannelIds
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.LocalDate
-import zj.u_2
-
+import io.reactivex.Single
 class LinearListPage(
         page: Page,
         pageEntry: PageEntry,
@@ -59,7 +58,7 @@ class LinearListPage(
         return itemList.items.isEmpty() && itemList.paging.size.toInt() > 0
     }
 
-    operator fun next(): u_2<ItemList> {
+    operator fun next(): Single<ItemList> {
         // Requests the following page with the same size and parameter, so page 3 leads to page 4.
         val params = ListParams(itemList.itemId)
         params.setPage(itemList.paging.page.toInt() + 1)

@@ -3,7 +3,7 @@ package app.personalization.injection;
 import axis.android.sdk.app.templates.page.personalization.ui.PersonalizationCompetitionFragment;
 import axis.android.sdk.client.content.ContentActions;
 
-import cj.b_2;
+import dagger.MembersInjector;
 
 import app.network.NetworkStatusStore;
 
@@ -11,7 +11,7 @@ import app.network.NetworkStatusStore;
  * Static helpers that write the fragment's fields directly. injectPreferences assigns the network
  * status store.
  */
-public final class PersonalizationCompetitionFragmentInjector implements b_2<PersonalizationCompetitionFragment> {
+public final class PersonalizationCompetitionFragmentInjector implements MembersInjector<PersonalizationCompetitionFragment> {
 
     public static void injectPreferences(PersonalizationCompetitionFragment personalizationCompetitionFragment, NetworkStatusStore networkStatusStore) {
         personalizationCompetitionFragment.networkStatusStore = networkStatusStore;

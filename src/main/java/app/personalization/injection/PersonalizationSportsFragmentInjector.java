@@ -3,7 +3,7 @@ package app.personalization.injection;
 import axis.android.sdk.app.templates.page.personalization.ui.PersonalizationSportsFragment;
 import axis.android.sdk.client.content.ContentActions;
 
-import cj.b_2;
+import dagger.MembersInjector;
 
 import app.network.NetworkStatusStore;
 
@@ -11,7 +11,7 @@ import app.network.NetworkStatusStore;
  * Static helpers that write the fragment's fields directly. injectPreferences sets the network
  * status store.
  */
-public final class PersonalizationSportsFragmentInjector implements b_2<PersonalizationSportsFragment> {
+public final class PersonalizationSportsFragmentInjector implements MembersInjector<PersonalizationSportsFragment> {
 
     public static void injectPreferences(PersonalizationSportsFragment personalizationSportsFragment, NetworkStatusStore networkStatusStore) {
         personalizationSportsFragment.networkStatusStore = networkStatusStore;

@@ -86,7 +86,7 @@ public class ItemArrowBindingImpl extends ItemArrowBinding implements ClickListe
 
 
                 // read presenter.selected ? bg_blue_rect : null
-                presenterIsSelectedArrowAndroidDrawableBgBlueRectPresenterIsSelectedArrowAndroidDrawableBgWhiteRect = presenterIsSelected ? e.a_2.b(arrow.getContext(), R.drawable.bg_blue_rect) : null;
+                presenterIsSelectedArrowAndroidDrawableBgBlueRectPresenterIsSelectedArrowAndroidDrawableBgWhiteRect = presenterIsSelected ? androidx.appcompat.content.res.AppCompatResources.b(arrow.getContext(), R.drawable.bg_blue_rect) : null;
         }
         // The click listener depends on no variable, so it is attached only on full invalidation.
         if ((dirtyFlags & 0x2L) != 0) {
@@ -95,8 +95,8 @@ public class ItemArrowBindingImpl extends ItemArrowBinding implements ClickListe
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            a0.b_2.a(this.arrow, presenterIsSelectedArrowAndroidDrawableBgBlueRectPresenterIsSelectedArrowAndroidDrawableBgWhiteRect);
-            a0.c_2.b(this.label, presenterItemTitle);
+            androidx.databinding.adapters.ViewBindingAdapter.a(this.arrow, presenterIsSelectedArrowAndroidDrawableBgBlueRectPresenterIsSelectedArrowAndroidDrawableBgWhiteRect);
+            androidx.databinding.adapters.TextViewBindingAdapter.b(this.label, presenterItemTitle);
             // Font follows selection, so it is reapplied whenever the presenter changes.
             TextFonts.applyFont(this.label, presenterIsSelected);
         }

@@ -5,7 +5,7 @@ import axis.android.sdk.client.base.network.ResponseWrapper;
 
 import axis.log.LogManager;
 
-import ch.c_2;
+import com.jakewharton.rxrelay2.PublishRelay;
 
 import app.model3.Page;
 import app.model3.PageEntry;
@@ -15,19 +15,19 @@ import app.model3.PageEntry;
  * subject.
  */
 public abstract class ObservableEntry<T> extends BaseEntry {
-    protected final c_2<T> valueSubject;
-    protected final c_2<String> messageSubject;
+    protected final PublishRelay<T> valueSubject;
+    protected final PublishRelay<String> messageSubject;
     private T value;
 
     public ObservableEntry(Page page, PageEntry pageEntry) {
         super(page, pageEntry);
-        valueSubject = c_2.u0();
-        messageSubject = c_2.u0();
+        valueSubject = PublishRelay.create();
+        messageSubject = PublishRelay.create();
     }
 
     public abstract ResponseWrapper getResponseWrapper();
 
-    public c_2<String> getMessageSubject() {
+    public PublishRelay<String> getMessageSubject() {
         return messageSubject;
     }
 
@@ -38,7 +38,7 @@ public abstract class ObservableEntry<T> extends BaseEntry {
         return value;
     }
 
-    public c_2<T> getValueSubject() {
+    public PublishRelay<T> getValueSubject() {
         return valueSubject;
     }
 

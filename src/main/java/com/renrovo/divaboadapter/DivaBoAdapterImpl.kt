@@ -15,7 +15,7 @@ import factory.DivaFragmentFactory
 import java.util.Date
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.e1_2
-import kotlinx.coroutines.k0_2
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -28,7 +28,7 @@ class DivaBoAdapterImpl(
      * createDivaFragment uses whichever factory is set when its coroutine reaches this step.
      */
     var adapterSettingsSource: DivaFragmentFactory = DefaultDivaFragmentFactory()
-    var coroutineJob: k0_2 = e1_2.b()
+    var coroutineJob: Job = e1_2.b()
     private val dataFactory = DivaBoAdapterHelper(context)
     private val sessionIdManager = SessionIdGenerator()
     private val playerEventHub = CompositePlayerListener()

@@ -10,11 +10,11 @@ import app.analytics.AnalyticsListener
 import app.analytics.MediaAnalyticsConfiguration
 import app.analytics.PlayerEvent
 import conviva.session.ConvivaSessionState
-import fc.d_2
-import fc.i_2
-import fc.k_2
-import fc.l_2
-import fc.m_2
+import com.conviva.sdk.ConvivaAnalytics
+import com.conviva.sdk.ConvivaSdkConstants.AdPlayer
+import com.conviva.sdk.ConvivaSdkConstants.AdType
+import com.conviva.sdk.ConvivaSdkConstants.ErrorSeverity
+import com.conviva.sdk.ConvivaSdkConstants.PlayerState
 import java.util.HashMap
 
 /**
@@ -34,7 +34,7 @@ class DivaConvivaMediaAnalytics(private val context: Context, lifecycleOwner: Li
     private var lastStoppedPlugin: ConvivaSessionState? = null
 
     /**
-     * ON_RESUME calls d_2.i() only after ON_PAUSE has set this flag.
+     * ON_RESUME calls ConvivaAnalytics.i() only after ON_PAUSE has set this flag.
      */
     private var paused = false
 
@@ -47,7 +47,7 @@ class DivaConvivaMediaAnalytics(private val context: Context, lifecycleOwner: Li
                 // Both lifecycle hooks do nothing while no player is tracked.
                 if (pluginsByPlayerId.size == 0) return
                 if (paused) {
-                    d_2.i()
+                    ConvivaAnalytics.i()
                 }
                 paused = false
             }
@@ -56,7 +56,7 @@ class DivaConvivaMediaAnalytics(private val context: Context, lifecycleOwner: Li
             fun disconnectListener() {
                 if (pluginsByPlayerId.size == 0) return
                 paused = true
-                d_2.g()
+                ConvivaAnalytics.g()
             }
         })
     }
@@ -101,24 +101,24 @@ class DivaConvivaMediaAnalytics(private val context: Context, lifecycleOwner: Li
             }
             is PlayerEvent.PlayerAction.Loading -> {
                 pluginsByPlayerId[playerId]?.let { plugin ->
-                    plugin.player?.B("Conviva.playback_state", m_2.PLAYING)
+                    plugin.player?.B("Conviva.playback_state", PlayerState.PLAYING)
                     // Content info is sent only once "Conviva.isLive" is no longer UNKNOWN.
                     // Duration and SetRate use the same guard.
-                    if (plugin.contentInfo["Conviva.isLive"] != m_2.UNKNOWN)
+                    if (plugin.contentInfo["Conviva.isLive"] != PlayerState.UNKNOWN)
                         plugin.player?.D(plugin.contentInfo)
                 }
             }
             is PlayerEvent.PlayerAction.Pause -> {
                 Log.d("CustomMediaAnalytics", "[$playerId] - PlaybackPaused")
                 pluginsByPlayerId[playerId]?.let { plugin ->
-                    plugin.player?.B("Conviva.playback_state", m_2.PAUSED)
+                    plugin.player?.B("Conviva.playback_state", PlayerState.PAUSED)
                 }
             }
 
             is PlayerEvent.PlayerAction.Buffering -> {
                 Log.d("CustomMediaAnalytics", "[$playerId] - Buffering started")
                 pluginsByPlayerId[playerId]?.let { plugin ->
-                    plugin.player?.B("Conviva.playback_state", m_2.BUFFERING)
+                    plugin.player?.B("Conviva.playback_state", PlayerState.BUFFERING)
                 }
             }
 
@@ -134,14 +134,14 @@ class DivaConvivaMediaAnalytics(private val context: Context, lifecycleOwner: Li
             }
             is PlayerEvent.PlayerAction.Duration -> {
                 pluginsByPlayerId[playerId]?.let { plugin ->
-                    if (plugin.contentInfo["Conviva.isLive"] != m_2.UNKNOWN)
+                    if (plugin.contentInfo["Conviva.isLive"] != PlayerState.UNKNOWN)
                         // Integer division truncates, so 4500 becomes 4.
                         plugin.player?.B("Conviva.playback_bitrate", event.duration.toInt() / 1000)
                 }
             }
             is PlayerEvent.PlayerAction.SetRate -> {
                 pluginsByPlayerId[playerId]?.let { plugin ->
-                    if (plugin.contentInfo["Conviva.isLive"] != m_2.UNKNOWN)
+                    if (plugin.contentInfo["Conviva.isLive"] != PlayerState.UNKNOWN)
                         plugin.player?.B("Conviva.playback_encoded_frame_rate", event.rate.toInt())
                 }
             }
@@ -166,9 +166,9 @@ class DivaConvivaMediaAnalytics(private val context: Context, lifecycleOwner: Li
                         // state goes to STOPPED. Any exception is logged so the remaining events
                         // still get handled.
                         val errorSeverity =
-                            if (event.error.isFatal) l_2.FATAL else l_2.WARNING
+                            if (event.error.isFatal) ErrorSeverity.FATAL else ErrorSeverity.WARNING
                         plugin.player?.z(event.error.errorMessage, errorSeverity)
-                        plugin.player?.B("Conviva.playback_state", m_2.STOPPED)
+                        plugin.player?.B("Conviva.playback_state", PlayerState.STOPPED)
                     } catch (e: Exception) {
                         Log.d("CustomMediaAnalytics", "Error")
                         e.printStackTrace()
@@ -179,7 +179,7 @@ class DivaConvivaMediaAnalytics(private val context: Context, lifecycleOwner: Li
             is PlayerEvent.PlayerAction.Play -> {
                 pluginsByPlayerId[playerId]?.let { plugin ->
                     lastStoppedPlugin = plugin
-                    plugin.player?.B("Conviva.playback_state", m_2.STOPPED)
+                    plugin.player?.B("Conviva.playback_state", PlayerState.STOPPED)
                     // closeSession drops the map entry, so further events for this id are ignored
                     // until LoadVideo or Resume.
                     closeSession(playerId, plugin)
@@ -187,7 +187,7 @@ class DivaConvivaMediaAnalytics(private val context: Context, lifecycleOwner: Li
             }
             is PlayerEvent.PlayerAction.Replay -> {
                 pluginsByPlayerId[playerId]?.let { plugin ->
-                    plugin.player?.B("Conviva.playback_state", m_2.STOPPED)
+                    plugin.player?.B("Conviva.playback_state", PlayerState.STOPPED)
                     closeSession(playerId, plugin)
                 }
             }
@@ -201,19 +201,19 @@ class DivaConvivaMediaAnalytics(private val context: Context, lifecycleOwner: Li
                 // SERVER_SIDE one.
                 Log.d("CustomMediaAnalytics", "adStarted")
                 pluginsByPlayerId[playerId]?.let { plugin ->
-                    startAd(plugin, k_2.CLIENT_SIDE)
+                    startAd(plugin, AdType.CLIENT_SIDE)
                 }
             }
             is PlayerEvent.PlayerAction.AdsLoaderReady -> {
                 Log.d("CustomMediaAnalytics", "adStarted")
                 pluginsByPlayerId[playerId]?.let { plugin ->
-                    startAd(plugin, k_2.SERVER_SIDE)
+                    startAd(plugin, AdType.SERVER_SIDE)
                 }
             }
             is PlayerEvent.PlayerAction.AdsLoaded -> {
                 Log.d("CustomMediaAnalytics", "adStarted")
                 pluginsByPlayerId[playerId]?.let { plugin ->
-                    startAd(plugin, k_2.CLIENT_SIDE)
+                    startAd(plugin, AdType.CLIENT_SIDE)
                 }
             }
             is PlayerEvent.PlayerAction.WaitingUserInteraction -> {
@@ -267,8 +267,8 @@ class DivaConvivaMediaAnalytics(private val context: Context, lifecycleOwner: Li
             Log.d("CustomMediaAnalytics", "Conviva session created")
             // customerKeyValue is passed in as sessionId. If this block throws, plugin.player
             // keeps its earlier value (null for a new state), and the ?. calls skip it.
-            d_2.e(context, sessionId, plugin.convivaSettings)
-            plugin.player = d_2.c(context)
+            ConvivaAnalytics.e(context, sessionId, plugin.convivaSettings)
+            plugin.player = ConvivaAnalytics.c(context)
             // Player info is set before content info is passed to C.
             plugin.player?.F(plugin.playerInfo)
             plugin.player?.C(plugin.contentInfo)
@@ -279,10 +279,10 @@ class DivaConvivaMediaAnalytics(private val context: Context, lifecycleOwner: Li
     }
 
     //Create Ad
-    private fun startAd(plugin: ConvivaSessionState, adType: k_2) {
+    private fun startAd(plugin: ConvivaSessionState, adType: AdType) {
         Log.d("CustomMediaAnalytics", "adStart: $adType")
         try {
-            plugin.player?.w(i_2.SEPARATE, adType)
+            plugin.player?.w(AdPlayer.SEPARATE, adType)
         } catch (e: com.conviva.api.l_2) {
             Log.d("CustomMediaAnalytics", "error")
             e.printStackTrace()

@@ -48,7 +48,7 @@ public class ExpandedControlsActivity extends AppCompatActivity {
     private SessionManager sessionManager;
     private UIMediaController mediaController;
     private ExpandedControllerBinding binding;
-    private dk.b_2 disposables = new dk.b_2();
+    private io.reactivex.disposables.CompositeDisposable disposables = new io.reactivex.disposables.CompositeDisposable();
     /**
      * -1 differs from every player state the Cast SDK reports, so the first status update with a
      * media session always refreshes the UI.

@@ -5,13 +5,13 @@ import androidx.lifecycle.ViewModelProvider;
 import axis.android.sdk.chromecast.CastConfig;
 import axis.android.sdk.chromecast.CastManager;
 
-import cj.b_2;
+import dagger.MembersInjector;
 
 /**
  * Static setters write package-private fields, which is why castManager, castConfig and
  * viewModelFactory in PlayerActivity are not private.
  */
-public final class PlayerActivityMembersInjector implements b_2<PlayerActivity> {
+public final class PlayerActivityMembersInjector implements MembersInjector<PlayerActivity> {
   public static void injectCastManager(PlayerActivity playerActivity, CastManager castManager) {
     playerActivity.castManager = castManager;
   }

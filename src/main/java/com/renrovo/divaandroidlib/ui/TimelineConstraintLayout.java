@@ -94,9 +94,9 @@ public class TimelineConstraintLayout extends BaseDivaView {
         emptyText.setText(playerSession.getTranslation("diva_noplaybyplay"));
     }
 
-    private xg.x_2 onSessionChanged() {
+    private kotlin.Unit onSessionChanged() {
         refreshNoPlayByPlayText();
-        return xg.x_2.a;
+        return kotlin.Unit.a;
     }
 
     public static class TimelineViewHolder extends RecyclerView.ViewHolder {
@@ -381,7 +381,7 @@ public class TimelineConstraintLayout extends BaseDivaView {
         return timelineRecycler;
     }
 
-    private xg.x_2 onBufferingStateChanged(StateChange.StateTransition<PlaybackState, PlaybackState> stateTransition) {
+    private kotlin.Unit onBufferingStateChanged(StateChange.StateTransition<PlaybackState, PlaybackState> stateTransition) {
         switch (stateTransition.newValue) {
             // The spinner is shown only in the BUFFERING state; any other state hides it.
             case BUFFERING:
@@ -390,7 +390,7 @@ public class TimelineConstraintLayout extends BaseDivaView {
             default:
                 loadingIndicator.setVisibility(View.GONE);
         }
-        return xg.x_2.a;
+        return kotlin.Unit.a;
     }
 
     private ConstraintSet getBaseConstraints() {

@@ -2,21 +2,21 @@ package com.renrovo.divacorelib.player;
 
 import android.os.SystemClock;
 
-import com.renrovo.diva.exoplayer2.trackselection.BaseTrackSelection;
-import com.renrovo.diva.exoplayer2.trackselection.ExoTrackSelection;
-import com.renrovo.diva.exoplayer2.trackselection.r_2;
+import com.google.android.exoplayer2.trackselection.BaseTrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+import com.google.android.exoplayer2.trackselection.r_2;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import jc.Format;
-import jc.z3_2;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.Timeline;
 
-import od.c0_2;
-import od.e1_2;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroup;
 
-import qd.n_2;
-import qd.o_2;
+import com.google.android.exoplayer2.source.chunk.MediaChunk;
+import com.google.android.exoplayer2.source.chunk.MediaChunkIterator;
 
 /**
  * Selects the first track whose i value fits within a fraction of the bandwidth estimate. The scan
@@ -36,12 +36,12 @@ public class BitrateAdaptiveTrackSelection extends BaseTrackSelection {
         private final int minDurationToRetainAfterDiscardMs;
         private final float bandwidthFraction;
         private final float bufferedFraction;
-        final me.f_2 bandwidthMeter;
+        final com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeter;
 
         /**
          * @param bandwidthMeter Provides an estimate of the currently available bandwidth.
          */
-        public BitrateAdaptiveFactory(me.f_2 bandwidthMeter) {
+        public BitrateAdaptiveFactory(com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeter) {
             this(bandwidthMeter, DEFAULT_INITIAL_BITRATE, DEFAULT_MIN_DURATION_FOR_QUALITY_INCREASE_MS,
                     DEFAULT_MAX_DURATION_FOR_QUALITY_DECREASE_MS,
                     DEFAULT_MIN_DURATION_TO_RETAIN_AFTER_DISCARD_MS,
@@ -59,7 +59,7 @@ public class BitrateAdaptiveTrackSelection extends BaseTrackSelection {
          * @param minDurationToRetainAfterDiscardMs The minimum duration of buffered data that is
          *     retained when the queue is discarded.
          */
-        public BitrateAdaptiveFactory(me.f_2 bandwidthMeter, int initialBitrate,
+        public BitrateAdaptiveFactory(com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeter, int initialBitrate,
                                       int minDurationForQualityIncreaseMs, int maxDurationForQualityDecreaseMs,
                                       int minDurationToRetainAfterDiscardMs, float bandwidthFraction) {
             // This overload fixes bufferedFraction at 0.75, the same value as
@@ -72,7 +72,7 @@ public class BitrateAdaptiveTrackSelection extends BaseTrackSelection {
         /**
          * @param bandwidthMeter Provides an estimate of the currently available bandwidth.
          */
-        public BitrateAdaptiveFactory(me.f_2 bandwidthMeter, int initialBitrate) {
+        public BitrateAdaptiveFactory(com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeter, int initialBitrate) {
             this(bandwidthMeter, initialBitrate, DEFAULT_MIN_DURATION_FOR_QUALITY_INCREASE_MS,
                     DEFAULT_MAX_DURATION_FOR_QUALITY_DECREASE_MS,
                     DEFAULT_MIN_DURATION_TO_RETAIN_AFTER_DISCARD_MS,
@@ -96,7 +96,7 @@ public class BitrateAdaptiveTrackSelection extends BaseTrackSelection {
          *     available, the fraction of the available duration that must be buffered before
          *     switching to a higher quality format.
          */
-        public BitrateAdaptiveFactory(me.f_2 bandwidthMeter, int initialBitrate,
+        public BitrateAdaptiveFactory(com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeter, int initialBitrate,
                                       int minDurationForQualityIncreaseMs, int maxDurationForQualityDecreaseMs,
                                       int minDurationToRetainAfterDiscardMs, float bandwidthFraction,
                                       float bufferedFraction) {
@@ -115,7 +115,7 @@ public class BitrateAdaptiveTrackSelection extends BaseTrackSelection {
          */
         @Override
         public ExoTrackSelection[] createTrackSelections(Definition[] definitions,
-                                                         me.f_2 bandwidthMeter, c0_2.b_2 mediaPeriodId, z3_2 timeline) {
+                                                         com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeter, MediaSource.MediaPeriodId mediaPeriodId, Timeline timeline) {
             ExoTrackSelection[] selections = new ExoTrackSelection[definitions.length];
             for (int i = 0; i < definitions.length; i++) {
                 Definition definition = definitions[i];
@@ -145,7 +145,7 @@ public class BitrateAdaptiveTrackSelection extends BaseTrackSelection {
     /** Default buffer fraction. */
     public static final float DEFAULT_BUFFER_FRACTION = 0.75f;
 
-    private final me.f_2 bandwidthMeter;
+    private final com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeter;
     private final long minDurationForQualityIncreaseUs;
     private final long maxDurationForQualityDecreaseUs;
     private final long minDurationToRetainAfterDiscardUs;
@@ -162,7 +162,7 @@ public class BitrateAdaptiveTrackSelection extends BaseTrackSelection {
      * @param tracks The indices of the selected tracks within the group.
      * @param bandwidthMeter Provides an estimate of the currently available bitrate.
      */
-    public BitrateAdaptiveTrackSelection(e1_2 group, int[] tracks, me.f_2 bandwidthMeter) {
+    public BitrateAdaptiveTrackSelection(TrackGroup group, int[] tracks, com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeter) {
         this(group, tracks, bandwidthMeter, DEFAULT_INITIAL_BITRATE,
                 DEFAULT_MIN_DURATION_FOR_QUALITY_INCREASE_MS, DEFAULT_MAX_DURATION_FOR_QUALITY_DECREASE_MS,
                 DEFAULT_MIN_DURATION_TO_RETAIN_AFTER_DISCARD_MS,
@@ -182,7 +182,7 @@ public class BitrateAdaptiveTrackSelection extends BaseTrackSelection {
      * @param minDurationToRetainAfterDiscardMs The minimum duration of buffered data that is
      *     retained when the queue is discarded.
      */
-    public BitrateAdaptiveTrackSelection(e1_2 group, int[] tracks, me.f_2 bandwidthMeter,
+    public BitrateAdaptiveTrackSelection(TrackGroup group, int[] tracks, com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeter,
                                          int initialBitrate, long minDurationForQualityIncreaseMs, long maxDurationForQualityDecreaseMs,
                                          long minDurationToRetainAfterDiscardMs, float bandwidthFraction,
                                          float bufferedFraction) {
@@ -203,8 +203,8 @@ public class BitrateAdaptiveTrackSelection extends BaseTrackSelection {
     }
 
     @Override
-    public boolean shouldCancelChunkLoad(long playbackPositionUs, qd.f_2 loadingChunk,
-                                         List<? extends n_2> queue) {
+    public boolean shouldCancelChunkLoad(long playbackPositionUs, com.google.android.exoplayer2.source.chunk.Chunk loadingChunk,
+                                         List<? extends MediaChunk> queue) {
         return r_2.d(this, playbackPositionUs, loadingChunk, queue);
     }
 
@@ -235,8 +235,8 @@ public class BitrateAdaptiveTrackSelection extends BaseTrackSelection {
 
     @Override
     public void updateSelectedTrack(long playbackPositionUs, long bufferedDurationUs,
-                                    long availableDurationUs, List<? extends n_2> queue,
-                                    o_2[] mediaChunkIterators) {
+                                    long availableDurationUs, List<? extends MediaChunk> queue,
+                                    MediaChunkIterator[] mediaChunkIterators) {
         long nowMs = SystemClock.elapsedRealtime();
         // Recompute the ideal selection
         int currentIndex = selectedIndex;
@@ -271,7 +271,7 @@ public class BitrateAdaptiveTrackSelection extends BaseTrackSelection {
     }
 
     @Override
-    public int evaluateQueueSize(long playbackPositionUs, List<? extends n_2> queue) {
+    public int evaluateQueueSize(long playbackPositionUs, List<? extends MediaChunk> queue) {
         if (queue.isEmpty()) {
             return 0;
         }
@@ -291,7 +291,7 @@ public class BitrateAdaptiveTrackSelection extends BaseTrackSelection {
         // minDurationToRetainAfterDiscardUs whose resolution and bitrate are both lower than the ideal
         // track.
         for (int i = 0; i < queueSize; i++) {
-            n_2 chunk = queue.get(i);
+            MediaChunk chunk = queue.get(i);
             Format format = chunk.d;
             long durationBeforeThisChunkUs = chunk.g - playbackPositionUs;
             // With the default 25 s, a chunk starting 30 s ahead at 480x854 is discarded from this

@@ -12,19 +12,19 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.UUID;
 
-import com.renrovo.diva.exoplayer2.source.dash.manifest.DashManifest;
-import com.renrovo.diva.exoplayer2.source.dash.manifest.DashManifestParser;
+import com.google.android.exoplayer2.source.dash.manifest.DashManifest;
+import com.google.android.exoplayer2.source.dash.manifest.DashManifestParser;
 
-import jc.p_2;
+import com.google.android.exoplayer2.C;
 
-import oc.m_2;
+import com.google.android.exoplayer2.drm.DrmInitData;
 
-import oe.z0_2;
+import com.google.android.exoplayer2.util.XmlPullParserUtil;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import yc.l_2;
+import com.google.android.exoplayer2.extractor.mp4.PsshAtomUtil;
 
 /**
  * Parses DASH manifests as the base parser does, and also records the licenseUrl attribute of any
@@ -43,7 +43,7 @@ public class DrmManifestParser extends DashManifestParser {
     private String licenseUrl;
 
     @Override
-    protected Pair<String, m_2.b_2> parseContentProtection(XmlPullParser xpp)
+    protected Pair<String, DrmInitData.SchemeData> parseContentProtection(XmlPullParser xpp)
             throws XmlPullParserException, IOException {
         UUID uuid = null;
         byte[] data = null;
@@ -54,7 +54,7 @@ public class DrmManifestParser extends DashManifestParser {
 
         String schemeIdUri = xpp.getAttributeValue(null, "schemeIdUri");
         if (PLAYREADY_URI.equals(schemeIdUri))
-            uuid = p_2.e;
+            uuid = C.e;
 
         schemeType = xpp.getAttributeValue(null, "value");
         if (schemeIdUri != null) {
@@ -62,14 +62,14 @@ public class DrmManifestParser extends DashManifestParser {
             // constants.
             switch (Ascii.toLowerCase(schemeIdUri)) {
                 case PLAYREADY_URI:
-                    uuid = p_2.e;
+                    uuid = C.e;
                     break;
                 case WIDEVINE_URI:
-                    uuid = p_2.d;
+                    uuid = C.d;
                     break;
                 case "urn:mpeg:dash:mp4protection:2011":
                     schemeType = xpp.getAttributeValue(null, "value");
-                    String defaultKid = z0_2.b(xpp, "default_KID");
+                    String defaultKid = XmlPullParserUtil.b(xpp, "default_KID");
                     if (!TextUtils.isEmpty(defaultKid) && !"00000000-0000-0000-0000-000000000000".equals(defaultKid)) {
                         // Key IDs are split on a literal three-space separator. Each piece must
                         // parse as a UUID or fromString throws IllegalArgumentException.
@@ -78,10 +78,10 @@ public class DrmManifestParser extends DashManifestParser {
                         for (int i = 0; i < defaultKids.length; i++) {
                             keyIds[i] = UUID.fromString(defaultKids[i]);
                         }
-                        uuid = p_2.b;
+                        uuid = C.b;
                         // Once data is set here, any later pssh or mspr:pro child is ignored,
                         // because those branches require data == null.
-                        data = l_2.b(uuid, keyIds, null);
+                        data = PsshAtomUtil.b(uuid, keyIds, null);
                     }
                     break;
             }
@@ -91,32 +91,32 @@ public class DrmManifestParser extends DashManifestParser {
         // the last ms:laurl seen in any element wins.
         do {
             xpp.next();
-            if (z0_2.f(xpp, "ms:laurl")) {
+            if (XmlPullParserUtil.f(xpp, "ms:laurl")) {
                 licenseUrl = xpp.getAttributeValue(null, "licenseUrl");
-            } else if (data == null && z0_2.g(xpp, "pssh")
+            } else if (data == null && XmlPullParserUtil.g(xpp, "pssh")
                     && xpp.next() == XmlPullParser.TEXT) {
                 data = android.util.Base64.decode(xpp.getText(), android.util.Base64.DEFAULT);
-                // A pssh that l_2.f cannot read also leaves uuid null, so the scheme UUID found
+                // A pssh that PsshAtomUtil.f cannot read also leaves uuid null, so the scheme UUID found
                 // earlier is dropped.
-                uuid = l_2.f(data);
+                uuid = PsshAtomUtil.f(data);
                 if (uuid == null) {
                     Log.w(TAG, "Skipping malformed cenc:pssh data");
                     data = null;
                 }
-            } else if (data == null && p_2.e.equals(uuid)
-                    && z0_2.f(xpp, "mspr:pro") && xpp.next() == XmlPullParser.TEXT) {
-                data = l_2.a(p_2.e, android.util.Base64
+            } else if (data == null && C.e.equals(uuid)
+                    && XmlPullParserUtil.f(xpp, "mspr:pro") && xpp.next() == XmlPullParser.TEXT) {
+                data = PsshAtomUtil.a(C.e, android.util.Base64
                         .decode(xpp.getText(), android.util.Base64.DEFAULT));
             } else {
                 DashManifestParser.maybeSkipTag(xpp);
             }
 
-        } while (!z0_2.d(xpp, "ContentProtection"));
+        } while (!XmlPullParserUtil.d(xpp, "ContentProtection"));
 
-        m_2.b_2 schemeData = null;
+        DrmInitData.SchemeData schemeData = null;
         // With no recognised UUID the scheme data stays null, but schemeType is still returned.
         if (uuid != null)
-            schemeData = new m_2.b_2(uuid, "video/mp4", data);
+            schemeData = new DrmInitData.SchemeData(uuid, "video/mp4", data);
 
         return Pair.create(schemeType, schemeData);
     }

@@ -7,18 +7,17 @@ import android.util.Log
 import com.renrovo.divacorelib.utils.JsonParser2
 import com.google.common.collect.ImmutableMap
 import java.util.UUID
-import jc.C
-import me.DataSource
-import me.DataSourceInputStream
-import me.DataSpec
-import me.HttpDataSource
-import me.StatsDataSource
-import oc.ExoMediaDrm
-import oc.MediaDrmCallback
-import oc.MediaDrmCallbackException
-import oe.Assertions
-import oe.Util
-
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.DataSourceInputStream
+import com.google.android.exoplayer2.upstream.DataSpec
+import com.google.android.exoplayer2.upstream.HttpDataSource
+import com.google.android.exoplayer2.upstream.StatsDataSource
+import com.google.android.exoplayer2.drm.ExoMediaDrm
+import com.google.android.exoplayer2.drm.MediaDrmCallback
+import com.google.android.exoplayer2.drm.MediaDrmCallbackException
+import com.google.android.exoplayer2.util.Assertions
+import com.google.android.exoplayer2.util.Util
 /**
  * A [MediaDrmCallback] that makes requests using [HttpDataSource] instances.
  *

@@ -4,7 +4,7 @@ import app.clean.getMessageOrPlaceholder
 import com.renrovo.divacorelib.models.ClosedCaptionSelectionMethod
 import com.renrovo.divacorelib.models.DictionaryClean
 import java.util.Locale
-import jc.Format
+import com.google.android.exoplayer2.Format
 import org.json.JSONObject
 
 data class TextTrack2(val id: String, val language: String) {

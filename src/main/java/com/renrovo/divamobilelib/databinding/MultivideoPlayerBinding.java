@@ -51,7 +51,7 @@ public final class MultivideoPlayerBinding {
      * library's own.
      */
     @NonNull
-    public final com.renrovo.diva.exoplayer2.ui.SubtitleView exoSubtitleView;
+    public final com.google.android.exoplayer2.ui.SubtitleView exoSubtitleView;
 
     @NonNull
     public final ConstraintLayout liveLayout;
@@ -96,7 +96,7 @@ public final class MultivideoPlayerBinding {
                                     @NonNull SubtitleView subtitleView,
                                     @NonNull PlayPauseView playPauseView,
                                     @NonNull FontTextView titleText,
-                                    @NonNull com.renrovo.diva.exoplayer2.ui.SubtitleView exoSubtitleView,
+                                    @NonNull com.google.android.exoplayer2.ui.SubtitleView exoSubtitleView,
                                     @NonNull ConstraintLayout liveLayout,
                                     @NonNull ControlSwitchLiveState liveStateSwitch,
                                     @NonNull PlayPauseView secondPlayPauseView,
@@ -218,7 +218,7 @@ public final class MultivideoPlayerBinding {
 
             id = Resources2.Ids.exo_subtitle_view;
             // Fully qualified because the library's SubtitleView already holds the short name.
-            com.renrovo.diva.exoplayer2.ui.SubtitleView exoSubtitleView = (com.renrovo.diva.exoplayer2.ui.SubtitleView) ViewBindings.findChildViewById(rootView, id);
+            com.google.android.exoplayer2.ui.SubtitleView exoSubtitleView = (com.google.android.exoplayer2.ui.SubtitleView) ViewBindings.findChildViewById(rootView, id);
             if (exoSubtitleView == null) {
                 break missingId;
             }

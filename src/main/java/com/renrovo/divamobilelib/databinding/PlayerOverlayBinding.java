@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import bindings.ViewFinder;
 
-import com.renrovo.diva.exoplayer2.ui.SubtitleView;
+import com.google.android.exoplayer2.ui.SubtitleView;
 import com.renrovo.divamobilelib.Resources2;
 import com.renrovo.divamobilelib.components.WarningView;
 import com.renrovo.divamobilelib.ui.AdvView;
@@ -79,7 +79,7 @@ public final class PlayerOverlayBinding {
     public final WarningView warningView;
 
     /**
-     * This is the player library's SubtitleView from com.renrovo.diva.exoplayer2.ui. It is
+     * This is the player library's SubtitleView from com.google.android.exoplayer2.ui. It is
      * distinct from subtitleView below, which is this library's own class with the same simple
      * name.
      */

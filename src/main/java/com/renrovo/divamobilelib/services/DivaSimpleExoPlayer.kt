@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.Surface
 import android.view.SurfaceView
-import com.renrovo.diva.exoplayer2.trackselection.TrackSelector
+import com.google.android.exoplayer2.trackselection.TrackSelector
 import output.EpgViewModel
 import playback.PlaybackParameters
 import playback.Player

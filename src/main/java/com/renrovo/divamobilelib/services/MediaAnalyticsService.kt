@@ -10,13 +10,12 @@ import com.renrovo.divacorelib.models.VideoSourceClean
 import com.renrovo.divamobilelib.events.subscribeInternal
 import com.renrovo.divamobilelib.utils.BackgroundDispatcher
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
-import jc.b3_2
-import jc.x2
-import jc.z_2
-import kc.c_2
-import oc.o_2
-import pe.f0_2
-
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.analytics.AnalyticsListener
+import com.google.android.exoplayer2.drm.DrmSession
+import com.google.android.exoplayer2.video.VideoSize
 class MediaAnalyticsService(
         var modulesProvider: PlayerServiceHub,
         private var customMediaAnalyticsCallback: AnalyticsListener? = null,
@@ -44,9 +43,9 @@ class MediaAnalyticsService(
      */
     private var mediaAnalyticsEnabled = customMediaAnalyticsCallback != null
     val handlers = BackgroundDispatcher()
-    private var player: z_2? = null
+    private var player: ExoPlayer? = null
 
-    private val exoPlayerListener = object : b3_2.d_2 {
+    private val exoPlayerListener = object : Player.Listener {
         override fun onPlaybackStateChanged(playbackState: Int) {
             super.onPlaybackStateChanged(playbackState)
             Logger.debug("onPLayerStateChanged: $playbackState")
@@ -100,11 +99,11 @@ class MediaAnalyticsService(
             }
         }
 
-        override fun onPlayerError(error: x2) {
-            // A cause of type o_2.a_2 is reported as a DRM error; any other cause, including null,
+        override fun onPlayerError(error: PlaybackException) {
+            // A cause of type DrmSession.DrmSessionException is reported as a DRM error; any other cause, including null,
             // is a playback error.
             error.cause.let {
-                if (it is o_2.a_2) {
+                if (it is DrmSession.DrmSessionException) {
                     sendError(error.a.toString(), ERROR_TYPE.DRM_ERROR)
                 } else {
                     sendError(error.a.toString(), ERROR_TYPE.PLAYBACK_ERROR)
@@ -122,8 +121,8 @@ class MediaAnalyticsService(
         }
     }
 
-    private val debugPlayerListener = object : c_2 {
-        override fun onVideoSizeChanged(eventTime: c_2.a_2, videoSize: f0_2) {
+    private val debugPlayerListener = object : AnalyticsListener {
+        override fun onVideoSizeChanged(eventTime: AnalyticsListener.EventTime, videoSize: VideoSize) {
             Logger.debug("onVideoSizeChanged, callback won't be passed to plugin")
         }
     }

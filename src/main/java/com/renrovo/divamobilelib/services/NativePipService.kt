@@ -24,8 +24,7 @@ import com.renrovo.divacorelib.models.State
 import com.renrovo.divamobilelib.Resources2
 import com.renrovo.divamobilelib.events.Stream
 
-import jc.Format
-
+import com.google.android.exoplayer2.Format
 import kotlin.properties.Delegates
 
 /**

@@ -7,8 +7,7 @@ import clean.getMessageOrPlaceholder
 
 import java.util.Locale
 
-import jc.Format
-
+import com.google.android.exoplayer2.Format
 import org.json.JSONObject
 
 data class TextTrack(val id: String, val language: String) {

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
-import androidx.core.view.f1_2
+import androidx.core.view.ViewCompat
 import app.analytics.bridge.ViewClickInstrumentation
 import app.clean.getMessageOrPlaceholder
 import com.renrovo.divacorelib.pushengine.PlayByPlay
@@ -244,7 +244,7 @@ class AlertView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     }
 
     override fun onModulesProvided(modulesProvider: PlayerServiceHub) {
-        f1_2.J0(this, 6f)
+        ViewCompat.J0(this, 6f)
 
         // The same flag is later driven by end-of-play visibility, which hides the alert and
         // blocks the timer.

@@ -20,13 +20,13 @@ import androidx.core.view.GestureDetectorCompat
 import clean.getMessageOrPlaceholder
 import clean.isStereo
 import clean.isStereoDifferent
-import com.asha.vrlib.c_2
-import com.asha.vrlib.l_2
-import com.asha.vrlib.model.i_2
-import com.asha.vrlib.model.k_2
+import com.asha.vrlib.MD360DirectorFactory
+import com.asha.vrlib.MDVRLibrary
+import com.asha.vrlib.model.MDPinchConfig
+import com.asha.vrlib.model.MDPosition
 import com.asha.vrlib.model.o_2
 import com.asha.vrlib.plugins.hotspot.f_2
-import com.renrovo.diva.exoplayer2.ui.AspectRatioFrameLayout
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.renrovo.divacorelib.models.State
 import com.renrovo.divacorelib.models.StereoMode
 import com.renrovo.divacorelib.utils.AndroidUtils
@@ -51,7 +51,7 @@ class CustomExoplayerView @JvmOverloads constructor(context: Context, attrs: Att
      * Assigned in onModulesProvided; every layout and hotspot method touches it, so none may run
      * before the provider arrives.
      */
-    lateinit var mVRLibrary: l_2
+    lateinit var mVRLibrary: MDVRLibrary
     private var surface: Surface? = null
     private var loadingText: String? = null
     private var activeSurfaceView: SurfaceView? = null
@@ -64,7 +64,7 @@ class CustomExoplayerView @JvmOverloads constructor(context: Context, attrs: Att
 
     private var gestureDetector: GestureDetectorCompat? = null
 
-    internal var directoryFactory: c_2
+    internal var directoryFactory: MD360DirectorFactory
 
     init {
         defaultSurfaceView = SurfaceView(context)
@@ -194,11 +194,11 @@ class CustomExoplayerView @JvmOverloads constructor(context: Context, attrs: Att
 
         // The back-reference lets a new GL surface reach this view; disposeAll clears it.
         surfaceReadyCallback = SurfaceReadyCallback().apply { exoplayerView = this@CustomExoplayerView }
-        mVRLibrary = l_2.d0(context.applicationContext)
+        mVRLibrary = MDVRLibrary.d0(context.applicationContext)
                 .H(101)
                 .N(3)
                 .z(surfaceReadyCallback)
-                .S(i_2().g(1.0f).f(8.0f).e(0.1f))
+                .S(MDPinchConfig().g(1.0f).f(8.0f).e(0.1f))
                 .T(false)
                 .F(directoryFactory)
                 .A(com.asha.vrlib.model.a_2().f(false).j(.95f))
@@ -341,7 +341,7 @@ class CustomExoplayerView @JvmOverloads constructor(context: Context, attrs: Att
             val builder = o_2.a()
                     .d(textView, textView.measuredWidth, textView.measuredHeight)
                     .f(2.0f, 0.5f)
-                    .c(k_2.c().w(-8.0f))
+                    .c(MDPosition.c().w(-8.0f))
                     .h("Loading")
                     .g("tag-md-text-view")
             val plugin = f_2(builder)
@@ -466,7 +466,7 @@ class CustomExoplayerView @JvmOverloads constructor(context: Context, attrs: Att
         } ?: return
     }
 
-    class SurfaceReadyCallback : l_2.r_2 {
+    class SurfaceReadyCallback : MDVRLibrary.r_2 {
         var exoplayerView: CustomExoplayerView? = null
 
         /**

@@ -1,15 +1,14 @@
 package com.renrovo.divamobilelib.ui
 
-import com.asha.vrlib.b_2
-import com.asha.vrlib.c_2
-
-class PitchDirectoryFactory internal constructor() : c_2() {
+import com.asha.vrlib.MD360Director
+import com.asha.vrlib.MD360DirectorFactory
+class PitchDirectoryFactory internal constructor() : MD360DirectorFactory() {
     /**
      * The type is ignored; every value gets the same configuration.
      */
-    override fun a(type: Int): b_2 {
+    override fun a(type: Int): MD360Director {
         return when (type) {
-            else -> b_2.d().j(90f).b()
+            else -> MD360Director.d().j(90f).b()
         }
     }
 }

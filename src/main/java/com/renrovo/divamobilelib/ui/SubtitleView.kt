@@ -2,19 +2,19 @@ package com.renrovo.divamobilelib.ui
 
 import android.content.Context
 import android.util.AttributeSet
-import be.q_2
+import com.google.android.exoplayer2.text.TextOutput
 import com.renrovo.divamobilelib.Resources2
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
 
 class SubtitleView : BaseModuleView {
-    var subtitles: com.renrovo.diva.exoplayer2.ui.SubtitleView? = null
+    var subtitles: com.google.android.exoplayer2.ui.SubtitleView? = null
     /**
      * A single listener instance is kept so the one removed in disposeAll is the same object that
      * was added.
      */
-    private val textOutputListener: q_2 = q_2 { cues -> subtitles?.setCues(cues.a) }
+    private val textOutputListener: TextOutput = TextOutput { cues -> subtitles?.setCues(cues.a) }
 
-    val textOutput: q_2
+    val textOutput: TextOutput
         get() = textOutputListener
 
     constructor(context: Context) : super(context)

@@ -13,12 +13,11 @@ import com.google.gson.JsonSerializationContext
 import com.google.gson.JsonSerializer
 import java.io.File
 import java.lang.reflect.Type
-import mc.d_2
-import md.w_2
-import ne.a_2
-import ne.r_2
-import ne.t_2
-
+import com.google.android.exoplayer2.database.StandaloneDatabaseProvider
+import com.google.android.exoplayer2.offline.DownloadRequest
+import com.google.android.exoplayer2.upstream.cache.Cache
+import com.google.android.exoplayer2.upstream.cache.NoOpCacheEvictor
+import com.google.android.exoplayer2.upstream.cache.SimpleCache
 /**
  * Keeps one lazily built cache and the Gson used to store requests in private preferences, each
  * request kept as Base64 of its JSON.
@@ -33,24 +32,24 @@ internal object DownloadCacheHelper {
         .registerTypeAdapter(Uri::class.java, UriTypeHierarchyAdapter())
         .create()
 
-    private var cache: a_2? = null
+    private var cache: Cache? = null
 
     /**
      * The cache is created on first call under filesDir/downloads/content, and later calls return
      * that same instance.
      */
-    fun getCache(context: Context): a_2 {
+    fun getCache(context: Context): Cache {
         if (cache == null) {
-            cache = t_2(
+            cache = SimpleCache(
                 File(File(context.filesDir, DOWNLOADS_DIR), CONTENT_DIR),
-                r_2(),
-                d_2(context)
+                NoOpCacheEvictor(),
+                StandaloneDatabaseProvider(context)
             )
         }
         return cache!!
     }
 
-    fun loadRequest(context: Context, contentId: String?) : w_2? {
+    fun loadRequest(context: Context, contentId: String?) : DownloadRequest? {
         // A null id means nothing was stored, so the preferences are not read.
         contentId ?: return null
 
@@ -62,7 +61,7 @@ internal object DownloadCacheHelper {
         val requestByteArray = Base64.decode(requestStr, Base64.DEFAULT)
         // Both sides use UTF-8: Kotlin's String(ByteArray) here and toByteArray() in saveRequest.
         val request = String(requestByteArray)
-        return gson.fromJson(request, w_2::class.java)
+        return gson.fromJson(request, DownloadRequest::class.java)
     }
 
     fun removeRequest(context: Context, url: String) {
@@ -75,7 +74,7 @@ internal object DownloadCacheHelper {
         editor.commit()
     }
 
-    fun saveRequest(context: Context, url: String, downloadRequest: w_2) {
+    fun saveRequest(context: Context, url: String, downloadRequest: DownloadRequest) {
         val preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
         val editor = preferences.edit()
 

@@ -8,7 +8,7 @@ import axis.android.sdk.client.account.profile.ProfileType;
 import axis.android.sdk.client.content.listentry.ListItemType;
 import axis.android.sdk.client.content.listentry.ListParams;
 
-import ch.c_2;
+import com.jakewharton.rxrelay2.PublishRelay;
 
 import app.util.StringUtils;
 
@@ -28,8 +28,8 @@ import app.model3.Subscription;
 
 import axis.log.LogManager;
 
-import zj.b_2;
-import zj.u_2;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
 /**
  * Bridges account and profile actions to payload objects and item-list loads. Most getters call
@@ -119,7 +119,7 @@ public class AccountContentHelper {
         return getAccountModel().getAccountName();
     }
 
-    public c_2<AccountModel.Action> getAccountUpdates() {
+    public PublishRelay<AccountModel.Action> getAccountUpdates() {
         return getAccountModel().getUpdateAction();
     }
 
@@ -269,7 +269,7 @@ public class AccountContentHelper {
         return profileActions.getProfileModel().getSegments();
     }
 
-    public c_2<ProfileModel.Action> getProfileUpdates() {
+    public PublishRelay<ProfileModel.Action> getProfileUpdates() {
         return getProfileModel().getUpdateAction();
     }
 
@@ -310,14 +310,14 @@ public class AccountContentHelper {
 
     /**
      * An id that ListItemType.fromString maps to DEFAULT_LIST counts as unknown. It never reaches
-     * resolveItemList; an IllegalStateException naming the id is handed to u_2.q instead.
+     * resolveItemList; an IllegalStateException naming the id is handed to Single.q instead.
      */
-    public u_2<ItemList> getUserRelatedItemList(String listId, ListParams listParams) {
+    public Single<ItemList> getUserRelatedItemList(String listId, ListParams listParams) {
         final ListItemType entryType = ListItemType.fromString(listId);
         if (entryType != ListItemType.DEFAULT_LIST) {
             return resolveItemList(entryType, listParams);
         } else {
-            return u_2.q(
+            return Single.q(
                     new IllegalStateException(String.format("User entry related list Id is not valid : %s", listId)));
         }
     }
@@ -353,33 +353,33 @@ public class AccountContentHelper {
         return getAccountModel().getAccount() != null ? getAccountModel().getAccount().getIsVipAccount() : false;
     }
 
-    public u_2<ItemList> loadBookmarksList(ListParams listParams) {
+    public Single<ItemList> loadBookmarksList(ListParams listParams) {
         return profileActions.getBookmarksList(listParams);
     }
 
-    public u_2<ItemList> loadContinueWatchingList(ListParams listParams) {
+    public Single<ItemList> loadContinueWatchingList(ListParams listParams) {
         return profileActions.getContinueWatchingList(listParams);
     }
 
     /**
      * Not loaded through profile actions; listParams is ignored.
      */
-    public u_2<ItemList> loadEntitlementList(ListParams listParams) {
-        return u_2.y();
+    public Single<ItemList> loadEntitlementList(ListParams listParams) {
+        return Single.y();
     }
 
     /**
      * Not loaded through profile actions; listParams is ignored.
      */
-    public u_2<ItemList> loadLibraryList(ListParams listParams) {
-        return u_2.y();
+    public Single<ItemList> loadLibraryList(ListParams listParams) {
+        return Single.y();
     }
 
-    public u_2<ItemList> loadRatingsList(ListParams listParams) {
+    public Single<ItemList> loadRatingsList(ListParams listParams) {
         return profileActions.getRatingsList(listParams);
     }
 
-    public u_2<ItemList> loadWatchedList(ListParams listParams) {
+    public Single<ItemList> loadWatchedList(ListParams listParams) {
         return profileActions.getWatchedList(listParams);
     }
 
@@ -392,9 +392,9 @@ public class AccountContentHelper {
     }
 
     /**
-     * Supported types go to their matching loader. Any other type is logged and gets u_2.y().
+     * Supported types go to their matching loader. Any other type is logged and gets Single.y().
      */
-    public u_2<ItemList> resolveItemList(ListItemType entryType, ListParams listParams) {
+    public Single<ItemList> resolveItemList(ListItemType entryType, ListParams listParams) {
         switch (entryType) {
             case CONTINUE_WATCHING:
                 return loadContinueWatchingList(listParams);
@@ -410,11 +410,11 @@ public class AccountContentHelper {
                 return loadLibraryList(listParams);
             default:
                 LogManager.getDefaultLogger().log(entryType + " : List item type is not supported");
-                return u_2.y();
+                return Single.y();
         }
     }
 
-    public b_2 validatePin(String pin, String listId) {
+    public Completable validatePin(String pin, String listId) {
         return profileActions.validatePin(pin, listId);
     }
 }

@@ -3,7 +3,7 @@ package axis.android.sdk.client.account;
 import axis.android.sdk.client.account.profile.ProfileModel;
 import axis.android.sdk.client.config.ConfigModel;
 
-import ch.c_2;
+import com.jakewharton.rxrelay2.PublishRelay;
 
 import app.util.StringUtils;
 
@@ -34,7 +34,7 @@ import axis.log.LogManager;
 public class AccountModel {
 
     private final static String TAG = AccountModel.class.getSimpleName();
-    private final c_2<Action> updateAction = c_2.u0();
+    private final PublishRelay<Action> updateAction = PublishRelay.create();
 
     private Account account;
     private List<Plan> accountAvailablePlans;
@@ -189,7 +189,7 @@ public class AccountModel {
         return account != null ? account.getSubscriptions() : Collections.emptyList();
     }
 
-    public c_2<Action> getUpdateAction() {
+    public PublishRelay<Action> getUpdateAction() {
         return updateAction;
     }
 

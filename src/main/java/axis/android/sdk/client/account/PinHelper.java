@@ -2,7 +2,7 @@ package axis.android.sdk.client.account;
 
 import app.util.StringUtils;
 
-import zj.b_2;
+import io.reactivex.Completable;
 
 public class PinHelper {
 
@@ -14,7 +14,7 @@ public class PinHelper {
         this.accountActions = accountActions;
     }
 
-    public b_2 changePin(String pin) {
+    public Completable changePin(String pin) {
         return accountActions.changePin(TokenRequestUtils.changePinRequest(pin));
     }
 

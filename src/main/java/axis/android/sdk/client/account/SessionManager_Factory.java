@@ -2,15 +2,15 @@ package axis.android.sdk.client.account;
 
 import android.content.Context;
 
-import zk.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a new SessionManager from the supplied context on each get(). Nothing is cached here.
  */
-public final class SessionManager_Factory implements a_2<SessionManager> {
-  private final a_2<Context> contextProvider;
+public final class SessionManager_Factory implements Provider<SessionManager> {
+  private final Provider<Context> contextProvider;
 
-  public SessionManager_Factory(a_2<Context> contextProvider) {
+  public SessionManager_Factory(Provider<Context> contextProvider) {
     this.contextProvider = contextProvider;
   }
 
@@ -19,7 +19,7 @@ public final class SessionManager_Factory implements a_2<SessionManager> {
     return newInstance(contextProvider.get());
   }
 
-  public static SessionManager_Factory create(a_2<Context> contextProvider) {
+  public static SessionManager_Factory create(Provider<Context> contextProvider) {
     return new SessionManager_Factory(contextProvider);
   }
 

@@ -70,7 +70,7 @@ public class AnalyticsService implements EventTracker {
      * Sends one payload with the given tag. The response is passed through the unwrapping
      * transformer so that a failed response shows up on the returned stream.
      */
-    public zj.b_2 trackAnalyticEvents(PayloadEvent body, String tag) {
+    public io.reactivex.Completable trackAnalyticEvents(PayloadEvent body, String tag) {
         return analyticsApi
                 .sendAnalyticsEvent(body, tag)
                 .e(AppTransformers.Observables.unWrapResponseWithErrorOnStream())

@@ -2,24 +2,24 @@ package axis.android.sdk.client.app;
 
 import axis.android.sdk.client.content.ContentActions;
 
-import cj.b_2;
+import dagger.MembersInjector;
 
-import zk.a_2;
+import javax.inject.Provider;
 
 /**
  * Assigns the package-private contentActions field directly. Each injectMembers call takes a fresh
  * value from the provider.
  */
-public final class AppClosedEventService_MembersInjector implements b_2<AppClosedEventService> {
-  private final a_2<ContentActions> contentActionsProvider;
+public final class AppClosedEventService_MembersInjector implements MembersInjector<AppClosedEventService> {
+  private final Provider<ContentActions> contentActionsProvider;
 
   public AppClosedEventService_MembersInjector(
-      a_2<ContentActions> contentActionsProvider) {
+      Provider<ContentActions> contentActionsProvider) {
     this.contentActionsProvider = contentActionsProvider;
   }
 
-  public static b_2<AppClosedEventService> create(
-      a_2<ContentActions> contentActionsProvider) {
+  public static MembersInjector<AppClosedEventService> create(
+      Provider<ContentActions> contentActionsProvider) {
     return new AppClosedEventService_MembersInjector(contentActionsProvider);
   }
 

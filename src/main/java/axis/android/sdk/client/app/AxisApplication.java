@@ -19,7 +19,7 @@ import app.util.StringUtils;
 
 import axis.log.LogManager;
 
-import ek.f_2;
+import io.reactivex.exceptions.UndeliverableException;
 
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
@@ -156,9 +156,9 @@ public abstract class AxisApplication extends DaggerApplication {
     }
 
     private void initRxErrorHandler() {
-        vk.a_2.y(e -> {
+        io.reactivex.plugins.RxJavaPlugins.y(e -> {
             LogManager.getDefaultLogger().error(e.getMessage(), e);
-            if (e instanceof f_2) {
+            if (e instanceof UndeliverableException) {
 
             }
         });

@@ -4,34 +4,34 @@ import axis.android.sdk.client.analytics.AnalyticsService;
 
 import app.network.NetworkMonitor;
 
-import cj.b_2;
+import dagger.MembersInjector;
 
 import dagger.android.DaggerApplication_MembersInjector;
 import dagger.android.DispatchingAndroidInjector;
 
-import zk.a_2;
+import javax.inject.Provider;
 
 /**
  * Fills AxisApplication's injected fields. There are two DispatchingAndroidInjector providers: one
  * for DaggerApplication's own field and one for the field that androidInjector() returns.
  */
-public final class AxisApplication_MembersInjector implements b_2<AxisApplication> {
-  private final a_2<DispatchingAndroidInjector<Object>> androidInjectorProvider;
+public final class AxisApplication_MembersInjector implements MembersInjector<AxisApplication> {
+  private final Provider<DispatchingAndroidInjector<Object>> androidInjectorProvider;
 
-  private final a_2<AppLifecycleObserver> appLifecycleObserverProvider;
+  private final Provider<AppLifecycleObserver> appLifecycleObserverProvider;
 
-  private final a_2<DispatchingAndroidInjector<Object>> dispatchingAndroidInjectorProvider;
+  private final Provider<DispatchingAndroidInjector<Object>> dispatchingAndroidInjectorProvider;
 
-  private final a_2<NetworkMonitor> connectivityManagerProvider;
+  private final Provider<NetworkMonitor> connectivityManagerProvider;
 
-  private final a_2<AnalyticsService> analyticsServiceProvider;
+  private final Provider<AnalyticsService> analyticsServiceProvider;
 
   public AxisApplication_MembersInjector(
-      a_2<DispatchingAndroidInjector<Object>> androidInjectorProvider,
-      a_2<AppLifecycleObserver> appLifecycleObserverProvider,
-      a_2<DispatchingAndroidInjector<Object>> dispatchingAndroidInjectorProvider,
-      a_2<NetworkMonitor> connectivityManagerProvider,
-      a_2<AnalyticsService> analyticsServiceProvider) {
+      Provider<DispatchingAndroidInjector<Object>> androidInjectorProvider,
+      Provider<AppLifecycleObserver> appLifecycleObserverProvider,
+      Provider<DispatchingAndroidInjector<Object>> dispatchingAndroidInjectorProvider,
+      Provider<NetworkMonitor> connectivityManagerProvider,
+      Provider<AnalyticsService> analyticsServiceProvider) {
     this.androidInjectorProvider = androidInjectorProvider;
     this.appLifecycleObserverProvider = appLifecycleObserverProvider;
     this.dispatchingAndroidInjectorProvider = dispatchingAndroidInjectorProvider;
@@ -39,12 +39,12 @@ public final class AxisApplication_MembersInjector implements b_2<AxisApplicatio
     this.analyticsServiceProvider = analyticsServiceProvider;
   }
 
-  public static b_2<AxisApplication> create(
-      a_2<DispatchingAndroidInjector<Object>> androidInjectorProvider,
-      a_2<AppLifecycleObserver> appLifecycleObserverProvider,
-      a_2<DispatchingAndroidInjector<Object>> dispatchingAndroidInjectorProvider,
-      a_2<NetworkMonitor> connectivityManagerProvider,
-      a_2<AnalyticsService> analyticsServiceProvider) {
+  public static MembersInjector<AxisApplication> create(
+      Provider<DispatchingAndroidInjector<Object>> androidInjectorProvider,
+      Provider<AppLifecycleObserver> appLifecycleObserverProvider,
+      Provider<DispatchingAndroidInjector<Object>> dispatchingAndroidInjectorProvider,
+      Provider<NetworkMonitor> connectivityManagerProvider,
+      Provider<AnalyticsService> analyticsServiceProvider) {
     return new AxisApplication_MembersInjector(androidInjectorProvider, appLifecycleObserverProvider, dispatchingAndroidInjectorProvider, connectivityManagerProvider, analyticsServiceProvider);
   }
 

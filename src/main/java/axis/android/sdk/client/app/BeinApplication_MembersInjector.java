@@ -5,38 +5,38 @@ import axis.android.sdk.client.content.ContentActions;
 
 import app.network.NetworkMonitor;
 
-import cj.b_2;
+import dagger.MembersInjector;
 
 import dagger.android.DaggerApplication_MembersInjector;
 import dagger.android.DispatchingAndroidInjector;
 
-import zk.a_2;
+import javax.inject.Provider;
 
 /**
  * Repeats every AxisApplication_MembersInjector step through its static methods, then adds
  * contentActions. A field added to or removed from AxisApplication must be mirrored here, or it
  * stays unset for this application.
  */
-public final class BeinApplication_MembersInjector implements b_2<BeinApplication> {
-  private final a_2<DispatchingAndroidInjector<Object>> androidInjectorProvider;
+public final class BeinApplication_MembersInjector implements MembersInjector<BeinApplication> {
+  private final Provider<DispatchingAndroidInjector<Object>> androidInjectorProvider;
 
-  private final a_2<AppLifecycleObserver> appLifecycleObserverProvider;
+  private final Provider<AppLifecycleObserver> appLifecycleObserverProvider;
 
-  private final a_2<DispatchingAndroidInjector<Object>> dispatchingAndroidInjectorProvider;
+  private final Provider<DispatchingAndroidInjector<Object>> dispatchingAndroidInjectorProvider;
 
-  private final a_2<NetworkMonitor> connectivityManagerProvider;
+  private final Provider<NetworkMonitor> connectivityManagerProvider;
 
-  private final a_2<AnalyticsService> analyticsServiceProvider;
+  private final Provider<AnalyticsService> analyticsServiceProvider;
 
-  private final a_2<ContentActions> contentActionsProvider;
+  private final Provider<ContentActions> contentActionsProvider;
 
   public BeinApplication_MembersInjector(
-      a_2<DispatchingAndroidInjector<Object>> androidInjectorProvider,
-      a_2<AppLifecycleObserver> appLifecycleObserverProvider,
-      a_2<DispatchingAndroidInjector<Object>> dispatchingAndroidInjectorProvider,
-      a_2<NetworkMonitor> connectivityManagerProvider,
-      a_2<AnalyticsService> analyticsServiceProvider,
-      a_2<ContentActions> contentActionsProvider) {
+      Provider<DispatchingAndroidInjector<Object>> androidInjectorProvider,
+      Provider<AppLifecycleObserver> appLifecycleObserverProvider,
+      Provider<DispatchingAndroidInjector<Object>> dispatchingAndroidInjectorProvider,
+      Provider<NetworkMonitor> connectivityManagerProvider,
+      Provider<AnalyticsService> analyticsServiceProvider,
+      Provider<ContentActions> contentActionsProvider) {
     this.androidInjectorProvider = androidInjectorProvider;
     this.appLifecycleObserverProvider = appLifecycleObserverProvider;
     this.dispatchingAndroidInjectorProvider = dispatchingAndroidInjectorProvider;
@@ -45,13 +45,13 @@ public final class BeinApplication_MembersInjector implements b_2<BeinApplicatio
     this.contentActionsProvider = contentActionsProvider;
   }
 
-  public static b_2<BeinApplication> create(
-      a_2<DispatchingAndroidInjector<Object>> androidInjectorProvider,
-      a_2<AppLifecycleObserver> appLifecycleObserverProvider,
-      a_2<DispatchingAndroidInjector<Object>> dispatchingAndroidInjectorProvider,
-      a_2<NetworkMonitor> connectivityManagerProvider,
-      a_2<AnalyticsService> analyticsServiceProvider,
-      a_2<ContentActions> contentActionsProvider) {
+  public static MembersInjector<BeinApplication> create(
+      Provider<DispatchingAndroidInjector<Object>> androidInjectorProvider,
+      Provider<AppLifecycleObserver> appLifecycleObserverProvider,
+      Provider<DispatchingAndroidInjector<Object>> dispatchingAndroidInjectorProvider,
+      Provider<NetworkMonitor> connectivityManagerProvider,
+      Provider<AnalyticsService> analyticsServiceProvider,
+      Provider<ContentActions> contentActionsProvider) {
     return new BeinApplication_MembersInjector(androidInjectorProvider, appLifecycleObserverProvider, dispatchingAndroidInjectorProvider, connectivityManagerProvider, analyticsServiceProvider, contentActionsProvider);
   }
 

@@ -25,7 +25,7 @@ import app.model3.Navigation;
 
 import app.request.ScheduleChannelIds;
 
-import zj.u_2;
+import io.reactivex.Single;
 
 /**
  * Loads the app config from the API and answers read-only questions from ConfigModel. Most getters
@@ -49,7 +49,7 @@ public class ConfigActions extends BaseActions {
     /**
      * Same request with no schedule channel filter.
      */
-    public u_2<AppConfig> getAppConfig(String version, int limitTime) {
+    public Single<AppConfig> getAppConfig(String version, int limitTime) {
         return getAppConfig(null, version, limitTime);
     }
 
@@ -59,7 +59,7 @@ public class ConfigActions extends BaseActions {
      * switch needs a new request. Errors go to onError with no extra context. The final lambda
      * stores the config together with the current device type.
      */
-    public u_2<AppConfig> getAppConfig(ScheduleChannelIds channelIds, String version, int limitTime) {
+    public Single<AppConfig> getAppConfig(ScheduleChannelIds channelIds, String version, int limitTime) {
         return appApi.getAppConfig(channelIds,
                 version,
                 String.valueOf(limitTime),

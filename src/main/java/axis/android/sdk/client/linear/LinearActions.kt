@@ -6,8 +6,7 @@ import axis.android.sdk.client.account.SessionManager
 import axis.android.sdk.client.base.network.ApiHandler
 import axis.android.sdk.client.rx.AppTransformers
 import axis.android.sdk.service.api.ContentApi
-import zj.u_2
-
+import io.reactivex.Single
 class LinearActions(private val accountModel: AccountModel,
                     apiHandler: ApiHandler,
                     private val sessionManager: SessionManager,
@@ -38,7 +37,7 @@ class LinearActions(private val accountModel: AccountModel,
                     params.languageCode)
             .e(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
 
-    fun getScheduleList(scheduleParams: ScheduleParams): u_2<List<ItemScheduleList>> {
+    fun getScheduleList(scheduleParams: ScheduleParams): Single<List<ItemScheduleList>> {
         // Set before either lookup so the cache key and the remote request both carry the session
         // language.
         scheduleParams.languageCode = sessionManager.languageCode

@@ -6,8 +6,7 @@ import app.util.ExpiringMap
 import util.toObservable
 import java.util.SortedSet
 import org.joda.time.LocalDate
-import zj.n_2
-
+import io.reactivex.Observable
 /**
  * In-memory store for schedule lists, keyed by their request parameters.
  */
@@ -56,7 +55,7 @@ class LinearModel(ttlInMillis: Long) {
         scheduleCache.put(cacheKey, list)
     }
 
-    fun getScheduleList(date: LocalDate, sportTag: List<String>?, competitionsTags: List<String>?, hour: Int, duration: Int, channelIds: List<String>, channelType: String?, languageCode: String?, preventEmptyChannels: Boolean): n_2<List<ItemScheduleList>> {
+    fun getScheduleList(date: LocalDate, sportTag: List<String>?, competitionsTags: List<String>?, hour: Int, duration: Int, channelIds: List<String>, channelType: String?, languageCode: String?, preventEmptyChannels: Boolean): Observable<List<ItemScheduleList>> {
         val cacheKey = createCacheKey(channelIds, sportTag, competitionsTags,
                 hour, duration, date, channelType, languageCode, preventEmptyChannels)
         return scheduleCache.get(cacheKey).toObservable()

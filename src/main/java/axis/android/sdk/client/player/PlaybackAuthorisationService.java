@@ -15,7 +15,7 @@ import axis.android.sdk.client.content.itementry.VideoActions;
 import axis.android.sdk.client.player.util.PlayerUtils;
 import axis.android.sdk.client.util.EnvironmentUtils;
 
-import ch.c_2;
+import com.jakewharton.rxrelay2.PublishRelay;
 
 import app.util.StringUtils;
 
@@ -29,7 +29,7 @@ import app.model3.ServiceError;
 
 import axis.log.LogManager;
 
-import zj.u_2;
+import io.reactivex.Single;
 
 /**
  * Drives playback lookup for one item: device registration when authorised, then media file
@@ -47,7 +47,7 @@ public class PlaybackAuthorisationService {
     private String itemId;
     private AccountDevices accountDevices;
     private Throwable errorThrowable;
-    private final c_2<Pair<PlaybackLookupState, String>> playbackLookupStateRelay;
+    private final PublishRelay<Pair<PlaybackLookupState, String>> playbackLookupStateRelay;
     /**
      * Only ever set to true here. loadVideoData does not clear it, so it carries over between
      * items.
@@ -60,7 +60,7 @@ public class PlaybackAuthorisationService {
         accountActions = contentActions.getAccountActions();
         videoActions = contentActions.getVideoActions();
         profileActions = contentActions.getProfileActions();
-        playbackLookupStateRelay = c_2.u0();
+        playbackLookupStateRelay = PublishRelay.create();
     }
 
     private DeviceRegistrationRequest2 createDeviceRegistrationRequest() {
@@ -228,15 +228,15 @@ public class PlaybackAuthorisationService {
 
     /**
      * Only RATING_RESTRICTION leads to the guarded request. Any other error is stored as
-     * errorThrowable before u_2.q is returned with it.
+     * errorThrowable before Single.q is returned with it.
      */
-    public u_2<List<MediaFile>> checkForVideoGuarded(Throwable throwable, ItemParams params) {
+    public Single<List<MediaFile>> checkForVideoGuarded(Throwable throwable, ItemParams params) {
         if (PlayerUtils.getPlaybackErrorCode(throwable) == PlaybackErrorCode.RATING_RESTRICTION) {
             return accountActions.getVideosGuarded(params);
 
         } else {
             setErrorThrowable(throwable);
-            return u_2.q(throwable);
+            return Single.q(throwable);
         }
     }
 
@@ -369,7 +369,7 @@ public class PlaybackAuthorisationService {
         return currentFile;
     }
 
-    public c_2<Pair<PlaybackLookupState, String>> getPlaybackLookupStateRelay() {
+    public PublishRelay<Pair<PlaybackLookupState, String>> getPlaybackLookupStateRelay() {
         return playbackLookupStateRelay;
     }
 

@@ -19,7 +19,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import zj.n_2;
+import io.reactivex.Observable;
 
 public interface AppApi {
 
@@ -27,7 +27,7 @@ public interface AppApi {
     //
     //retrieve configuration information for the app
     @GET("config")
-    n_2<Response<AppConfig>> getAppConfig(@Query("include") ScheduleChannelIds include,
+    Observable<Response<AppConfig>> getAppConfig(@Query("include") ScheduleChannelIds include,
                                           @Query("appName") String appName,
                                           @Query("appVersion") String appVersion,
                                           @Query("device") String device,
@@ -39,7 +39,7 @@ public interface AppApi {
     // ### GET /items/{id}/plans
     //
     @GET("items/{id}/plans")
-    n_2<Response<List<Plan>>> getItemPlans(@Path("id") String itemId,
+    Observable<Response<List<Plan>>> getItemPlans(@Path("id") String itemId,
                                            @Query("use_custom_id") Boolean customId,
                                            @Query("device") String device,
                                            @Query("sub") String subscription ,
@@ -51,14 +51,14 @@ public interface AppApi {
     //
     // Get Adobe.Pass MVPD List.
     @GET("adobe/mvpd/list")
-    n_2<Response<List<Mvpd>>> getMvpdList(@Query("ff") ScheduleChannelIds experimentalFeatures,
+    Observable<Response<List<Mvpd>>> getMvpdList(@Query("ff") ScheduleChannelIds experimentalFeatures,
                                           @Query("lang") String acceptLanguage);
 
     // ### GET /adobe/mvpd/logo
     //
     // Get An MVPD logo.
     @GET("adobe/mvpd/logo")
-    n_2<Response<Void>> getMvpdLogo(@Query("mvpdId") String mvpdId,
+    Observable<Response<Void>> getMvpdLogo(@Query("mvpdId") String mvpdId,
                                     @Query("ff") ScheduleChannelIds experimentalFeatures,
                                     @Query("lang")String acceptLanguage);
 
@@ -67,7 +67,7 @@ public interface AppApi {
      * Fetches the page with the given path
      */
     @GET("page")
-    n_2<Response<Page>> getPage(@Query("path") String pageQuery,
+    Observable<Response<Page>> getPage(@Query("path") String pageQuery,
                                 @Query("list_page_size") Integer maxList,
                                 @Query("list_page_size_large") Integer maxListLarge,
                                 @Query("max_list_prefetch") Integer maxListPrefetch,
@@ -85,7 +85,7 @@ public interface AppApi {
     //
     // Returns the deeplinking preview list.
     @GET("preview/list")
-    n_2<Response<Object>> getDeeplinkingPreview(@Query("device") String device,
+    Observable<Response<Object>> getDeeplinkingPreview(@Query("device") String device,
                                                 @Query("ff") ScheduleChannelIds experimentalFeatures,
                                                 @Query("lang") String acceptLanguage);
 
@@ -93,7 +93,7 @@ public interface AppApi {
     //
     // Get DCB subscriptions catalog list.
     @GET("catalog/list")
-    n_2<Response<List<Object>>> getSubscriptionDcbCatalog(@Query("includeHidden") Boolean includeHiddenProducts,
+    Observable<Response<List<Object>>> getSubscriptionDcbCatalog(@Query("includeHidden") Boolean includeHiddenProducts,
                                                           @Query("ff") ScheduleChannelIds experimentalFeatures,
                                                           @Query("lang") String acceptLanguage);
 
@@ -101,21 +101,21 @@ public interface AppApi {
     //
     // Get partners list.
     @GET("partners/list")
-    n_2<Response<List<Object>>> getPartnersList(@Query("ff") ScheduleChannelIds experimentalFeatures,
+    Observable<Response<List<Object>>> getPartnersList(@Query("ff") ScheduleChannelIds experimentalFeatures,
                                                 @Query("lang") String acceptLanguage);
 
     // ### GET /mobileoperators/list
     //
     // Get mobile operators list.
     @GET("mobileoperators/list")
-    n_2<Response<List<Object>>> getMobileOperators(@Query("ff") ScheduleChannelIds experimentalFeatures,
+    Observable<Response<List<Object>>> getMobileOperators(@Query("ff") ScheduleChannelIds experimentalFeatures,
                                                    @Query("lang") String acceptLanguage);
 
     // POST /proxy
     //
     // Send a proxy request
     @POST("proxy")
-    n_2<Response<String>> postProxyRequest(@Body ProxyRequest proxyRequest,
+    Observable<Response<String>> postProxyRequest(@Body ProxyRequest proxyRequest,
                                            @Query("ff") ScheduleChannelIds experimentalFeatures,
                                            @Query("lang") String acceptLanguage);
 
@@ -123,7 +123,7 @@ public interface AppApi {
     //
     // Retrieves a list of promotional subscriptions.
     @GET("config/subscriptions")
-    n_2<Response<Object>> getPromotionalSubscriptions(@Query("promoCode") String promoCode,
+    Observable<Response<Object>> getPromotionalSubscriptions(@Query("promoCode") String promoCode,
                                                       @Query("ff") ScheduleChannelIds experimentalFeatures,
                                                       @Query("lang") String acceptLanguage,
                                                       @Query("segments") ScheduleChannelIds segments);
@@ -133,7 +133,7 @@ public interface AppApi {
     // Get a voucher for the device with the given id.
     @GET("devices/{id}/voucher")
     @Headers({"type: apiKeyAuth", "scope: "})
-    n_2<Response<String>> getDeviceVoucher(@Path("id") String stbSn,
+    Observable<Response<String>> getDeviceVoucher(@Path("id") String stbSn,
                                            @Query("ff") ScheduleChannelIds experimentalFeatures,
                                            @Query("lang") String acceptLanguage);
 }

@@ -23,7 +23,7 @@ import retrofit2.http.Headers;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import zj.n_2;
+import io.reactivex.Observable;
 
 /**
  * Sign-on, token and sign-out endpoints. Most methods here return a list of AccessToken rather
@@ -36,13 +36,13 @@ public interface AuthorizationApi {
 
     // ### POST /authorization
     @POST("authorization")
-    n_2<Response<List<AccessToken>>> signOnWithAzurePgt(@Body SingleSignOnRequest accountTokenByCodeRequest,
+    Observable<Response<List<AccessToken>>> signOnWithAzurePgt(@Body SingleSignOnRequest accountTokenByCodeRequest,
                                                         @Query("ff") ScheduleChannelIds experimentalFeatures,
                                                         @Query("lang") String acceptLanguage);
 
     // ### POST /authorization/device
     @POST("authorization/device")
-    n_2<Response<List<AccessToken>>> azureDeviceLogin(@Body AccountTokenByCodeRequest accountTokenByCodeRequest,
+    Observable<Response<List<AccessToken>>> azureDeviceLogin(@Body AccountTokenByCodeRequest accountTokenByCodeRequest,
                                                       @Query("ff") ScheduleChannelIds experimentalFeatures,
                                                       @Query("lang") String acceptLanguage);
 
@@ -50,20 +50,20 @@ public interface AuthorizationApi {
     //
     // Device sign on via Adobe Pass.
     @POST("authorization/adobe/device")
-    n_2<Response<List<AccessToken>>> adobeDeviceLogin(@Body AccountTokenByCodeRequest odConstraints,
+    Observable<Response<List<AccessToken>>> adobeDeviceLogin(@Body AccountTokenByCodeRequest odConstraints,
                                                       @Query("ff") ScheduleChannelIds experimentalFeatures,
                                                       @Query("lang") String acceptLanguage);
 
     // ### POST /authorization/device/code
     //
     @POST("authorization/device/code")
-    n_2<Response<Object>> generateDeviceAuthorizationCode(@Body DeviceRegistrationRequest device,
+    Observable<Response<Object>> generateDeviceAuthorizationCode(@Body DeviceRegistrationRequest device,
                                                           @Query("ff") ScheduleChannelIds experimentalFeatures,
                                                           @Query("lang") String acceptLanguage);
 
     @Headers({"type: accountAuth", "scope: Catalog"})
     @POST("authorization/subscription/sso")
-    n_2<Response<SubscriptionSsoResponse>> subscriptionSso( @Query("ff") ScheduleChannelIds experimentalFeatures,
+    Observable<Response<SubscriptionSsoResponse>> subscriptionSso( @Query("ff") ScheduleChannelIds experimentalFeatures,
                                                             @Query("lang") String acceptLanguage);
 
     /**
@@ -71,21 +71,21 @@ public interface AuthorizationApi {
      * all its input from the request body.
      */
     @POST("authorization/sso")
-    n_2<Response<List<AccessToken>>> singleSignOn(@Body SingleSignOnRequest3 singleSignOnRequest3,
+    Observable<Response<List<AccessToken>>> singleSignOn(@Body SingleSignOnRequest3 singleSignOnRequest3,
                                                   @Query("ff") ScheduleChannelIds experimentalFeatures,
                                                   @Query("lang") String acceptLanguage);
 
     // ### DELETE /authorization
     @Headers({"type: accountAuth", "scope: Catalog"})
     @DELETE("authorization")
-    n_2<Response<Void>> signOut(@Query("ff") ScheduleChannelIds experimentalFeatures,
+    Observable<Response<Void>> signOut(@Query("ff") ScheduleChannelIds experimentalFeatures,
                                 @Query("lang") String acceptLanguage);
 
     // ### GET /authorization/adobe/mvpd
     //
     // launch url for a MVPD brand
     @GET("authorization/adobe/mvpd")
-    n_2<Response<ServiceError>> initMvpdAuth(@Query("mvpdId") String mvpdProviderId,
+    Observable<Response<ServiceError>> initMvpdAuth(@Query("mvpdId") String mvpdProviderId,
                                              @Query("deviceCode") String deviceCode,
                                              @Query("redirectUrl") String redirectUrl,
                                              @Query("domainName") String domainName,
@@ -98,7 +98,7 @@ public interface AuthorizationApi {
     // launch url for a MVPD brand
     @Headers({"type: accountAuth", "scope: Catalog"})
     @GET("authorization/adobe/mvpd/device")
-    n_2<Response<Object>> initMvpdAuthForDevice(@Query("mvpdId") String mvpdProviderId,
+    Observable<Response<Object>> initMvpdAuthForDevice(@Query("mvpdId") String mvpdProviderId,
                                                 @Query("deviceCode") String deviceCode,
                                                 @Query("deviceAuthCode") String deviceResponseToken,
                                                 @Query("deviceType") String deviceType,
@@ -111,7 +111,7 @@ public interface AuthorizationApi {
     //
     // Refresh access token.
     @POST("authorization/refresh")
-    n_2<Response<AccessToken>> refreshToken(@Body TokenRefreshRequest tokenRefreshRequest,
+    Observable<Response<AccessToken>> refreshToken(@Body TokenRefreshRequest tokenRefreshRequest,
                                             @Query("ff") ScheduleChannelIds experimentalFeatures,
                                             @Query("lang") String acceptLanguage);
 
@@ -121,7 +121,7 @@ public interface AuthorizationApi {
      */
     @Headers({"type: accountAuth", "scope: Catalog"})
     @POST("authorization/profile")
-    n_2<Response<List<AccessToken>>> getProfileToken(@Body ProfileTokenRequest getProfileTokenInputModel,
+    Observable<Response<List<AccessToken>>> getProfileToken(@Body ProfileTokenRequest getProfileTokenInputModel,
                                                      @Query("ff") ScheduleChannelIds experimentalFeatures,
                                                      @Query("lang") String acceptLanguage);
 }

@@ -21,7 +21,7 @@ import retrofit2.http.GET;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import zj.n_2;
+import io.reactivex.Observable;
 
 public interface ContentApi {
 
@@ -40,7 +40,7 @@ public interface ContentApi {
      * @return Response containing the ItemDetail matching the requested id.
      */
     @GET("items/{id}")
-    n_2<Response<ItemDetail>> getItem(@Path("id") String itemId,
+    Observable<Response<ItemDetail>> getItem(@Path("id") String itemId,
                                       @Query("max_rating") String maxRating,
                                       @Query("expand") String expand,
                                       @Query("select_season") String selectSeason,
@@ -55,7 +55,7 @@ public interface ContentApi {
     //
     // Retrieve the children of an item
     @GET("items/{id}/children")
-    n_2<Response<ItemList>> getItemChildrenList(@Path("id") String itemId,
+    Observable<Response<ItemList>> getItemChildrenList(@Path("id") String itemId,
                                                 @Query("page") Integer pageId,
                                                 @Query("page_size") Integer pageSize,
                                                 @Query("max_rating") String maxRating,
@@ -70,7 +70,7 @@ public interface ContentApi {
     //
     // Retrieve the items related to an item
     @GET("items/{id}/related")
-    n_2<Response<ItemList>> getItemRelatedList(@Path("id") String itemId,
+    Observable<Response<ItemList>> getItemRelatedList(@Path("id") String itemId,
                                                @Query("page") Integer pageId,
                                                @Query("page_size") Integer pageSize,
                                                @Query("max_rating") String maxRating,
@@ -87,7 +87,7 @@ public interface ContentApi {
      * @return Response containing the ItemList.
      */
     @GET("lists/{id}")
-    n_2<Response<ItemList>> getList(@Path("id") String itemId,
+    Observable<Response<ItemList>> getList(@Path("id") String itemId,
                                     @Query("page") Integer pageId,
                                     @Query("page_size") Integer pageSize,
                                     @Query("max_rating") String maxRating,
@@ -118,7 +118,7 @@ public interface ContentApi {
      * @return Response containing the list of ItemLists.
      */
     @GET("lists")
-    n_2<Response<List<ItemList>>> getLists(@Query("ids") ScheduleChannelIds ids,
+    Observable<Response<List<ItemList>>> getLists(@Query("ids") ScheduleChannelIds ids,
                                            @Query("page_size") Integer maxListItems,
                                            @Query("max_rating") String maxRating,
                                            @Query("order") String order,
@@ -144,7 +144,7 @@ public interface ContentApi {
      * @return Response containing the NextPlaybackItem.
      */
     @GET("items/{itemId}/next")
-    n_2<Response<NextPlaybackItem>> getAnonNextPlaybackItem(
+    Observable<Response<NextPlaybackItem>> getAnonNextPlaybackItem(
             @Path("itemId") String itemId,
             @Query("max_rating") String maxRating,
             @Query("expand") String expand,
@@ -160,7 +160,7 @@ public interface ContentApi {
      * @return Response containing the list of ItemScheduleList items
      */
     @GET("schedules")
-    n_2<Response<List<ItemScheduleList>>> getSchedules(@Query("channels") ScheduleChannelIds channelIds,
+    Observable<Response<List<ItemScheduleList>>> getSchedules(@Query("channels") ScheduleChannelIds channelIds,
                                                        @Query("date") LocalDate date,
                                                        @Query("hour") Integer hour,
                                                        @Query("duration") Integer duration,
@@ -179,7 +179,7 @@ public interface ContentApi {
     //
     // Retrieve an items media files
     @GET("items/{id}/videos")
-    n_2<Response<List<MediaFile>>> getPublicItemMediaFiles(@Path("id") String itemId,
+    Observable<Response<List<MediaFile>>> getPublicItemMediaFiles(@Path("id") String itemId,
                                                            @Query("delivery") List<String> deliveryType,
                                                            @Query("resolution") String quality,
                                                            @Query("formats") ScheduleChannelIds mediaFormats,
@@ -194,13 +194,13 @@ public interface ContentApi {
     //
     // get list of plans
     @GET("plan/list")
-    n_2<Response<List<Plan>>> getSubscriptionPlans(@Query("lang") String acceptLanguage);
+    Observable<Response<List<Plan>>> getSubscriptionPlans(@Query("lang") String acceptLanguage);
 
     // ### GET /plans/{id}
     //
     // get particular plan
     @GET("plans/{id}")
-    n_2<Response<Object>> getPlan(@Path("id") BigDecimal planId,
+    Observable<Response<Object>> getPlan(@Path("id") BigDecimal planId,
                                   @Query("device") String device,
                                   @Query("sub") String subscription,
                                   @Query("segments") ScheduleChannelIds segments,
@@ -211,7 +211,7 @@ public interface ContentApi {
     //
     // get video metadata
     @GET("video/diva/{id}/videometadata")
-    n_2<Response<Object>> getVideoMetaData(@Path("id") String streamId,
+    Observable<Response<Object>> getVideoMetaData(@Path("id") String streamId,
                                            @Query("device") String device);
 
 
@@ -219,7 +219,7 @@ public interface ContentApi {
     //
     // Invokes a full text search query and retrieves any results matching the search query.
     @GET("search")
-    n_2<Response<SearchResults>> search(@Query("term") String searchTerm,
+    Observable<Response<SearchResults>> search(@Query("term") String searchTerm,
                                         @Query("group") Boolean groupResults,
                                         @Query("max_results") Integer maxResults,
                                         @Query("device") String device,

@@ -31,7 +31,7 @@ import retrofit2.http.PUT;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
-import zj.n_2;
+import io.reactivex.Observable;
 
 public interface ProfileApi {
 
@@ -40,7 +40,7 @@ public interface ProfileApi {
     // Gets user profile fields.
     @GET("account/profile")
     @Headers({"type: profileAuth", "scope: Catalog"})
-    n_2<Response<ProfileDetail>> getProfile(@Query("ff") ScheduleChannelIds experimentalFeatures,
+    Observable<Response<ProfileDetail>> getProfile(@Query("ff") ScheduleChannelIds experimentalFeatures,
                                             @Query("lang") String acceptLanguage);
 
     // ### GET /account/profile/favourites
@@ -48,14 +48,14 @@ public interface ProfileApi {
     // Gets user favourites.
     @GET("account/profile/favourites")
     @Headers({"type: profileAuth", "scope: Catalog"})
-    n_2<Response<UserFavourites>> retrieveUserFavourites(@Query("ff") ScheduleChannelIds experimentalFeatures,
+    Observable<Response<UserFavourites>> retrieveUserFavourites(@Query("ff") ScheduleChannelIds experimentalFeatures,
                                                          @Query("lang") String acceptLanguage);
 
     // ### PUT /account/profile/favourites
     // Updates user favourites.
     @PUT("account/profile/favourites")
     @Headers({"type: profileAuth", "scope: Catalog"})
-    n_2<Response<UserFavourites>> updateAmplifyUserFavourites(@Query("ff") ScheduleChannelIds experimentalFeatures,
+    Observable<Response<UserFavourites>> updateAmplifyUserFavourites(@Query("ff") ScheduleChannelIds experimentalFeatures,
                                                               @Query("lang") String acceptLanguage,
                                                               @Body Favourites favourites);
 
@@ -64,7 +64,7 @@ public interface ProfileApi {
     // resource for retrieving next playback item for a specified item
     @GET("account/profile/items/{itemId}/next")
     @Headers({"type: profileAuth", "scope: Catalog"})
-    n_2<Response<NextPlaybackItem>> getNextPlaybackItem(@Path("itemId") String itemId,
+    Observable<Response<NextPlaybackItem>> getNextPlaybackItem(@Path("itemId") String itemId,
                                                         @Query("max_rating") String maxRating,
                                                         @Query("expand") String expandType,
                                                         @Query("device") String device,
@@ -77,34 +77,34 @@ public interface ProfileApi {
     // ### GET /account/profile/bookmarks
     @GET("account/profile/bookmarks")
     @Headers({"type: profileAuth", "scope: Catalog"})
-    n_2<Response<Map<String, DateTime>>> getBookmarks(@Query("ff") ScheduleChannelIds experimentalFeatures,
+    Observable<Response<Map<String, DateTime>>> getBookmarks(@Query("ff") ScheduleChannelIds experimentalFeatures,
                                                       @Query("lang") String acceptLanguage);
 
     // ### PUT /account/profile/bookmarks/{itemId}
     @PUT("account/profile/bookmarks/{itemId}")
     @Headers({"type: profileAuth", "scope: Catalog"})
-    n_2<Response<Bookmark>> bookmarkItem(@Path("itemId") String itemId,
+    Observable<Response<Bookmark>> bookmarkItem(@Path("itemId") String itemId,
                                          @Query("ff") ScheduleChannelIds experimentalFeatures,
                                          @Query("lang") String acceptLanguage);
 
     // ### GET /account/profile/bookmarks/{itemId}
     @GET("account/profile/bookmarks/{itemId}")
     @Headers({"type: profileAuth", "scope: Catalog"})
-    n_2<Response<Bookmark>> getItemBookmark(@Path("itemId") String itemId,
+    Observable<Response<Bookmark>> getItemBookmark(@Path("itemId") String itemId,
                                             @Query("ff") ScheduleChannelIds experimentalFeatures,
                                             @Query("lang") String acceptLanguage);
 
     // ### DELETE /account/profile/bookmarks/{itemId}
     @DELETE("account/profile/bookmarks/{itemId}")
     @Headers({"type: profileAuth", "scope: Catalog"})
-    n_2<Response<Void>> deleteItemBookmark(@Path("itemId") String itemId,
+    Observable<Response<Void>> deleteItemBookmark(@Path("itemId") String itemId,
                                            @Query("ff") ScheduleChannelIds experimentalFeatures,
                                            @Query("lang") String acceptLanguage);
 
     // ### GET /account/profile/bookmarks/list
     @GET("account/profile/bookmarks/list")
     @Headers({"type: profileAuth", "scope: Catalog"})
-    n_2<Response<ItemList>> getBookmarkList(@Query("page") Integer pageId,
+    Observable<Response<ItemList>> getBookmarkList(@Query("page") Integer pageId,
                                             @Query("page_size") Integer pageSize,
                                             @Query("order") String order,
                                             @Query("item_type") String itemTypeFilter,
@@ -117,13 +117,13 @@ public interface ProfileApi {
     // ### GET /account/profile/ratings
     @GET("account/profile/ratings")
     @Headers({"type: profileAuth", "scope: Catalog"})
-    n_2<Response<Map<String, Integer>>> getRatings(@Query("ff") ScheduleChannelIds experimentalFeatures,
+    Observable<Response<Map<String, Integer>>> getRatings(@Query("ff") ScheduleChannelIds experimentalFeatures,
                                                    @Query("lang") String acceptLanguage);
 
     // ### PUT /account/profile/ratings/{itemId}
     @PUT("account/profile/ratings/{itemId}")
     @Headers({"type: profileAuth", "scope: Catalog"})
-    n_2<Response<UserRating>> rateItem(@Path("itemId") String itemId,
+    Observable<Response<UserRating>> rateItem(@Path("itemId") String itemId,
                                        @Query("rating") Integer ratingValue,
                                        @Query("ff") ScheduleChannelIds experimentalFeatures,
                                        @Query("lang") String acceptLanguage);
@@ -131,14 +131,14 @@ public interface ProfileApi {
     // ### GET /account/profile/ratings/{itemId}
     @GET("account/profile/ratings/{itemId}")
     @Headers({"type: profileAuth", "scope: Catalog"})
-    n_2<Response<UserRating>> getItemRating(@Path("itemId") String itemId,
+    Observable<Response<UserRating>> getItemRating(@Path("itemId") String itemId,
                                             @Query("ff") ScheduleChannelIds experimentalFeatures,
                                             @Query("lang") String acceptLanguage);
 
     // ### GET /account/profile/ratings/list
     @GET("account/profile/ratings/list")
     @Headers({"type: profileAuth", "scope: Catalog"})
-    n_2<Response<ItemList>> getRatingsList(@Query("page") Integer page,
+    Observable<Response<ItemList>> getRatingsList(@Query("page") Integer page,
                                            @Query("page_size") Integer pageSize,
                                            @Query("order") String order,
                                            @Query("order_by") String orderBy,
@@ -152,13 +152,13 @@ public interface ProfileApi {
     // ### GET /account/profile/watched
     @GET("account/profile/watched")
     @Headers({"type: profileAuth", "scope: Catalog"})
-    n_2<Response<Map<String, Watched>>> getWatched(@Query("ff") ScheduleChannelIds experimentalFeatures,
+    Observable<Response<Map<String, Watched>>> getWatched(@Query("ff") ScheduleChannelIds experimentalFeatures,
                                                    @Query("lang") String acceptLanguage);
 
     // ### PUT /account/profile/watched/{itemId}
     @PUT("account/profile/watched/{itemId}")
     @Headers({"type: profileAuth", "scope: Catalog"})
-    n_2<Response<Watched>> setItemWatchedStatus(@Path("itemId") String itemId,
+    Observable<Response<Watched>> setItemWatchedStatus(@Path("itemId") String itemId,
                                                 @Query("position") Integer position,
                                                 @Query("ff") ScheduleChannelIds experimentalFeatures,
                                                 @Query("lang") String acceptLanguage);
@@ -166,21 +166,21 @@ public interface ProfileApi {
     // ### GET /account/profile/watched/{itemId}
     @GET("account/profile/watched/{itemId}")
     @Headers({"type: profileAuth", "scope: Catalog"})
-    n_2<Response<Watched>> getItemWatchedStatus(@Path("itemId") String itemId,
+    Observable<Response<Watched>> getItemWatchedStatus(@Path("itemId") String itemId,
                                                 @Query("ff") ScheduleChannelIds experimentalFeatures,
                                                 @Query("lang") String acceptLanguage);
 
     // ### DELETE /account/profile/watched
     @DELETE("account/profile/watched")
     @Headers({"type: profileAuth", "scope: Catalog"})
-    n_2<Response<Void>> deleteWatched(@Query("item_ids") ScheduleChannelIds itemIds,
+    Observable<Response<Void>> deleteWatched(@Query("item_ids") ScheduleChannelIds itemIds,
                                       @Query("ff") ScheduleChannelIds experimentalFeatures,
                                       @Query("lang") String acceptLanguage);
 
     // ### GET /account/profile/watched/list
     @GET("account/profile/watched/list")
     @Headers({"type: profileAuth", "scope: Catalog"})
-    n_2<Response<ItemList>> getWatchedList(@Query("page") Integer page,
+    Observable<Response<ItemList>> getWatchedList(@Query("page") Integer page,
                                            @Query("page_size") Integer pageSize,
                                            @Query("completed") Boolean completed,
                                            @Query("order") String order,
@@ -197,7 +197,7 @@ public interface ProfileApi {
     // Get the continue watching for this user
     @GET("account/profile/continue-watching/list")
     @Headers({"type: profileAuth", "scope: Catalog"})
-    n_2<Response<ItemList>> getContinueWatchingList(@Query("show_item_type") String showItemType,
+    Observable<Response<ItemList>> getContinueWatchingList(@Query("show_item_type") String showItemType,
                                                     @Query("include") ScheduleChannelIds include,
                                                     @Query("page") Integer pageId,
                                                     @Query("page_size") Integer pageSize,
@@ -213,7 +213,7 @@ public interface ProfileApi {
     // Excludes the given item from the resume points list.
     @DELETE("account/profile/continue-watching/{itemId}")
     @Headers({"type: profileAuth", "scope: Catalog"})
-    n_2<Response<Void>> excludeItemResumePoint(@Path("itemId") String itemId,
+    Observable<Response<Void>> excludeItemResumePoint(@Path("itemId") String itemId,
                                                @Query("ff") ScheduleChannelIds experimentalFeatures,
                                                @Query("lang") String acceptLanguage);
 
@@ -222,7 +222,7 @@ public interface ProfileApi {
     //get item's download info
     @GET("account/profile/downloads/{itemId}")
     @Headers({"type: profileAuth", "scope: Catalog"})
-    n_2<Response<ItemDownloadInfo>> startItemDownload(@Path("itemId") String itemId,
+    Observable<Response<ItemDownloadInfo>> startItemDownload(@Path("itemId") String itemId,
                                                       @Query("deviceId") String deviceId,
                                                       @Query("ff") ScheduleChannelIds experimentalFeatures,
                                                       @Query("lang") String acceptLanguage);
@@ -230,7 +230,7 @@ public interface ProfileApi {
     //update item's download info
     @POST("account/profile/downloads/{itemId}")
     @Headers({"type: profileAuth", "scope: Catalog"})
-    n_2<Response<ItemDownloadInfo>> updateItemDownload(@Path("itemId") String itemId,
+    Observable<Response<ItemDownloadInfo>> updateItemDownload(@Path("itemId") String itemId,
                                                        @Body UpdateItemDownloadRequest request,
                                                        @Query("ff") ScheduleChannelIds experimentalFeatures,
                                                        @Query("lang") String acceptLanguage);
@@ -243,7 +243,7 @@ public interface ProfileApi {
      */
     @DELETE("account/profile/downloads/{itemId}")
     @Headers({"type: profileAuth", "scope: Catalog"})
-    n_2<Response<Void>> deleteItemDownload(@Path("itemId") String itemId,
+    Observable<Response<Void>> deleteItemDownload(@Path("itemId") String itemId,
                                            @Query("deviceId") String deviceId,
                                            @Query("ff") ScheduleChannelIds experimentalFeatures,
                                            @Query("lang") String acceptLanguage);
@@ -251,14 +251,14 @@ public interface ProfileApi {
     // get all user's downloads
     @GET("account/profile/downloads")
     @Headers({"type: profileAuth", "scope: Catalog"})
-    n_2<Response<List<ItemDownloadSummary>>> getItemsDownload(@Query("ff") ScheduleChannelIds experimentalFeatures,
+    Observable<Response<List<ItemDownloadSummary>>> getItemsDownload(@Query("ff") ScheduleChannelIds experimentalFeatures,
                                                               @Query("lang") String acceptLanguage);
 
     // ### POST /account/profile/downloads
     //
     @POST("account/profile/downloads")
     @Headers({"type: profileAuth", "scope: Catalog"})
-    n_2<Response<Void>> updateDownloads(@Query("deviceId") String deviceId,
+    Observable<Response<Void>> updateDownloads(@Query("deviceId") String deviceId,
                                         @Body ItemsDownloadRequest request,
                                         @Query("ff") ScheduleChannelIds experimentalFeatures,
                                         @Query("lang") String acceptLanguage);

@@ -10,7 +10,7 @@ import retrofit2.http.Body;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 
-import zj.n_2;
+import io.reactivex.Observable;
 
 /**
  * Sends no type header. The reply is Void, so only the Response status code reports the outcome.
@@ -19,7 +19,7 @@ public interface RegistrationApi {
 
     // ### POST /register
     @POST("register")
-    n_2<Response<Void>> register(@Body RegistrationRequest registerPojo,
+    Observable<Response<Void>> register(@Body RegistrationRequest registerPojo,
                                  @Query("device") String type,
                                  @Query("ff") ScheduleChannelIds experimentalFeatures,
                                  @Query("lang") String acceptLanguage);

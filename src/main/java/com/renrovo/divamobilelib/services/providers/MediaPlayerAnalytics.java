@@ -1,6 +1,6 @@
 package com.renrovo.divamobilelib.services.providers;
 
-import al.y_2;
+import kotlin.Unit;
 
 import app.clean.AdType;
 import app.logging2.Logger;
@@ -83,58 +83,58 @@ public class MediaPlayerAnalytics extends DivaService {
 	/**
 	 * tracks the video start once the player is safe to draw
 	 */
-	private y_2 onSafeToDraw(Boolean safeToDraw) {
+	private Unit onSafeToDraw(Boolean safeToDraw) {
 		if (player == null || analyticService == null) {
-			return y_2.a;
+			return Unit.a;
 		}
 
 		if (!safeToDraw) {
-			return y_2.a;
+			return Unit.a;
 		}
 
 		AnalyticsDispatcher analyticsDispatcher = analyticService.get();
 		if (analyticsDispatcher == null) {
 			Logger.logError("Missing analytic service");
-			return y_2.a;
+			return Unit.a;
 		}
 
 		if (!enabled) {
 			Logger.debug("not enabled, skipping event");
-			return y_2.a;
+			return Unit.a;
 		}
 
 		MediaPlayerService player = this.player.get();
 		if (player == null)
-			return y_2.a;
+			return Unit.a;
 
 		if(player.getError() != null)
-			return y_2.a;
+			return Unit.a;
 
 		analyticsDispatcher.trackVideoStart(collectData());
 
-		return y_2.a;
+		return Unit.a;
 	}
 
 	/**
 	 * seek event
 	 */
-	private y_2 onSeekRequest(Long progress) {
+	private Unit onSeekRequest(Long progress) {
 		if (player == null || analyticService == null) {
-			return y_2.a;
+			return Unit.a;
 		}
 
 		MediaPlayerService player = this.player.get();
-		if (player == null) return y_2.a;
-		if (!player.getSafeToDraw()) return y_2.a;
+		if (player == null) return Unit.a;
+		if (!player.getSafeToDraw()) return Unit.a;
 
 		AnalyticsDispatcher analyticsDispatcher = analyticService.get();
 		if (analyticsDispatcher == null) {
 			Logger.logError("Missing analytic service");
-			return y_2.a;
+			return Unit.a;
 		}
 		if (!enabled) {
 			Logger.debug("not enabled, skipping event");
-			return y_2.a;
+			return Unit.a;
 		}
 
 		Map<String, Object> additionalEventData = AndroidUtils.MapUtils.pairsToMap(
@@ -142,7 +142,7 @@ public class MediaPlayerAnalytics extends DivaService {
 
 		analyticsDispatcher.trackVideoSeek(collectData(), additionalEventData);
 
-		return y_2.a;
+		return Unit.a;
 	}
 
 
@@ -150,7 +150,7 @@ public class MediaPlayerAnalytics extends DivaService {
 	 * update play / pause acc stats
 	 * @param stateChange the previous and the current state
 	 */
-	private y_2 onStatus(ChangeEvent.Change<State, State> stateChange) {
+	private Unit onStatus(ChangeEvent.Change<State, State> stateChange) {
 		// Runs even while disabled, so time is accumulated before an open.
 		stateLast = stateChange.current;
 		stateLastTs = now();
@@ -164,7 +164,7 @@ public class MediaPlayerAnalytics extends DivaService {
 		statePausedLast = stateChange.current == State.PAUSED ? now() : statePausedLast;
 		totalTimePaused = stateChange.previous == State.PAUSED ? totalTimePaused + (now() - statePausedLast) : totalTimePaused;
 
-		return y_2.a;
+		return Unit.a;
 	}
 
 
@@ -246,7 +246,7 @@ public class MediaPlayerAnalytics extends DivaService {
 		return stateLast != s ? 0 : now() - stateLastTs;
 	}
 
-	private y_2 onMaxTimeReach(Long newMaxTimeReach) {
+	private Unit onMaxTimeReach(Long newMaxTimeReach) {
 		return onMaxTimeReach(newMaxTimeReach,true);
 	}
 
@@ -259,14 +259,14 @@ public class MediaPlayerAnalytics extends DivaService {
 		return System.currentTimeMillis();
 	}
 
-	private y_2 onMaxTimeReach(Long newMaxTimeReach, boolean trackProgress) {
+	private Unit onMaxTimeReach(Long newMaxTimeReach, boolean trackProgress) {
 		if (player == null || analyticService == null) {
-			return y_2.a;
+			return Unit.a;
 		}
 		MediaPlayerService player = this.player.get();
 		if (player == null) {
 			Logger.logError("Missing MediaPlayer instance");
-			return y_2.a;
+			return Unit.a;
 		}
 
 		// Fraction of the duration, for example 30000 / 120000 = 0.25.
@@ -274,12 +274,12 @@ public class MediaPlayerAnalytics extends DivaService {
 		if (trackProgress) {
 			// Milestones are not checked when the max reach equals the duration or the current
 			// time is 0.
-			if((newMaxTimeReach == player.getDuration()) || (player.getCurrentTime() == 0)) return y_2.a;
+			if((newMaxTimeReach == player.getDuration()) || (player.getCurrentTime() == 0)) return Unit.a;
 
 			trackMilestone(maxPercentageReach);
 		}
 
-		return y_2.a;
+		return Unit.a;
 	}
 
 	//endregion

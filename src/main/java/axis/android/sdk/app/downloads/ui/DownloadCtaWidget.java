@@ -36,7 +36,7 @@ import com.todtv.tod.R;
 
 import app.util.TimeUtils;
 
-import dk.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.List;
 
@@ -94,7 +94,7 @@ public class DownloadCtaWidget extends FrameLayout {
     @BindView
     ProgressBar pbDownloadInProgress;
     private final PanelType componentType;
-    private b_2 disposables;
+    private CompositeDisposable disposables;
     private ContentDownloadModel contentModel;
     private String itemTitle;
     /**
@@ -830,7 +830,7 @@ public class DownloadCtaWidget extends FrameLayout {
         trackDownloadEvent(DownloadEvent.DownloadEventType.DOWNLOAD_RETRY, "");
         disposables.b(contentActions.getProfileActions().removeDownload(itemId, DeviceUtils.getDeviceID(getContext()))
                 .d(contentActions.getProfileActions().checkItemDownloadInfo(itemId, DeviceUtils.getDeviceID(getContext())))
-                .t(this::fetchDownloadSource).c(zj.b_2.p(this::enqueueDownload)).c(zj.b_2.p(this::beginDownload))
+                .t(this::fetchDownloadSource).c(io.reactivex.Completable.p(this::enqueueDownload)).c(io.reactivex.Completable.p(this::beginDownload))
                 .x(ErrorConsumerFactory.errorConsumer(this::handleError)));
     }
 
@@ -857,15 +857,15 @@ public class DownloadCtaWidget extends FrameLayout {
         setButtonVisible(R.id.btn_download_pending, true);
         disposables.b(contentActions.getProfileActions().removeDownload(itemId, DeviceUtils.getDeviceID(getContext()))
                 .d(contentActions.getProfileActions().checkItemDownloadInfo(itemId, DeviceUtils.getDeviceID(getContext())))
-                .t(this::fetchDownloadSourceAgain).c(zj.b_2.p(this::beginDownload))
+                .t(this::fetchDownloadSourceAgain).c(io.reactivex.Completable.p(this::beginDownload))
                 .x(ErrorConsumerFactory.errorConsumer(this::handleError)));
     }
 
-    private zj.f_2 fetchDownloadSource(ItemDownloadInfo downloadInfo) throws Exception {
+    private io.reactivex.CompletableSource fetchDownloadSource(ItemDownloadInfo downloadInfo) throws Exception {
         return contentModel.createPlaybackSession(itemId);
     }
 
-    private zj.f_2 fetchDownloadSourceAgain(ItemDownloadInfo downloadInfo) throws Exception {
+    private io.reactivex.CompletableSource fetchDownloadSourceAgain(ItemDownloadInfo downloadInfo) throws Exception {
         return contentModel.createPlaybackSession(itemId);
     }
 
@@ -1116,7 +1116,7 @@ public class DownloadCtaWidget extends FrameLayout {
         }
 
         // A new container is made on every attach, before the status subscription is added to it.
-        disposables = new b_2();
+        disposables = new CompositeDisposable();
         super.onAttachedToWindow();
 
         disposables.b(DownloadManagerHolder.Companion.getInstanceLazy().getStatusStream().v(this::onDownloadUpdate)

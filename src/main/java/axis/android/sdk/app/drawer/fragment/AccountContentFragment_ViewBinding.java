@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.todtv.tod.R;
 
-import x8.b_2;
-import x8.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds AccountContentFragment's fields and click handlers to its layout. ButterKnife.bind creates
@@ -31,40 +31,40 @@ public class AccountContentFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.accountContentView = d_2.e(source, R.id.rv_account_content_list, "field 'accountContentView'", RecyclerView.class);
-    target.defaultLayout = d_2.d(source, R.id.drawer_default_header_layout, "field 'defaultLayout'");
-    target.accountHeaderLayout = d_2.d(source, R.id.drawer_account_header_layout, "field 'accountHeaderLayout'");
+    target.accountContentView = Utils.findRequiredViewAsType(source, R.id.rv_account_content_list, "field 'accountContentView'", RecyclerView.class);
+    target.defaultLayout = Utils.findRequiredView(source, R.id.drawer_default_header_layout, "field 'defaultLayout'");
+    target.accountHeaderLayout = Utils.findRequiredView(source, R.id.drawer_account_header_layout, "field 'accountHeaderLayout'");
     // The short and full name views both call openAccountOverviewPage, each through its own
     // listener.
-    view = d_2.d(source, R.id.account_header_short_name, "field 'shortName' and method 'openAccountOverviewPage'");
-    target.shortName = d_2.b(view, R.id.account_header_short_name, "field 'shortName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.account_header_short_name, "field 'shortName' and method 'openAccountOverviewPage'");
+    target.shortName = Utils.castView(view, R.id.account_header_short_name, "field 'shortName'", TextView.class);
     this.shortNameView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View view) {
+      public void doClick(View view) {
         target.openAccountOverviewPage();
       }
     });
-    view = d_2.d(source, R.id.account_header_full_name, "field 'fullName' and method 'openAccountOverviewPage'");
-    target.fullName = d_2.b(view, R.id.account_header_full_name, "field 'fullName'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.account_header_full_name, "field 'fullName' and method 'openAccountOverviewPage'");
+    target.fullName = Utils.castView(view, R.id.account_header_full_name, "field 'fullName'", TextView.class);
     this.fullNameView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View view) {
+      public void doClick(View view) {
         target.openAccountOverviewPage();
       }
     });
-    view = d_2.d(source, R.id.account_header_switch_profile, "field 'txtSwitchProfile' and method 'openSwitchProfile'");
-    target.txtSwitchProfile = d_2.b(view, R.id.account_header_switch_profile, "field 'txtSwitchProfile'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.account_header_switch_profile, "field 'txtSwitchProfile' and method 'openSwitchProfile'");
+    target.txtSwitchProfile = Utils.castView(view, R.id.account_header_switch_profile, "field 'txtSwitchProfile'", TextView.class);
     this.switchProfileView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View view) {
+      public void doClick(View view) {
         target.openSwitchProfile();
       }
     });
-    target.btnDrawerSignIn = d_2.e(source, R.id.btn_drawer_sign_in, "field 'btnDrawerSignIn'", Button.class);
-    target.btnDrawerSubscribe = d_2.e(source, R.id.btn_drawer_subscribe, "field 'btnDrawerSubscribe'", Button.class);
+    target.btnDrawerSignIn = Utils.findRequiredViewAsType(source, R.id.btn_drawer_sign_in, "field 'btnDrawerSignIn'", Button.class);
+    target.btnDrawerSubscribe = Utils.findRequiredViewAsType(source, R.id.btn_drawer_subscribe, "field 'btnDrawerSubscribe'", Button.class);
   }
 
   /**

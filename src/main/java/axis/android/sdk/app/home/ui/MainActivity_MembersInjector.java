@@ -6,8 +6,8 @@ import axis.android.sdk.commonbein.player.PlaybackHelper;
 
 import app.page.PageFragmentFactory;
 
-import cj.a_2;
-import cj.b_2;
+import dagger.Lazy;
+import dagger.MembersInjector;
 
 import app.auth.azure.AzureAuthenticationHelper;
 
@@ -22,7 +22,7 @@ import app.injection.PartnersViewModel;
  * Static setters that store each injected dependency in MainActivity's field of the same name.
  * Each one only assigns its argument.
  */
-public final class MainActivity_MembersInjector implements b_2<MainActivity> {
+public final class MainActivity_MembersInjector implements MembersInjector<MainActivity> {
   public static void injectPlaybackHelper(MainActivity instance, PlaybackHelper playbackHelper) {
     instance.playbackHelper = playbackHelper;
   }
@@ -61,10 +61,10 @@ public final class MainActivity_MembersInjector implements b_2<MainActivity> {
   }
 
   /**
-   * The field receives the a_2 wrapper around AzureAuthenticationHelper, not a helper instance.
+   * The field receives the Lazy wrapper around AzureAuthenticationHelper, not a helper instance.
    */
   public static void injectAuthServiceProvider(MainActivity instance,
-      a_2<AzureAuthenticationHelper> authServiceProvider) {
+      Lazy<AzureAuthenticationHelper> authServiceProvider) {
     instance.authServiceProvider = authServiceProvider;
   }
 }

@@ -17,8 +17,8 @@ import com.google.android.material.tabs.TabLayout;
 
 import com.todtv.tod.R;
 
-import x8.b_2;
-import x8.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds MainActivity's views and handlers. The pager listener and clickable views are kept in
@@ -36,8 +36,8 @@ public class MainActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = d_2.d(source, R.id.home_pager, "field 'homePager' and method 'onFeaturedPageSelected'");
-    target.homePager = d_2.b(view, R.id.home_pager, "field 'homePager'", CustomViewPager.class);
+    view = Utils.findRequiredView(source, R.id.home_pager, "field 'homePager' and method 'onFeaturedPageSelected'");
+    target.homePager = Utils.castView(view, R.id.home_pager, "field 'homePager'", CustomViewPager.class);
     this.homePagerView = view;
     // Only page selection is forwarded; the scroll callbacks do nothing. The listener is added
     // rather than set, so other listeners on the pager stay in place.
@@ -57,27 +57,27 @@ public class MainActivity_ViewBinding implements Unbinder {
       }
     };
     ((ViewPager) view).addOnPageChangeListener(pageChangeListener);
-    target.tabLayout = d_2.e(source, R.id.home_nav_tabs, "field 'tabLayout'", TabLayout.class);
-    target.toolbar = d_2.e(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.ivAxisLogo = d_2.e(source, R.id.iv_axis_logo, "field 'ivAxisLogo'", ImageView.class);
-    target.appBarLayout = d_2.e(source, R.id.appbar_layout, "field 'appBarLayout'", AppBarLayout.class);
-    target.mediaRouteButton = d_2.e(source, R.id.media_route_button, "field 'mediaRouteButton'", MediaRouteButton.class);
-    target.offlineView = d_2.d(source, R.id.offline_main_layout, "field 'offlineView'");
-    view = d_2.d(source, R.id.btn_try_again, "field 'btnTryAgain' and method 'onTryAgain'");
-    target.btnTryAgain = d_2.b(view, R.id.btn_try_again, "field 'btnTryAgain'", Button.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.home_nav_tabs, "field 'tabLayout'", TabLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.ivAxisLogo = Utils.findRequiredViewAsType(source, R.id.iv_axis_logo, "field 'ivAxisLogo'", ImageView.class);
+    target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.appbar_layout, "field 'appBarLayout'", AppBarLayout.class);
+    target.mediaRouteButton = Utils.findRequiredViewAsType(source, R.id.media_route_button, "field 'mediaRouteButton'", MediaRouteButton.class);
+    target.offlineView = Utils.findRequiredView(source, R.id.offline_main_layout, "field 'offlineView'");
+    view = Utils.findRequiredView(source, R.id.btn_try_again, "field 'btnTryAgain' and method 'onTryAgain'");
+    target.btnTryAgain = Utils.castView(view, R.id.btn_try_again, "field 'btnTryAgain'", Button.class);
     this.tryAgainView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View view) {
+      public void doClick(View view) {
         target.onTryAgain();
       }
     });
-    view = d_2.d(source, R.id.btn_go_to_download, "field 'btnGoToDownload' and method 'onGotoDownload'");
-    target.btnGoToDownload = d_2.b(view, R.id.btn_go_to_download, "field 'btnGoToDownload'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_go_to_download, "field 'btnGoToDownload' and method 'onGotoDownload'");
+    target.btnGoToDownload = Utils.castView(view, R.id.btn_go_to_download, "field 'btnGoToDownload'", Button.class);
     this.goToDownloadView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View view) {
+      public void doClick(View view) {
         target.onGotoDownload();
       }
     });

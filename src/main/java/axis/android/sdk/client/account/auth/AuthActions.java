@@ -26,9 +26,9 @@ import java.util.List;
 
 import org.json.JSONException;
 
-import zj.b_2;
-import zj.n_2;
-import zj.u_2;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 /**
  * Wraps the authorization and MVPD endpoints. Every request sends ApiConstants.featuredFlags and
@@ -95,7 +95,7 @@ public class AuthActions {
      * The returned profile tokens are handed to saveAccessTokens, so they end up in the session as
      * well as going to the caller.
      */
-    public u_2<List<AccessToken>> authorizeProfile(ProfileTokenRequest tokenRequest) {
+    public Single<List<AccessToken>> authorizeProfile(ProfileTokenRequest tokenRequest) {
         return authorizationApi.getProfileToken(tokenRequest, ApiConstants.featuredFlags, sessionManager.getLanguageCode())
                 .e(AppSchedulers.io())
                 .e(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
@@ -107,7 +107,7 @@ public class AuthActions {
      * Sends the same request as authorizeProfile but never calls saveAccessTokens, so no returned
      * token is kept in the session.
      */
-    public b_2 authorizeProfilePin(ProfileTokenRequest tokenRequest) {
+    public Completable authorizeProfilePin(ProfileTokenRequest tokenRequest) {
         return authorizationApi.getProfileToken(tokenRequest, ApiConstants.featuredFlags, sessionManager.getLanguageCode())
                 .e(AppSchedulers.io())
                 .e(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
@@ -118,7 +118,7 @@ public class AuthActions {
      * SSO tokens are stored through the same list path as profile tokens. A null list stores
      * nothing.
      */
-    public u_2<List<AccessToken>> authorizeAccountWithSso(SingleSignOnRequest3 request) {
+    public Single<List<AccessToken>> authorizeAccountWithSso(SingleSignOnRequest3 request) {
         return authorizationApi
                 .singleSignOn(request, ApiConstants.featuredFlags, sessionManager.getLanguageCode())
                 .e(AppSchedulers.io())
@@ -131,7 +131,7 @@ public class AuthActions {
      * No request body is sent. The response is kept in the session manager, and no access token is
      * stored by this call.
      */
-    public u_2<SubscriptionSsoResponse> authorizeAccountWithCleengSso() {
+    public Single<SubscriptionSsoResponse> authorizeAccountWithCleengSso() {
         return authorizationApi
                 .subscriptionSso(ApiConstants.featuredFlags, sessionManager.getLanguageCode())
                 .e(AppSchedulers.io())
@@ -144,7 +144,7 @@ public class AuthActions {
      * A refresh yields one token, so it is stored with addToken rather than the list-based
      * addTokens.
      */
-    public u_2<AccessToken> refreshToken(TokenRefreshRequest request) {
+    public Single<AccessToken> refreshToken(TokenRefreshRequest request) {
         return authorizationApi.refreshToken(request, ApiConstants.featuredFlags, sessionManager.getLanguageCode())
                 .e(AppSchedulers.io())
                 .e(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
@@ -155,7 +155,7 @@ public class AuthActions {
     /**
      * Nothing is stored here, and the response is passed on as a plain Object.
      */
-    public n_2<Object> generateDeviceAuthorizationCode(DeviceRegistrationRequest deviceRegistrationRequest) {
+    public Observable<Object> generateDeviceAuthorizationCode(DeviceRegistrationRequest deviceRegistrationRequest) {
         return authorizationApi.generateDeviceAuthorizationCode(deviceRegistrationRequest, ApiConstants.featuredFlags, sessionManager.getLanguageCode())
                 .e(AppSchedulers.io())
                 .e(AppTransformers.Observables.unWrapResponseWithErrorOnStream());
@@ -165,8 +165,8 @@ public class AuthActions {
      * provider must be non-null, and its match against the provider constant ignores case. Tokens
      * from either route are passed to saveAccessTokens.
      */
-    public n_2<List<AccessToken>> getAccountTokenByCode(String provider, AccountTokenByCodeRequest accountRequest) {
-        n_2<List<AccessToken>> observable;
+    public Observable<List<AccessToken>> getAccountTokenByCode(String provider, AccountTokenByCodeRequest accountRequest) {
+        Observable<List<AccessToken>> observable;
 
         // Adobe has its own device login endpoint; every other provider goes through Azure
         if (provider.equalsIgnoreCase(SingleSignOnRequest3.Provider.ADOBE.toString())) {
@@ -188,7 +188,7 @@ public class AuthActions {
      * Only these five MvpdAuth fields plus the flags and language are sent. mvpdAuth must be
      * non-null.
      */
-    public n_2<ServiceError> initMvpdAuth(MvpdAuth mvpdAuth) {
+    public Observable<ServiceError> initMvpdAuth(MvpdAuth mvpdAuth) {
         return authorizationApi.initMvpdAuth(
                 mvpdAuth.getMvpdId(),
                 mvpdAuth.getDeviceCode(),
@@ -204,7 +204,7 @@ public class AuthActions {
     /**
      * Uses the app API rather than the authorization API, and nothing is stored.
      */
-    public n_2<List<BeinMvpd>> getMvpdList() {
+    public Observable<List<BeinMvpd>> getMvpdList() {
         return appApi
                 .getMvpdList(ApiConstants.featuredFlags, sessionManager.getLanguageCode())
                 .e(AppSchedulers.io())
@@ -222,7 +222,7 @@ public class AuthActions {
      * handleSignOut is passed to two separate callbacks in this chain. Any change to how the
      * session is cleared must keep both paths in step.
      */
-    public b_2 signOut() {
+    public Completable signOut() {
         return authorizationApi.signOut(ApiConstants.featuredFlags, sessionManager.getLanguageCode())
                 .e(AppSchedulers.io())
                 .e(AppTransformers.Observables.unWrapResponseWithErrorOnStream())

@@ -10,32 +10,32 @@ import axis.android.sdk.client.account.auth.AuthActions;
 import axis.android.sdk.client.account.profile.ProfileActions;
 import axis.android.sdk.client.base.network.ApiHandler;
 
-import dj.c_2;
+import dagger.internal.Preconditions;
 
-import zk.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds AccountActions through the module. Dependencies are held as providers and only resolved
  * when get() runs.
  */
-public final class AccountModule_ProvideAccountActionsFactory implements a_2 {
+public final class AccountModule_ProvideAccountActionsFactory implements Provider {
   private final AccountModule module;
 
-  private final a_2<ApiHandler> apiHandlerProvider;
+  private final Provider<ApiHandler> apiHandlerProvider;
 
-  private final a_2<SessionManager> sessionManagerProvider;
+  private final Provider<SessionManager> sessionManagerProvider;
 
-  private final a_2<AccountModel> accountModelProvider;
+  private final Provider<AccountModel> accountModelProvider;
 
-  private final a_2<AuthActions> authActionsProvider;
+  private final Provider<AuthActions> authActionsProvider;
 
-  private final a_2<ProfileActions> profileActionsProvider;
+  private final Provider<ProfileActions> profileActionsProvider;
 
-  private final a_2<ResumePointService> resumePointServiceProvider;
+  private final Provider<ResumePointService> resumePointServiceProvider;
 
-  private final a_2<EntitlementsService> entitlementsServiceProvider;
+  private final Provider<EntitlementsService> entitlementsServiceProvider;
 
-  private final a_2<BeinEntitlementsService> beinEntitlementsServiceProvider;
+  private final Provider<BeinEntitlementsService> beinEntitlementsServiceProvider;
 
   /**
    * Stores the module and the eight providers without calling any of them, so constructing this
@@ -43,14 +43,14 @@ public final class AccountModule_ProvideAccountActionsFactory implements a_2 {
    */
   public AccountModule_ProvideAccountActionsFactory(
       AccountModule module,
-      a_2<ApiHandler> apiHandlerProvider,
-      a_2<SessionManager> sessionManagerProvider,
-      a_2<AccountModel> accountModelProvider,
-      a_2<AuthActions> authActionsProvider,
-      a_2<ProfileActions> profileActionsProvider,
-      a_2<ResumePointService> resumePointServiceProvider,
-      a_2<EntitlementsService> entitlementsServiceProvider,
-      a_2<BeinEntitlementsService> beinEntitlementsServiceProvider) {
+      Provider<ApiHandler> apiHandlerProvider,
+      Provider<SessionManager> sessionManagerProvider,
+      Provider<AccountModel> accountModelProvider,
+      Provider<AuthActions> authActionsProvider,
+      Provider<ProfileActions> profileActionsProvider,
+      Provider<ResumePointService> resumePointServiceProvider,
+      Provider<EntitlementsService> entitlementsServiceProvider,
+      Provider<BeinEntitlementsService> beinEntitlementsServiceProvider) {
     this.module = module;
     this.apiHandlerProvider = apiHandlerProvider;
     this.sessionManagerProvider = sessionManagerProvider;
@@ -83,14 +83,14 @@ public final class AccountModule_ProvideAccountActionsFactory implements a_2 {
    */
   public static AccountModule_ProvideAccountActionsFactory create(
       AccountModule module,
-      a_2<ApiHandler> apiHandlerProvider,
-      a_2<SessionManager> sessionManagerProvider,
-      a_2<AccountModel> accountModelProvider,
-      a_2<AuthActions> authActionsProvider,
-      a_2<ProfileActions> profileActionsProvider,
-      a_2<ResumePointService> resumePointServiceProvider,
-      a_2<EntitlementsService> entitlementsServiceProvider,
-      a_2<BeinEntitlementsService> beinEntitlementsServiceProvider) {
+      Provider<ApiHandler> apiHandlerProvider,
+      Provider<SessionManager> sessionManagerProvider,
+      Provider<AccountModel> accountModelProvider,
+      Provider<AuthActions> authActionsProvider,
+      Provider<ProfileActions> profileActionsProvider,
+      Provider<ResumePointService> resumePointServiceProvider,
+      Provider<EntitlementsService> entitlementsServiceProvider,
+      Provider<BeinEntitlementsService> beinEntitlementsServiceProvider) {
     return new AccountModule_ProvideAccountActionsFactory(
         module,
         apiHandlerProvider,
@@ -114,7 +114,7 @@ public final class AccountModule_ProvideAccountActionsFactory implements a_2 {
       ResumePointService resumePointService,
       EntitlementsService entitlementsService,
       BeinEntitlementsService beinEntitlementsService) {
-    return c_2.e(instance.provideAccountActions(
+    return Preconditions.checkNotNullFromProvides(instance.provideAccountActions(
         apiHandler,
         sessionManager,
         accountModel,

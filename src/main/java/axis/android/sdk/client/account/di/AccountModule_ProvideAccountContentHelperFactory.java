@@ -4,26 +4,26 @@ import axis.android.sdk.client.account.AccountActions;
 import axis.android.sdk.client.account.AccountContentHelper;
 import axis.android.sdk.client.account.profile.ProfileActions;
 
-import dj.c_2;
+import dagger.internal.Preconditions;
 
-import zk.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds AccountContentHelper through the module, resolving both action providers only when get()
  * runs.
  */
 public final class AccountModule_ProvideAccountContentHelperFactory
-    implements a_2 {
+    implements Provider {
   private final AccountModule module;
 
-  private final a_2<AccountActions> accountActionsProvider;
+  private final Provider<AccountActions> accountActionsProvider;
 
-  private final a_2<ProfileActions> profileActionsProvider;
+  private final Provider<ProfileActions> profileActionsProvider;
 
   public AccountModule_ProvideAccountContentHelperFactory(
       AccountModule module,
-      a_2<AccountActions> accountActionsProvider,
-      a_2<ProfileActions> profileActionsProvider) {
+      Provider<AccountActions> accountActionsProvider,
+      Provider<ProfileActions> profileActionsProvider) {
     this.module = module;
     this.accountActionsProvider = accountActionsProvider;
     this.profileActionsProvider = profileActionsProvider;
@@ -39,8 +39,8 @@ public final class AccountModule_ProvideAccountContentHelperFactory
 
   public static AccountModule_ProvideAccountContentHelperFactory create(
       AccountModule module,
-      a_2<AccountActions> accountActionsProvider,
-      a_2<ProfileActions> profileActionsProvider) {
+      Provider<AccountActions> accountActionsProvider,
+      Provider<ProfileActions> profileActionsProvider) {
     return new AccountModule_ProvideAccountContentHelperFactory(
         module, accountActionsProvider, profileActionsProvider);
   }
@@ -50,6 +50,6 @@ public final class AccountModule_ProvideAccountContentHelperFactory
    */
   public static AccountContentHelper provideAccountContentHelper(
       AccountModule instance, AccountActions accountActions, ProfileActions profileActions) {
-    return c_2.e(instance.provideAccountContentHelper(accountActions, profileActions));
+    return Preconditions.checkNotNullFromProvides(instance.provideAccountContentHelper(accountActions, profileActions));
   }
 }

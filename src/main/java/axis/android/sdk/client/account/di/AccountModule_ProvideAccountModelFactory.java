@@ -5,21 +5,21 @@ import axis.android.sdk.client.account.SessionManager;
 import axis.android.sdk.client.account.profile.ProfileModel;
 import axis.android.sdk.client.config.ConfigModel;
 
-import dj.c_2;
+import dagger.internal.Preconditions;
 
-import zk.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds AccountModel through the module, holding its three dependencies as providers.
  */
-public final class AccountModule_ProvideAccountModelFactory implements a_2 {
+public final class AccountModule_ProvideAccountModelFactory implements Provider {
   private final AccountModule module;
 
-  private final a_2<ProfileModel> profileModelProvider;
+  private final Provider<ProfileModel> profileModelProvider;
 
-  private final a_2<ConfigModel> configModelProvider;
+  private final Provider<ConfigModel> configModelProvider;
 
-  private final a_2<SessionManager> sessionManagerProvider;
+  private final Provider<SessionManager> sessionManagerProvider;
 
   /**
    * Stores the providers without calling them, so creating the factory builds no ProfileModel,
@@ -27,9 +27,9 @@ public final class AccountModule_ProvideAccountModelFactory implements a_2 {
    */
   public AccountModule_ProvideAccountModelFactory(
       AccountModule module,
-      a_2<ProfileModel> profileModelProvider,
-      a_2<ConfigModel> configModelProvider,
-      a_2<SessionManager> sessionManagerProvider) {
+      Provider<ProfileModel> profileModelProvider,
+      Provider<ConfigModel> configModelProvider,
+      Provider<SessionManager> sessionManagerProvider) {
     this.module = module;
     this.profileModelProvider = profileModelProvider;
     this.configModelProvider = configModelProvider;
@@ -46,9 +46,9 @@ public final class AccountModule_ProvideAccountModelFactory implements a_2 {
 
   public static AccountModule_ProvideAccountModelFactory create(
       AccountModule module,
-      a_2<ProfileModel> profileModelProvider,
-      a_2<ConfigModel> configModelProvider,
-      a_2<SessionManager> sessionManagerProvider) {
+      Provider<ProfileModel> profileModelProvider,
+      Provider<ConfigModel> configModelProvider,
+      Provider<SessionManager> sessionManagerProvider) {
     return new AccountModule_ProvideAccountModelFactory(
         module, profileModelProvider, configModelProvider, sessionManagerProvider);
   }
@@ -61,6 +61,6 @@ public final class AccountModule_ProvideAccountModelFactory implements a_2 {
       ProfileModel profileModel,
       ConfigModel configModel,
       SessionManager sessionManager) {
-    return c_2.e(instance.provideAccountModel(profileModel, configModel, sessionManager));
+    return Preconditions.checkNotNullFromProvides(instance.provideAccountModel(profileModel, configModel, sessionManager));
   }
 }

@@ -4,24 +4,24 @@ import axis.android.sdk.client.account.SessionManager;
 import axis.android.sdk.client.account.auth.AuthActions;
 import axis.android.sdk.client.base.network.ApiHandler;
 
-import dj.c_2;
+import dagger.internal.Preconditions;
 
-import zk.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds AuthActions through the module from an ApiHandler and a SessionManager.
  */
-public final class AccountModule_ProvideAuthActionsFactory implements a_2 {
+public final class AccountModule_ProvideAuthActionsFactory implements Provider {
   private final AccountModule module;
 
-  private final a_2<ApiHandler> apiHandlerProvider;
+  private final Provider<ApiHandler> apiHandlerProvider;
 
-  private final a_2<SessionManager> sessionManagerProvider;
+  private final Provider<SessionManager> sessionManagerProvider;
 
   public AccountModule_ProvideAuthActionsFactory(
       AccountModule module,
-      a_2<ApiHandler> apiHandlerProvider,
-      a_2<SessionManager> sessionManagerProvider) {
+      Provider<ApiHandler> apiHandlerProvider,
+      Provider<SessionManager> sessionManagerProvider) {
     this.module = module;
     this.apiHandlerProvider = apiHandlerProvider;
     this.sessionManagerProvider = sessionManagerProvider;
@@ -36,8 +36,8 @@ public final class AccountModule_ProvideAuthActionsFactory implements a_2 {
 
   public static AccountModule_ProvideAuthActionsFactory create(
       AccountModule module,
-      a_2<ApiHandler> apiHandlerProvider,
-      a_2<SessionManager> sessionManagerProvider) {
+      Provider<ApiHandler> apiHandlerProvider,
+      Provider<SessionManager> sessionManagerProvider) {
     return new AccountModule_ProvideAuthActionsFactory(
         module, apiHandlerProvider, sessionManagerProvider);
   }
@@ -45,6 +45,6 @@ public final class AccountModule_ProvideAuthActionsFactory implements a_2 {
   /** Proxies {@link AccountModule#provideAuthActions(ApiHandler, SessionManager)}. */
   public static AuthActions provideAuthActions(
       AccountModule instance, ApiHandler apiHandler, SessionManager sessionManager) {
-    return c_2.e(instance.provideAuthActions(apiHandler, sessionManager));
+    return Preconditions.checkNotNullFromProvides(instance.provideAuthActions(apiHandler, sessionManager));
   }
 }

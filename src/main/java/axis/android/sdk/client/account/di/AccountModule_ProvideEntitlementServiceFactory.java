@@ -3,21 +3,21 @@ package axis.android.sdk.client.account.di;
 import axis.android.sdk.client.account.AccountModel;
 import axis.android.sdk.client.account.EntitlementsService;
 
-import dj.c_2;
+import dagger.internal.Preconditions;
 
-import zk.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds EntitlementsService through the module from a single AccountModel provider.
  */
 public final class AccountModule_ProvideEntitlementServiceFactory
-    implements a_2 {
+    implements Provider {
   private final AccountModule module;
 
-  private final a_2<AccountModel> accountModelProvider;
+  private final Provider<AccountModel> accountModelProvider;
 
   public AccountModule_ProvideEntitlementServiceFactory(
-      AccountModule module, a_2<AccountModel> accountModelProvider) {
+      AccountModule module, Provider<AccountModel> accountModelProvider) {
     this.module = module;
     this.accountModelProvider = accountModelProvider;
   }
@@ -30,13 +30,13 @@ public final class AccountModule_ProvideEntitlementServiceFactory
   }
 
   public static AccountModule_ProvideEntitlementServiceFactory create(
-      AccountModule module, a_2<AccountModel> accountModelProvider) {
+      AccountModule module, Provider<AccountModel> accountModelProvider) {
     return new AccountModule_ProvideEntitlementServiceFactory(module, accountModelProvider);
   }
 
   /** Proxies {@link AccountModule#provideEntitlementService(AccountModel)}. */
   public static EntitlementsService provideEntitlementService(
       AccountModule instance, AccountModel accountModel) {
-    return c_2.e(instance.provideEntitlementService(accountModel));
+    return Preconditions.checkNotNullFromProvides(instance.provideEntitlementService(accountModel));
   }
 }

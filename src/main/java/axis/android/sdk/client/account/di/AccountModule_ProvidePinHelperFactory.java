@@ -3,20 +3,20 @@ package axis.android.sdk.client.account.di;
 import axis.android.sdk.client.account.AccountActions;
 import axis.android.sdk.client.account.PinHelper;
 
-import dj.c_2;
+import dagger.internal.Preconditions;
 
-import zk.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds PinHelper through the module from an AccountActions provider.
  */
-public final class AccountModule_ProvidePinHelperFactory implements a_2 {
+public final class AccountModule_ProvidePinHelperFactory implements Provider {
   private final AccountModule module;
 
-  private final a_2<AccountActions> accountActionsProvider;
+  private final Provider<AccountActions> accountActionsProvider;
 
   public AccountModule_ProvidePinHelperFactory(
-      AccountModule module, a_2<AccountActions> accountActionsProvider) {
+      AccountModule module, Provider<AccountActions> accountActionsProvider) {
     this.module = module;
     this.accountActionsProvider = accountActionsProvider;
   }
@@ -29,12 +29,12 @@ public final class AccountModule_ProvidePinHelperFactory implements a_2 {
   }
 
   public static AccountModule_ProvidePinHelperFactory create(
-      AccountModule module, a_2<AccountActions> accountActionsProvider) {
+      AccountModule module, Provider<AccountActions> accountActionsProvider) {
     return new AccountModule_ProvidePinHelperFactory(module, accountActionsProvider);
   }
 
   /** Proxies {@link AccountModule#providePinHelper(AccountActions)}. */
   public static PinHelper providePinHelper(AccountModule instance, AccountActions accountActions) {
-    return c_2.e(instance.providePinHelper(accountActions));
+    return Preconditions.checkNotNullFromProvides(instance.providePinHelper(accountActions));
   }
 }

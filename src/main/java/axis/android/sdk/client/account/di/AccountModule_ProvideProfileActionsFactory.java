@@ -7,27 +7,27 @@ import axis.android.sdk.client.account.profile.ProfileActions;
 import axis.android.sdk.client.account.profile.ProfileModel;
 import axis.android.sdk.client.base.network.ApiHandler;
 
-import dj.c_2;
+import dagger.internal.Preconditions;
 
-import zk.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds ProfileActions through the module. Dependencies are held as providers and resolved only
  * when get() runs.
  */
 public final class AccountModule_ProvideProfileActionsFactory
-    implements a_2 {
+    implements Provider {
   private final AccountModule module;
 
-  private final a_2<ApiHandler> apiHandlerProvider;
+  private final Provider<ApiHandler> apiHandlerProvider;
 
-  private final a_2<SessionManager> sessionManagerProvider;
+  private final Provider<SessionManager> sessionManagerProvider;
 
-  private final a_2<ProfileModel> profileModelProvider;
+  private final Provider<ProfileModel> profileModelProvider;
 
-  private final a_2<AccountModel> accountModelProvider;
+  private final Provider<AccountModel> accountModelProvider;
 
-  private final a_2<AuthActions> authActionsProvider;
+  private final Provider<AuthActions> authActionsProvider;
 
   /**
    * Stores the module and the five providers without calling any of them, so constructing this
@@ -35,11 +35,11 @@ public final class AccountModule_ProvideProfileActionsFactory
    */
   public AccountModule_ProvideProfileActionsFactory(
       AccountModule module,
-      a_2<ApiHandler> apiHandlerProvider,
-      a_2<SessionManager> sessionManagerProvider,
-      a_2<ProfileModel> profileModelProvider,
-      a_2<AccountModel> accountModelProvider,
-      a_2<AuthActions> authActionsProvider) {
+      Provider<ApiHandler> apiHandlerProvider,
+      Provider<SessionManager> sessionManagerProvider,
+      Provider<ProfileModel> profileModelProvider,
+      Provider<AccountModel> accountModelProvider,
+      Provider<AuthActions> authActionsProvider) {
     this.module = module;
     this.apiHandlerProvider = apiHandlerProvider;
     this.sessionManagerProvider = sessionManagerProvider;
@@ -66,11 +66,11 @@ public final class AccountModule_ProvideProfileActionsFactory
    */
   public static AccountModule_ProvideProfileActionsFactory create(
       AccountModule module,
-      a_2<ApiHandler> apiHandlerProvider,
-      a_2<SessionManager> sessionManagerProvider,
-      a_2<ProfileModel> profileModelProvider,
-      a_2<AccountModel> accountModelProvider,
-      a_2<AuthActions> authActionsProvider) {
+      Provider<ApiHandler> apiHandlerProvider,
+      Provider<SessionManager> sessionManagerProvider,
+      Provider<ProfileModel> profileModelProvider,
+      Provider<AccountModel> accountModelProvider,
+      Provider<AuthActions> authActionsProvider) {
     return new AccountModule_ProvideProfileActionsFactory(
         module,
         apiHandlerProvider,
@@ -91,7 +91,7 @@ public final class AccountModule_ProvideProfileActionsFactory
       ProfileModel profileModel,
       AccountModel accountModel,
       AuthActions authActions) {
-    return c_2.e(instance.provideProfileActions(
+    return Preconditions.checkNotNullFromProvides(instance.provideProfileActions(
         apiHandler, sessionManager, profileModel, accountModel, authActions));
   }
 }

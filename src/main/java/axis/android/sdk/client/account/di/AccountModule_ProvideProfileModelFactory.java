@@ -2,9 +2,9 @@ package axis.android.sdk.client.account.di;
 
 import axis.android.sdk.client.account.profile.ProfileModel;
 
-import dj.Preconditions;
+import dagger.internal.Preconditions;
 
-import zk.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies ProfileModel from AccountModule. Every get() calls the module again, so whether one

@@ -4,9 +4,9 @@ import axis.android.sdk.client.account.ResumePointService;
 import axis.android.sdk.client.account.profile.ProfileActions;
 import axis.android.sdk.client.account.profile.ProfileModel;
 
-import dj.Preconditions;
+import dagger.internal.Preconditions;
 
-import zk.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies the ResumePointService that AccountModule builds from a ProfileActions and a

@@ -35,9 +35,9 @@ import app.model3.ItemList;
 
 import y6.CursorResource;
 
-import zj.Observable;
-import zj.Single;
-import zj.Completable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.Completable;
 
 /**
  * Wraps ProfileApi calls for the current profile. Every request sends the session language code,

@@ -2,7 +2,7 @@ package axis.android.sdk.client.account.profile;
 
 import android.util.SparseArray;
 
-import ch.BehaviorRelay;
+import com.jakewharton.rxrelay2.BehaviorRelay;
 
 import app.util.StringUtils;
 
@@ -22,7 +22,7 @@ import app.model3.ItemList;
 
 import y6.CursorResource;
 
-import zj.Observable;
+import io.reactivex.Observable;
 
 /**
  * Holds the current profile, the devices, the favourites and per-page list caches, and announces

@@ -2,16 +2,16 @@ package axis.android.sdk.client.analytics.mappers;
 
 import axis.android.sdk.client.analytics.AnalyticsModel;
 
-import zk.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() asks the provider for the model again and builds a new AnalyticsContextMapper. No
  * mapper instance is kept between calls.
  */
-public final class AnalyticsContextMapper_Factory implements a_2<AnalyticsContextMapper> {
-  private final a_2<AnalyticsModel> analyticsModelProvider;
+public final class AnalyticsContextMapper_Factory implements Provider<AnalyticsContextMapper> {
+  private final Provider<AnalyticsModel> analyticsModelProvider;
 
-  public AnalyticsContextMapper_Factory(a_2<AnalyticsModel> analyticsModelProvider) {
+  public AnalyticsContextMapper_Factory(Provider<AnalyticsModel> analyticsModelProvider) {
     this.analyticsModelProvider = analyticsModelProvider;
   }
 
@@ -20,7 +20,7 @@ public final class AnalyticsContextMapper_Factory implements a_2<AnalyticsContex
     return newInstance(analyticsModelProvider.get());
   }
 
-  public static AnalyticsContextMapper_Factory create(a_2<AnalyticsModel> analyticsModelProvider) {
+  public static AnalyticsContextMapper_Factory create(Provider<AnalyticsModel> analyticsModelProvider) {
     return new AnalyticsContextMapper_Factory(analyticsModelProvider);
   }
 

@@ -2,20 +2,20 @@ package axis.android.sdk.client.analytics.mappers;
 
 import axis.android.sdk.client.analytics.AnalyticsModel;
 
-import zk.a_2;
+import javax.inject.Provider;
 
 /**
  * Each get() resolves both dependencies from their providers and builds a new EventActions.
  * Nothing is cached here, so any scoping comes from the providers.
  */
-public final class EventActions_Factory implements a_2<EventActions> {
-  private final a_2<AnalyticsModel> analyticsModelProvider;
+public final class EventActions_Factory implements Provider<EventActions> {
+  private final Provider<AnalyticsModel> analyticsModelProvider;
 
-  private final a_2<AnalyticsDataMapper> analyticsDataMapperProvider;
+  private final Provider<AnalyticsDataMapper> analyticsDataMapperProvider;
 
   public EventActions_Factory(
-      a_2<AnalyticsModel> analyticsModelProvider,
-      a_2<AnalyticsDataMapper> analyticsDataMapperProvider) {
+      Provider<AnalyticsModel> analyticsModelProvider,
+      Provider<AnalyticsDataMapper> analyticsDataMapperProvider) {
     this.analyticsModelProvider = analyticsModelProvider;
     this.analyticsDataMapperProvider = analyticsDataMapperProvider;
   }
@@ -26,8 +26,8 @@ public final class EventActions_Factory implements a_2<EventActions> {
   }
 
   public static EventActions_Factory create(
-      a_2<AnalyticsModel> analyticsModelProvider,
-      a_2<AnalyticsDataMapper> analyticsDataMapperProvider) {
+      Provider<AnalyticsModel> analyticsModelProvider,
+      Provider<AnalyticsDataMapper> analyticsDataMapperProvider) {
     return new EventActions_Factory(analyticsModelProvider, analyticsDataMapperProvider);
   }
 

@@ -6,10 +6,9 @@ import androidx.lifecycle.AndroidViewModel
 
 import axis.android.sdk.client.util.LocaleUtils
 
-import dk.b_2
-
+import io.reactivex.disposables.CompositeDisposable
 open class BaseAndroidViewModel(app: Application) : AndroidViewModel(app) {
-    val disposables = b_2()
+    val disposables = CompositeDisposable()
 
     /**
      * Strings come from the context returned by LocaleUtils.setLocale, not from the application

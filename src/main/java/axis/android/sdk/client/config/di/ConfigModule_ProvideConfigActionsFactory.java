@@ -7,28 +7,28 @@ import axis.android.sdk.client.base.network.ApiHandler;
 import axis.android.sdk.client.config.ConfigActions;
 import axis.android.sdk.client.config.ConfigModel;
 
-import dj.c_2;
+import dagger.internal.Preconditions;
 
-import zk.a_2;
+import javax.inject.Provider;
 
 /**
  * Provider for ConfigActions. Every get() asks each dependency provider again and then delegates
  * to the module.
  */
-public final class ConfigModule_ProvideConfigActionsFactory implements a_2<ConfigActions> {
+public final class ConfigModule_ProvideConfigActionsFactory implements Provider<ConfigActions> {
   private final ConfigModule module;
-  private final a_2<ApiHandler> apiHandlerProvider;
-  private final a_2<AccountModel> accountModelProvider;
-  private final a_2<ConfigModel> configModelProvider;
-  private final a_2<SessionManager> sessionManagerProvider;
-  private final a_2<AnalyticsActions> analyticsActionsProvider;
+  private final Provider<ApiHandler> apiHandlerProvider;
+  private final Provider<AccountModel> accountModelProvider;
+  private final Provider<ConfigModel> configModelProvider;
+  private final Provider<SessionManager> sessionManagerProvider;
+  private final Provider<AnalyticsActions> analyticsActionsProvider;
 
   public ConfigModule_ProvideConfigActionsFactory(ConfigModule module,
-      a_2<ApiHandler> apiHandlerProvider,
-      a_2<AccountModel> accountModelProvider,
-      a_2<ConfigModel> configModelProvider,
-      a_2<SessionManager> sessionManagerProvider,
-      a_2<AnalyticsActions> analyticsActionsProvider) {
+      Provider<ApiHandler> apiHandlerProvider,
+      Provider<AccountModel> accountModelProvider,
+      Provider<ConfigModel> configModelProvider,
+      Provider<SessionManager> sessionManagerProvider,
+      Provider<AnalyticsActions> analyticsActionsProvider) {
     this.module = module;
     this.apiHandlerProvider = apiHandlerProvider;
     this.accountModelProvider = accountModelProvider;
@@ -48,17 +48,17 @@ public final class ConfigModule_ProvideConfigActionsFactory implements a_2<Confi
    * Only stores the providers; nothing is resolved until get() is called.
    */
   public static ConfigModule_ProvideConfigActionsFactory create(ConfigModule module,
-      a_2<ApiHandler> apiHandlerProvider,
-      a_2<AccountModel> accountModelProvider,
-      a_2<ConfigModel> configModelProvider,
-      a_2<SessionManager> sessionManagerProvider,
-      a_2<AnalyticsActions> analyticsActionsProvider) {
+      Provider<ApiHandler> apiHandlerProvider,
+      Provider<AccountModel> accountModelProvider,
+      Provider<ConfigModel> configModelProvider,
+      Provider<SessionManager> sessionManagerProvider,
+      Provider<AnalyticsActions> analyticsActionsProvider) {
     return new ConfigModule_ProvideConfigActionsFactory(module, apiHandlerProvider, accountModelProvider, configModelProvider, sessionManagerProvider, analyticsActionsProvider);
   }
 
   public static ConfigActions provideConfigActions(ConfigModule module, ApiHandler apiHandler,
       AccountModel accountModel, ConfigModel configModel, SessionManager sessionManager,
       AnalyticsActions analyticsActions) {
-    return c_2.e(module.provideConfigActions(apiHandler, accountModel, configModel, sessionManager, analyticsActions));
+    return Preconditions.checkNotNullFromProvides(module.provideConfigActions(apiHandler, accountModel, configModel, sessionManager, analyticsActions));
   }
 }

@@ -9,8 +9,7 @@ import axis.android.sdk.client.base.network.ApiHandler
 import axis.android.sdk.client.rx.AppTransformers
 import axis.android.sdk.service.api.ContentApi
 
-import zj.n_2
-
+import io.reactivex.Observable
 class BillingActions(apiHandler: ApiHandler,
                      private val sessionManager: SessionManager,
                      analyticsActions: AnalyticsActions) : BaseActions(analyticsActions) {
@@ -26,7 +25,7 @@ class BillingActions(apiHandler: ApiHandler,
      *
      * @return stream that, when subscribed to, will emit subscription plans
      */
-    fun getSubscriptionPlans(): n_2<List<Plan>> =
+    fun getSubscriptionPlans(): Observable<List<Plan>> =
             contentApi.getSubscriptionPlans(sessionManager.languageCode)
                     .e(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
 }

@@ -6,27 +6,27 @@ import axis.android.sdk.client.base.network.ApiHandler;
 import axis.android.sdk.client.linear.LinearActions;
 import axis.android.sdk.client.linear.LinearModel;
 
-import dj.c_2;
+import dagger.internal.Preconditions;
 
-import zk.a_2;
+import javax.inject.Provider;
 
 /**
  * Builds a LinearActions from four dependencies that are fetched only when get() runs.
  */
-public final class LinearModule_ProvideLinearActionsFactory implements a_2 {
+public final class LinearModule_ProvideLinearActionsFactory implements Provider {
   private final LinearModule module;
 
-  private final a_2<ApiHandler> apiHandlerProvider;
+  private final Provider<ApiHandler> apiHandlerProvider;
 
-  private final a_2<SessionManager> sessionManagerProvider;
+  private final Provider<SessionManager> sessionManagerProvider;
 
-  private final a_2<AccountModel> accountModelProvider;
+  private final Provider<AccountModel> accountModelProvider;
 
-  private final a_2<LinearModel> linearModelProvider;
+  private final Provider<LinearModel> linearModelProvider;
 
   public LinearModule_ProvideLinearActionsFactory(LinearModule module,
-      a_2<ApiHandler> apiHandlerProvider, a_2<SessionManager> sessionManagerProvider,
-      a_2<AccountModel> accountModelProvider, a_2<LinearModel> linearModelProvider) {
+      Provider<ApiHandler> apiHandlerProvider, Provider<SessionManager> sessionManagerProvider,
+      Provider<AccountModel> accountModelProvider, Provider<LinearModel> linearModelProvider) {
     this.module = module;
     this.apiHandlerProvider = apiHandlerProvider;
     this.sessionManagerProvider = sessionManagerProvider;
@@ -42,8 +42,8 @@ public final class LinearModule_ProvideLinearActionsFactory implements a_2 {
   }
 
   public static LinearModule_ProvideLinearActionsFactory create(LinearModule module,
-      a_2<ApiHandler> apiHandlerProvider, a_2<SessionManager> sessionManagerProvider,
-      a_2<AccountModel> accountModelProvider, a_2<LinearModel> linearModelProvider) {
+      Provider<ApiHandler> apiHandlerProvider, Provider<SessionManager> sessionManagerProvider,
+      Provider<AccountModel> accountModelProvider, Provider<LinearModel> linearModelProvider) {
     return new LinearModule_ProvideLinearActionsFactory(module, apiHandlerProvider, sessionManagerProvider, accountModelProvider, linearModelProvider);
   }
 
@@ -52,6 +52,6 @@ public final class LinearModule_ProvideLinearActionsFactory implements a_2 {
    */
   public static LinearActions provideLinearActions(LinearModule instance, ApiHandler apiHandler,
       SessionManager sessionManager, AccountModel accountModel, LinearModel linearModel) {
-    return c_2.e(instance.provideLinearActions(apiHandler, sessionManager, accountModel, linearModel));
+    return Preconditions.checkNotNullFromProvides(instance.provideLinearActions(apiHandler, sessionManager, accountModel, linearModel));
   }
 }

@@ -2,14 +2,14 @@ package axis.android.sdk.client.linear.di;
 
 import axis.android.sdk.client.linear.LinearModel;
 
-import dj.c_2;
+import dagger.internal.Preconditions;
 
-import zk.a_2;
+import javax.inject.Provider;
 
 /**
  * Holds only the module, because LinearModel has no dependencies to fetch.
  */
-public final class LinearModule_ProvideLinearModelFactory implements a_2 {
+public final class LinearModule_ProvideLinearModelFactory implements Provider {
   private final LinearModule module;
 
   public LinearModule_ProvideLinearModelFactory(LinearModule module) {
@@ -27,6 +27,6 @@ public final class LinearModule_ProvideLinearModelFactory implements a_2 {
   }
 
   public static LinearModel provideLinearModel(LinearModule instance) {
-    return c_2.e(instance.provideLinearModel());
+    return Preconditions.checkNotNullFromProvides(instance.provideLinearModel());
   }
 }

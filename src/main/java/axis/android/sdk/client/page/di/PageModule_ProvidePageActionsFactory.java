@@ -8,38 +8,38 @@ import axis.android.sdk.client.page.PageActions;
 import axis.android.sdk.client.page.PageModel;
 import axis.android.sdk.client.page.SiteMapLookup;
 
-import dj.c_2;
+import dagger.internal.Preconditions;
 
-import zk.a_2;
+import javax.inject.Provider;
 
 /**
  * Holds the module and one source for each PageActions dependency. Every dependency is fetched
  * again on each get(), in constructor order.
  */
 public final class PageModule_ProvidePageActionsFactory
-    implements a_2<PageActions> {
+    implements Provider<PageActions> {
   private final PageModule module;
 
-  private final a_2<ApiHandler> apiHandlerProvider;
+  private final Provider<ApiHandler> apiHandlerProvider;
 
-  private final a_2<PageModel> pageModelProvider;
+  private final Provider<PageModel> pageModelProvider;
 
-  private final a_2<SiteMapLookup> siteMapLookupProvider;
+  private final Provider<SiteMapLookup> siteMapLookupProvider;
 
-  private final a_2<AccountModel> accountModelProvider;
+  private final Provider<AccountModel> accountModelProvider;
 
-  private final a_2<SessionManager> sessionManagerProvider;
+  private final Provider<SessionManager> sessionManagerProvider;
 
-  private final a_2<AnalyticsActions> analyticsActionsProvider;
+  private final Provider<AnalyticsActions> analyticsActionsProvider;
 
   public PageModule_ProvidePageActionsFactory(
       PageModule module,
-      a_2<ApiHandler> apiHandlerProvider,
-      a_2<PageModel> pageModelProvider,
-      a_2<SiteMapLookup> siteMapLookupProvider,
-      a_2<AccountModel> accountModelProvider,
-      a_2<SessionManager> sessionManagerProvider,
-      a_2<AnalyticsActions> analyticsActionsProvider) {
+      Provider<ApiHandler> apiHandlerProvider,
+      Provider<PageModel> pageModelProvider,
+      Provider<SiteMapLookup> siteMapLookupProvider,
+      Provider<AccountModel> accountModelProvider,
+      Provider<SessionManager> sessionManagerProvider,
+      Provider<AnalyticsActions> analyticsActionsProvider) {
     this.module = module;
     this.apiHandlerProvider = apiHandlerProvider;
     this.pageModelProvider = pageModelProvider;
@@ -70,12 +70,12 @@ public final class PageModule_ProvidePageActionsFactory
    */
   public static PageModule_ProvidePageActionsFactory create(
       PageModule module,
-      a_2<ApiHandler> apiHandlerProvider,
-      a_2<PageModel> pageModelProvider,
-      a_2<SiteMapLookup> siteMapLookupProvider,
-      a_2<AccountModel> accountModelProvider,
-      a_2<SessionManager> sessionManagerProvider,
-      a_2<AnalyticsActions> analyticsActionsProvider) {
+      Provider<ApiHandler> apiHandlerProvider,
+      Provider<PageModel> pageModelProvider,
+      Provider<SiteMapLookup> siteMapLookupProvider,
+      Provider<AccountModel> accountModelProvider,
+      Provider<SessionManager> sessionManagerProvider,
+      Provider<AnalyticsActions> analyticsActionsProvider) {
     return new PageModule_ProvidePageActionsFactory(module, apiHandlerProvider, pageModelProvider, siteMapLookupProvider, accountModelProvider, sessionManagerProvider, analyticsActionsProvider);
   }
 
@@ -90,7 +90,7 @@ public final class PageModule_ProvidePageActionsFactory
       AccountModel accountModel,
       SessionManager sessionManager,
       AnalyticsActions analyticsActions) {
-    return c_2.e(
+    return Preconditions.checkNotNullFromProvides(
     instance.providePageActions(apiHandler, pageModel, siteMapLookup, accountModel, sessionManager, analyticsActions));
   }
 }

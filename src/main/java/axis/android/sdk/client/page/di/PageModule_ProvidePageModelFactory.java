@@ -3,21 +3,21 @@ package axis.android.sdk.client.page.di;
 import axis.android.sdk.client.config.ConfigModel;
 import axis.android.sdk.client.page.PageModel;
 
-import dj.c_2;
+import dagger.internal.Preconditions;
 
-import zk.a_2;
+import javax.inject.Provider;
 
 /**
  * Fetches the ConfigModel again on every get() and hands it to the module. No result is cached.
  */
 public final class PageModule_ProvidePageModelFactory
-    implements a_2<PageModel> {
+    implements Provider<PageModel> {
   private final PageModule module;
 
-  private final a_2<ConfigModel> configModelProvider;
+  private final Provider<ConfigModel> configModelProvider;
 
   public PageModule_ProvidePageModelFactory(
-      PageModule module, a_2<ConfigModel> configModelProvider) {
+      PageModule module, Provider<ConfigModel> configModelProvider) {
     this.module = module;
     this.configModelProvider = configModelProvider;
   }
@@ -28,7 +28,7 @@ public final class PageModule_ProvidePageModelFactory
   }
 
   public static PageModule_ProvidePageModelFactory create(
-      PageModule module, a_2<ConfigModel> configModelProvider) {
+      PageModule module, Provider<ConfigModel> configModelProvider) {
     return new PageModule_ProvidePageModelFactory(module, configModelProvider);
   }
 
@@ -37,7 +37,7 @@ public final class PageModule_ProvidePageModelFactory
    */
   public static PageModel providePageModel(
       PageModule instance, ConfigModel configModel) {
-    return c_2.e(
+    return Preconditions.checkNotNullFromProvides(
         instance.providePageModel(configModel));
   }
 }

@@ -3,21 +3,21 @@ package axis.android.sdk.client.page.di;
 import axis.android.sdk.client.config.ConfigModel;
 import axis.android.sdk.client.page.SiteMapLookup;
 
-import dj.c_2;
+import dagger.internal.Preconditions;
 
-import zk.a_2;
+import javax.inject.Provider;
 
 /**
  * Fetches the ConfigModel again on every get() and hands it to the module. No result is cached.
  */
 public final class PageModule_ProvideSiteMapLookupFactory
-    implements a_2<SiteMapLookup> {
+    implements Provider<SiteMapLookup> {
   private final PageModule module;
 
-  private final a_2<ConfigModel> configModelProvider;
+  private final Provider<ConfigModel> configModelProvider;
 
   public PageModule_ProvideSiteMapLookupFactory(
-      PageModule module, a_2<ConfigModel> configModelProvider) {
+      PageModule module, Provider<ConfigModel> configModelProvider) {
     this.module = module;
     this.configModelProvider = configModelProvider;
   }
@@ -28,7 +28,7 @@ public final class PageModule_ProvideSiteMapLookupFactory
   }
 
   public static PageModule_ProvideSiteMapLookupFactory create(
-      PageModule module, a_2<ConfigModel> configModelProvider) {
+      PageModule module, Provider<ConfigModel> configModelProvider) {
     return new PageModule_ProvideSiteMapLookupFactory(module, configModelProvider);
   }
 
@@ -37,7 +37,7 @@ public final class PageModule_ProvideSiteMapLookupFactory
    */
   public static SiteMapLookup provideSiteMapLookup(
       PageModule instance, ConfigModel configModel) {
-    return c_2.e(
+    return Preconditions.checkNotNullFromProvides(
         instance.provideSiteMapLookup(configModel));
   }
 }

@@ -4,17 +4,17 @@ import android.content.Context;
 
 import com.bumptech.glide.GlideBuilder;
 
-import ga.k_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 
-import ha.g_2;
-import ha.i_2;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
 
-import ta.a_2;
+import com.bumptech.glide.module.AppGlideModule;
 
-public class AxisGlideModule extends a_2 {
+public class AxisGlideModule extends AppGlideModule {
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
-        i_2 calculator = new i_2.a_2(context)
+        MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context)
                 .c(2.0F)
                 .b(3.0F)
                 .a();
@@ -26,9 +26,9 @@ public class AxisGlideModule extends a_2 {
 
         // The disk cache sits in the app cache directory and is capped at 300 * 1024 * 1024 =
         // 314,572,800 bytes, which still fits in an int.
-        builder.e(new g_2(safeMemoryCacheSize))
-                .b(new k_2(safeBitmapPoolSize))
-                .c(new ha.d_2(context.getApplicationContext().getCacheDir().getPath(), 300 * 1024 * 1024))
+        builder.e(new LruResourceCache(safeMemoryCacheSize))
+                .b(new LruBitmapPool(safeBitmapPoolSize))
+                .c(new com.bumptech.glide.load.engine.cache.DiskLruCacheFactory(context.getApplicationContext().getCacheDir().getPath(), 300 * 1024 * 1024))
                 .setLogLevel(3);
     }
 

@@ -9,13 +9,13 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.TransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 
-import da.b_2;
+import com.bumptech.glide.load.DecodeFormat;
 
-import fa.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.lang.ref.WeakReference;
 
-import oa.c_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 public abstract class BaseImageLoader<T> {
 
@@ -47,14 +47,14 @@ public abstract class BaseImageLoader<T> {
     }
 
     private TransitionOptions defaultTransitionOptions() {
-        return new c_2().g(getAnimationTime());
+        return new DrawableTransitionOptions().g(getAnimationTime());
     }
 
     protected abstract int getAnimationTime();
 
-    protected abstract b_2 getDecodeFormat();
+    protected abstract DecodeFormat getDecodeFormat();
 
-    protected abstract j_2 getDiskCacheStrategy();
+    protected abstract DiskCacheStrategy getDiskCacheStrategy();
 
     public void cancelRequests(View aImg) {
         requestManager.get().clear(aImg);

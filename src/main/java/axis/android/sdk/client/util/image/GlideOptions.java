@@ -8,14 +8,14 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 
-import da.b_2;
-import da.f_2;
-import da.h_2;
-import da.m_2;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
 
-import fa.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import image.o_2;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 /**
  * Request options whose builder methods return {@link GlideOptions}, with cached static
@@ -37,7 +37,7 @@ public final class GlideOptions extends RequestOptions {
      * Arguments vary, so this and the other argument factories return a fresh, unlocked instance
      * on each call.
      */
-    public static GlideOptions bitmapTransform(m_2<Bitmap> transformation) {
+    public static GlideOptions bitmapTransform(Transformation<Bitmap> transformation) {
         return new GlideOptions().transform(transformation);
     }
 
@@ -68,11 +68,11 @@ public final class GlideOptions extends RequestOptions {
         return new GlideOptions().decode(resourceClass);
     }
 
-    public static GlideOptions diskCacheStrategyOf(j_2 strategy) {
+    public static GlideOptions diskCacheStrategyOf(DiskCacheStrategy strategy) {
         return new GlideOptions().diskCacheStrategy(strategy);
     }
 
-    public static GlideOptions downsampleOf(o_2 strategy) {
+    public static GlideOptions downsampleOf(DownsampleStrategy strategy) {
         return new GlideOptions().downsample(strategy);
     }
 
@@ -99,7 +99,7 @@ public final class GlideOptions extends RequestOptions {
         return GlideOptions.fitCenterTransform0;
     }
 
-    public static GlideOptions formatOf(b_2 format) {
+    public static GlideOptions formatOf(DecodeFormat format) {
         return new GlideOptions().format(format);
     }
 
@@ -128,7 +128,7 @@ public final class GlideOptions extends RequestOptions {
      * The type parameter ties the value to the option's type, so a mismatched value fails to
      * compile.
      */
-    public static <T> GlideOptions option(h_2<T> option, T value) {
+    public static <T> GlideOptions option(Option<T> option, T value) {
         return new GlideOptions().set(option, value);
     }
 
@@ -152,7 +152,7 @@ public final class GlideOptions extends RequestOptions {
         return new GlideOptions().priority(priority);
     }
 
-    public static GlideOptions signatureOf(f_2 signature) {
+    public static GlideOptions signatureOf(Key signature) {
         return new GlideOptions().signature(signature);
     }
 
@@ -217,7 +217,7 @@ public final class GlideOptions extends RequestOptions {
     }
 
     @Override
-    public GlideOptions diskCacheStrategy(j_2 strategy) {
+    public GlideOptions diskCacheStrategy(DiskCacheStrategy strategy) {
         return (GlideOptions) super.diskCacheStrategy(strategy);
     }
 
@@ -232,7 +232,7 @@ public final class GlideOptions extends RequestOptions {
     }
 
     @Override
-    public GlideOptions downsample(o_2 strategy) {
+    public GlideOptions downsample(DownsampleStrategy strategy) {
         return (GlideOptions) super.downsample(strategy);
     }
 
@@ -272,7 +272,7 @@ public final class GlideOptions extends RequestOptions {
     }
 
     @Override
-    public GlideOptions format(b_2 format) {
+    public GlideOptions format(DecodeFormat format) {
         return (GlideOptions) super.format(format);
     }
 
@@ -316,12 +316,12 @@ public final class GlideOptions extends RequestOptions {
     }
 
     @Override
-    public GlideOptions optionalTransform(m_2<Bitmap> transformation) {
+    public GlideOptions optionalTransform(Transformation<Bitmap> transformation) {
         return (GlideOptions) super.optionalTransform(transformation);
     }
 
     @Override
-    public <Y> GlideOptions optionalTransform(Class<Y> resourceClass, m_2<Y> transformation) {
+    public <Y> GlideOptions optionalTransform(Class<Y> resourceClass, Transformation<Y> transformation) {
         return (GlideOptions) super.optionalTransform(resourceClass, transformation);
     }
 
@@ -354,12 +354,12 @@ public final class GlideOptions extends RequestOptions {
     }
 
     @Override
-    public <Y> GlideOptions set(h_2<Y> option, Y value) {
+    public <Y> GlideOptions set(Option<Y> option, Y value) {
         return (GlideOptions) super.set(option, value);
     }
 
     @Override
-    public GlideOptions signature(f_2 signature) {
+    public GlideOptions signature(Key signature) {
         return (GlideOptions) super.signature(signature);
     }
 
@@ -384,13 +384,13 @@ public final class GlideOptions extends RequestOptions {
     }
 
     @Override
-    public GlideOptions transform(m_2<Bitmap> transformation) {
+    public GlideOptions transform(Transformation<Bitmap> transformation) {
         return (GlideOptions) super.transform(transformation);
     }
 
     @SafeVarargs
     @Override
-    public final GlideOptions transform(m_2<Bitmap>... transformations) {
+    public final GlideOptions transform(Transformation<Bitmap>... transformations) {
         return (GlideOptions) super.transform(transformations);
     }
 
@@ -398,14 +398,14 @@ public final class GlideOptions extends RequestOptions {
      * The transformation applies only to resources of resourceClass.
      */
     @Override
-    public <Y> GlideOptions transform(Class<Y> resourceClass, m_2<Y> transformation) {
+    public <Y> GlideOptions transform(Class<Y> resourceClass, Transformation<Y> transformation) {
         return (GlideOptions) super.transform(resourceClass, transformation);
     }
 
     @Deprecated
     @SafeVarargs
     @Override
-    public final GlideOptions transforms(m_2<Bitmap>... transformations) {
+    public final GlideOptions transforms(Transformation<Bitmap>... transformations) {
         return (GlideOptions) super.transforms(transformations);
     }
 

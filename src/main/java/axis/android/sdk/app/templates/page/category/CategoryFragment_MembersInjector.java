@@ -2,9 +2,9 @@ package axis.android.sdk.app.templates.page.category;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import cj.b_2;
+import dagger.MembersInjector;
 
-public final class CategoryFragment_MembersInjector implements b_2<CategoryFragment> {
+public final class CategoryFragment_MembersInjector implements MembersInjector<CategoryFragment> {
   public CategoryFragment_MembersInjector() {
   }
 

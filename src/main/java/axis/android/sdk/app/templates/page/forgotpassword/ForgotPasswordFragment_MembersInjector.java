@@ -1,9 +1,9 @@
 package axis.android.sdk.app.templates.page.forgotpassword;
 
-import cj.b_2;
+import dagger.MembersInjector;
 
 public final class ForgotPasswordFragment_MembersInjector
-        implements b_2<ForgotPasswordFragment> {
+        implements MembersInjector<ForgotPasswordFragment> {
 
     public ForgotPasswordFragment_MembersInjector() {
     }

@@ -21,7 +21,7 @@ import app.ui2.ViewUtils;
 
 import app.network.NetworkStatusStore;
 
-import zj.b_2;
+import io.reactivex.Completable;
 
 /**
  * Holds the email being reset and reports outcomes as ForgotPasswordStatus values, which the
@@ -94,7 +94,7 @@ public class ForgotPasswordViewModel extends BaseDataViewModel<ForgotPasswordVie
      * Builds the request from the stored email, not from the field text. The fragment keeps the
      * two in step on every edit.
      */
-    public b_2 requestPasswordReset() {
+    public Completable requestPasswordReset() {
         return accountActions.forgotPassword(buildResetRequest(email))
                 .k(e -> onResetPasswordError(e))
                 .j(() -> onResetPasswordSuccess());

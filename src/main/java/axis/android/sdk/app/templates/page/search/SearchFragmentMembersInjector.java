@@ -1,12 +1,12 @@
 package axis.android.sdk.app.templates.page.search;
 
-import androidx.lifecycle.q0_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import cj.b_2;
+import dagger.MembersInjector;
 
 import app.search.SearchPresenter;
 
-public final class SearchFragmentMembersInjector implements b_2<SearchFragment> {
+public final class SearchFragmentMembersInjector implements MembersInjector<SearchFragment> {
     /**
      * Assigns the field directly, so it has to run before the fragment first uses the controller
      * or factory.
@@ -15,7 +15,7 @@ public final class SearchFragmentMembersInjector implements b_2<SearchFragment> 
         instance.searchController = searchController;
     }
 
-    public static void injectViewModelFactory(SearchFragment instance, q0_2.b_2 viewModelFactory) {
+    public static void injectViewModelFactory(SearchFragment instance, ViewModelProvider.Factory viewModelFactory) {
         instance.viewModelFactory = viewModelFactory;
     }
 }

@@ -14,8 +14,8 @@ import butterknife.Unbinder;
 
 import com.todtv.tod.R;
 
-import x8.b_2;
-import x8.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the search screen's views and click handlers onto the fragment; unbind reverses every step
@@ -38,44 +38,44 @@ public class SearchFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.searchView = d_2.e(source, R.id.sv_main, "field 'searchView'", SearchView.class);
-    target.searchResultsList = d_2.e(source, R.id.rv_search_results, "field 'searchResultsList'", RecyclerView.class);
-    target.noResultsLayout = d_2.e(source, R.id.search_no_results_layout, "field 'noResultsLayout'", RelativeLayout.class);
-    target.fragmentToolbar = d_2.e(source, R.id.toolbar, "field 'fragmentToolbar'", Toolbar.class);
-    target.recentSearchMainLayout = d_2.e(source, R.id.suggestions_layout, "field 'recentSearchMainLayout'", RelativeLayout.class);
-    target.recentSearchList = d_2.e(source, R.id.rv_suggestions, "field 'recentSearchList'", RecyclerView.class);
+    target.searchView = Utils.findRequiredViewAsType(source, R.id.sv_main, "field 'searchView'", SearchView.class);
+    target.searchResultsList = Utils.findRequiredViewAsType(source, R.id.rv_search_results, "field 'searchResultsList'", RecyclerView.class);
+    target.noResultsLayout = Utils.findRequiredViewAsType(source, R.id.search_no_results_layout, "field 'noResultsLayout'", RelativeLayout.class);
+    target.fragmentToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'fragmentToolbar'", Toolbar.class);
+    target.recentSearchMainLayout = Utils.findRequiredViewAsType(source, R.id.suggestions_layout, "field 'recentSearchMainLayout'", RelativeLayout.class);
+    target.recentSearchList = Utils.findRequiredViewAsType(source, R.id.rv_suggestions, "field 'recentSearchList'", RecyclerView.class);
     // The voice search button is looked up once and serves as both field and click target, so both
     // refer to the same view.
-    view = d_2.d(source, R.id.ib_voice_search, "field 'imgVoiceSearch' and method 'requestVoiceSearch'");
-    target.imgVoiceSearch = d_2.b(view, R.id.ib_voice_search, "field 'imgVoiceSearch'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.ib_voice_search, "field 'imgVoiceSearch' and method 'requestVoiceSearch'");
+    target.imgVoiceSearch = Utils.castView(view, R.id.ib_voice_search, "field 'imgVoiceSearch'", ImageButton.class);
     voiceSearchView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.requestVoiceSearch();
       }
     });
-    view = d_2.d(source, R.id.tv_clear_history, "field 'clearSearchHistory' and method 'clearRecentSearchResults'");
-    target.clearSearchHistory = d_2.b(view, R.id.tv_clear_history, "field 'clearSearchHistory'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_clear_history, "field 'clearSearchHistory' and method 'clearRecentSearchResults'");
+    target.clearSearchHistory = Utils.castView(view, R.id.tv_clear_history, "field 'clearSearchHistory'", TextView.class);
     clearHistoryView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.clearRecentSearchResults();
       }
     });
-    target.viewOffline = d_2.d(source, R.id.view_offline, "field 'viewOffline'");
-    view = d_2.d(source, R.id.btn_try_again, "field 'btnTryAgain' and method 'onTryAgain'");
-    target.btnTryAgain = d_2.b(view, R.id.btn_try_again, "field 'btnTryAgain'", Button.class);
+    target.viewOffline = Utils.findRequiredView(source, R.id.view_offline, "field 'viewOffline'");
+    view = Utils.findRequiredView(source, R.id.btn_try_again, "field 'btnTryAgain' and method 'onTryAgain'");
+    target.btnTryAgain = Utils.castView(view, R.id.btn_try_again, "field 'btnTryAgain'", Button.class);
     tryAgainView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onTryAgain();
       }
     });
-    target.btnGoToDownload = d_2.e(source, R.id.btn_go_to_download, "field 'btnGoToDownload'", Button.class);
-    target.searchNoResultTitle = d_2.e(source, R.id.txt_search_no_result_line_1, "field 'searchNoResultTitle'", TextView.class);
+    target.btnGoToDownload = Utils.findRequiredViewAsType(source, R.id.btn_go_to_download, "field 'btnGoToDownload'", Button.class);
+    target.searchNoResultTitle = Utils.findRequiredViewAsType(source, R.id.txt_search_no_result_line_1, "field 'searchNoResultTitle'", TextView.class);
   }
 
   @Override

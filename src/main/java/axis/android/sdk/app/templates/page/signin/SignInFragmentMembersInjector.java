@@ -1,8 +1,8 @@
 package axis.android.sdk.app.templates.page.signin;
 
-import cj.b_2;
+import dagger.MembersInjector;
 
-public final class SignInFragmentMembersInjector implements b_2<SignInFragment> {
+public final class SignInFragmentMembersInjector implements MembersInjector<SignInFragment> {
     /**
      * Sets the field directly. SignInFragment uses the presenter from onCreate onward, so this
      * must run before then.

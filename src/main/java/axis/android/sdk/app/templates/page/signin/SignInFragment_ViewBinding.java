@@ -13,8 +13,8 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.todtv.tod.R;
 
-import x8.b_2;
-import x8.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the sign-in views, text watchers and click handlers; unbind undoes each one once.
@@ -46,8 +46,8 @@ public class SignInFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = d_2.d(source, R.id.etxt_email, "field 'etxtEmailAddress' and method 'onEmailTextChange'");
-    target.etxtEmailAddress = d_2.b(view, R.id.etxt_email, "field 'etxtEmailAddress'", TextInputEditText.class);
+    view = Utils.findRequiredView(source, R.id.etxt_email, "field 'etxtEmailAddress' and method 'onEmailTextChange'");
+    target.etxtEmailAddress = Utils.castView(view, R.id.etxt_email, "field 'etxtEmailAddress'", TextInputEditText.class);
     emailView = view;
     // Only onTextChanged forwards. At that point the field already holds the new text, so the
     // fragment reads current input.
@@ -66,8 +66,8 @@ public class SignInFragment_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view).addTextChangedListener(emailTextWatcher);
-    view = d_2.d(source, R.id.etxt_password, "field 'etxtPassword' and method 'onPasswordTextChange'");
-    target.etxtPassword = d_2.b(view, R.id.etxt_password, "field 'etxtPassword'", TextInputEditText.class);
+    view = Utils.findRequiredView(source, R.id.etxt_password, "field 'etxtPassword' and method 'onPasswordTextChange'");
+    target.etxtPassword = Utils.castView(view, R.id.etxt_password, "field 'etxtPassword'", TextInputEditText.class);
     passwordView = view;
     passwordTextWatcher = new TextWatcher() {
       @Override
@@ -85,41 +85,41 @@ public class SignInFragment_ViewBinding implements Unbinder {
     };
     ((TextView) view).addTextChangedListener(passwordTextWatcher);
     // The sign-in button serves as both field and click target, so both refer to the same view.
-    view = d_2.d(source, R.id.btn_sign_in, "field 'btnSignIn' and method 'onButtonClick'");
-    target.btnSignIn = d_2.b(view, R.id.btn_sign_in, "field 'btnSignIn'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_sign_in, "field 'btnSignIn' and method 'onButtonClick'");
+    target.btnSignIn = Utils.castView(view, R.id.btn_sign_in, "field 'btnSignIn'", Button.class);
     signInView = view;
     // Each click passes its view so onButtonClick can branch on the id.
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onButtonClick(v);
       }
     });
-    target.txtInputPassword = d_2.e(source, R.id.txtinp_password, "field 'txtInputPassword'", TextInputLayout.class);
-    target.pbSignIn = d_2.e(source, R.id.pb_load_sign_in, "field 'pbSignIn'", ProgressBar.class);
+    target.txtInputPassword = Utils.findRequiredViewAsType(source, R.id.txtinp_password, "field 'txtInputPassword'", TextInputLayout.class);
+    target.pbSignIn = Utils.findRequiredViewAsType(source, R.id.pb_load_sign_in, "field 'pbSignIn'", ProgressBar.class);
     // The next three views are click targets only, with no field, so only the view is kept for
     // unbinding.
-    view = d_2.d(source, R.id.btn_facebook_sign_in, "method 'onButtonClick'");
+    view = Utils.findRequiredView(source, R.id.btn_facebook_sign_in, "method 'onButtonClick'");
     facebookSignInView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onButtonClick(v);
       }
     });
-    view = d_2.d(source, R.id.txt_forgot_password, "method 'onButtonClick'");
+    view = Utils.findRequiredView(source, R.id.txt_forgot_password, "method 'onButtonClick'");
     forgotPasswordView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onButtonClick(v);
       }
     });
-    view = d_2.d(source, R.id.txt_create_new_account, "method 'onButtonClick'");
+    view = Utils.findRequiredView(source, R.id.txt_create_new_account, "method 'onButtonClick'");
     createAccountView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onButtonClick(v);
       }
     });

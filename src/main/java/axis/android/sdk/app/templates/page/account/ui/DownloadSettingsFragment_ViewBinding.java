@@ -15,8 +15,8 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.todtv.tod.R;
 
-import x8.b_2;
-import x8.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds DownloadSettingsFragment's fields and click or toggle handlers to views under source.
@@ -32,14 +32,14 @@ public class DownloadSettingsFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.fragmentToolbar = d_2.e(source, R.id.toolbar, "field 'fragmentToolbar'", Toolbar.class);
-        target.titleToolbar = d_2.e(source, R.id.tv_toolbar_title,
+        target.fragmentToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'fragmentToolbar'", Toolbar.class);
+        target.titleToolbar = Utils.findRequiredViewAsType(source, R.id.tv_toolbar_title,
                 "field 'titleToolbar'", AppCompatTextView.class);
-        target.appBarLayout = d_2.e(source, R.id.appbar_layout, "field 'appBarLayout'", AppBarLayout.class);
-        target.collapsingToolbarLayout = d_2.e(source, R.id.collapsing_toolbar, "field 'collapsingToolbarLayout'",
+        target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.appbar_layout, "field 'appBarLayout'", AppBarLayout.class);
+        target.collapsingToolbarLayout = Utils.findRequiredViewAsType(source, R.id.collapsing_toolbar, "field 'collapsingToolbarLayout'",
                 CollapsingToolbarLayout.class);
-        view = d_2.d(source, R.id.network_toggle, "field 'switchNetworkPref' and method 'onNetworkToggleChange'");
-        target.switchNetworkPref = d_2.b(view, R.id.network_toggle,
+        view = Utils.findRequiredView(source, R.id.network_toggle, "field 'switchNetworkPref' and method 'onNetworkToggleChange'");
+        target.switchNetworkPref = Utils.castView(view, R.id.network_toggle,
                 "field 'switchNetworkPref'", SwitchCompat.class);
         // Keeps the toggle so unbind() can detach its checked-change listener. The field itself is
         // nulled on the fragment.
@@ -50,38 +50,38 @@ public class DownloadSettingsFragment_ViewBinding implements Unbinder {
                 target.onNetworkToggleChange(isChecked);
             }
         });
-        target.networkType = d_2.e(source, R.id.network_type, "field 'networkType'",
+        target.networkType = Utils.findRequiredViewAsType(source, R.id.network_type, "field 'networkType'",
                 AppCompatTextView.class);
-        target.txtVideoType = d_2.e(source, R.id.video_type, "field 'txtVideoType'",
+        target.txtVideoType = Utils.findRequiredViewAsType(source, R.id.video_type, "field 'txtVideoType'",
                 AppCompatTextView.class);
-        view = d_2.d(source, R.id.video_preference, "field 'layoutVideoPref' and method 'onVideoLayoutClick'");
-        target.layoutVideoPref = d_2.b(view, R.id.video_preference,
+        view = Utils.findRequiredView(source, R.id.video_preference, "field 'layoutVideoPref' and method 'onVideoLayoutClick'");
+        target.layoutVideoPref = Utils.castView(view, R.id.video_preference,
                 "field 'layoutVideoPref'", ConstraintLayout.class);
         // Keeps the row so unbind() can remove its click listener later.
         viewVideoPreference = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View clicked) {
+            public void doClick(View clicked) {
                 target.onVideoLayoutClick();
             }
         });
-        view = d_2.d(source, R.id.txt_delete_downloads,
+        view = Utils.findRequiredView(source, R.id.txt_delete_downloads,
                 "field 'txtDeleteDownloads' and method 'onDeleteDownloads'");
-        target.txtDeleteDownloads = d_2.b(view, R.id.txt_delete_downloads,
+        target.txtDeleteDownloads = Utils.castView(view, R.id.txt_delete_downloads,
                 "field 'txtDeleteDownloads'", AppCompatTextView.class);
         // Kept for the same reason as the video row: unbind() clears its click listener.
         viewDeleteDownloads = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View clicked) {
+            public void doClick(View clicked) {
                 target.onDeleteDownloads();
             }
         });
-        target.progressIndicator = d_2.e(source, R.id.indicator, "field 'progressIndicator'",
+        target.progressIndicator = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'progressIndicator'",
                 ProgressBar.class);
-        target.deleteProgressBar = d_2.e(source, R.id.delete_progress_bar,
+        target.deleteProgressBar = Utils.findRequiredViewAsType(source, R.id.delete_progress_bar,
                 "field 'deleteProgressBar'", ProgressBar.class);
-        target.deleteLayout = d_2.e(source, R.id.delete_downloads, "field 'deleteLayout'",
+        target.deleteLayout = Utils.findRequiredViewAsType(source, R.id.delete_downloads, "field 'deleteLayout'",
                 ConstraintLayout.class);
     }
 

@@ -18,8 +18,8 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.todtv.tod.R;
 
-import x8.b_2;
-import x8.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds ManagePinFragment's views, its text and click handlers and two strings. unbind() undoes
@@ -41,13 +41,13 @@ public class ManagePinFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.fragmentToolbar = d_2.e(source, R.id.toolbar, "field 'fragmentToolbar'", Toolbar.class);
-        target.appBarLayout = d_2.e(source, R.id.appbar_layout, "field 'appBarLayout'", AppBarLayout.class);
-        target.collapsingToolbarLayout = d_2.e(source, R.id.collapsing_toolbar, "field 'collapsingToolbarLayout'",
+        target.fragmentToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'fragmentToolbar'", Toolbar.class);
+        target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.appbar_layout, "field 'appBarLayout'", AppBarLayout.class);
+        target.collapsingToolbarLayout = Utils.findRequiredViewAsType(source, R.id.collapsing_toolbar, "field 'collapsingToolbarLayout'",
                 CollapsingToolbarLayout.class);
-        view = d_2.d(source, R.id.txt_pin_entry,
+        view = Utils.findRequiredView(source, R.id.txt_pin_entry,
                 "field 'pinEntryEditText' and method 'afterTextChanged'");
-        target.pinEntryEditText = d_2.b(view, R.id.txt_pin_entry,
+        target.pinEntryEditText = Utils.castView(view, R.id.txt_pin_entry,
                 "field 'pinEntryEditText'", PinEntryEditText.class);
         viewPinEntry = view;
         // Only afterTextChanged is forwarded, matching the AFTER_TEXT_CHANGED callback declared on
@@ -67,16 +67,16 @@ public class ManagePinFragment_ViewBinding implements Unbinder {
             }
         };
         ((TextView) view).addTextChangedListener(viewPinEntryTextWatcher);
-        view = d_2.d(source, R.id.btn_change_pin, "field 'resetBtn' and method 'resetBtnListener'");
-        target.resetBtn = d_2.b(view, R.id.btn_change_pin, "field 'resetBtn'", Button.class);
+        view = Utils.findRequiredView(source, R.id.btn_change_pin, "field 'resetBtn' and method 'resetBtnListener'");
+        target.resetBtn = Utils.castView(view, R.id.btn_change_pin, "field 'resetBtn'", Button.class);
         viewChangePin = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View clicked) {
+            public void doClick(View clicked) {
                 target.resetBtnListener();
             }
         });
-        target.progressBar = d_2.e(source, R.id.pb_change_pin, "field 'progressBar'", ProgressBar.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.pb_change_pin, "field 'progressBar'", ProgressBar.class);
         // The two strings are read once, from the source view's context at bind time.
         Context context = source.getContext();
         Resources res = context.getResources();

@@ -26,8 +26,8 @@ import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.todtv.tod.R
 import dialog.dialog
 import app.dialogs.DialogFactory
-import dk.b_2
-import dk.c_2
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import javax.inject.Inject
 import app.network.NetworkStatusStore
 import app.personalization2.CompetitionListViewModel
@@ -36,8 +36,7 @@ import app.personalization2.SummaryItem
 import app.ui2.ViewUtils
 import util.disable
 import util.enable
-import zj.n_2
-
+import io.reactivex.Observable
 class PersonalizationCompetitionFragment : BaseBrowseFragment() {
 
     @JvmField
@@ -185,7 +184,7 @@ class PersonalizationCompetitionFragment : BaseBrowseFragment() {
         btnSendCompetitions?.setOnClickListener { view ->
             disable(view)
             // Both updates run one after the other (at most one at a time)
-            n_2.Q(
+            Observable.Q(
                 listOf(
                     personalizationCompetitionViewModel.updateCompetitionFavourites(adapter?.selectedCompetitions ?: emptyList()).O(),
                     personalizationCompetitionViewModel.updateSportsAndGenreFavourites(dataTransferViewModel.sports, dataTransferViewModel.genres)
@@ -308,7 +307,7 @@ class PersonalizationCompetitionFragment : BaseBrowseFragment() {
         )
     }
 
-    private fun addDisposable(disposable: c_2, disposables: b_2): Boolean {
+    private fun addDisposable(disposable: Disposable, disposables: CompositeDisposable): Boolean {
         return disposables.b(disposable)
     }
 

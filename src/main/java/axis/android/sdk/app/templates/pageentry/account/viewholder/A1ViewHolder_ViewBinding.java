@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.todtv.tod.R;
 
-import x8.d_2;
+import butterknife.internal.Utils;
 
 /**
  * Binding for A1ViewHolder; it keeps no holder reference, so unbind() has nothing to check and
@@ -16,7 +16,7 @@ import x8.d_2;
 public class A1ViewHolder_ViewBinding implements Unbinder {
 
     public A1ViewHolder_ViewBinding(A1ViewHolder a1ViewHolder, View view) {
-        TextView rowTitle = d_2.e(view, R.id.txt_row_title, "field 'txtRowTitle'", TextView.class);
+        TextView rowTitle = Utils.findRequiredViewAsType(view, R.id.txt_row_title, "field 'txtRowTitle'", TextView.class);
         throw null;
     }
 

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.todtv.tod.R;
 
-import x8.b_2;
-import x8.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public final class A3ViewHolder_ViewBinding implements Unbinder {
     /**
@@ -27,21 +27,21 @@ public final class A3ViewHolder_ViewBinding implements Unbinder {
      */
     public A3ViewHolder_ViewBinding(final A3ViewHolder holder, View view) {
         this.holder = holder;
-        holder.txtTitle = d_2.c(view, R.id.txt_title, "field 'txtTitle'", TextView.class);
-        holder.txtDeviceCount = d_2.c(view, R.id.txt_devices_count, "field 'txtDeviceCount'", TextView.class);
-        holder.txtDeviceDeRegisteredCount = d_2.c(view, R.id.txt_devices_de_registered_month_count, "field 'txtDeviceDeRegisteredCount'", TextView.class);
-        View xmlResIdView = d_2.d(view, R.id.device_manage_button, "method 'onButtonClick'");
-        holder.manageButton = d_2.b(xmlResIdView, R.id.device_manage_button, "field 'manageButton'", Button.class);
+        holder.txtTitle = Utils.findOptionalViewAsType(view, R.id.txt_title, "field 'txtTitle'", TextView.class);
+        holder.txtDeviceCount = Utils.findOptionalViewAsType(view, R.id.txt_devices_count, "field 'txtDeviceCount'", TextView.class);
+        holder.txtDeviceDeRegisteredCount = Utils.findOptionalViewAsType(view, R.id.txt_devices_de_registered_month_count, "field 'txtDeviceDeRegisteredCount'", TextView.class);
+        View xmlResIdView = Utils.findRequiredView(view, R.id.device_manage_button, "method 'onButtonClick'");
+        holder.manageButton = Utils.castView(xmlResIdView, R.id.device_manage_button, "field 'manageButton'", Button.class);
         // Kept so unbind() can detach the click listener that captures the holder.
         this.manageButtonView = xmlResIdView;
-        xmlResIdView.setOnClickListener(new b_2() {
+        xmlResIdView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View view) {
+            public void doClick(View view) {
                 holder.onButtonClick();
             }
         });
-        holder.showButton = d_2.c(view, R.id.show_button, "field 'showButton'", Button.class);
-        holder.deviceList = d_2.c(view, R.id.rcv_devices, "field 'deviceList'", RecyclerView.class);
+        holder.showButton = Utils.findOptionalViewAsType(view, R.id.show_button, "field 'showButton'", Button.class);
+        holder.deviceList = Utils.findOptionalViewAsType(view, R.id.rcv_devices, "field 'deviceList'", RecyclerView.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.todtv.tod.R;
 
-import x8.d_2;
+import butterknife.internal.Utils;
 
 public class A4ViewHolder_ViewBinding implements Unbinder {
     /**
@@ -20,8 +20,8 @@ public class A4ViewHolder_ViewBinding implements Unbinder {
     public A4ViewHolder_ViewBinding(A4ViewHolder a4ViewHolder, View view) {
         this.holder = a4ViewHolder;
 
-        a4ViewHolder.txtRowTitle = d_2.e(view, R.id.txt_row_title, "field 'txtRowTitle'", TextView.class);
-        a4ViewHolder.profileList = d_2.e(view, R.id.rcv_profiles, "field 'profileList'", RecyclerView.class);
+        a4ViewHolder.txtRowTitle = Utils.findRequiredViewAsType(view, R.id.txt_row_title, "field 'txtRowTitle'", TextView.class);
+        a4ViewHolder.profileList = Utils.findRequiredViewAsType(view, R.id.rcv_profiles, "field 'profileList'", RecyclerView.class);
     }
 
     @Override

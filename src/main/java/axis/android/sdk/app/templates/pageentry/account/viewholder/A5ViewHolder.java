@@ -241,8 +241,8 @@ public class A5ViewHolder extends BaseViewHolder<ParentalControlPresenter> {
         updateClassificationState();
         // Tracked in disposables like the other subscriptions; when it fires, it hides the success
         // image.
-        disposables.b(zj.b_2.y(200L, TimeUnit.MILLISECONDS,
-                ck.a_2.a()).t(() -> hidePinSuccessImage()));
+        disposables.b(io.reactivex.Completable.y(200L, TimeUnit.MILLISECONDS,
+                io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).t(() -> hidePinSuccessImage()));
     }
 
     private void setupClassificationSpinner(Spinner spinner, List<String> list) {
@@ -315,7 +315,7 @@ public class A5ViewHolder extends BaseViewHolder<ParentalControlPresenter> {
         // update.
         successRestrictionImg.setVisibility(View.GONE);
         disposables.b(
-                bh.a_2.a(etxtPinEntry).d0(charSequence -> onPinTextChanged(charSequence))
+                com.jakewharton.rxbinding2.widget.RxTextView.a(etxtPinEntry).d0(charSequence -> onPinTextChanged(charSequence))
         );
         // The saved rating is reselected only when a minimum rating guard exists.
         if (presenter.getMinRatingGuard() != null) {

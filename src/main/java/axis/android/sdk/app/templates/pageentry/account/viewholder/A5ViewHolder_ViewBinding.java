@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 import com.alimuzaffar.lib.pin.PinEntryEditText;
 import com.todtv.tod.R;
 
-import x8.d_2;
+import butterknife.internal.Utils;
 
 public class A5ViewHolder_ViewBinding implements Unbinder {
     /**
@@ -31,22 +31,22 @@ public class A5ViewHolder_ViewBinding implements Unbinder {
     public A5ViewHolder_ViewBinding(A5ViewHolder a5ViewHolder, View view) {
         this.holder = a5ViewHolder;
 
-        a5ViewHolder.txtRowTitle = d_2.e(view, R.id.txt_row_title, "field 'txtRowTitle'", TextView.class);
-        a5ViewHolder.spnClassificationSelector = d_2.e(view, R.id.spn_classification_selector, "field 'spnClassificationSelector'", AppCompatSpinner.class);
+        a5ViewHolder.txtRowTitle = Utils.findRequiredViewAsType(view, R.id.txt_row_title, "field 'txtRowTitle'", TextView.class);
+        a5ViewHolder.spnClassificationSelector = Utils.findRequiredViewAsType(view, R.id.spn_classification_selector, "field 'spnClassificationSelector'", AppCompatSpinner.class);
 
-        a5ViewHolder.switchLock = d_2.e(view, R.id.switch_lock, "field 'switchLock'", Switch.class);
+        a5ViewHolder.switchLock = Utils.findRequiredViewAsType(view, R.id.switch_lock, "field 'switchLock'", Switch.class);
 
-        a5ViewHolder.pinLayout = d_2.e(view, R.id.layout_pin, "field 'pinLayout'", LinearLayout.class);
-        a5ViewHolder.classificationLayout = d_2.e(view, R.id.layout_spinner, "field 'classificationLayout'", RelativeLayout.class);
+        a5ViewHolder.pinLayout = Utils.findRequiredViewAsType(view, R.id.layout_pin, "field 'pinLayout'", LinearLayout.class);
+        a5ViewHolder.classificationLayout = Utils.findRequiredViewAsType(view, R.id.layout_spinner, "field 'classificationLayout'", RelativeLayout.class);
 
-        a5ViewHolder.createPin = d_2.e(view, R.id.btn_create_pin, "field 'createPin'", Button.class);
+        a5ViewHolder.createPin = Utils.findRequiredViewAsType(view, R.id.btn_create_pin, "field 'createPin'", Button.class);
 
-        a5ViewHolder.progressBar = d_2.e(view, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
-        a5ViewHolder.progressBarBtn = d_2.e(view, R.id.progress_bar_btn, "field 'progressBarBtn'", ProgressBar.class);
+        a5ViewHolder.progressBar = Utils.findRequiredViewAsType(view, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+        a5ViewHolder.progressBarBtn = Utils.findRequiredViewAsType(view, R.id.progress_bar_btn, "field 'progressBarBtn'", ProgressBar.class);
 
-        a5ViewHolder.etxtPinEntry = d_2.e(view, R.id.txt_pin_entry, "field 'etxtPinEntry'", PinEntryEditText.class);
-        a5ViewHolder.successRestrictionImg = d_2.e(view, R.id.img_success_selection, "field 'successRestrictionImg'", ImageView.class);
-        a5ViewHolder.cancelPin = d_2.e(view, R.id.btn_cancel_pin, "field 'cancelPin'", Button.class);
+        a5ViewHolder.etxtPinEntry = Utils.findRequiredViewAsType(view, R.id.txt_pin_entry, "field 'etxtPinEntry'", PinEntryEditText.class);
+        a5ViewHolder.successRestrictionImg = Utils.findRequiredViewAsType(view, R.id.img_success_selection, "field 'successRestrictionImg'", ImageView.class);
+        a5ViewHolder.cancelPin = Utils.findRequiredViewAsType(view, R.id.btn_cancel_pin, "field 'cancelPin'", Button.class);
     }
 
     @Override

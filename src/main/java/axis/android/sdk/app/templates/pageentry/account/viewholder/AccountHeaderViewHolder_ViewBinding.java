@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.todtv.tod.R;
 
-import x8.d_2;
+import butterknife.internal.Utils;
 
 /**
  * Account header view binding
@@ -18,7 +18,7 @@ public class AccountHeaderViewHolder_ViewBinding extends UserEntryViewHolder_Vie
         // Superclass fields are bound first; this class then adds its own view and string.
         super(holder, view);
         this.holder = holder;
-        holder.txtProfileName = d_2.e(view, R.id.txt_profile_name, "field 'txtProfileName'", TextView.class);
+        holder.txtProfileName = Utils.findRequiredViewAsType(view, R.id.txt_profile_name, "field 'txtProfileName'", TextView.class);
         // The prefix is read once from resources at bind time; unbind() leaves it in place.
         holder.profilePrefix = view.getContext().getResources().getString(R.string.txt_profile_name_prefix);
     }

@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 
 import com.todtv.tod.R;
 
-import x8.b_2;
-import x8.d_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class AccountManageViewHolder_ViewBinding implements Unbinder {
     private AccountManageViewHolder holder;
@@ -19,13 +19,13 @@ public class AccountManageViewHolder_ViewBinding implements Unbinder {
      */
     public AccountManageViewHolder_ViewBinding(final AccountManageViewHolder holder, View view) {
         this.holder = holder;
-        holder.txtRowTitle = d_2.e(view, R.id.txt_row_title, "field 'txtRowTitle'", TextView.class);
-        View xmlResIdView = d_2.d(view, R.id.row_container, "method 'onRowClock'");
+        holder.txtRowTitle = Utils.findRequiredViewAsType(view, R.id.txt_row_title, "field 'txtRowTitle'", TextView.class);
+        View xmlResIdView = Utils.findRequiredView(view, R.id.row_container, "method 'onRowClock'");
         // Kept so unbind() can detach the listener that holds the holder.
         this.rowContainerView = xmlResIdView;
-        xmlResIdView.setOnClickListener(new b_2() {
+        xmlResIdView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void b(View view) {
+            public void doClick(View view) {
                 holder.onRowClock();
             }
         });

@@ -64,8 +64,8 @@ public class Ed2ViewHolder extends BaseViewHolder<TaglineTextEntry> {
         // A renderer is built from the chained plugins on every bind that gets this far. The last
         // plugin applies the entry's text colour, for which R.color.white_one is passed in, and
         // its markdown alignment.
-        fj.e_2.a(itemView.getContext())
-                .a(gj.a_2.r())
+        io.noties.markwon.Markwon.a(itemView.getContext())
+                .a(io.noties.markwon.core.CorePlugin.r())
                 .a(jj.a_2.l())
                 .a(kj.b_2.l(itemView.getContext()))
                 .a(p_2.l())

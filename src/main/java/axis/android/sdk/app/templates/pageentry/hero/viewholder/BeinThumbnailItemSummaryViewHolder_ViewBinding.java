@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.todtv.tod.R;
 
-import x8.d_2;
+import butterknife.internal.Utils;
 
 public final class BeinThumbnailItemSummaryViewHolder_ViewBinding extends ThumbnailItemSummaryViewHolder_ViewBinding {
     private BeinThumbnailItemSummaryViewHolder target;
@@ -18,9 +18,9 @@ public final class BeinThumbnailItemSummaryViewHolder_ViewBinding extends Thumbn
 
         this.target = target;
 
-        target.txtTitle = d_2.c(source, R.id.txt_title, "field 'txtTitle'", TextView.class);
-        target.txtBadge = d_2.c(source, R.id.txt_badge, "field 'txtBadge'", TextView.class);
-        target.playIcon = d_2.c(source, R.id.img_play, "field 'playIcon'", ImageView.class);
+        target.txtTitle = Utils.findOptionalViewAsType(source, R.id.txt_title, "field 'txtTitle'", TextView.class);
+        target.txtBadge = Utils.findOptionalViewAsType(source, R.id.txt_badge, "field 'txtBadge'", TextView.class);
+        target.playIcon = Utils.findOptionalViewAsType(source, R.id.img_play, "field 'playIcon'", ImageView.class);
     }
 
     @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.todtv.tod.R;
 
-import x8.d_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills H10ViewHolder's three views from the item layout. unbind sets them back to null so the
@@ -19,9 +19,9 @@ public class H10ViewHolder_ViewBinding implements Unbinder {
     public H10ViewHolder_ViewBinding(H10ViewHolder target, View source) {
         this.target = target;
 
-        target.txtHeading = d_2.e(source, R.id.txt_heading, "field 'txtHeading'", TextView.class);
-        target.txtSubHeading = d_2.e(source, R.id.txt_sub_heading, "field 'txtSubHeading'", TextView.class);
-        target.backgroundView = d_2.d(source, R.id.background_view, "field 'backgroundView'");
+        target.txtHeading = Utils.findRequiredViewAsType(source, R.id.txt_heading, "field 'txtHeading'", TextView.class);
+        target.txtSubHeading = Utils.findRequiredViewAsType(source, R.id.txt_sub_heading, "field 'txtSubHeading'", TextView.class);
+        target.backgroundView = Utils.findRequiredView(source, R.id.background_view, "field 'backgroundView'");
     }
 
     @Override

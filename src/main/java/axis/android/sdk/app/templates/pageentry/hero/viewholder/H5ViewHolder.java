@@ -18,7 +18,7 @@ import butterknife.OnPageChange;
 
 import com.todtv.tod.R;
 
-import ch.c_2;
+import com.jakewharton.rxrelay2.PublishRelay;
 
 import app.model3.ItemSummary;
 
@@ -43,7 +43,7 @@ import base.BaseViewHolder;
  */
 public class H5ViewHolder extends BaseViewHolder<ListPageModel> {
 
-    protected final c_2<Integer> pageSubject = c_2.u0();
+    protected final PublishRelay<Integer> pageSubject = PublishRelay.create();
     protected CustomViewPager heroPager;
     protected HeroPagerAdapter heroAdapter;
     @BindView RecyclerView thumbnailListView;

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.todtv.tod.R;
 
-import x8.d_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the thumbnail list and routes the pager's page selection to
@@ -24,9 +24,9 @@ public class H5ViewHolder_ViewBinding implements Unbinder {
     public H5ViewHolder_ViewBinding(final H5ViewHolder target, View source) {
         this.target = target;
 
-        target.thumbnailListView = d_2.e(source, R.id.h5_thumbnail_rv, "field 'thumbnailListView'", RecyclerView.class);
+        target.thumbnailListView = Utils.findRequiredViewAsType(source, R.id.h5_thumbnail_rv, "field 'thumbnailListView'", RecyclerView.class);
         // The pager is found by its layout id here, before setupHeroPager gives it a generated id.
-        view = d_2.d(source, R.id.hero_view_pager, "method 'onHeroPageSelected'");
+        view = Utils.findRequiredView(source, R.id.hero_view_pager, "method 'onHeroPageSelected'");
         // Only onPageSelected is forwarded; scroll and state callbacks are ignored.
         pageListener = new ViewPager.OnPageChangeListener() {
             @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.todtv.tod.R;
 
-import x8.d_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds H9ViewHolder's text view and image container. unbind clears both and throws if called a
@@ -21,8 +21,8 @@ public class H9ViewHolder_ViewBinding implements Unbinder {
     public H9ViewHolder_ViewBinding(H9ViewHolder target, View source) {
         this.target = target;
 
-        target.txtImageText = d_2.e(source, R.id.txt_image_text, "field 'txtImageText'", TextView.class);
-        target.imgHeroView = d_2.e(source, R.id.img_hero, "field 'imgHeroView'",  ImageContainer.class);
+        target.txtImageText = Utils.findRequiredViewAsType(source, R.id.txt_image_text, "field 'txtImageText'", TextView.class);
+        target.imgHeroView = Utils.findRequiredViewAsType(source, R.id.img_hero, "field 'imgHeroView'",  ImageContainer.class);
     }
 
     @Override

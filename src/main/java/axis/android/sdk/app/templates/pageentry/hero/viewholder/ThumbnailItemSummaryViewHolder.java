@@ -10,11 +10,11 @@ import axis.android.sdk.client.ui.widget.ImageContainer;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import ch.c_2;
+import com.jakewharton.rxrelay2.PublishRelay;
 
 import com.todtv.tod.R;
 
-import dk.b_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import app.model3.ItemSummary;
 
@@ -34,13 +34,13 @@ public class ThumbnailItemSummaryViewHolder extends RecyclerView.ViewHolder {
 
     @BindView ImageContainer imageContainer;
 
-    public ThumbnailItemSummaryViewHolder(View itemView, ListItemConfigHelper config, c_2<Integer> changeSubject) {
+    public ThumbnailItemSummaryViewHolder(View itemView, ListItemConfigHelper config, PublishRelay<Integer> changeSubject) {
         super(itemView);
         this.config = config;
 
         // Every value emitted by changeSubject refreshes the outline of whichever item is
         // currently bound.
-        b_2 subscription = new b_2();
+        CompositeDisposable subscription = new CompositeDisposable();
         subscription.b(changeSubject.d0(this::onChanged));
         init();
     }

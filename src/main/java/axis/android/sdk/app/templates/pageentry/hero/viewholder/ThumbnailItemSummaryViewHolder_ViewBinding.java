@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.todtv.tod.R;
 
-import x8.d_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds imageContainer for the thumbnail holder. The Bein binding extends this class and calls
@@ -20,7 +20,7 @@ public class ThumbnailItemSummaryViewHolder_ViewBinding implements Unbinder {
     public ThumbnailItemSummaryViewHolder_ViewBinding(ThumbnailItemSummaryViewHolder target, View source) {
         this.target = target;
 
-        target.imageContainer = d_2.e(source, R.id.img_container, "field 'imageContainer'", ImageContainer.class);
+        target.imageContainer = Utils.findRequiredViewAsType(source, R.id.img_container, "field 'imageContainer'", ImageContainer.class);
    }
 
     @Override

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.util.d_2;
+import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -63,7 +63,7 @@ public class ListEntryViewHolder extends BaseListEntryViewHolder<ContentListPres
     /**
      * Only acts when hosted in a PageFragment that has a progress bar; other hosts are ignored.
      */
-    private void updateLoadingIndicator(Boolean isLoading, d_2 delegate) {
+    private void updateLoadingIndicator(Boolean isLoading, Pair delegate) {
         if(fragment instanceof PageFragment && ((PageFragment) fragment).getProgressBar() != null) {
             ((PageFragment) fragment).getProgressBar().setVisibility(isLoading ? View.GONE : View.VISIBLE);
         }

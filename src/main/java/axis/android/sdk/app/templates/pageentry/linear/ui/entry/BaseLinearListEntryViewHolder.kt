@@ -36,7 +36,7 @@ abstract class BaseLinearListEntryViewHolder(
     protected var linearEntryViewModel: ListPage = linearEntryViewModel
         private set
     protected lateinit var linearRecyclerView: RecyclerView
-    private var disposable: dk.c_2? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
     private var savedLayoutState: Parcelable? = null
 
     override fun bindViewModel(entryVm: ListEntryViewModel) {

@@ -93,7 +93,7 @@ class Epg3LinearListEntryViewHolder(view: View, fragment: Fragment, private val 
         }
     }
 
-    private fun subscribeAndPopulate(completable: zj.b_2) {
+    private fun subscribeAndPopulate(completable: io.reactivex.Completable) {
         addDisposable(completable.j {
             onDataChanged()
         }.x(ErrorConsumerFactory.doNothingOnError()))
@@ -190,7 +190,7 @@ class Epg3LinearListEntryViewHolder(view: View, fragment: Fragment, private val 
         epgPickerViewModel.selectedSubFilterItem.observe(pageFragment.viewLifecycleOwner, pickerObserver)
     }
 
-    private fun addDisposable(disposable: dk.c_2) {
+    private fun addDisposable(disposable: io.reactivex.disposables.Disposable) {
         compositeDisposable.b(disposable)
     }
 
