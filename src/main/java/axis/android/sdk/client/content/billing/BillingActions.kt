@@ -27,5 +27,5 @@ class BillingActions(apiHandler: ApiHandler,
      */
     fun getSubscriptionPlans(): Observable<List<Plan>> =
             contentApi.getSubscriptionPlans(sessionManager.languageCode)
-                    .e(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
+                    .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
 }

@@ -47,7 +47,7 @@ public abstract class BaseImageLoader<T> {
     }
 
     private TransitionOptions defaultTransitionOptions() {
-        return new DrawableTransitionOptions().g(getAnimationTime());
+        return new DrawableTransitionOptions().crossFade(getAnimationTime());
     }
 
     protected abstract int getAnimationTime();
