@@ -1,0 +1,23 @@
+package di;
+
+import java.util.Map;
+
+import javax.inject.Provider;
+
+import dagger.android.AndroidInjector;
+
+/**
+ * The account part's entries in the application's DispatchingAndroidInjector map (see AppComponent):
+ * one per activity, fragment or service, keyed by its class, injecting through the screen's
+ * app.di4 subcomponent and its existing members injector with what the component provides, e.g.
+ * map.put(SomeFragment.class, AppComponent.injector((SomeFragmentSubcomponent) fragment ->
+ *         SomeFragmentMembersInjector.injectViewModel(fragment, component.someViewModel())));
+ */
+final class AccountInjectors {
+
+    private AccountInjectors() {
+    }
+
+    static void register(AppComponent component, Map<Class<?>, Provider<AndroidInjector.Factory<?>>> map) {
+    }
+}

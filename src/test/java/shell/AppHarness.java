@@ -1,0 +1,251 @@
+package shell;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Backend;
+
+/**
+ * Runs the program as its start does, for the tests and the start command: starts the backend
+ * stand-in, points the app's own endpoint setting at it (the saved RegionEndpoints that
+ * BeinApplication.buildUrl reads: prefs "env_switcher", key "env_endpoints_key") before the real
+ * MainApplication from the manifest is created (robolectric.properties sets lazyApplication=ON, so
+ * the application is made on first use), launches the manifest's launcher activity, runs the main
+ * looper until the screen settles and follows each activity that is started.
+ *
+ * <pre>
+ * {@literal @}Rule public AppHarness app = new AppHarness();
+ * ... app.backend.get("/api/...", request -> ...);   // optional: change what the stand-in answers
+ * Activity screen = app.launch(null);                // settled, on the last activity started
+ * </pre>
+ */
+public class AppHarness extends ExternalResource {
+
+    private static final String PACKAGE = "com.todtv.tod";
+
+    public Backend backend;
+    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    @Override
+    protected void before() throws IOException {
+        backend = Backend.start();
+        String endpoints = "{\"region\":\"me\",\"rocketUrl\":\"" + backend.apiUrl()
+                + "\",\"rocketCdnUrl\":\"" + backend.apiUrl() + "\"}";
+        // The application's data folder (Robolectric's temporary dataDir for the package), written
+        // before the application exists, as a saved setting would be.
+        Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists(PACKAGE + "-dataDir")
+                .resolve("shared_prefs");
+        Files.createDirectories(prefs);
+        Files.write(prefs.resolve("env_switcher.xml"), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n"
+                + "<map>\n    <string name=\"env_endpoints_key\">" + endpoints.replace("&", "&amp;")
+                .replace("<", "&lt;") + "</string>\n</map>\n").getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Override
+    protected void after() {
+        for (ActivityController<? extends Activity> controller : started) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        backend.stop();
+    }
+
+    public Application application() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Launches the launcher activity with an optional deep link and saved page route, then settles. */
+    public Activity launch(Uri data, String savedPageRoute) {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PACKAGE);
+        ResolveInfo launcher = application().getPackageManager().resolveActivity(main, 0);
+        Intent intent = new Intent(Intent.ACTION_VIEW, data).setClassName(PACKAGE, launcher.activityInfo.name);
+        if (savedPageRoute != null) {
+            intent.putExtra("EXTRA_SAVED_PAGE_ROUTE", savedPageRoute);
+        }
+        start(intent);
+        return settle();
+    }
+
+    public Activity launch(Uri data) {
+        return launch(data, null);
+    }
+
+    /**
+     * Runs the main looper (and its clock) until nothing is due and no activity is started for a
+     * second, following each activity that is started; returns the activity in front.
+     */
+    public Activity settle() {
+        long deadline = System.currentTimeMillis() + 30_000;
+        int quiet = 0;
+        while (quiet < 10 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(application()).getNextStartedActivity();
+            if (next != null) {
+                start(next);
+                quiet = 0;
+                continue;
+            }
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        return current();
+    }
+
+    /** The last activity started that is not finishing. */
+    public Activity current() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            Activity activity = started.get(i).get();
+            if (!activity.isFinishing() && !activity.isDestroyed()) {
+                return activity;
+            }
+        }
+        return started.isEmpty() ? null : started.get(started.size() - 1).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent) {
+        Class<? extends Activity> type;
+        try {
+            type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        for (ActivityController<? extends Activity> controller : started) {
+            Activity activity = controller.get();
+            if (activity.isFinishing() && !activity.isDestroyed()) {
+                controller.pause().stop().destroy();
+            } else if (!activity.isDestroyed()) {
+                controller.pause().stop();
+            }
+        }
+        started.add(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    /** The dialog in front, if one is showing. */
+    public Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Every text shown on screen, the dialog's last. */
+    public List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        Activity activity = current();
+        if (activity != null) {
+            collectTexts(activity.getWindow().getDecorView(), texts);
+        }
+        if (dialog() != null) {
+            collectTexts(dialog().getWindow().getDecorView(), texts);
+        }
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The fragments added in the activity in front, nested ones indented. */
+    public List<String> fragments() {
+        List<String> names = new ArrayList<>();
+        if (current() instanceof FragmentActivity) {
+            collectFragments(((FragmentActivity) current()).getSupportFragmentManager(), "", names);
+        }
+        return names;
+    }
+
+    private static void collectFragments(FragmentManager manager, String indent, List<String> names) {
+        for (Fragment fragment : manager.getFragments()) {
+            names.add(indent + fragment.getClass().getName() + (fragment.isVisible() ? "" : " (hidden)"));
+            collectFragments(fragment.getChildFragmentManager(), indent + "  ", names);
+        }
+    }
+
+    /** What is on screen, as the start command prints it. */
+    public String describe() {
+        StringBuilder out = new StringBuilder();
+        Activity activity = current();
+        out.append("Activity: ").append(activity == null ? "none" : activity.getClass().getName()).append('\n');
+        for (String fragment : fragments()) {
+            out.append("Fragment: ").append(fragment).append('\n');
+        }
+        if (dialog() != null) {
+            out.append("Dialog: ").append(dialog().getClass().getName()).append('\n');
+        }
+        for (String text : texts()) {
+            out.append("Text: ").append(text.replace('\n', ' ')).append('\n');
+        }
+        return out.toString();
+    }
+
+    /** Draws the window in front, and a showing dialog over it, into a PNG file. */
+    public void writePicture(File file) throws IOException {
+        View decor = current().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.BLACK);
+        decor.draw(canvas);
+        if (dialog() != null) {
+            View dialogView = dialog().getWindow().getDecorView();
+            canvas.drawColor(0x99000000);
+            canvas.save();
+            canvas.translate((bitmap.getWidth() - dialogView.getWidth()) / 2f,
+                    (bitmap.getHeight() - dialogView.getHeight()) / 2f);
+            dialogView.draw(canvas);
+            canvas.restore();
+        }
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
