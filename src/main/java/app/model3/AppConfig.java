@@ -31,7 +31,7 @@ public class AppConfig implements Parcelable {
     @SerializedName("classification")
     private Map<String, Classification> classification = new HashMap<>();
     @SerializedName("subscription")
-    private AppConfigSubscription subscription = null;
+    private BeinAppConfigSubscription subscription = null;
     @SerializedName("playback")
     private AppConfigPlayback playback = null;
     @SerializedName("general")
@@ -47,7 +47,7 @@ public class AppConfig implements Parcelable {
     @SerializedName("linear")
     private AppConfigLinear linear = null;
     @SerializedName("regional")
-    private AppConfigRegional regional = null;
+    private BeinAppConfigRegional regional = null;
 
     public AppConfig() {}
 
@@ -105,7 +105,7 @@ public class AppConfig implements Parcelable {
         return Objects.hash(this.classification, this.subscription, this.playback, this.general, this.navigation, this.sitemap, this.display, this.i18n, this.linear, this.regional);
     }
 
-    public AppConfigRegional getRegional() {
+    public BeinAppConfigRegional getRegional() {
         return regional;
     }
 
@@ -113,7 +113,7 @@ public class AppConfig implements Parcelable {
         return sitemap;
     }
 
-    public AppConfigSubscription getSubscription() {
+    public BeinAppConfigSubscription getSubscription() {
         return subscription;
     }
 
@@ -161,7 +161,7 @@ public class AppConfig implements Parcelable {
         // readValue rebuild them. The raw cast is unchecked, so a wrong element type shows up only
         // when an entry is used.
         this.classification = (Map) in.readValue(Classification.class.getClassLoader());
-        this.subscription = (AppConfigSubscription) in.readValue(AppConfigSubscription.class.getClassLoader());
+        this.subscription = (BeinAppConfigSubscription) in.readValue(BeinAppConfigSubscription.class.getClassLoader());
         this.playback = (AppConfigPlayback) in.readValue(AppConfigPlayback.class.getClassLoader());
         this.general = (AppConfigGeneral) in.readValue(AppConfigGeneral.class.getClassLoader());
         this.navigation = (Navigation) in.readValue(Navigation.class.getClassLoader());
@@ -171,6 +171,6 @@ public class AppConfig implements Parcelable {
         this.display = (AppConfigDisplay) in.readValue(AppConfigDisplay.class.getClassLoader());
         this.i18n = (AppConfigI18n) in.readValue(AppConfigI18n.class.getClassLoader());
         this.linear = (AppConfigLinear) in.readValue(AppConfigLinear.class.getClassLoader());
-        this.regional = (AppConfigRegional) in.readValue(AppConfigRegional.class.getClassLoader());
+        this.regional = (BeinAppConfigRegional) in.readValue(BeinAppConfigRegional.class.getClassLoader());
     }
 }

@@ -14,7 +14,7 @@ import org.joda.time.DateTime;
 /**
  * Contains extra metadata on an item.
  */
-public class ItemDetail extends ContinueWatchingListData {
+public class ItemDetail extends ItemSummary {
     /**
      * Android looks up this exact public static field to rebuild an ItemDetail from a Parcel. It
      * hands the Parcel to the package-private constructor below.
@@ -79,7 +79,7 @@ public class ItemDetail extends ContinueWatchingListData {
     @SerializedName("totalUserRatings")
     private Integer totalUserRatings = null;
     @SerializedName("trailers")
-    private List<ContinueWatchingListData> trailers = new ArrayList<ContinueWatchingListData>();
+    private List<ItemSummary> trailers = new ArrayList<ItemSummary>();
 
     public ItemDetail() {
     }
@@ -157,7 +157,7 @@ public class ItemDetail extends ContinueWatchingListData {
         return totalUserRatings;
     }
 
-    public List<ContinueWatchingListData> getTrailers() {
+    public List<ItemSummary> getTrailers() {
         return trailers;
     }
 
@@ -304,7 +304,7 @@ public class ItemDetail extends ContinueWatchingListData {
         competition = (ItemDetail) in.readValue(ItemDetail.class.getClassLoader());
         video = (ItemDetail) in.readValue(ItemDetail.class.getClassLoader());
         totalUserRatings = (Integer) in.readValue(null);
-        trailers = (List<ContinueWatchingListData>) in.readValue(ContinueWatchingListData.class.getClassLoader());
+        trailers = (List<ItemSummary>) in.readValue(ItemSummary.class.getClassLoader());
     }
 
 }

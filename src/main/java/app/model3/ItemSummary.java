@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 
-public class ContinueWatchingListData implements Parcelable
+public class ItemSummary implements Parcelable
 {
   /**
    * Item type.
@@ -172,7 +172,7 @@ public class ContinueWatchingListData implements Parcelable
   @SerializedName("categories")
   private List<String> categories = new ArrayList<>();
 
-  public ContinueWatchingListData()
+  public ItemSummary()
   {
   }
 
@@ -221,7 +221,7 @@ public class ContinueWatchingListData implements Parcelable
   /**
    * Fluent form of setPath. It changes this instance and returns it, so calls can be chained.
    */
-  public ContinueWatchingListData withPath(String path)
+  public ItemSummary withPath(String path)
   {
     this.path = path;
     return this;
@@ -327,7 +327,7 @@ public class ContinueWatchingListData implements Parcelable
     {
       return false;
     }
-    ContinueWatchingListData itemSummary = (ContinueWatchingListData) o;
+    ItemSummary itemSummary = (ItemSummary) o;
     // Compares all 33 fields. Lists are compared element by element in order, and images entry by
     // entry. hashCode must use the same set of fields.
     return Objects.equals(this.itemId, itemSummary.itemId) &&
@@ -627,18 +627,18 @@ public class ContinueWatchingListData implements Parcelable
    * Parcelable requires this public static field named CREATOR, which rebuilds instances from a
    * Parcel.
    */
-  public static final Creator<ContinueWatchingListData> CREATOR = new Creator<ContinueWatchingListData>()
+  public static final Creator<ItemSummary> CREATOR = new Creator<ItemSummary>()
   {
     @Override
-    public ContinueWatchingListData createFromParcel(Parcel source)
+    public ItemSummary createFromParcel(Parcel source)
     {
-      return new ContinueWatchingListData(source);
+      return new ItemSummary(source);
     }
 
     @Override
-    public ContinueWatchingListData[] newArray(int size)
+    public ItemSummary[] newArray(int size)
     {
-      return new ContinueWatchingListData[size];
+      return new ItemSummary[size];
     }
   };
 
@@ -647,7 +647,7 @@ public class ContinueWatchingListData implements Parcelable
    * such as String and Integer. Classification, BigDecimal, Offer and Theme are read with their
    * own class loader.
    */
-  ContinueWatchingListData(Parcel source)
+  ItemSummary(Parcel source)
   {
     itemId = (String) source.readValue(null);
     type = (ItemType) source.readValue(null);
