@@ -104,6 +104,10 @@ public enum PropertyKey {
     VIDEO_TYPE_LINEAR,
     WIDTH_PERCENTAGE;
 
+    public String getPropertyKey() {
+        return toString();
+    }
+
     @Override
     public String toString() {
         StringBuilder key = new StringBuilder();
