@@ -298,7 +298,7 @@ public class DownloadItemViewModel implements ContentDownloadModel {
     public boolean isDownloadAllowed() {
         return contentActions.getConfigActions().isEnableDownloadMode()
                 && contentActions.getLowPowerModelModel() != null
-                && contentActions.getLowPowerModelModel().getMode() == LowPowerModel.Status.ENABLE;
+                && contentActions.getLowPowerModelModel().getState() == LowPowerModel.PowerModeState.ENABLE;
     }
 
     @Override

@@ -355,7 +355,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
     public boolean isDownloadModeEnabled() {
         // False when low-power data is absent. The config flag and an ENABLE state are both
         // required.
-        return this.contentActions.getConfigActions().isEnableDownloadMode() && this.contentActions.getLowPowerModelModel() != null && this.contentActions.getLowPowerModelModel().getState() == LowPowerModel.State.ENABLE;
+        return this.contentActions.getConfigActions().isEnableDownloadMode() && this.contentActions.getLowPowerModelModel() != null && this.contentActions.getLowPowerModelModel().getState() == LowPowerModel.PowerModeState.ENABLE;
     }
 
     public Flowable<DownloadItem> observeDownloadState() {

@@ -69,7 +69,7 @@ public class PageItemClickHandler extends ItemSummaryEntry {
         // When the item requires authorization and the account is not authorized, no navigation
         // happens. HUAWEI asks for sign-in; every other platform asks for account creation.
         if (CustomFields.getCustomBoolean(getItemSummary().getCustomFields(), PropertyKey.AUTHORIZATION_REQUIRED.toString()) && !contentActions.getAccountActions().isAuthorized()) {
-            if (PlatformConfig.platform != Platform.HUAWEI) {
+            if (PlatformConfig.defaultPlatform != Platform.HUAWEI) {
                 contentActions.getAccountActions().requestCreateAccount();
             } else {
                 contentActions.getAccountActions().requestSignIn();

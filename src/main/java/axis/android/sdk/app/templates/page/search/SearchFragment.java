@@ -404,7 +404,7 @@ public class SearchFragment extends BrowsePageFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Voice search is hidden on one platform value and shown on all others.
-        imgVoiceSearch.setVisibility(PlatformConfig.platform != Platform.HUAWEI ? View.VISIBLE : View.GONE);
+        imgVoiceSearch.setVisibility(PlatformConfig.defaultPlatform != Platform.HUAWEI ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -381,7 +381,7 @@ public class DhHeroViewHolder extends BaseViewHolder<ItemDetailPresenter> implem
                 } else {
                     if (ItemDetailPresenter.PlayAction.SUBSCRIBE == presenter.getPlayAction()
                             && !presenter.isSignedIn()) {
-                        if(PlatformConfig.platform != Platform.HUAWEI)
+                        if(PlatformConfig.defaultPlatform != Platform.HUAWEI)
                         {presenter.getContentActions().getAccountActions().requestCreateAccount();}
                         else
                         {presenter.getContentActions().getAccountActions().requestSignIn();}
