@@ -6,7 +6,7 @@ import app.functional.PlaybackRequestFactory;
 import app.model3.NavEntry;
 import app.model3.Page;
 import app.page.PageTemplate;
-import app.timing.Timing;
+import app.timing.SchedulerTransformers;
 
 import axis.android.sdk.client.account.AccountModel;
 import axis.android.sdk.client.account.SessionManager;
@@ -75,7 +75,7 @@ public class PageActions {
                 BaseApiParams.getDevice(), accountModel.getSubscription(),
                 accountModel.getSegmentationTags(), pageParams.getFeaturedFlags(),
                 sessionManager.getLanguageCode())
-                .compose(Timing.io())
+                .compose(SchedulerTransformers.applySchedulers())
                 .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
                 .doOnNext(page -> pageModel.addPage(pageParams.getPath(), page));
     }

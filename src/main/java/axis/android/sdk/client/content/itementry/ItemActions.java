@@ -1,7 +1,7 @@
 package axis.android.sdk.client.content.itementry;
 
 import app.model3.ItemDetail;
-import app.timing.Timing;
+import app.timing.SchedulerTransformers;
 
 import axis.android.sdk.client.account.AccountModel;
 import axis.android.sdk.client.account.SessionManager;
@@ -41,7 +41,7 @@ public class ItemActions {
                 null, null, BaseApiParams.getDevice(), accountModel.getSubscription(),
                 accountModel.getSegmentationTags(), itemParams.getFeaturedFlags(),
                 sessionManager.getLanguageCode())
-                .compose(Timing.io())
+                .compose(SchedulerTransformers.applySchedulers())
                 .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
                 .singleOrError();
     }

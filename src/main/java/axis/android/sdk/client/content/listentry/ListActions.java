@@ -2,7 +2,7 @@ package axis.android.sdk.client.content.listentry;
 
 import app.model3.ItemList;
 import app.model3.Pagination;
-import app.timing.Timing;
+import app.timing.SchedulerTransformers;
 
 import axis.android.sdk.client.account.AccountModel;
 import axis.android.sdk.client.account.SessionManager;
@@ -62,7 +62,7 @@ public class ListActions {
                 listParams.getParam(), listParams.getItemType(), BaseApiParams.getDevice(),
                 accountModel.getSubscription(), accountModel.getSegmentationTags(),
                 listParams.getFeaturedFlags(), sessionManager.getLanguageCode())
-                .compose(Timing.io())
+                .compose(SchedulerTransformers.applySchedulers())
                 .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
                 .singleOrError();
     }
@@ -94,7 +94,7 @@ public class ListActions {
                 listParams.getItemType(), BaseApiParams.getDevice(), accountModel.getSubscription(),
                 accountModel.getSegmentationTags(), listParams.getFeaturedFlags(),
                 sessionManager.getLanguageCode())
-                .compose(Timing.io())
+                .compose(SchedulerTransformers.applySchedulers())
                 .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
                 .singleOrError();
     }
