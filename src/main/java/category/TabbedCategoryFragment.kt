@@ -41,7 +41,7 @@ open class TabbedCategoryFragment : CategoryFragment() {
   private fun updateTabBarOffset() {
     // A matching first row gives offset 0. Any other page gets a top margin of tab_bar_height
     // pixels.
-    val offset = if (isTabBarRequired(page.getEntries())) 0 else resources.getDimensionPixelSize(R.dimen.tab_bar_height)
+    val offset = if (isTabBarRequired(page.entries)) 0 else resources.getDimensionPixelSize(R.dimen.tab_bar_height)
     setListTopPadding(offset)
   }
 

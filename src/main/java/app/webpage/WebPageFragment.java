@@ -31,10 +31,10 @@ public class WebPageFragment extends CategoryFragment {
     private void loadPage() {
         webView.setVisibility(View.VISIBLE);
         // Only the first available entry of row type X3 is used.
-        PageEntry pageEntry = PageEntryUtils.getFirstAvailablePageEntry(h.m, RowType.X3.toString());
+        PageEntry pageEntry = PageEntryUtils.getFirstAvailablePageEntry(pageViewModel.pageModel, RowType.X3.toString());
         if (pageEntry != null) {
             // viewModelFactory must already be injected here, or this line throws.
-            AspectRatioPageEntry pageEntryModel = viewModelFactory.createTrailerPresenter(h.m, pageEntry);
+            AspectRatioPageEntry pageEntryModel = viewModelFactory.createTrailerPresenter(pageViewModel.pageModel, pageEntry);
             webPageView = new PageWebView(webView, pageEntryModel);
             webPageView.load();
         } else {
@@ -50,18 +50,18 @@ public class WebPageFragment extends CategoryFragment {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // RelativeLayout.BELOW relies on listView having an id.
         params.addRule(RelativeLayout.BELOW, listView.getId());
-        ((ViewGroup) a_5.findViewById(R.id.content_layout)).addView(webView, params);
+        ((ViewGroup) rootView.findViewById(R.id.content_layout)).addView(webView, params);
     }
     
     @Override
-    protected void B() {
-        super.B();
+    protected void populatePage() {
+        super.populatePage();
         loadPage();
     }
     
     @Override
-    protected void u() {
-        super.u();
+    protected void setupViews() {
+        super.setupViews();
         listView.setPadding(0, 0, 0, 0);
         addWebView();
     }
@@ -76,9 +76,9 @@ public class WebPageFragment extends CategoryFragment {
     }
     
     @Override
-    protected void r(String message) {
-        super.r(message);
-        // When r is called, the web view is removed from layout.
+    protected void showError(String message) {
+        super.showError(message);
+        // When showError is called, the web view is removed from layout.
         webView.setVisibility(View.GONE);
     }
 }

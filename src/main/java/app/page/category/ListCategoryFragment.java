@@ -22,7 +22,7 @@ public class ListCategoryFragment extends CategoryFragment {
     @Override
     protected void initPage() {
         // Built before super.initPage(), so the helper is already set if that call uses it.
-        pageEntryHelper = new PageEntryTemplateHelper(pageViewModel.page);
+        pageEntryHelper = new PageEntryTemplateHelper(pageViewModel.pageModel);
         super.initPage();
     }
 }

@@ -10,7 +10,11 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
-import axis.android.sdk.app.templates.page.PageViewModel;
+import app.page.PageViewModel;
+import app.dialog.StringUtilsKtKt;
+import app.listing.PageEntryAdapter;
+import app.pageentry.RowType;
+import app.pageentry.RowViewHolderFactory;
 import axis.android.sdk.client.analytics.AnalyticsUiModel;
 import axis.android.sdk.commonbein.player.PlaybackHelper;
 
@@ -22,9 +26,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.todtv.tod.R;
 
-import entries.EntryListContext;
-
-import events.BrowseEvent;
+import analytics.events2.BrowseEvent;
 
 import fragments.BasePageFragment;
 
@@ -38,46 +40,46 @@ import java.util.concurrent.TimeUnit;
 
 public class CategoryFragment extends BasePageFragment {
 
-    protected adapters.PageEntryAdapter adapter;
+    protected PageEntryAdapter adapter;
 
     ViewModelProvider.Factory viewModelFactory;
 
-    @BindView(R.id.app_bar_layout)
+    @BindView(R.id.appbar_layout)
     AppBarLayout appBarLayout;
 
-    @BindView(R.id.gradient)
+    @BindView(R.id.gradient_view)
     protected View gradientView;
 
     @BindView(R.id.toolbar)
     Toolbar fragmentToolbar;
 
-    @BindView(R.id.toolbar_logo)
+    @BindView(R.id.iv_axis_logo)
     ImageView imgLogo;
 
-    @BindView(R.id.progressBar)
+    @BindView(R.id.pb_page_load)
     ProgressBar progressBar;
 
-    @BindView(R.id.rvListView)
+    @BindView(R.id.rv_list)
     protected RecyclerView listView;
 
-    @BindView(R.id.btn_download_offline)
+    @BindView(R.id.btn_go_to_download)
     Button btnGoToDownload;
 
-    @BindView(R.id.text_offline)
+    @BindView(R.id.btn_try_again)
     Button btnTryAgain;
 
     @BindView(R.id.view_offline)
     View viewOffline;
 
-    @BindView(R.id.collapsing_toolbar_layout)
+    @BindView(R.id.collapsing_toolbar)
     CollapsingToolbarLayout collapsingToolbarLayout;
 
     private void updateGradientVisibility() {
-        entries.EntryTemplate type;
+        RowType type;
 
         // Only the first entry's template is read, so the page needs at least one entry here. An
         // unrecognised template gives null and leaves the gradient unchanged.
-        if ((type = entries.EntryTemplate.fromString(pageViewModel.getEntries().get(0).getTemplate())) != null) {
+        if ((type = RowType.fromString(pageViewModel.getItems().get(0).getTemplate())) != null) {
             switch (type) {
                 case H_10:
                 case H_11:
@@ -95,9 +97,9 @@ public class CategoryFragment extends BasePageFragment {
     protected void onContentReady() {
         // The adapter and scroll tracking are set up only once the page has loaded. A later call
         // replaces the adapter with a new one.
-        if (pageViewModel.isPageLoaded()) {
+        if (pageViewModel.pageModel != null) {
             updateGradientVisibility();
-            createAdapter();
+            setupAdapter();
 
             listView.setAdapter(adapter);
             // The scroll listener is attached after a short delay
@@ -116,23 +118,23 @@ public class CategoryFragment extends BasePageFragment {
         return listView;
     }
 
-    protected void createAdapter() {
+    protected void setupAdapter() {
         // This fails at once if the page is missing, rather than building an adapter with nothing
         // to show.
-        adapter = new adapters.PageEntryAdapter(Objects.requireNonNull(pageViewModel.page),
-                new EntryListContext(CategoryFragment.this, pageViewModel.contentActions, pageViewModel.downloadActions));
+        adapter = new PageEntryAdapter(Objects.requireNonNull(pageViewModel.pageModel),
+                new RowViewHolderFactory(CategoryFragment.this, pageViewModel.contentActions, pageViewModel.preferenceStore));
     }
 
     public void trackBrowse(int position) {
         // The page is compared by reference, so browse events are sent only while this fragment's
         // page is the one currently shown.
-        if (pageViewModel.getCurrentPage() == pageViewModel.page && pageViewModel.page != null) {
-            BrowseEvent.Type eventType = tracking.BrowseTracking.typeForPosition(position);
+        if (pageViewModel.getPendingPage() == pageViewModel.pageModel && pageViewModel.pageModel != null) {
+            BrowseEvent.BrowseEventType eventType = StringUtilsKtKt.toScrollPercentage(position);
             if (eventType != null) {
-                events.createBrowseEvent(eventType, new AnalyticsUiModel()
-                        .page(pageViewModel.page)
+                analyticsActions.createBrowseEvent(eventType, new AnalyticsUiModel()
+                        .page(pageViewModel.pageModel)
                         .action(eventType.getName())
-                        .value(pageViewModel.page.getPath()));
+                        .value(pageViewModel.pageModel.getPath()));
             }
         }
     }
@@ -173,9 +175,9 @@ public class CategoryFragment extends BasePageFragment {
         super.onDestroy();
     }
 
-    @OnClick(R.id.toolbar_logo)
+    @OnClick(R.id.iv_axis_logo)
     void onLogoClick() {
-        pageViewModel.onLogoClicked();
+        pageViewModel.navigateToHome();
     }
 
     @Override
@@ -184,13 +186,13 @@ public class CategoryFragment extends BasePageFragment {
         ActivityHelper.onActivityResumed(requireActivity());
     }
 
-    @OnClick(R.id.btn_download_offline)
+    @OnClick(R.id.btn_go_to_download)
     void onGotoDownload() {
     }
 
-    @OnClick(R.id.text_offline)
+    @OnClick(R.id.btn_try_again)
     void onTryAgain() {
-        pageViewModel.reload();
+        pageViewModel.populate();
     }
 
     @Override
@@ -227,7 +229,7 @@ public class CategoryFragment extends BasePageFragment {
             }
 
             private void scheduleRefresh() throws Exception {
-                trackVisibleItems(listView);
+                trackVisibleEntries(listView);
             }
         });
     }
