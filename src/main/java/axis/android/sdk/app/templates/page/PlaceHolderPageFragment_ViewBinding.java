@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import bindings.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -17,8 +17,8 @@ public class PlaceHolderPageFragment_ViewBinding implements Unbinder {
   public PlaceHolderPageFragment_ViewBinding(PlaceHolderPageFragment target, View source) {
     this.target = target;
 
-    target.toolbar = ViewFinder.requireViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.txtTemplateName = ViewFinder.requireViewAsType(source, R.id.txt_template_name, "field 'txtTemplateName'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.txtTemplateName = Utils.findRequiredViewAsType(source, R.id.txt_template_name, "field 'txtTemplateName'", TextView.class);
   }
 
   /**

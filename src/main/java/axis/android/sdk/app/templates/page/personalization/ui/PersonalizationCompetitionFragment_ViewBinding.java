@@ -13,7 +13,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.todtv.tod.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the toolbar, app bar, close button, send button and list of a
@@ -26,15 +26,15 @@ public final class  PersonalizationCompetitionFragment_ViewBinding implements Un
       View source) {
     this.target = target;
 
-    target.toolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.appBarLayout = ViewFinder.findRequiredViewAsType(source, R.id.appbar_layout, "field 'appBarLayout'", AppBarLayout.class);
-    target.collapsingToolbarLayout = ViewFinder.findRequiredViewAsType(source,R.id.collapsing_toolbar, "field 'collapsingToolbarLayout'", CollapsingToolbarLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.appbar_layout, "field 'appBarLayout'", AppBarLayout.class);
+    target.collapsingToolbarLayout = Utils.findRequiredViewAsType(source,R.id.collapsing_toolbar, "field 'collapsingToolbarLayout'", CollapsingToolbarLayout.class);
     // closeBtn is bound as an ImageView, so the view with that id must be an ImageView or a
     // subclass.
-    target.closeButton = ViewFinder.findRequiredViewAsType(source, R.id.closeBtn, "field 'closeButton'", ImageView.class);
-    target.btnSendCompetitions = ViewFinder.findRequiredViewAsType(source, R.id.btn_personalize,
+    target.closeButton = Utils.findRequiredViewAsType(source, R.id.closeBtn, "field 'closeButton'", ImageView.class);
+    target.btnSendCompetitions = Utils.findRequiredViewAsType(source, R.id.btn_personalize,
         "field 'btnSendCompetitions'", Button.class);
-    target.rvList = ViewFinder.findRequiredViewAsType(source, R.id.rv_list, "field 'rvList'", RecyclerView.class);
+    target.rvList = Utils.findRequiredViewAsType(source, R.id.rv_list, "field 'rvList'", RecyclerView.class);
   }
 
   @Override

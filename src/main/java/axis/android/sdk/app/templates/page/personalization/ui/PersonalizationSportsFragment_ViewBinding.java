@@ -13,7 +13,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.todtv.tod.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the sports personalization views. The ids differ from the competition screen (appBar,
@@ -26,13 +26,13 @@ public final class PersonalizationSportsFragment_ViewBinding implements Unbinder
       View source) {
     this.target = target;
 
-    target.toolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.appBarLayout = ViewFinder.findRequiredViewAsType(source, R.id.appBar, "field 'appBarLayout'", AppBarLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.appBar, "field 'appBarLayout'", AppBarLayout.class);
     // The same btn_personalize id is bound as btnSendCompetitions on the competition screen.
-    target.nextButton = ViewFinder.findRequiredViewAsType(source, R.id.btn_personalize, "field 'nextButton'", Button.class);
-    target.closeButton = ViewFinder.findRequiredViewAsType(source, R.id.btnClose, "field 'closeButton'", ImageView.class);
-    target.sportsDescription = ViewFinder.findRequiredViewAsType(source, R.id.sportsDescription, "field 'sportsDescription'", TextView.class);
-    target.collapsingToolbarLayout = ViewFinder.findRequiredViewAsType(source, R.id.collapsingToolbar, "field 'collapsingToolbarLayout'", CollapsingToolbarLayout.class);
+    target.nextButton = Utils.findRequiredViewAsType(source, R.id.btn_personalize, "field 'nextButton'", Button.class);
+    target.closeButton = Utils.findRequiredViewAsType(source, R.id.btnClose, "field 'closeButton'", ImageView.class);
+    target.sportsDescription = Utils.findRequiredViewAsType(source, R.id.sportsDescription, "field 'sportsDescription'", TextView.class);
+    target.collapsingToolbarLayout = Utils.findRequiredViewAsType(source, R.id.collapsingToolbar, "field 'collapsingToolbarLayout'", CollapsingToolbarLayout.class);
   }
 
   @Override

@@ -3,7 +3,7 @@ package axis.android.sdk.app.templates.pageentry.base.fragment;
 import android.view.View;
 import android.widget.TextView;
 
-import bindings.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -15,7 +15,7 @@ public class BaseGroupItemFragment_ViewBinding implements Unbinder {
   public BaseGroupItemFragment_ViewBinding(BaseGroupItemFragment target, View source) {
     this.target = target;
 
-    target.txtGroupDescription = ViewFinder.findRequiredViewAsType(source, R.ViewIds.txt_group_description, "field 'txtGroupDescription'", TextView.class);
+    target.txtGroupDescription = Utils.findRequiredViewAsType(source, R.ViewIds.txt_group_description, "field 'txtGroupDescription'", TextView.class);
   }
 
   @Override

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import bindings.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -16,7 +16,7 @@ public class BaseListEntryViewHolder_ViewBinding implements Unbinder {
   public BaseListEntryViewHolder_ViewBinding(BaseListEntryViewHolder target, View source) {
     this.target = target;
 
-    target.listEntryView = ViewFinder.findRequiredViewAsType(source, R.ViewIds.list_view_horizontal, "field 'listEntryView'", RecyclerView.class);
+    target.listEntryView = Utils.findRequiredViewAsType(source, R.ViewIds.list_view_horizontal, "field 'listEntryView'", RecyclerView.class);
   }
 
   @Override

@@ -5,7 +5,7 @@ import android.view.View;
 import axis.android.sdk.app.templates.pageentry.standard.viewholder.ListEntryViewHolder_ViewBinding;
 import axis.android.sdk.client.ui.widget.ImageContainer;
 
-import bindings.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.todtv.tod.R;
 
@@ -17,10 +17,10 @@ public class BrandedBackgroundVh_ViewBinding extends ListEntryViewHolder_ViewBin
 
     this.target = target;
 
-    target.imgBrandedBackground = ViewFinder.findOptionalViewAsType(source, R.ViewIds.img_branded_background, "field 'imgBrandedBackground'", ImageContainer.class);
-    target.gradientView = ViewFinder.findRequiredView(source, R.ViewIds.gradient_view_branded_background, "field 'gradientView'");
+    target.imgBrandedBackground = Utils.findOptionalViewAsType(source, R.ViewIds.img_branded_background, "field 'imgBrandedBackground'", ImageContainer.class);
+    target.gradientView = Utils.findRequiredView(source, R.ViewIds.gradient_view_branded_background, "field 'gradientView'");
     target.backgroundImageLayout = source.findViewById(R.ViewIds.img_branded_background_layout);
-    target.backgroundView = ViewFinder.findRequiredView(source, R.ViewIds.background_view, "field 'backgroundView'");
+    target.backgroundView = Utils.findRequiredView(source, R.ViewIds.background_view, "field 'backgroundView'");
     target.listEntryContainer = source.findViewById(R.ViewIds.list_entry_container);
     target.rowLayout = source.findViewById(R.ViewIds.row_layout);
   }

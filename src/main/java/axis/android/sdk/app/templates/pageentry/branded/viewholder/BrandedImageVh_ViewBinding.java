@@ -4,7 +4,7 @@ import android.view.View;
 
 import axis.android.sdk.client.ui.widget.ImageContainer;
 
-import bindings.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.todtv.tod.R;
 
@@ -16,7 +16,7 @@ public class BrandedImageVh_ViewBinding extends BrandedBackgroundVh_ViewBinding 
 
     this.target = target;
 
-    target.imgCustom = ViewFinder.findRequiredViewAsType(source, R.ViewIds.custom_image, "field 'imgCustom'", ImageContainer.class);
+    target.imgCustom = Utils.findRequiredViewAsType(source, R.ViewIds.custom_image, "field 'imgCustom'", ImageContainer.class);
   }
 
   @Override

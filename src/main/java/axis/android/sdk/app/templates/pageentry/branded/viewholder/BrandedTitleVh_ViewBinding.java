@@ -6,7 +6,7 @@ import android.widget.TextView;
 import axis.android.sdk.app.templates.pageentry.standard.viewholder.ListEntryViewHolder_ViewBinding;
 import axis.android.sdk.client.ui.widget.ImageContainer;
 
-import bindings.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.todtv.tod.R;
 
@@ -18,11 +18,11 @@ public class BrandedTitleVh_ViewBinding extends ListEntryViewHolder_ViewBinding 
 
     this.target = target;
 
-    target.imgBrandedCover = ViewFinder.findRequiredViewAsType(source, R.ViewIds.img_branded_cover, "field 'imgBrandedCover'", ImageContainer.class);
-    target.metadataLayout = ViewFinder.findRequiredView(source, R.ViewIds.branded_title_list_metadata_layout, "field 'metadataLayout'");
-    target.backgroundView = ViewFinder.findRequiredView(source, R.ViewIds.background_view, "field 'backgroundView'");
-    target.txtItemListTitle = ViewFinder.findRequiredViewAsType(source, R.ViewIds.txt_item_list_title, "field 'txtItemListTitle'", TextView.class);
-    target.txtItemListTagLine = ViewFinder.findRequiredViewAsType(source, R.ViewIds.txt_item_list_tag_line, "field 'txtItemListTagLine'", TextView.class);
+    target.imgBrandedCover = Utils.findRequiredViewAsType(source, R.ViewIds.img_branded_cover, "field 'imgBrandedCover'", ImageContainer.class);
+    target.metadataLayout = Utils.findRequiredView(source, R.ViewIds.branded_title_list_metadata_layout, "field 'metadataLayout'");
+    target.backgroundView = Utils.findRequiredView(source, R.ViewIds.background_view, "field 'backgroundView'");
+    target.txtItemListTitle = Utils.findRequiredViewAsType(source, R.ViewIds.txt_item_list_title, "field 'txtItemListTitle'", TextView.class);
+    target.txtItemListTagLine = Utils.findRequiredViewAsType(source, R.ViewIds.txt_item_list_tag_line, "field 'txtItemListTagLine'", TextView.class);
   }
 
   @Override

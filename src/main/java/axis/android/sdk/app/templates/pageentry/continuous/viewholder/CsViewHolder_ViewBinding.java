@@ -10,8 +10,8 @@ import axis.android.sdk.app.templates.pageentry.standard.viewholder.ListEntryVie
 
 import com.todtv.tod.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds CsViewHolder's spinners, panels, progress bar and clear button to the layout and routes
@@ -34,8 +34,8 @@ public class CsViewHolder_ViewBinding extends ListEntryViewHolder_ViewBinding {
 
         View view;
         // The text names the field and the handler this view serves.
-        view = ViewFinder.findRequiredView(source, R.id.spn_sort_filter, "field 'spnFilterSort' and method 'onSpnSortFilter'");
-        target.spnFilterSort = ViewFinder.castView(view, R.id.spn_sort_filter, "field 'spnFilterSort'", AppCompatSpinner.class);
+        view = Utils.findRequiredView(source, R.id.spn_sort_filter, "field 'spnFilterSort' and method 'onSpnSortFilter'");
+        target.spnFilterSort = Utils.castView(view, R.id.spn_sort_filter, "field 'spnFilterSort'", AppCompatSpinner.class);
         sortSpinnerView = view;
         ((AdapterView<?>) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -51,8 +51,8 @@ public class CsViewHolder_ViewBinding extends ListEntryViewHolder_ViewBinding {
             }
         });
 
-        view = ViewFinder.findRequiredView(source, R.id.spn_max_rating_filter, "field 'spnFilterMaxRating' and method 'onSpnMaxRating'");
-        target.spnFilterMaxRating = ViewFinder.castView(view, R.id.spn_max_rating_filter, "field 'spnFilterMaxRating'", AppCompatSpinner.class);
+        view = Utils.findRequiredView(source, R.id.spn_max_rating_filter, "field 'spnFilterMaxRating' and method 'onSpnMaxRating'");
+        target.spnFilterMaxRating = Utils.castView(view, R.id.spn_max_rating_filter, "field 'spnFilterMaxRating'", AppCompatSpinner.class);
         maxRatingSpinnerView = view;
         ((AdapterView<?>) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -67,12 +67,12 @@ public class CsViewHolder_ViewBinding extends ListEntryViewHolder_ViewBinding {
         });
 
 
-        target.noResultsLayout = ViewFinder.findRequiredView(source, R.id.no_results_found_layout, "field 'noResultsLayout'");
-        target.listFilterOptionsLayout = ViewFinder.findRequiredView(source, R.id.filter_options_layout, "field 'listFilterOptionsLayout'");
-        target.progressBar = ViewFinder.findRequiredViewAsType(source, R.id.pb_list_load, "field 'progressBar'", ProgressBar.class);
+        target.noResultsLayout = Utils.findRequiredView(source, R.id.no_results_found_layout, "field 'noResultsLayout'");
+        target.listFilterOptionsLayout = Utils.findRequiredView(source, R.id.filter_options_layout, "field 'listFilterOptionsLayout'");
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.pb_list_load, "field 'progressBar'", ProgressBar.class);
 
-        clearFilterView = ViewFinder.findRequiredView(source, R.id.btn_clear_filter, "method 'onBtnClear'");
-        clearFilterView.setOnClickListener(new ClickListener() {
+        clearFilterView = Utils.findRequiredView(source, R.id.btn_clear_filter, "method 'onBtnClear'");
+        clearFilterView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onBtnClear();

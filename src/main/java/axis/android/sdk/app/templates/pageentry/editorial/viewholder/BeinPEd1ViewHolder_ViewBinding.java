@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.todtv.tod.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the hero image, tag line and sign-in text of BeinPEd1ViewHolder. No listeners are
@@ -21,9 +21,9 @@ public final class BeinPEd1ViewHolder_ViewBinding implements Unbinder {
     public BeinPEd1ViewHolder_ViewBinding(BeinPEd1ViewHolder target, View source) {
         this.target = target;
 
-        target.imgHeroView = ViewFinder.findRequiredViewAsType(source, R.id.img_hero, "field 'imgHeroView'", BeinImageContainer.class);
-        target.txtRowTagLine = ViewFinder.findRequiredViewAsType(source, R.id.txt_row_custom_tag_line, "field 'txtRowTagLine'", TextView.class);
-        target.txtSignIn = ViewFinder.findRequiredViewAsType(source, R.id.txt_sign_in, "field 'txtSignIn'", TextView.class);
+        target.imgHeroView = Utils.findRequiredViewAsType(source, R.id.img_hero, "field 'imgHeroView'", BeinImageContainer.class);
+        target.txtRowTagLine = Utils.findRequiredViewAsType(source, R.id.txt_row_custom_tag_line, "field 'txtRowTagLine'", TextView.class);
+        target.txtSignIn = Utils.findRequiredViewAsType(source, R.id.txt_sign_in, "field 'txtSignIn'", TextView.class);
     }
 
     @Override

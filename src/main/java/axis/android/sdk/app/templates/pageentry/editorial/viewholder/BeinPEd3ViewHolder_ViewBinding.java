@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.todtv.tod.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Adds the six subtitle and text views on top of the hero image and tag line bound by the parent
@@ -19,12 +19,12 @@ public class BeinPEd3ViewHolder_ViewBinding extends BeinPEdViewHolder_ViewBindin
         super(target, source);
         this.target = target;
 
-        target.txtLiveSubtitle = ViewFinder.findRequiredViewAsType(source, R.id.txt_live_subtitle, "field 'txtLiveSubtitle'", TextView.class);
-        target.txtHighlightsSubtitle = ViewFinder.findRequiredViewAsType(source, R.id.txt_highlights_subtitle, "field 'txtHighlightsSubtitle'", TextView.class);
-        target.txtReplaysSubtitle = ViewFinder.findRequiredViewAsType(source, R.id.txt_replays_subtitle, "field 'txtReplaysSubtitle'", TextView.class);
-        target.txtLiveText = ViewFinder.findRequiredViewAsType(source, R.id.txt_live_text, "field 'txtLiveText'", TextView.class);
-        target.txtHighlightsText = ViewFinder.findRequiredViewAsType(source, R.id.txt_highlights_text, "field 'txtHighlightsText'", TextView.class);
-        target.txtReplaysText = ViewFinder.findRequiredViewAsType(source, R.id.txt_replays_text, "field 'txtReplaysText'", TextView.class);
+        target.txtLiveSubtitle = Utils.findRequiredViewAsType(source, R.id.txt_live_subtitle, "field 'txtLiveSubtitle'", TextView.class);
+        target.txtHighlightsSubtitle = Utils.findRequiredViewAsType(source, R.id.txt_highlights_subtitle, "field 'txtHighlightsSubtitle'", TextView.class);
+        target.txtReplaysSubtitle = Utils.findRequiredViewAsType(source, R.id.txt_replays_subtitle, "field 'txtReplaysSubtitle'", TextView.class);
+        target.txtLiveText = Utils.findRequiredViewAsType(source, R.id.txt_live_text, "field 'txtLiveText'", TextView.class);
+        target.txtHighlightsText = Utils.findRequiredViewAsType(source, R.id.txt_highlights_text, "field 'txtHighlightsText'", TextView.class);
+        target.txtReplaysText = Utils.findRequiredViewAsType(source, R.id.txt_replays_text, "field 'txtReplaysText'", TextView.class);
     }
 
     @Override

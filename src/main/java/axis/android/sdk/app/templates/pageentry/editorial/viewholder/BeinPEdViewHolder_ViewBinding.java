@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.todtv.tod.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the hero image, which is both a field and a click target, and the tag line.
@@ -24,17 +24,17 @@ public class BeinPEdViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = ViewFinder.findRequiredView(source, R.id.img_hero, "field 'imgHeroView' and method 'onImageClick'");
-        target.imgHeroView = ViewFinder.castView(view, R.id.img_hero, "field 'imgHeroView'", ImageContainer.class);
+        view = Utils.findRequiredView(source, R.id.img_hero, "field 'imgHeroView' and method 'onImageClick'");
+        target.imgHeroView = Utils.castView(view, R.id.img_hero, "field 'imgHeroView'", ImageContainer.class);
         // Kept so that unbind can remove the click listener after the field is nulled.
         heroClickView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onImageClick();
             }
         });
-        target.txtRowTagLine = ViewFinder.findRequiredViewAsType(source, R.id.txt_row_custom_tag_line, "field 'txtRowTagLine'", TextView.class);
+        target.txtRowTagLine = Utils.findRequiredViewAsType(source, R.id.txt_row_custom_tag_line, "field 'txtRowTagLine'", TextView.class);
     }
 
     @Override

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.todtv.tod.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the caption, hero image, row layout, entry container, title and tag line. Only the hero
@@ -25,21 +25,21 @@ public class Ed1ViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.txtCaption = ViewFinder.findRequiredViewAsType(source, R.id.txt_caption, "field 'txtCaption'", TextView.class);
-        view = ViewFinder.findRequiredView(source, R.id.img_hero, "field 'imgHeroView' and method 'onImageClick'");
-        target.imgHeroView = ViewFinder.castView(view, R.id.img_hero, "field 'imgHeroView'", ImageContainer.class);
+        target.txtCaption = Utils.findRequiredViewAsType(source, R.id.txt_caption, "field 'txtCaption'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.img_hero, "field 'imgHeroView' and method 'onImageClick'");
+        target.imgHeroView = Utils.castView(view, R.id.img_hero, "field 'imgHeroView'", ImageContainer.class);
         // Kept so that unbind can remove the click listener after the field is nulled.
         heroClickView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onImageClick();
             }
         });
-        target.rowLayout = ViewFinder.findRequiredView(source, R.id.row_layout, "field 'rowLayout'");
-        target.rowEntryContainer = ViewFinder.findRequiredView(source, R.id.row_entry_container, "field 'rowEntryContainer'");
-        target.txtRowTitle = ViewFinder.findRequiredViewAsType(source, R.id.txt_row_title, "field 'txtRowTitle'", TextView.class);
-        target.txtRowTagLine = ViewFinder.findRequiredViewAsType(source, R.id.txt_row_custom_tag_line, "field 'txtRowTagLine'", TextView.class);
+        target.rowLayout = Utils.findRequiredView(source, R.id.row_layout, "field 'rowLayout'");
+        target.rowEntryContainer = Utils.findRequiredView(source, R.id.row_entry_container, "field 'rowEntryContainer'");
+        target.txtRowTitle = Utils.findRequiredViewAsType(source, R.id.txt_row_title, "field 'txtRowTitle'", TextView.class);
+        target.txtRowTagLine = Utils.findRequiredViewAsType(source, R.id.txt_row_custom_tag_line, "field 'txtRowTagLine'", TextView.class);
     }
 
     @Override

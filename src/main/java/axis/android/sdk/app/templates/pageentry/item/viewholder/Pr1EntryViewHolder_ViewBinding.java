@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.todtv.tod.R;
 
-import viewbinding.ClickListener;
-import viewbinding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the hero image and row container of a Pr1EntryViewHolder and routes hero taps to
@@ -23,17 +23,17 @@ public class Pr1EntryViewHolder_ViewBinding implements Unbinder {
   public Pr1EntryViewHolder_ViewBinding(final Pr1EntryViewHolder target, View view) {
     this.target = target;
 
-    View heroViewFindView = ViewFinder.findRequiredView(view, R.id.img_hero, "field 'imgHeroView' and method 'onImageClick'");
-    target.imgHeroView = ViewFinder.castView(heroViewFindView, R.id.img_hero, "field 'imgHeroView'", ImageContainer.class);
+    View heroViewFindView = Utils.findRequiredView(view, R.id.img_hero, "field 'imgHeroView' and method 'onImageClick'");
+    target.imgHeroView = Utils.castView(heroViewFindView, R.id.img_hero, "field 'imgHeroView'", ImageContainer.class);
     // The hero view is kept so unbind can detach the click listener.
     heroView = heroViewFindView;
-    heroViewFindView.setOnClickListener(new ClickListener() {
+    heroViewFindView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onImageClick();
       }
     });
-    target.rowContainer = ViewFinder.findRequiredView(view, R.id.row_entry_container, "field 'rowContainer'");
+    target.rowContainer = Utils.findRequiredView(view, R.id.row_entry_container, "field 'rowContainer'");
   }
 
   /**

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.todtv.tod.R;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the three text views of a credits row.
@@ -19,9 +19,9 @@ public class D8ListRowItemAdapter$CreditsListItemViewHolder_ViewBinding implemen
       D8ListRowItemAdapter.CreditsListItemViewHolder target, View view) {
     this.target = target;
 
-    target.txtNameInitials = ViewFinder.findRequiredViewAsType(view, R.id.txt_name_initials, "field 'txtNameInitials'", TextView.class);
-    target.txtName = ViewFinder.findRequiredViewAsType(view, R.id.txt_name, "field 'txtName'", TextView.class);
-    target.txtCharacter = ViewFinder.findRequiredViewAsType(view, R.id.txt_character, "field 'txtCharacter'", TextView.class);
+    target.txtNameInitials = Utils.findRequiredViewAsType(view, R.id.txt_name_initials, "field 'txtNameInitials'", TextView.class);
+    target.txtName = Utils.findRequiredViewAsType(view, R.id.txt_name, "field 'txtName'", TextView.class);
+    target.txtCharacter = Utils.findRequiredViewAsType(view, R.id.txt_character, "field 'txtCharacter'", TextView.class);
   }
 
   /**

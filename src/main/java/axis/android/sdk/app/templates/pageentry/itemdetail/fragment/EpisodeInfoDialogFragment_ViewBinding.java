@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.todtv.tod.R;
 
-import viewbinding.ClickListener;
-import viewbinding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the episode dialog's text views and progress bar, and routes the exit button to onExit.
@@ -22,16 +22,16 @@ public class EpisodeInfoDialogFragment_ViewBinding implements Unbinder {
   public EpisodeInfoDialogFragment_ViewBinding(final EpisodeInfoDialogFragment target, View view) {
     this.target = target;
 
-    target.txtShowTitle = ViewFinder.findRequiredViewAsType(view, R.id.txt_show_title, "field 'txtShowTitle'", TextView.class);
-    target.txtEpisodeDescription = ViewFinder.findRequiredViewAsType(view, R.id.txt_episode_description, "field 'txtEpisodeDescription'", TextView.class);
-    target.txtSeasonInfo = ViewFinder.findRequiredViewAsType(view, R.id.txt_season_info, "field 'txtSeasonInfo'", TextView.class);
-    target.txtEpisodeTitle = ViewFinder.findRequiredViewAsType(view, R.id.txt_episode_title, "field 'txtEpisodeTitle'", TextView.class);
-    target.txtEpisodeDuration = ViewFinder.findRequiredViewAsType(view, R.id.txt_episode_duration, "field 'txtEpisodeDuration'", TextView.class);
-    target.pbItemLoad = ViewFinder.findRequiredViewAsType(view, R.id.pb_item_load, "field 'pbItemLoad'", ProgressBar.class);
-    View view2 = ViewFinder.findRequiredView(view, R.id.btn_exit, "method 'onExit'");
+    target.txtShowTitle = Utils.findRequiredViewAsType(view, R.id.txt_show_title, "field 'txtShowTitle'", TextView.class);
+    target.txtEpisodeDescription = Utils.findRequiredViewAsType(view, R.id.txt_episode_description, "field 'txtEpisodeDescription'", TextView.class);
+    target.txtSeasonInfo = Utils.findRequiredViewAsType(view, R.id.txt_season_info, "field 'txtSeasonInfo'", TextView.class);
+    target.txtEpisodeTitle = Utils.findRequiredViewAsType(view, R.id.txt_episode_title, "field 'txtEpisodeTitle'", TextView.class);
+    target.txtEpisodeDuration = Utils.findRequiredViewAsType(view, R.id.txt_episode_duration, "field 'txtEpisodeDuration'", TextView.class);
+    target.pbItemLoad = Utils.findRequiredViewAsType(view, R.id.pb_item_load, "field 'pbItemLoad'", ProgressBar.class);
+    View view2 = Utils.findRequiredView(view, R.id.btn_exit, "method 'onExit'");
     // The exit button is kept only so unbind can detach its click listener.
     exitButtonView = view2;
-    view2.setOnClickListener(new ClickListener() {
+    view2.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onExit();

@@ -8,7 +8,7 @@ import axis.android.sdk.app.templates.pageentry.base.fragment.BaseGroupItemFragm
 
 import com.todtv.tod.R;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Adds the list and gradient views on top of the base group fragment bindings.
@@ -21,8 +21,8 @@ public class GroupListFragment_ViewBinding extends BaseGroupItemFragment_ViewBin
 
     this.target = target;
 
-    target.itemListView = ViewFinder.findRequiredViewAsType(view, R.id.rv_list_item, "field 'itemListView'", RecyclerView.class);
-    target.gradientView = ViewFinder.findRequiredView(view, R.id.gradient_view, "field 'gradientView'");
+    target.itemListView = Utils.findRequiredViewAsType(view, R.id.rv_list_item, "field 'itemListView'", RecyclerView.class);
+    target.gradientView = Utils.findRequiredView(view, R.id.gradient_view, "field 'gradientView'");
   }
 
   /**

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import app.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -20,9 +20,9 @@ public class CompetitionViewPagerVh_ViewBinding implements Unbinder {
 
     public CompetitionViewPagerVh_ViewBinding(CompetitionViewPagerVh target, View source) {
         this.target = target;
-        target.rowTitle = ViewFinder.findOptionalViewAsType(source, R.id.txt_row_title, "field 'rowTitle'", TextView.class);
-        target.spnStageSelector = ViewFinder.findOptionalViewAsType(source, R.id.spn_stage_selector, "field 'spnStageSelector'", Spinner.class);
-        target.tabStageSelector = ViewFinder.findOptionalViewAsType(source, R.id.tab_stage_selector, "field 'tabStageSelector'", TabLayout.class);
+        target.rowTitle = Utils.findOptionalViewAsType(source, R.id.txt_row_title, "field 'rowTitle'", TextView.class);
+        target.spnStageSelector = Utils.findOptionalViewAsType(source, R.id.spn_stage_selector, "field 'spnStageSelector'", Spinner.class);
+        target.tabStageSelector = Utils.findOptionalViewAsType(source, R.id.tab_stage_selector, "field 'tabStageSelector'", TabLayout.class);
         // This is a plain findViewById, so rootView is null if the layout has no such id.
         target.rootView = source.findViewById(R.id.rootView);
     }

@@ -3,7 +3,7 @@ package axis.android.sdk.app.templates.pageentry.itemdetail.viewholder;
 import android.view.View;
 import android.widget.TextView;
 
-import app.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import axis.android.sdk.client.ui.widget.ImageContainer;
 
@@ -21,27 +21,27 @@ public class D10ViewHolder_ViewBinding implements Unbinder {
 
     public D10ViewHolder_ViewBinding(D10ViewHolder target, View source) {
         this.target = target;
-        target.imgThumbnail = ViewFinder.findOptionalViewAsType(source, R.id.img_thumbnail, "field 'imgThumbnail'", ImageContainer.class);
-        target.imgClassification = ViewFinder.findRequiredViewAsType(source, R.id.img_classification, "field 'imgClassification'", ImageContainer.class);
-        target.txtRowTitle = ViewFinder.findRequiredViewAsType(source, R.id.txt_row_title, "field 'txtRowTitle'", TextView.class);
-        target.txtReleasedYear = ViewFinder.findRequiredViewAsType(source, R.id.txt_released_year, "field 'txtReleasedYear'", TextView.class);
-        target.txtDuration = ViewFinder.findRequiredViewAsType(source, R.id.txt_duration, "field 'txtDuration'", TextView.class);
-        target.txtGenres = ViewFinder.findRequiredViewAsType(source, R.id.txt_genres, "field 'txtGenres'", TextView.class);
-        target.txtQuality = ViewFinder.findRequiredViewAsType(source, R.id.txt_quality, "field 'txtQuality'", TextView.class);
-        target.txtClosedCaptions = ViewFinder.findRequiredViewAsType(source, R.id.txt_closed_captions, "field 'txtClosedCaptions'", TextView.class);
-        target.txtClassification = ViewFinder.findRequiredViewAsType(source, R.id.txt_classification, "field 'txtClassification'", TextView.class);
-        target.txtSeasons = ViewFinder.findRequiredViewAsType(source, R.id.txt_seasons, "field 'txtSeasons'", TextView.class);
-        target.txtEpisodes = ViewFinder.findRequiredViewAsType(source, R.id.txt_episodes, "field 'txtEpisodes'", TextView.class);
-        target.txtCopyright = ViewFinder.findRequiredViewAsType(source, R.id.txt_copyright, "field 'txtCopyright'", TextView.class);
+        target.imgThumbnail = Utils.findOptionalViewAsType(source, R.id.img_thumbnail, "field 'imgThumbnail'", ImageContainer.class);
+        target.imgClassification = Utils.findRequiredViewAsType(source, R.id.img_classification, "field 'imgClassification'", ImageContainer.class);
+        target.txtRowTitle = Utils.findRequiredViewAsType(source, R.id.txt_row_title, "field 'txtRowTitle'", TextView.class);
+        target.txtReleasedYear = Utils.findRequiredViewAsType(source, R.id.txt_released_year, "field 'txtReleasedYear'", TextView.class);
+        target.txtDuration = Utils.findRequiredViewAsType(source, R.id.txt_duration, "field 'txtDuration'", TextView.class);
+        target.txtGenres = Utils.findRequiredViewAsType(source, R.id.txt_genres, "field 'txtGenres'", TextView.class);
+        target.txtQuality = Utils.findRequiredViewAsType(source, R.id.txt_quality, "field 'txtQuality'", TextView.class);
+        target.txtClosedCaptions = Utils.findRequiredViewAsType(source, R.id.txt_closed_captions, "field 'txtClosedCaptions'", TextView.class);
+        target.txtClassification = Utils.findRequiredViewAsType(source, R.id.txt_classification, "field 'txtClassification'", TextView.class);
+        target.txtSeasons = Utils.findRequiredViewAsType(source, R.id.txt_seasons, "field 'txtSeasons'", TextView.class);
+        target.txtEpisodes = Utils.findRequiredViewAsType(source, R.id.txt_episodes, "field 'txtEpisodes'", TextView.class);
+        target.txtCopyright = Utils.findRequiredViewAsType(source, R.id.txt_copyright, "field 'txtCopyright'", TextView.class);
         // The tbr views are the table rows that D10ViewHolder shows or hides around each text
         // view.
-        target.tbrReleasedYear = ViewFinder.findRequiredView(source, R.id.tbr_released_year, "field 'tbrReleasedYear'");
-        target.tbrDuration = ViewFinder.findRequiredView(source, R.id.tbr_duration, "field 'tbrDuration'");
-        target.tbrGenres = ViewFinder.findRequiredView(source, R.id.tbr_genres, "field 'tbrGenres'");
-        target.tbrQuality = ViewFinder.findRequiredView(source, R.id.tbr_quality, "field 'tbrQuality'");
-        target.tbrClosedCaptions = ViewFinder.findRequiredView(source, R.id.tbr_closed_captions, "field 'tbrClosedCaptions'");
-        target.tbrSeasons = ViewFinder.findRequiredView(source, R.id.tbr_seasons, "field 'tbrSeasons'");
-        target.tbrEpisodes = ViewFinder.findRequiredView(source, R.id.tbr_episodes, "field 'tbrEpisodes'");
+        target.tbrReleasedYear = Utils.findRequiredView(source, R.id.tbr_released_year, "field 'tbrReleasedYear'");
+        target.tbrDuration = Utils.findRequiredView(source, R.id.tbr_duration, "field 'tbrDuration'");
+        target.tbrGenres = Utils.findRequiredView(source, R.id.tbr_genres, "field 'tbrGenres'");
+        target.tbrQuality = Utils.findRequiredView(source, R.id.tbr_quality, "field 'tbrQuality'");
+        target.tbrClosedCaptions = Utils.findRequiredView(source, R.id.tbr_closed_captions, "field 'tbrClosedCaptions'");
+        target.tbrSeasons = Utils.findRequiredView(source, R.id.tbr_seasons, "field 'tbrSeasons'");
+        target.tbrEpisodes = Utils.findRequiredView(source, R.id.tbr_episodes, "field 'tbrEpisodes'");
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import app.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.todtv.tod.R;
 
@@ -19,8 +19,8 @@ public class D2ItemViewHolder_ViewBinding extends ListItemEpisodeViewHolder_View
 
         this.target12 = target;
 
-        target.btnEpisodePlay = ViewFinder.findRequiredViewAsType(source, R.id.ib_episode_play, "field 'btnEpisodePlay'", ImageButton.class);
-        target.txtDurationLeft = ViewFinder.findRequiredViewAsType(source, R.id.txt_duration_left, "field 'txtDurationLeft'", TextView.class);
+        target.btnEpisodePlay = Utils.findRequiredViewAsType(source, R.id.ib_episode_play, "field 'btnEpisodePlay'", ImageButton.class);
+        target.txtDurationLeft = Utils.findRequiredViewAsType(source, R.id.txt_duration_left, "field 'txtDurationLeft'", TextView.class);
     }
 
     @Override

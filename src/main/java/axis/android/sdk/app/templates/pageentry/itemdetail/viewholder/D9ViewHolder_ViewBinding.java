@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.view.View;
 import android.widget.TextView;
 
-import app.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -16,7 +16,7 @@ public class D9ViewHolder_ViewBinding implements Unbinder {
 
     public D9ViewHolder_ViewBinding(D9ViewHolder target, View source) {
         this.target = target;
-        target.txtRowTitle = ViewFinder.findRequiredViewAsType(source, R.id.txt_row_title, "field 'txtRowTitle'", TextView.class);
+        target.txtRowTitle = Utils.findRequiredViewAsType(source, R.id.txt_row_title, "field 'txtRowTitle'", TextView.class);
 
         Context context = source.getContext();
         Resources res = context.getResources();

@@ -3,7 +3,7 @@ package axis.android.sdk.app.templates.pageentry.itemdetail.viewholder;
 import android.view.View;
 import android.widget.TextView;
 
-import app.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import axis.android.sdk.client.ui.widget.BeinImageContainer;
 
@@ -20,8 +20,8 @@ public final class DH2BeinViewHolder_ViewBinding implements Unbinder {
 
     public DH2BeinViewHolder_ViewBinding(DH2BeinViewHolder target, View source) {
         this.target = target;
-        target.txtTitle = ViewFinder.findOptionalViewAsType(source, R.id.txt_item_detail_header_title, "field 'txtTitle'", TextView.class);
-        target.imgBadge = ViewFinder.findOptionalViewAsType(source, R.id.img_badge, "field 'imgBadge'", BeinImageContainer.class);
+        target.txtTitle = Utils.findOptionalViewAsType(source, R.id.txt_item_detail_header_title, "field 'txtTitle'", TextView.class);
+        target.imgBadge = Utils.findOptionalViewAsType(source, R.id.img_badge, "field 'imgBadge'", BeinImageContainer.class);
     }
 
     @Override

@@ -13,8 +13,8 @@ import butterknife.Unbinder;
 
 import com.todtv.tod.R;
 
-import viewbinding.ClickListener;
-import viewbinding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Assigns every view field of the holder. It routes clicks on the bookmark, trailer and watch
@@ -31,53 +31,53 @@ public class DhHeroViewHolder_ViewBinding implements Unbinder {
 
     public DhHeroViewHolder_ViewBinding(DhHeroViewHolder target, View view) {
         this.target = target;
-        target.txtTitle = ViewFinder.findRequiredViewAsType(view, R.id.txt_item_detail_header_title, "field 'txtTitle'", TextView.class);
-        target.txtEpisodeTitle = ViewFinder.findRequiredViewAsType(view, R.id.txt_dh_episode_title, "field 'txtEpisodeTitle'", TextView.class);
-        target.txtDescription = ViewFinder.findRequiredViewAsType(view, R.id.txt_dh_description, "field 'txtDescription'", TextView.class);
-        target.secondaryActionsLayout = ViewFinder.findRequiredView(view, R.id.dh_secondary_actions, "field 'secondaryActionsLayout'");
-        View view2 = ViewFinder.findRequiredView(view, R.id.btn_bookmark, "field 'btnBookmark' and method 'onButtonClick'");
-        target.btnBookmark = ViewFinder.castView(view2, R.id.btn_bookmark, "field 'btnBookmark'", TextView.class);
+        target.txtTitle = Utils.findRequiredViewAsType(view, R.id.txt_item_detail_header_title, "field 'txtTitle'", TextView.class);
+        target.txtEpisodeTitle = Utils.findRequiredViewAsType(view, R.id.txt_dh_episode_title, "field 'txtEpisodeTitle'", TextView.class);
+        target.txtDescription = Utils.findRequiredViewAsType(view, R.id.txt_dh_description, "field 'txtDescription'", TextView.class);
+        target.secondaryActionsLayout = Utils.findRequiredView(view, R.id.dh_secondary_actions, "field 'secondaryActionsLayout'");
+        View view2 = Utils.findRequiredView(view, R.id.btn_bookmark, "field 'btnBookmark' and method 'onButtonClick'");
+        target.btnBookmark = Utils.castView(view2, R.id.btn_bookmark, "field 'btnBookmark'", TextView.class);
         this.bookmarkView = view2;
         // Clicks are forwarded with the clicked view, so onButtonClick must recognise its id or it
         // throws.
-        view2.setOnClickListener(new ClickListener() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
             public void doClick(View view) {
                 target.onButtonClick(view);
             }
         });
-        View trailer = ViewFinder.findRequiredView(view, R.id.btn_trailer, "field 'btnTrailer' and method 'onButtonClick'");
-        target.btnTrailer = ViewFinder.castView(trailer, R.id.btn_trailer, "field 'btnTrailer'", TextView.class);
+        View trailer = Utils.findRequiredView(view, R.id.btn_trailer, "field 'btnTrailer' and method 'onButtonClick'");
+        target.btnTrailer = Utils.castView(trailer, R.id.btn_trailer, "field 'btnTrailer'", TextView.class);
         this.trailerView = trailer;
-        trailer.setOnClickListener(new ClickListener() {
+        trailer.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
             public void doClick(View view) {
                 target.onButtonClick(view);
             }
         });
-        View watch = ViewFinder.findRequiredView(view, R.id.cl_item_detail_watch, "field 'conLayoutWatch' and method 'onButtonClick'");
-        target.conLayoutWatch = ViewFinder.castView(watch, R.id.cl_item_detail_watch, "field 'conLayoutWatch'", ConstraintLayout.class);
+        View watch = Utils.findRequiredView(view, R.id.cl_item_detail_watch, "field 'conLayoutWatch' and method 'onButtonClick'");
+        target.conLayoutWatch = Utils.castView(watch, R.id.cl_item_detail_watch, "field 'conLayoutWatch'", ConstraintLayout.class);
         this.watchView = watch;
-        watch.setOnClickListener(new ClickListener() {
+        watch.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
             public void doClick(View view) {
                 target.onButtonClick(view);
             }
         });
-        target.txtInWatchButton = ViewFinder.findRequiredViewAsType(view, R.id.txt_item_detail_watch, "field 'txtInWatchButton'", TextView.class);
-        target.txtDuration = ViewFinder.findRequiredViewAsType(view, R.id.txt_duration, "field 'txtDuration'", TextView.class);
-        target.txtNumOfSeasons = ViewFinder.findRequiredViewAsType(view, R.id.txt_num_of_seasons, "field 'txtNumOfSeasons'", TextView.class);
-        target.imgBrandedTitle = ViewFinder.findRequiredViewAsType(view, R.id.img_branded_title, "field 'imgBrandedTitle'", ImageContainer.class);
-        target.tbrProgress = ViewFinder.findRequiredView(view, R.id.tbr_progress, "field 'tbrProgress'");
-        target.descriptionGradient = ViewFinder.findRequiredView(view, R.id.gradient_view, "field 'descriptionGradient'");
-        target.pbItemProgress = ViewFinder.findRequiredViewAsType(view, R.id.pb_item_progress, "field 'pbItemProgress'", ProgressBar.class);
-        target.pbInWatchButton = ViewFinder.findRequiredViewAsType(view, R.id.pb_in_watch_button, "field 'pbInWatchButton'", ProgressBar.class);
-        target.txtDurationLeft = ViewFinder.findRequiredViewAsType(view, R.id.txt_item_detail_duration_left, "field 'txtDurationLeft'", TextView.class);
-        target.txtBadge = ViewFinder.findRequiredViewAsType(view, R.id.txt_badge, "field 'txtBadge'", TextView.class);
-        target.downloadCta = ViewFinder.findRequiredViewAsType(view, R.id.download_layout_component, "field 'downloadCta'", DownloadCtaWidget.class);
+        target.txtInWatchButton = Utils.findRequiredViewAsType(view, R.id.txt_item_detail_watch, "field 'txtInWatchButton'", TextView.class);
+        target.txtDuration = Utils.findRequiredViewAsType(view, R.id.txt_duration, "field 'txtDuration'", TextView.class);
+        target.txtNumOfSeasons = Utils.findRequiredViewAsType(view, R.id.txt_num_of_seasons, "field 'txtNumOfSeasons'", TextView.class);
+        target.imgBrandedTitle = Utils.findRequiredViewAsType(view, R.id.img_branded_title, "field 'imgBrandedTitle'", ImageContainer.class);
+        target.tbrProgress = Utils.findRequiredView(view, R.id.tbr_progress, "field 'tbrProgress'");
+        target.descriptionGradient = Utils.findRequiredView(view, R.id.gradient_view, "field 'descriptionGradient'");
+        target.pbItemProgress = Utils.findRequiredViewAsType(view, R.id.pb_item_progress, "field 'pbItemProgress'", ProgressBar.class);
+        target.pbInWatchButton = Utils.findRequiredViewAsType(view, R.id.pb_in_watch_button, "field 'pbInWatchButton'", ProgressBar.class);
+        target.txtDurationLeft = Utils.findRequiredViewAsType(view, R.id.txt_item_detail_duration_left, "field 'txtDurationLeft'", TextView.class);
+        target.txtBadge = Utils.findRequiredViewAsType(view, R.id.txt_badge, "field 'txtBadge'", TextView.class);
+        target.downloadCta = Utils.findRequiredViewAsType(view, R.id.download_layout_component, "field 'downloadCta'", DownloadCtaWidget.class);
     }
 
 

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.todtv.tod.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds ListItemEpisodeViewHolder's views by id and clears them again in unbind.
@@ -27,31 +27,31 @@ public class ListItemEpisodeViewHolder_ViewBinding implements Unbinder {
 
         // img_container and txt_episode_number are looked up as optional; the other views are
         // required.
-        target.imageContainer = ViewFinder.findOptionalViewAsType(source, R.id.img_container,
+        target.imageContainer = Utils.findOptionalViewAsType(source, R.id.img_container,
                 "field 'imageContainer'", ImageContainer.class);
-        target.txtEpisodeNumber = ViewFinder.findOptionalViewAsType(source, R.id.txt_episode_number,
+        target.txtEpisodeNumber = Utils.findOptionalViewAsType(source, R.id.txt_episode_number,
                 "field 'txtEpisodeNumber'", TextView.class);
-        target.txtEpisodeTitle = ViewFinder.findRequiredViewAsType(source, R.id.txt_episode_title,
+        target.txtEpisodeTitle = Utils.findRequiredViewAsType(source, R.id.txt_episode_title,
                 "field 'txtEpisodeTitle'", TextView.class);
         // The description view is kept in a field so unbind can remove the click listener
         // installed here.
-        descriptionView = ViewFinder.findRequiredView(source, R.id.txt_episode_description,
+        descriptionView = Utils.findRequiredView(source, R.id.txt_episode_description,
                 "field 'txtEpisodeDescription' and method 'onDescriptionClick'");
-        target.txtEpisodeDescription = ViewFinder.castView(descriptionView, R.id.txt_episode_description,
+        target.txtEpisodeDescription = Utils.castView(descriptionView, R.id.txt_episode_description,
                 "field 'txtEpisodeDescription'", TextView.class);
 
         // Taps go to onDescriptionClick until onDescriptionLaidOut installs its own listener.
-        descriptionView.setOnClickListener(new ClickListener() {
+        descriptionView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onDescriptionClick();
             }
         });
-        target.gradientView = ViewFinder.findRequiredView(source, R.id.gradient_view,
+        target.gradientView = Utils.findRequiredView(source, R.id.gradient_view,
                 "field 'gradientView'");
-        target.pbWatchProgress = ViewFinder.findRequiredViewAsType(source, R.id.pb_watch_progress,
+        target.pbWatchProgress = Utils.findRequiredViewAsType(source, R.id.pb_watch_progress,
                 "field 'pbWatchProgress'", ProgressBar.class);
-        target.downloadCta = ViewFinder.findRequiredViewAsType(source, R.id.download_layout_component,
+        target.downloadCta = Utils.findRequiredViewAsType(source, R.id.download_layout_component,
                 "field 'downloadCta'", DownloadCtaWidget.class);
 
     }

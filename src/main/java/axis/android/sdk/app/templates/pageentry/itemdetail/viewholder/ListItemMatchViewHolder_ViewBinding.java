@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.todtv.tod.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds ListItemMatchViewHolder's views by id. No listeners are installed, so unbind only has to
@@ -24,17 +24,17 @@ public class ListItemMatchViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         // img_container is looked up as optional; the other views are required.
-        target.imageContainer = ViewFinder.findOptionalViewAsType(source, R.id.img_container,
+        target.imageContainer = Utils.findOptionalViewAsType(source, R.id.img_container,
                 "field 'imageContainer'", ImageContainer.class);
-        target.txtMatchTitle = ViewFinder.findRequiredViewAsType(source, R.id.txt_match_title,
+        target.txtMatchTitle = Utils.findRequiredViewAsType(source, R.id.txt_match_title,
                 "field 'txtMatchTitle'", TextView.class);
-        target.txtMatchDetails = ViewFinder.findRequiredViewAsType(source, R.id.txt_match_details,
+        target.txtMatchDetails = Utils.findRequiredViewAsType(source, R.id.txt_match_details,
                 "field 'txtMatchDetails'", TextView.class);
-        target.gradientView = ViewFinder.findRequiredView(source, R.id.gradient_view,
+        target.gradientView = Utils.findRequiredView(source, R.id.gradient_view,
                 "field 'gradientView'");
-        target.pbWatchProgress = ViewFinder.findRequiredViewAsType(source, R.id.pb_watch_progress,
+        target.pbWatchProgress = Utils.findRequiredViewAsType(source, R.id.pb_watch_progress,
                 "field 'pbWatchProgress'", ProgressBar.class);
-        target.downloadCta = ViewFinder.findRequiredViewAsType(source, R.id.download_layout_component,
+        target.downloadCta = Utils.findRequiredViewAsType(source, R.id.download_layout_component,
                 "field 'downloadCta'", DownloadCtaWidget.class);
 
     }

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.google.android.material.tabs.TabLayout;
 import com.todtv.tod.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds ShowViewPagerVh's views and the season prefix string.
@@ -22,11 +22,11 @@ public class ShowViewPagerVh_ViewBinding implements Unbinder {
     public ShowViewPagerVh_ViewBinding(ShowViewPagerVh target, View source) {
         this.target = target;
 
-        target.rowTitle = ViewFinder.findRequiredViewAsType(source, R.id.txt_row_title,
+        target.rowTitle = Utils.findRequiredViewAsType(source, R.id.txt_row_title,
                 "field 'rowTitle'", TextView.class);
-        target.spnSeasonSelector = ViewFinder.findRequiredViewAsType(source, R.id.spn_season_selector,
+        target.spnSeasonSelector = Utils.findRequiredViewAsType(source, R.id.spn_season_selector,
                 "field 'spnSeasonSelector'", Spinner.class);
-        target.tabSeasonSelector = ViewFinder.findRequiredViewAsType(source, R.id.tab_season_selector,
+        target.tabSeasonSelector = Utils.findRequiredViewAsType(source, R.id.tab_season_selector,
                 "field 'tabSeasonSelector'", TabLayout.class);
 
         Context context = source.getContext();

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import axis.android.sdk.client.ui.widget.ImageContainer;
 
-import bindings.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -21,13 +21,13 @@ public class LhViewHolder_ViewBinding implements Unbinder {
   public LhViewHolder_ViewBinding(LhViewHolder target, View source) {
     this.target = target;
 
-    target.txtListTitle = ViewFinder.requireViewOfType(source, R.id.txt_lh_title, "field 'txtListTitle'", TextView.class);
-    target.txtListTagLine = ViewFinder.requireViewOfType(source, R.id.txt_lh_tag_line, "field 'txtListTagLine'", TextView.class);
-    target.txtSynopsis = ViewFinder.requireViewOfType(source, R.id.txt_lh_synopsis, "field 'txtSynopsis'", TextView.class);
-    target.imgBrandTitle = ViewFinder.requireViewOfType(source, R.id.img_branded_title, "field 'imgBrandTitle'", ImageContainer.class);
-    target.imgChannelLogo = ViewFinder.requireViewOfType(source, R.id.img_badge, "field 'imgChannelLogo'", ImageContainer.class);
-    target.lhDescriptionGradientView = ViewFinder.requireView(source, R.id.lh_description_gradient_view, "field 'lhDescriptionGradientView'");
-    target.imgHeroContainer = ViewFinder.requireViewOfType(source, R.id.iv_hero_detail, "field 'imgHeroContainer'", ImageContainer.class);
+    target.txtListTitle = Utils.findRequiredViewAsType(source, R.id.txt_lh_title, "field 'txtListTitle'", TextView.class);
+    target.txtListTagLine = Utils.findRequiredViewAsType(source, R.id.txt_lh_tag_line, "field 'txtListTagLine'", TextView.class);
+    target.txtSynopsis = Utils.findRequiredViewAsType(source, R.id.txt_lh_synopsis, "field 'txtSynopsis'", TextView.class);
+    target.imgBrandTitle = Utils.findRequiredViewAsType(source, R.id.img_branded_title, "field 'imgBrandTitle'", ImageContainer.class);
+    target.imgChannelLogo = Utils.findRequiredViewAsType(source, R.id.img_badge, "field 'imgChannelLogo'", ImageContainer.class);
+    target.lhDescriptionGradientView = Utils.findRequiredView(source, R.id.lh_description_gradient_view, "field 'lhDescriptionGradientView'");
+    target.imgHeroContainer = Utils.findRequiredViewAsType(source, R.id.iv_hero_detail, "field 'imgHeroContainer'", ImageContainer.class);
   }
 
   @Override

@@ -3,8 +3,8 @@ package axis.android.sdk.app.templates.pageentry.people.adapter;
 import android.view.View;
 import android.widget.TextView;
 
-import bindings.ClickListener;
-import bindings.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -22,16 +22,16 @@ public class PeopleListRowItemAdapter$PeopleItemViewHolder_ViewBinding implement
     View view;
     // The initials view is both a bound field and the click target for onItemClick. It is kept in
     // this.view so unbind can detach the listener.
-    view = ViewFinder.requireView(source, R.id.txt_name_initials, "field 'txtNameInitials' and method 'onItemClick'");
-    target.txtNameInitials = ViewFinder.requireTypedView(view, R.id.txt_name_initials, "field 'txtNameInitials'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.txt_name_initials, "field 'txtNameInitials' and method 'onItemClick'");
+    target.txtNameInitials = Utils.findRequiredViewAsType(view, R.id.txt_name_initials, "field 'txtNameInitials'", TextView.class);
     this.view = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void onClick(View clickedView) {
         target.onItemClick();
       }
     });
-    target.txtFullName = ViewFinder.requireViewOfType(source, R.id.txt_name, "field 'txtFullName'", TextView.class);
+    target.txtFullName = Utils.findRequiredViewAsType(source, R.id.txt_name, "field 'txtFullName'", TextView.class);
   }
 
   @Override

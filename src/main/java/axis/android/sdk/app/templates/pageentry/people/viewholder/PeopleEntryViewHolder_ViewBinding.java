@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import axis.android.sdk.app.templates.pageentry.base.viewholder.BaseListEntryViewHolder_ViewBinding;
 
-import bindings.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.todtv.tod.R;
 
@@ -19,7 +19,7 @@ public class PeopleEntryViewHolder_ViewBinding extends BaseListEntryViewHolder_V
     super(target, source);
     this.target = target;
 
-    target.txtRowTitle = ViewFinder.requireViewOfType(source, R.id.txt_row_title, "field 'txtRowTitle'", TextView.class);
+    target.txtRowTitle = Utils.findRequiredViewAsType(source, R.id.txt_row_title, "field 'txtRowTitle'", TextView.class);
   }
 
   @Override

@@ -3,7 +3,7 @@ package axis.android.sdk.app.templates.pageentry.standard.viewholder;
 import android.view.View;
 import android.widget.TextView;
 
-import bindings.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.todtv.tod.R;
 
@@ -17,8 +17,8 @@ public final class BeinListItemSummaryViewHolder_ViewBinding extends ListItemSum
 
     // All four views are optional. When the layout lacks an id the field stays null, so every use
     // must check for null.
-    target.txtExtraDetails = ViewFinder.findOptionalViewOfType(view, R.id.txt_extra_details, "field 'txtExtraDetails'", TextView.class);
-    target.txtBadge = ViewFinder.findOptionalViewOfType(view, R.id.txt_badge, "field 'txtBadge'", TextView.class);
+    target.txtExtraDetails = Utils.findOptionalViewAsType(view, R.id.txt_extra_details, "field 'txtExtraDetails'", TextView.class);
+    target.txtBadge = Utils.findOptionalViewAsType(view, R.id.txt_badge, "field 'txtBadge'", TextView.class);
     target.container = view.findViewById(R.id.title_container);
     target.playIcon = view.findViewById(R.id.img_play);
   }

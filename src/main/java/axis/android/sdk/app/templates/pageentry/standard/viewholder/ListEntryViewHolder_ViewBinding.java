@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import axis.android.sdk.app.templates.pageentry.base.viewholder.BaseListEntryViewHolder_ViewBinding;
 
-import bindings.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.todtv.tod.R;
 
@@ -18,8 +18,8 @@ public class ListEntryViewHolder_ViewBinding extends BaseListEntryViewHolder_Vie
 
     // Both views are optional. Layouts without a row title or tag line leave these null, which
     // matches their @Nullable fields.
-    target.txtRowTitle = ViewFinder.findOptionalViewOfType(view, R.id.txt_row_title, "field 'txtRowTitle'", TextView.class);
-    target.txtCustomTagLine = ViewFinder.findOptionalViewOfType(view, R.id.txt_row_custom_tag_line, "field 'txtCustomTagLine'", TextView.class);
+    target.txtRowTitle = Utils.findOptionalViewAsType(view, R.id.txt_row_title, "field 'txtRowTitle'", TextView.class);
+    target.txtCustomTagLine = Utils.findOptionalViewAsType(view, R.id.txt_row_custom_tag_line, "field 'txtCustomTagLine'", TextView.class);
   }
 
   @Override

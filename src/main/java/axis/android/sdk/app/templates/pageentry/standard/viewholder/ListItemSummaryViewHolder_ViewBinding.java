@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.todtv.tod.R;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Boilerplate view injection by ButterKnife.
@@ -25,11 +25,11 @@ public class ListItemSummaryViewHolder_ViewBinding implements Unbinder {
     public ListItemSummaryViewHolder_ViewBinding(ListItemSummaryViewHolder target, View source) {
         this.target = target;
 
-        target.imgContainer = ViewFinder.findRequiredViewAsType(source, R.id.img_container, "field 'imgContainer'", ImageContainer.class);
-        target.txtAssetTitle = ViewFinder.findRequiredViewAsType(source, R.id.txt_title, "field 'txtAssetTitle'", TextView.class);
+        target.imgContainer = Utils.findRequiredViewAsType(source, R.id.img_container, "field 'imgContainer'", ImageContainer.class);
+        target.txtAssetTitle = Utils.findRequiredViewAsType(source, R.id.txt_title, "field 'txtAssetTitle'", TextView.class);
         // This view is looked up as optional, unlike the two above, so code using pbProgress
         // should allow for it being absent.
-        target.pbProgress = ViewFinder.findOptionalViewAsType(source, R.id.pb_watch_progress, "field 'pbProgress'", ProgressBar.class);
+        target.pbProgress = Utils.findOptionalViewAsType(source, R.id.pb_watch_progress, "field 'pbProgress'", ProgressBar.class);
     }
 
     @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.todtv.tod.R;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Boilerplate view injection by ButterKnife.
@@ -21,7 +21,7 @@ public class Tx1ListItemSummaryViewHolder_ViewBinding implements Unbinder {
     public Tx1ListItemSummaryViewHolder_ViewBinding(Tx1ListItemSummaryViewHolder target, View source) {
         this.target = target;
 
-        target.linksButton = ViewFinder.findRequiredViewAsType(source, R.id.btn_asset_link, "field 'linksButton'", Button.class);
+        target.linksButton = Utils.findRequiredViewAsType(source, R.id.btn_asset_link, "field 'linksButton'", Button.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.todtv.tod.R;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Boilerplate view injection by ButterKnife.
@@ -20,11 +20,11 @@ public class X2ViewHolder_ViewBinding implements Unbinder {
     public X2ViewHolder_ViewBinding(X2ViewHolder target, View source) {
         this.target = target;
         // Title and tag line are optional. setTextWithColor receives them as looked up.
-        target.txtRowTitle = ViewFinder.findOptionalViewAsType(source,
+        target.txtRowTitle = Utils.findOptionalViewAsType(source,
                 R.id.txt_row_title, "field 'txtRowTitle'", TextView.class);
-        target.txtRowTagLine = ViewFinder.findOptionalViewAsType(source,
+        target.txtRowTagLine = Utils.findOptionalViewAsType(source,
                 R.id.txt_row_custom_tag_line, "field 'txtRowTagLine'", TextView.class);
-        target.webView = ViewFinder.findRequiredViewAsType(source, R.id.web_view, "field 'webView'",
+        target.webView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'webView'",
                 WebView.class);
         // Plain findViewById returns null when the layout has no such id, and no error is raised
         // here.
