@@ -21,7 +21,7 @@ public class ViewModelModule {
      * ProvideViewModelProviderFactory does.
      */
     static ViewModelProvider.Factory provideViewModelFactory(ViewModelFactories factory, StartupViewModel startupViewModel) {
-        return factory.createFactory(startupViewModel);
+        return factory.forViewModel(startupViewModel);
     }
 
     /**

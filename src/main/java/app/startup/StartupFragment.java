@@ -66,17 +66,17 @@ public class StartupFragment extends BaseFragment {
 	}
 
 	private void subscribeToState() {
-        disposables.b(viewModel.getDataSubject().e0(
+        disposables.add(viewModel.getDataSubject().subscribe(
                 this::onStartupState,
                 throwable -> logStateError(this, throwable)
         ));
-        disposables.b(viewModel.getMessageSubject().e0(
+        disposables.add(viewModel.getMessageSubject().subscribe(
                 this::showServiceError,
                 throwable -> logErrorStream(this, throwable)
         ));
     }
 
-    private void onStartupState(StartupPresenter.StartupState state) throws Exception {
+    private void onStartupState(StartupPresenter.StartupState2 state) throws Exception {
         // The emitted state is not read. routeByState reads the current state from the view model
         // instead.
         routeByState();
@@ -195,7 +195,7 @@ public class StartupFragment extends BaseFragment {
 
     private void showServiceError(String serviceError) {
         // Do not show service error if offline.
-        if (viewModel.getState() == StartupPresenter.StartupState.OFFLINE) {
+        if (viewModel.getState() == StartupPresenter.StartupState2.OFFLINE) {
             navigateToHome();
         } else {
             showAlertDialog(DialogFactory.createMessageDialog(getString(R.string.dlg_title_service_error),

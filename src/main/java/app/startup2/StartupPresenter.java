@@ -59,34 +59,34 @@ public class StartupPresenter extends BaseDataViewModel<StartupPresenter.Startup
     private void fetchAppConfig() {
         // onFetchSuccess posts SUCCESS, and onFetchError hands the throwable to reportError. The
         // subscription is held in compositeDisposable.
-        compositeDisposable.b(
+        compositeDisposable.add(
                 appRepository.syncDownloads()
-                .d(this.configActions.getAppConfig(
+                .andThen(this.configActions.getAppConfig(
                         "bein_connect", 10009))
-                .i(500, TimeUnit.MILLISECONDS)
-                .H(appConfig -> this.onFetchSuccess(appConfig), throwable -> this.onFetchError(throwable))
+                .delay(500, TimeUnit.MILLISECONDS)
+                .subscribe(appConfig -> this.onFetchSuccess(appConfig), throwable -> this.onFetchError(throwable))
         );
     }
 
     private void attemptAutoSignIn() {
-        compositeDisposable.b(accountActions.autoSignIn()
-                .s(profileDetail -> loadAppConfig(profileDetail))
-                .A(throwable -> recoverFromSignInError(throwable))
-                .i(500, TimeUnit.MILLISECONDS)
-                .H(appConfig -> this.onAutoSignInSuccess(appConfig), throwable -> this.onAutoSignInError(throwable))
+        compositeDisposable.add(accountActions.autoSignIn()
+                .flatMap(profileDetail -> loadAppConfig(profileDetail))
+                .onErrorResumeNext(throwable -> recoverFromSignInError(throwable))
+                .delay(500, TimeUnit.MILLISECONDS)
+                .subscribe(appConfig -> this.onAutoSignInSuccess(appConfig), throwable -> this.onAutoSignInError(throwable))
         );
     }
 
     /**
-     * A NoConnectivityException is passed to Single.q as is, with no sign-out. Any other failure
+     * A NoConnectivityException is passed to Single.error as is, with no sign-out. Any other failure
      * signs out, records the sign-out event, and loads the config so startup continues signed out.
      */
     private Single<AppConfig> recoverFromSignInError(Throwable throwable) {
         return throwable instanceof NoConnectivityException
-                ? Single.q(throwable)
+                ? Single.error(throwable)
                 : accountActions.signOut(true)
-                .j(() -> this.onSignedOut())
-                .d(configActions.getAppConfig("bein_connect", 10009));
+                .doOnComplete(() -> this.onSignedOut())
+                .andThen(configActions.getAppConfig("bein_connect", 10009));
     }
 
     /**

@@ -69,10 +69,10 @@ class StartupViewModel(connectivityModel: NetworkStatusStore,
                     deviceLanguage = Locale.getDefault()
                 LogManager.getInstance().d(TAG, "setLanguage() called, deviceLanguage is $deviceLanguage")
 
-                val defaultLanguage = configActions.configModel.appConfig.localization.defaults.language
+                val defaultLanguage = configActions.configModel.appConfig.regional?.ui?.defaultLanguage
                 LogManager.getInstance().d(TAG, "setLanguage() called, defaultLanguage is $defaultLanguage")
 
-                val availableLanguages: List<Language> = configActions.configModel.appConfig.languageSettings.languages
+                val availableLanguages: List<Language> = configActions.configModel.languages ?: emptyList()
 
                 var newLanguage = languageManager.selectLanguage(deviceLanguage, defaultLanguage, availableLanguages)
 

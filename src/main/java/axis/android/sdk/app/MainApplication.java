@@ -14,11 +14,10 @@ import app.deeplink.DeepLinkViewModel;
 import app.di.DownloadModule;
 import app.di2.AppModule;
 import di.AppComponent;
-import di.ChromecastModule;
+import app.di4.ChromecastModule;
 import app.di4.PlaybackModule;
 import app.download.di.NotificationStyling;
-import cache.CacheModule;
-import storage.StorageModule;
+import app.cache.CacheModule;
 import app.tracker.TrackerRegistry;
 import app.ui2.ViewUtils;
 import app.util.UserAgent;
@@ -40,7 +39,6 @@ import axis.log.LogManager;
 
 import app.logging.TimberLogger;
 
-import chromecast.ChromecastManagerModule;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
@@ -97,16 +95,16 @@ public class MainApplication extends BeinApplication {
                 .storageModule(new StorageModule(this))
                 .analyticsModule(new AnalyticsModule("https://metrics.example/api/",
                         getString(R.string.ga_trackingId),
-                        getAnalyticsAppInfo("4.2.1",
+                        getAnalyticsAppInfo(getCurrentEnvironment("me", "streaming.example/api/"),
                                 10009,
-                                getCurrentEnvironment("me", "streaming.example/api/"),
+                                "4.2.1",
                                 "prod", "android")))
                 .playbackModule(new PlaybackModule(DeviceUtils.getDeviceName(this), DeviceUtils.getDeviceID(this)))
                 .chromecastSessionModule(new ChromecastModule(this))
-                .chromecastManagerModule(new ChromecastManagerModule(this))
+                .chromecastManagerModule(new chromecast.ChromecastModule(this))
                 .downloadModule(new DownloadModule(new NotificationStyling(R.mipmap.ic_launcher,
                         R.drawable.ic_notification, R.color.primary), MainActivity.class))
-                .downloadCacheModule(new downloadcache.CacheModule(UserAgent.Companion.createDefault()))
+                .downloadCacheModule(new app.di3.CacheModule(UserAgent.Companion.createDefault()))
                 .appModule(new AppModule(this))
                 .build();
         // Fills this application's own injected fields, such as contentActions, before the
@@ -204,7 +202,7 @@ public class MainApplication extends BeinApplication {
      * Passes the uri to DeepLinkViewModel and always returns true.
      */
     private static boolean handleDeeplink(Uri uri) {
-        DeepLinkViewModel.Companion.handleUri(uri);
+        DeepLinkViewModel.Companion.postDeepLink(uri);
         return true;
     }
 

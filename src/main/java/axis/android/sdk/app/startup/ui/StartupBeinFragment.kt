@@ -12,7 +12,7 @@ import com.todtv.tod.R
 import app.config.Platform
 import app.config.PlatformConfig
 import app.dialog.CommonUtils
-import dialogs.dialog
+import app.dialog.showDialog
 import app.startup.StartupFragment
 import app.ui4.ActivityLauncher
 import kotlin.system.exitProcess
@@ -48,17 +48,16 @@ class StartupBeinFragment : StartupFragment() {
 
     // Update dialog: OK opens the store page, the back key closes the app
     private fun showExitDialog(activity: FragmentActivity) {
-        dialog(activity) {
-            customView {
+        activity.showDialog {
+            setDialogView {
                 setLayout { R.layout.app_update }
 
-                this@dialog.setTheme { R.style.CustomDialogStyle }
+                this@showDialog.setTheme { R.style.CustomDialogStyle }
                 setFirstButton(R.id.btn_ok) {
-                    if (it != null)
-                        it.dismiss()
+                    dismiss()
                     CommonUtils.openPlayStore(activity, "com.example.app")
                 }
-                setSecondButton(R.id.btn_no) { if (it != null) it.dismiss() }
+                setSecondButton(R.id.btn_no) { dismiss() }
             }
         }
             .setOnKeyListener(
