@@ -1,60 +1,58 @@
 package app.logging;
 
-import app.logger.Logger;
-
 import timber.log.Timber;
 
 /**
  * Logger that forwards to Timber. Every method ignores the tag argument.
  */
-public class TimberLogger implements Logger {
+public class TimberLogger implements LogSink {
     
     @Override
-    public void d(String tag, String message) {
-        Timber.a(message);
+    public void debug(String tag, String message) {
+        Timber.d(message);
     }
     
     @Override
-    public void d(String tag, String message, Throwable t) {
-        Timber.i(t, message);
-    }
-    
-    @Override
-    public void i(String tag, String message) {
-        Timber.e(message);
-    }
-    
-    @Override
-    public void w(String tag, String message) {
-        Timber.h(message);
-    }
-    
-    @Override
-    public void e(String tag, String message) {
-        Timber.c(message);
-    }
-    
-    @Override
-    public void e(String tag, String message, Throwable t) {
+    public void debug(String tag, String message, Throwable t) {
         Timber.d(t, message);
     }
     
     @Override
-    public void setDebugEnabled(boolean enabled) {
+    public void verbose(String tag, String message) {
+        Timber.v(message);
+    }
+    
+    @Override
+    public void warn(String tag, String message) {
+        Timber.w(message);
+    }
+    
+    @Override
+    public void error(String tag, String message) {
+        Timber.e(message);
+    }
+    
+    @Override
+    public void error(String tag, String message, Throwable t) {
+        Timber.e(t, message);
+    }
+    
+    @Override
+    public void setDebugLogging(boolean enabled) {
         // Only true has an effect; passing false leaves the current state unchanged.
         if (enabled) {
-            Timber.g(new Timber.b_2());
+            Timber.plant(new Timber.DebugTree());
         }
     }
     
     @Override
-    public void reportThrowable(String tag, String message, Throwable t) {
-        Timber.b(t, message);
+    public void warn(String tag, String message, Throwable t) {
+        Timber.w(t, message);
     }
     
     @Override
-    public void logThrowable(String tag, String message, Throwable t) {
-        Timber.f(t, message);
+    public void verbose(String tag, String message, Throwable t) {
+        Timber.v(t, message);
     }
     
 }

@@ -9,7 +9,7 @@ import app.callbacks.BiAction;
 import app.callbacks.TriAction;
 
 import app.logging.LogSink;
-import app.tuple.PlaybackRequestFactory;
+import app.functional.PlaybackRequestFactory;
 
 /**
  * Logger that forwards to a LogSink, filling in a default tag and, when debug logging is on, the
@@ -49,9 +49,9 @@ public class AndroidLogger implements Logger {
         // The sink's throwable overload is used only when a throwable was passed; otherwise the
         // two-argument call is made.
         if (playbackRequestFactory.third() != null) {
-            triAction.accept(tag, message, playbackRequestFactory.third());
+            triAction.call(tag, message, playbackRequestFactory.third());
         } else {
-            biAction.accept(tag, message);
+            biAction.call(tag, message);
         }
     }
 

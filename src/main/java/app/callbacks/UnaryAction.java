@@ -1,0 +1,8 @@
+package app.callbacks;
+
+/**
+ * A callback that takes one argument.
+ */
+public interface UnaryAction<T> {
+    void call(T t);
+}

@@ -1,0 +1,13 @@
+package app.session;
+
+/**
+ * What the player reads of the signed-in session.
+ */
+public interface SessionTokenManager {
+
+    String getSessionDevice();
+
+    String getAccountAccessTokenValue();
+
+    String getAccountAccessSessionIdValue();
+}
