@@ -1,9 +1,9 @@
 package analytics
 
 import android.content.Context
-import app.R
-import axis.android.sdk.analytics.model.PayloadPlan
-import app.util2.empty
+import com.todtv.tod.R
+import app.payload.PayloadPlan
+import app.util2.emptyText
 import analytics.events2.AppEvent
 import analytics.events2.BaseEvent
 import analytics.events2.BrowseEvent
@@ -45,7 +45,7 @@ class AdjustTracker : AppEventTracker {
     }
 
     private fun getAccountId(event: BaseEvent): String {
-        return event.payload?.context?.user?.accountId ?: ""
+        return event.payload?.context?.user?.userId ?: ""
     }
 
     /**
@@ -76,7 +76,7 @@ class AdjustTracker : AppEventTracker {
 
             val adjustEvent = AdjustEvent(eventToken)
 
-            adjustEvent.setOrderId(plan.planId)
+            adjustEvent.setOrderId(plan.id)
             plan.price?.run {
                 val priceDouble = this.toDouble()
                 adjustEvent.setRevenue(priceDouble, plan.currency)
@@ -107,11 +107,11 @@ class AdjustTracker : AppEventTracker {
      */
     private fun trackDetailedEvent(
         eventToken: String,
-        accountId: String = String.empty(),
-        zuoraId: String = String.empty(),
-        email: String = String.empty(),
-        planTitle: String = String.empty(),
-        searchQuery: String = String.empty(),
+        accountId: String = String.emptyText(),
+        zuoraId: String = String.emptyText(),
+        email: String = String.emptyText(),
+        planTitle: String = String.emptyText(),
+        searchQuery: String = String.emptyText(),
         isSearch: Boolean = false,
         includePlan: Boolean = false,
         plan: PayloadPlan? = null
@@ -133,7 +133,7 @@ class AdjustTracker : AppEventTracker {
             }
 
             if (includePlan) {
-                adjustEvent.addCallbackParameter("Rate_plan", plan?.planId ?: "")
+                adjustEvent.addCallbackParameter("Rate_plan", plan?.id ?: "")
                 // A missing price is reported as "0.0" rather than omitted, so this parameter is
                 // always present when includePlan is set.
                 adjustEvent.addCallbackParameter("Rate_plan_value", plan?.price ?: "0.0")
@@ -152,7 +152,7 @@ class AdjustTracker : AppEventTracker {
     }
 
     private fun trackSubscriptionPackageSelected(sku: String, event: SubscriptionEvent) {
-        LogManager.defaultLogger.debug(TAG, "trackSubscriptionEvent() called with :: sku = $sku")
+        LogManager.getDefaultLogger().debug(TAG, "trackSubscriptionEvent() called with :: sku = $sku")
 
         val accountId = getAccountId(event)
 
@@ -210,7 +210,7 @@ class AdjustTracker : AppEventTracker {
                 mContext.getString(R.string.adjust_max_token)
             }
 
-            else -> String.empty()
+            else -> String.emptyText()
         }
 
         // The same token is sent twice, once with only the account id and once with the detailed
@@ -220,16 +220,16 @@ class AdjustTracker : AppEventTracker {
         trackDetailedEvent(
             eventToken = planToken,
             accountId = accountId,
-            zuoraId = String.empty(),
+            zuoraId = String.emptyText(),
             email = getEmail(event),
             planTitle = sku,
-            searchQuery = String.empty(),
+            searchQuery = String.emptyText(),
             isSearch = false
         )
     }
 
     private fun trackPaymentSuccess(plan: PayloadPlan, event: SubscriptionEvent) {
-        LogManager.defaultLogger.debug(TAG, "updatePaymentSuccessEvents() called with :: sku = ${plan.sku}")
+        LogManager.getDefaultLogger().debug(TAG, "updatePaymentSuccessEvents() called with :: sku = ${plan.sku}")
 
         val accountId = getAccountId(event)
         val zuoraId = getZuoraId(event)
@@ -297,7 +297,7 @@ class AdjustTracker : AppEventTracker {
             "com.todtv.tod.max.monthly" -> {
                 mContext.getString(R.string.adjust_max_purchase_token)
             }
-            else -> String.empty()
+            else -> String.emptyText()
         }
 
         // Only the listed SKUs get a second, revenue token. For any other SKU this is empty and
@@ -318,7 +318,7 @@ class AdjustTracker : AppEventTracker {
             "com.todtv.tod.standard1b.yearly" -> {
                 mContext.getString(R.string.adjust_standard_revenue_token)
             }
-            else -> String.empty()
+            else -> String.emptyText()
         }
 
         trackPurchase(planToken, plan, accountId, zuoraId)
@@ -330,8 +330,8 @@ class AdjustTracker : AppEventTracker {
             accountId = accountId,
             zuoraId = zuoraId,
             email = getEmail(event),
-            planTitle = plan.sku ?: String.empty(),
-            searchQuery = String.empty(),
+            planTitle = plan.sku ?: String.emptyText(),
+            searchQuery = String.emptyText(),
             isSearch = false,
             includePlan = true,
             plan = plan
@@ -342,8 +342,8 @@ class AdjustTracker : AppEventTracker {
             accountId = accountId,
             zuoraId = zuoraId,
             email = getEmail(event),
-            planTitle = plan.sku ?: String.empty(),
-            searchQuery = String.empty(),
+            planTitle = plan.sku ?: String.emptyText(),
+            searchQuery = String.emptyText(),
             isSearch = false,
             includePlan = true,
             plan = plan
@@ -360,12 +360,12 @@ class AdjustTracker : AppEventTracker {
 
     override fun trackAppEvent(event: AppEvent) {
 
-        LogManager.defaultLogger.debug(TAG, "trackAppEvent() start called with: event = [${event.eventName}]")
+        LogManager.getDefaultLogger().debug(TAG, "trackAppEvent() start called with: event = [${event.eventName}]")
 
         val appEventToken = when (event.eventName) {
 
             // Both types map to one token, so an app that fires both reports two open-app events.
-            AppEvent.Type.APP_READY.getName(), AppEvent.Type.APP_STARTED.getName() -> {
+            AppEvent.AppEventType.APP_READY.getName(), AppEvent.AppEventType.APP_STARTED.getName() -> {
                 mContext.getString(R.string.adjust_open_app_token)
             }
 
@@ -379,11 +379,11 @@ class AdjustTracker : AppEventTracker {
 
     override fun trackBrowseEvent(event: BrowseEvent?) {
 
-        LogManager.defaultLogger.debug(TAG, "trackBrowseEvent() start called with: event = [${event?.eventName}]")
+        LogManager.getDefaultLogger().debug(TAG, "trackBrowseEvent() start called with: event = [${event?.eventName}]")
 
         if (event?.payload != null) {
 
-            if (event.eventName == BrowseEvent.Type.SEARCHED.getName()) {
+            if (event.eventName == BrowseEvent.BrowseEventType.SEARCHED.getName()) {
 
                 // A safe cast, so a detail that is not a map gives an empty query instead of
                 // throwing.
@@ -391,16 +391,16 @@ class AdjustTracker : AppEventTracker {
                 val searchQuery: String? = query?.get(BrowseEvent.BrowseParam.TERM.toString())
                 val page = event.payload.context?.page
 
-                LogManager.defaultLogger.debug(TAG, "Search Triggered with query: $searchQuery and page $page")
+                LogManager.getDefaultLogger().debug(TAG, "Search Triggered with query: $searchQuery and page $page")
 
                 val token = mContext.getString(R.string.adjust_search_bar_token)
 
                 trackDetailedEvent(
                     eventToken = token,
                     accountId = getAccountId(event),
-                    zuoraId = String.empty(),
+                    zuoraId = String.emptyText(),
                     email = getEmail(event),
-                    planTitle = String.empty(),
+                    planTitle = String.emptyText(),
                     searchQuery = searchQuery ?: "",
                     isSearch = true,
                 )
@@ -412,27 +412,27 @@ class AdjustTracker : AppEventTracker {
     }
 
     override fun trackCustomEvent(event: BaseEvent) {
-        LogManager.defaultLogger.debug(TAG, "trackCustomEvent() called with: event = [${event.eventName}]")
+        LogManager.getDefaultLogger().debug(TAG, "trackCustomEvent() called with: event = [${event.eventName}]")
     }
 
     override fun trackDownloadEvent(event: DownloadEvent?) {
-        LogManager.defaultLogger.debug(TAG, "trackDownloadEvent:: called with: event = [${event?.eventName}]")
+        LogManager.getDefaultLogger().debug(TAG, "trackDownloadEvent:: called with: event = [${event?.eventName}]")
     }
 
     override fun trackErrorEvent(event: ServiceErrorEvent) {
-        LogManager.defaultLogger.debug(TAG, "trackErrorEvent() called with: event = [${event.eventName}]")
+        LogManager.getDefaultLogger().debug(TAG, "trackErrorEvent() called with: event = [${event.eventName}]")
     }
 
     override fun trackHighlightVideoEvent(event: HighlightVideoEvent?) {
-        LogManager.defaultLogger.debug(TAG, "trackHighlightVideoEvent:: called with: event = [${event?.eventName}]")
+        LogManager.getDefaultLogger().debug(TAG, "trackHighlightVideoEvent:: called with: event = [${event?.eventName}]")
     }
 
     override fun trackItemEvent(event: ItemEvent?) {
-        LogManager.defaultLogger.debug(TAG, "trackItemEvent() start called with: event = [${event?.eventName}]")
+        LogManager.getDefaultLogger().debug(TAG, "trackItemEvent() start called with: event = [${event?.eventName}]")
     }
 
     override fun trackPlaybackEvent(event: PlaybackEvent) {
-        LogManager.defaultLogger.debug(TAG, "trackPlaybackEvent() called with: event = [${event.eventName}]")
+        LogManager.getDefaultLogger().debug(TAG, "trackPlaybackEvent() called with: event = [${event.eventName}]")
 
         // Resolved for every playback event, including ones that match no branch below and send
         // nothing.
@@ -440,21 +440,21 @@ class AdjustTracker : AppEventTracker {
 
         when (event.eventName) {
 
-            PlaybackEvent.Type.VIDEO_INITIALIZED.getName(), PlaybackEvent.Type.VIDEO_REQUESTED.getName() -> {
+            PlaybackEvent.PlaybackAction.VIDEO_INITIALIZED.getName(), PlaybackEvent.PlaybackAction.VIDEO_REQUESTED.getName() -> {
                 trackDetailedEvent(
                     eventToken = token,
                     accountId = getAccountId(event),
-                    zuoraId = String.empty(),
+                    zuoraId = String.emptyText(),
                     email = getEmail(event),
                     planTitle = getItemId(event),
-                    searchQuery = String.empty(),
+                    searchQuery = String.emptyText(),
                     isSearch = false,
                 )
             }
 
             // Sent on every playing or progressed event, so the event count follows how often
             // playback reports progress.
-            PlaybackEvent.Type.VIDEO_PLAYING.getName(), PlaybackEvent.Type.VIDEO_PROGRESSED.getName() -> {
+            PlaybackEvent.PlaybackAction.VIDEO_PLAYING.getName(), PlaybackEvent.PlaybackAction.VIDEO_PROGRESSED.getName() -> {
                 trackAccountEvent(token, getAccountId(event))
             }
 
@@ -468,11 +468,11 @@ class AdjustTracker : AppEventTracker {
 
         when (event.eventName) {
 
-            SubscriptionEvent.Type.SUBSCRIPTION_PACKAGE_SELECTED.getName() -> {
+            SubscriptionEvent.SubscriptionAction.SUBSCRIPTION_PACKAGE_SELECTED.getName() -> {
                 // A null or non-map detail makes this cast throw, unlike the safe cast in
                 // trackBrowseEvent. The generic types are unchecked, so a value of another type
                 // fails only when it is read.
-                val sku = (detail as MutableMap<String, String>)[SubscriptionEvent.Subscription.SKU.toString()]
+                val sku = (detail as MutableMap<String, String>)[SubscriptionEvent.SubscriptionKey.SKU.toString()]
                 if (sku != null) {
                     trackSubscriptionPackageSelected(
                         sku,
@@ -481,10 +481,10 @@ class AdjustTracker : AppEventTracker {
                 }
             }
 
-            SubscriptionEvent.Type.SUBSCRIPTION_SUCCESSFUL.getName() -> {
+            SubscriptionEvent.SubscriptionAction.SUBSCRIPTION_SUCCESSFUL.getName() -> {
                 // The selected plan is looked up under the UserEvent AUTO key, not a
                 // SubscriptionEvent key. A missing entry skips tracking.
-                val plan = (detail as MutableMap<String, PayloadPlan>)[UserEvent.UserParam.AUTO.toString()]
+                val plan = (detail as MutableMap<String, PayloadPlan>)[UserEvent.UserEventKey.AUTO.toString()]
                 if (plan != null) {
                     trackPaymentSuccess(plan, event)
                 }
@@ -496,14 +496,14 @@ class AdjustTracker : AppEventTracker {
 
 
     override fun trackUserEvent(event: UserEvent) {
-        LogManager.defaultLogger.debug(TAG, "trackUserEvent()  called with :: event = ${event.eventName} ")
+        LogManager.getDefaultLogger().debug(TAG, "trackUserEvent()  called with :: event = ${event.eventName} ")
 
         val token = when (event.eventName) {
 
-            UserEvent.Type.USER_SIGN_IN_SUCCESSFUL.getName() -> {
+            UserEvent.UserEventBuilder.USER_SIGN_IN_SUCCESSFUL.getName() -> {
                 mContext.getString(R.string.adjust_login_token)
             }
-            UserEvent.Type.USER_CREATE_ACCOUNT_SUCCESSFUL.getName() -> {
+            UserEvent.UserEventBuilder.USER_CREATE_ACCOUNT_SUCCESSFUL.getName() -> {
                 mContext.getString(R.string.adjust_account_creation_token)
             }
             else -> ""
@@ -512,10 +512,10 @@ class AdjustTracker : AppEventTracker {
         trackDetailedEvent(
             eventToken = token,
             accountId = getAccountId(event),
-            zuoraId = String.empty(),
+            zuoraId = String.emptyText(),
             email = getEmail(event),
             planTitle = getItemId(event),
-            searchQuery = String.empty(),
+            searchQuery = String.emptyText(),
             isSearch = false,
         )
 

@@ -47,7 +47,7 @@ object FirebaseAnalyticsTracker : AppEventTracker {
     }
 
     override fun trackAppEvent(event: AppEvent) {
-        LogManager.defaultLogger.d(tag, "trackAppEvent() called with: event = [${event.type}]")
+        LogManager.getDefaultLogger().debug(tag, "trackAppEvent() called with: event = [${event.type}]")
         when (event.type) {
             AppEvent.AppEventType.APP_STARTED.getName(),
             AppEvent.AppEventType.APP_LANDED_HOME_PAGE.getName(),
@@ -59,7 +59,7 @@ object FirebaseAnalyticsTracker : AppEventTracker {
     }
 
     override fun trackBrowseEvent(event: BrowseEvent) {
-        LogManager.defaultLogger.d(tag, "trackBrowseEvent() called with: event = [${event.type}]")
+        LogManager.getDefaultLogger().debug(tag, "trackBrowseEvent() called with: event = [${event.type}]")
         when (event.type) {
             BrowseEvent.BrowseEventType.PAGE_VIEWED_DYNAMIC.getName(),
             BrowseEvent.BrowseEventType.PAGE_VIEWED_STATIC.getName() -> {
@@ -120,11 +120,11 @@ object FirebaseAnalyticsTracker : AppEventTracker {
      * Custom events are only written to the debug log and never sent.
      */
     override fun trackCustomEvent(event: BaseEvent) {
-        LogManager.defaultLogger.d(tag, "trackCustomEvent() called with: event = [${event.type}]")
+        LogManager.getDefaultLogger().debug(tag, "trackCustomEvent() called with: event = [${event.type}]")
     }
 
     override fun trackDownloadEvent(event: DownloadEvent) {
-        LogManager.defaultLogger.d(tag, "trackDownloadEvent:: called with: event = [${event.type}]")
+        LogManager.getDefaultLogger().debug(tag, "trackDownloadEvent:: called with: event = [${event.type}]")
         when (event.type) {
             DownloadEvent.DownloadEventType.DOWNLOAD_INITIATING.getName(),
             DownloadEvent.DownloadEventType.DOWNLOAD_PAUSED.getName(),
@@ -140,7 +140,7 @@ object FirebaseAnalyticsTracker : AppEventTracker {
     }
 
     override fun trackErrorEvent(event: ServiceErrorEvent) {
-        LogManager.defaultLogger.d(tag, "trackErrorEvent() called with: event = [${event.type}]")
+        LogManager.getDefaultLogger().debug(tag, "trackErrorEvent() called with: event = [${event.type}]")
         when (event.type) {
             ServiceErrorEvent.ServiceErrorType.UNKNOWN_ERROR.getName() -> {
                 val bundle = buildPayload(event)
@@ -165,7 +165,7 @@ object FirebaseAnalyticsTracker : AppEventTracker {
     }
 
     override fun trackHighlightVideoEvent(event: HighlightVideoEvent) {
-        LogManager.defaultLogger.d(tag, "trackHighlightVideoEvent() called with: event = [${event.type}]")
+        LogManager.getDefaultLogger().debug(tag, "trackHighlightVideoEvent() called with: event = [${event.type}]")
         when (event.type) {
 
             HighlightVideoEvent.HighlightVideoType.BEIN_VIDEO_HIGHLIGHT_SELECTED.getName(),
@@ -188,7 +188,7 @@ object FirebaseAnalyticsTracker : AppEventTracker {
     }
 
     override fun trackItemEvent(event: ItemEvent) {
-        LogManager.defaultLogger.d(tag, "trackItemEvent() called with: event = [${event.type}]")
+        LogManager.getDefaultLogger().debug(tag, "trackItemEvent() called with: event = [${event.type}]")
         when (event.type) {
 
             ItemEvent.ItemAction.ITEM_RATED.getName(),
@@ -217,7 +217,7 @@ object FirebaseAnalyticsTracker : AppEventTracker {
             ItemEvent.ItemAction.ITEM_MENU_LANGUAGE_CLICKED.getName() -> {
                 // Both the category and payload type must match. Otherwise the click is dropped
                 // and nothing is logged.
-                if (event.category == BaseEvent.EventCategory.ITEM_EVENT
+                if (event.eventCategory == BaseEvent.EventCategory.ITEM_EVENT
                     && event.payload?.type == PayloadEvent.EventType.MENU_LANGUAGE_ITEM_CLICKED
                 ) {
                     val eventDetails = event.payload?.detail
@@ -245,7 +245,7 @@ object FirebaseAnalyticsTracker : AppEventTracker {
 
             ItemEvent.ItemAction.ITEM_HORIZONTAL_MENU_CLICKED.getName() -> {
                 // Both the category and payload type must match, or the click is dropped.
-                if (event.category == BaseEvent.EventCategory.ITEM_EVENT
+                if (event.eventCategory == BaseEvent.EventCategory.ITEM_EVENT
                     && event.payload?.type == PayloadEvent.EventType.HORIZONTAL_MENU_ITEM_CLICKED
                 ) {
                     val bundle = buildPayload(event)
@@ -263,7 +263,7 @@ object FirebaseAnalyticsTracker : AppEventTracker {
 
             ItemEvent.ItemAction.ITEM_VERTICAL_MENU_CLICKED.getName() -> {
                 // Both the category and payload type must match, or the click is dropped.
-                if (event.category == BaseEvent.EventCategory.ITEM_EVENT
+                if (event.eventCategory == BaseEvent.EventCategory.ITEM_EVENT
                     && event.payload?.type == PayloadEvent.EventType.VERTICAL_MENU_ITEM_CLICKED
                 ) {
                     val bundle = buildPayload(event)
@@ -286,7 +286,7 @@ object FirebaseAnalyticsTracker : AppEventTracker {
     }
 
     override fun trackPlaybackEvent(event: PlaybackEvent) {
-        LogManager.defaultLogger.d(tag, "trackPlaybackEvent() called with: event = [${event.type}]")
+        LogManager.getDefaultLogger().debug(tag, "trackPlaybackEvent() called with: event = [${event.type}]")
         when (event.type) {
             PlaybackEvent.PlaybackAction.VIDEO_REQUESTED.getName(),
             PlaybackEvent.PlaybackAction.VIDEO_PLAYING.getName(),
@@ -311,7 +311,7 @@ object FirebaseAnalyticsTracker : AppEventTracker {
     }
 
     override fun trackSubscriptionEvent(event: SubscriptionEvent) {
-        LogManager.defaultLogger.d(tag, "trackSubscriptionEvent() called with: event = [${event.type}]")
+        LogManager.getDefaultLogger().debug(tag, "trackSubscriptionEvent() called with: event = [${event.type}]")
         when (event.type) {
             SubscriptionEvent.SubscriptionAction.SUBSCRIPTION_CATEGORY_SELECTED.getName(),
             SubscriptionEvent.SubscriptionAction.SUBSCRIPTION_PERIOD_SELECTED.getName(),
@@ -328,7 +328,7 @@ object FirebaseAnalyticsTracker : AppEventTracker {
     }
 
     override fun trackUserEvent(event: UserEvent) {
-        LogManager.defaultLogger.d(tag, "trackUserEvent() called with: event = [${event.type}]")
+        LogManager.getDefaultLogger().debug(tag, "trackUserEvent() called with: event = [${event.type}]")
         when (event.type) {
 
             UserEvent.UserEventBuilder.USER_PROFILE_SELECTED.getName(),
@@ -378,13 +378,13 @@ object FirebaseAnalyticsTracker : AppEventTracker {
      * user_planTitle. Callers that put keys after this returns win over both.
      */
     private fun buildPayload(event: BaseEvent): Bundle {
-        LogManager.defaultLogger.d(tag, "getPayloadFromEvent:: called with: category = [${event.category.getCategory()}]")
+        LogManager.getDefaultLogger().debug(tag, "getPayloadFromEvent:: called with: category = [${event.eventCategory.getCategory()}]")
         val bundle = Bundle()
-        bundle.putString("event_category", event.category.getCategory())
+        bundle.putString("event_category", event.eventCategory.getCategory())
 
         // With no payload, the bundle holds only event_category.
         val payload = event.payload ?: return bundle
-        when (event.category) {
+        when (event.eventCategory) {
             BaseEvent.EventCategory.RUNTIME_ERROR_EVENT,
             BaseEvent.EventCategory.SERVICE_ERROR_EVENT -> {
                 // The same bundle is passed for both bundle parameters, so writes through either
@@ -422,7 +422,7 @@ object FirebaseAnalyticsTracker : AppEventTracker {
      * otherwise.
      */
     private fun trackItemClick(event: ItemEvent) {
-        val itemId = if (event.category == BaseEvent.EventCategory.ITEM_EVENT)
+        val itemId = if (event.eventCategory == BaseEvent.EventCategory.ITEM_EVENT)
             event.payload?.context?.entry?.id
         else null
         if (itemId.isTrackedItem()) {
@@ -515,8 +515,8 @@ object FirebaseAnalyticsTracker : AppEventTracker {
                 // A plan with no id or title still contributes a placeholder entry. That way both
                 // joined lists keep the same count and order: two plans always give two entries in
                 // each.
-                bundle.putString("user_planId", it.joinToString(", ") { plan -> plan.planId ?: String.emptyText })
-                bundle.putString("user_planTitle", it.joinToString(", ") { plan -> plan.title ?: String.emptyText })
+                bundle.putString("user_planId", it.joinToString(", ") { plan -> plan.id ?: String.emptyText() })
+                bundle.putString("user_planTitle", it.joinToString(", ") { plan -> plan.title ?: String.emptyText() })
             }
         }
 
@@ -855,7 +855,7 @@ object FirebaseAnalyticsTracker : AppEventTracker {
     private fun buildItemBundle(plan: PayloadPlan?): Bundle {
         val eventItem = Bundle()
         plan?.let {
-            eventItem.putString(FirebaseAnalytics.Param.ITEM_ID, it.planId)
+            eventItem.putString(FirebaseAnalytics.Param.ITEM_ID, it.id)
             eventItem.putString(FirebaseAnalytics.Param.ITEM_NAME, it.title)
             eventItem.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, it.type)
             eventItem.putDouble(FirebaseAnalytics.Param.PRICE, it.price?.toDouble() ?: 0.0)
@@ -965,7 +965,7 @@ object FirebaseAnalyticsTracker : AppEventTracker {
     private fun addPlanParams(bundle: Bundle, plan: PayloadPlan) {
         plan.let {
             it.title?.let { value -> bundle.putString("event_label", value) }
-            it.planId?.let { value -> bundle.putString("user_planId", value) }
+            it.id?.let { value -> bundle.putString("user_planId", value) }
             it.title?.let { value -> bundle.putString("user_planTitle", value) }
             it.price?.let { value -> bundle.putDouble("plan_price", value.toDouble()) }
 

@@ -28,7 +28,7 @@ import app.payload.DeviceInfo
 import app.payload.PayloadEvent
 import app.payload.PayloadEvent.EventType
 import app.payload.PayloadPlan
-import util.emptyText
+import app.util2.emptyText
 import axis.log.LogManager
 import com.google.android.gms.analytics.GoogleAnalytics
 import com.google.android.gms.analytics.HitBuilders
@@ -66,7 +66,7 @@ object GoogleAnalyticsTracker : AppEventTracker {
      * Only start and home-page landing are sent. Other app events are only logged.
      */
     override fun trackAppEvent(event: AppEvent) {
-        LogManager.getLogger().d(TAG, "trackAppEvent() start called with: event = [${event.action}]")
+        LogManager.getDefaultLogger().debug(TAG, "trackAppEvent() start called with: event = [${event.action}]")
         when (event.action) {
             AppEventType.APP_STARTED.getName(),
             AppEventType.APP_LANDED_HOME_PAGE.getName() -> {
@@ -78,7 +78,7 @@ object GoogleAnalyticsTracker : AppEventTracker {
             }
         }
 
-        LogManager.getLogger().d(TAG, "trackAppEvent() end called with: event = [${event.action}]")
+        LogManager.getDefaultLogger().debug(TAG, "trackAppEvent() end called with: event = [${event.action}]")
     }
 
     /**
@@ -86,7 +86,7 @@ object GoogleAnalyticsTracker : AppEventTracker {
      * logged.
      */
     override fun trackUserEvent(event: UserEvent) {
-        LogManager.getLogger().d(TAG, "trackUserEvent() called with: event = [${event.action}]")
+        LogManager.getDefaultLogger().debug(TAG, "trackUserEvent() called with: event = [${event.action}]")
         when (event.action) {
             UserEventBuilder.USER_PROFILE_SELECTED.getName(),
             UserEventBuilder.USER_PROFILE_CREATED.getName(),
@@ -122,7 +122,7 @@ object GoogleAnalyticsTracker : AppEventTracker {
     }
 
     override fun trackSubscriptionEvent(event: SubscriptionEvent) {
-        LogManager.getLogger().d(TAG, "trackSubscriptionEvent() called with: event = [${event.action}]")
+        LogManager.getDefaultLogger().debug(TAG, "trackSubscriptionEvent() called with: event = [${event.action}]")
         when (event.action) {
             SubscriptionAction.SUBSCRIPTION_CATEGORY_SELECTED.getName(),
             SubscriptionAction.SUBSCRIPTION_PERIOD_SELECTED.getName(),
@@ -146,7 +146,7 @@ object GoogleAnalyticsTracker : AppEventTracker {
      * category, action and dimensions.
      */
     override fun trackPlaybackEvent(event: PlaybackEvent) {
-        LogManager.getLogger().d(TAG, "trackPlaybackEvent() called with: event = [${event.action}]")
+        LogManager.getDefaultLogger().debug(TAG, "trackPlaybackEvent() called with: event = [${event.action}]")
         when (event.action) {
             PlaybackAction.VIDEO_REQUESTED.getName(),
             PlaybackAction.VIDEO_PLAYING.getName(),
@@ -176,7 +176,7 @@ object GoogleAnalyticsTracker : AppEventTracker {
     }
 
     override fun trackErrorEvent(event: ServiceErrorEvent) {
-        LogManager.getLogger().d(TAG, "trackErrorEvent() called with: event = [${event.action}]")
+        LogManager.getDefaultLogger().debug(TAG, "trackErrorEvent() called with: event = [${event.action}]")
         when (event.action) {
             ServiceErrorType.UNKNOWN_ERROR.getName() -> {
                 // An unknown error goes out as an exception hit, not an event. It therefore
@@ -208,7 +208,7 @@ object GoogleAnalyticsTracker : AppEventTracker {
     }
 
     override fun trackDownloadEvent(event: DownloadEvent) {
-        LogManager.getLogger().d(TAG, "trackDownloadEvent:: called with: event = [${event.payload?.detail}]")
+        LogManager.getDefaultLogger().debug(TAG, "trackDownloadEvent:: called with: event = [${event.payload?.detail}]")
         when (event.action) {
             DownloadEventType.DOWNLOAD_INITIATING.getName(),
             DownloadEventType.DOWNLOAD_PAUSED.getName(),
@@ -228,18 +228,18 @@ object GoogleAnalyticsTracker : AppEventTracker {
     }
 
     override fun trackHighlightVideoEvent(event: HighlightVideoEvent?) {
-        LogManager.getLogger().d(TAG, "trackHighlightVideoEvent")
+        LogManager.getDefaultLogger().debug(TAG, "trackHighlightVideoEvent")
     }
 
     override fun trackCustomEvent(event: BaseEvent) {
-        LogManager.getLogger().d(TAG, "trackCustomEvent() called with: event = [${event.action}]")
+        LogManager.getDefaultLogger().debug(TAG, "trackCustomEvent() called with: event = [${event.action}]")
     }
 
     /**
      * Browse events not listed in one of these groups are only logged.
      */
     override fun trackBrowseEvent(event: BrowseEvent) {
-        LogManager.getLogger().d(TAG, "trackBrowseEvent() called with: event = [${event.action}]")
+        LogManager.getDefaultLogger().debug(TAG, "trackBrowseEvent() called with: event = [${event.action}]")
         when (event.action) {
             BrowseEventType.PAGE_VIEWED_DYNAMIC.getName(),
             BrowseEventType.PAGE_VIEWED_STATIC.getName() -> {
@@ -306,7 +306,7 @@ object GoogleAnalyticsTracker : AppEventTracker {
     }
 
     override fun trackItemEvent(event: ItemEvent) {
-        LogManager.getLogger().d(TAG, "trackItemEvent() called with: event = [${event.action}]")
+        LogManager.getDefaultLogger().debug(TAG, "trackItemEvent() called with: event = [${event.action}]")
         when (event.action) {
             ItemAction.ITEM_RATED.getName(),
             ItemAction.ITEM_OFFERED.getName(),
@@ -621,7 +621,7 @@ object GoogleAnalyticsTracker : AppEventTracker {
             EventType.SUBSCRIPTION_SUCCESSFUL -> {
                 (payloadEvent.detail as MutableMap<String, PayloadPlan>)[UserEventKey.AUTO.toString()]?.let {
                     it.title?.let { setLabel(it) }
-                    it.planId?.let { setCustomDimension(7, it) }
+                    it.id?.let { setCustomDimension(7, it) }
                     it.title?.let { setCustomDimension(8, it) }
                     // the price is a decimal string; the event value takes its whole part
                     it.price?.let { setValue(it.toDouble().toLong()) }
@@ -762,7 +762,7 @@ object GoogleAnalyticsTracker : AppEventTracker {
                 // For example, plans with ids "p1" and null give "p1, ".
                 user.plans?.let { payloadPlans ->
                     setCustomDimension(7, payloadPlans.joinToString(", ") {
-                        it.planId ?: String.emptyText()
+                        it.id ?: String.emptyText()
                     })
                     setCustomDimension(8, payloadPlans.joinToString(", ") { it.title ?: String.emptyText() })
                 }

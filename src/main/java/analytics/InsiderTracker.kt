@@ -38,7 +38,7 @@ object InsiderTracker : AppEventTracker {
     override fun init(context: Context, trackingId: String) {}
 
     override fun trackAppEvent(event: AppEvent) {
-        LogManager.defaultLogger.debug(TAG, "trackAppEvent() start called with: event = [${event.name}]")
+        LogManager.getDefaultLogger().debug(TAG, "trackAppEvent() start called with: event = [${event.name}]")
         when (event.name) {
             // Both events sync the user. Only APP_READY also tags app_ready. A null payload skips
             // both.
@@ -62,7 +62,7 @@ object InsiderTracker : AppEventTracker {
     }
 
     override fun trackUserEvent(event: UserEvent) {
-        LogManager.defaultLogger.debug(TAG, "trackUserEvent() called with: event = [${event.name}]")
+        LogManager.getDefaultLogger().debug(TAG, "trackUserEvent() called with: event = [${event.name}]")
         HitBuilders.EventBuilder()
         // A null payload returns before every branch. A USER_SIGNED_OUT without a payload
         // therefore does not log the Insider user out.
@@ -88,7 +88,7 @@ object InsiderTracker : AppEventTracker {
 
             UserEvent.UserEventBuilder.USER_CREATE_ACCOUNT_INITIATE.name -> {
                 val user = event.payload?.context?.user
-                LogManager.defaultLogger.debug(TAG, "Insider create account initiated event triggered = [${user?.userType}]")
+                LogManager.getDefaultLogger().debug(TAG, "Insider create account initiated event triggered = [${user?.userType}]")
 
                 Insider.Instance.tagEvent("registration_initiated")
                     .addParameterWithString("user_type", user?.userType)
@@ -99,7 +99,7 @@ object InsiderTracker : AppEventTracker {
                 val user = event.payload?.context?.user
                 Insider.Instance.tagEvent("registration_success")
                     .addParameterWithString("user_type", user?.userType)
-                    .addParameterWithString("uuid",user?.uuid)
+                    .addParameterWithString("uuid",user?.userId)
                     .addParameterWithString("name",user?.name)
                     .addParameterWithString("surname",user?.surname)
                     .addParameterWithString("email",user?.email)
@@ -120,7 +120,7 @@ object InsiderTracker : AppEventTracker {
      * set to true even when payloadUser is null.
      */
     private fun logUserToInsider2(payloadUser: AppDetails?) {
-        LogManager.defaultLogger.debug(TAG, "Insider logUserObjectToInsider() called with payloadUser = [ $payloadUser ]")
+        LogManager.getDefaultLogger().debug(TAG, "Insider logUserObjectToInsider() called with payloadUser = [ $payloadUser ]")
         val insiderUser = Insider.Instance.currentUser
         if (payloadUser != null) {
             insiderUser.setName(payloadUser.name)
@@ -130,7 +130,7 @@ object InsiderTracker : AppEventTracker {
                 .setEmailOptin(payloadUser.optIn)
                 .setSMSOptin(payloadUser.optIn)
                 .setCustomAttributeWithString("user_type", payloadUser.userType)
-                .setCustomAttributeWithString("accountid", payloadUser.accountId)
+                .setCustomAttributeWithString("accountid", payloadUser.userId)
                 .setCustomAttributeWithString("zuora_id", payloadUser.zuoraId)
                 .setCustomAttributeWithInt("total_tv_count", payloadUser.totalTvCount)
         }
@@ -139,17 +139,17 @@ object InsiderTracker : AppEventTracker {
 
         // Login happens only with a non-empty uuid. A null user or an empty or missing uuid always
         // ends in logout.
-        if (payloadUser != null && payloadUser.uuid?.isNotEmpty() == true) {
+        if (payloadUser != null && payloadUser.userId?.isNotEmpty() == true) {
             val insiderIdentifiers = InsiderIdentifiers()
             insiderIdentifiers
-                .addUserID(payloadUser.uuid)
+                .addUserID(payloadUser.userId)
                 .addEmail(payloadUser.email)
                 .addPhoneNumber(payloadUser.phone)
             insiderUser.login(insiderIdentifiers)
         } else {
             insiderUser.logout()
         }
-        LogManager.defaultLogger.debug(TAG, "Insider logUserToInsider() called end ")
+        LogManager.getDefaultLogger().debug(TAG, "Insider logUserToInsider() called end ")
     }
 
     /**
@@ -160,7 +160,7 @@ object InsiderTracker : AppEventTracker {
         if (plans.isNullOrEmpty()) {
             return
         }
-        LogManager.defaultLogger.debug(TAG, "updatePlansData() with plans $plans")
+        LogManager.getDefaultLogger().debug(TAG, "updatePlansData() with plans $plans")
         // freePlan is the first plan with isSubscription true, and paidPlan the first with it
         // false. When either is absent, its attributes are still written, with null values.
         val freePlan = plans.firstOrNull { it.isSubscription }
@@ -182,7 +182,7 @@ object InsiderTracker : AppEventTracker {
         if (freePlan != null) {
             insiderUser.setCustomAttributeWithBoolean(
                 "free_trial_package",
-                freePlan.trialPeriod ?: false
+                freePlan.isTrialPeriod ?: false
             )
             insiderUser.setCustomAttributeWithInt(
                 "latest_subscription_plan_duration",
@@ -193,7 +193,7 @@ object InsiderTracker : AppEventTracker {
 
 
     override fun trackBrowseEvent(event: BrowseEvent) {
-        LogManager.defaultLogger.debug(TAG, "trackBrowseEvent() called with: event = [${event.name}]")
+        LogManager.getDefaultLogger().debug(TAG, "trackBrowseEvent() called with: event = [${event.name}]")
 
         val payload = event.payload ?: return
 
@@ -208,9 +208,9 @@ object InsiderTracker : AppEventTracker {
             val query = (payload.detail as MutableMap<String, String>)[BrowseEvent.BrowseParam.TERM.toString()]
             query?.let {
                 val page = payload.context?.page
-                LogManager.defaultLogger.debug(TAG, "Search Triggered with query $query and page $page")
+                LogManager.getDefaultLogger().debug(TAG, "Search Triggered with query $query and page $page")
                 Insider.Instance.tagEvent("search_executed")
-                    .addParameterWithString("page_name", page?.pageName)
+                    .addParameterWithString("page_name", page?.title)
                     .addParameterWithString("search_query", query)
                     .build()
             }
@@ -221,8 +221,8 @@ object InsiderTracker : AppEventTracker {
 
         val page = payload.context?.page
         val item = payload.context?.item
-        LogManager.defaultLogger.debug(TAG, "updateListingPages page  = [$page]")
-        val pageType = page?.type ?: ""
+        LogManager.getDefaultLogger().debug(TAG, "updateListingPages page  = [$page]")
+        val pageType = page?.pageType ?: ""
         val assetKind = page?.assetKind ?: ""
         val isPremium = page?.isPremium ?: false
         val isFree = page?.isFree ?: false
@@ -343,7 +343,7 @@ object InsiderTracker : AppEventTracker {
     }
 
     private fun sendProductDetail(item: ItemDetails?) {
-        LogManager.defaultLogger.debug(TAG, "Insider Product Object called with value = $item")
+        LogManager.getDefaultLogger().debug(TAG, "Insider Product Object called with value = $item")
         item?.let {
             val taxonomy = splitTaxonomy(it.taxonomy)
             val insiderInstance = Insider.Instance
@@ -351,8 +351,8 @@ object InsiderTracker : AppEventTracker {
             // sends.
             val product =
                 insiderInstance.createNewProduct(
-                    it.productId,
-                    item.name,
+                    it.id,
+                    item.title,
                     taxonomy,
                     item.imageUrl,
                     1.0,
@@ -367,7 +367,7 @@ object InsiderTracker : AppEventTracker {
             product.setCustomAttributeWithString("url", it.url)
             product.setCustomAttributeWithInt("stock", it.stock)
             insiderInstance.visitProductDetailPage(product)
-            LogManager.defaultLogger.debug(TAG, "Insider productObject call end!")
+            LogManager.getDefaultLogger().debug(TAG, "Insider productObject call end!")
         }
     }
 
@@ -377,7 +377,7 @@ object InsiderTracker : AppEventTracker {
         val payload = event.payload ?: return
 
         val item = payload.context?.item
-        LogManager.defaultLogger.debug(TAG, "trackItemEvent() called with: event = [${event.name}] item = $item")
+        LogManager.getDefaultLogger().debug(TAG, "trackItemEvent() called with: event = [${event.name}] item = $item")
         when (event.name) {
             ItemEvent.ItemAction.ITEM_BOOKMARKED.name -> {
                 // A missing IS_BOOKMARKED value sends nothing. True maps to item_added_to_cart and
@@ -404,7 +404,7 @@ object InsiderTracker : AppEventTracker {
         val payloadPlan = (payload.detail as MutableMap<String, PayloadPlan>)[UserEvent.UserEventKey.AUTO.toString()]
         val zuoraId = payload.context?.user?.zuoraId
 
-        LogManager.defaultLogger.debug(
+        LogManager.getDefaultLogger().debug(
             TAG,
             "trackSubscriptionEvent called with: event = [${event.name}] " +
                     "and Payload Plan =  [$payloadPlan]"
@@ -430,12 +430,12 @@ object InsiderTracker : AppEventTracker {
     }
 
     override fun trackCustomEvent(event: BaseEvent) {
-        LogManager.defaultLogger.debug(TAG, "trackCustomEvent() called with: event = [${event.name}]")
+        LogManager.getDefaultLogger().debug(TAG, "trackCustomEvent() called with: event = [${event.name}]")
     }
 
     override fun trackPlaybackEvent(event: PlaybackEvent) {
 
-        LogManager.defaultLogger.debug(TAG, "trackPlaybackEvent() called with: event = [${event.name}]")
+        LogManager.getDefaultLogger().debug(TAG, "trackPlaybackEvent() called with: event = [${event.name}]")
         when (event.name) {
             PlaybackEvent.PlaybackAction.VIDEO_PLAYING.name,
             PlaybackEvent.PlaybackAction.VIDEO_PROGRESSED.name,
@@ -473,14 +473,14 @@ object InsiderTracker : AppEventTracker {
     }
 
     private fun updatePageDetails2(item: ItemDetails?, eventKey: String) {
-        LogManager.defaultLogger.debug(TAG, "updatePageDetails() with eventKey  = [$eventKey] and item  = [$item]")
+        LogManager.getDefaultLogger().debug(TAG, "updatePageDetails() with eventKey  = [$eventKey] and item  = [$item]")
         item?.let {
             val taxonomy = splitTaxonomy(it.taxonomy)
             val insiderInstance = Insider.Instance
 
             val event = insiderInstance.tagEvent(eventKey)
-                .addParameterWithString("product_id", it.productId)
-                .addParameterWithString("name", it.name)
+                .addParameterWithString("product_id", it.id)
+                .addParameterWithString("name", it.title)
                 .addParameterWithArray("taxonomy", taxonomy)
                 .addParameterWithString("product_image_url", it.imageUrl)
                 .addParameterWithDouble("unit_price", 1.0)
@@ -507,7 +507,7 @@ object InsiderTracker : AppEventTracker {
     }
 
     private fun updateSubscriptionEvents(eventKey: String, plan: PayloadPlan?, zuoraId: String?) {
-        LogManager.defaultLogger.debug(
+        LogManager.getDefaultLogger().debug(
             TAG,
             "updateSubscriptionEvents called with: eventKey = [$eventKey] and Payload Plan =  [$plan]"
         )
@@ -535,15 +535,15 @@ object InsiderTracker : AppEventTracker {
     }
 
     override fun trackErrorEvent(serviceErrorEvent: ServiceErrorEvent?) {
-        LogManager.defaultLogger.debug(TAG, "trackErrorEvent() called with: event = [${serviceErrorEvent?.name}]")
+        LogManager.getDefaultLogger().debug(TAG, "trackErrorEvent() called with: event = [${serviceErrorEvent?.name}]")
     }
 
     override fun trackHighlightVideoEvent(event: HighlightVideoEvent?) {
-        LogManager.defaultLogger.debug(TAG, "trackHighlightVideoEvent() called with: event = [${event?.name}]")
+        LogManager.getDefaultLogger().debug(TAG, "trackHighlightVideoEvent() called with: event = [${event?.name}]")
     }
 
     override fun trackDownloadEvent(downloadEvent: DownloadEvent?) {
-        LogManager.defaultLogger.debug(TAG, "trackDownloadEvent:: called with: event = [$downloadEvent]")
+        LogManager.getDefaultLogger().debug(TAG, "trackDownloadEvent:: called with: event = [$downloadEvent]")
     }
 
     /**

@@ -10,7 +10,7 @@ data class PayloadEntrySearch(var term: String? = "",
      * size uses the same flag scheme: 20 writes 1, 20, and null writes only 0. term defaults to ""
      * but reads back as null if it was written as null.
      */
-    override fun writeToParcel(out: Parcel?, flags: Int) = with(out!!) {
+    override fun writeToParcel(out: Parcel, flags: Int) = with(out) {
         writeString(term)
         if (size == null) writeInt(0) else {
             writeInt(1)

@@ -16,7 +16,7 @@ data class PayloadPlan(
 	var method: String? = null,
 	var promo: String? = null,
 	var frequency: String? = null,
-	var lenght: String? = null,
+	var length: String? = null,
 	var isTrialPeriod: Boolean? = false,
 	var nextBillingDate: DateTime? = null,
 	var status: String? = null,
@@ -56,7 +56,7 @@ data class PayloadPlan(
 		dest.writeString(method)
 		dest.writeString(promo)
 		dest.writeString(frequency)
-		dest.writeString(lenght)
+		dest.writeString(length)
 		// Nullable flag: presence marker followed by the value
 		with(dest) {
 			when (isTrialPeriod) {

@@ -4,7 +4,7 @@ package app.payload
  * Every field is nullable. Text fields default to empty strings, while `type` and `code` default
  * to null.
  */
-data class Error(
+data class ErrorInfo(
     val path: String? = "",
     val message: String? = "",
     val status: String? = "",
