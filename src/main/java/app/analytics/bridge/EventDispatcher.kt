@@ -40,7 +40,7 @@ object EventDispatcher {
 
     }
 
-    fun dispatchEvent(intentAction: String, data: HashMap<String, Any>) {
+    fun dispatchEvent(intentAction: String, data: Map<String, Any?>) {
         try {
             synchronized(lock) {
                 val calback = callback
@@ -74,6 +74,6 @@ object EventDispatcher {
         /**
          * Called when an event is dispatched
          */
-        fun onEvent(intentAction: String, data: HashMap<String, Any>)
+        fun onEvent(intentAction: String, data: Map<String, Any?>)
     }
 }

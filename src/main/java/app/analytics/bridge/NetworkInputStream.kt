@@ -6,7 +6,7 @@ import java.net.HttpURLConnection
 import java.net.URLConnection
 import java.util.Locale
 
-internal class NetworkInputStream(val connection: URLConnection, val headers: Map<String, List<String>>, val timer: Timer, val extras: HashMap<String, Any?>) : InputStream() {
+internal class NetworkInputStream(val connection: URLConnection, val headers: Map<String, List<String>>, val timer: Timer2, val extras: HashMap<String, Any?>) : InputStream() {
 
     var stream: InputStream? = null
 
@@ -46,7 +46,7 @@ internal class NetworkInputStream(val connection: URLConnection, val headers: Ma
      */
     private fun shouldCapture(): Boolean {
         return try {
-            UrlFilter.enabled && connection is HttpURLConnection &&
+            UrlFilter.getEnabled() && connection is HttpURLConnection &&
                     contentType != null &&
                     (contentType!!.contains("json") || contentType!!.contains("text/plain")) &&
                     bytesRead > 0 && bytesRead < 10000
@@ -204,7 +204,7 @@ internal class NetworkInputStream(val connection: URLConnection, val headers: Ma
             }
 
             // Build the event payload from the collected parameters
-            val modifiedParams = EventBuilder.build(extraParms, UrlFilter.getBlockList())
+            val modifiedParams = EventBuilder.collectAttributes(extraParms, UrlFilter.getConfig())
 
             EventDispatcher.dispatchEvent("com.conviva.network.NETWORK_EVENT", modifiedParams)
         } catch (ignored: java.lang.Exception) {

@@ -46,10 +46,10 @@ class OkHttp3Instrumentation {
                 // The same interceptor instance is removed and then added, so attaching twice to
                 // one client never registers it twice. On any error the original client is
                 // returned unchanged.
-                val cloned = client.Z();
-                cloned.a0().remove(interceptor)
-                cloned.a0().add(interceptor)
-                cloned.f()
+                val cloned = client.newBuilder();
+                cloned.interceptors().remove(interceptor)
+                cloned.interceptors().add(interceptor)
+                cloned.build()
             } catch (err: Exception) {
                 err.printStackTrace()
                 client
@@ -70,9 +70,9 @@ class OkHttp3Instrumentation {
             val responseHeader = HashMap<String, String?>()
             try {
                 // Returns before the timer is stopped, so blocked calls are never timed or sent.
-                synchronized(UrlFilter.lock) {
-                    if (UrlFilter.isBlocked(request.q().toString())) {
-                        Tracker2.log(className, "Blocked : " + request.q())
+                synchronized(UrlFilter.getLock()) {
+                    if (UrlFilter.isBlocked(request.url.toString())) {
+                        Tracker2.track(className, "Blocked : " + request.url)
                         return
                     }
                 }
@@ -88,8 +88,8 @@ class OkHttp3Instrumentation {
             var www: String? = null
             try {
                 if (res != null) {
-                    responseCode = res.w()
-                    val rb = res.p()
+                    responseCode = res.code
+                    val rb = res.body
                     if (rb != null) contentLength = rb.contentLength()
                     if (rb != null) {
                         val mediaType = rb.contentType()
@@ -104,56 +104,56 @@ class OkHttp3Instrumentation {
             var method: String? = null
             var rqb: String? = null
             try {
-                targetUrl = request.q().a0().toString()
-                method = request.m()
-                val body = request.f()
+                targetUrl = request.url.toUrl().toString()
+                method = request.method
+                val body = request.body
                 var requestSize: Long = 0
                 var rqbMediaType: String? = null
                 if (body != null) {
-                    requestSize = body.a()
-                    val mediaType = body.b()
+                    requestSize = body.contentLength()
+                    val mediaType = body.contentType()
                     if (mediaType != null) rqbMediaType = mediaType.toString()
                 }
-                // The request body is captured only when UrlFilter.enabled is set, the type is
+                // The request body is captured only when UrlFilter.getEnabled() is set, the type is
                 // JSON or text/plain, and the size is 1..10000 bytes. Zero, negative and larger
                 // sizes are skipped.
-                if (rqbMediaType != null && UrlFilter.enabled && (rqbMediaType!!.contains("json") || rqbMediaType!!.contains(
+                if (rqbMediaType != null && UrlFilter.getEnabled() && (rqbMediaType!!.contains("json") || rqbMediaType!!.contains(
                         "text/plain"
                     )) && requestSize in 1..10000
                 ) {
-                    val rb = request.n().b().f()
+                    val rb = request.newBuilder().build().body
                     val w = Buffer()
                     if (rb != null) {
                         rb.writeTo(w)
-                        rqb = w.h0()
+                        rqb = w.readUtf8()
                     }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
             try {
-                for (i in 0 until request.k().size()) {
+                for (i in 0 until request.headers.size) {
                     // Header names are lowercased, so keys differ only in value. A repeated header
                     // keeps only its last value.
-                    val k = request.k().m(i).lowercase(Locale.getDefault())
-                    requestHeader.put(k, request.k().s(i))
+                    val k = request.headers.name(i).lowercase(Locale.getDefault())
+                    requestHeader.put(k, request.headers.value(i))
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
             if (res != null) {
                 try {
-                    for (i in 0 until res.t0().size()) {
-                        val k = res.t0().m(i).lowercase(Locale.getDefault())
-                        responseHeader.put(k, res.t0().s(i))
+                    for (i in 0 until res.headers.size) {
+                        val k = res.headers.name(i).lowercase(Locale.getDefault())
+                        responseHeader.put(k, res.headers.value(i))
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
                 var rsb: String? = null
-                // The response body gate uses UrlFilter.paused, not UrlFilter.enabled, with the
+                // The response body gate uses UrlFilter.getPaused(), not UrlFilter.getEnabled(), with the
                 // same type and 1..10000 size rule as the request.
-                if (www != null && UrlFilter.paused && (www!!.contains("json") || www!!.contains("text/plain")) && contentLength in 1..10000) {
+                if (www != null && UrlFilter.getPaused() && (www!!.contains("json") || www!!.contains("text/plain")) && contentLength in 1..10000) {
                     try {
                         // peekBody leaves the body unread for the caller. Its size is already
                         // bounded by the contentLength check.
@@ -165,7 +165,7 @@ class OkHttp3Instrumentation {
                 try {
                     // Added after the request's own headers, so same-named entries from here
                     // overwrite them.
-                    res.D0()?.k()?.let { headers ->
+                    res.request.headers.let { headers ->
                         for (header in headers) {
                             requestHeader.put(header.first.lowercase(Locale.getDefault()), header.second)
                         }
@@ -188,7 +188,7 @@ class OkHttp3Instrumentation {
                     if (responseHeader.isNotEmpty())  networkEvent["rsh"] = responseHeader
                     // Optional keys are set only when present. Attributes are collected under the
                     // same lock that guards the URL filter.
-                    val finalEvent = synchronized(UrlFilter.lock) { EventBuilder.collectAttributes(networkEvent, UrlFilter.config) }
+                    val finalEvent = synchronized(UrlFilter.getLock()) { EventBuilder.collectAttributes(networkEvent, UrlFilter.getConfig()) }
                     EventDispatcher.dispatchEvent("com.conviva.network.NETWORK_EVENT", finalEvent)
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -205,7 +205,7 @@ class OkHttp3Instrumentation {
                     if (responseCode >= 0) networkEvent["responseStatusCode"] = responseCode
                     if (rqb != null) networkEvent["rqb"] = rqb
                     if (requestHeader.isNotEmpty())  networkEvent["rqh"] = requestHeader
-                    val finalEvent = synchronized(UrlFilter.lock) { EventBuilder.collectAttributes(networkEvent, UrlFilter.config) }
+                    val finalEvent = synchronized(UrlFilter.getLock()) { EventBuilder.collectAttributes(networkEvent, UrlFilter.getConfig()) }
                     EventDispatcher.dispatchEvent("com.conviva.network.NETWORK_EVENT", finalEvent)
                 } catch (e: Exception) {
                     e.printStackTrace()
