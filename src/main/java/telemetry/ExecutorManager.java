@@ -6,7 +6,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import logging.Logger;
+import com.conviva.apptracker.Logger;
 
 /**
  * Shared static executors; after shutdownExecutors clears one, it is rebuilt on next use.

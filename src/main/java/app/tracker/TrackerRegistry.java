@@ -7,11 +7,11 @@ import android.os.StrictMode;
 import androidx.core.util.Consumer;
 import androidx.core.util.Pair;
 
-import configuration.ConfigRequest;
-import configuration.ContentOption;
-import configuration.TrackerOption;
+import com.conviva.apptracker.ConfigRequest;
+import com.conviva.apptracker.ContentOption;
+import com.conviva.apptracker.TrackerOption;
 
-import api.Tracker;
+import com.conviva.apptracker.Tracker;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,19 +28,19 @@ import telemetry.ExecutorManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import remoteconfig.ConfigEntry;
-import remoteconfig.ConfigProvider;
-import remoteconfig.FetchSource;
-import remoteconfig.RemoteConfig;
+import com.conviva.apptracker.ConfigEntry;
+import com.conviva.apptracker.ConfigProvider;
+import com.conviva.apptracker.FetchSource;
+import com.conviva.apptracker.RemoteConfig;
 
-import core.Logger;
-import core.Session;
-import core.TrackerInstance;
+import com.conviva.apptracker.Logger;
+import com.conviva.apptracker.Session;
+import com.conviva.apptracker.TrackerInstance;
 
-import utils.IdentityUtils;
-import utils.AppStateUtils;
+import com.conviva.apptracker.IdentityUtils;
+import com.conviva.apptracker.AppStateUtils;
 
-import network.HttpMethod;
+import com.conviva.apptracker.HttpMethod;
 
 /**
  * This is the static registry of trackers by namespace. It also owns the remote config provider,

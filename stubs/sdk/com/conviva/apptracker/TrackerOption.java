@@ -1,0 +1,10 @@
+/*
+ * Stand-in for part of the Conviva app tracker SDK (not served by any registry); the app embeds
+ * its registry (app.tracker.TrackerRegistry) and executors (telemetry). Only the members those
+ * call. Trackers keep their events in memory; nothing is sent to Conviva.
+ */
+package com.conviva.apptracker;
+
+/** One setting of a tracker, given at creation or by a config entry. */
+public interface TrackerOption {
+}
