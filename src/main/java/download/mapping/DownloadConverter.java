@@ -16,7 +16,7 @@ public final class DownloadConverter {
      * The status is rebuilt from the id alone, so progress, size and state are not carried over
      * from the request.
      */
-    public static CachedContent toCacheItem(DownloadItem downloadRequest, app.download.DownloadSource source) {
+    public static CachedContent toCacheItem(DownloadItem downloadRequest, app.download.DownloadItem source) {
         return new CachedContentBuilder()
                 .withContentId(downloadRequest.getId())
                 .withTitle(downloadRequest.getTitle())
@@ -37,18 +37,18 @@ public final class DownloadConverter {
         var downloadState = DownloadStatus.DownloadState.UNKNOWN;
 
         // Picks the state from the download's numeric state code
-        switch (taskState.b){
-            // Code 2 splits on b(): a positive value gives IN_PROGRESS, and zero or less gives
+        switch (taskState.state){
+            // Downloading splits on the percentage: a positive value gives IN_PROGRESS, and zero or less gives
             // QUEUED.
-            case 2:
+            case Download.STATE_DOWNLOADING:
             {
-                downloadState = taskState.b() > 0 ? DownloadStatus.DownloadState.IN_PROGRESS : DownloadStatus.DownloadState.QUEUED;
+                downloadState = taskState.getPercentDownloaded() > 0 ? DownloadStatus.DownloadState.IN_PROGRESS : DownloadStatus.DownloadState.QUEUED;
                 break;
             }
-            case 5: downloadState = DownloadStatus.DownloadState.EXO_CANCELLED; break;
-            case 3: downloadState = DownloadStatus.DownloadState.COMPLETED; break;
-            case 0: downloadState = DownloadStatus.DownloadState.QUEUED; break;
-            case 4: downloadState = DownloadStatus.DownloadState.EXO_ERROR; break;
+            case Download.STATE_REMOVING: downloadState = DownloadStatus.DownloadState.EXO_CANCELLED; break;
+            case Download.STATE_COMPLETED: downloadState = DownloadStatus.DownloadState.COMPLETED; break;
+            case Download.STATE_QUEUED: downloadState = DownloadStatus.DownloadState.QUEUED; break;
+            case Download.STATE_FAILED: downloadState = DownloadStatus.DownloadState.EXO_ERROR; break;
             default: {
                 if(DownloadUtils.isWaitingForRequirements(taskState)) {
                     downloadState = DownloadStatus.DownloadState.PAUSED;
@@ -60,10 +60,10 @@ public final class DownloadConverter {
     }
 
     public static DownloadStatus toDownloadTask(Download download) {
-        var task = new DownloadStatus(download.a.a);
+        var task = new DownloadStatus(download.request.id);
         task.setPercentageProgress(DownloadUtils.getPercentDone(download));
-        task.setBytesDownloaded(download.a());
-        task.setRequest(DownloadUtils.toErrorType(download));
+        task.setBytesDownloaded(download.getBytesDownloaded());
+        task.setError(DownloadUtils.toErrorType(download));
         // The timestamp is the time of conversion, not a time taken from the download.
         task.setTimestamp(System.currentTimeMillis());
         task.setBytesTotalSize(DownloadUtils.getContentLength(download));
@@ -82,7 +82,7 @@ public final class DownloadConverter {
             .withPath(cacheItem.getDescription())
             .withUrl(cacheItem.getRequestUrl())
             .withKind(cacheItem.getStatus().getState())
-            .withSource(cacheItem.getStatus().getRequest())
+            .withSource(cacheItem.getStatus().getError())
             .withAttempts(cacheItem.getStatus().getPercentageProgress())
             .withStartTime(cacheItem.getStatus().getBytesTotalSize())
             .withEndTime(cacheItem.getStatus().getBytesDownloaded())

@@ -4,7 +4,6 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
-import androidx.room.f0_2;
 import androidx.room.SharedSQLiteStatement;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
@@ -45,7 +44,7 @@ public final class DownloadDaoImpl implements DownloadDao {
     this.db = db;
     this.insertionAdapter = new EntityInsertionAdapter<CachedContent>(db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // INSERT OR REPLACE means a new row whose key clashes with an existing row replaces it
         // instead of failing. The column order here fixes the placeholder indices bound below: 1
         // for `id` through 14 for `is_renewed`.
@@ -53,211 +52,211 @@ public final class DownloadDaoImpl implements DownloadDao {
       }
 
       @Override
-      public void g(SupportSQLiteStatement stmt, CachedContent value) {
+      public void bind(SupportSQLiteStatement stmt, CachedContent value) {
         // Each index must match its column in the statement above. Adding or moving a column means
         // renumbering every bind after it.
         if (value.getId() == null) {
-          stmt.f0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.q(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
         if (value.getRequestUrl() == null) {
-          stmt.f0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.q(2, value.getRequestUrl());
+          stmt.bindString(2, value.getRequestUrl());
         }
         if (value.getTitle() == null) {
-          stmt.f0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.q(3, value.getTitle());
+          stmt.bindString(3, value.getTitle());
         }
-        if (value.getSubTitle() == null) {
-          stmt.f0(4);
+        if (value.getDescription() == null) {
+          stmt.bindNull(4);
         } else {
-          stmt.q(4, value.getSubTitle());
+          stmt.bindString(4, value.getDescription());
         }
         final String _tmp;
         // Status, playback meta and user profile are stored as JSON text through these codecs.
         // getAllByAccount must read them back with the matching fromJson call.
-        _tmp = ModelJsonCodec.toJson2(value.getDownloadStatus());
+        _tmp = ModelJsonCodec.toJson2(value.getStatus());
         if (_tmp == null) {
-          stmt.f0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.q(5, _tmp);
+          stmt.bindString(5, _tmp);
         }
         final String _tmp_1;
-        _tmp_1 = EventJsonCodec.toJson3(value.getPlaybackMediaMeta());
+        _tmp_1 = EventJsonCodec.toJson3(value.getSource());
         if (_tmp_1 == null) {
-          stmt.f0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.q(6, _tmp_1);
+          stmt.bindString(6, _tmp_1);
         }
         final String _tmp_2;
-        _tmp_2 = SchemaJsonCodec.toJson4(value.getUserProfile());
+        _tmp_2 = SchemaJsonCodec.toJson4(value.getOwner());
         if (_tmp_2 == null) {
-          stmt.f0(7);
+          stmt.bindNull(7);
         } else {
-          stmt.q(7, _tmp_2);
+          stmt.bindString(7, _tmp_2);
         }
-        if (value.getLocalFileUrl() == null) {
-          stmt.f0(8);
+        if (value.getThumbnailUrl() == null) {
+          stmt.bindNull(8);
         } else {
-          stmt.q(8, value.getLocalFileUrl());
+          stmt.bindString(8, value.getThumbnailUrl());
         }
-        if (value.getLocalFileName() == null) {
-          stmt.f0(9);
+        if (value.getCategory() == null) {
+          stmt.bindNull(9);
         } else {
-          stmt.q(9, value.getLocalFileName());
+          stmt.bindString(9, value.getCategory());
         }
         // Timestamp and resume point are primitives, so they are always bound as numbers and never
         // take a null branch.
-        stmt.s(10, value.getTimestamp());
-        if (value.getAccountId() == null) {
-          stmt.f0(11);
+        stmt.bindLong(10, value.getCreatedTime());
+        if (value.getNote() == null) {
+          stmt.bindNull(11);
         } else {
-          stmt.q(11, value.getAccountId());
+          stmt.bindString(11, value.getNote());
         }
-        stmt.s(12, value.getResumePoint());
+        stmt.bindLong(12, value.getDuration());
         final Integer _tmp_3;
         // A nullable Boolean is stored as an integer. True becomes 1, false becomes 0, and null
         // stays a separate third state.
-        if (value.getKids() == null) {
+        if (value.isFavorite() == null) {
           _tmp_3 = null;
         } else {
-          _tmp_3 = value.getKids() ? 1 : 0;
+          _tmp_3 = value.isFavorite() ? 1 : 0;
         }
         if (_tmp_3 == null) {
-          stmt.f0(13);
+          stmt.bindNull(13);
         } else {
-          stmt.s(13, _tmp_3);
+          stmt.bindLong(13, _tmp_3);
         }
         final Integer _tmp_4;
-        if (value.getRenewed() == null) {
+        if (value.isDownloaded() == null) {
           _tmp_4 = null;
         } else {
-          _tmp_4 = value.getRenewed() ? 1 : 0;
+          _tmp_4 = value.isDownloaded() ? 1 : 0;
         }
         if (_tmp_4 == null) {
-          stmt.f0(14);
+          stmt.bindNull(14);
         } else {
-          stmt.s(14, _tmp_4);
+          stmt.bindLong(14, _tmp_4);
         }
       }
     };
     this.updateAdapter = new EntityDeletionOrUpdateAdapter<CachedContent>(db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Sixteen placeholders: 1 to 14 set the columns in insert order, and 15 and 16 select the
         // row by `id` and `account_id`.
         return "UPDATE OR REPLACE `downloads` SET `id` = ?,`request_url` = ?,`title` = ?,`sub_title` = ?,`download_status` = ?,`playback_media_meta` = ?,`user_profile` = ?,`local_file_url` = ?,`local_file_name` = ?,`timestamp` = ?,`account_id` = ?,`resume_point` = ?,`Kids` = ?,`is_renewed` = ? WHERE `id` = ? AND `account_id` = ?";
       }
 
       @Override
-      public void g(SupportSQLiteStatement stmt, CachedContent value) {
+      public void bind(SupportSQLiteStatement stmt, CachedContent value) {
         if (value.getId() == null) {
-          stmt.f0(1);
+          stmt.bindNull(1);
         } else {
-          stmt.q(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
         if (value.getRequestUrl() == null) {
-          stmt.f0(2);
+          stmt.bindNull(2);
         } else {
-          stmt.q(2, value.getRequestUrl());
+          stmt.bindString(2, value.getRequestUrl());
         }
         if (value.getTitle() == null) {
-          stmt.f0(3);
+          stmt.bindNull(3);
         } else {
-          stmt.q(3, value.getTitle());
+          stmt.bindString(3, value.getTitle());
         }
-        if (value.getSubTitle() == null) {
-          stmt.f0(4);
+        if (value.getDescription() == null) {
+          stmt.bindNull(4);
         } else {
-          stmt.q(4, value.getSubTitle());
+          stmt.bindString(4, value.getDescription());
         }
         final String _tmp;
-        _tmp = ModelJsonCodec.toJson2(value.getDownloadStatus());
+        _tmp = ModelJsonCodec.toJson2(value.getStatus());
         if (_tmp == null) {
-          stmt.f0(5);
+          stmt.bindNull(5);
         } else {
-          stmt.q(5, _tmp);
+          stmt.bindString(5, _tmp);
         }
         final String _tmp_1;
-        _tmp_1 = EventJsonCodec.toJson3(value.getPlaybackMediaMeta());
+        _tmp_1 = EventJsonCodec.toJson3(value.getSource());
         if (_tmp_1 == null) {
-          stmt.f0(6);
+          stmt.bindNull(6);
         } else {
-          stmt.q(6, _tmp_1);
+          stmt.bindString(6, _tmp_1);
         }
         final String _tmp_2;
-        _tmp_2 = SchemaJsonCodec.toJson4(value.getUserProfile());
+        _tmp_2 = SchemaJsonCodec.toJson4(value.getOwner());
         if (_tmp_2 == null) {
-          stmt.f0(7);
+          stmt.bindNull(7);
         } else {
-          stmt.q(7, _tmp_2);
+          stmt.bindString(7, _tmp_2);
         }
-        if (value.getLocalFileUrl() == null) {
-          stmt.f0(8);
+        if (value.getThumbnailUrl() == null) {
+          stmt.bindNull(8);
         } else {
-          stmt.q(8, value.getLocalFileUrl());
+          stmt.bindString(8, value.getThumbnailUrl());
         }
-        if (value.getLocalFileName() == null) {
-          stmt.f0(9);
+        if (value.getCategory() == null) {
+          stmt.bindNull(9);
         } else {
-          stmt.q(9, value.getLocalFileName());
+          stmt.bindString(9, value.getCategory());
         }
-        stmt.s(10, value.getTimestamp());
-        if (value.getAccountId() == null) {
-          stmt.f0(11);
+        stmt.bindLong(10, value.getCreatedTime());
+        if (value.getNote() == null) {
+          stmt.bindNull(11);
         } else {
-          stmt.q(11, value.getAccountId());
+          stmt.bindString(11, value.getNote());
         }
-        stmt.s(12, value.getResumePoint());
+        stmt.bindLong(12, value.getDuration());
         final Integer _tmp_3;
-        if (value.getKids() == null) {
+        if (value.isFavorite() == null) {
           _tmp_3 = null;
         } else {
-          _tmp_3 = value.getKids() ? 1 : 0;
+          _tmp_3 = value.isFavorite() ? 1 : 0;
         }
         if (_tmp_3 == null) {
-          stmt.f0(13);
+          stmt.bindNull(13);
         } else {
-          stmt.s(13, _tmp_3);
+          stmt.bindLong(13, _tmp_3);
         }
         final Integer _tmp_4;
-        if (value.getRenewed() == null) {
+        if (value.isDownloaded() == null) {
           _tmp_4 = null;
         } else {
-          _tmp_4 = value.getRenewed() ? 1 : 0;
+          _tmp_4 = value.isDownloaded() ? 1 : 0;
         }
         if (_tmp_4 == null) {
-          stmt.f0(14);
+          stmt.bindNull(14);
         } else {
-          stmt.s(14, _tmp_4);
+          stmt.bindLong(14, _tmp_4);
         }
         // The WHERE keys come from the same entity as the new values. An update can therefore only
         // rewrite the row that already holds this id and account; it never moves a row to a new
         // id.
         if (value.getId() == null) {
-          stmt.f0(15);
+          stmt.bindNull(15);
         } else {
-          stmt.q(15, value.getId());
+          stmt.bindString(15, value.getId());
         }
-        if (value.getAccountId() == null) {
-          stmt.f0(16);
+        if (value.getNote() == null) {
+          stmt.bindNull(16);
         } else {
-          stmt.q(16, value.getAccountId());
+          stmt.bindString(16, value.getNote());
         }
       }
     };
     this.deleteByIdAdapter = new SharedSQLiteStatement(db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM downloads where id=? AND account_id=?";
       }
     };
     this.deleteByAccountAdapter = new SharedSQLiteStatement(db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM downloads where account_id=?";
       }
     };
@@ -271,13 +270,13 @@ public final class DownloadDaoImpl implements DownloadDao {
 
   @Override
   public void update(final CachedContent downloadEntity) {
-    this.db.d();
-    this.db.e();
+    this.db.assertNotSuspendingTransaction();
+    this.db.beginTransaction();
     try {
-      this.updateAdapter.h(downloadEntity);
-      this.db.A();
+      this.updateAdapter.handle(downloadEntity);
+      this.db.setTransactionSuccessful();
     } finally {
-      this.db.i();
+      this.db.endTransaction();
     }
   }
 
@@ -285,16 +284,16 @@ public final class DownloadDaoImpl implements DownloadDao {
   public Single<List<CachedContent>> getAllByAccount(final String accountId) {
     // Rows come back newest first by `timestamp`. With a null accountId, `account_id=?` compares
     // against NULL, which SQL never treats as true, so the list is empty.
-    final RoomSQLiteQuery _statement = RoomSQLiteQuery.c("SELECT * FROM downloads where account_id=? ORDER BY timestamp DESC", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM downloads where account_id=? ORDER BY timestamp DESC", 1);
     if (accountId == null) {
-      _statement.f0(1);
+      _statement.bindNull(1);
     } else {
-      _statement.q(1, accountId);
+      _statement.bindString(1, accountId);
     }
-    return f0_2.a(new Callable<List<CachedContent>>() {
+    return Single.fromCallable(new Callable<List<CachedContent>>() {
       @Override
       public List<CachedContent> call() throws Exception {
-        final Cursor _cursor = DBUtil.b(DownloadDaoImpl.this.db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(DownloadDaoImpl.this.db, _statement, false, null);
         try {
           // Indices are looked up by column name, so the column order of `SELECT *` does not
           // matter.
@@ -442,70 +441,70 @@ public final class DownloadDaoImpl implements DownloadDao {
 
   @Override
   public long insert(final CachedContent download) {
-    this.db.d();
-    this.db.e();
+    this.db.assertNotSuspendingTransaction();
+    this.db.beginTransaction();
     try {
-      final long _result = this.insertionAdapter.h(download);
-      this.db.A();
+      final long _result = this.insertionAdapter.insertAndReturnId(download);
+      this.db.setTransactionSuccessful();
       return _result;
     } finally {
-      this.db.i();
+      this.db.endTransaction();
     }
   }
 
   @Override
   public void saveAll(final List<CachedContent> downloadEntities) {
-    this.db.d();
-    this.db.e();
+    this.db.assertNotSuspendingTransaction();
+    this.db.beginTransaction();
     try {
-      this.updateAdapter.i(downloadEntities);
-      this.db.A();
+      this.updateAdapter.handleMultiple(downloadEntities);
+      this.db.setTransactionSuccessful();
     } finally {
-      this.db.i();
+      this.db.endTransaction();
     }
   }
 
   @Override
   public int deleteByIdAndAccount(final String requestId, final String accountId) {
-    this.db.d();
-    final SupportSQLiteStatement _stmt = this.deleteByIdAdapter.a();
+    this.db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = this.deleteByIdAdapter.acquire();
     if (requestId == null) {
-      _stmt.f0(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.q(1, requestId);
+      _stmt.bindString(1, requestId);
     }
     if (accountId == null) {
-      _stmt.f0(2);
+      _stmt.bindNull(2);
     } else {
-      _stmt.q(2, accountId);
+      _stmt.bindString(2, accountId);
     }
-    this.db.e();
+    this.db.beginTransaction();
     try {
-      final int _result = _stmt.F();
-      this.db.A();
+      final int _result = _stmt.executeUpdateDelete();
+      this.db.setTransactionSuccessful();
       return _result;
     } finally {
-      this.db.i();
-      this.deleteByIdAdapter.f(_stmt);
+      this.db.endTransaction();
+      this.deleteByIdAdapter.release(_stmt);
     }
   }
 
   @Override
   public void deleteByAccount(final String accountId) {
-    this.db.d();
-    final SupportSQLiteStatement _stmt = this.deleteByAccountAdapter.a();
+    this.db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = this.deleteByAccountAdapter.acquire();
     if (accountId == null) {
-      _stmt.f0(1);
+      _stmt.bindNull(1);
     } else {
-      _stmt.q(1, accountId);
+      _stmt.bindString(1, accountId);
     }
-    this.db.e();
+    this.db.beginTransaction();
     try {
-      _stmt.F();
-      this.db.A();
+      _stmt.executeUpdateDelete();
+      this.db.setTransactionSuccessful();
     } finally {
-      this.db.i();
-      this.deleteByAccountAdapter.f(_stmt);
+      this.db.endTransaction();
+      this.deleteByAccountAdapter.release(_stmt);
     }
   }
 
