@@ -2,7 +2,7 @@ package entitlement
 
 import android.util.Log
 import com.renrovo.divaboadapter.sessionid.SessionIdGenerator
-import com.renrovo.divacorelib.entitlement.ActionType
+import com.renrovo.divacorelib.entitlement.ActionType2
 import com.renrovo.divacorelib.entitlement.ChallengeSigner
 import com.renrovo.divacorelib.entitlement.ContentEntitlement
 import com.renrovo.divacorelib.entitlement.EntitlementError
@@ -52,13 +52,13 @@ class EntitlementProvider(
         }
     }
 
-    override fun requestEntitlement(
-        requestType: ActionType,
+    override fun checkEntitlement(
+        requestType: ActionType2,
         videoMetadata: VideoMetadataClean,
         videoSource: VideoSourceClean,
         callback: (EntitlementResult) -> Unit
     ) {
-        val entitlementAction = requestType is ActionType.EntitlementAction
+        val entitlementAction = requestType is ActionType2.EntitlementAction
         val urlTemplate = if (entitlementAction) tokenEntitlementUrl else heartBeatUrl
 
         Log.d(TAG, "Entitlement request. Type: $requestType, url: $urlTemplate")
@@ -77,7 +77,7 @@ class EntitlementProvider(
         sessionInfo.setDrmProvider(drmProvider)
 
         val postParams = hashMapOf<String, Any?>(
-            "Type" to if (requestType is ActionType.HeartBeatAction) 2 else 1,
+            "Type" to if (requestType is ActionType2.HeartBeatAction) 2 else 1,
             "AuthType" to if (contentKeyData.isNullOrEmpty()) "Open" else "Token",
             "User" to getCurrentUserAccountAccessToken(),
             "VideoId" to videoMetadata.videoId,
@@ -103,11 +103,11 @@ class EntitlementProvider(
 
         if (entitlementAction && urlTemplate.isBlank()) {
             val contentEntitlement = ContentEntitlement(
-                videoSourceUrl = videoSource.uri,
+                contentUrl = videoSource.uri,
                 drmData = DRMData(
                     licenseUrl = videoSource.drm.licenseUrl,
-                    drmToken = videoSource.drm.token,
-                    drmHeaders = videoSource.drm.headers.map { it.key to it.value }.toMap()
+                    token = videoSource.drm.token,
+                    headers = videoSource.drm.headers.map { it.key to it.value }.toMap()
                 )
             )
             callback(EntitlementResult.Success(contentEntitlement))
@@ -132,7 +132,7 @@ class EntitlementProvider(
                 return@post3
             }
 
-            if (error != null || !NetworkClient.isValidResponse(response)) {
+            if (error != null || !NetworkClient.isSuccessful(response)) {
                 val reason = if (error != null) {
                     Log.d(TAG, "Network error")
                     EntitlementError(22)
@@ -140,7 +140,7 @@ class EntitlementProvider(
                     Log.d(TAG, "Response is invalid")
                     EntitlementError(22)
                 }
-                if (requestType is ActionType.HeartBeatAction) {
+                if (requestType is ActionType2.HeartBeatAction) {
                     callback(EntitlementResult.Success(ContentEntitlement("", DRMData())))
                 } else {
                     callback(EntitlementResult.Failure(reason))
@@ -187,13 +187,13 @@ class EntitlementProvider(
                         } else {
                             mapOf()
                         }
-                        val drmData = DRMData(licenseUrl = licenseUrl, drmToken = authToken, drmHeaders = drmHeaders)
+                        val drmData = DRMData(licenseUrl = licenseUrl, token = authToken, headers = drmHeaders)
 
                         if (status == "OK") {
                             callback(
                                 EntitlementResult.Success(
                                     ContentEntitlement(
-                                        videoSourceUrl = contentUrl,
+                                        contentUrl = contentUrl,
                                         drmData = drmData
                                     )
                                 )

@@ -58,7 +58,7 @@ import com.renrovo.divacorelib.models.VideoSourceDrmType
 import java.util.Locale
 
 fun SyncDataPanels.cleanSyncDataPanels(): SyncDataPanelsClean {
-    val defaults = defaultSyncDataPanels()
+    val defaults = defaultSyncDataPanels
     // Building from the defaults means any field not listed keeps its default value. The elvis
     // fallback replaces only null, so supplied empty strings, empty lists and zeros are kept.
     return defaults.copy(
@@ -77,7 +77,7 @@ fun SyncDataPanels.cleanSyncDataPanels(): SyncDataPanelsClean {
  * A null flag falls back to the default flag. An explicit false is kept.
  */
 fun VideoCast.cleanVideoCast(): VideoCastClean {
-    val defaults = defaultVideoCast()
+    val defaults = defaultVideoCast
     return defaults.copy(
         castBackground = castBackground ?: defaults.castBackground,
         chromecastAppID = chromecastAppID ?: defaults.chromecastAppID,
@@ -91,7 +91,7 @@ fun VideoCast.cleanVideoCast(): VideoCastClean {
  * default.
  */
 fun VideoList.cleanVideoList(): VideoListClean {
-    val defaults = defaultVideoList()
+    val defaults = defaultVideoList
     val minimumPollingInterval = 1_000.toBigDecimal()
     // Only a supplied interval is floored at 1000 (250 becomes 1000, 1500 stays). When the
     // interval is null, the default is used without the floor.
@@ -171,7 +171,7 @@ fun VideoSource.cleanVideoSource(): VideoSourceClean {
 fun VideoSourceDrm.cleanVideoSourceDrm(): VideoSourceDrmClean {
     // A null type or headers list falls back to the default separately. Headers that are present
     // are cleaned one by one, so null keys or values inside them also get defaults.
-    val defaults = defaultDrm()
+    val defaults = defaultDrm
     return defaults.copy(
         type = type ?: defaults.type,
         headers = headers?.map { it.cleanVideoSourceDrmHeader() } ?: defaults.headers,
@@ -185,7 +185,7 @@ fun VideoSourceDrm.cleanVideoSourceDrm(): VideoSourceDrmClean {
  * value.
  */
 fun VideoSourceDrmHeader.cleanVideoSourceDrmHeader(): VideoSourceDrmHeaderClean {
-    val defaults = defaultDrmHeader()
+    val defaults = defaultDrmHeader
     return defaults.copy(
         key = key ?: defaults.key,
         value = value ?: defaults.value,
@@ -193,7 +193,7 @@ fun VideoSourceDrmHeader.cleanVideoSourceDrmHeader(): VideoSourceDrmHeaderClean 
 }
 
 fun Alerts.cleanAlerts(): AlertsClean {
-    val defaults = defaultAlerts()
+    val defaults = defaultAlerts
     // Each field falls back to the default only when null. A supplied zero therefore reaches the
     // normalizer as zero, and for the polling interval that zero is kept.
     val cleaned = defaults.copy(
@@ -243,7 +243,7 @@ fun List<CustomPlayByPlayClean>.findCustomPlayByPlayValue(key: String): String? 
 
 // Dictionary entry for the track id, else the label, else the id when the label is blank.
 fun AudioTrackClean.displayLabel(dictionary: DictionaryClean): String =
-    dictionaryMessage(dictionary, id) ?: if (label.isBlank()) id else label
+    dictionary.findMessage(id) ?: if (label.isBlank()) id else label
 
 // Chapters are not compared.
 fun CapabilitiesClean.differsFrom(other: CapabilitiesClean?): Boolean {
@@ -261,7 +261,7 @@ fun CapabilitiesClean.differsFrom(other: CapabilitiesClean?): Boolean {
  * supplied and default fields.
  */
 fun AudioTrack.cleanAudioTrack(): AudioTrackClean {
-    val defaults = defaultAudioTrack()
+    val defaults = defaultAudioTrack
     return defaults.copy(
         id = id ?: defaults.id,
         selector = selector ?: defaults.selector,
@@ -270,7 +270,7 @@ fun AudioTrack.cleanAudioTrack(): AudioTrackClean {
 }
 
 fun Behaviour.cleanBehaviour(): BehaviourClean {
-    val defaults = defaultBehaviour()
+    val defaults = defaultBehaviour
     return defaults.copy(
         spoilerMode = spoilerMode ?: defaults.spoilerMode,
         seekInterval = seekInterval ?: defaults.seekInterval,
@@ -285,7 +285,7 @@ fun Behaviour.cleanBehaviour(): BehaviourClean {
  * differsFrom.
  */
 fun Capabilities.cleanCapabilities(): CapabilitiesClean {
-    val defaults = defaultCapabilities()
+    val defaults = defaultCapabilities
     return defaults.copy(
         score = score ?: defaults.score,
         chapters = chapters ?: defaults.chapters,
@@ -302,7 +302,7 @@ fun Capabilities.cleanCapabilities(): CapabilitiesClean {
 }
 
 fun Colours.cleanColours(): ColoursClean {
-    val defaults = defaultColours()
+    val defaults = defaultColors
     return defaults.copy(
         base2 = base2 ?: defaults.base2,
         base3 = base3 ?: defaults.base3,
@@ -318,7 +318,7 @@ fun Colours.cleanColours(): ColoursClean {
 }
 
 fun CustomAction.cleanCustomAction(): CustomActionClean {
-    val defaults = defaultCustomAction()
+    val defaults = defaultCustomAction
     return defaults.copy(
         actionId = actionId ?: defaults.actionId,
         icon = icon ?: defaults.icon,
@@ -326,7 +326,7 @@ fun CustomAction.cleanCustomAction(): CustomActionClean {
 }
 
 fun CustomDataPanel.cleanCustomDataPanel(): CustomDataPanelClean {
-    val defaults = defaultCustomDataPanel()
+    val defaults = defaultCustomDataPanel
     return defaults.copy(
         feedUrl = feedUrl ?: defaults.feedUrl,
         id = id ?: defaults.id,
@@ -339,7 +339,7 @@ fun CustomDataPanel.cleanCustomDataPanel(): CustomDataPanelClean {
  * The key and value are copied straight from the raw entry, with no default fallback. A blank key
  * therefore stays blank, and the lookups above will match it only against a blank key.
  */
-fun CustomPlayByPlay.cleanCustomPlayByPlay(): CustomPlayByPlayClean = defaultCustomPlayByPlay().copy(
+fun CustomPlayByPlay.cleanCustomPlayByPlay(): CustomPlayByPlayClean = defaultCustomPlayByPlay.copy(
     key = key,
     value = value,
 )
@@ -352,7 +352,7 @@ fun Dictionary.cleanDictionary(): DictionaryClean {
 }
 
 fun Ecommerce.cleanEcommerce(): EcommerceClean {
-    val defaults = defaultEcommerce()
+    val defaults = defaultEcommerce
     return defaults.copy(
         feedUrl = feedUrl ?: defaults.feedUrl,
         wordTag = wordTag ?: defaults.wordTag,
@@ -366,7 +366,7 @@ fun Ecommerce.cleanEcommerce(): EcommerceClean {
 fun General.cleanGeneral(): GeneralClean {
     // The defaults are chosen from the raw culture, which may be null. The same culture is then
     // kept unless it is null.
-    val defaults = defaultGeneral(culture)
+    val defaults = defaultGeneral(culture ?: "")
     return defaults.copy(
         audioSelectionMethod = audioSelectionMethod ?: defaults.audioSelectionMethod,
         closedCaptionSelectionMethod = closedCaptionSelectionMethod ?: defaults.closedCaptionSelectionMethod,
@@ -394,7 +394,7 @@ fun General.cleanGeneral(): GeneralClean {
 }
 
 fun Highlights.cleanHighlights(): HighlightsClean {
-    val defaults = defaultHighlights()
+    val defaults = defaultHighlights
     return defaults.copy(
         startMode = startMode ?: defaults.startMode,
         shortFilter = shortFilter ?: defaults.shortFilter,
@@ -405,7 +405,7 @@ fun Highlights.cleanHighlights(): HighlightsClean {
 }
 
 fun MelmeTix.cleanMelmeTix(): MelmeTixClean {
-    val defaults = defaultMelmeTix()
+    val defaults = defaultMelmeTix
     return defaults.copy(
         clientId = clientId ?: defaults.clientId,
         influencerChatButtonColor = influencerChatButtonColor ?: defaults.influencerChatButtonColor,
@@ -415,7 +415,7 @@ fun MelmeTix.cleanMelmeTix(): MelmeTixClean {
 }
 
 fun MediaTracking.cleanMediaTracking(): MediaTrackingClean {
-    val defaults = defaultMediaTracking()
+    val defaults = defaultMediaTracking
     return defaults.copy(
         type = type ?: defaults.type,
         setting2 = setting2 ?: defaults.setting2,
@@ -430,7 +430,7 @@ fun MediaTracking.cleanMediaTracking(): MediaTrackingClean {
 }
 
 fun Multicam.cleanMulticam(): MulticamClean {
-    val defaults = defaultMulticam()
+    val defaults = defaultMulticam
     return defaults.copy(
         videoListUrl = videoListUrl ?: defaults.videoListUrl,
         enable360Cameras = enable360Cameras ?: defaults.enable360Cameras,
@@ -444,7 +444,7 @@ fun Multicam.cleanMulticam(): MulticamClean {
  * VR flag, field config and fallback image. Each falls back independently.
  */
 fun MulticamSetting.cleanMulticamSetting(): MulticamSettingClean {
-    val defaults = defaultMulticamSetting()
+    val defaults = defaultMulticamSetting
     return defaults.copy(
         videoListUrl = videoListUrl ?: defaults.videoListUrl,
         enable360Cameras = enable360Cameras ?: defaults.enable360Cameras,
@@ -459,7 +459,7 @@ fun MulticamSetting.cleanMulticamSetting(): MulticamSettingClean {
  * enabled with a default name, or named but disabled.
  */
 fun PushEngine.cleanPushEngine(): PushEngineClean {
-    val defaults = defaultPushEngine()
+    val defaults = defaultPushEngine
     return defaults.copy(
         configUrl = configUrl ?: defaults.configUrl,
         dataPanelsCollectionName = dataPanelsCollectionName ?: defaults.dataPanelsCollectionName,
@@ -479,7 +479,7 @@ fun PushEngine.cleanPushEngine(): PushEngineClean {
 }
 
 fun Recommendation.cleanRecommendation(): RecommendationClean {
-    val defaults = defaultRecommendation()
+    val defaults = defaultRecommendation
     return defaults.copy(
         feedUrl = feedUrl ?: defaults.feedUrl,
         autoLoadTime = autoLoadTime ?: defaults.autoLoadTime,
@@ -491,7 +491,7 @@ fun Recommendation.cleanRecommendation(): RecommendationClean {
 fun Setting.cleanSetting(): SettingClean {
     // General is read without a null check and is always cleaned. Its raw culture drives the
     // defaults for every other section.
-    val defaults = defaultSetting(general.culture)
+    val defaults = defaultSetting(general.culture ?: "")
     return defaults.copy(
         general = general.cleanGeneral(),
         colours = colours?.cleanColours() ?: defaults.colours,
@@ -510,7 +510,7 @@ fun Setting.cleanSetting(): SettingClean {
 }
 
 fun SocialSharing.cleanSocialSharing(): SocialSharingClean {
-    val defaults = defaultSocialSharing()
+    val defaults = defaultSocialSharing
     return defaults.copy(
         message = message ?: defaults.message,
         excludedSharingApps = excludedSharingApps ?: defaults.excludedSharingApps,

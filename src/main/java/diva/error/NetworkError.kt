@@ -1,6 +1,6 @@
 package diva.error
 
-import com.renrovo.divacorelib.utils.StringUtils
+import com.renrovo.divacorelib.utils.AndroidUtils.StringUtils
 
 class NetworkError(network: String) {
 

@@ -35,7 +35,7 @@ internal object ChallengeSigner {
         "LicenseURL"
     )
 
-    fun computeSecretSignature(secret: String, challenge: String, payload: Map<String, Any>): String {
+    fun computeSecretSignature(secret: String, challenge: String, payload: Map<String, Any?>): String {
         val secretPlusChallenge = secret + challenge
 
         // Values are joined with no separator, e.g. Type="t" and User="u" give "tu".

@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import config.AppConfiguration
+import entitlement.EntitlementProvider
 import com.renrovo.divacorelib.models.VideoMetadataClean
 import java.util.Date
 import kotlin.properties.Delegates
@@ -51,9 +52,9 @@ class EntitlementManager(
     }
 
     init {
-        heartBeatInterval = entitlementProvider.entitlementConfiguration.heartBeatInterval
-        entitlementProvider.addListener(object: EntitlementProviderListener {
-            override fun onConfigurationChanged(conf: EntitlementConfiguration) {
+        heartBeatInterval = entitlementProvider.state.heartBeatInterval
+        entitlementProvider.add(object: EntitlementListener {
+            override fun onChanged(conf: EntitlementConfiguration) {
                 // Restarts only when switching on; this runs before the field updates, so
                 // scheduling uses the provider's interval.
                 if (heartBeatInterval <= 0 && conf.heartBeatInterval > 0) {
@@ -114,7 +115,7 @@ class EntitlementManager(
             heartBeatInterval
         } else {
             // fall back to the provider's configured interval
-            entitlementProvider.entitlementConfiguration.heartBeatInterval
+            entitlementProvider.state.heartBeatInterval
         }
 
         // At least 5 s: 2000 ms becomes 5000 ms, 30000 ms stays.
@@ -131,7 +132,7 @@ class EntitlementManager(
 
     private fun heartBeatTick() {
         if (!isHeartBeatActive) return
-        val heartBeatAction = EntitlementRequestType.HeartBeatAction
+        val heartBeatAction = ActionType2.HeartBeatAction
         requestEntitlement(requestType = heartBeatAction) {
             // The response may arrive after stopHeartBeat, so activity is checked again.
             if (!isHeartBeatActive) return@requestEntitlement
@@ -146,14 +147,14 @@ class EntitlementManager(
         }
     }
 
-    fun isHeartBeatAllowed() = entitlementProvider.entitlementConfiguration.isHeartBeatEnabled()
+    fun isHeartBeatAllowed() = entitlementProvider.state.isHeartBeatEnabled()
 
     fun setVideoMetadata(videoMetadata: VideoMetadataClean) {
         this.videoMetadata = videoMetadata
     }
 
     fun requestEntitlement(
-        requestType: EntitlementRequestType = EntitlementRequestType.EntitlementAction,
+        requestType: ActionType2 = ActionType2.EntitlementAction,
         callback: (EntitlementResult) -> Unit
     ) {
         // Returns without calling callback when metadata or its first source is missing, which
@@ -163,10 +164,10 @@ class EntitlementManager(
 
         // Cleared per fetch, so a success lifts an earlier entitlement block.
         entitlement = null
-        entitlementProvider.fetchEntitlement(requestType, currentMetadata, mediaSource) {
+        entitlementProvider.checkEntitlement(requestType, currentMetadata, mediaSource) {
             if (it is EntitlementResult.Failure) {
                 entitlement = it.error
-                if (requestType is EntitlementRequestType.EntitlementAction) {
+                if (requestType is ActionType2.EntitlementAction) {
                     stopHeartBeat()
                 }
             }

@@ -16,6 +16,6 @@ abstract class EntitlementObservable: ObservableCollection<EntitlementListener>(
      */
     fun updateHeartBeat(heartBeatInterval: Long){
         state.heartBeatInterval = heartBeatInterval
-        items.forEach{it.onChanged(state)}
+        items.forEachItem{it.onChanged(state)}
     }
 }

@@ -1,14 +1,14 @@
 package com.renrovo.divacorelib.models
 
-import clean.getInvalidSource
-import clean.getProgramTimeMs
-import clean.getTrimInMs
-import clean.isPreferredSourceChanged
+import app.clean.copyInvalidSource
+import app.clean.getProgramTimeMs
+import app.clean.getTrimInMs
+import app.clean.isPreferredSourceChanged
 import diva.error.DivaException
 
 data class VideoMetadataExtended(
     val videoMetadata: VideoMetadataClean? = null,
-    val preferredVideoSource: VideoSourceClean = getInvalidSource(),
+    val preferredVideoSource: VideoSourceClean = copyInvalidSource(),
     val playbackState: PlaybackState? = null,
     val error: DivaException? = null
 ) {
@@ -24,7 +24,7 @@ data class VideoMetadataExtended(
     val timeCodeInWithOffset: Long
         get() {
             if (videoMetadata != null) {
-                return getProgramTimeMs(videoMetadata, preferredVideoSource.offset.toLong())
+                return videoMetadata.getProgramTimeMs(preferredVideoSource.offset.toLong())
             }
             return 0L
         }
@@ -32,7 +32,7 @@ data class VideoMetadataExtended(
     val triminWithOffset: Long
         get() {
             if (videoMetadata != null) {
-                return getTrimInMs(videoMetadata, preferredVideoSource.offset.toLong())
+                return videoMetadata.getTrimInMs(preferredVideoSource.offset.toLong())
             }
             return 0L
         }

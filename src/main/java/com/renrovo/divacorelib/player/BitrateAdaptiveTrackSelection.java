@@ -4,7 +4,6 @@ import android.os.SystemClock;
 
 import com.google.android.exoplayer2.trackselection.BaseTrackSelection;
 import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
-import com.google.android.exoplayer2.trackselection.r_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,8 +18,8 @@ import com.google.android.exoplayer2.source.chunk.MediaChunk;
 import com.google.android.exoplayer2.source.chunk.MediaChunkIterator;
 
 /**
- * Selects the first track whose i value fits within a fraction of the bandwidth estimate. The scan
- * assumes index 0 has the highest i. setBitrateLimits forces a one-time pick nearest to a fixed
+ * Selects the first track whose bitrate fits within a fraction of the bandwidth estimate. The scan
+ * assumes index 0 has the highest bitrate. setBitrateLimits forces a one-time pick nearest to a fixed
  * limit.
  */
 public class BitrateAdaptiveTrackSelection extends BaseTrackSelection {
@@ -205,22 +204,22 @@ public class BitrateAdaptiveTrackSelection extends BaseTrackSelection {
     @Override
     public boolean shouldCancelChunkLoad(long playbackPositionUs, com.google.android.exoplayer2.source.chunk.Chunk loadingChunk,
                                          List<? extends MediaChunk> queue) {
-        return r_2.d(this, playbackPositionUs, loadingChunk, queue);
+        return super.shouldCancelChunkLoad(playbackPositionUs, loadingChunk, queue);
     }
 
     @Override
     public void onRebuffer() {
-        r_2.c(this);
+        super.onRebuffer();
     }
 
     @Override
     public void onPlayWhenReadyChanged(boolean playWhenReady) {
-        r_2.b(this, playWhenReady);
+        super.onPlayWhenReadyChanged(playWhenReady);
     }
 
     @Override
     public void onDiscontinuity() {
-        r_2.a(this);
+        super.onDiscontinuity();
     }
 
     @Override
@@ -248,16 +247,16 @@ public class BitrateAdaptiveTrackSelection extends BaseTrackSelection {
 
         // When the current track is blacklisted, the switch happens at once, whatever the buffer
         // level.
-        if (!isBlacklisted(currentIndex, nowMs)) {
+        if (!isTrackExcluded(currentIndex, nowMs)) {
             // Current selected track is not blacklisted.
             Format currentFormat = getFormat(currentIndex);
             Format selectedFormat = getFormat(selectedIndex);
-            if (selectedFormat.i > currentFormat.i
+            if (selectedFormat.bitrate > currentFormat.bitrate
                     && bufferedDurationUs < getDurationForIncreaseUs(availableDurationUs)) {
                 // The selected track is a higher quality, but we have insufficient buffer to
                 // safely switch up. Defer switching up for now.
                 selectedIndex = currentIndex;
-            } else if (selectedFormat.i < currentFormat.i
+            } else if (selectedFormat.bitrate < currentFormat.bitrate
                     && bufferedDurationUs >= maxDurationForQualityDecreaseUs) {
                 // The selected track is a lower quality, but we have sufficient buffer to defer
                 // switching down for now.
@@ -277,9 +276,9 @@ public class BitrateAdaptiveTrackSelection extends BaseTrackSelection {
         }
 
         int queueSize = queue.size();
-        // Buffered duration runs from the playback position to the h value of the last queued
+        // Buffered duration runs from the playback position to the end time of the last queued
         // chunk.
-        long bufferedDurationUs = queue.get(queueSize - 1).h - playbackPositionUs;
+        long bufferedDurationUs = queue.get(queueSize - 1).endTimeUs - playbackPositionUs;
         // Below the retain threshold nothing is discarded.
         if (bufferedDurationUs < minDurationToRetainAfterDiscardUs) {
             return queueSize;
@@ -292,16 +291,16 @@ public class BitrateAdaptiveTrackSelection extends BaseTrackSelection {
         // track.
         for (int i = 0; i < queueSize; i++) {
             MediaChunk chunk = queue.get(i);
-            Format format = chunk.d;
-            long durationBeforeThisChunkUs = chunk.g - playbackPositionUs;
+            Format format = chunk.trackFormat;
+            long durationBeforeThisChunkUs = chunk.startTimeUs - playbackPositionUs;
             // With the default 25 s, a chunk starting 30 s ahead at 480x854 is discarded from this
-            // index on, provided its i and s are below the ideal format's. An unknown dimension
+            // index on, provided its bitrate and height are below the ideal format's. An unknown dimension
             // (-1) never triggers a discard.
             if (durationBeforeThisChunkUs >= minDurationToRetainAfterDiscardUs
-                    && format.i < idealFormat.i
-                    && format.s != -1 && format.s < 720
-                    && format.r != -1 && format.r < 1280
-                    && format.s < idealFormat.s) {
+                    && format.bitrate < idealFormat.bitrate
+                    && format.height != -1 && format.height < 720
+                    && format.width != -1 && format.width < 1280
+                    && format.height < idealFormat.height) {
                 return i;
             }
         }
@@ -331,7 +330,7 @@ public class BitrateAdaptiveTrackSelection extends BaseTrackSelection {
             List<Format> formatListToCompare = new ArrayList<>();
 
             for(int i=0;i<length;i++) {
-                if((nowMs == Long.MIN_VALUE) || (!isBlacklisted(i, nowMs))) {
+                if((nowMs == Long.MIN_VALUE) || (!isTrackExcluded(i, nowMs))) {
                     formatListToCompare.add(getFormat(i));
                 }
             }
@@ -342,9 +341,9 @@ public class BitrateAdaptiveTrackSelection extends BaseTrackSelection {
             // The first format at or below the effective bitrate wins. If none fits, the last
             // non-blacklisted index is kept.
             for(int i=0; i<length; i++) {
-                if((nowMs == Long.MIN_VALUE) || (!isBlacklisted(i, nowMs))) {
+                if((nowMs == Long.MIN_VALUE) || (!isTrackExcluded(i, nowMs))) {
                     Format format = getFormat(i);
-                    if(format.i <= effectiveBitrate) {
+                    if(format.bitrate <= effectiveBitrate) {
                         return i;
                     } else {
                         lowestBitrateNonBlackListedIndex = i;
@@ -374,8 +373,8 @@ public class BitrateAdaptiveTrackSelection extends BaseTrackSelection {
         for(int i=0;i<formats.size();i++) {
             // A strict comparison keeps the earlier format on ties. For a limit of 1_000_000 with
             // formats at 800_000 and 1_200_000, the first wins.
-            if(Math.abs(limit - formats.get(i).i) < diff) {
-                diff = Math.abs(limit - formats.get(i).i);
+            if(Math.abs(limit - formats.get(i).bitrate) < diff) {
+                diff = Math.abs(limit - formats.get(i).bitrate);
                 index = i;
             }
         }

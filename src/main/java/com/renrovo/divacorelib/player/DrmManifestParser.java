@@ -54,7 +54,7 @@ public class DrmManifestParser extends DashManifestParser {
 
         String schemeIdUri = xpp.getAttributeValue(null, "schemeIdUri");
         if (PLAYREADY_URI.equals(schemeIdUri))
-            uuid = C.e;
+            uuid = C.PLAYREADY_UUID;
 
         schemeType = xpp.getAttributeValue(null, "value");
         if (schemeIdUri != null) {
@@ -62,14 +62,14 @@ public class DrmManifestParser extends DashManifestParser {
             // constants.
             switch (Ascii.toLowerCase(schemeIdUri)) {
                 case PLAYREADY_URI:
-                    uuid = C.e;
+                    uuid = C.PLAYREADY_UUID;
                     break;
                 case WIDEVINE_URI:
-                    uuid = C.d;
+                    uuid = C.WIDEVINE_UUID;
                     break;
                 case "urn:mpeg:dash:mp4protection:2011":
                     schemeType = xpp.getAttributeValue(null, "value");
-                    String defaultKid = XmlPullParserUtil.b(xpp, "default_KID");
+                    String defaultKid = XmlPullParserUtil.getAttributeValueIgnorePrefix(xpp, "default_KID");
                     if (!TextUtils.isEmpty(defaultKid) && !"00000000-0000-0000-0000-000000000000".equals(defaultKid)) {
                         // Key IDs are split on a literal three-space separator. Each piece must
                         // parse as a UUID or fromString throws IllegalArgumentException.
@@ -78,10 +78,10 @@ public class DrmManifestParser extends DashManifestParser {
                         for (int i = 0; i < defaultKids.length; i++) {
                             keyIds[i] = UUID.fromString(defaultKids[i]);
                         }
-                        uuid = C.b;
+                        uuid = C.COMMON_PSSH_UUID;
                         // Once data is set here, any later pssh or mspr:pro child is ignored,
                         // because those branches require data == null.
-                        data = PsshAtomUtil.b(uuid, keyIds, null);
+                        data = PsshAtomUtil.buildPsshAtom(uuid, keyIds, null);
                     }
                     break;
             }
@@ -91,27 +91,27 @@ public class DrmManifestParser extends DashManifestParser {
         // the last ms:laurl seen in any element wins.
         do {
             xpp.next();
-            if (XmlPullParserUtil.f(xpp, "ms:laurl")) {
+            if (XmlPullParserUtil.isStartTag(xpp, "ms:laurl")) {
                 licenseUrl = xpp.getAttributeValue(null, "licenseUrl");
-            } else if (data == null && XmlPullParserUtil.g(xpp, "pssh")
+            } else if (data == null && XmlPullParserUtil.isStartTagIgnorePrefix(xpp, "pssh")
                     && xpp.next() == XmlPullParser.TEXT) {
                 data = android.util.Base64.decode(xpp.getText(), android.util.Base64.DEFAULT);
-                // A pssh that PsshAtomUtil.f cannot read also leaves uuid null, so the scheme UUID found
+                // A pssh that PsshAtomUtil.parseUuid cannot read also leaves uuid null, so the scheme UUID found
                 // earlier is dropped.
-                uuid = PsshAtomUtil.f(data);
+                uuid = PsshAtomUtil.parseUuid(data);
                 if (uuid == null) {
                     Log.w(TAG, "Skipping malformed cenc:pssh data");
                     data = null;
                 }
-            } else if (data == null && C.e.equals(uuid)
-                    && XmlPullParserUtil.f(xpp, "mspr:pro") && xpp.next() == XmlPullParser.TEXT) {
-                data = PsshAtomUtil.a(C.e, android.util.Base64
+            } else if (data == null && C.PLAYREADY_UUID.equals(uuid)
+                    && XmlPullParserUtil.isStartTag(xpp, "mspr:pro") && xpp.next() == XmlPullParser.TEXT) {
+                data = PsshAtomUtil.buildPsshAtom(C.PLAYREADY_UUID, android.util.Base64
                         .decode(xpp.getText(), android.util.Base64.DEFAULT));
             } else {
                 DashManifestParser.maybeSkipTag(xpp);
             }
 
-        } while (!XmlPullParserUtil.d(xpp, "ContentProtection"));
+        } while (!XmlPullParserUtil.isEndTag(xpp, "ContentProtection"));
 
         DrmInitData.SchemeData schemeData = null;
         // With no recognised UUID the scheme data stays null, but schemeType is still returned.

@@ -209,7 +209,7 @@ class HttpMediaDrmCallback(
                             // nothing else reads it.
                             val decodedBytes: ByteArray = Base64.decode(encodedRenewalInfo, Base64.DEFAULT)
                             val decodedString: String = String(decodedBytes)
-                            val json = JsonParser2.parse(decodedString, CslRenewalInfo::class.java)
+                            val json = JsonParser2.fromJson(decodedString, CslRenewalInfo::class.java)
                             Log.d(
                                 TAG,
                                 "Castlab CSL checks, next one will be after: " + json?.nextCheckAfter

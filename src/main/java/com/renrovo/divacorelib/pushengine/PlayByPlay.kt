@@ -10,6 +10,10 @@ data class PlayByPlay (
         val refbody: String?,
         val body: PushBody?
 ) {
+    val idValue get() = id
+    val timecodeValue get() = timecode
+    val typeValue get() = type
+    val bodyValue get() = body
 
     /**
      * True only for chapter bodies whose title is neither null nor blank.

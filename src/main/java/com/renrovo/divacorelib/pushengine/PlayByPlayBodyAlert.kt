@@ -61,7 +61,7 @@ data class PlayByPlayBodyAlert(
             val detail = json.optString("Detail")
             val gameTime = json.optString("GameTime")
             // SeekTime must be present and parseable; a null parse result throws.
-            val seekDate = DateParser2.parse(readMandatoryString(json, "SeekTime"), null)!!
+            val seekDate = DateParser2.parseCompactDate(readMandatoryString(json, "SeekTime"), null)!!
             val seekTime = seekDate.time
             val videoId = readMandatoryString(json, "VideoId")
             val eventId = json.optString("EventId")

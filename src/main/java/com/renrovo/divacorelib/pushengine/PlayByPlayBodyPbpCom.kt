@@ -14,6 +14,13 @@ data class PlayByPlayBodyPbpCom(
         val videoRefVersion: String?,
         val videoRefPlatforms: ArrayList<String>?,
         val video360Platforms: ArrayList<String>?) : PushBody() {
+    val typeValue get() = type
+    val textValue get() = text
+    val seekOffsetValue get() = seekOffset
+    val gameTimeValue get() = gameTime
+    val videoRefValue get() = videoRef
+    val videoRefPlatformsValue get() = videoRefPlatforms
+    val video360PlatformsValue get() = video360Platforms
 
     /**
      * Requires the exact same class and all eleven fields equal.

@@ -3,7 +3,7 @@ package com.renrovo.divacorelib.pushengine
 /**
  * PlayByPlayFilter.extractPlayByPlayBody accepts only COM and PBP.
  */
-internal enum class PushMessageType {
+enum class PushMessageType {
     PBP,
     COM,
     SRM,

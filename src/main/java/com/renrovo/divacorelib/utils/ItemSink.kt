@@ -1,10 +1,10 @@
 package com.renrovo.divacorelib.utils
 
 /**
- * onFailure receives the item itself, not an error. onFinished takes no item.
+ * A collection that items are added to and removed from one at a time.
  */
 interface ItemSink<T> {
-    fun onSuccess(item: T)
-    fun onFailure(item: T)
-    fun onFinished()
+    fun add(item: T)
+    fun remove(item: T)
+    fun clear()
 }

@@ -31,18 +31,18 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import instrumentation.HttpClientInstrumentation;
+import app.analytics.bridge.OkHttp3Instrumentation;
 
 public class NetworkClient {
     public static final String TAG = "q";
-    public static final MediaType JSON_MEDIA_TYPE = MediaType.j("application/json; charset=utf-8");
+    public static final MediaType JSON_MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
 
     /**
      * Built during class initialisation, before setSslConfig can run, so this client never carries
      * the custom SSL config. An exception from createClientBuilder here surfaces as
      * ExceptionInInitializerError.
      */
-    static OkHttpClient client = HttpClientInstrumentation.addInterceptor(createClientBuilder().f());
+    static OkHttpClient client = OkHttp3Instrumentation.attachInterceptor(createClientBuilder().build());
 
     private static OkHttpClient cacheClient;
 
@@ -53,9 +53,9 @@ public class NetworkClient {
     static OkHttpClient.Builder createClientBuilder() {
         try {
             OkHttpClient.Builder b = new OkHttpClient.Builder()
-                    .k(15, TimeUnit.SECONDS)
-                    .R0(30, TimeUnit.SECONDS)
-                    .j0(15, TimeUnit.SECONDS);
+                    .connectTimeout(15, TimeUnit.SECONDS)
+                    .readTimeout(30, TimeUnit.SECONDS)
+                    .writeTimeout(15, TimeUnit.SECONDS);
             // SSL settings apply only when both values are set. Otherwise the builder keeps its
             // defaults.
             if (sslSocketFactory != null && trustManager != null) {
@@ -79,17 +79,17 @@ public class NetworkClient {
         Log.d(TAG, "Canceling all requests") ;
         // Only calls on client and cacheClient are cancelled. Calls made through post2 or getSync
         // use their own clients and keep running.
-        for (Call call : client.P().p())
+        for (Call call : client.dispatcher().runningCalls())
             call.cancel();
 
 
-        for (Call call : cacheClient.P().p())
+        for (Call call : cacheClient.dispatcher().runningCalls())
             call.cancel();
     }
 
     public static void releaseConnections()
     {
-        cacheClient.P().b();
+        cacheClient.connectionPool().evictAll();
     }
 
 
@@ -107,15 +107,15 @@ public class NetworkClient {
         // must run before cancelAll, releaseConnections, loadImage or loadImageInto, because they
         // use cacheClient.
         final Cache cache = new Cache(icons,10 * 1024 * 1024);
-        cacheClient = HttpClientInstrumentation.addInterceptor(createClientBuilder().cache(cache).f());
+        cacheClient = OkHttp3Instrumentation.attachInterceptor(createClientBuilder().cache(cache).build());
     }
 
     public static boolean isSuccessful(Response resp) {
         // Codes 200 to 399 count as success, so a 304 passes and a 404 fails. A null response is
         // not successful.
         return resp != null &&
-                resp.w() >= 200 &&
-                resp.w() < 400;
+                resp.code() >= 200 &&
+                resp.code() < 400;
     }
 
     public static String getSync(String url)
@@ -125,14 +125,14 @@ public class NetworkClient {
         final OkHttpClient client = new OkHttpClient();
 
         final Request request = new Request.Builder()
-                .B(url)
-                .b();
+                .url(url)
+                .build();
         try
         {
             try (final Response response = FirebasePerfOkHttpClient.execute(client.newCall(request));
             ) {
-                if (response.v0() && response.p() != null) {
-                    return response.p().string();
+                if (response.isSuccessful() && response.body() != null) {
+                    return response.body().string();
                 }
             }
         }
@@ -155,8 +155,8 @@ public class NetworkClient {
         try {
             final Request request = new Request.Builder()
                     .method("GET", null)
-                    .B(url)
-                    .b();
+                    .url(url)
+                    .build();
             call = client.newCall(request);
 
             // Failures that arrive with a null response stop at the check below and never reach
@@ -194,15 +194,15 @@ public class NetworkClient {
         // A new client is built for every POST, using 30 seconds for all three settings and the
         // same SSL rule as createClientBuilder.
         OkHttpClient.Builder postClientBuilder = (new OkHttpClient.Builder())
-                .k(30, TimeUnit.SECONDS)
-                .R0(30, TimeUnit.SECONDS)
-                .j0(30, TimeUnit.SECONDS);
+                .connectTimeout(30, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS);
 
         if (sslSocketFactory!= null && trustManager != null) {
             postClientBuilder.sslSocketFactory(sslSocketFactory, trustManager);
         }
 
-        OkHttpClient postClient = HttpClientInstrumentation.addInterceptor(postClientBuilder.f());
+        OkHttpClient postClient = OkHttp3Instrumentation.attachInterceptor(postClientBuilder.build());
 
         // This runs outside the try, so an exception here reaches the caller of post2, not the
         // callback.
@@ -213,9 +213,9 @@ public class NetworkClient {
         try {
             final Request request = new Request.Builder()
                     .method("POST", body)
-                    .a("Content-Type", "application/json")
-                    .B(url)
-                    .b();
+                    .addHeader("Content-Type", "application/json")
+                    .url(url)
+                    .build();
             call = postClient.newCall(request);
 
             FirebasePerfOkHttpClient.enqueue(call, new MainThreadCallback((ex, response, bodyString) -> {
@@ -286,7 +286,7 @@ public class NetworkClient {
             try {
                 // The body is read at most once. With parse false the callback gets "" and the
                 // body is not read.
-                String theBodyString = (parse) ? response.p().string() // read body while still on worker
+                String theBodyString = (parse) ? response.body().string() // read body while still on worker
                         : "";
                 Runnable runnable = () -> notifySuccess(response, theBodyString);
                 if(mThreadReq)
@@ -316,8 +316,8 @@ public class NetworkClient {
             Log.d(TAG, "GET IMAGE -> " + url);
             final Request request = new Request.Builder()
                     .method("GET", null)
-                    .B(url)
-                    .b();
+                    .url(url)
+                    .build();
             call = cacheClient.newCall(request);
 
             FirebasePerfOkHttpClient.enqueue(call, new Callback() {
@@ -333,14 +333,14 @@ public class NetworkClient {
                 public void onResponse(Call call, final Response response) throws IOException {
                     // These callbacks run on the OkHttp worker thread, not the main thread, unlike
                     // getAsync and post2.
-                    if (!response.v0()) {
+                    if (!response.isSuccessful()) {
                         callback.onBitmapResult(new IOException("response not valid for bitmap"), response, null);
                         return;
                     }
 
                     if (isSuccessful(response)) {
                         Long diffTime = (new Date()).getTime() - startTime;
-                        InputStream body = response.p().byteStream();
+                        InputStream body = response.body().byteStream();
 
                         Bitmap bmp = BitmapFactory.decodeStream(body);
 
@@ -352,7 +352,7 @@ public class NetworkClient {
                             return;
                         }
 
-                        Log.d(TAG, "GET IMAGE <- " + url + " cacheHitCount:" + cacheClient.H().l() + " (" + diffTime + ")");
+                        Log.d(TAG, "GET IMAGE <- " + url + " cacheHitCount:" + cacheClient.cache().hitCount() + " (" + diffTime + ")");
                         callback.onBitmapResult(null, response, bmp);
                     } else {
                         callback.onBitmapResult(new IOException("response not valid for bitmap"), response, null);
@@ -377,8 +377,8 @@ public class NetworkClient {
             Log.d(TAG, "GET -> " + url);
             final Request request = new Request.Builder()
                     .method("GET", null)
-                    .B(url)
-                    .b();
+                    .url(url)
+                    .build();
             call = cacheClient.newCall(request);
             FirebasePerfOkHttpClient.enqueue(call, new Callback() {
                 @Override
@@ -389,7 +389,7 @@ public class NetworkClient {
 
                 @Override
                 public void onResponse(Call call, final Response response) throws IOException {
-                    if (!response.v0())
+                    if (!response.isSuccessful())
                         return;
                     if (!isSuccessful(response))
                         return;
@@ -398,9 +398,9 @@ public class NetworkClient {
                     if (call.isCanceled())
                         return;
 
-                    Log.d(TAG, "GET IMAGE <- " + url + " cacheHitCount:" + cacheClient.H().l());
+                    Log.d(TAG, "GET IMAGE <- " + url + " cacheHitCount:" + cacheClient.cache().hitCount());
 
-                    InputStream body = response.p().byteStream();
+                    InputStream body = response.body().byteStream();
                     final Bitmap bmp = BitmapFactory.decodeStream(body);
                     if (bmp == null)
                         return;

@@ -18,7 +18,7 @@ class ObservableList<T> {
 
         items.add(item)
 
-        observer?.onItemAdded(item)
+        observer?.onAdded(item)
     }
 
     /**
@@ -32,6 +32,6 @@ class ObservableList<T> {
         if(items.contains(item))
             items.remove(item)
 
-        observer?.onItemRemoved(item)
+        observer?.onRemoved(item)
     }
 }

@@ -6,12 +6,12 @@ import com.renrovo.divacorelib.utils.ObservableCollection
 class VideoApi : ObservableCollection<VideoListener>() {
 
     fun notifyListeners() {
-        items.flush()
+        items.clear()
     }
 
     fun notifyVideoMetadataChanged(previous: VideoMetadataClean?, current: VideoMetadataClean?) {
         // Either metadata argument may be null; both are forwarded unchanged to listeners.
-        items.dispatch {
+        items.forEachItem {
             it.onVideoMetadataChanged(previous, current)
         }
     }
