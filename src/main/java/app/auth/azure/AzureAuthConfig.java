@@ -105,32 +105,32 @@ public class AzureAuthConfig {
         }
 
         // optional fields
-        public Builder setDiscoveryUri(String discoveryUri) {
+        public Builder redirectUri(String discoveryUri) {
             this.discoveryUri = parseUri(discoveryUri);
             return this;
         }
 
-        public Builder setScope(String scope) {
+        public Builder clientId(String scope) {
             this.scope = scope;
             return this;
         }
 
-        public Builder setDefaultScope(String defaultScope) {
+        public Builder scope(String defaultScope) {
             this.defaultScope = defaultScope;
             return this;
         }
 
-        public Builder setClientSecret(String clientSecret) {
+        public Builder loginHint(String clientSecret) {
             this.clientSecret = clientSecret;
             return this;
         }
 
-        public Builder setCodeVerifier(String codeVerifier) {
+        public Builder flow(String codeVerifier) {
             this.codeVerifier = codeVerifier;
             return this;
         }
 
-        public Builder setState(String state) {
+        public Builder email(String state) {
             this.state = state;
             return this;
         }
@@ -138,17 +138,17 @@ public class AzureAuthConfig {
         /**
          * Returns void, so this call cannot sit inside a chain of builder calls.
          */
-        public void setAdditionalParameters(Map<String, String> additionalParameters) {
+        public void additionalParameters(Map<String, String> additionalParameters) {
             this.additionalParameters = additionalParameters;
         }
 
-        public Builder setResponseType(String responseType) {
+        public Builder accountName(String responseType) {
             this.responseType = responseType;
             return this;
         }
 
         // converted fields
-        public Builder setAuthorizationEndpoint(
+        public Builder discoveryEndpoint(
                 String authorizationEndpoint) {
             this.authorizationEndpoint = parseUri(String.format(
                     authorizationEndpoint, prompt, clientId, responseMode
@@ -156,7 +156,7 @@ public class AzureAuthConfig {
             return this;
         }
 
-        public Builder setTokenEndpoint(
+        public Builder tokenEndpoint(
                 String tokenEndpoint) {
             this.tokenEndpoint =
                     parseUri(String.format(
@@ -166,7 +166,7 @@ public class AzureAuthConfig {
             return this;
         }
 
-        public Builder setEndSessionEndpoint(
+        public Builder logoutEndpoint(
                 String endSessionEndpoint) {
             // The fourth argument is the parsed discoveryUri, so it formats through its
             // toString().
@@ -178,7 +178,7 @@ public class AzureAuthConfig {
             return this;
         }
 
-        public Builder setUserInfoEndpoint(
+        public Builder authorizationEndpoint(
                 String userInfoEndpoint) {
             this.userInfoEndpoint =
                     parseUri(String.format(
@@ -311,10 +311,10 @@ public class AzureAuthConfig {
     }
 
     /**
-     * The authorization endpoint is the source passed to AuthorizationServiceConfiguration.a. The callback receives either a
+     * The authorization endpoint is the source passed to AuthorizationServiceConfiguration.fetchFromUrl. The callback receives either a
      * configuration or an error.
      */
     void fetchConfiguration(AuthorizationServiceConfiguration.RetrieveConfigurationCallback callback) {
-        AuthorizationServiceConfiguration.a(authorizationEndpoint, callback);
+        AuthorizationServiceConfiguration.fetchFromUrl(authorizationEndpoint, callback);
     }
 }

@@ -3,7 +3,7 @@ package app.auth.azure;
 import android.content.Intent;
 import android.net.Uri;
 
-import authflow.AuthFlowManager;
+import app.auth.AuthFlowManager;
 import axis.android.sdk.adb2cauthentication.AzureState;
 import axis.log.LogManager;
 
@@ -13,7 +13,9 @@ import com.google.gson.Gson;
 
 import java.security.InvalidParameterException;
 
-import net.openid.appauth.AuthorizationService;
+import net.openid.appauth.AuthState;
+import net.openid.appauth.AuthorizationException;
+import net.openid.appauth.AuthorizationRequest;
 import net.openid.appauth.AuthorizationResponse;
 import net.openid.appauth.AuthorizationServiceConfiguration;
 import text.codec.Base64Codec;
@@ -46,23 +48,23 @@ public class AzureAuthenticationHelper {
         }
     }
 
-    private AuthorizationService authService;
+    private AuthState authService;
     private AuthFlowManager authFlow;
 
-    public AzureAuthenticationHelper(AuthFlowManager authFlow, AuthorizationService authService) {
+    public AzureAuthenticationHelper(AuthFlowManager authFlow, AuthState authService) {
         this.authFlow = authFlow;
         this.authService = authService;
     }
 
     /**
      * The action only chooses which endpoint to resolve. The separate code argument becomes the
-     * Custom Tabs request code. Configuration is resolved first, possibly by fetching it, and only
+     * Custom Tabs toolbar colour. Configuration is resolved first, possibly by fetching it, and only
      * then is the intent built.
      */
     public Single<Intent> createAuthIntent(
             AzureAuthConfig config, AzureAction action, int code) {
-        return Single.<AuthorizationServiceConfiguration>h(emitter -> resolveConfiguration(action, config, emitter))
-                .x(serviceConfiguration -> buildIntentFromConfiguration(config, code, serviceConfiguration));
+        return Single.<AuthorizationServiceConfiguration>create(emitter -> resolveConfiguration(action, config, emitter))
+                .map(serviceConfiguration -> buildIntentFromConfiguration(config, code, serviceConfiguration));
     }
 
     private Intent buildIntentFromConfiguration(
@@ -84,23 +86,22 @@ public class AzureAuthenticationHelper {
                 config.getCodeVerifier());
 
         // The "id_token" and "query" literals are fixed here, whatever the config holds.
-        net.openid.appauth.e_2 authRequest = new net.openid.appauth.e_2.b_2(
+        AuthorizationRequest authRequest = new AuthorizationRequest.Builder(
                 serviceConfiguration,
                 config.getResponseMode(),
                 "id_token",
                 config.getDiscoveryUri())
-                .i(config.getScope())
-                .m(config.getPrompt())
-                .f(null, null, null)
-                .k("query")
-                .b(config.getAdditionalParameters())
-                .p(Base64Codec.encode(gson.toJson(state)))
-                .a();
+                .setScope(config.getScope())
+                .setPrompt(config.getPrompt())
+                .setCodeVerifier(null, null, null)
+                .setResponseMode("query")
+                .setAdditionalParameters(config.getAdditionalParameters())
+                .setState(Base64Codec.encode(gson.toJson(state)))
+                .build();
 
         CustomTabsConfig.Builder builder = authFlow.createCustomTabsConfigBuilder();
-        // The caller's code is set as the request code so that results for different actions can
-        // be told apart when the browser returns.
-        builder.setRequestCode(AzureActionReqCode);
+        // The caller's code is the colour of the browser tab's toolbar.
+        builder.setToolbarColor(AzureActionReqCode);
 
         CustomTabsConfig customTabsConfig = builder.build();
 
@@ -152,7 +153,7 @@ public class AzureAuthenticationHelper {
     }
 
     private void onConfigurationRetrieved(SingleEmitter<AuthorizationServiceConfiguration> orientation,
-            AuthorizationServiceConfiguration serviceConfiguration, net.openid.appauth.d_2 error) {
+            AuthorizationServiceConfiguration serviceConfiguration, AuthorizationException error) {
         handleConfiguration(orientation, serviceConfiguration, error);
     }
 
@@ -161,7 +162,7 @@ public class AzureAuthenticationHelper {
      * is emitted, so the subscriber always gets exactly one terminal signal.
      */
     private void handleConfiguration(SingleEmitter<AuthorizationServiceConfiguration> context,
-            AuthorizationServiceConfiguration configuration, net.openid.appauth.d_2 error) {
+            AuthorizationServiceConfiguration configuration, AuthorizationException error) {
         if (error != null) {
             LogManager.getDefaultLogger().d(
                     "AzureAuthenticationHelper", "Failed to retrieve configuration", error);
@@ -178,23 +179,23 @@ public class AzureAuthenticationHelper {
     }
 
     /**
-     * Emits field g of the parsed response, or an error. Nothing runs until the result is
+     * Emits the id token of the parsed response, or an error. Nothing runs until the result is
      * subscribed.
      */
     public Single<String> observeAuthorizationCode(Intent intent) {
-        return Single.h(emitter -> handleAuthorizationResponse(intent, emitter));
+        return Single.create(emitter -> handleAuthorizationResponse(intent, emitter));
     }
 
     private void handleAuthorizationResponse(Intent intent,
             SingleEmitter<String> context)
             throws Exception {
 
-        AuthorizationResponse authorizationResponse = AuthorizationResponse.b(intent);
-        net.openid.appauth.d_2 error = net.openid.appauth.d_2.f(intent);
+        AuthorizationResponse authorizationResponse = AuthorizationResponse.fromIntent(intent);
+        AuthorizationException error = AuthorizationException.fromIntent(intent);
 
         // authService is told about the response and the error before anything is emitted, on
         // every path, including when both are null.
-        authService.a(authorizationResponse, error);
+        authService.update(authorizationResponse, error);
 
         // An error is checked first, so a response that arrives together with an error is never
         // emitted.
@@ -205,7 +206,7 @@ public class AzureAuthenticationHelper {
         } else if (authorizationResponse != null) {
             LogManager.getDefaultLogger().d(
                     "AzureAuthenticationHelper", "Received AuthorizationResponse.");
-            context.onSuccess(authorizationResponse.g);
+            context.onSuccess(authorizationResponse.idToken);
         } else {
             LogManager.getDefaultLogger().d(
                     "AzureAuthenticationHelper", "AuthorizationResponse is null.");
