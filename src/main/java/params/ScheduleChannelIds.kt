@@ -3,6 +3,8 @@ package params
 /**
  * A list of ids sent as one query value: Retrofit writes it with toString, as "a,b,c".
  */
-class ScheduleChannelIds(val channelIds: List<String>) {
-    override fun toString(): String = channelIds.joinToString(",")
+class ScheduleChannelIds(channelIds: List<String>) {
+    val params: List<String> = channelIds
+
+    override fun toString(): String = params.joinToString(",")
 }

@@ -1,3 +1,5 @@
+@file:JvmName("Base64Codec")
+
 package text.codec
 
 import android.util.Base64
@@ -23,6 +25,7 @@ fun String.decode(): String {
     return String(bytes, Charsets.UTF_8)
 }
 
+@JvmName("generateId")
 fun generateRandomToken(): String {
     val bytes = ByteArray(16)
     SecureRandom().nextBytes(bytes)
