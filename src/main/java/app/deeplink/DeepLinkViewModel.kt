@@ -11,7 +11,7 @@ import axis.android.sdk.client.content.ContentActions
 import axis.android.sdk.client.content.itementry.ItemParams
 import axis.android.sdk.commonbein.player.PlaybackHelper
 import axis.log.LogManager
-import ch.b_2
+import com.jakewharton.rxrelay2.BehaviorRelay
 import io.reactivex.Single
 /**
  * A ViewModel that is designed to handle deepLinks.
@@ -39,8 +39,8 @@ class DeepLinkViewModel(val contentActions: ContentActions, val playbackHelper: 
                 contentActions.accountActions.requestSignIn()
             }
         } else {
-            compositeDisposable.b(loadItem(channelId)
-                .H({ item ->
+            compositeDisposable.add(loadItem(channelId)
+                .subscribe({ item ->
                     playbackHelper.startPlayback(
                         item, null,
                         item.path, path = item.path, streamDeliveryType = MediaFile.DeliveryType.STREAM
@@ -51,8 +51,8 @@ class DeepLinkViewModel(val contentActions: ContentActions, val playbackHelper: 
     }
 
     private fun handleItemLink(itemId: String) {
-        compositeDisposable.b(loadItem(itemId)
-            .H({ item -> item.path?.let { contentActions.pageActions.changePage(it, false) } },
+        compositeDisposable.add(loadItem(itemId)
+            .subscribe({ item -> item.path?.let { contentActions.pageActions.changePage(it, false) } },
                 { e -> LogManager.getDefaultLogger().error("Error handling deeplink with itemId $itemId", e) }))
     }
 
@@ -68,8 +68,8 @@ class DeepLinkViewModel(val contentActions: ContentActions, val playbackHelper: 
                 contentActions.accountActions.requestSignIn()
             }
         } else {
-            compositeDisposable.b(loadItem(watchId)
-                .H({ item ->
+            compositeDisposable.add(loadItem(watchId)
+                .subscribe({ item ->
                     if (item.type != ItemSummary.ItemType.PROGRAM && !item.path.isNullOrEmpty()) {
                         contentActions.pageActions.changePage(item.path, false)
 
@@ -87,7 +87,7 @@ class DeepLinkViewModel(val contentActions: ContentActions, val playbackHelper: 
      * The subscription joins compositeDisposable, so it is disposed together with this ViewModel.
      */
     override fun init() {
-        pendingDeepLink?.d0(this::handleDeepLink)?.let { compositeDisposable.b(it) }
+        pendingDeepLink?.subscribe(this::handleDeepLink)?.let { compositeDisposable.add(it) }
     }
 
     override fun onCleared() {
@@ -128,9 +128,9 @@ class DeepLinkViewModel(val contentActions: ContentActions, val playbackHelper: 
 
     companion object {
         // Created lazily on first access
-        var pendingDeepLink: b_2<Uri>? = null
+        var pendingDeepLink: BehaviorRelay<Uri>? = null
             get() {
-                if (field == null) pendingDeepLink = b_2.u0()
+                if (field == null) pendingDeepLink = BehaviorRelay.create()
                 return field
             }
 

@@ -247,11 +247,11 @@ public class SignInPresenter extends BaseDataViewModel<SignInContract.SignInStat
         }
     }
 
-    public q9.b_2<BeinAppConfigRegional> getAppConfigObservable() {
-        return q9.b_2.i(contentActions.getConfigActions())
-                .g(ConfigActions::getConfigModel)
-                .g(ConfigModel::getAppConfig)
-                .g(AppConfig::getRegional);
+    public com.annimon.stream.Optional<BeinAppConfigRegional> getAppConfigObservable() {
+        return com.annimon.stream.Optional.ofNullable(contentActions.getConfigActions())
+                .map(ConfigActions::getConfigModel)
+                .map(ConfigModel::getAppConfig)
+                .map(AppConfig::getRegional);
     }
 
     public com.jakewharton.rxrelay2.PublishRelay<NetworkStatusStore.ConnectivityState> getAuthStateObservable() {
@@ -316,7 +316,7 @@ public class SignInPresenter extends BaseDataViewModel<SignInContract.SignInStat
             ItemParams itemParams = new ItemParams(pendingItemId);
             itemParams.setExpandType(ItemParams.ExpandType.ALL);
             // Errors while loading the pending item are only logged; no error state is posted.
-            compositeDisposable.b(getContentActions().getItemActions().getItem(itemParams).H(this::onItemLoaded, SignInPresenter::logPageChangeError));
+            compositeDisposable.add(getContentActions().getItemActions().getItem(itemParams).subscribe(this::onItemLoaded, SignInPresenter::logPageChangeError));
             pendingItemId = null;
         }
     }
@@ -389,8 +389,8 @@ public class SignInPresenter extends BaseDataViewModel<SignInContract.SignInStat
         // Both handlers attach the page route current at the moment they run, not at the moment of
         // the call.
         return accountActions.requestSettingsToken(TokenRequestUtils.getSettingsToken(idToken, device, provider, workflow))
-                .j(this::trackUserIdentified)
-                .k(this::onSignInError);
+                .doOnComplete(this::trackUserIdentified)
+                .doOnError(this::onSignInError);
     }
 
     public DownloadItem findPageTemplate(String pageKey) {
@@ -417,8 +417,8 @@ public class SignInPresenter extends BaseDataViewModel<SignInContract.SignInStat
                                                           SingleSignOnRequest3.Provider provider, PushNotifications.DeviceType deviceType,
                                                           boolean existingSession, SingleSignOnRequest3.WorkflowType workflow) {
         return accountActions.signInWithSso(TokenRequestUtils.getCatalogueToken(token, device, deviceId, provider, deviceType, existingSession, workflow))
-                .p(this::onSsoSuccess)
-                .m(this::onSsoError);
+                .doOnSuccess(this::onSsoSuccess)
+                .doOnError(this::onSsoError);
     }
 
     public MessageDialogUiModel buildSupportDialog(String errorMessage) {
@@ -442,7 +442,7 @@ public class SignInPresenter extends BaseDataViewModel<SignInContract.SignInStat
     public io.reactivex.Completable signOut() {
         trackSignedOut(false);
         return sessionManager.pauseAllDownloads()
-                .c(accountActions.signOut(false));
+                .andThen(accountActions.signOut(false));
     }
 
     /**
