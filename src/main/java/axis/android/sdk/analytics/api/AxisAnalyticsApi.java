@@ -4,18 +4,18 @@ import app.payload.PayloadEvent;
 
 import retrofit2.Response;
 
-import http.Body;
-import http.Path;
-import http.Post;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
-import reactive.Observable2;
+import io.reactivex.Observable;
 
 public interface AxisAnalyticsApi {
 
     /**
      * Posts one event; partitionKey fills the {partitionKey} segment of the request path.
      */
-    @Post("capture-request/{partitionKey}")
-    Observable2<Response<Void>> sendAnalyticsEvent(@Body PayloadEvent event,
+    @POST("capture-request/{partitionKey}")
+    Observable<Response<Void>> sendAnalyticsEvent(@Body PayloadEvent event,
             @Path("partitionKey") String partitionKey);
 }

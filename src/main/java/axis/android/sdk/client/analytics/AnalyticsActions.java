@@ -20,6 +20,8 @@ import app.payload.PayloadEvent;
 
 import axis.log.LogManager;
 
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Turns UI actions into events through the mapper and passes each one to the service. Every create
  * method goes through trackEvent, so the null check and payload attachment apply to all of them.
@@ -52,6 +54,9 @@ public class AnalyticsActions {
             PayloadEvent payloadEvent = analyticsModel.getPayLoadFromQueue();
             if (payloadEvent != null) {
                 event.setPayload(payloadEvent);
+                analyticsService.trackAnalyticEvents(payloadEvent, analyticsModel.getPartitionKey())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(() -> { }, AnalyticsActions::logTrackEventFailure);
             }
 
             analyticsService.trackEvent(event);

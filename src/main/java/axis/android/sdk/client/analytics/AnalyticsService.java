@@ -26,7 +26,7 @@ import analytics.events2.UserEvent;
 
 import app.payload.PayloadEvent;
 
-import app.analytics.bridge.m_2;
+import app.analytics.bridge.OkHttp3Instrumentation;
 
 /**
  * Forwards each event to every registered provider in turn. It also builds the Retrofit API that
@@ -48,9 +48,9 @@ public class AnalyticsService implements EventTracker {
     private void buildAnalyticsApi(String baseUrl, AxisHttpClient axisHttpClient, AxisRetrofit axisRetrofit) {
         analyticsApi = axisRetrofit
                 .getRetrofitBuilder(baseUrl)
-                .g(m_2.e(axisHttpClient.getOkHttpClient().f()))
-                .e()
-                .b(AxisAnalyticsApi.class);
+                .client(OkHttp3Instrumentation.attachInterceptor(axisHttpClient.getOkHttpClient()))
+                .build()
+                .create(AxisAnalyticsApi.class);
     }
 
     /**
@@ -73,8 +73,8 @@ public class AnalyticsService implements EventTracker {
     public io.reactivex.Completable trackAnalyticEvents(PayloadEvent body, String tag) {
         return analyticsApi
                 .sendAnalyticsEvent(body, tag)
-                .e(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
-                .K();
+                .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
+                .ignoreElements();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class AnalyticsService implements EventTracker {
      * null event throws before the switch.
      */
     public void trackEvent(BaseEvent baseEvent) {
-        switch (baseEvent.getEventType()) {
+        switch (baseEvent.getEventCategory()) {
             case APP_EVENT:
                 trackAppEvent((AppEvent) baseEvent);
                 break;

@@ -5,9 +5,9 @@ import axis.android.sdk.client.analytics.AnalyticsModel;
 import axis.android.sdk.client.analytics.AnalyticsService;
 import axis.android.sdk.client.analytics.mappers.AnalyticsEventMapper;
 
-import util.Preconditions;
+import dagger.internal.Preconditions;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Provider for AnalyticsActions that delegates to AnalyticsModule.provideAnalyticsActions. It

@@ -4,9 +4,9 @@ import axis.android.sdk.client.analytics.mappers.AnalyticsContextMapper;
 import axis.android.sdk.client.analytics.mappers.AnalyticsDataMapper;
 import axis.android.sdk.client.config.ConfigModel;
 
-import util.Preconditions;
+import dagger.internal.Preconditions;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Provider for AnalyticsDataMapper, delegating to AnalyticsModule.provideAnalyticsDataMapper with

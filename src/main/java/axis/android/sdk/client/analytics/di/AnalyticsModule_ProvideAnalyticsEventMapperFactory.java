@@ -5,9 +5,9 @@ import axis.android.sdk.client.analytics.mappers.AnalyticsDataMapper;
 import axis.android.sdk.client.analytics.mappers.AnalyticsEventMapper;
 import axis.android.sdk.client.analytics.mappers.EventActions;
 
-import util.Preconditions;
+import dagger.internal.Preconditions;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Provider for AnalyticsEventMapper. The model, data mapper and event actions all come from

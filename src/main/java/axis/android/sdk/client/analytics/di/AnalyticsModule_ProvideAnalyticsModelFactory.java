@@ -8,9 +8,9 @@ import axis.android.sdk.client.analytics.AnalyticsModel;
 import axis.android.sdk.client.config.ConfigModel;
 import axis.android.sdk.client.page.PageModel;
 
-import util.Preconditions;
+import dagger.internal.Preconditions;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Provider for AnalyticsModel. Five dependencies come from providers, but the PayloadSessionApp

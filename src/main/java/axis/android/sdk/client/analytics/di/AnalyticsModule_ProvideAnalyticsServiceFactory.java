@@ -6,9 +6,9 @@ import axis.android.sdk.client.analytics.AnalyticsService;
 import axis.android.sdk.client.base.network.AxisHttpClient;
 import axis.android.sdk.client.base.network.AxisRetrofit;
 
-import util.Preconditions;
+import dagger.internal.Preconditions;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Provider for AnalyticsService. Only the HTTP client, Retrofit and context come from providers;
