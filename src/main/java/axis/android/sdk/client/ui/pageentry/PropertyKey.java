@@ -1,0 +1,120 @@
+package axis.android.sdk.client.ui.pageentry;
+
+/**
+ * Keys of the custom fields that pages, entries, items and the app config carry. Each key is
+ * written in the data in lower camel case: IS_LIVE is "isLive", EXTRA_DETAILS_1 "extraDetails1".
+ */
+public enum PropertyKey {
+    ASPECT_RATIO,
+    ASSET_TITLE_POSITION,
+    AUTHORIZATION_REQUIRED,
+    AUTO_CYCLE,
+    BACKGROUND_COLOR,
+    BREAKOUT_BOTTOM,
+    BREAKOUT_LEFT,
+    BREAKOUT_TOP,
+    CAPTION,
+    CATALOG_VIDEO_ID,
+    CATEGORY,
+    COMPETITION,
+    COMPETITION_TITLE,
+    CURRENCY_SYMBOL,
+    CUSTOM_TAG_LINE,
+    DATE,
+    DESCRIPTION,
+    DISPLAY_FILTER,
+    DISPLAY_LOGO,
+    ENABLE_BILLING,
+    ENABLE_DOWNLOAD,
+    ENABLE_DOWNLOAD_HUAWEI,
+    ENABLE_DOWNLOAD_TEST,
+    ENABLE_RECAPTCHA,
+    ENABLE_SEARCH,
+    ENTITLEMENTS,
+    EPG_CHANNELS_LIST,
+    EPG_COMPETITIONS_LIST,
+    EPG_ENTERTAINMENT_CHANNELS_LIST,
+    EPG_SPORTS_CHANNELS_LIST,
+    EPG_SPORTS_LIST,
+    EPISODE_DESCRIPTION,
+    EPISODE_THUMBNAIL,
+    EXTRA_DETAILS_1,
+    EXTRA_DETAILS_2,
+    EXTRA_DETAILS_3,
+    EXTRA_DETAILS_MAIN_INFO,
+    EXTRA_DETAILS_SECONDARY_INFO,
+    EXTRA_DETAILS_SECOND_LEVEL_DATE_INFO,
+    EXTRA_DETAILS_SECOND_LEVEL_TIME_INFO,
+    FORCE_ARABIC_LANGUAGE_CODE,
+    FORCE_UPGRADE,
+    HEIGHT,
+    HIGHLIGHTS_SUBTITLE,
+    HIGHLIGHTS_TEXT,
+    IAP_SYNC_ACCOUNT_PERIOD_SEC,
+    IMAGE_HORIZONTAL_ALIGNMENT,
+    IMAGE_TEXT,
+    IMAGE_VERTICAL_SPACING,
+    IMAGE_WIDTH,
+    IS_DYNAMIC_REFRESH,
+    IS_KIDS,
+    IS_LIVE,
+    IS_PARTNER,
+    IS_SPORT,
+    IS_UPCOMING,
+    LINK,
+    LIVE_SUBTITLE,
+    LIVE_TEXT,
+    MENA_PARTNERS_LIST,
+    MORE_LINK_URL,
+    PERSONALIZATION_COMPETITIONS_LIST,
+    PERSONALIZATION_SPORTS_LIST,
+    PERSONALIZATION_TAG,
+    PROMO_EVENT_TAB_AR,
+    PROMO_EVENT_TAB_EN,
+    REPLAYS_SUBTITLE,
+    REPLAYS_TEXT,
+    RESUME_POINT_FREQUENCY_SEC,
+    ROUND,
+    SEARCH_KEYWORD,
+    SEASON_DESCRIPTION,
+    SEASON_ORDER,
+    SHOW_CHANNEL_LOGO,
+    SKIP_INTRO_END_IN_SECOND,
+    SKIP_INTRO_START_IN_SECOND,
+    SPORT_TITLE,
+    STAGE,
+    START_OF_CREDITS_IN_SECOND,
+    SUB_HEADING,
+    SUPPORT_EMAIL,
+    SUPPORT_LINK,
+    TAG,
+    TEXT_COLOR,
+    TEXT_HORIZONTAL_ALIGNMENT,
+    TEXT_VERTICAL_ALIGNMENT,
+    TITLE,
+    TOGGLE_EXTRA_DETAILS_1,
+    TOGGLE_EXTRA_DETAILS_2,
+    TOGGLE_EXTRA_DETAILS_3,
+    USE_ALTERNATIVE_SKINNING,
+    VIDEO_HAS_DATA,
+    VIDEO_STATUS,
+    VIDEO_STATUS_LIVE,
+    VIDEO_STATUS_ON_DEMAND,
+    VIDEO_TYPE,
+    VIDEO_TYPE_LINEAR,
+    WIDTH_PERCENTAGE;
+
+    public String getPropertyKey() {
+        return toString();
+    }
+
+    @Override
+    public String toString() {
+        StringBuilder key = new StringBuilder();
+        for (String word : name().toLowerCase().split("_")) {
+            key.append(key.length() == 0 || word.isEmpty() ? word
+                    : Character.toUpperCase(word.charAt(0)) + word.substring(1));
+        }
+        return key.toString();
+    }
+}
