@@ -2,7 +2,7 @@ package axis.android.sdk.app;
 
 import axis.android.sdk.client.content.ContentActions;
 
-import inject.MembersInjector;
+import dagger.MembersInjector;
 
 /**
  * Writes contentActions directly, so the field must stay visible to this package.

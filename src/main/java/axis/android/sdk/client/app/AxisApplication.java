@@ -29,7 +29,7 @@ import java.text.MessageFormat;
 
 import javax.inject.Inject;
 
-import injection.InjectionHelper;
+import androidx.multidex.MultiDex;
 
 public abstract class AxisApplication extends DaggerApplication {
     private static final String SESSION_NAME = "env_switcher";
@@ -55,7 +55,7 @@ public abstract class AxisApplication extends DaggerApplication {
         // The locale is applied to the base context before it is attached, so resources resolve
         // with it.
         super.attachBaseContext(LocaleUtils.setLocale(base));
-        InjectionHelper.inject(this);
+        MultiDex.install(this);
     }
 
     public String buildBaseCdnUrl(String baseUrl, String urlPoint) {
@@ -156,7 +156,7 @@ public abstract class AxisApplication extends DaggerApplication {
     }
 
     private void initRxErrorHandler() {
-        io.reactivex.plugins.RxJavaPlugins.y(e -> {
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(e -> {
             LogManager.getDefaultLogger().error(e.getMessage(), e);
             if (e instanceof UndeliverableException) {
 
