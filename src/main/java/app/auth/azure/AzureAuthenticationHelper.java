@@ -164,15 +164,15 @@ public class AzureAuthenticationHelper {
     private void handleConfiguration(SingleEmitter<AuthorizationServiceConfiguration> context,
             AuthorizationServiceConfiguration configuration, AuthorizationException error) {
         if (error != null) {
-            LogManager.getDefaultLogger().d(
+            LogManager.getDefaultLogger().debug(
                     "AzureAuthenticationHelper", "Failed to retrieve configuration", error);
             context.onError(error);
         } else if (configuration != null) {
-            LogManager.getDefaultLogger().d(
+            LogManager.getDefaultLogger().debug(
                     "AzureAuthenticationHelper", "Received configuration.");
             context.onSuccess(configuration);
         } else {
-            LogManager.getDefaultLogger().d(
+            LogManager.getDefaultLogger().debug(
                     "AzureAuthenticationHelper", "configuration retrieved empty");
             context.onError(new InvalidParameterException());
         }
@@ -200,15 +200,15 @@ public class AzureAuthenticationHelper {
         // An error is checked first, so a response that arrives together with an error is never
         // emitted.
         if (error != null) {
-            LogManager.getDefaultLogger().w(
+            LogManager.getDefaultLogger().warn(
                     "AzureAuthenticationHelper", "Authorization failed: " + error);
             context.onError(error);
         } else if (authorizationResponse != null) {
-            LogManager.getDefaultLogger().d(
+            LogManager.getDefaultLogger().debug(
                     "AzureAuthenticationHelper", "Received AuthorizationResponse.");
             context.onSuccess(authorizationResponse.idToken);
         } else {
-            LogManager.getDefaultLogger().d(
+            LogManager.getDefaultLogger().debug(
                     "AzureAuthenticationHelper", "AuthorizationResponse is null.");
             context.onError(new InvalidParameterException());
         }
