@@ -1,6 +1,7 @@
 package billing
 
 import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.QueryPurchasesParams
 import kotlinx.coroutines.CompletableDeferred
 
 /**

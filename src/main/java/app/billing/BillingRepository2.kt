@@ -64,16 +64,16 @@ class BillingRepository2(val contentActions: ContentActions) {
     ): Flowable<Account> {
         val request = AndroidIapRequest()
         request.sku = beinPlan.appStoreSubscriptionSku
-        request.receipt = purchase.f()
+        request.receipt = purchase.purchaseToken
         // Addon plans are sent as not auto-renewable.
         request.autoRenewable = !CommonUtils.hasAddonTag(beinPlan)
         return contentActions.accountActions.cleengiapSubscription(
             beinPlan.appStoreSubscriptionSku,
-            purchase.f(),
-            purchase.c(),
+            purchase.purchaseToken,
+            purchase.packageName,
             beinPlan.planId,
-            purchase.a()
-        ).N().s {
+            purchase.orderId
+        ).toFlowable().flatMap {
             // The subscription count read here is the baseline that refreshAccount must see
             // exceeded.
             refreshAccount(
@@ -110,14 +110,14 @@ class BillingRepository2(val contentActions: ContentActions) {
         // Seconds waited so far, two per account fetch; shared by both steps below.
         val counter = Ref.LongRef()
 
-        return Single.L(2, TimeUnit.SECONDS)
-            .T(
+        return Single.timer(2, TimeUnit.SECONDS)
+            .zipWith(
                 contentActions.accountActions.account,
                 { ll: Long, beinAccount: Account ->
                     (SyncCounter(counter)).accumulate(ll, beinAccount)  })
-            .E()
-            .T {  (RefreshCheck(counter, this@BillingRepository2, i)).check(it) }
-            .m {
+            .repeat()
+            .takeUntil {  (RefreshCheck(counter, this@BillingRepository2, i)).check(it) }
+            .doOnComplete {
                 contentActions.accountActions.getAccountModel()
                     .notifyModelUpdates(AccountModel.Action.SUBSCRIBE)
             }

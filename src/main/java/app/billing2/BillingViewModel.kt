@@ -18,7 +18,7 @@ import axis.android.sdk.client.analytics.AnalyticsUiModel
 import axis.android.sdk.client.content.ContentActions
 import com.android.billingclient.api.ProductDetails
 import kotlinx.coroutines.GlobalScope
-import reactive.ItemListCall
+import io.reactivex.Single as ItemListCall
 
 class BillingViewModel(
         application: Application,
@@ -29,7 +29,7 @@ class BillingViewModel(
      * One repository instance, from getInstance, supplies the plan, loading, result and restore
      * LiveData fields below.
      */
-    private val billingRepository = BillingRepository.getInstance(application, contentActions, GlobalScope.a)
+    private val billingRepository = BillingRepository.getInstance(application, contentActions, GlobalScope)
     private val unavailablePlans = MutableLiveData(emptyList<PlanDetails>())
     private val availablePlans = MutableLiveData(emptyList<PlanDetails>())
     private val emptyState = MutableLiveData(false)
@@ -89,7 +89,7 @@ class BillingViewModel(
     }
 
     fun filterAvailablePlans(): ItemListCall<List<Plan>> {
-        val itemListCall = billingRepository.getProductsFlow()
+        val itemListCall = billingRepository.productsFlow
         return itemListCall.doOnSuccess { plans ->
             val plansFromGp = billingRepository.inAppLiveData.value
             val unavailablePlans = billingRepository.subsLiveData.value
@@ -119,7 +119,7 @@ class BillingViewModel(
         // With no session token, SSO authorization runs first and the billing flow is launched
         // from its success callback; otherwise it launches directly.
         if (contentActions.accountActions.sessionManager.cleengToken == null) {
-            contentActions.accountActions.authActions.authorizeAccountWithCleengSso().doOnSuccess { response: SubscriptionSsoResponse? ->
+            contentActions.accountActions.authActions.authorizeAccountWithCleengSso().subscribe { response: SubscriptionSsoResponse? ->
                 billingRepository.launchBillingFlow(activity,
                         skuPlayDetails, emptyArray(), isActiveSubscription)
             }

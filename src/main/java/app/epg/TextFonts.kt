@@ -1,3 +1,5 @@
+@file:JvmName("TextFonts")
+
 package app.epg
 
 import android.widget.TextView

@@ -1,6 +1,6 @@
 package app.linear
 
-import adapter.ListItemAdapterDelegate
+import app.adapter.AdapterDelegate as ListItemAdapterDelegate
 import android.annotation.SuppressLint
 import axis.android.sdk.client.content.listentry.ListItemConfigHelper
 import axis.android.sdk.client.linear.LinearUiModel

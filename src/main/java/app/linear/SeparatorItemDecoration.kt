@@ -102,13 +102,13 @@ class SeparatorItemDecoration(
             // Views with no adapter position, such as ones being removed, are skipped. viewStates
             // is indexed directly, so a shorter list throws.
             if (index > -1) {
-                if (viewStates[index].isSelected) {
+                if (viewStates[index].selected) {
                     drawSelectedDividers(view, c)
                 } else {
                     // When the item above is selected, its selected bottom line already fills this
                     // gap.
                     if (index > 0)
-                        if (!viewStates[index - 1].isSelected) {
+                        if (!viewStates[index - 1].selected) {
                             drawTopDivider(view, c)
                         } else {
                             // top section already drawn for selected id

@@ -94,7 +94,6 @@ class SubscriptionPlanViewHolder(
                 bindPromoFragment(fragment)
                 scrollToTop()
             }
-            .start()
 
         // This runs before the callback above, so the grid and adapter exist from the start with
         // an empty list; empty lists are not tracked.
@@ -113,11 +112,11 @@ class SubscriptionPlanViewHolder(
 
     private fun observePromoState() {
         // Any emitted billing state leaves the promo page; the value itself is ignored.
-        billingViewModel.getBillingState().observe(pageFragment) {
+        billingViewModel.billingState2.observe(pageFragment) {
             (pageFragment as? BeinSubscribePromoFragment)?.navigateUp()
         }
 
-        billingViewModel.getPurchaseEnabled().observe(pageFragment) {
+        billingViewModel.purchaseEnabled2.observe(pageFragment) {
             val view = pageFragment.view?.findViewById<ConstraintLayout>(ResourceIds.purchaseContainer)!!
             view.visibility = if (it) View.VISIBLE else View.GONE
         }
@@ -145,7 +144,7 @@ class SubscriptionPlanViewHolder(
         submitPlans(monthlyPlans)
         viewModel.trackSubscriptionAction(
             SubscriptionEvent.SubscriptionAction.SUBSCRIPTION_PERIOD_SELECTED,
-            (fragment as BeinSubscribePromoFragment).getMonthlyPicker().text.toString()
+            (fragment as BeinSubscribePromoFragment).monthlyPicker.text.toString()
         )
     }
 
@@ -154,7 +153,7 @@ class SubscriptionPlanViewHolder(
         submitPlans(yearlyPlans)
         viewModel.trackSubscriptionAction(
             SubscriptionEvent.SubscriptionAction.SUBSCRIPTION_PERIOD_SELECTED,
-            (fragment as BeinSubscribePromoFragment).getYearPicker().text.toString()
+            (fragment as BeinSubscribePromoFragment).yearPicker.text.toString()
         )
     }
 
@@ -168,25 +167,25 @@ class SubscriptionPlanViewHolder(
     }
 
     private fun observePlans() {
-        billingViewModel.getCanRestore().observe(pageFragment) {
+        billingViewModel.canRestore2.observe(pageFragment) {
             (fragment as? BeinSubscribePromoFragment)?.openHome()
         }
 
         // Available plans feed the pending list, and unavailable ones are split by cycle; either
         // list reveals the packages holder only when non-empty.
-        billingViewModel.getAvailablePlans().observe(pageFragment) {
+        billingViewModel.availablePlans2.observe(pageFragment) {
             showPlanContainer(it)
             billingViewModel.updatePendingPlans(it)
         }
 
-        billingViewModel.getUnavailablePlans().observe(pageFragment) {
+        billingViewModel.unavailablePlans2.observe(pageFragment) {
             showPlanContainer(it)
             billingViewModel.splitPlansByCycle(it)
         }
 
         // Submitted directly only while the event tab is hidden, which setMonthlyTabSelected does
         // when the filtered list is empty.
-        billingViewModel.getMonthlyPlans().observe(pageFragment) {
+        billingViewModel.monthlyPlans2.observe(pageFragment) {
             // render monthly plans when the event tab is hidden
             if (fragment.view?.findViewById<TextView>(ResourceIds.eventTab)!!.visibility == View.GONE) {
                 submitPlans(it)
@@ -196,29 +195,29 @@ class SubscriptionPlanViewHolder(
             monthlyPlans.addAll(it)
         }
 
-        billingViewModel.getYearlyPlans().observe(pageFragment) {
+        billingViewModel.yearlyPlans2.observe(pageFragment) {
             yearlyPlans.addAll(it)
         }
 
         // Pending plans are shown at once and also kept as the event-period list.
-        billingViewModel.getPendingPlans().observe(pageFragment) {
+        billingViewModel.pendingPlans2.observe(pageFragment) {
             submitPlans(it)
             eventPlans.addAll(it)
         }
 
-        billingViewModel.getNoPlansAvailable().observe(pageFragment) {
+        billingViewModel.noPlansAvailable.observe(pageFragment) {
             if (fragment is BeinSubscribePromoFragment)
-                fragment.getEmptyPromoMessage()
+                fragment.emptyPromoMessage
                     .visibility = if (it) View.VISIBLE else View.GONE
         }
 
-        billingViewModel.getFilteredEmpty().observe(pageFragment) {
+        billingViewModel.filteredEmpty2.observe(pageFragment) {
             // performClick on a picker runs the listener set in bindPromoFragment, which submits
             // and tracks that period.
             setMonthlyTabSelected(it)
         }
 
-        billingViewModel.getYearlyEmpty().observe(pageFragment) {
+        billingViewModel.yearlyEmpty2.observe(pageFragment) {
             setYearlyTabSelected(it)
         }
     }
@@ -263,7 +262,7 @@ class SubscriptionPlanViewHolder(
     }
 
     private fun extractPlanIds(list: List<BillingViewModel.PlanDetails>): Any {
-        return list.map { it.getPlan() }
+        return list.map { it.beinPlan }
     }
 
     private fun submitPlans(plans: List<BillingViewModel.PlanDetails>, isYearly: Boolean = false) {
@@ -284,7 +283,7 @@ class SubscriptionPlanViewHolder(
 
     private fun showPlanContainer(plans: List<BillingViewModel.PlanDetails>) {
         if (fragment is BeinSubscribePromoFragment && plans.isNotEmpty()) {
-            fragment.getPackagesHolder().visibility = View.VISIBLE
+            fragment.todPackagesHolder.visibility = View.VISIBLE
         }
     }
 
@@ -292,7 +291,7 @@ class SubscriptionPlanViewHolder(
         if (fragment is BeinSubscribePromoFragment) {
             fragment.view?.findViewById<TextView>(ResourceIds.eventTab)!!.visibility = if (selected) View.GONE else View.VISIBLE
             if (selected) {
-                fragment.getMonthlyPicker().performClick()
+                fragment.monthlyPicker.performClick()
             }
         }
     }
@@ -300,8 +299,8 @@ class SubscriptionPlanViewHolder(
     private fun setYearlyTabSelected(selected: Boolean) {
         if (fragment is BeinSubscribePromoFragment) {
             // With no yearly plans, both period pickers are hidden and the event tab is selected.
-            fragment.getMonthlyPicker().visibility = if (selected) View.GONE else View.VISIBLE
-            fragment.getYearPicker().visibility = if (selected) View.GONE else View.VISIBLE
+            fragment.monthlyPicker.visibility = if (selected) View.GONE else View.VISIBLE
+            fragment.yearPicker.visibility = if (selected) View.GONE else View.VISIBLE
 
             if (selected) {
                 fragment.view?.findViewById<TextView>(ResourceIds.eventTab)!!.performClick()

@@ -10,15 +10,15 @@ import axis.android.sdk.billing.subscriptions.SubscriptionPlanItemViewHolder
 import layout.binding.ItemDetailBinding
 
 class SubscriptionPlanAdapter(
-    private val onPlanSelectedListener: ClickListener2<in String, in Boolean, Unit>,
-    private val onShowMoreClickListener: Callback<in String, Unit>,
+    private val onPlanSelected: ClickListener2<in String, in Boolean, Unit>,
+    private val onPlanInfo: Callback<in String, Unit>,
 ) : RecyclerView.Adapter<SubscriptionPlanItemViewHolder>() {
 
     private val plans = mutableListOf<BillingViewModel.PlanDetails>()
 
     override fun onBindViewHolder(holder: SubscriptionPlanItemViewHolder, position: Int) {
         val plan = plans[position]
-        holder.bindPlan(plan, onPlanSelectedListener, onShowMoreClickListener)
+        holder.bindPlan(plan, onPlanSelected, onPlanInfo)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SubscriptionPlanItemViewHolder {

@@ -11,12 +11,12 @@ import axis.android.sdk.client.linear.LinearUiModel
  */
 internal class AvailableItemAdapter(private val configHelper: ListItemConfigHelper, private val clickListener: (LinearUiModel) -> Unit) : BaseLinearDiffAdapter() {
 
-    override fun isForItem(item: Any, itemPosition: Int): Boolean {
+    override fun isForViewType(item: Any, itemPosition: Int): Boolean {
         val linearUiModel = item as LinearUiModel
-        return linearUiModel.isScheduleAvailable
+        return linearUiModel.isScheduleAvailable()
     }
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(configHelper.itemResourceId, parent, false)
 
         return AvailableLinearHolder(view, configHelper, clickListener)
@@ -25,7 +25,7 @@ internal class AvailableItemAdapter(private val configHelper: ListItemConfigHelp
     /**
      * Both casts assume a LinearUiModel item and a holder from createViewHolder.
      */
-    override fun bindViewHolder(items: Any, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+    override fun onBindViewHolder(items: Any, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
         (holder as AvailableLinearHolder).bind(items as LinearUiModel)
     }
 }

@@ -2,13 +2,13 @@ package app.epg.list
 
 import android.annotation.SuppressLint
 import axis.android.sdk.client.linear.LinearUiModel
-import app.adapter.BaseDelegateAdapter
+import app.adapter.AdapterDelegate
 
 /**
  * Diff rules for linear rows: identity comes from the item summary id, and contents from the
  * status alone.
  */
-abstract class BaseLinearDiffAdapter : BaseDelegateAdapter() {
+abstract class BaseLinearDiffAdapter : AdapterDelegate<Any>() {
 
     private fun LinearUiModel.summaryHash() = itemSummary.itemId?.hashCode()?.toLong()
 

@@ -10,9 +10,9 @@ import app.analytics.bridge.ViewClickInstrumentation
 import app.model3.ItemSchedule
 import app.model3.ItemSummary
 import app.model3.Theme
-import app.util.hide
-import app.util.makeInvisible
-import app.util.show
+import app.util2.hide
+import app.util2.makeInvisible
+import app.util2.show
 import axis.android.sdk.client.content.listentry.ListItemConfigHelper
 import axis.android.sdk.client.content.listentry.ListUtils
 import axis.android.sdk.client.linear.ItemStatus

@@ -7,12 +7,12 @@ import axis.android.sdk.client.content.listentry.ListItemConfigHelper
 import app.model3.ItemSummary
 import app.model3.ItemSummary as Summary
 import com.todtv.tod.R
-import app.adapter.BaseDelegateAdapter
+import app.adapter.AdapterDelegate
 
 class FullScheduleAdapter(
     private val listItemConfigHelper: ListItemConfigHelper,
     private val clickListener: (ItemSummary) -> Unit
-) : BaseDelegateAdapter() {
+) : AdapterDelegate<Any>() {
 
     /**
      * Claims every ItemSummary, with no further condition.
@@ -30,7 +30,7 @@ class FullScheduleAdapter(
         items: Any,
         position: Int,
         holder: RecyclerView.ViewHolder,
-        payloads: List<Any>?
+        payloads: List<Any>
     ) {
         (holder as FullScheduleViewHolder).bind(items as Summary)
     }

@@ -3,10 +3,10 @@ package app.epg.list
 import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.context.isContextAlive
+import app.ui4.ContextAliveUtils
 import app.model3.ItemSummary
-import app.util.hide
-import app.util.show
+import app.util2.hide
+import app.util2.show
 import axis.android.sdk.client.content.listentry.ListItemConfigHelper
 import axis.android.sdk.client.util.image.HorizontalAlignment
 import axis.android.sdk.client.util.image.Image
@@ -33,7 +33,7 @@ internal class ItemLogoBinder(private val itemView: View, private val configHelp
             it.horizontalAlignment = HorizontalAlignment.RIGHT
             it.verticalAlignment = VerticalAlignment.BOTTOM
         }.buildUri()?.let { uri ->
-            if (!itemView.context.isContextAlive()) return
+            if (!ContextAliveUtils.isContextAlive(itemView.context)) return
             Glide.with(itemView)
                     .load(uri)
                     .into(itemView.findViewById<ImageView>(R.id.imgLogo))

@@ -6,12 +6,12 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import axis.android.sdk.client.content.listentry.ListItemConfigHelper
 import axis.android.sdk.client.linear.LinearUiModel
-import app.adapter.BaseDelegateAdapter
+import app.adapter.AdapterDelegate
 
 class LinearListAdapter(
     private val listItemConfigHelper: ListItemConfigHelper,
     private val clickListener: (LinearUiModel) -> Unit
-) : BaseDelegateAdapter() {
+) : AdapterDelegate<Any>() {
 
     /**
      * Identity here is the schedule id, unlike the summary id in BaseLinearDiffAdapter. Each
@@ -52,7 +52,7 @@ class LinearListAdapter(
         items: Any,
         position: Int,
         holder: RecyclerView.ViewHolder,
-        payloads: List<Any>?
+        payloads: List<Any>
     ) {
         (holder as OngoingLinearHolder).bind(items as LinearUiModel)
     }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import app.model3.ItemSchedule
-import app.ui.applyCustomFont
+import app.ui2.applyFont as applyCustomFont
 import axis.android.sdk.client.content.listentry.ListItemConfigHelper
 import axis.android.sdk.client.linear.ItemStatus
 import axis.android.sdk.client.linear.LinearUiModel

@@ -32,7 +32,7 @@ class ScheduleListAdapter(
         items: Any,
         position: Int,
         holder: RecyclerView.ViewHolder,
-        payloads: List<Any>?
+        payloads: List<Any>
     ) {
         (holder as ScheduleItemViewHolder).bind(items as LinearUiModel)
     }

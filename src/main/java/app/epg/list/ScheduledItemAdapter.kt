@@ -16,16 +16,16 @@ internal class ScheduledItemAdapter(
     clickListener: (LinearUiModel) -> Unit
 ) : LinearItemAdapter(listItemConfigHelper, clickListener) {
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(configHelper.itemResourceId, parent, false)
-        return EpgScheduleItemViewHolder(view, configHelper, clickListener)
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(getConfigHelper().itemResourceId, parent, false)
+        return EpgScheduleItemViewHolder(view, getConfigHelper(), getClickListener())
     }
 
     /**
      * Both casts assume a LinearUiModel item and a holder from createViewHolder; anything else
      * throws ClassCastException.
      */
-    override fun bindViewHolder(items: Any, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+    override fun onBindViewHolder(items: Any, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
         (holder as EpgScheduleItemViewHolder).bind(items as LinearUiModel)
     }
 }

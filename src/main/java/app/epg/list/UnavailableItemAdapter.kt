@@ -12,19 +12,19 @@ import axis.android.sdk.client.linear.LinearUiModel
  */
 internal class UnavailableItemAdapter(private val configHelper: ListItemConfigHelper, private val clickListener: (LinearUiModel) -> Unit) : BaseLinearDiffAdapter() {
 
-    override fun isForItem(item: Any, itemPosition: Int): Boolean {
+    override fun isForViewType(item: Any, itemPosition: Int): Boolean {
         // Assumes every item in the list is a LinearUiModel.
         val linearUiModel = item as LinearUiModel
-        return !linearUiModel.isScheduleAvailable
+        return !linearUiModel.isScheduleAvailable()
     }
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(configHelper.itemResourceId, parent, false)
 
         return UnavailableItemViewHolder(view, configHelper, clickListener)
     }
 
-    override fun bindViewHolder(items: Any, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
+    override fun onBindViewHolder(items: Any, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
         (holder as UnavailableItemViewHolder).bind(items as LinearUiModel)
     }
 }

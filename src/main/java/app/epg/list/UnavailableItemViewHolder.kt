@@ -6,7 +6,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.bridge.ViewClickInstrumentation
-import app.util.hide
+import app.util2.hide
 import axis.android.sdk.client.content.listentry.ListItemConfigHelper
 import axis.android.sdk.client.linear.LinearUiModel
 import axis.android.sdk.client.ui.widget.ImageContainer

@@ -1,8 +1,8 @@
 package app.linear.epgfilter
 
-data class EPGPickerListItemViewState(
+data class EpgPickerListItemViewState(
         val item: FilterItem,
-        val isSelected: Boolean, val clickListener: (FilterItem, Boolean) -> Unit) {
+        @get:JvmName("isSelected") val selected: Boolean, val clickListener: (FilterItem, Boolean) -> Unit) {
 
     val itemId: String
         get() = item.itemId

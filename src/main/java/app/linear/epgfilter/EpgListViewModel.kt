@@ -15,7 +15,8 @@ import axis.android.sdk.client.content.listentry.ListParams
 import axis.android.sdk.client.linear.ItemStatus
 import axis.android.sdk.client.linear.getItemStatus
 import io.reactivex.Single
-import schedule.filter.ScheduleUtils
+import schedule.filter.buildScheduleParams
+import schedule.filter.isAiringOn
 import java.util.concurrent.atomic.AtomicBoolean
 import org.joda.time.DateTime
 import org.joda.time.LocalDate
@@ -136,7 +137,7 @@ class EpgListViewModel(
         return channelItems.filter { channelItem ->
             channelsScheduleListItem.firstOrNull { channelListItem ->
                 channelListItem.channelId== channelItem.itemId && channelListItem.schedules.any {
-                    getItemStatus(it, nowDate) != ItemStatus.ENDED
+                    it.getItemStatus(nowDate) != ItemStatus.ENDED
                 }
             } != null
         }
@@ -149,7 +150,7 @@ class EpgListViewModel(
     private fun filterSchedulesByDate(schedules: List<ItemScheduleList>) : List<ItemScheduleList> {
         return schedules.mapNotNull {
             val filteredInDate = it.schedules
-                    .filter { ScheduleUtils.isAiringOn(getSelectedDate(), it) }
+                    .filter { isAiringOn(getSelectedDate(), it) }
             if (filteredInDate.isNotEmpty())
                 it.apply { this.schedules = filteredInDate }
             else
@@ -158,7 +159,7 @@ class EpgListViewModel(
     }
 
     private fun fetchSchedules(channelIds: List<String>) =
-            Single.fromCallable { ScheduleUtils.buildScheduleParams(channelIds, getSelectedDate(), filter) }
+            Single.fromCallable { buildScheduleParams(channelIds, getSelectedDate(), filter) }
                     .flatMap { params -> contentActions.linearActions.getScheduleList(params) }
                     .compose(RxUtils.setSchedulers())
 

@@ -10,12 +10,13 @@ import android.content.Context
 import android.text.format.DateUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
-import app.dialog.DateFormatUtils
+import app.dialog.formatLocalizedDate
+import app.dialog.formatWithPattern
 import app.itemlists.ScheduleChannelIds
 import app.model3.ItemList
-import app.resource.R
+import com.todtv.tod.R
 import app.timing.SubscribeUtils
-import app.util2.EMPTY
+import app.util2.emptyText
 import axis.android.sdk.client.analytics.AnalyticsActions
 import axis.android.sdk.client.base.viewmodel.BaseAndroidViewModel
 import axis.android.sdk.client.config.getListId
@@ -66,7 +67,7 @@ class EpgPickerViewModel(
     private var filterGroups: List<FilterItem> = emptyList()
     val scrollPosition = MutableLiveData<Int>()
 
-    private var currentFilterTitle = String.EMPTY
+    private var currentFilterTitle = String.emptyText()
 
     /**
      * A new day drops any sub filter and goes back to the "all" filter.
@@ -147,9 +148,9 @@ class EpgPickerViewModel(
     }
 
     fun applyDefaultFilter(toggle: Boolean) {
-        // After resetFilters() the sub filter's payload is AllFilter.instance, so this branch is
+        // After resetFilters() the sub filter's payload is AllFilter, so this branch is
         // taken and "all" is selected.
-        if (selectedSubFilter.value == null || selectedSubFilter.value?.payload == AllFilter.instance) {
+        if (selectedSubFilter.value == null || selectedSubFilter.value?.payload == AllFilter) {
             onFilterClick(createAllFilterItem(), toggle)
         } else {
             var filter: FilterItem? = null
@@ -172,7 +173,7 @@ class EpgPickerViewModel(
         }
         subFilterItems.value = emptyList()
         // Sub filter goes back to "all", so getSelectedFilterTitle() returns the "all" label.
-        selectedSubFilter.value = createAllFilterItem().copy(payload = AllFilter.instance, observed = false)
+        selectedSubFilter.value = createAllFilterItem().copy(payload = AllFilter, observed = false)
         selectedFilter.value = it
         scrollPosition.value = if (toggle) RecyclerView.NO_POSITION else FILTER_GROUPS_OFFSET + 1
     }
@@ -255,9 +256,9 @@ class EpgPickerViewModel(
 
             listOfNotNull(
                     items.firstOrNull { listIds[EPG_ENTERTAINMENT_CHANNELS_LIST] == it.id }
-                            ?.let { list -> FilterItem(list.id, list.title, payload = EntertainmentFilter.instance) },
+                            ?.let { list -> FilterItem(list.id, list.title, payload = EntertainmentFilter) },
                     items.firstOrNull { listIds[EPG_SPORTS_CHANNELS_LIST] == it.id }
-                            ?.let { list -> FilterItem(list.id, list.title, payload = SportFilter.instance) },
+                            ?.let { list -> FilterItem(list.id, list.title, payload = SportFilter) },
             ).also {
                 // The channel type group appears only if at least one of the two channel lists
                 // came back.
@@ -280,7 +281,7 @@ class EpgPickerViewModel(
     private fun createAllFilterItem() = FilterItem(
             FIRST_FILTER_ITEM_ID,
             getAllLabel(),
-            payload = AllFilter.instance
+            payload = AllFilter
     )
 
     private fun loadFilterLists(): Single<List<FilterItem>> {
@@ -356,7 +357,7 @@ class EpgPickerViewModel(
     private fun formatDateLabel(date: Date, context: Context): String {
         val dateFormat = contentActions.configActions?.configModel?.appConfig?.regional?.ui?.dateFormat
         // The configured pattern is used when it gives a result, else a localized date.
-        return DateFormatUtils.formatWithPattern(date, dateFormat) ?: DateFormatUtils.formatLocalizedDate(date, context)
+        return date.formatWithPattern(dateFormat) ?: date.formatLocalizedDate(context)
     }
 
     private fun Date.formatDayOfWeek(): String =

@@ -1,13 +1,13 @@
 package app.linear.epgfilter
 
 /**
- * list holds nested entries. filterParam links the entry to the filter it selects.
+ * subItems holds nested entries. filterParam links the entry to the filter it selects.
  */
-data class FilterItem(val id: String,
-                      val title: String,
+data class FilterItem(val itemId: String,
+                      val itemTitle: String,
 
-                      val list: List<FilterItem>? = null,
-                      val payLoad: Any? = null,
+                      val subItems: List<FilterItem>? = null,
+                      val payload: Any? = null,
                       val filterParam: Filter? = null,
 
-                      val itemShouldBeObserved: Boolean = true)
+                      val observed: Boolean = true)

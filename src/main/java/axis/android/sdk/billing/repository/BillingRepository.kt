@@ -40,13 +40,13 @@ import app.util.CustomFields
 import analytics.events2.SubscriptionEvent.SubscriptionAction
 import analytics.events2.SubscriptionEvent.SubscriptionKey
 
-import billing.AcknowledgeParams
-import billing.BillingClientStateListener
-import billing.ConsumeParams
-import billing.PurchaseQuery
+import com.android.billingclient.api.AcknowledgePurchaseParams as AcknowledgeParams
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.ConsumeParams
+import billing.queryPurchases
 import billing.PurchasesResult
-import billing.PurchasesUpdatedListener
-import billing.QueryPurchasesParams
+import com.android.billingclient.api.PurchasesUpdatedListener
+import com.android.billingclient.api.QueryPurchasesParams
 
 import security.BillingSecurity
 
@@ -106,7 +106,7 @@ class BillingRepository private constructor(
      */
     private var lastSkuRefreshMs = -DateUtils.HOUR_IN_MILLIS * 4
     private val skuStateFlows = HashMap<String, MutableStateFlow<SkuState>>()
-    val productsFlow get() = skuCatalog.availablePlans2
+    val productsFlow get() = skuCatalog.getAvailablePlans2()
     private val skuDetailsFlows = HashMap<String, MutableStateFlow<PlanDetails?>>()
     val subsLiveData = MutableLiveData<List<PlanDetails>>()
     val inAppLiveData = MutableLiveData<List<PlanDetails>>()
@@ -138,15 +138,15 @@ class BillingRepository private constructor(
     }
 
     /**
-     * SKUs from regularPlans are queried as in-app products and SKUs from specialPlans as
+     * SKUs of the add-on plans are queried as in-app products and SKUs of the other plans as
      * subscriptions. Plans without a store SKU are skipped.
      */
     init {
         inAppSkus =
-            skuCatalog.regularPlans.filter { !it.appStoreSubscriptionSku.isNullOrEmpty() }
+            skuCatalog.addonPlans.filter { !it.appStoreSubscriptionSku.isNullOrEmpty() }
                 .map { it.appStoreSubscriptionSku }
         subsSkus =
-            skuCatalog.specialPlans.filter { !it.appStoreSubscriptionSku.isNullOrEmpty() }
+            skuCatalog.availablePlans.filter { !it.appStoreSubscriptionSku.isNullOrEmpty() }
                 .map { it.appStoreSubscriptionSku }
 
         // The flows must exist before the connection starts, because the setup callback queries
@@ -190,7 +190,7 @@ class BillingRepository private constructor(
     /** Fetch transactions without processing */
     private suspend fun getPurchases(skuList: Array<String>, productType: String): List<Purchase> {
         val params = QueryPurchasesParams.newBuilder().setProductType(productType).build()
-        val result = PurchaseQuery.queryPurchases(billingClient, params)
+        val result = queryPurchases(billingClient, params)
         val purchases = LinkedList<Purchase>()
 
         // A failed query yields an empty list, which launchBillingFlow treats as having no
@@ -329,7 +329,7 @@ class BillingRepository private constructor(
 
     fun refreshProductLists() {
         if (!subsDetails.isEmpty()) {
-            val subsPlans = buildProductWrappers(subsDetails, skuCatalog.specialPlans)
+            val subsPlans = buildProductWrappers(subsDetails, skuCatalog.availablePlans)
             if (!subsPlans.isEmpty()) {
                 subsLiveData.postValue(subsPlans)
             } else {
@@ -341,7 +341,7 @@ class BillingRepository private constructor(
 
         if (!inAppDetails.isEmpty()) {
             val inAppPlans =
-                buildProductWrappers(inAppDetails, skuCatalog.regularPlans)
+                buildProductWrappers(inAppDetails, skuCatalog.addonPlans)
             if (!inAppPlans.isEmpty()) {
                 inAppLiveData.postValue(inAppPlans)
             } else {
@@ -410,14 +410,14 @@ class BillingRepository private constructor(
         // These literals match the product types passed in by onInAppDetailsResponse and
         // onSubsDetailsResponse.
         if ("subs" == productType) {
-            val subsPlans = buildProductWrappers(skuDetails, skuCatalog.specialPlans)
+            val subsPlans = buildProductWrappers(skuDetails, skuCatalog.availablePlans)
             // An empty result is not posted, so the previous list stays visible.
             if (subsPlans.isNotEmpty()) {
                 subsLiveData.postValue(subsPlans)
             }
         } else if ("inapp" == productType) {
             val inAppPlans =
-                buildProductWrappers(skuDetails, skuCatalog.regularPlans)
+                buildProductWrappers(skuDetails, skuCatalog.addonPlans)
             if (inAppPlans.isNotEmpty()) {
                 inAppLiveData.postValue(inAppPlans)
             }
@@ -541,7 +541,7 @@ class BillingRepository private constructor(
         // If the SKU has no details yet, the plan is null and the event carries no plan.
         val planDetails =
             skuDetailsFlows[sku]?.value
-        val plan = planDetails?.plan
+        val plan = planDetails?.beinPlan
         contentActions.analyticsActions
             .createSubscriptionEvent(
                 action,
@@ -561,7 +561,7 @@ class BillingRepository private constructor(
                 skuDetailsFlows.getValue(sku)
                 val details =
                     skuDetailsFlows[sku]?.value
-                val plan = details?.plan
+                val plan = details?.beinPlan
                 // The subscription count is read before the server call, so a result only counts
                 // as a new subscription if the returned account has more subscriptions than
                 // before.
@@ -617,7 +617,7 @@ class BillingRepository private constructor(
      */
     suspend fun refreshPurchases() {
         Log.d(TAG, "Refreshing purchases.")
-        val inAppResult = PurchaseQuery.queryPurchases(
+        val inAppResult = queryPurchases(
             billingClient, QueryPurchasesParams.newBuilder()
                 .setProductType(BillingClient.ProductType.INAPP).build()
         )
@@ -629,7 +629,7 @@ class BillingRepository private constructor(
         } else {
             handlePurchases(inAppResult.purchasesList, inAppSkus)
         }
-        val subsResult = PurchaseQuery.queryPurchases(
+        val subsResult = queryPurchases(
             billingClient, QueryPurchasesParams.newBuilder()
                 .setProductType(BillingClient.ProductType.SUBS).build()
         )

@@ -9,14 +9,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.bridge.ViewClickInstrumentation
 import app.dialog.CommonUtils
-import model.DesignPlanEntry
+import app.model3.DesignPlanEntry
 import app.model3.Plan
 import app.util.CustomFields
-import extensions.hide
-import extensions.makeInvisible
-import extensions.setTextOrHide
-import extensions.show
-import axis.android.sdk.billing.R
+import app.util2.hide
+import app.util2.makeInvisible
+import app.util2.setTextOrHide
+import app.util2.show
+import com.todtv.tod.R
 import axis.android.sdk.uicomponents.widget.StartDrawableTextView
 import com.bumptech.glide.Glide
 import layout.binding.ItemTextBinding
@@ -28,7 +28,7 @@ class SubscriptionPlanItemViewHolder(itemView: View) : RecyclerView.ViewHolder(i
             selectedPlanListener: (String, Boolean) -> Unit,
             onShowMoreClickListener: (String) -> Unit) {
 
-        val plan = planDetail.plan
+        val plan = planDetail.beinPlan
 
         itemView.findViewById<TextView>(R.id.plan_title).text = plan.title
         // toInt() drops the fractional part, so a price of 9.99 is shown as 9.
@@ -204,7 +204,7 @@ class SubscriptionPlanItemViewHolder(itemView: View) : RecyclerView.ViewHolder(i
             val adapter = holder.itemView.findViewById<RecyclerView>(R.id.bullets).adapter
             // The title callback fires before the adapter check and is skipped when titleEn is
             // null.
-            planDetail.plan.titleEn?.let { onShowMoreClickListener.invoke(it) }
+            planDetail.beinPlan.titleEn?.let { onShowMoreClickListener.invoke(it) }
             // The more/less buttons only swap when the list holds a BulletAdapter.
             if (adapter is BulletAdapter) {
                 adapter.expand()

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.bridge.ViewClickInstrumentation
-import app.config.R
+import com.todtv.tod.R
 import app.linear.pages.ListPage
 import app.timing.RetryDelay
 import app.timing.RetryErrorConsumerFactory
@@ -139,11 +139,11 @@ abstract class BaseLinearListEntryViewHolder(
             // Both onResume and onViewResumed call this, so the guard prevents a second live
             // subscription. An empty page never subscribes.
             if (isNotSubscribed() && it.hasItems()) {
-                disposable = it.loadScheduleList()
-                        .p { onDataChanged() }
-                        .O()
-                        .e(RetryDelay(3L, TimeUnit.SECONDS))
-                        .j0(RetryErrorConsumerFactory.create())
+                disposable = it.updateScheduleList()
+                        .doOnSuccess { onDataChanged() }
+                        .toObservable()
+                        .compose(RetryDelay(3L, TimeUnit.SECONDS))
+                        .subscribeWith(RetryErrorConsumerFactory.create())
             }
         }
     }

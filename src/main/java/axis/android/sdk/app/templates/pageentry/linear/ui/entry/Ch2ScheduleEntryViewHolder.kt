@@ -3,8 +3,8 @@ package axis.android.sdk.app.templates.pageentry.linear.ui.entry
 import android.view.View
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
-import adapters.ItemAdapter
-import app.R
+import app.adapter.DelegationAdapter
+import com.todtv.tod.R
 import axis.android.sdk.client.linear.ItemStatus
 import axis.android.sdk.client.linear.LinearUiModel
 import app.detail3.ItemDetailFragment
@@ -12,8 +12,8 @@ import app.epg.list.FullScheduleAdapter
 import app.epg.list.LinearListAdapter
 import app.pageentry.RowType
 import app.linear.pages.ChannelListPage
-import views.hide
-import views.show
+import app.util2.hide
+import app.util2.show
 
 class Ch2ScheduleEntryViewHolder(
     view: View,
@@ -27,12 +27,12 @@ class Ch2ScheduleEntryViewHolder(
      * onScheduleTileClicked, and the full-schedule entry opens the more-link page.
      */
     private val scheduleAdapter by lazy(LazyThreadSafetyMode.NONE) {
-        ItemAdapter().apply {
+        DelegationAdapter().apply {
             val helper = linearEntryViewModel.prepareItemConfigHelper()
 
-            add(LinearListAdapter(helper) { onScheduleTileClicked(it) })
+            addDelegate(LinearListAdapter(helper) { onScheduleTileClicked(it) })
 
-            add(FullScheduleAdapter(
+            addDelegate(FullScheduleAdapter(
                 helper,
                 clickListener = {
                     linearEntryViewModel.openMoreLinkPage()
@@ -86,7 +86,7 @@ class Ch2ScheduleEntryViewHolder(
     override fun refreshItems() {
         // The channel item is always appended last, so the adapter still gets an entry when
         // linearUiModels is empty. Visibility is decided by linearUiModels alone.
-        scheduleAdapter.update(mutableListOf<Any>().apply {
+        scheduleAdapter.setItems(mutableListOf<Any>().apply {
             addAll(linearEntryViewModel.linearUiModels)
 
             // Add full schedule link item

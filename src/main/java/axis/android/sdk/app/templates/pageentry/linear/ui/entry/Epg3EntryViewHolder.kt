@@ -2,7 +2,7 @@ package axis.android.sdk.app.templates.pageentry.linear.ui.entry
 
 import android.view.View
 import androidx.fragment.app.Fragment
-import adapters.ItemAdapter
+import app.adapter.DelegationAdapter
 import app.model3.ItemList
 import app.epg.list.AvailableItemAdapter
 import app.epg.list.UnavailableItemAdapter
@@ -23,12 +23,12 @@ class Epg3EntryViewHolder(
      */
     private val scheduleAdapter by lazy(LazyThreadSafetyMode.NONE) {
         val helper = linearEntryViewModel.prepareItemConfigHelper()
-        ItemAdapter().apply {
-            add(AvailableItemAdapter(helper = helper,
+        DelegationAdapter().apply {
+            addDelegate(AvailableItemAdapter(helper,
                 {
                     onScheduleTileClicked(it)
                 }))
-            add(UnavailableItemAdapter(helper = helper,
+            addDelegate(UnavailableItemAdapter(helper,
                 {
                     onScheduleTileClicked(it)
                 }))
@@ -38,7 +38,7 @@ class Epg3EntryViewHolder(
     }
 
     override fun refreshItems() {
-        scheduleAdapter.update(linearEntryViewModel.linearUiModels)
+        scheduleAdapter.setItems(linearEntryViewModel.linearUiModels)
     }
 
     /**
@@ -48,8 +48,8 @@ class Epg3EntryViewHolder(
     override fun onLoadMore() {
         if (epg3ViewModel.hasMorePages()) {
             disposable.add(
-                epg3ViewModel.loadNextPage()
-                    .p(::fetchScheduleList)
+                epg3ViewModel.next()
+                    .doOnSuccess(::fetchScheduleList)
                     .subscribeWith(AppSchedulers.mainThread())
             )
         } else {

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.adapters.DelegationAdapter
+import app.adapter.DelegationAdapter
 import app.config.Platform
 import app.config.PlatformConfig
 import app.dialog.setExpanded
@@ -23,7 +23,7 @@ import app.timing.ErrorConsumerFactory
 import app.timing.PagingErrorConsumerFactory
 import axis.android.sdk.client.linear.LinearUiModel
 import app.model3.ItemList
-import axis.android.sdk.service.model.PageEntry
+import app.model3.PageEntry
 import org.joda.time.LocalDate
 import java.util.Calendar
 import java.util.LinkedList
@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 /**
  * Paged EPG schedule list that reloads when the shared date or filter picker changes.
  */
-class Epg3LinearListEntryViewHolder(view: View, fragment: Fragment, private val epg3EntryViewModel: OngoingEpgListPage, viewType: Int, pageEntry: PageEntry) : PageLinearEntryViewHolder(view, fragment, epg3EntryViewModel, viewType, pageEntry) {
+class OngoingEpgEntryViewHolder(view: View, fragment: Fragment, private val epg3EntryViewModel: OngoingEpgListPage, viewType: Int, pageEntry: PageEntry) : PageLinearEntryViewHolder(view, fragment, epg3EntryViewModel, viewType, pageEntry) {
     private lateinit var epgPickerViewModel: EpgPickerViewModel
     /**
      * The first access attaches the adapter and the paging scroll listener, so linearRecyclerView
@@ -77,26 +77,26 @@ class Epg3LinearListEntryViewHolder(view: View, fragment: Fragment, private val 
         epg3EntryViewModel.scheduleDate = LocalDate.fromCalendarFields(dateItem.payload as Calendar)
         // Forces isObserved so a date change reloads with the current filter even when its item is
         // not marked observed.
-        onPickerUpdated(epgPickerViewModel.selectedFilterItem.value?.copy(isObserved = true))
+        onPickerUpdated(epgPickerViewModel.selectedFilterItem.value?.copy(observed = true))
     }
 
     private fun onPickerUpdated(filterItem: FilterItem?) {
         // Items that are not marked as observed are ignored
-        if (filterItem == null || filterItem.isObserved) {
+        if (filterItem == null || filterItem.observed) {
             // A cleared or All filter restarts the list from the first item.
-            if (filterItem == null || filterItem.payload == AllFilter.INSTANCE) {
+            if (filterItem == null || filterItem.payload == AllFilter) {
                 linearRecyclerView.scrollToPosition(0)
             }
             // A null item or a payload that is not a Filter falls back to AllFilter.
             subscribeAndPopulate(epg3EntryViewModel.updateFilter(filterItem?.payload as? Filter
-                    ?: AllFilter.INSTANCE))
+                    ?: AllFilter))
         }
     }
 
     private fun subscribeAndPopulate(completable: io.reactivex.Completable) {
-        addDisposable(completable.j {
+        addDisposable(completable.doOnComplete {
             onDataChanged()
-        }.x(ErrorConsumerFactory.doNothingOnError()))
+        }.subscribeWith(ErrorConsumerFactory.doNothingOnError()))
     }
 
     private fun populate() {
@@ -144,8 +144,8 @@ class Epg3LinearListEntryViewHolder(view: View, fragment: Fragment, private val 
                 isLoading.set(true)
 
                 addDisposable(
-                        epg3EntryViewModel.fetchNextPage()
-                                .H({ itemList -> fetchScheduleList(itemList) },
+                        epg3EntryViewModel.loadNextPage()
+                                .subscribe({ itemList -> fetchScheduleList(itemList) },
                                         {
                                             // On failure the page is released so a later scroll
                                             // can retry it.
@@ -165,10 +165,10 @@ class Epg3LinearListEntryViewHolder(view: View, fragment: Fragment, private val 
 
     override fun onViewResumed() {
         // A pending page is fetched before subscribing. Its append path subscribes afterwards.
-        if (epg3EntryViewModel.hasPendingPage()) {
-            addDisposable(epg3EntryViewModel.fetchNextPage()
-                    .p(::fetchScheduleList)
-                    .K(PagingErrorConsumerFactory.create()))
+        if (epg3EntryViewModel.hasPendingPage) {
+            addDisposable(epg3EntryViewModel.loadNextPage()
+                    .doOnSuccess(::fetchScheduleList)
+                    .subscribeWith(PagingErrorConsumerFactory.create()))
         } else {
             subscribe()
         }
@@ -191,7 +191,7 @@ class Epg3LinearListEntryViewHolder(view: View, fragment: Fragment, private val 
     }
 
     private fun addDisposable(disposable: io.reactivex.disposables.Disposable) {
-        compositeDisposable.b(disposable)
+        compositeDisposable.add(disposable)
     }
 
     /**

@@ -9,23 +9,23 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
-import adapters.ItemAdapter
+import app.adapter.DelegationAdapter
 import app.config.Platform
 import app.config.PlatformConfig
-import app.R
+import com.todtv.tod.R
 import axis.android.sdk.client.content.listentry.ListUtils
 import axis.android.sdk.client.ui.pageentry.PropertyKey
-import axis.android.sdk.service.model.PageEntry
+import app.model3.PageEntry
 import app.linear.epgfilter.EpgPickerViewModel
-import app.linear.epgfilter.ScheduleViewModel
+import app.linear.epgfilter.EpgListViewModel
 import app.epg.list.ScheduledItemAdapter
-import images.loadLogo
+import schedule.filter.loadLogo
 import app.analytics.bridge.ViewClickInstrumentation
 import epg.PageLinearEntryViewHolder
-import textviews.setTextOrHide
+import app.util2.setTextOrHide
 import app.linear.pages.LinearEpgPage
 
-class Epg1EntryViewHolder(
+class Epg1ChannelEntryViewHolder(
     val containerView: View,
     fragment: Fragment,
     private val epg1ViewModel: LinearEpgPage,
@@ -39,7 +39,7 @@ class Epg1EntryViewHolder(
      * UninitializedPropertyAccessException.
      */
     private lateinit var epgFilterVm: EpgPickerViewModel
-    private lateinit var epgListViewModel: ScheduleViewModel
+    private lateinit var epgListViewModel: EpgListViewModel
 
     /**
      * Stores null results too, so an id missing from containerView is looked up only once.
@@ -51,13 +51,13 @@ class Epg1EntryViewHolder(
      * instead.
      */
     private val scheduleAdapter by lazy(LazyThreadSafetyMode.NONE) {
-        ItemAdapter().apply {
+        DelegationAdapter().apply {
             val helper = linearEntryViewModel.prepareItemConfigHelper()
             // The entry's custom properties must be set on the helper before the adapter receives
             // it.
             helper.setItemListProperties(ListUtils.getCustomProperties(pageEntry.customFields))
 
-            add(
+            addDelegate(
                 ScheduledItemAdapter(helper) {
                     epg1ViewModel.trackItemClick(
                         it.itemSummary,
@@ -116,14 +116,14 @@ class Epg1EntryViewHolder(
             object : ViewModelProvider.Factory {
                 @Suppress("UNCHECKED_CAST")
                 override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                    return ScheduleViewModel(
+                    return EpgListViewModel(
                         pageFragment.requireActivity().application,
                         epg1ViewModel.contentActions,
                         pageEntry.list
                     ) as T
                 }
             }
-        ).get(ScheduleViewModel::class.java)
+        ).get(EpgListViewModel::class.java)
         bindData()
         loadItems()
     }
@@ -166,7 +166,7 @@ class Epg1EntryViewHolder(
         }
     }
 
-    private fun onLogoClicked(logoView: LinearLayout, holder: Epg1EntryViewHolder, v: View?) {
+    private fun onLogoClicked(logoView: LinearLayout, holder: Epg1ChannelEntryViewHolder, v: View?) {
         ViewClickInstrumentation.trackClick(v)
         // Blocks repeat taps for config_longAnimTime milliseconds. The callback re-enables the
         // view found through the holder's cache.
@@ -186,7 +186,7 @@ class Epg1EntryViewHolder(
         linearEntryViewModel.linearUiModels.toMutableList()
             .takeIf { it.isNotEmpty() }
             ?.let { programList ->
-                scheduleAdapter.update(programList)
+                scheduleAdapter.setItems(programList)
             }
     }
 }
