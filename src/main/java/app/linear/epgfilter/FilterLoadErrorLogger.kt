@@ -7,6 +7,6 @@ import axis.log.LogManager
  */
 internal object FilterLoadErrorLogger : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
-        LogManager.getDefaultLogger().e("EPGPickerViewModel", "EPG Filter Loading error: $error")
+        LogManager.getDefaultLogger().error("EPGPickerViewModel", "EPG Filter Loading error: $error")
     }
 }
