@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -34,7 +36,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.Consumer;
 
 import backend.Backend;
 
@@ -57,7 +64,12 @@ public class AppHarness extends ExternalResource {
     private static final String PACKAGE = "com.todtv.tod";
 
     public Backend backend;
+    /** Gets each started intent that no activity of the app answers (a browser page, a store link). */
+    public Consumer<Intent> browser = intent -> { };
     private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    /** For an activity started for a result: the activity that started it, and the intent it used. */
+    private final Map<Activity, Pair<Activity, Intent>> callers = new HashMap<>();
+    private final Set<Activity> stopped = new HashSet<>();
 
     @Override
     protected void before() throws IOException {
@@ -78,7 +90,10 @@ public class AppHarness extends ExternalResource {
     protected void after() {
         for (ActivityController<? extends Activity> controller : started) {
             if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
+                if (!stopped.contains(controller.get())) {
+                    controller.pause().stop();
+                }
+                controller.destroy();
             }
         }
         backend.stop();
@@ -119,6 +134,10 @@ public class AppHarness extends ExternalResource {
                 quiet = 0;
                 continue;
             }
+            if (closeFinished()) {
+                quiet = 0;
+                continue;
+            }
             quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
             try {
                 Thread.sleep(100);
@@ -143,6 +162,22 @@ public class AppHarness extends ExternalResource {
 
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
+        Activity caller = null;
+        for (ActivityController<? extends Activity> controller : started) {
+            ShadowActivity.IntentForResult forResult = shadowOf(controller.get()).peekNextStartedActivityForResult();
+            if (forResult != null && forResult.intent.filterEquals(intent)) {
+                shadowOf(controller.get()).getNextStartedActivityForResult();
+                caller = forResult.requestCode >= 0 ? controller.get() : null;
+            }
+        }
+        if (intent.getComponent() == null) {
+            ResolveInfo target = application().getPackageManager().resolveActivity(intent, 0);
+            if (target == null || !PACKAGE.equals(target.activityInfo.packageName)) {
+                browser.accept(intent);
+                return;
+            }
+            intent = new Intent(intent).setClassName(PACKAGE, target.activityInfo.name);
+        }
         Class<? extends Activity> type;
         try {
             type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -153,11 +188,47 @@ public class AppHarness extends ExternalResource {
             Activity activity = controller.get();
             if (activity.isFinishing() && !activity.isDestroyed()) {
                 controller.pause().stop().destroy();
-            } else if (!activity.isDestroyed()) {
+            } else if (!activity.isDestroyed() && stopped.add(activity)) {
                 controller.pause().stop();
             }
         }
-        started.add(Robolectric.buildActivity(type, intent).setup());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        if (caller != null) {
+            callers.put(controller.get(), Pair.create(caller, intent));
+        }
+    }
+
+    /**
+     * Destroys the activities that finished, hands a result to the activity that asked for it, and
+     * brings back the activity below when the one in front is gone. True when anything changed.
+     */
+    private boolean closeFinished() {
+        boolean changed = false;
+        for (ActivityController<? extends Activity> controller : started) {
+            Activity activity = controller.get();
+            if (activity.isFinishing() && !activity.isDestroyed()) {
+                if (!stopped.contains(activity)) {
+                    controller.pause().stop();
+                }
+                controller.destroy();
+                Pair<Activity, Intent> caller = callers.remove(activity);
+                if (caller != null && !caller.first.isDestroyed()) {
+                    shadowOf(caller.first).receiveResult(caller.second, shadowOf(activity).getResultCode(),
+                            shadowOf(activity).getResultIntent());
+                }
+                changed = true;
+            }
+        }
+        Activity front = current();
+        if (changed && front != null && stopped.remove(front)) {
+            for (ActivityController<? extends Activity> controller : started) {
+                if (controller.get() == front) {
+                    controller.restart().resume();
+                }
+            }
+        }
+        return changed;
     }
 
     /** The dialog in front, if one is showing. */

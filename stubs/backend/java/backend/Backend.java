@@ -80,6 +80,7 @@ public final class Backend {
         final int status;
         final String contentType;
         final byte[] body;
+        final Map<String, String> headers = new LinkedHashMap<>();
 
         public Reply(int status, String contentType, byte[] body) {
             this.status = status;
@@ -91,6 +92,16 @@ public final class Backend {
             String text = body instanceof String ? (String) body : body instanceof JsonElement
                     ? body.toString() : new com.google.gson.Gson().toJson(body);
             return new Reply(status, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+        }
+
+        public Reply header(String name, String value) {
+            headers.put(name, value);
+            return this;
+        }
+
+        /** A redirect (302) to the location, e.g. a sign-in service handing the browser back to the app. */
+        public static Reply redirect(String location) {
+            return empty(302).header("Location", location);
         }
 
         public static Reply empty(int status) {
@@ -254,6 +265,7 @@ public final class Backend {
             reply = Reply.error(500, 500, String.valueOf(e));
         }
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        reply.headers.forEach(exchange.getResponseHeaders()::set);
         exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply.body);
