@@ -50,7 +50,7 @@ import com.useinsider.insider.InsiderCallbackType;
 import dagger.android.AndroidInjector;
 import dagger.android.support.DaggerApplication;
 
-import tracking.Tracker2;
+import com.conviva.apptracker.Tracker;
 
 import java.nio.charset.StandardCharsets;
 
@@ -61,7 +61,7 @@ import org.json.JSONObject;
  */
 public class MainApplication extends BeinApplication {
 
-    Tracker2 convivaTracker;
+    Tracker convivaTracker;
     protected ContentActions contentActions;
 
     @Override
