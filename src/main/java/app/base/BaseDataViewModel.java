@@ -58,7 +58,7 @@ public abstract class BaseDataViewModel<T> extends BaseViewModel {
      */
     public void postError(String message, T data) {
         this.data = data;
-        LogManager.getDefaultLogger().log(message);
+        LogManager.getDefaultLogger().debug(message);
         messageSubject.accept(message);
     }
 

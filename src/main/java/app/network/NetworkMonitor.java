@@ -44,11 +44,11 @@ public class NetworkMonitor {
     }
 
     private void onConnectivityResult(Boolean result) throws Exception {
-        LogManager.getDefaultLogger().d("Connectivity Manager: result " + result);
+        LogManager.getDefaultLogger().debug("Connectivity Manager: result " + result);
         if (result) {
             connectionState.setConnectivity(NetworkStatusStore.ConnectivityState.CONNECTED);
         } else {
-            LogManager.getDefaultLogger().d("Connectivity Manager: result " + "disconnected");
+            LogManager.getDefaultLogger().debug("Connectivity Manager: result " + "disconnected");
             connectionState.setConnectivity(NetworkStatusStore.ConnectivityState.DISCONNECTED);
         }
 

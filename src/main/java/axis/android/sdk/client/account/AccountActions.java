@@ -184,7 +184,7 @@ public class AccountActions {
             if (response.code() == 200) {
                 callback.onSuccess(response.code());
             } else {
-                LogManager.getDefaultLogger().w(TAG, "Cleeng payment API request failed");
+                LogManager.getDefaultLogger().warn(TAG, "Cleeng payment API request failed");
                 callback.onError(new InvalidParameterException());
             }
 
@@ -252,7 +252,7 @@ public class AccountActions {
             // it.
             customerResponse.httpResponse = response.networkResponse();
         } catch (IOException e) {
-            LogManager.getDefaultLogger().e(TAG, "fetchCustomerData: Exception");
+            LogManager.getDefaultLogger().error(TAG, "fetchCustomerData: Exception");
         }
         return customerResponse;
     }

@@ -409,7 +409,7 @@ public class AccountContentHelper {
             case LIBRARY:
                 return loadLibraryList(listParams);
             default:
-                LogManager.getDefaultLogger().log(entryType + " : List item type is not supported");
+                LogManager.getDefaultLogger().debug(entryType + " : List item type is not supported");
                 return Single.y();
         }
     }

@@ -65,7 +65,7 @@ public class AccountModel {
             account.addProfile(profileSummary);
             updateAction.accept(Action.PROFILE_ADDED);
         } else {
-            LogManager.getDefaultLogger().logWithTag(TAG, "Profile could not be added as Account is not available");
+            LogManager.getDefaultLogger().debug(TAG, "Profile could not be added as Account is not available");
         }
         sessionManager.addProfileCount(getProfileCount());
     }

@@ -63,6 +63,6 @@ public class ResumePointService {
         profileActions.setItemWatchedStatus(id, resumePoint)
                 .p(watched -> profileModel.addWatched(watched, isVodsVideos))
                 .H(watched -> { },
-                throwable -> LogManager.getDefaultLogger().logError("Error storing resume point", throwable));
+                throwable -> LogManager.getDefaultLogger().error("Error storing resume point", throwable));
     }
 }

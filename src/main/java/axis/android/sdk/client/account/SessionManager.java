@@ -42,13 +42,13 @@ import app.ui2.ViewUtils;
 
 import axis.log.LogManager;
 
-import session.SessionInfo;
+import app.session.SessionTokenManager;
 
 /**
  * Keeps session state in one SharedPreferences file and mirrors most values in fields loaded at
  * construction. Setters update both and commit synchronously.
  */
-public class SessionManager implements SessionInfo {
+public class SessionManager implements SessionTokenManager {
 
     private static final String TAG = "SessionManager";
 
@@ -191,7 +191,7 @@ public class SessionManager implements SessionInfo {
     private Boolean isDisableDownloadFromSubscription(List<Subscription> subscriptionList) {
         // An empty list returns true and so disables downloads. A null list throws.
         for (Subscription sub : subscriptionList) {
-            if (!sub.getPlan().isDownloadDisabled()) {
+            if (!sub.getPlan().getIsDownloadDisableForMobile()) {
                 return false;
             }
         }
@@ -341,7 +341,7 @@ public class SessionManager implements SessionInfo {
             // Returns null when nothing is stored. Parse failures are logged and also return null.
             return gson.fromJson(session.getString(KEY_DOWNLOAD_PAGE_INFO, null), DownloadPageInfo.class);
         } catch (Exception e) {
-            LogManager.getDefaultLogger().e(TAG, e.getMessage(), e);
+            LogManager.getDefaultLogger().error(TAG, e.getMessage(), e);
         }
         return null;
     }
@@ -366,9 +366,9 @@ public class SessionManager implements SessionInfo {
     }
 
     public String getCustomerId() throws JSONException {
-        // Reads the customerId claim from the payload of cleengToken's string form. Throws
+        // Reads the customerId claim from the payload of cleengToken's value. Throws
         // JSONException if the claim is absent.
-        this.customerId = decodeToken(cleengToken.toString()).getString("customerId");
+        this.customerId = decodeToken(cleengToken.getValue()).getString("customerId");
         return customerId;
     }
 
@@ -415,7 +415,7 @@ public class SessionManager implements SessionInfo {
             try {
                 accessTokenValue = getAccessTokenKey(accessToken);
             } catch (JSONException e) {
-                LogManager.getDefaultLogger().e(TAG, e.getMessage(), e);
+                LogManager.getDefaultLogger().error(TAG, e.getMessage(), e);
             }
         }
         return accessTokenValue;
@@ -432,7 +432,7 @@ public class SessionManager implements SessionInfo {
             try {
                 accessTokenSessionId = getAccessSessionKey(accessToken);
             } catch (JSONException e) {
-                LogManager.getDefaultLogger().e(TAG, e.getMessage(), e);
+                LogManager.getDefaultLogger().error(TAG, e.getMessage(), e);
             }
         }
         return accessTokenSessionId;
@@ -496,7 +496,7 @@ public class SessionManager implements SessionInfo {
                     hasExpired = true;
                 }
             } catch (JSONException e) {
-                LogManager.getDefaultLogger().e(TAG,
+                LogManager.getDefaultLogger().error(TAG,
                         "Token retrieval operation is broken ",
                         e);
             }

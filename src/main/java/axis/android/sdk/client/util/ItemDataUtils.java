@@ -133,7 +133,7 @@ public class ItemDataUtils {
         if (aDir != null) {
             registeredPathPrefix = aDir.getAbsolutePath();
         } else {
-            LogManager.getDefaultLogger().log("External storage is not accessible");
+            LogManager.getDefaultLogger().debug("External storage is not accessible");
         }
 
         registeredMyDownloadsPixelWidth = context.getResources().getDimensionPixelSize(myDownloadsPixelWidthRes);

@@ -112,7 +112,7 @@ public class PageUiUtils {
         try {
             context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (ActivityNotFoundException e) {
-            LogManager.getDefaultLogger().e(TAG, "URL path is not valid", e);
+            LogManager.getDefaultLogger().error(TAG, "URL path is not valid", e);
         }
     }
 
@@ -122,7 +122,7 @@ public class PageUiUtils {
             try {
                 view.setBackgroundColor(Color.parseColor(bgColorProperty.getColor()));
             } catch (IllegalArgumentException e) {
-                LogManager.getDefaultLogger().e(TAG, COLOR_PROPERTY_UPDATE_FAIL, e);
+                LogManager.getDefaultLogger().error(TAG, COLOR_PROPERTY_UPDATE_FAIL, e);
             }
         }
         // Opacity is applied even when the color is missing or fails to parse.
@@ -134,7 +134,7 @@ public class PageUiUtils {
             try {
                 view.setBackgroundColor(Color.parseColor(bgThemeColor.getValue()));
             } catch (IllegalArgumentException e) {
-                LogManager.getDefaultLogger().e(TAG, COLOR_PROPERTY_UPDATE_FAIL, e);
+                LogManager.getDefaultLogger().error(TAG, COLOR_PROPERTY_UPDATE_FAIL, e);
             }
         }
         // ThemeColor opacity is passed straight to setAlpha, so it is expected in 0..1, unlike the
@@ -157,7 +157,7 @@ public class PageUiUtils {
                 setOpacity(view, bgColorProperty);
             }
         } catch (ClassCastException e) {
-            LogManager.getDefaultLogger().e(TAG, "gradient drawable does not exist for the button", e);
+            LogManager.getDefaultLogger().error(TAG, "gradient drawable does not exist for the button", e);
         }
     }
 
@@ -168,7 +168,7 @@ public class PageUiUtils {
             // params, or the cast fails and is logged.
             params.gravity = setLayoutRules(propertyValue);
         } catch (ClassCastException e) {
-            LogManager.getDefaultLogger().e(TAG, e.getMessage(), e);
+            LogManager.getDefaultLogger().error(TAG, e.getMessage(), e);
         }
     }
 
@@ -187,7 +187,7 @@ public class PageUiUtils {
             gradient.setGradientType(GradientDrawable.LINEAR_GRADIENT);
             view.setBackground(gradient);
         } catch (IllegalArgumentException e) {
-            LogManager.getDefaultLogger().e(TAG, COLOR_PROPERTY_UPDATE_FAIL, e);
+            LogManager.getDefaultLogger().error(TAG, COLOR_PROPERTY_UPDATE_FAIL, e);
         }
     }
 
@@ -251,7 +251,7 @@ public class PageUiUtils {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
             params.gravity = setLayoutRules(propertyValue);
         } catch (ClassCastException e) {
-            LogManager.getDefaultLogger().e(TAG, e.getMessage(), e);
+            LogManager.getDefaultLogger().error(TAG, e.getMessage(), e);
         }
     }
 
@@ -290,7 +290,7 @@ public class PageUiUtils {
                     params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             }
         } catch (ClassCastException e) {
-            LogManager.getDefaultLogger().e(TAG, e.getMessage(), e);
+            LogManager.getDefaultLogger().error(TAG, e.getMessage(), e);
         }
     }
 
@@ -313,7 +313,7 @@ public class PageUiUtils {
                     .getDimension(defaultStrokeWidth);
             drawable.setStroke(borderDim, Color.parseColor(strokeColorProperty.getColor()));
         } catch (ClassCastException e) {
-            LogManager.getDefaultLogger().e(TAG, "gradient drawable does not exist for the button", e);
+            LogManager.getDefaultLogger().error(TAG, "gradient drawable does not exist for the button", e);
         }
     }
 
@@ -341,7 +341,7 @@ public class PageUiUtils {
             try {
                 view.setTextColor(Color.parseColor(textColorProperty.getColor()));
             } catch (IllegalArgumentException e) {
-                LogManager.getDefaultLogger().e(TAG, COLOR_PROPERTY_UPDATE_FAIL, e);
+                LogManager.getDefaultLogger().error(TAG, COLOR_PROPERTY_UPDATE_FAIL, e);
             }
         }
         setOpacity(view, textColorProperty);
@@ -359,7 +359,7 @@ public class PageUiUtils {
             try {
                 view.setTextColor(Color.parseColor(textColorProperty.getValue()));
             } catch (IllegalArgumentException e) {
-                LogManager.getDefaultLogger().e(TAG, COLOR_PROPERTY_UPDATE_FAIL, e);
+                LogManager.getDefaultLogger().error(TAG, COLOR_PROPERTY_UPDATE_FAIL, e);
             }
         }
         if (textColorProperty.getOpacity() != null) {
@@ -373,7 +373,7 @@ public class PageUiUtils {
             try {
                 view.setBackgroundColor(Color.parseColor(bgThemeColor.getValue()));
             } catch (IllegalArgumentException e) {
-                LogManager.getDefaultLogger().e(TAG, COLOR_PROPERTY_UPDATE_FAIL, e);
+                LogManager.getDefaultLogger().error(TAG, COLOR_PROPERTY_UPDATE_FAIL, e);
             }
         }
         // Only the background drawable is faded. The children and text keep full alpha. Opacity
@@ -425,7 +425,7 @@ public class PageUiUtils {
             try {
                 drawable.setColor(Color.parseColor(bgColorProperty.getColor()));
             } catch (IllegalArgumentException e) {
-                LogManager.getDefaultLogger().e(TAG, COLOR_PROPERTY_UPDATE_FAIL, e);
+                LogManager.getDefaultLogger().error(TAG, COLOR_PROPERTY_UPDATE_FAIL, e);
             }
         }
     }
@@ -435,7 +435,7 @@ public class PageUiUtils {
             try {
                 view.setTextColor(Color.parseColor(textColorProperty.getColor()));
             } catch (IllegalArgumentException e) {
-                LogManager.getDefaultLogger().e(TAG, COLOR_PROPERTY_UPDATE_FAIL, e);
+                LogManager.getDefaultLogger().error(TAG, COLOR_PROPERTY_UPDATE_FAIL, e);
             }
         }
         setOpacity(view, textColorProperty);
@@ -487,7 +487,7 @@ public class PageUiUtils {
 
                 view.setProgressTintList(colorStateList);
             } catch (IllegalArgumentException e) {
-                LogManager.getDefaultLogger().e(TAG, COLOR_PROPERTY_UPDATE_FAIL, e);
+                LogManager.getDefaultLogger().error(TAG, COLOR_PROPERTY_UPDATE_FAIL, e);
             }
         }
     }

@@ -13,9 +13,9 @@ import app.model3.AppleIapRequest;
 import app.model3.DcbInitPaymentRequest;
 import app.model3.DcbResendCodeRequest;
 import app.model3.DeviceAuthorizationCode;
-import app.model3.Entitlement;
-import app.model3.FinalizePurchaseRequest;
-import app.model3.RokuIapRequest;
+import app.model3.BeinEntitlement;
+import app.model3.BeinFinalizePurchaseRequest;
+import app.model3.BeinRokuIapRequest;
 import app.model3.ChangePasswordRequest;
 import app.model3.ChangePinRequest;
 import app.model3.DcbFinalizePaymentRequest;
@@ -102,7 +102,7 @@ public interface AccountApi {
      */
     @Headers({"type: accountAuth", "scope: Catalog"})
     @GET("account/entitlements")
-    Observable<Response<List<Entitlement>>> getEntitlements(@Query("ff") ScheduleChannelIds filterFilename,
+    Observable<Response<List<BeinEntitlement>>> getEntitlements(@Query("ff") ScheduleChannelIds filterFilename,
                                                               @Query("lang") String language);
     /**
      * Creates a profile.
@@ -251,7 +251,7 @@ public interface AccountApi {
      */
     @Headers({"type: accountAuth", "scope: Catalog"})
     @POST("account/billing/purchase/iap/android")
-    Observable<Response<List<Entitlement>>> bindAndroidSubscription(@Body AndroidIapRequest androidIapRequest,
+    Observable<Response<List<BeinEntitlement>>> bindAndroidSubscription(@Body AndroidIapRequest androidIapRequest,
                                                             @Query("ff") ScheduleChannelIds filterFilename,
                                                             @Query("lang") String language);
     /**
@@ -259,7 +259,7 @@ public interface AccountApi {
      */
     @Headers({"type: accountAuth", "scope: Catalog"})
     @POST("account/billing/purchase/iap/apple")
-    Observable<Response<List<Entitlement>>> bindAppleSubscription(@Body AppleIapRequest appleIapRequest,
+    Observable<Response<List<BeinEntitlement>>> bindAppleSubscription(@Body AppleIapRequest appleIapRequest,
                                                             @Query("ff") ScheduleChannelIds filterFilename,
                                                             @Query("lang") String language);
 
@@ -268,7 +268,7 @@ public interface AccountApi {
      */
     @Headers({"type: accountAuth", "scope: Catalog"})
     @POST("account/billing/purchase/iap/restore/apple")
-    Observable<Response<List<Entitlement>>> bindAppleSubscriptionRestore(@Body AppleIapRequest appleIapRequest,
+    Observable<Response<List<BeinEntitlement>>> bindAppleSubscriptionRestore(@Body AppleIapRequest appleIapRequest,
                                                                        @Query("ff") ScheduleChannelIds filterFilename,
                                                                        @Query("lang") String language);
 
@@ -277,7 +277,7 @@ public interface AccountApi {
      */
     @Headers({"type: accountAuth", "scope: Catalog"})
     @POST("account/billing/purchase/iap/roku")
-    Observable<Response<List<Entitlement>>> bindRokuSubscription(@Body RokuIapRequest rokuIapRequest,
+    Observable<Response<List<BeinEntitlement>>> bindRokuSubscription(@Body BeinRokuIapRequest rokuIapRequest,
                                                             @Query("ff") ScheduleChannelIds filterFilename,
                                                             @Query("lang") String language);
 
@@ -302,7 +302,7 @@ public interface AccountApi {
      */
     @Headers({"type: accountAuth", "scope: Catalog"})
     @POST("account/billing/purchase/finalize-mena")
-    Observable<Response<Object>> finalizeExternalPurchaseMena(@Body FinalizePurchaseRequest finalizePurchaseRequest,
+    Observable<Response<Object>> finalizeExternalPurchaseMena(@Body BeinFinalizePurchaseRequest finalizePurchaseRequest,
                                                               @Query("ff") ScheduleChannelIds filterFilename,
                                                               @Query("lang") String language);
 
@@ -311,7 +311,7 @@ public interface AccountApi {
      */
     @Headers({"type: accountAuth", "scope: Catalog"})
     @POST("account/billing/purchase/finalize-update")
-    Observable<Response<List<Entitlement>>> finalizeExternalUpdatePaymentMethod(@Body FinalizePurchaseRequest finalizePurchaseRequest,
+    Observable<Response<List<BeinEntitlement>>> finalizeExternalUpdatePaymentMethod(@Body BeinFinalizePurchaseRequest finalizePurchaseRequest,
                                                                              @Query("ff") ScheduleChannelIds filterFilename,
                                                                              @Query("lang") String language);
 
@@ -320,7 +320,7 @@ public interface AccountApi {
      */
     @Headers({"type: accountAuth", "scope: Catalog"})
     @POST("account/billing/purchase/finalize")
-    Observable<Response<List<Entitlement>>> finalizeExternalPurchase(@Body FinalizePurchaseRequest finalizePurchaseRequest,
+    Observable<Response<List<BeinEntitlement>>> finalizeExternalPurchase(@Body BeinFinalizePurchaseRequest finalizePurchaseRequest,
                                                                              @Query("ff") ScheduleChannelIds filterFilename,
                                                                              @Query("lang") String language);
     /**

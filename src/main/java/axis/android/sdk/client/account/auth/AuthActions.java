@@ -60,7 +60,7 @@ public class AuthActions {
         try {
             sessionManager.addToken(accessToken);
         } catch (JSONException e) {
-            LogManager.getDefaultLogger().e(TAG, "Could not save access tokens to session manager", e);
+            LogManager.getDefaultLogger().error(TAG, "Could not save access tokens to session manager", e);
         }
     }
 
@@ -73,7 +73,7 @@ public class AuthActions {
             try {
                 sessionManager.addTokens(accessTokenList);
             } catch (JSONException e) {
-                LogManager.getDefaultLogger().e(TAG, "Could not save access tokens to session manager", e);
+                LogManager.getDefaultLogger().error(TAG, "Could not save access tokens to session manager", e);
             }
         }
     }
@@ -86,7 +86,7 @@ public class AuthActions {
             try {
                 sessionManager.setCleengToken(subscriptionSsoResponse);
             } catch (JSONException e) {
-                LogManager.getDefaultLogger().e(TAG, "Could not save Cleeng token to session manager", e);
+                LogManager.getDefaultLogger().error(TAG, "Could not save Cleeng token to session manager", e);
             }
         }
     }
