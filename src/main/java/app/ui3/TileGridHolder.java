@@ -18,7 +18,7 @@ import axis.android.sdk.client.util.image.ImageType;
 
 import com.todtv.tod.R;
 
-import app.viewholder.BaseViewHolder;
+import pageentry.base.BaseViewHolder;
 
 import app.analytics.bridge.ViewClickInstrumentation;
 

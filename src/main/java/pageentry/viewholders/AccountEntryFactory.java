@@ -29,7 +29,7 @@ import app.presenter.factory.AccountPresenterFactory;
 
 import com.todtv.tod.R;
 
-import viewholder.BaseViewHolder;
+import pageentry.base.BaseViewHolder;
 
 import java.text.MessageFormat;
 

@@ -18,7 +18,7 @@ import app.presenter.factory.ListPresenterFactory;
 
 import com.todtv.tod.R;
 
-import viewholder.BaseViewHolder;
+import pageentry.base.BaseViewHolder;
 
 import listentry.ListEntryViewHolder2;
 

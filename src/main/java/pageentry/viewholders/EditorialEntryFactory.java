@@ -27,7 +27,7 @@ import app.presenter.factory.DetailPresenterFactory;
 
 import com.todtv.tod.R;
 
-import viewholder.BaseViewHolder;
+import pageentry.base.BaseViewHolder;
 
 import java.text.MessageFormat;
 

@@ -22,7 +22,7 @@ import app.presenter.factory.DetailHeroPresenterFactory;
 
 import com.todtv.tod.R;
 
-import viewholder.BaseViewHolder;
+import pageentry.base.BaseViewHolder;
 
 /**
  * Creates item detail holders. There is no template switch here, so the caller chooses the method

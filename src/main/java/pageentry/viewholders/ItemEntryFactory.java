@@ -15,7 +15,7 @@ import app.presenter.factory.WatchlistPresenterFactory;
 
 import com.todtv.tod.R;
 
-import viewholder.BaseViewHolder;
+import pageentry.base.BaseViewHolder;
 
 /**
  * Serves only PR1 rows. Each holder is built around a page item click handler from the watchlist

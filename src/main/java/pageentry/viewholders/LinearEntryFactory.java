@@ -48,7 +48,7 @@ import app.ui3.TileGridHolder;
 import epg.EmptyEntryViewHolder;
 import epg.Epg1EntryViewHolder;
 
-import viewholder.BaseViewHolder;
+import pageentry.base.BaseViewHolder;
 
 /**
  * Creates list, EPG and detail rows. There is no template switch, so the caller chooses the

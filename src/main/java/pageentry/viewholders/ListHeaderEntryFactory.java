@@ -15,7 +15,7 @@ import app.presenter.factory.CollectionPresenterFactory;
 
 import com.todtv.tod.R;
 
-import viewholder.BaseViewHolder;
+import pageentry.base.BaseViewHolder;
 
 import itemlist.ItemListViewModel;
 

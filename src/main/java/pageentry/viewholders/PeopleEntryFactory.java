@@ -13,7 +13,7 @@ import app.presenter.factory.PeoplePresenterFactory;
 
 import com.todtv.tod.R;
 
-import viewholder.BaseViewHolder;
+import pageentry.base.BaseViewHolder;
 
 import people.PeopleEntryData;
 

@@ -21,7 +21,7 @@ import app.presenter.factory.ShowPresenterFactory;
 
 import app.listpage.TextBlockItem;
 
-import viewholder.BaseViewHolder;
+import pageentry.base.BaseViewHolder;
 
 /**
  * Creates text rows. The plain and BEIN editorial variants share a text block and differ only in

@@ -19,7 +19,7 @@ import app.presenter.factory.PlaybackPresenterFactory;
 
 import com.todtv.tod.R;
 
-import viewholder.BaseViewHolder;
+import pageentry.base.BaseViewHolder;
 
 import java.text.MessageFormat;
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import app.viewholders.BaseViewHolder;
+import pageentry.base.BaseViewHolder;
 
 import app.model3.Page;
 import app.model3.PageEntry;

@@ -77,29 +77,29 @@ public class SearchFragment extends BrowsePageFragment {
 
     @BindView(R.id.view_offline)
     View viewOffline;
-    @BindView(R.id.txt_no_results_title)
+    @BindView(R.id.txt_search_no_result_line_1)
     TextView searchNoResultTitle;
-    @BindView(R.id.no_results_container)
+    @BindView(R.id.search_no_results_layout)
     RelativeLayout noResultsLayout;
-    @BindView(R.id.recentSearchContainer)
+    @BindView(R.id.suggestions_layout)
     RelativeLayout recentSearchMainLayout;
-    @BindView(R.id.lst_seach_results)
+    @BindView(R.id.rv_search_results)
     RecyclerView searchResultsList;
-    @BindView(R.id.lst_recent_seach_results)
+    @BindView(R.id.rv_suggestions)
     RecyclerView recentSearchList;
-    @BindView(R.id.searchView)
+    @BindView(R.id.sv_main)
     SearchView searchView;
-    @BindView(R.id.tlb_browse)
+    @BindView(R.id.toolbar)
     Toolbar fragmentToolbar;
     @BindView(R.id.btn_try_again)
     Button btnTryAgain;
     @BindView(R.id.btn_go_to_download)
     Button btnGoToDownload;
 
-    @BindView(R.id.clear_recent)
+    @BindView(R.id.tv_clear_history)
     TextView clearSearchHistory;
 
-    @BindView(R.id.btn_voice_search)
+    @BindView(R.id.ib_voice_search)
     ImageButton imgVoiceSearch;
 
     ViewModelProvider.Factory viewModelFactory;
@@ -188,14 +188,14 @@ public class SearchFragment extends BrowsePageFragment {
         return null;
     }
 
-    @OnClick
+    @OnClick(R.id.tv_clear_history)
     public void clearRecentSearchResults() {
         recentSuggestions.clearHistory();
         recentSearchAdapter.swapCursor(null);
         recentSearchMainLayout.setVisibility(View.GONE);
     }
 
-    @OnClick
+    @OnClick(R.id.ib_voice_search)
     public void requestVoiceSearch() {
         Intent voiceIntent = searchController.createVoiceIntent();
         try {

@@ -40,27 +40,27 @@ import io.reactivex.Observable
 class PersonalizationCompetitionFragment : BaseBrowseFragment() {
 
     @JvmField
-    @BindView(R.id.personalization_appBarLayout)
+    @BindView(R.id.appbar_layout)
     var appBarLayout: AppBarLayout? = null
 
     @JvmField
-    @BindView(R.id.personalization_competition_toolbar)
+    @BindView(R.id.toolbar)
     var toolbar: Toolbar? = null
 
     @JvmField
-    @BindView(R.id.personalization_competition_collapsing_toolbar_layout)
+    @BindView(R.id.collapsing_toolbar)
     var collapsingToolbarLayout: CollapsingToolbarLayout? = null
 
     @JvmField
-    @BindView(R.id.personalization_competition_rv_list)
+    @BindView(R.id.rv_list)
     var rvList: RecyclerView? = null
 
     @JvmField
-    @BindView(R.id.personalization_competition_btn_send)
+    @BindView(R.id.btn_personalize)
     var btnSendCompetitions: Button? = null
 
     @JvmField
-    @BindView(R.id.personalization_competition_close_button)
+    @BindView(R.id.closeBtn)
     var closeButton: ImageView? = null
 
     @Inject

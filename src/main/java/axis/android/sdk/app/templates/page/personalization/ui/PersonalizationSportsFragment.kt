@@ -43,7 +43,7 @@ import javax.inject.Inject
 class PersonalizationSportsFragment : BaseBrowseFragment(), Flaggable {
 
     @JvmField
-    @BindView(R.id.app_bar_layout)
+    @BindView(R.id.appBar)
     var appBarLayout: AppBarLayout? = null
     @JvmField
     @BindView(R.id.toolbar)
@@ -65,19 +65,19 @@ class PersonalizationSportsFragment : BaseBrowseFragment(), Flaggable {
 
     // UI elements
     @JvmField
-    @BindView(R.id.btn_next)
+    @BindView(R.id.btn_personalize)
     var nextButton: Button? = null
 
     @JvmField
-    @BindView(R.id.btn_close)
+    @BindView(R.id.btnClose)
     var closeButton: ImageView? = null
 
     @JvmField
-    @BindView(R.id.collapsing_toolbar_layout)
+    @BindView(R.id.collapsingToolbar)
     var collapsingToolbarLayout: CollapsingToolbarLayout? = null
 
     @JvmField
-    @BindView(R.id.txt_sports_description)
+    @BindView(R.id.sportsDescription)
     var sportsDescription: TextView? = null
 
     override fun getLayoutId(): Int {

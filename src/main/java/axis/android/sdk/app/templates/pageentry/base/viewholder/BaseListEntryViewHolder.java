@@ -11,7 +11,7 @@ import com.todtv.tod.R;
 
 import app.ui.entries.PageEntry;
 
-import viewholders.BaseViewHolder;
+import pageentry.base.BaseViewHolder;
 import viewholders.ListEntryAdapter;
 
 public abstract class BaseListEntryViewHolder<V extends PageEntry> extends BaseViewHolder {

@@ -34,15 +34,15 @@ import app.page.category.SortOrder;
  * reload the list, and the clear button resets both.
  */
 public class CsViewHolder extends ListEntryViewHolder {
-    @BindView
+    @BindView(R.id.spn_sort_filter)
     AppCompatSpinner spnFilterSort;
-    @BindView
+    @BindView(R.id.spn_max_rating_filter)
     AppCompatSpinner spnFilterMaxRating;
-    @BindView
+    @BindView(R.id.no_results_found_layout)
     View noResultsLayout;
-    @BindView
+    @BindView(R.id.filter_options_layout)
     View listFilterOptionsLayout;
-    @BindView
+    @BindView(R.id.pb_list_load)
     ProgressBar progressBar;
 
     /**
@@ -154,7 +154,7 @@ public class CsViewHolder extends ListEntryViewHolder {
         progressBar.setVisibility(View.GONE);
     }
 
-    @OnClick
+    @OnClick(R.id.btn_clear_filter)
     void onBtnClear() {
         resetFilters();
     }

@@ -9,7 +9,7 @@ import axis.android.sdk.app.templates.page.promo.BeinSubscribePromoFragment
 import axis.android.sdk.client.ui.pageentry.PropertyValue
 import axis.android.sdk.client.ui.widget.BeinImageContainer
 import axis.android.sdk.client.util.PageUiUtils
-import base.BaseViewHolder
+import pageentry.base.BaseViewHolder
 import butterknife.BindView
 import butterknife.ButterKnife
 import com.todtv.tod.R
@@ -20,13 +20,13 @@ class BeinPEd1ViewHolder(itemView: View, fragment: Fragment, ed1ViewModel: Capti
 
     companion object
 
-    @BindView(R.id.txt_row_tag_line)
+    @BindView(R.id.txt_row_custom_tag_line)
     lateinit var txtRowTagLine: TextView
 
     @BindView(R.id.img_bein_image_container)
     lateinit var imgHeroView: BeinImageContainer
 
-    @BindView(R.id.txt_signInBtn)
+    @BindView(R.id.txt_sign_in)
     lateinit var txtSignIn: TextView
 
     /**

@@ -17,22 +17,22 @@ import app.ui2.ViewUtils;
  */
 public class BeinPEd3ViewHolder extends BeinPEdViewHolder {
 
-    @BindView
+    @BindView(R.id.txt_live_subtitle)
     TextView txtLiveSubtitle;
 
-    @BindView
+    @BindView(R.id.txt_highlights_subtitle)
     TextView txtHighlightsSubtitle;
 
-    @BindView
+    @BindView(R.id.txt_replays_subtitle)
     TextView txtReplaysSubtitle;
 
-    @BindView
+    @BindView(R.id.txt_live_text)
     TextView txtLiveText;
 
-    @BindView
+    @BindView(R.id.txt_highlights_text)
     TextView txtHighlightsText;
 
-    @BindView
+    @BindView(R.id.txt_replays_text)
     TextView txtReplaysText;
 
     public BeinPEd3ViewHolder(View rootView, Fragment rootFragment, HighlightsLiveReplaysEntry pageEntry,

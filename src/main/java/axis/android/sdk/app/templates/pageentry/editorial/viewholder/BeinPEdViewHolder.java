@@ -16,7 +16,7 @@ import butterknife.OnClick;
 
 import com.todtv.tod.R;
 
-import holder.BaseViewHolder;
+import pageentry.base.BaseViewHolder;
 
 import app.pageentry2.CaptionLinkEntry;
 
@@ -27,10 +27,10 @@ import app.ui2.ViewUtils;
  */
 public class BeinPEdViewHolder extends BaseViewHolder<CaptionLinkEntry> {
 
-    @BindView
+    @BindView(R.id.img_hero)
     ImageContainer imgHeroView;
 
-    @BindView
+    @BindView(R.id.txt_row_custom_tag_line)
     TextView txtRowTagLine;
 
     public BeinPEdViewHolder(View rootView, Fragment rootFragment, CaptionLinkEntry pageEntry, int rowPosition) {
@@ -49,7 +49,7 @@ public class BeinPEdViewHolder extends BaseViewHolder<CaptionLinkEntry> {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.img_hero)
     void onImageClick() {
         pageEntry.openLink();
     }

@@ -17,7 +17,7 @@ import butterknife.OnClick;
 
 import com.todtv.tod.R;
 
-import holder.BaseViewHolder;
+import pageentry.base.BaseViewHolder;
 
 import app.pageentry2.CaptionLinkEntry;
 
@@ -50,7 +50,7 @@ public class Ed1ViewHolder extends BaseViewHolder<CaptionLinkEntry> {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.img_hero)
     void onImageClick() {
         pageEntry.openLink();
     }
@@ -71,22 +71,22 @@ public class Ed1ViewHolder extends BaseViewHolder<CaptionLinkEntry> {
 
     }
 
-    @BindView
+    @BindView(R.id.img_hero)
     ImageContainer imgHeroView;
 
-    @BindView
+    @BindView(R.id.txt_caption)
     TextView txtCaption;
 
-    @BindView
+    @BindView(R.id.txt_row_title)
     TextView txtRowTitle;
 
-    @BindView
+    @BindView(R.id.txt_row_custom_tag_line)
     TextView txtRowTagLine;
 
-    @BindView
+    @BindView(R.id.row_layout)
     View rowLayout;
 
-    @BindView
+    @BindView(R.id.row_entry_container)
     View rowEntryContainer;
 
     @Override

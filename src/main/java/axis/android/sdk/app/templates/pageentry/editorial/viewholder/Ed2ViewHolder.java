@@ -18,7 +18,7 @@ import app.pageentry2.TaglineTextEntry;
 
 import rj.p_2;
 
-import viewholders.BaseViewHolder;
+import pageentry.base.BaseViewHolder;
 
 import app.ui2.ViewUtils;
 
@@ -28,16 +28,16 @@ import app.ui2.ViewUtils;
  */
 public class Ed2ViewHolder extends BaseViewHolder<TaglineTextEntry> {
 
-    @BindView
+    @BindView(R.id.markdown_view)
     TextView markdownView;
 
-    @BindView
+    @BindView(R.id.row_entry_container)
     LinearLayout rowInnerEntryContainer;
 
-    @BindView
+    @BindView(R.id.txt_row_title)
     TextView txtRowTitle;
 
-    @BindView
+    @BindView(R.id.txt_row_custom_tag_line)
     TextView txtRowTagLine;
 
     public Ed2ViewHolder(View itemView, Fragment fragment, TaglineTextEntry item, int rowIndex) {

@@ -19,7 +19,7 @@ import com.todtv.tod.R;
 
 import app.pageentry2.DescriptionEntry;
 
-import viewholders.BaseViewHolder;
+import pageentry.base.BaseViewHolder;
 
 import app.ui2.ViewUtils;
 
@@ -29,16 +29,16 @@ import app.ui2.ViewUtils;
  */
 public class Ed4ViewHolder extends BaseViewHolder<DescriptionEntry> {
 
-    @BindView
+    @BindView(R.id.txt_custom_title)
     TextView txtCustomTitle;
 
-    @BindView
+    @BindView(R.id.txt_custom_description)
     TextView txtCustomDescription;
 
-    @BindView
+    @BindView(R.id.img_hero)
     ImageContainer imgHero;
 
-    @BindView
+    @BindView(R.id.text_container)
     LinearLayout textContainer;
 
 

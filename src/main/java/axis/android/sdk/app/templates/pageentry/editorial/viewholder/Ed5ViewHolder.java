@@ -17,7 +17,7 @@ import com.todtv.tod.R;
 
 import app.pageentry2.MoreLinkEntry;
 
-import viewholders.BaseViewHolder;
+import pageentry.base.BaseViewHolder;
 
 import app.ui2.ViewUtils;
 
@@ -25,13 +25,13 @@ import app.ui2.ViewUtils;
  * Row with an optional title and tagline, and a button that opens the entry's more link.
  */
 public class Ed5ViewHolder extends BaseViewHolder<MoreLinkEntry> {
-    @BindView
+    @BindView(R.id.txt_row_title)
     TextView txtRowTitle;
 
-    @BindView
+    @BindView(R.id.txt_row_custom_tag_line)
     TextView txtRowTagLine;
 
-    @BindView
+    @BindView(R.id.btn_ed5)
     Button btnMain;
 
     public Ed5ViewHolder(View itemView, Fragment fragment, MoreLinkEntry item, int rowIndex) {
@@ -63,7 +63,7 @@ public class Ed5ViewHolder extends BaseViewHolder<MoreLinkEntry> {
     /**
      * Reached through the debouncing listener that the binding class puts on btn_ed5.
      */
-    @OnClick
+    @OnClick(R.id.btn_ed5)
     void onBtnClick() {
         item.openMoreLink();
     }

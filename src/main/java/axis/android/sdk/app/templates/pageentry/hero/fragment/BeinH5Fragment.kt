@@ -29,11 +29,11 @@ class BeinH5Fragment : H5HeroFragment() {
     private var isUpcoming = false
 
     @JvmField
-    @BindView(R.id.btnWatchNow)
+    @BindView(R.id.btn_watch_now)
     var btnWatchNow: Button? = null
 
     @JvmField
-    @BindView(R.id.imgArrowDown)
+    @BindView(R.id.img_arrow_down)
     var imgArrowDown: ImageView? = null
 
     override fun getLayoutId(): Int {

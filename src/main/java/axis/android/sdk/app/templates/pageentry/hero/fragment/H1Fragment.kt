@@ -64,43 +64,43 @@ import app.dialog.DateFormatUtils
 
 open class H1Fragment : BaseFragment() {
     @JvmField
-    @BindView(R.id.beinsport_image_hero_container)
+    @BindView(R.id.img_hero)
     var imgHeroContainer: ImageContainer? = null
 
     @JvmField
-    @BindView(R.id.beinsport_imgview_asset_logo_image)
+    @BindView(R.id.img_asset_title_logo)
     var imgAssetTitleLogo: ImageView? = null
 
     @JvmField
-    @BindView(R.id.beinsport_imgview_badge_container)
+    @BindView(R.id.img_badge)
     var imgBadgeContainer: ImageView? = null
 
     @JvmField
-    @BindView(R.id.imgBrandedTitleContainer)
+    @BindView(R.id.img_branded_title)
     var imgBrandedTitleContainer: ImageView? = null
 
     @JvmField
-    @BindView(R.id.beinsport_txtview_badge)
+    @BindView(R.id.txt_badge)
     var txtBadge: TextView? = null
 
     @JvmField
-    @BindView(R.id.txtAssetTitle)
+    @BindView(R.id.txt_asset_title)
     var txtAssetTitle: TextView? = null
 
     @JvmField
-    @BindView(R.id.beinsport_txtview_tagLine)
+    @BindView(R.id.txt_tag_line)
     var txtTagLine: TextView? = null
 
     @JvmField
-    @BindView(R.id.btnWatch)
+    @BindView(R.id.btn_watch)
     var btnWatch: Button? = null
 
     @JvmField
-    @BindView(R.id.btnMoreInfo)
+    @BindView(R.id.btn_more_info)
     var btnMoreInfo: TextView? = null
 
     @JvmField
-    @BindView(R.id.btnTrailer)
+    @BindView(R.id.btn_trailer)
     var btnTrailer: TextView? = null
 
     @JvmField
@@ -108,43 +108,43 @@ open class H1Fragment : BaseFragment() {
     var gradientLayout: View? = null
 
     @JvmField
-    @BindView(R.id.imgBadgeCountdown)
+    @BindView(R.id.img_badge_countdown)
     var imgBadgeCountdown: ImageView? = null
 
     @JvmField
-    @BindView(R.id.txtCompetitionCountdown)
+    @BindView(R.id.txt_competition)
     var txtCompetitionCountdown: TextView? = null
 
     @JvmField
-    @BindView(R.id.txtStageCountdown)
+    @BindView(R.id.txt_stage)
     var txtStageCountdown: TextView? = null
 
     @JvmField
-    @BindView(R.id.txtDaysCountdown)
+    @BindView(R.id.txt_days_countdown)
     var txtDaysCountdown: TextView? = null
 
     @JvmField
-    @BindView(R.id.txtHoursCountdown)
+    @BindView(R.id.txt_hours_countdown)
     var txtHoursCountdown: TextView? = null
 
     @JvmField
-    @BindView(R.id.txtMinCountdown)
+    @BindView(R.id.txt_min_countdown)
     var txtMinCountdown: TextView? = null
 
     @JvmField
-    @BindView(R.id.txtSecCountdown)
+    @BindView(R.id.txt_sec_countdown)
     var txtSecCountdown: TextView? = null
 
     @JvmField
-    @BindView(R.id.holderEventDateTime)
+    @BindView(R.id.holder_event_date_time)
     var holderEventDateTime: LinearLayout? = null
 
     @JvmField
-    @BindView(R.id.txtTimeOfEvent)
+    @BindView(R.id.txt_time_of_event)
     var txtTimeOfEvent: TextView? = null
 
     @JvmField
-    @BindView(R.id.txtMetaDataDescription)
+    @BindView(R.id.txt_meta_data)
     var txtMetaDataDescription: TextView? = null
 
     @JvmField
@@ -160,7 +160,7 @@ open class H1Fragment : BaseFragment() {
     var actionHolder: ConstraintLayout? = null
 
     @JvmField
-    @BindView(R.id.beinsport_txtview_day)
+    @BindView(R.id.txt_day_of_event)
     var txtDayOfEvent: TextView? = null
 
     private var countDownTimer: CountDownTimer? = null

@@ -22,15 +22,15 @@ class BeinThumbnailItemSummaryViewHolder(
     view, listItemConfigHelper, pageChangeListener
 ) {
     @JvmField
-    @BindView(R.id.playIcon)
+    @BindView(R.id.img_play)
     var playIcon: ImageView? = null
 
     @JvmField
-    @BindView(R.id.txtBadge)
+    @BindView(R.id.txt_badge)
     var txtBadge: TextView? = null
 
     @JvmField
-    @BindView(R.id.txtTitle)
+    @BindView(R.id.txt_title)
     var txtTitle: TextView? = null
 
     /**

@@ -16,7 +16,7 @@ import app.ui2.ViewUtils;
 
 import app.listpage.TextBlockItem;
 
-import base.BaseViewHolder;
+import pageentry.base.BaseViewHolder;
 
 /**
  * Shows a heading and a subheading over a coloured background. Alignment and colours come from the
@@ -24,9 +24,9 @@ import base.BaseViewHolder;
  */
 public class H10ViewHolder extends BaseViewHolder<TextBlockItem> {
 
-    @BindView TextView txtHeading;
-    @BindView TextView txtSubHeading;
-    @BindView View backgroundView;
+    @BindView(R.id.txt_heading) TextView txtHeading;
+    @BindView(R.id.txt_sub_heading) TextView txtSubHeading;
+    @BindView(R.id.background_view) View backgroundView;
 
     public H10ViewHolder(View view, Fragment fragment, TextBlockItem item, int viewType) {
         super(view, fragment, viewType, item);

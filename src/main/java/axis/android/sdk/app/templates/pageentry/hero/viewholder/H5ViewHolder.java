@@ -34,7 +34,7 @@ import adapter.ThumbnailAdapter;
 
 import image.ImageType;
 
-import base.BaseViewHolder;
+import pageentry.base.BaseViewHolder;
 
 /**
  * Hero carousel: a full-width pager with a horizontal grid of thumbnails. pageSubject carries the
@@ -46,7 +46,7 @@ public class H5ViewHolder extends BaseViewHolder<ListPageModel> {
     protected final PublishRelay<Integer> pageSubject = PublishRelay.create();
     protected CustomViewPager heroPager;
     protected HeroPagerAdapter heroAdapter;
-    @BindView RecyclerView thumbnailListView;
+    @BindView(R.id.h5_thumbnail_rv) RecyclerView thumbnailListView;
 
     public H5ViewHolder(View view, Fragment fragment, ListPageModel item, int viewType) {
         super(view, fragment, viewType, item);

@@ -18,7 +18,7 @@ import app.ui2.ViewUtils;
 
 import app.listpage.TextItemModel;
 
-import base.BaseViewHolder;
+import pageentry.base.BaseViewHolder;
 
 /**
  * H9 hero view holder presenting a hero image with text
@@ -26,8 +26,8 @@ import base.BaseViewHolder;
 
 public class H9ViewHolder extends BaseViewHolder<TextItemModel> {
 
-    @BindView TextView txtImageText;
-    @BindView ImageContainer imgHeroView;
+    @BindView(R.id.txt_image_text) TextView txtImageText;
+    @BindView(R.id.img_hero) ImageContainer imgHeroView;
 
     public H9ViewHolder(View view, Fragment fragment, TextItemModel item, int viewType) {
         super(view, fragment, viewType, item);

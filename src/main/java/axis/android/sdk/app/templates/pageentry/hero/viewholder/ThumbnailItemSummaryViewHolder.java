@@ -32,7 +32,7 @@ public class ThumbnailItemSummaryViewHolder extends RecyclerView.ViewHolder {
     protected StreamRequest2 item;
     protected final ListItemConfigHelper config;
 
-    @BindView ImageContainer imageContainer;
+    @BindView(R.id.img_container) ImageContainer imageContainer;
 
     public ThumbnailItemSummaryViewHolder(View itemView, ListItemConfigHelper config, PublishRelay<Integer> changeSubject) {
         super(itemView);

@@ -16,7 +16,7 @@ import com.todtv.tod.R;
 
 import app.ui2.ViewUtils;
 
-import entryholder.BaseViewHolder;
+import pageentry.base.BaseViewHolder;
 
 /**
  * Hero row for a page item: one full-width image that forwards taps to the item.

@@ -46,9 +46,9 @@ open class CompetitionViewPagerVh(
     private lateinit var competitionDetailViewModel: ContentItemViewModel
 
     @JvmField @BindView(R.id.rootView) protected var rootView: View? = null
-    @JvmField @BindView(R.id.spnStageSelector) protected var spnStageSelector: Spinner? = null
-    @JvmField @BindView(R.id.tabStageSelector) protected var tabStageSelector: TabLayout? = null
-    @JvmField @BindView(R.id.rowTitle) protected var rowTitle: TextView? = null
+    @JvmField @BindView(R.id.spn_stage_selector) protected var spnStageSelector: Spinner? = null
+    @JvmField @BindView(R.id.tab_stage_selector) protected var tabStageSelector: TabLayout? = null
+    @JvmField @BindView(R.id.txt_row_title) protected var rowTitle: TextView? = null
 
     companion object {
         private val TAG = CompetitionViewPagerVh::class.java.simpleName

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import app.base.BaseViewHolder;
+import pageentry.base.BaseViewHolder;
 import app.callbacks.UnaryAction;
 import app.detail2.ItemDetailPresenter2;
 import app.genre.GenreLink;
@@ -40,27 +40,27 @@ import java.util.List;
 
 public class D10ViewHolder extends BaseViewHolder<ItemDetailPresenter2> implements UnaryAction<GenreLink> {
 
-    @BindView TextView txtRowTitle;
-    @BindView TextView txtDuration;
-    @BindView TextView txtReleasedYear;
-    @BindView TextView txtGenres;
-    @BindView TextView txtQuality;
-    @BindView TextView txtClosedCaptions;
-    @BindView TextView txtClassification;
-    @BindView TextView txtSeasons;
-    @BindView TextView txtEpisodes;
-    @BindView TextView txtCopyright;
+    @BindView(R.id.txt_row_title) TextView txtRowTitle;
+    @BindView(R.id.txt_duration) TextView txtDuration;
+    @BindView(R.id.txt_released_year) TextView txtReleasedYear;
+    @BindView(R.id.txt_genres) TextView txtGenres;
+    @BindView(R.id.txt_quality) TextView txtQuality;
+    @BindView(R.id.txt_closed_captions) TextView txtClosedCaptions;
+    @BindView(R.id.txt_classification) TextView txtClassification;
+    @BindView(R.id.txt_seasons) TextView txtSeasons;
+    @BindView(R.id.txt_episodes) TextView txtEpisodes;
+    @BindView(R.id.txt_copyright) TextView txtCopyright;
 
-    @BindView ImageContainer imgThumbnail;
-    @BindView ImageContainer imgClassification;
+    @BindView(R.id.img_thumbnail) ImageContainer imgThumbnail;
+    @BindView(R.id.img_classification) ImageContainer imgClassification;
 
-    @BindView View tbrReleasedYear;
-    @BindView View tbrDuration;
-    @BindView View tbrGenres;
-    @BindView View tbrQuality;
-    @BindView View tbrClosedCaptions;
-    @BindView View tbrSeasons;
-    @BindView View tbrEpisodes;
+    @BindView(R.id.tbr_released_year) View tbrReleasedYear;
+    @BindView(R.id.tbr_duration) View tbrDuration;
+    @BindView(R.id.tbr_genres) View tbrGenres;
+    @BindView(R.id.tbr_quality) View tbrQuality;
+    @BindView(R.id.tbr_closed_captions) View tbrClosedCaptions;
+    @BindView(R.id.tbr_seasons) View tbrSeasons;
+    @BindView(R.id.tbr_episodes) View tbrEpisodes;
 
     /**
      * Set once the custom metadata rows are appended. bind can run again on the same holder, and

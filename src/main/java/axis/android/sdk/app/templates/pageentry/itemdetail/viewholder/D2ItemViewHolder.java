@@ -24,8 +24,8 @@ import java.text.MessageFormat;
  */
 
 public class D2ItemViewHolder extends ListItemEpisodeViewHolder {
-    @BindView ImageButton btnEpisodePlay;
-    @BindView TextView txtDurationLeft;
+    @BindView(R.id.ib_episode_play) ImageButton btnEpisodePlay;
+    @BindView(R.id.txt_duration_left) TextView txtDurationLeft;
 
     public D2ItemViewHolder(View itemView, Fragment owner) {
         super(itemView, owner);

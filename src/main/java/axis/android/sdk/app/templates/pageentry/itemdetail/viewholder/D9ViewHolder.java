@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import app.base.BaseViewHolder;
+import pageentry.base.BaseViewHolder;
 import app.detail2.ItemClickViewModel;
 import app.model3.Credit;
 import app.ui2.ActionClickSpan;
@@ -35,7 +35,7 @@ import java.util.Map;
  * comma-separated list of names.
  */
 public class D9ViewHolder extends BaseViewHolder<ItemClickViewModel> {
-    @BindView TextView txtRowTitle;
+    @BindView(R.id.txt_row_title) TextView txtRowTitle;
     /**
      * Rows are appended once per holder. Later binds only refresh the title, so the rows are not
      * duplicated.

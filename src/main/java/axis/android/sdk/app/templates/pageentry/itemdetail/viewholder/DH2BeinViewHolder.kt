@@ -12,7 +12,7 @@ import analytics.events2.ItemEvent
 import butterknife.BindView
 import butterknife.ButterKnife
 import com.todtv.tod.R
-import base.BaseViewHolder
+import pageentry.base.BaseViewHolder
 
 class DH2BeinViewHolder(
     itemView: View,
@@ -22,11 +22,11 @@ class DH2BeinViewHolder(
 ) : BaseViewHolder<ItemDetailPresenter>(itemView, fragment, viewType, dhHeroViewModel) {
 
     @JvmField
-    @BindView(R.id.imgBadge)
+    @BindView(R.id.img_badge)
     var imgBadge: BeinImageContainer? = null
 
     @JvmField
-    @BindView(R.id.txtTitle)
+    @BindView(R.id.txt_item_detail_header_title)
     var txtTitle: TextView? = null
 
     private fun setupBadge() {

@@ -22,7 +22,7 @@ import axis.android.sdk.client.ui.widget.ImageContainer;
 import axis.android.sdk.client.util.image.ImageType;
 
 import animation.ProgressAnimations;
-import base.BaseViewHolder;
+import pageentry.base.BaseViewHolder;
 import app.callbacks.BiAction;
 import app.config.Platform;
 import app.config.PlatformConfig;

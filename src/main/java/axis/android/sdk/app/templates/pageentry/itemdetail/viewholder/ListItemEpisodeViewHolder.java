@@ -29,7 +29,7 @@ import butterknife.OnClick;
 
 import com.todtv.tod.R;
 
-import viewholders.BaseViewHolder;
+import pageentry.base.BaseViewHolder;
 
 import animations.ProgressAnimations;
 

@@ -25,7 +25,7 @@ import butterknife.ButterKnife;
 
 import com.todtv.tod.R;
 
-import viewholders.BaseViewHolder;
+import pageentry.base.BaseViewHolder;
 
 import animations.ProgressAnimations;
 

@@ -20,7 +20,7 @@ import itemlist.ItemListViewModel;
 
 import app.ui2.ViewUtils;
 
-import viewholders.BaseViewHolder;
+import pageentry.base.BaseViewHolder;
 
 public class LhViewHolder extends BaseViewHolder<ItemListViewModel> {
     @BindView(R.id.img_branded_title)

@@ -32,11 +32,11 @@ class BeinListItemSummaryViewHolder(view: View, listItemConfigHelper: ListItemCo
     var container: View? = null
 
     @JvmField
-    @BindView(value = [R.id.txt_badge])
+    @BindView(R.id.txt_badge)
     var txtBadge: TextView? = null
 
     @JvmField
-    @BindView(value = [R.id.txt_extra_details])
+    @BindView(R.id.txt_extra_details)
     var txtExtraDetails: TextView? = null
 
     @JvmField

@@ -38,10 +38,10 @@ public class ListItemSummaryViewHolder extends BaseListItemViewHolder {
     @BindView(R.id.img_container)
     protected ImageContainer imgContainer;
     @Nullable
-    @BindView(R.id.txt_asset_name)
+    @BindView(R.id.txt_title)
     protected TextView txtAssetTitle;
     @Nullable
-    @BindView(R.id.pb_progress)
+    @BindView(R.id.pb_watch_progress)
     protected ProgressBar pbProgress;
 
     public ListItemSummaryViewHolder(View itemView, @NonNull ListItemConfigHelper configHelper) {

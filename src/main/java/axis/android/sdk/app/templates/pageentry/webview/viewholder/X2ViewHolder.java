@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 
 import com.todtv.tod.R;
 
-import viewholders.BaseViewHolder;
+import pageentry.base.BaseViewHolder;
 
 /**
  * X2 row
