@@ -47,7 +47,7 @@ public abstract class BaseBrowseFragment extends PageFragment  {
                 unbinder.unbind();
             }
         } catch (IllegalStateException e) {
-            LogManager.getDefaultLogger().logException(TAG, e);
+            LogManager.getDefaultLogger().error(TAG, e.getMessage(), e);
         }
     }
 

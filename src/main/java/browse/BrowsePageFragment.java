@@ -180,7 +180,7 @@ public abstract class BrowsePageFragment extends PageFragment {
                 loadContent();
                 break;
             default:
-                LogManager.getDefaultLogger().logError("Page Load state not identified");
+                LogManager.getDefaultLogger().error("Page Load state not identified");
                 break;
         }
     }

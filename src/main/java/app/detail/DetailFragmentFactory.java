@@ -57,7 +57,7 @@ public class DetailFragmentFactory {
                 fragment = ListDetailFragment.newInstance();
                 break;
             default:
-                LogManager.getDefaultLogger().log("Unsupported Item Detail episode list entry template " + entry.getTemplate());
+                LogManager.getDefaultLogger().debug("Unsupported Item Detail episode list entry template " + entry.getTemplate());
                 fragment = null;
                 break;
         }

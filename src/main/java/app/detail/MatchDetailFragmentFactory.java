@@ -45,7 +45,7 @@ public class MatchDetailFragmentFactory {
                 fragment = BeinListFragment.create();
                 break;
             default:
-                LogManager.getDefaultLogger().log("Unsupported Item Detail match list entry template " + entry.getTemplate());
+                LogManager.getDefaultLogger().debug("Unsupported Item Detail match list entry template " + entry.getTemplate());
                 fragment = null;
         }
 

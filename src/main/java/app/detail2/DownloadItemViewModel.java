@@ -122,7 +122,7 @@ public class DownloadItemViewModel implements ContentDownloadModel {
     }
 
     public void onError(Throwable throwable) {
-        LogManager.getDefaultLogger().errorWithTag("ItemViewModel", "onError method is override method ");
+        LogManager.getDefaultLogger().error("ItemViewModel", "onError method is override method ");
     }
 
     private boolean isKidsProperty() {

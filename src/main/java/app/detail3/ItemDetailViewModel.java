@@ -67,7 +67,7 @@ public class ItemDetailViewModel extends PageViewModel {
         } else {
             LogManager
                     .getDefaultLogger()
-                    .log(MessageFormat.format("ItemDetail Page params could not be included as state is => {0}", ViewState.PRE_CONDITIONS_FAILED));
+                    .debug(MessageFormat.format("ItemDetail Page params could not be included as state is => {0}", ViewState.PRE_CONDITIONS_FAILED));
         }
     }
 }

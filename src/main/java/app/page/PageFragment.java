@@ -140,7 +140,7 @@ public abstract class PageFragment extends BaseFragment {
                 }
                 setupCastButton();
             } else {
-                LogManager.getDefaultLogger().log("Page Toolbar not found");
+                LogManager.getDefaultLogger().debug("Page Toolbar not found");
             }
         } else {
             if (getAppBarLayout() != null) {
@@ -185,7 +185,7 @@ public abstract class PageFragment extends BaseFragment {
     protected void showError(String errorMessage) {
         ViewUtils.setVisibilityIfNotNull(getProgressBar(), View.GONE);
         ToastUtils.showToast(requireContext(), errorMessage);
-        LogManager.getDefaultLogger().log(errorMessage);
+        LogManager.getDefaultLogger().debug(errorMessage);
     }
 
     /**
@@ -268,7 +268,7 @@ public abstract class PageFragment extends BaseFragment {
                 }
             }
         } else {
-            LogManager.getDefaultLogger().log("Page Toolbar not found");
+            LogManager.getDefaultLogger().debug("Page Toolbar not found");
         }
     }
 

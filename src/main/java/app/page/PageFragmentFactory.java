@@ -144,7 +144,7 @@ public class PageFragmentFactory {
                 }
             }
         } else {
-            LogManager.getDefaultLogger().e(TAG, MessageFormat
+            LogManager.getDefaultLogger().error(TAG, MessageFormat
                     .format("{0} Page template not found", pageRoute.getTemplate()));
         }
         // This fallback gets no arguments attached.
@@ -192,7 +192,7 @@ public class PageFragmentFactory {
                 case ACCOUNT_MANAGE_DEVICES:
                     return new DeviceManagementFragment();
                 default:
-                    LogManager.getDefaultLogger().log(MessageFormat.format("Unidentified static page template : {0}", staticPageTemplate));
+                    LogManager.getDefaultLogger().debug(MessageFormat.format("Unidentified static page template : {0}", staticPageTemplate));
                     break;
             }
         }

@@ -78,7 +78,7 @@ public class RecentSearchAdapter extends CursorRecyclerAdapter<RecentSearchAdapt
                 int column = cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1);
                 suggestionClickAction.call(cursor.getString(column));
             } else {
-                LogManager.getDefaultLogger().e(LOG_TAG, "Cursor returned null");
+                LogManager.getDefaultLogger().error(LOG_TAG, "Cursor returned null");
             }
         }
     }

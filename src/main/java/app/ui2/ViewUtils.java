@@ -45,7 +45,7 @@ public class ViewUtils {
     public static int blendColorAlpha(int color, float colorAlpha) {
         // Alpha is scaled from 0..1 and truncated, then clamped. 0.5 gives 127, 1.5 gives 255 and
         // -0.2 gives 0.
-        return ColorUtils.setAlphaComponent(color, app.math.RangeUtils.clamp((int) (colorAlpha * 255.0f), 0, 255));
+        return ColorUtils.setAlphaComponent(color, androidx.core.math.MathUtils.clamp((int) (colorAlpha * 255.0f), 0, 255));
     }
 
     public static void setRelativeRule(int rule, View view, boolean shouldRemove) {
@@ -59,7 +59,7 @@ public class ViewUtils {
             }
         } catch (ClassCastException e) {
             // Params of any other layout type are left unchanged and only logged.
-            LogManager.getDefaultLogger().log("Provided layout params are not of RelativeLayout ");
+            LogManager.getDefaultLogger().debug("Provided layout params are not of RelativeLayout ");
         }
     }
 
@@ -358,6 +358,6 @@ public class ViewUtils {
             window.setGravity(17);
             return;
         }
-        LogManager.getDefaultLogger().logTagged(TAG, "window returned null from Dialog instance");
+        LogManager.getDefaultLogger().debug(TAG, "window returned null from Dialog instance");
     }
 }

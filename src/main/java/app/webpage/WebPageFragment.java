@@ -38,7 +38,7 @@ public class WebPageFragment extends CategoryFragment {
             webPageView = new PageWebView(webView, pageEntryModel);
             webPageView.load();
         } else {
-            LogManager.getDefaultLogger().log("PageEntry is null so WebView could not be loaded properly");
+            LogManager.getDefaultLogger().debug("PageEntry is null so WebView could not be loaded properly");
         }
     }
     

@@ -38,7 +38,7 @@ public class PageEntryTemplateHelper extends ListDetailHelper {
                     pageEntry.setList(getPageItemList());
                     break;
                 default:
-                    LogManager.getDefaultLogger().log(MessageFormat.format("PageEntryTemplate : {0} not identified as a CS row", rowType));
+                    LogManager.getDefaultLogger().debug(MessageFormat.format("PageEntryTemplate : {0} not identified as a CS row", rowType));
             }
         }
     }

@@ -59,7 +59,7 @@ public abstract class ObservableEntry<T> extends BaseEntry {
      */
     public void setValueWithMessage(String message, T value) {
         this.value = value;
-        LogManager.getDefaultLogger().log(message);
+        LogManager.getDefaultLogger().debug(message);
         messageSubject.accept(message);
     }
 }

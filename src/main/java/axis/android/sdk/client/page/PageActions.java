@@ -121,7 +121,7 @@ public class PageActions {
     public boolean changePage(String path, boolean clearStack, Map<String, String> queryParams) {
         PageRoute pageRoute = getPageRoute(path, clearStack, queryParams);
         if (pageRoute == null) {
-            LogManager.getDefaultLogger().w(TAG, "No page in the site map for " + path);
+            LogManager.getDefaultLogger().warn(TAG, "No page in the site map for " + path);
             return false;
         }
         pushRoute(pageRoute);

@@ -61,12 +61,12 @@ public class SiteMapUtil {
                             }
                         }
                     } else {
-                        LogManager.getDefaultLogger().e(TAG, "Could not find a match with the given pattern");
+                        LogManager.getDefaultLogger().error(TAG, "Could not find a match with the given pattern");
                     }
                 } catch (IllegalStateException e) {
-                    LogManager.getDefaultLogger().d(TAG, e.getMessage());
+                    LogManager.getDefaultLogger().debug(TAG, e.getMessage());
                 } catch (StringIndexOutOfBoundsException e) {
-                    LogManager.getDefaultLogger().d(TAG, e.getMessage());
+                    LogManager.getDefaultLogger().debug(TAG, e.getMessage());
                 }
             }
         }
@@ -92,7 +92,7 @@ public class SiteMapUtil {
                 }
             }
         } else {
-            LogManager.getDefaultLogger().w(TAG, "siteMap can not be null");
+            LogManager.getDefaultLogger().warn(TAG, "siteMap can not be null");
         }
         return pageRoute;
     }
@@ -114,7 +114,7 @@ public class SiteMapUtil {
                 }
             }
         } else {
-            LogManager.getDefaultLogger().w(TAG, "configmodel/sitemap can not be null");
+            LogManager.getDefaultLogger().warn(TAG, "configmodel/sitemap can not be null");
         }
         return pageRoute;
     }

@@ -147,7 +147,7 @@ public class Image {
         try{
             return (int)((float)width/getAspectRatio());
         } catch(ArithmeticException e){
-            LogManager.getDefaultLogger().e(TAG, e.getMessage());
+            LogManager.getDefaultLogger().error(TAG, e.getMessage());
             return 0;
         }
     }
@@ -241,7 +241,7 @@ public class Image {
                 try {
                     originWidth = Integer.parseInt(uri.getQueryParameter(Q_PARAM_WIDTH));
                 } catch(NumberFormatException e){
-                    LogManager.getDefaultLogger().e(TAG, e.getMessage());
+                    LogManager.getDefaultLogger().error(TAG, e.getMessage());
                 }
             }
 
@@ -249,7 +249,7 @@ public class Image {
                 try{
                     originHeight = Integer.parseInt(uri.getQueryParameter(Q_PARAM_HEIGHT));
                 } catch(NumberFormatException e){
-                    LogManager.getDefaultLogger().e(TAG, e.getMessage());
+                    LogManager.getDefaultLogger().error(TAG, e.getMessage());
                 }
             }
 

@@ -231,7 +231,7 @@ public class SearchFragment extends BrowsePageFragment {
     }
 
     private void showError(Throwable throwable) {
-        LogManager.getDefaultLogger().logError(throwable.getMessage());
+        LogManager.getDefaultLogger().error(throwable.getMessage());
         ToastUtils.showLongToast(requireContext(), throwable.getMessage());
     }
 

@@ -12,7 +12,6 @@ import axis.android.sdk.client.ui.widget.ImageContainer;
 import axis.android.sdk.client.util.PageUiUtils;
 
 import butterknife.BindView;
-import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.todtv.tod.R;
@@ -35,15 +34,15 @@ public class Ed1ViewHolder extends BaseViewHolder<CaptionLinkEntry> {
 
     @Override
     public void bindData() {
-        pageEntry.prepare();
-        ViewUtils.setTextOrHide(txtRowTitle, pageEntry.getTitle());
-        ViewUtils.setTextOrHide(txtRowTagLine, pageEntry.getTagLine());
-        ViewUtils.setTextOrHide(txtCaption, pageEntry.getCaption());
+        item.updateLayout();
+        ViewUtils.setTextOrHide(txtRowTitle, item.getTitle());
+        ViewUtils.setTextOrHide(txtRowTagLine, item.getTagLine());
+        ViewUtils.setTextOrHide(txtCaption, item.getCaption());
         // The spacing is passed as the image width. A spacing of 0 hides both the image and the
         // caption.
-        if (pageEntry.getSpacing() != 0) {
-            imgHeroView.loadImage(((CaptionLinkEntry) pageEntry).getImages(), pageEntry.getImageType(),
-                    pageEntry.getSpacing());
+        if (item.getSpacing() != 0) {
+            imgHeroView.loadImage(item.getImages(), item.getImageType(),
+                    item.getSpacing());
         } else {
             imgHeroView.setVisibility(View.GONE);
             txtCaption.setVisibility(View.GONE);
@@ -52,18 +51,19 @@ public class Ed1ViewHolder extends BaseViewHolder<CaptionLinkEntry> {
 
     @OnClick(R.id.img_hero)
     void onImageClick() {
-        pageEntry.openLink();
+        item.openLink();
     }
 
     @Override
-    protected void bindPageEntry(CaptionLinkEntry pageEntry) {
-        super.bindPageEntry(pageEntry);
+    protected void onViewCreated() {
+        super.onViewCreated();
         // These dimensions are truncated to whole pixels. The position is later used as the
         // container's top padding.
-        this.pageEntry.setPosition((int) ViewUtils.getResDimension(itemView.getContext(),
+        item.setPosition((int) ViewUtils.getResDimension(itemView.getContext(),
                 R.dimen.padding_default_row_entry));
-        this.pageEntry.setPadding((int) ViewUtils.getResDimension(itemView.getContext(),
+        item.setPadding((int) ViewUtils.getResDimension(itemView.getContext(),
                 R.dimen.margin_grid_offset));
+        applyWidthMode();
     }
 
     @Override
@@ -89,30 +89,23 @@ public class Ed1ViewHolder extends BaseViewHolder<CaptionLinkEntry> {
     @BindView(R.id.row_entry_container)
     View rowEntryContainer;
 
-    @Override
-    public void bindAll() {
-        super.bindAll();
-        // Views must be bound before applyWidthMode uses them.
-        ButterKnife.bind(this, itemView);
-        applyWidthMode();
-    }
 
     /**
      * The caption is inset by the entry padding at start, end and bottom. Its top inset comes from
      * its own dimension.
      */
     protected void applyFullWidthLayout() {
-        int padding = pageEntry.getPadding();
+        int padding = item.getPadding();
         int captionPaddingTop = (int) ViewUtils.getResDimension(itemView.getContext(),
                 R.dimen.ed1_txt_caption_padding_top);
         txtCaption.setPaddingRelative(padding, captionPaddingTop, padding, padding);
     }
 
     protected void applyPercentageWidthLayout() {
-        PropertyValue horizontalAlignment = pageEntry.getHorizontalAlignment();
+        PropertyValue horizontalAlignment = item.getHorizontalAlignment();
         // Comparing this boxed value with 100d unboxes it, so it must not be null.
-        Double widthPercent = pageEntry.getWidthPercentage();
-        int padding = pageEntry.getPadding();
+        Double widthPercent = item.getWidthPercentage();
+        int padding = item.getPadding();
         // The hero image must sit in a RelativeLayout, or this cast throws.
         ViewGroup.MarginLayoutParams heroImageParams = (RelativeLayout.LayoutParams) imgHeroView.getLayoutParams();
         switch (horizontalAlignment) {
@@ -146,13 +139,13 @@ public class Ed1ViewHolder extends BaseViewHolder<CaptionLinkEntry> {
     protected void applyCaptionIgnoreMode() {
         // IGNORE_TOP sets the container padding to zero. IGNORE_BOTH leaves the container padding
         // as it was. IGNORE_BOTTOM and DEFAULT set the top padding to the entry's position.
-        switch (pageEntry.getVerticalSpacing()) {
+        switch (item.getVerticalSpacing()) {
             case IGNORE_TOP:
                 rowLayout.setVisibility(View.GONE);
                 rowEntryContainer.setPadding(0, 0, 0, 0);
                 break;
             case IGNORE_BOTTOM:
-                rowEntryContainer.setPadding(0, pageEntry.getPosition(), 0, 0);
+                rowEntryContainer.setPadding(0, item.getPosition(), 0, 0);
                 txtCaption.setVisibility(View.GONE);
                 break;
             case IGNORE_BOTH:
@@ -160,15 +153,15 @@ public class Ed1ViewHolder extends BaseViewHolder<CaptionLinkEntry> {
                 txtCaption.setVisibility(View.GONE);
                 break;
             case DEFAULT:
-                rowEntryContainer.setPadding(0, pageEntry.getPosition(), 0, 0);
+                rowEntryContainer.setPadding(0, item.getPosition(), 0, 0);
                 break;
         }
     }
 
     public void applyWidthMode() {
         // The alignment rules are set first, so the width-mode margins are applied on top of them.
-        PageUiUtils.setRelativeLayoutRules(pageEntry.getHorizontalAlignment(), imgHeroView);
-        switch (pageEntry.getImageWidthValue()) {
+        PageUiUtils.setRelativeLayoutRules(item.getHorizontalAlignment(), imgHeroView);
+        switch (item.getImageWidthValue()) {
             case WIDTH_PERCENTAGE:
                 applyPercentageWidthLayout();
                 break;

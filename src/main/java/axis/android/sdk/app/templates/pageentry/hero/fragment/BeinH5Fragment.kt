@@ -126,7 +126,7 @@ class BeinH5Fragment : H5HeroFragment() {
                 if (getListItemConfigHelper().itemClickListener != null) {
                     getListItemConfigHelper().itemClickListener.call(item)
                 } else {
-                    LogManager.getDefaultLogger().e(tag, "Action1 itemClickListener is not implemented")
+                    LogManager.getDefaultLogger().error(tag, "Action1 itemClickListener is not implemented")
                 }
             })
         } else {

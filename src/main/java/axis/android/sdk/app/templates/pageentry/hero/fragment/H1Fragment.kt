@@ -191,7 +191,7 @@ open class H1Fragment : BaseFragment() {
             if (pageEntry.itemClickListener != null) {
                 pageEntry.itemClickListener.call(itemSummary)
             } else {
-                LogManager.getDefaultLogger().e(TAG, "Action1 itemClickListener is not implemented or watchPath is null")
+                LogManager.getDefaultLogger().error(TAG, "Action1 itemClickListener is not implemented or watchPath is null")
             }
         }
         ButterKnife.bind(this, rootView)
@@ -322,7 +322,7 @@ open class H1Fragment : BaseFragment() {
             pageEntry.itemClickListener.call(itemSummary)
 
         } else {
-            LogManager.getDefaultLogger().e(TAG, "Action1 itemClickListener is not implemented")
+            LogManager.getDefaultLogger().error(TAG, "Action1 itemClickListener is not implemented")
         }
     }
 
@@ -674,7 +674,7 @@ open class H1Fragment : BaseFragment() {
                 pageEntry.trailerItemClickListenerWhenMultipleTrailers
                         .call(itemSummary)
             } else {
-                LogManager.getDefaultLogger().e(TAG, "Action1 trailerItemClickListenerWhenMultipleTrailer is not implemented or watchPath is null")
+                LogManager.getDefaultLogger().error(TAG, "Action1 trailerItemClickListenerWhenMultipleTrailer is not implemented or watchPath is null")
             }
 
         } else {

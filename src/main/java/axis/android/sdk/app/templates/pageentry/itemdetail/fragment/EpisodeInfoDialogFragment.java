@@ -154,7 +154,7 @@ public class EpisodeInfoDialogFragment extends BaseDialogFragment<ItemDetail> {
                             .getShow();
                 } else {
                     LogManager.getDefaultLogger()
-                            .w(TAG, "Could not retrieve Show Details from Season");
+                            .warn(TAG, "Could not retrieve Show Details from Season");
                 }
                 break;
         }
@@ -266,7 +266,7 @@ public class EpisodeInfoDialogFragment extends BaseDialogFragment<ItemDetail> {
         // flag.
         if (StringUtils.isNullOrEmpty(itemId)) {
             LogManager.getDefaultLogger()
-                    .e(TAG, "Episode item id is null/empty : Dialog fragment dismissed");
+                    .error(TAG, "Episode item id is null/empty : Dialog fragment dismissed");
             dismiss();
         }
         fullscreen = FragmentArgs.getBooleanArgument(this, BUNDLE_ARG_FULLSCREEN, false);

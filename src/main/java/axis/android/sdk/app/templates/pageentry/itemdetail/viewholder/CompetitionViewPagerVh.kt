@@ -125,7 +125,7 @@ open class CompetitionViewPagerVh(
                 } else {
                     spnStageSelector?.setSelection(0)
                     LogManager.getDefaultLogger()
-                        .e(
+                        .error(
                             TAG,
                             MessageFormat.format(
                                 "Stage deep link aborted : Stage count in spinner is less than the stage item returned - {0}",

@@ -134,7 +134,7 @@ public class ShowViewPagerVh extends GenericViewHolder<ItemRelatedViewModel> {
                     } else {
                         spnSeasonSelector.setSelection(0);
                         viewPager.setCurrentItem(0, false);
-                        LogManager.getDefaultLogger().e(TAG, MessageFormat.format("Season deep link aborted : Season count in spinner is less than the season item returned - {0}", position));
+                        LogManager.getDefaultLogger().error(TAG, MessageFormat.format("Season deep link aborted : Season count in spinner is less than the season item returned - {0}", position));
                     }
                 } else {
                     // The tab branch passes the position to the pager with no count check.
