@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.segment.ContentSegment;
+import com.google.android.exoplayer2.offline.StreamKey;
 
 /**
  * Download entry whose package-private fields are filled by DownloadItemBuilder. The key, ownerId
@@ -72,6 +73,7 @@ public class DownloadItem {
     private List<String> tags = new ArrayList<>();
     long position;
     boolean live;
+    private List<StreamKey> streamKeys;
     
     public DownloadItem(String key, String ownerId, boolean playable) {
         this.key = key;
@@ -142,6 +144,10 @@ public class DownloadItem {
         // The list is stored by reference, not copied, so later changes to the caller's list show
         // up here.
         this.tags = tags;
+    }
+    
+    public void setStreamKeys(List<StreamKey> streamKeys) {
+        this.streamKeys = streamKeys;
     }
     
     public void setSelected(boolean selected) {

@@ -188,8 +188,8 @@ public class DownloadRequestManager {
 
     public io.reactivex.Single<List<CachedContent>> loadRequests(String account) {
         return repository.getAllByAccount(account)
-                .p(requests -> onRequestsLoaded(account, requests))
-                .m(DownloadRequestManager::logLoadError);
+                .doOnSuccess(requests -> onRequestsLoaded(account, requests))
+                .doOnError(DownloadRequestManager::logLoadError);
     }
 
     /**
@@ -213,9 +213,9 @@ public class DownloadRequestManager {
 
     public io.reactivex.Completable deleteById(String account) {
         return io.reactivex.Completable
-                .g(emitter -> deleteRequestById(account, emitter))
-                .w(io.reactivex.schedulers.Schedulers.io())
-                .j(requestsById::clear);
+                .create(emitter -> deleteRequestById(account, emitter))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnComplete(requestsById::clear);
     }
 
     /**
@@ -235,8 +235,8 @@ public class DownloadRequestManager {
 
     public io.reactivex.Completable deleteByIds(String account, List<String> requestIds) {
         return io.reactivex.Completable
-                .o(() -> deleteRequests(requestIds, account))
-                .w(io.reactivex.schedulers.Schedulers.io());
+                .fromAction(() -> deleteRequests(requestIds, account))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
@@ -267,15 +267,15 @@ public class DownloadRequestManager {
         CachedContent request = requestsById.get(requestId);
         // An id not in the cache deletes nothing.
         if (request == null) {
-            return io.reactivex.Completable.e();
+            return io.reactivex.Completable.complete();
         }
 
         return deleteRequestAsync(request, account);
     }
 
     private io.reactivex.Completable deleteRequestAsync(CachedContent request, String account) {
-        return io.reactivex.Completable.g(emitter -> deleteRequest(request, account, emitter))
-                .j(() -> removeFromCache(request));
+        return io.reactivex.Completable.create(emitter -> deleteRequest(request, account, emitter))
+                .doOnComplete(() -> removeFromCache(request));
     }
 
     /**
@@ -303,8 +303,8 @@ public class DownloadRequestManager {
     }
 
     public io.reactivex.Completable removeById(String id) {
-        return io.reactivex.Completable.g(emitter -> removeFromRepository(id, emitter)).j(()
-                -> markDeleted(id));
+        return io.reactivex.Completable.create(emitter -> removeFromRepository(id, emitter))
+                .doOnComplete(() -> markDeleted(id));
     }
 
     /**
@@ -312,7 +312,7 @@ public class DownloadRequestManager {
      */
     private void removeFromRepository(String id, io.reactivex.CompletableEmitter emitter) throws Exception {
         try {
-            repository.save(requestsById.get(id));
+            repository.update(requestsById.get(id));
             emitter.onComplete();
         } catch (Exception ex) {
             emitter.onError(ex);
@@ -332,8 +332,8 @@ public class DownloadRequestManager {
     }
 
     public io.reactivex.Completable saveRequests(List<CachedContent> requests) {
-        return io.reactivex.Completable.g(emitter -> saveRequestsToRepository(requests, emitter))
-                .j(() -> restoreCache(requests));
+        return io.reactivex.Completable.create(emitter -> saveRequestsToRepository(requests, emitter))
+                .doOnComplete(() -> restoreCache(requests));
     }
 
     private void saveRequestsToRepository(List<CachedContent> requests, io.reactivex.CompletableEmitter emitter) throws Exception {
@@ -356,13 +356,13 @@ public class DownloadRequestManager {
     }
 
     public io.reactivex.Completable saveRequest(CachedContent request) {
-        return io.reactivex.Completable.g(emitter -> persistRequest(request, emitter))
-                .j(() -> undoSaveRequest(request));
+        return io.reactivex.Completable.create(emitter -> persistRequest(request, emitter))
+                .doOnComplete(() -> undoSaveRequest(request));
     }
 
     private void persistRequest(CachedContent request, io.reactivex.CompletableEmitter emitter) throws Exception {
         try {
-            repository.save(request);
+            repository.update(request);
             emitter.onComplete();
         } catch (Exception ex) {
             LogManager.getDefaultLogger().error("DB operation failed", ex);
@@ -378,8 +378,8 @@ public class DownloadRequestManager {
     }
 
     public io.reactivex.Completable addRequest(CachedContent request) {
-        return io.reactivex.Completable.g(emitter -> insertRequest(request, emitter))
-                .j(() -> addToCache(request));
+        return io.reactivex.Completable.create(emitter -> insertRequest(request, emitter))
+                .doOnComplete(() -> addToCache(request));
     }
 
     /**

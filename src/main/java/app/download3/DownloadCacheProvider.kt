@@ -36,7 +36,7 @@ class DownloadCacheProvider(
         // When no stored request matches, the stream keys are dropped and only a log line is
         // written.
         if (download != null) {
-            download.source.streamKeys = streamKeys
+            download.source.setStreamKeys(streamKeys)
             downloadModel.saveRequest(download)
         } else {
             LogManager.getDefaultLogger().log("Unable to save stream metadata to the database")
@@ -55,10 +55,10 @@ class DownloadCacheProvider(
     }
 
     override fun removeDownload(context: Context, url: String) {
-        DownloadCacheHelper.c(context, url)
+        DownloadCacheHelper.removeRequest(context, url)
     }
 
     override fun startDownload(context: Context, requestUrl: String, downloadRequest: DownloadRequest) {
-        DownloadCacheHelper.d(context, requestUrl, downloadRequest)
+        DownloadCacheHelper.saveRequest(context, requestUrl, downloadRequest)
     }
 }

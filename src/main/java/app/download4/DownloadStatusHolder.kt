@@ -1,6 +1,6 @@
 package app.download4
 
-import app.timing.TimingSchedulers
+import app.timing.SchedulerTransformers
 import axis.download.DownloadStatus
 import axis.download.DownloadUiStatus
 import com.jakewharton.rxrelay2.PublishRelay
@@ -13,11 +13,11 @@ class DownloadStatusHolder private constructor() {
     private var currentStatus: DownloadStatus? = null
 
     /**
-     * Only this stream applies TimingSchedulers, and each read builds a new chain.
+     * Only this stream applies SchedulerTransformers, and each read builds a new chain.
      */
     val statusStream: Observable<DownloadStatus>
         get() = downloadStatusRelay
-                .e(TimingSchedulers.setSchedulers())
+                .compose(SchedulerTransformers.applySchedulers())
 
     val uiStatusStream: Observable<DownloadUiStatus>
         get() = uiStatusRelay

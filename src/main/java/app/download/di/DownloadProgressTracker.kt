@@ -1,13 +1,13 @@
 package app.download.di
 
-import app.timing.ErrorConsumerFactory2
-import app.timing.Schedulers
+import app.timing.ErrorConsumerFactory
+import app.timing.SchedulerTransformers
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 /**
- * Every three seconds, downloads with b == 2 are passed to the listener, with null as the third
+ * Every three seconds, downloads in progress are passed to the listener, with null as the third
  * argument.
  */
 internal class DownloadProgressTracker(
@@ -24,11 +24,11 @@ internal class DownloadProgressTracker(
     @Suppress("UNUSED_PARAMETER")
     private fun getDownloadsInProgress(i: Long?): Observable<List<com.google.android.exoplayer2.offline.Download>>
             = Observable.fromCallable {
-        downloadManager.e().filter { it.b == 2 }
+        downloadManager.currentDownloads.filter { it.state == com.google.android.exoplayer2.offline.Download.STATE_DOWNLOADING }
     }
 
     private fun onDownloadsProgressChanged(downloads: List<com.google.android.exoplayer2.offline.Download>) =
-            downloads.forEach { listener.e(downloadManager, it, null) }
+            downloads.forEach { listener.onDownloadChanged(downloadManager, it, null) }
 
     @Synchronized
     fun start() {
@@ -41,8 +41,8 @@ internal class DownloadProgressTracker(
                 .interval(PROGRESS_POLL_INTERVAL_SECONDS, TimeUnit.SECONDS)
                 .flatMap(this::getDownloadsInProgress)
                 .doOnNext(this::onDownloadsProgressChanged)
-                .e(Schedulers.transformer())
-                .j0(ErrorConsumerFactory2.create()) as Disposable
+                .compose(SchedulerTransformers.applySchedulers())
+                .subscribeWith(ErrorConsumerFactory.create())
     }
 
     @Synchronized

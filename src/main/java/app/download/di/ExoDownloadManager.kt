@@ -11,6 +11,7 @@ import app.network.NetworkStatusStore
 import app.util.TimeUtils
 import axis.android.sdk.downloads.provider.exoplayer.ExoPlayerDownloadService
 import axis.log.LogManager
+import download.mapping.DownloadConverter
 import io.reactivex.Completable
 import io.reactivex.Single
 import io.reactivex.SingleEmitter
@@ -38,7 +39,7 @@ class ExoDownloadManager(
             else -> com.google.android.exoplayer2.scheduler.Requirements(1)
         }
 
-        downloadManager.z(requirements)
+        downloadManager.requirements = requirements
     }
 
     override val cacheType: CacheType
@@ -54,10 +55,10 @@ class ExoDownloadManager(
      */
     override fun isExpired(downloadId: String): Boolean =
         try {
-            downloadManager.f().getDownload(downloadId)?.let {
-                // Expired once now is more than four hours past c; with c = 0 that is any time
+            downloadManager.downloadIndex.getDownload(downloadId)?.let {
+                // Expired once now is more than four hours past the start; with a start of 0 that is any time
                 // after 14,400,000 ms.
-                TimeUtils.now() > (it.c + TimeUnit.HOURS.toMillis(4))
+                TimeUtils.now() > (it.startTimeMs + TimeUnit.HOURS.toMillis(4))
             } ?: true
         } catch (e: IOException) {
             LogManager.getDefaultLogger().error(e.message)
@@ -74,8 +75,15 @@ class ExoDownloadManager(
         }
 
         initialized = true
-
-
+        // The engine reports state changes; the tracker adds the progress of running downloads.
+        val listener = object : com.google.android.exoplayer2.offline.DownloadManager.Listener {
+            override fun onDownloadChanged(downloadManager: com.google.android.exoplayer2.offline.DownloadManager,
+                                           download: com.google.android.exoplayer2.offline.Download,
+                                           finalException: Exception?) =
+                publishProgress(DownloadConverter.toDownloadTask(download))
+        }
+        downloadManager.addListener(listener)
+        DownloadProgressTracker(downloadManager, listener).start()
     }
 
     /**
@@ -110,7 +118,7 @@ class ExoDownloadManager(
 
     private fun publishProgress(it: DownloadStatus) {
         progressRelay.accept(it)
-        DownloadStatusHolder.instance.notify(it)
+        DownloadStatusHolder.instance.updateStatus(it)
     }
 
     /**
@@ -119,11 +127,11 @@ class ExoDownloadManager(
      * branch is skipped. An unknown id fails with IllegalStateException.
      */
     private fun resumeOrStart(downloader: ExoDownloadManager, id: String): Completable {
-        var exoDownload: com.google.android.exoplayer2.offline.Download? = downloader.downloadManager.e().firstOrNull { it.a.a == id }
+        var exoDownload: com.google.android.exoplayer2.offline.Download? = downloader.downloadManager.currentDownloads.firstOrNull { it.request.id == id }
         exoDownload?.let {
             ExoPlayerDownloadService.resumeDownload(context, id)
             // RESUMED goes only to DownloadStatusHolder, not to progressRelay.
-            DownloadStatusHolder.instance.notify(with(DownloadStatus(id)) {
+            DownloadStatusHolder.instance.updateStatus(with(DownloadStatus(id)) {
                 setState(DownloadStatus.DownloadState.RESUMED)
                 this
             })
@@ -139,7 +147,7 @@ class ExoDownloadManager(
         with(DownloadStatus(it)) {
             setState(DownloadStatus.DownloadState.PAUSED)
             // PAUSED goes only to DownloadStatusHolder, not to progressRelay.
-            DownloadStatusHolder.instance.notify(this)
+            DownloadStatusHolder.instance.updateStatus(this)
         }
     }
 
@@ -153,10 +161,10 @@ class ExoDownloadManager(
     private fun removeFromCache(id: String) {
         try {
             exoDownloadContext.getDownload(id)?.let {
-                exoDownloadContext.removeDownloadRequest(context, it.requestUrl)
+                exoDownloadContext.removeDownload(context, it.requestUrl)
                 // Only FILE cache entries also delete their file on disk.
-                if (it.cachedContent.cacheType == CacheType.FILE) {
-                    File(it.filePath).also { if (it.exists()) it.delete() }
+                if (it.source.cacheType == CacheType.FILE) {
+                    File(it.thumbnailUrl).also { if (it.exists()) it.delete() }
                 }
             }
         } catch (e: Exception) {
@@ -172,10 +180,10 @@ class ExoDownloadManager(
 
     private fun prepareHelper(download: DownloadInfo, token: String, drmLicenseUrl: String, emitter: SingleEmitter<com.google.android.exoplayer2.offline.DownloadHelper>) =
         downloadHelperFactory.create(download.requestUrl, token, drmLicenseUrl)
-            .G(object : com.google.android.exoplayer2.offline.DownloadHelper.Callback {
-                override fun b(helper: com.google.android.exoplayer2.offline.DownloadHelper) = emitter.onSuccess(helper)
+            .prepare(object : com.google.android.exoplayer2.offline.DownloadHelper.Callback {
+                override fun onPrepared(helper: com.google.android.exoplayer2.offline.DownloadHelper) = emitter.onSuccess(helper)
 
-                override fun a(helper: com.google.android.exoplayer2.offline.DownloadHelper, exception: IOException) = emitter.onError(exception)
+                override fun onPrepareError(helper: com.google.android.exoplayer2.offline.DownloadHelper, e: IOException) = emitter.onError(e)
             })
 
     private fun startFromHelper(helper: com.google.android.exoplayer2.offline.DownloadHelper, download: DownloadInfo, token: String, drmLicenseUrl: String) =
@@ -187,7 +195,7 @@ class ExoDownloadManager(
      */
     private fun prepareAndQueue(downloader: ExoDownloadManager, helper: com.google.android.exoplayer2.offline.DownloadHelper, download: DownloadInfo, token: String, drmLicenseUrl: String) {
         val tracksSelected = DownloadTrackSelector.Builder()
-            .setTrackPreferences(downloader.exoDownloadContext.trackPreferences)
+            .setTrackPreferences(downloader.exoDownloadContext.isReady())
             .setSelectVideo(true)
             .setSelectAudio(true)
             .build()
@@ -202,9 +210,9 @@ class ExoDownloadManager(
         val downloadId = download.id
         // A null title is stored as an empty byte array.
         val downloadTitleBytes = download.title?.toByteArray(Charsets.UTF_8) ?: ByteArray(0)
-        val downloadRequest = helper.q(downloadId, downloadTitleBytes)
+        val downloadRequest = helper.getDownloadRequest(downloadId, downloadTitleBytes)
         // Stream keys are saved before the request starts.
-        downloader.exoDownloadContext.saveStreamKeys(downloadId, downloadRequest.e)
+        downloader.exoDownloadContext.setStreamKeys(downloadId, downloadRequest.streamKeys)
 
         // The license request runs off the calling thread
         Thread {
@@ -216,38 +224,38 @@ class ExoDownloadManager(
                 // The token is sent as the Authorization value unchanged.
                 requestHeaders["Authorization"] = token
                 val dataSourceFactory = com.google.android.exoplayer2.upstream.DefaultHttpDataSource.Factory()
-                dataSourceFactory.b(requestHeaders)
-                val offlineDrmLicenseHelper = com.google.android.exoplayer2.drm.OfflineLicenseHelper.d(drmLicenseUrl, true, dataSourceFactory, requestHeaders, com.google.android.exoplayer2.drm.DrmSessionEventListener.EventDispatcher())
+                dataSourceFactory.setDefaultRequestProperties(requestHeaders)
+                val offlineDrmLicenseHelper = com.google.android.exoplayer2.drm.OfflineLicenseHelper.newWidevineInstance(drmLicenseUrl, true, dataSourceFactory, requestHeaders, com.google.android.exoplayer2.drm.DrmSessionEventListener.EventDispatcher())
                 downloader.findDrmFormat(helper)?.let {
-                    val license = offlineDrmLicenseHelper.c(it)
-                    downloader.exoDownloadContext.saveDownloadRequest(downloader.context, download.requestUrl, downloadRequest.a(license))
+                    val license = offlineDrmLicenseHelper.downloadLicense(it)
+                    downloader.exoDownloadContext.startDownload(downloader.context, download.requestUrl, downloadRequest.copyWithKeySetId(license))
                     ExoPlayerDownloadService.startDownload(downloader.context, downloadRequest)
                 }
             } else {
-                downloader.exoDownloadContext.saveDownloadRequest(downloader.context, download.requestUrl, downloadRequest)
+                downloader.exoDownloadContext.startDownload(downloader.context, download.requestUrl, downloadRequest)
                 ExoPlayerDownloadService.startDownload(downloader.context, downloadRequest)
             }
         }.start()
     }
 
     /**
-     * Returns the first format with a non-null p, scanning periods, then groups, then tracks in
+     * Returns the first format with DRM init data, scanning periods, then groups, then tracks in
      * order. Returns null when there is none.
      */
     private fun findDrmFormat(helper: com.google.android.exoplayer2.offline.DownloadHelper): Format? {
-        for (p in 0 until helper.t()) {
-            val groups = helper.s(p)
+        for (p in 0 until helper.periodCount) {
+            val groups = helper.getMappedTrackInfo(p)
 
-            for (r in 0 until groups.d()) {
-                val tracks = groups.f(r)
+            for (r in 0 until groups.rendererCount) {
+                val tracks = groups.getTrackGroups(r)
 
-                for (g in 0 until tracks.a) {
-                    val group = tracks.b(g)
+                for (g in 0 until tracks.length) {
+                    val group = tracks.get(g)
 
-                    for (t in 0 until group.a) {
-                        val format = group.c(t)
+                    for (t in 0 until group.length) {
+                        val format = group.getFormat(t)
 
-                        if (format.p != null) {
+                        if (format.drmInitData != null) {
                             return format
                         }
                     }

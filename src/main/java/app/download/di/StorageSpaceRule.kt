@@ -42,19 +42,19 @@ open class StorageSpaceRule(private val minFreeBytes: Long) {
     private class EstimatedSizeFunction(private val downloadHelper: com.google.android.exoplayer2.offline.DownloadHelper) : () -> Long {
 
         override operator fun invoke(): Long =
-                downloadHelper.r().let { manifest ->
+                downloadHelper.manifest.let { manifest ->
                     var estimate: Long = 0
                     // Only DASH manifests are estimated; any other manifest gives 0.
                     if (manifest is DashManifest) {
-                        for (periodIx in 0 until downloadHelper.t()) {
-                            val mappedTrackInfo = downloadHelper.s(periodIx)
+                        for (periodIx in 0 until downloadHelper.periodCount) {
+                            val mappedTrackInfo = downloadHelper.getMappedTrackInfo(periodIx)
                             @Suppress("LoopToCallChain")
-                            for (groupIx in 0 until mappedTrackInfo.d()) {
-                                val groups = downloadHelper.v(periodIx, groupIx)
-                                val duration = manifest.e(periodIx) / 1000
+                            for (groupIx in 0 until mappedTrackInfo.rendererCount) {
+                                val groups = downloadHelper.getTrackSelections(periodIx, groupIx)
+                                val duration = manifest.getPeriodDurationMs(periodIx) / 1000
                                 groups.forEach {
                                     // convert the bitrate to bytes
-                                    estimate += (it.getSelectedFormat().i / 8) * duration
+                                    estimate += (it.selectedFormat.bitrate / 8) * duration
                                 }
                             }
                         }
