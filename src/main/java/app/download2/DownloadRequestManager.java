@@ -8,7 +8,7 @@ import app.download.db.DownloadDao;
 import app.download.exception.DownloadOperationException;
 import app.model4.CachedContent;
 import app.model4.ContentOwner;
-import app.util.CaptionUtilsKt;
+import app.util.CaptionUtils;
 import app.util.StringUtils;
 import axis.download.DownloadStatus;
 import axis.log.LogManager;
@@ -90,7 +90,7 @@ public class DownloadRequestManager {
     public List<Pair<String, String>> getUnfinishedTitles() {
         List<Pair<String, String>> titles = new ArrayList<>();
         for (CachedContent request : getUnfinishedRequests()) {
-            titles.add(new Pair<>(request.getTitle(), CaptionUtilsKt.joinWithSeparator(request.getSource().getTags(),  ", ")));
+            titles.add(new Pair<>(request.getTitle(), CaptionUtils.joinWithSeparator(request.getSource().getTags(),  ", ")));
         }
         return titles;
     }
@@ -108,7 +108,7 @@ public class DownloadRequestManager {
             DownloadStatus status = request.getStatus();
             if(status != null && status.getState() != DownloadStatus.DownloadState.COMPLETED && source != null && source.getItemId().equals(userId) &&
                     owner != null && owner.getId().equals(profileId)) {
-                titles.add(new Pair<>(request.getTitle(), CaptionUtilsKt.joinWithSeparator(request.getSource().getTags(),  ", ")));
+                titles.add(new Pair<>(request.getTitle(), CaptionUtils.joinWithSeparator(request.getSource().getTags(),  ", ")));
             }
         }
         return titles;

@@ -39,7 +39,7 @@ class DownloadCacheProvider(
             download.source.setStreamKeys(streamKeys)
             downloadModel.saveRequest(download)
         } else {
-            LogManager.getDefaultLogger().log("Unable to save stream metadata to the database")
+            LogManager.getDefaultLogger().debug("Unable to save stream metadata to the database")
         }
     }
 
