@@ -23,7 +23,6 @@ import devicemanagement.adapter.DeviceListItemDelegate
 import devicemanagement.adapter.DeviceManagementAdapter
 import devicemanagement.adapter.DeviceRenameDelegate
 import devicemanagement.adapter.DeviceStatsDelegate
-import kotlinx.android.synthetic.main.fragment_device_management.*
 
 class DeviceManagementFragment : BaseBrowseFragment() {
 
@@ -31,6 +30,7 @@ class DeviceManagementFragment : BaseBrowseFragment() {
     lateinit var contentActions: ContentActions
 
     private lateinit var deviceAdapter: DeviceManagementAdapter
+    private val recyclerView: RecyclerView get() = requireView().findViewById(R.id.recyclerView)
 
     private fun setupRecyclerView(view: RecyclerView, viewModel: DeviceManagementViewModel) {
         view.layoutManager = LinearLayoutManager(view.context)
@@ -95,7 +95,7 @@ class DeviceManagementFragment : BaseBrowseFragment() {
     override fun getLayoutId(): Int = R.layout.fragment_device_management
 
     override fun getToolbar(): Toolbar? {
-        return toolbar
+        return view?.findViewById(R.id.toolbar)
     }
 
     override fun initViews() {
@@ -124,18 +124,18 @@ class DeviceManagementFragment : BaseBrowseFragment() {
         // deviceAdapter set here.
         setupRecyclerView(recyclerView, deviceManagementViewModel)
 
-        DataBindingUtil.a<RecyclerProgressBinding>(view)?.setPresenter(deviceManagementViewModel)
+        DataBindingUtil.bind<RecyclerProgressBinding>(view)?.setPresenter(deviceManagementViewModel)
 
-        deviceManagementViewModel.getDevices()
+        deviceManagementViewModel.devices
             .observeNonNull(viewLifecycleOwner) { devices ->
                 val shouldAnimateListDisplay = deviceAdapter.itemCount == 0
                 // Emptiness is read before the items are replaced, so the appear animation runs
                 // only when the list goes from empty to filled.
-                deviceAdapter.items=devices
+                deviceAdapter.setItems(devices)
                 if(shouldAnimateListDisplay) {
                     scheduleListAnimation()
                 }
-                progressBar.hide()
+                requireView().findViewById<View>(R.id.progressBar).hide()
             }
     }
 }

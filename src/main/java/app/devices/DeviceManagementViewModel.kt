@@ -7,8 +7,8 @@ import androidx.lifecycle.MutableLiveData
 import app.logo.LogoResMapper
 import app.model3.AccountDevices
 import app.model3.DeviceCategory
-import app.rx.io
-import app.util.emptyText
+import io.reactivex.schedulers.Schedulers.io
+import app.util2.emptyText
 import axis.android.sdk.client.base.exception.AxisApiException
 import axis.android.sdk.client.base.viewmodel.BaseAndroidViewModel
 import axis.android.sdk.client.content.ContentActions
@@ -48,7 +48,7 @@ class DeviceManagementViewModel(
             }
             onError(contentActions.resourceProvider.getString(titleId))
 
-            LogManager.getInstance().logError(e.message, e)
+            LogManager.getDefaultLogger().error(e.message, e)
         }))
     }
 
@@ -60,7 +60,7 @@ class DeviceManagementViewModel(
         disposables.add(
             contentActions.accountActions.renameDevice(device.id, device.name.trim())
                     .doFinally(doFinally)
-                    .subscribe({ onSuccess() }, { e -> LogManager.getInstance().logError(e.message, e) })
+                    .subscribe({ onSuccess() }, { e -> LogManager.getDefaultLogger().error(e.message, e) })
         )
     }
 
@@ -121,7 +121,7 @@ class DeviceManagementViewModel(
                 .doFinally { loading.set(false) }
                 .subscribe({ devices ->
                     devicesData.value = buildDeviceStates(devices)
-                }, { e -> LogManager.getInstance().logError(e.message, e) }))
+                }, { e -> LogManager.getDefaultLogger().error(e.message, e) }))
     }
 
     private fun formatRegisteredDate(time: DateTime): FormattedDateLabel {
@@ -139,7 +139,7 @@ class DeviceManagementViewModel(
             add(buildSummary(accountDevices))
             addAll(accountDevices.devices.map { device ->
                 val deviceCategory = deviceTypeMap.find { it.id.equals(device.type, ignoreCase = true) }
-                val deviceCategoryType = deviceCategory?.category ?: DeviceCategory.CategoryEnum.BROWSER
+                val deviceCategoryType = deviceCategory?.category ?: DeviceCategory.CategoryType.BROWSER
                 DeviceViewState(
                         id = device.id,
                         name = device.name,

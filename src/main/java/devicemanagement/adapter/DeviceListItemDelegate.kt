@@ -13,7 +13,7 @@ class DeviceListItemDelegate(deviceManagementViewModel: DeviceManagementViewMode
     /**
      * attachToRoot is false because the RecyclerView adds item views itself.
      */
-    override fun a(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return DeviceViewHolder(LayoutInflater.from(parent.context)
                 .inflate(R.layout.device_list_item, parent, false))
     }
@@ -21,7 +21,7 @@ class DeviceListItemDelegate(deviceManagementViewModel: DeviceManagementViewMode
     /**
      * Claims only DeviceViewState items. Position plays no part in the match.
      */
-    override fun b(item: Any, position: Int): Boolean {
+    override fun isForViewType(item: Any, position: Int): Boolean {
         return item is DeviceViewState
     }
 
@@ -29,7 +29,7 @@ class DeviceListItemDelegate(deviceManagementViewModel: DeviceManagementViewMode
      * Both casts assume this delegate matched the item and created the holder. A mismatch throws
      * ClassCastException.
      */
-    override fun c(items: Any, position: Int, holder: RecyclerView.ViewHolder, list: List<Any>?)
+    override fun onBindViewHolder(items: Any, position: Int, holder: RecyclerView.ViewHolder, list: List<Any>)
     {
         (holder as DeviceViewHolder).bind(items as DeviceViewState,deviceManagementViewModel)
     }
@@ -38,7 +38,7 @@ class DeviceListItemDelegate(deviceManagementViewModel: DeviceManagementViewMode
      * An equal deviceId marks the same row, so a changed device updates in place.
      */
     override fun areItemsTheSame(oldItem: DeviceViewState, newItem: DeviceViewState): Boolean {
-        return  oldItem.deviceId == newItem.deviceId
+        return  oldItem.id == newItem.id
     }
 
     /**

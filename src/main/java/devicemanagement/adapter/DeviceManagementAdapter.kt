@@ -1,13 +1,13 @@
 package devicemanagement.adapter
 
 import app.devices.NonInstantiable
-import app.ui.adapter.a_2
-import s8.d_2
+import app.adapter.AdapterDelegate
+import app.adapter.DelegationAdapter
 
-class DeviceManagementAdapter: d_2<NonInstantiable, DeviceManagementDelegate<NonInstantiable>>()
+class DeviceManagementAdapter: DelegationAdapter()
 {
     fun addDelegate(adapterDelegate: DeviceManagementDelegate<*>) {
-        // The cast to a_2<*> throws ClassCastException if a delegate is not an a_2.
-        super.a(adapterDelegate as a_2<*>)
+        // The cast to AdapterDelegate<*> throws ClassCastException if a delegate is not one.
+        super.addDelegate(adapterDelegate as AdapterDelegate<*>)
     }
 }

@@ -2,9 +2,9 @@ package devicemanagement.adapter
 
 import app.devices.DeviceManagementViewModel
 import app.devices.NonInstantiable
-import s8.c_2
+import app.adapter.AdapterDelegate
 
 /**
  * Subclasses pass deviceManagementViewModel to each view holder they bind.
  */
-abstract class DeviceManagementDelegate<T: NonInstantiable>(val deviceManagementViewModel: DeviceManagementViewModel) : c_2<T>()
+abstract class DeviceManagementDelegate<T: NonInstantiable>(val deviceManagementViewModel: DeviceManagementViewModel) : AdapterDelegate<T>()

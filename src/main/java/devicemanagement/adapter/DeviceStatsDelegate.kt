@@ -13,7 +13,7 @@ class DeviceStatsDelegate(deviceManagementViewModel: DeviceManagementViewModel) 
     /**
      * The view is inflated detached (false), because the RecyclerView attaches it.
      */
-    override fun a(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         return DeviceStatsViewHolder(LayoutInflater.from(parent.context)
                 .inflate(R.layout.device_management_stats_layout, parent, false))
     }
@@ -21,7 +21,7 @@ class DeviceStatsDelegate(deviceManagementViewModel: DeviceManagementViewModel) 
     /**
      * Only DeviceStatsItem instances are claimed. Other types are left for other delegates.
      */
-    override fun b(item: Any, position: Int): Boolean {
+    override fun isForViewType(item: Any, position: Int): Boolean {
         return item is DeviceStatsItem
     }
 
@@ -29,14 +29,14 @@ class DeviceStatsDelegate(deviceManagementViewModel: DeviceManagementViewModel) 
      * The casts hold only for items this delegate matched and holders it created. Otherwise they
      * throw ClassCastException.
      */
-    override fun c(items: Any, position: Int, holder: RecyclerView.ViewHolder, list: List<Any>?)
+    override fun onBindViewHolder(items: Any, position: Int, holder: RecyclerView.ViewHolder, list: List<Any>)
     {
         (holder as DeviceStatsViewHolder).bind(items as DeviceStatsItem,deviceManagementViewModel)
     }
 
     override fun areItemsTheSame(oldItem: DeviceStatsItem, newItem: DeviceStatsItem): Boolean {
         // deviceId identifies the row between old and new lists.
-        return  oldItem.deviceId == newItem.deviceId
+        return  oldItem.id == newItem.id
     }
 
     override fun areContentsTheSame(oldItem: DeviceStatsItem, newItem: DeviceStatsItem): Boolean {

@@ -40,7 +40,7 @@ class DeviceViewHolder(override val containerView: View) : BaseViewHolder<Device
             R.id.action_remove -> {
                 // Devices with downloaded content need a confirmation before removal; others are
                 // removed straight away without a dialog.
-                viewModel.checkContentDownloaded(item.deviceId) { isDownloaded ->
+                viewModel.checkContentDownloaded(item.id) { isDownloaded ->
                     if (isDownloaded) {
                         showRemoveConfirmDialog(item, viewModel)
                     } else {
@@ -76,7 +76,7 @@ class DeviceViewHolder(override val containerView: View) : BaseViewHolder<Device
 
     private fun removeDevice(item: DeviceViewState, viewModel: DeviceManagementViewModel) {
         viewModel.removeRenameStates()
-        viewModel.deregisterDevice2(item, { errorMessage ->
+        viewModel.deregisterDevice(item, { errorMessage ->
             handleRemovingError(
                 errorMessage
             )
@@ -95,13 +95,13 @@ class DeviceViewHolder(override val containerView: View) : BaseViewHolder<Device
     }
 
     private fun startRename(item: DeviceViewState, viewModel: DeviceManagementViewModel) {
-        viewModel.showRenameState(item.deviceId)
+        viewModel.showRenameState(item.id)
     }
 
     override fun bind(item: DeviceViewState, viewModel: DeviceManagementViewModel) {
 
-        containerView.findViewById<TextView>(R.id.device_name).text = item.deviceName
-        containerView.findViewById<TextView>(R.id.device_os).text = item.deviceType
+        containerView.findViewById<TextView>(R.id.device_name).text = item.name
+        containerView.findViewById<TextView>(R.id.device_os).text = item.type
         containerView.findViewById<TextView>(R.id.last_update).text =
             item.dateProvider.format(containerView.context)
         item.logoResId?.let { drawableResId ->

@@ -5,16 +5,16 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.todtv.tod.R
-import devices.DeviceIcons
+import app.logo.LogoResMapper
 import app.model3.Device
-import model.DeviceInfo
+import app.model3.DeviceCategory
 
 class DeviceViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     private val context = itemView.context
     private val deviceNameView = itemView.findViewById<TextView>(R.id.device_item_text)
 
-    fun bindDevice(device: Device, deviceCategory: DeviceInfo.DeviceCategory) {
-        val drawable = ContextCompat.getDrawable(context, DeviceIcons.iconFor(deviceCategory))
+    fun bindDevice(device: Device, deviceCategory: DeviceCategory.CategoryType) {
+        val drawable = ContextCompat.getDrawable(context, LogoResMapper.logoResId(deviceCategory))
 
         if (drawable != null) {
             // setCompoundDrawables uses the drawable's own bounds. Without setBounds the icon

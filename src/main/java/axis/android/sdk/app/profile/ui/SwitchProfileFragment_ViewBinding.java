@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.todtv.tod.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the fragment's bound view fields from the inflated layout, and clears them again on
@@ -21,8 +21,8 @@ public class SwitchProfileFragment_ViewBinding implements Unbinder {
     public SwitchProfileFragment_ViewBinding(SwitchProfileFragment target, View source) {
         this.target = target;
 
-        target.rcvProfiles = ViewFinder.findRequiredViewAsType(source, R.id.rcv_profiles, "field 'rcvProfiles'", RecyclerView.class);
-        target.pbProfileLoad = ViewFinder.findRequiredViewAsType(source, R.id.pb_loading_profile, "field 'pbProfileLoad'", ProgressBar.class);
+        target.rcvProfiles = Utils.findRequiredViewAsType(source, R.id.rcv_profiles, "field 'rcvProfiles'", RecyclerView.class);
+        target.pbProfileLoad = Utils.findRequiredViewAsType(source, R.id.pb_loading_profile, "field 'pbProfileLoad'", ProgressBar.class);
     }
 
     @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.google.android.material.textfield.TextInputLayout;
 import com.todtv.tod.R;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the two views. Every text change in the password field is forwarded to
@@ -29,9 +29,9 @@ public class ConfirmPasswordDialogFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.txtPassword = ViewFinder.findRequiredViewAsType(source, R.id.txt_inp_password, "field 'txtPassword'", TextInputLayout.class);
-    view = ViewFinder.findRequiredView(source, R.id.et_txt_password, "field 'etxtPassword' and method 'onPasswordTextChange'");
-    target.etxtPassword = ViewFinder.castView(view, R.id.et_txt_password, "field 'etxtPassword'", EditText.class);
+    target.txtPassword = Utils.findRequiredViewAsType(source, R.id.txt_inp_password, "field 'txtPassword'", TextInputLayout.class);
+    view = Utils.findRequiredView(source, R.id.et_txt_password, "field 'etxtPassword' and method 'onPasswordTextChange'");
+    target.etxtPassword = Utils.castView(view, R.id.et_txt_password, "field 'etxtPassword'", EditText.class);
     // Kept so unbind can remove the same watcher from the same view.
     this.view = view;
     passwordWatcher = new TextWatcher() {

@@ -135,7 +135,7 @@ public class ForgotPasswordFragment extends BaseFragment {
             // DEFAULT and SUCCESS land here. They only log, and the form is left as it was with
             // the spinner hidden.
             default:
-                LogManager.getDefaultLogger().logError(MessageFormat.format("Undefined error state : {0}",
+                LogManager.getDefaultLogger().error(MessageFormat.format("Undefined error state : {0}",
                         viewModel.getData()));
                 break;
         }
@@ -236,7 +236,7 @@ public class ForgotPasswordFragment extends BaseFragment {
         if (bundle != null) {
             viewModel.loadEmailFromBundle(bundle);
         } else {
-            LogManager.getDefaultLogger().logError("Bundle not passed from requested activity");
+            LogManager.getDefaultLogger().error("Bundle not passed from requested activity");
         }
     }
 

@@ -34,19 +34,19 @@ public class SignInFragment extends BaseFragment {
 
     protected SignInPresenter signInPresenter;
 
-    @BindView
+    @BindView(R.id.btn_sign_in)
     Button btnSignIn;
 
-    @BindView
+    @BindView(R.id.etxt_email)
     TextInputEditText etxtEmailAddress;
 
-    @BindView
+    @BindView(R.id.etxt_password)
     TextInputEditText etxtPassword;
 
-    @BindView
+    @BindView(R.id.txtinp_password)
     TextInputLayout txtInputPassword;
 
-    @BindView
+    @BindView(R.id.pb_load_sign_in)
     ProgressBar pbSignIn;
 
     private Unbinder unbinder;
@@ -207,7 +207,7 @@ public class SignInFragment extends BaseFragment {
             case FACEBOOK:
                 break;
             default:
-                LogManager.getDefaultLogger().log(MessageFormat.format("Unsupported SSO provider : {0}", signInPresenter.getSsoProvider()));
+                LogManager.getDefaultLogger().debug(MessageFormat.format("Unsupported SSO provider : {0}", signInPresenter.getSsoProvider()));
                 break;
         }
     }
@@ -262,7 +262,7 @@ public class SignInFragment extends BaseFragment {
                         null));
                 break;
             default:
-                LogManager.getDefaultLogger().log(MessageFormat.format("Undefined error state : {0}", signInState));
+                LogManager.getDefaultLogger().debug(MessageFormat.format("Undefined error state : {0}", signInState));
                 break;
         }
     }

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import axis.android.sdk.app.ui.customViews.CustomInfoErrorTextView;
 
-import bindings.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -27,14 +27,14 @@ public final class AccountDeleteFragment_ViewBinding implements Unbinder {
      */
     public AccountDeleteFragment_ViewBinding(AccountDeleteFragment target, View source) {
         this.target = target;
-        target.fragmentToolbar = ViewFinder.findViewAsType(source, R.id.toolbar, "field 'fragmentToolbar'", Toolbar.class);
-        target.btnAccountDelete = ViewFinder.findViewAsType(source, R.id.btn_account_delete, "field 'btnAccountDelete'", Button.class);
-        target.cb_confirm = ViewFinder.findViewAsType(source, R.id.check_delete_confirm, "field 'cb_confirm'", MaterialCheckBox.class);
+        target.fragmentToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'fragmentToolbar'", Toolbar.class);
+        target.btnAccountDelete = Utils.findRequiredViewAsType(source, R.id.btn_account_delete, "field 'btnAccountDelete'", Button.class);
+        target.cb_confirm = Utils.findRequiredViewAsType(source, R.id.check_delete_confirm, "field 'cb_confirm'", MaterialCheckBox.class);
         // Unlike the other fields, this one uses plain findViewById, which returns null when the
         // layout has no view with that id.
         target.termsClickView = source.findViewById(R.id.terms_click_view);
 
-        target.infoErrorView = ViewFinder.findViewAsType(source,R.id.custom_edit_view_delete_account, "field 'infoErrorView'", CustomInfoErrorTextView.class);
+        target.infoErrorView = Utils.findRequiredViewAsType(source,R.id.custom_edit_view_delete_account, "field 'infoErrorView'", CustomInfoErrorTextView.class);
     }
 
     /**

@@ -198,7 +198,7 @@ public class ChangePasswordFragment extends BaseBrowseFragment {
             // already been hidden above.
             default:
                 String msg = MessageFormat.format("Undefined error state : {0}", viewModel3.getErrorState());
-                LogManager.getInstance().logMessage(msg);
+                LogManager.getDefaultLogger().debug(msg);
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import bindings.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -34,13 +34,13 @@ public class ChangePasswordFragment_ViewBinding implements Unbinder {
   public ChangePasswordFragment_ViewBinding(final ChangePasswordFragment target, View source) {
     this.target = target;
 
-    target.fragmentToolbar = ViewFinder.requireViewAsType(source, R.id.toolbar, "field 'fragmentToolbar'", Toolbar.class);
-    target.appBarLayout = ViewFinder.requireViewAsType(source, R.id.appbar_layout, "field 'appBarLayout'", AppBarLayout.class);
-    target.btnSavePassword = ViewFinder.requireViewAsType(source, R.id.btn_save_pwd, "field 'btnSavePassword'", Button.class);
+    target.fragmentToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'fragmentToolbar'", Toolbar.class);
+    target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.appbar_layout, "field 'appBarLayout'", AppBarLayout.class);
+    target.btnSavePassword = Utils.findRequiredViewAsType(source, R.id.btn_save_pwd, "field 'btnSavePassword'", Button.class);
     // The current-password field gets a watcher that forwards only onTextChanged; the before and
     // after callbacks do nothing.
-    view0 = ViewFinder.requireView(source, R.id.et_txt_password, "field 'etxtCurrentPassword' and method 'onPasswordChanged'");
-    target.etxtCurrentPassword = ViewFinder.castView(view0, R.id.et_txt_password, "field 'etxtCurrentPassword'", EditText.class);
+    view0 = Utils.findRequiredView(source, R.id.et_txt_password, "field 'etxtCurrentPassword' and method 'onPasswordChanged'");
+    target.etxtCurrentPassword = Utils.castView(view0, R.id.et_txt_password, "field 'etxtCurrentPassword'", EditText.class);
     view0TextWatcher = new TextWatcher() {
       @Override
       public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -59,8 +59,8 @@ public class ChangePasswordFragment_ViewBinding implements Unbinder {
     ((TextView) view0).addTextChangedListener(view0TextWatcher);
     // One watcher serves the new-password field. For each edit, onNewPasswordChanged runs during
     // the change and afterTextChanged runs after it, in TextWatcher order.
-    view1 = ViewFinder.requireView(source, R.id.et_txt_new_password, "field 'etxtNewPassword', method 'onNewPasswordChanged', and method 'afterTextChanged'");
-    target.etxtNewPassword = ViewFinder.castView(view1, R.id.et_txt_new_password, "field 'etxtNewPassword'", EditText.class);
+    view1 = Utils.findRequiredView(source, R.id.et_txt_new_password, "field 'etxtNewPassword', method 'onNewPasswordChanged', and method 'afterTextChanged'");
+    target.etxtNewPassword = Utils.castView(view1, R.id.et_txt_new_password, "field 'etxtNewPassword'", EditText.class);
     view1TextWatcher = new TextWatcher() {
       @Override
       public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -77,11 +77,11 @@ public class ChangePasswordFragment_ViewBinding implements Unbinder {
       }
     };
     ((TextView) view1).addTextChangedListener(view1TextWatcher);
-    target.collapsingToolbarLayout = ViewFinder.requireViewAsType(source, R.id.collapsing_toolbar, "field 'collapsingToolbarLayout'", CollapsingToolbarLayout.class);
-    target.txtCurrentPassword = ViewFinder.requireViewAsType(source, R.id.txt_inp_password, "field 'txtCurrentPassword'", TextInputLayout.class);
-    target.txtNewPassword = ViewFinder.requireViewAsType(source, R.id.txt_inp_new_password, "field 'txtNewPassword'", TextInputLayout.class);
-    target.progressBar = ViewFinder.requireViewAsType(source, R.id.pb_change_pwd, "field 'progressBar'", ProgressBar.class);
-    target.txtPasswordLength = ViewFinder.requireViewAsType(source, R.id.txt_password_length, "field 'txtPasswordLength'", TextView.class);
+    target.collapsingToolbarLayout = Utils.findRequiredViewAsType(source, R.id.collapsing_toolbar, "field 'collapsingToolbarLayout'", CollapsingToolbarLayout.class);
+    target.txtCurrentPassword = Utils.findRequiredViewAsType(source, R.id.txt_inp_password, "field 'txtCurrentPassword'", TextInputLayout.class);
+    target.txtNewPassword = Utils.findRequiredViewAsType(source, R.id.txt_inp_new_password, "field 'txtNewPassword'", TextInputLayout.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.pb_change_pwd, "field 'progressBar'", ProgressBar.class);
+    target.txtPasswordLength = Utils.findRequiredViewAsType(source, R.id.txt_password_length, "field 'txtPasswordLength'", TextView.class);
   }
 
   /**

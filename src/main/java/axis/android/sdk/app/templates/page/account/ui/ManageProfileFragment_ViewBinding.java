@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -39,62 +39,62 @@ public class ManageProfileFragment_ViewBinding implements Unbinder {
     public ManageProfileFragment_ViewBinding(ManageProfileFragment target, View source) {
         this.target = target;
 
-        target.fragmentToolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'fragmentToolbar'", Toolbar.class);
-        target.toolbarTile = ViewFinder.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTile'", TextView.class);
-        target.appBarLayout = ViewFinder.findRequiredViewAsType(source, R.id.appbar_layout, "field 'appBarLayout'", AppBarLayout.class);
-        target.collapsingToolbarLayout = ViewFinder.findRequiredViewAsType(source, R.id.collapsing_toolbar, "field 'collapsingToolbarLayout'", CollapsingToolbarLayout.class);
-        View view = ViewFinder.findRequiredView(source, R.id.txt_profile_standard, "field 'txtStandard' and method 'onButtonClick'");
-        target.txtStandard = ViewFinder.castView(view, R.id.txt_profile_standard, "field 'txtStandard'", TextView.class);
+        target.fragmentToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'fragmentToolbar'", Toolbar.class);
+        target.toolbarTile = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTile'", TextView.class);
+        target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.appbar_layout, "field 'appBarLayout'", AppBarLayout.class);
+        target.collapsingToolbarLayout = Utils.findRequiredViewAsType(source, R.id.collapsing_toolbar, "field 'collapsingToolbarLayout'", CollapsingToolbarLayout.class);
+        View view = Utils.findRequiredView(source, R.id.txt_profile_standard, "field 'txtStandard' and method 'onButtonClick'");
+        target.txtStandard = Utils.castView(view, R.id.txt_profile_standard, "field 'txtStandard'", TextView.class);
         standardView = view;
         // All five listeners call the same onButtonClick, which tells them apart by view id.
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onButtonClick(clicked);
             }
         });
 
-        view = ViewFinder.findRequiredView(source, R.id.txt_profile_kids, "field 'txtKids' and method 'onButtonClick'");
-        target.txtKids = ViewFinder.castView(view, R.id.txt_profile_kids, "field 'txtKids'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.txt_profile_kids, "field 'txtKids' and method 'onButtonClick'");
+        target.txtKids = Utils.castView(view, R.id.txt_profile_kids, "field 'txtKids'", TextView.class);
         kidsView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onButtonClick(clicked);
             }
         });
 
-        view = ViewFinder.findRequiredView(source, R.id.txt_profile_restricted, "field 'txtRestricted' and method 'onButtonClick'");
-        target.txtRestricted = ViewFinder.castView(view, R.id.txt_profile_restricted, "field 'txtRestricted'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.txt_profile_restricted, "field 'txtRestricted' and method 'onButtonClick'");
+        target.txtRestricted = Utils.castView(view, R.id.txt_profile_restricted, "field 'txtRestricted'", TextView.class);
         restrictedView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onButtonClick(clicked);
             }
         });
 
-        view = ViewFinder.findRequiredView(source, R.id.btn_save_profile, "field 'btnSave' and method 'onButtonClick'");
-        target.btnSave = ViewFinder.castView(view, R.id.btn_save_profile, "field 'btnSave'", Button.class);
+        view = Utils.findRequiredView(source, R.id.btn_save_profile, "field 'btnSave' and method 'onButtonClick'");
+        target.btnSave = Utils.castView(view, R.id.btn_save_profile, "field 'btnSave'", Button.class);
         saveView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onButtonClick(clicked);
             }
         });
 
-        target.etxtProfileName = ViewFinder.findRequiredViewAsType(source, R.id.etxt_profile_name, "field 'etxtProfileName'", EditText.class);
-        target.etxtPinEntry = ViewFinder.findRequiredViewAsType(source, R.id.txt_pin_entry, "field 'etxtPinEntry'", PinEntryEditText.class);
-        target.progressBar = ViewFinder.findRequiredViewAsType(source, R.id.pg_profile_update, "field 'progressBar'", ProgressBar.class);
+        target.etxtProfileName = Utils.findRequiredViewAsType(source, R.id.etxt_profile_name, "field 'etxtProfileName'", EditText.class);
+        target.etxtPinEntry = Utils.findRequiredViewAsType(source, R.id.txt_pin_entry, "field 'etxtPinEntry'", PinEntryEditText.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.pg_profile_update, "field 'progressBar'", ProgressBar.class);
 
-        target.layoutPin = ViewFinder.findRequiredView(source, R.id.layout_pin, "field 'layoutPin'");
-        target.txtUserMsg = ViewFinder.findRequiredViewAsType(source, R.id.txt_user_msg, "field 'txtUserMsg'", TextView.class);
+        target.layoutPin = Utils.findRequiredView(source, R.id.layout_pin, "field 'layoutPin'");
+        target.txtUserMsg = Utils.findRequiredViewAsType(source, R.id.txt_user_msg, "field 'txtUserMsg'", TextView.class);
 
-        view = ViewFinder.findRequiredView(source, R.id.btn_delete_profile, "field 'btnDeleteProfile' and method 'onButtonClick'");
-        target.btnDeleteProfile = ViewFinder.castView(view, R.id.btn_delete_profile, "field 'btnDeleteProfile'", Button.class);
+        view = Utils.findRequiredView(source, R.id.btn_delete_profile, "field 'btnDeleteProfile' and method 'onButtonClick'");
+        target.btnDeleteProfile = Utils.castView(view, R.id.btn_delete_profile, "field 'btnDeleteProfile'", Button.class);
         deleteView = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onButtonClick(clicked);

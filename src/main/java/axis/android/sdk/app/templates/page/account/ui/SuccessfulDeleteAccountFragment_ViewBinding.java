@@ -5,7 +5,7 @@ import android.widget.Button;
 
 import androidx.appcompat.widget.Toolbar;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -20,8 +20,8 @@ public final class SuccessfulDeleteAccountFragment_ViewBinding implements Unbind
     public SuccessfulDeleteAccountFragment_ViewBinding(SuccessfulDeleteAccountFragment target, View source) {
         this.target = target;
 
-        target.fragmentToolbar = ViewFinder.findViewAsType(source, R.id.toolbar, "field 'fragmentToolbar'", Toolbar.class);
-        target.btnDone = ViewFinder.findViewAsType(source, R.id.btn_done, "field 'btnDone'", Button.class);
+        target.fragmentToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'fragmentToolbar'", Toolbar.class);
+        target.btnDone = Utils.findRequiredViewAsType(source, R.id.btn_done, "field 'btnDone'", Button.class);
     }
 
     /**

@@ -229,7 +229,7 @@ public class A5ViewHolder extends BaseViewHolder<ParentalControlPresenter> {
                 break;
             // Unrecognised error states are only logged; the switch is left as it is.
             default:
-                LogManager.getDefaultLogger().log(MessageFormat.format("Undefined error state : {0}",
+                LogManager.getDefaultLogger().debug(MessageFormat.format("Undefined error state : {0}",
                         presenter.getErrorState()));
                 break;
         }

@@ -16,7 +16,7 @@ import holders.BaseViewHolder;
 public class Ah3ViewHolder extends BaseViewHolder {
     @BindView
     TextView txtProfileName;
-    @BindString
+    @BindString(R.string.txt_profile_name_prefix)
     String txtProfilePrefix;
     private final AccountContentHelper accountContentHelper;
 

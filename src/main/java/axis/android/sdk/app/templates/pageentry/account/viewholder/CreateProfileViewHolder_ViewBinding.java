@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.todtv.tod.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class CreateProfileViewHolder_ViewBinding implements Unbinder {
     private CreateProfileViewHolder target;
@@ -16,7 +16,7 @@ public class CreateProfileViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         // img_add_profile is a required view of this layout and must be an ImageView.
-        target.imgCreateProfile = ViewFinder.findRequiredViewAsType(source, R.ViewIds.img_add_profile, "field 'imgCreateProfile'", ImageView.class);
+        target.imgCreateProfile = Utils.findRequiredViewAsType(source, R.ViewIds.img_add_profile, "field 'imgCreateProfile'", ImageView.class);
     }
 
     @Override

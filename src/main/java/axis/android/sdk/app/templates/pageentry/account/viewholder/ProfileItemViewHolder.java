@@ -27,9 +27,9 @@ public class ProfileItemViewHolder extends RecyclerView.ViewHolder {
     @BindView
     TextView txtProfileCategory;
 
-    @BindString
+    @BindString(R.string.txt_profile_primary)
     String profilePrimary;
-    @BindString
+    @BindString(R.string.txt_profile_kids)
     String profileKids;
 
     public ProfileItemViewHolder(View itemView) {

@@ -7,7 +7,7 @@ import axis.android.sdk.app.templates.pageentry.standard.viewholder.ListEntryVie
 
 import com.todtv.tod.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class UserEntryViewHolder_ViewBinding extends ListEntryViewHolder_ViewBinding {
 
@@ -19,10 +19,10 @@ public class UserEntryViewHolder_ViewBinding extends ListEntryViewHolder_ViewBin
         super(target3, source);
         this.target3 = target3;
 
-        target3.listEntryContainer = ViewFinder.findRequiredView(source, R.ViewIds.list_entry_container, "field 'listEntryContainer'");
-        target3.progressBar = ViewFinder.findRequiredViewAsType(source, R.ViewIds.pb_item_load, "field 'progressBar'", ProgressBar.class);
+        target3.listEntryContainer = Utils.findRequiredView(source, R.ViewIds.list_entry_container, "field 'listEntryContainer'");
+        target3.progressBar = Utils.findRequiredViewAsType(source, R.ViewIds.pb_item_load, "field 'progressBar'", ProgressBar.class);
 
-        target3.divider = ViewFinder.findRequiredView(source, R.ViewIds.divider, "field 'divider'");
+        target3.divider = Utils.findRequiredView(source, R.ViewIds.divider, "field 'divider'");
     }
 
     @Override
