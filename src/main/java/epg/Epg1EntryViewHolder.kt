@@ -8,14 +8,14 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
-import app.config.ResourceIds
+import com.todtv.tod.R.id as ResourceIds
 import app.epg.filter.EmptyFilterPageEntry
 import app.epg.filter.LoaderPageEntry
 import app.epg.EpgFragment
 import app.linear.epgfilter.EpgPickerViewModel
 import app.linear.epgfilter.FilterItem
 import app.linear.epgfilter.ListUpdateType
-import app.linear.epgfilter.ScheduleViewModel
+import app.linear.epgfilter.EpgListViewModel
 import app.linear.pages.LinearEpgPage
 import app.listing.PageEntryAdapter
 import app.model3.ItemSummary
@@ -42,7 +42,7 @@ class Epg1EntryViewHolder(val containerView: View, fragment: Fragment,
    * Read at construction, so the fragment's view must already exist when this holder is created.
    */
   private val viewLifecycleOwner: LifecycleOwner = fragment.viewLifecycleOwner
-  private lateinit var epg1ChannelsListVm: ScheduleViewModel
+  private lateinit var epg1ChannelsListVm: EpgListViewModel
   private lateinit var epgPickerViewModel: EpgPickerViewModel
 
   private val channelsObserver = Observer { update: Pair<ListUpdateType?, List<ItemSummary>?> -> onChannelsLoaded(update) }
@@ -74,7 +74,7 @@ class Epg1EntryViewHolder(val containerView: View, fragment: Fragment,
       object : ViewModelProvider.Factory {
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
           val epg1ChannelsViewModel =
-            ScheduleViewModel(
+            EpgListViewModel(
               pageFragment.requireActivity().application,
               epg1EntryViewModel.contentActions, pageEntry.list
             )
@@ -82,12 +82,12 @@ class Epg1EntryViewHolder(val containerView: View, fragment: Fragment,
         }
       }
     ).get(
-      ScheduleViewModel::class.java
+      EpgListViewModel::class.java
     )
   }
 
   private val refreshObserver = Observer { filterItem: FilterItem? ->
-    if (filterItem != null && filterItem.isObserved) {
+    if (filterItem != null && filterItem.observed) {
       clearAdapterItems()
     }
   }
@@ -144,7 +144,7 @@ class Epg1EntryViewHolder(val containerView: View, fragment: Fragment,
     // Observers follow the view lifecycle, so they stop delivering once the fragment's view is
     // destroyed.
     epg1ChannelsListVm.listState.observe(viewLifecycleOwner, channelsObserver)
-    observeNonNull(epg1ChannelsListVm.getErrorEvent(), viewLifecycleOwner) {
+    epg1ChannelsListVm.errorEvent.observeNonNull(viewLifecycleOwner) {
       if (it) {
         ToastUtils.showToast(itemView.context, R.string.dlg_title_unknown_error)
       }
@@ -155,7 +155,7 @@ class Epg1EntryViewHolder(val containerView: View, fragment: Fragment,
     val items = update.second
     // With no channels, a single placeholder entry carrying the list title replaces all rows.
     if (items.isNullOrEmpty()) {
-      pageEntryAdapter.setEntries(listOf<PageEntry?>(createChannelEntry(epg1ChannelsListVm.title)))
+      pageEntryAdapter.setEntries(listOf<PageEntry?>(createChannelEntry(epg1ChannelsListVm.getTitle())))
     } else {
       val entriesList = ArrayList<PageEntry?>()
       for (itemSummary in items) {

@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
-import app.config.ResourceIds
+import com.todtv.tod.R.id as ResourceIds
 import app.linear.SeparatorItemDecoration
 import app.linear.epgfilter.EpgPickerListItemViewState
 import app.linear.epgfilter.EpgPickerViewModel

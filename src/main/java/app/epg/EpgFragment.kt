@@ -21,10 +21,10 @@ import axis.android.sdk.app.templates.page.category.CategoryFragment
 import axis.android.sdk.app.templates.pageentry.base.adapter.BaseBeinDynamicPageEntryAdapter
 import axis.android.sdk.client.content.ContentActions
 import axis.android.sdk.client.util.ToastUtils
-import axis.android.sdk.commonbein.template.pageentry.linear.viewmodel.EpgFilterParameter
+import app.linear.epgfilter.Filter
 import app.linear.epgfilter.EpgPickerViewModel
 import app.linear.epgfilter.ListUpdateType
-import app.linear.epgfilter.ScheduleViewModel
+import app.linear.epgfilter.EpgListViewModel
 import com.google.gson.internal.LinkedTreeMap
 import com.todtv.tod.R
 import java.util.Calendar
@@ -39,7 +39,7 @@ class EpgFragment: CategoryFragment() {
     @Inject
     lateinit var contentActions: ContentActions
     private lateinit var vm: EpgPickerViewModel
-    private var entryViewModel: ScheduleViewModel? = null
+    private var entryViewModel: EpgListViewModel? = null
     private val viewCache = mutableMapOf<Int, View>()
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -121,23 +121,23 @@ class EpgFragment: CategoryFragment() {
                 .of(requireActivity(), object : ViewModelProvider.Factory {
                     @Suppress("UNCHECKED_CAST")
                     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-                        return ScheduleViewModel(
+                        return EpgListViewModel(
                             requireActivity().application,
                             contentActions,
                             pageEntryEPG1.list
                         ) as T
                     }
-                })[ScheduleViewModel::class.java]
+                })[EpgListViewModel::class.java]
         }
     }
 
     override fun observeFilters() {
         super.observeFilters()
 
-        // Items carry an isObserved flag, so an item already handled is skipped when it is
+        // Items carry an observed flag, so an item already handled is skipped when it is
         // delivered again, for example after the view is recreated.
-        observeNonNull(vm.selectedDateItem, viewLifecycleOwner) { item ->
-            if (!item.isObserved) {
+        vm.selectedDateItem.observeNonNull(viewLifecycleOwner) { item ->
+            if (!item.observed) {
                 return@observeNonNull
             }
 
@@ -145,13 +145,13 @@ class EpgFragment: CategoryFragment() {
 
             updateFilterEntry {
                 // Falls back to the main title when no sub-filter is selected.
-                filter = vm.selectedSubFilterItem.value?.itemTitle ?: vm.selectedTitle
-                date = vm.buildDateRange()
+                filter = vm.selectedSubFilterItem.value?.itemTitle ?: vm.getSelectedFilterTitle()
+                date = vm.getDayLabel()
             }
 
             entryViewModel?.apply {
                 // The date item's payload must be a Calendar, or this cast throws.
-                val date = LocalDate.fromCalendarFields(item.payLoad as Calendar)
+                val date = LocalDate.fromCalendarFields(item.payload as Calendar)
                 selectDate(date)
             }
 
@@ -159,23 +159,23 @@ class EpgFragment: CategoryFragment() {
             vm.selectedDateItem.value = item.copy(observed = false)
         }
 
-        observeNonNull(vm.selectedFilterItem, viewLifecycleOwner) { item ->
-            if (!item.isObserved) {
+        vm.selectedFilterItem.observeNonNull(viewLifecycleOwner) { item ->
+            if (!item.observed) {
                 return@observeNonNull
             }
 
             updateFilterEntry {
-                filter = vm.selectedTitle
-                date = vm.buildDateRange()
+                filter = vm.getSelectedFilterTitle()
+                date = vm.getDayLabel()
             }
 
             entryViewModel?.apply {
-                applyFilter(item.payLoad as EpgFilterParameter)
+                selectFilter(item.payload as Filter)
             }
         }
 
-        observeNonNull(vm.selectedSubFilterItem, viewLifecycleOwner) { item ->
-            if (!item.isObserved) {
+        vm.selectedSubFilterItem.observeNonNull(viewLifecycleOwner) { item ->
+            if (!item.observed) {
                 return@observeNonNull
             }
 
@@ -183,11 +183,11 @@ class EpgFragment: CategoryFragment() {
 
             updateFilterEntry {
                 filter = vm.selectedSubFilterItem.value?.itemTitle ?: ""
-                date = vm.buildDateRange()
+                date = vm.getDayLabel()
             }
 
             entryViewModel?.apply {
-                applyFilter(item.payLoad as EpgFilterParameter)
+                selectFilter(item.payload as Filter)
             }
         }
     }
@@ -200,13 +200,13 @@ class EpgFragment: CategoryFragment() {
 
     private fun observeViewModels() {
         entryViewModel?.apply {
-            observeNonNull(listState, viewLifecycleOwner) {
+            listState.observeNonNull(viewLifecycleOwner) {
                 when (it.first) {
                     ListUpdateType.RESET -> {
                         filterOutSingleChannelEntries()
                         filterOutLoaderEntries()
 
-                        adapter?.setEntries(entriesForDay(selectedDate))
+                        adapter?.setEntries(entriesForDay(getSelectedDate()))
                     }
                     ListUpdateType.EMPTY -> {
                         filterOutSingleChannelEntries()
@@ -214,8 +214,8 @@ class EpgFragment: CategoryFragment() {
 
                         // The placeholder is added only when the update carries no items.
                         if (it.second.isNullOrEmpty()) {
-                            adapter?.setEntries(entriesForDay(selectedDate))
-                            adapter?.addEntry(newFilterItem(title))
+                            adapter?.setEntries(entriesForDay(getSelectedDate()))
+                            adapter?.addEntry(newFilterItem(getTitle()))
                         }
 
                         hideContent()
@@ -245,7 +245,7 @@ class EpgFragment: CategoryFragment() {
                 }
             }
 
-            observeNonNull(errorEvent, viewLifecycleOwner) { isError ->
+            errorEvent.observeNonNull(viewLifecycleOwner) { isError ->
                 if (isError) {
                     ToastUtils.showLongToast(requireContext(), R.string.dlg_title_unknown_error)
                 }
@@ -254,7 +254,7 @@ class EpgFragment: CategoryFragment() {
             // A null state means nothing has loaded yet. The load-more listener is attached only
             // when loadIfNeeded returns true, and the cast throws if the adapter is another type.
             if (listState.value == null) {
-                if (loadIfNeeded()) {
+                if (refresh()) {
                     (adapter as BaseBeinDynamicPageEntryAdapter).setOnLoadMoreListener {
                         entryViewModel?.loadNextPage()
                     }
@@ -282,8 +282,8 @@ class EpgFragment: CategoryFragment() {
     }
 
     private fun createFilterEntry() = FilterPageEntry(
-        vm.buildDateRange(),
-        vm.selectedTitle
+        vm.getDayLabel(),
+        vm.getSelectedFilterTitle()
     )
 
     private fun ensureFilterEntry() {

@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.config.ResourceIds
+import com.todtv.tod.R.id as ResourceIds
 import app.linear.epgfilter.EpgPickerListItemViewState
 import app.ui.binding.ItemArrowBinding
 import com.todtv.tod.R

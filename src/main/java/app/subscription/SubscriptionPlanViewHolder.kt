@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.bridge.ViewClickInstrumentation
 import app.billing2.BillingViewModel
-import app.config.ResourceIds
+import com.todtv.tod.R.id as ResourceIds
 import app.pageentry.BaseViewHolder
 import app.pageentry2.PageAnalyticsTracker
 import subscription.ui.SubscriptionPlanAdapter

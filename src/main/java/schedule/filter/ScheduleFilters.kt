@@ -9,7 +9,7 @@ import app.linear.epgfilter.SportFilter
 import app.linear.epgfilter.ValueFilter
 import app.model3.ItemList
 import app.model3.ItemSummary
-import app.schedule.ScheduleChannelIds
+import params.ScheduleChannelIds
 import app.util2.emptyText
 import axis.android.sdk.client.content.listentry.ListUtils
 import axis.android.sdk.client.linear.ScheduleParams

@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.ImageView
 import app.linear.epgfilter.Filter
 import app.model3.ItemSchedule
-import app.schedule.ScheduleChannelIds
+import params.ScheduleChannelIds
 import axis.android.sdk.client.linear.ScheduleParams
 import axis.android.sdk.client.linear.toUtc
 import axis.android.sdk.client.util.image.HorizontalAlignment

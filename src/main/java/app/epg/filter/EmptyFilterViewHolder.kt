@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import app.model3.PageEntry
 import app.ui.base.BaseViewHolder
 
-import app.config.ResourceIds
+import com.todtv.tod.R.id as ResourceIds
 
 class EmptyFilterViewHolder(val containerView: View, fragment: Fragment, epgId: Int) :
     BaseViewHolder<EpgFilterViewModel>(containerView, fragment, epgId, null) {

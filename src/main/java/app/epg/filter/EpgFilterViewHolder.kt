@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import axis.android.sdk.app.ui.EPGCustomDatePickerButton
 
 import app.analytics.bridge.ViewClickInstrumentation
-import app.config.ResourceIds
+import com.todtv.tod.R.id as ResourceIds
 import app.epg.EpgFragment
 import app.model3.PageEntry
 import app.ui.base.BaseViewHolder

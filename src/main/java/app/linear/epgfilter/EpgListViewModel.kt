@@ -7,7 +7,7 @@ import app.model3.ItemList
 import app.model3.ItemScheduleList
 import app.model3.ItemSummary
 import app.resource.Strings
-import app.rx.RxUtils
+import app.timing.SchedulerTransformers
 import axis.android.sdk.client.base.viewmodel.BaseAndroidViewModel
 import axis.android.sdk.client.base.viewmodel.SingleLiveEvent
 import axis.android.sdk.client.content.ContentActions
@@ -161,7 +161,7 @@ class EpgListViewModel(
     private fun fetchSchedules(channelIds: List<String>) =
             Single.fromCallable { buildScheduleParams(channelIds, getSelectedDate(), filter) }
                     .flatMap { params -> contentActions.linearActions.getScheduleList(params) }
-                    .compose(RxUtils.setSchedulers())
+                    .compose(SchedulerTransformers.applySchedulers())
 
     fun getSelectedDate(): LocalDate {
         // With no date chosen, today is used. The stored value is a LocalDate.toString() result,

@@ -12,10 +12,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.formatLocalizedDate
 import app.dialog.formatWithPattern
-import app.itemlists.ScheduleChannelIds
+import params.ScheduleChannelIds
 import app.model3.ItemList
 import com.todtv.tod.R
-import app.timing.SubscribeUtils
+import io.reactivex.internal.functions.Functions
 import app.util2.emptyText
 import axis.android.sdk.client.analytics.AnalyticsActions
 import axis.android.sdk.client.base.viewmodel.BaseAndroidViewModel
@@ -60,9 +60,9 @@ class EpgPickerViewModel(
     val filterItems = MutableLiveData<List<EpgPickerListItemViewState>>()
     val subFilterItems = MutableLiveData<List<EpgPickerListItemViewState>>()
 
-    val selectedDate = MutableLiveData<FilterItem>()
-    val selectedFilter = MutableLiveData<FilterItem>()
-    val selectedSubFilter = MutableLiveData<FilterItem>()
+    val selectedDateItem = MutableLiveData<FilterItem>()
+    val selectedFilterItem = MutableLiveData<FilterItem>()
+    val selectedSubFilterItem = MutableLiveData<FilterItem>()
 
     private var filterGroups: List<FilterItem> = emptyList()
     val scrollPosition = MutableLiveData<Int>()
@@ -75,7 +75,7 @@ class EpgPickerViewModel(
     private val onDayClick: (FilterItem, Boolean) -> Unit = { item, itemSelected ->
         //set default filter
         resetFilters()
-        selectedDate.value = selectDay(item, itemSelected)
+        selectedDateItem.value = selectDay(item, itemSelected)
     }
 
     private val onFilterClick: (FilterItem, Boolean) -> Unit = { item, toggle ->
@@ -89,7 +89,7 @@ class EpgPickerViewModel(
                 sendBrowseEvent(sub.itemTitle)
                 // When toggle is false the item is marked observed and the list scrolls to index 2
                 // (FILTER_GROUPS_OFFSET + 1).
-                selectedSubFilter.value = item.copy(observed = !toggle)
+                selectedSubFilterItem.value = item.copy(observed = !toggle)
                 scrollPosition.value = if (toggle) RecyclerView.NO_POSITION else FILTER_GROUPS_OFFSET + 1
             }
             sub.copy(selected = selected)
@@ -105,7 +105,7 @@ class EpgPickerViewModel(
                 loadFilterLists()
                         .subscribeOn(Schedulers.io())
                         .doOnError { FilterLoadErrorLogger(it) }
-                        .subscribe(SubscribeUtils.emptyConsumer())
+                        .subscribe(Functions.emptyConsumer())
         )
     }
 
@@ -118,8 +118,8 @@ class EpgPickerViewModel(
     }
 
     private fun resetFilters() {
-        selectedSubFilter.value = createAllFilterItem().copy(observed = false)
-        selectedFilter.value = createAllFilterItem().copy(observed = false)
+        selectedSubFilterItem.value = createAllFilterItem().copy(observed = false)
+        selectedFilterItem.value = createAllFilterItem().copy(observed = false)
         applyDefaultFilter(true)
     }
 
@@ -134,7 +134,7 @@ class EpgPickerViewModel(
                 // Index 0 is always the "all" item (buildFilterGroups adds it first); any other
                 // index is a group, so its sub filters are shown.
                 if (index > 0) {
-                    selectedFilter.value = item.copy(observed = false)
+                    selectedFilterItem.value = item.copy(observed = false)
                     subFilterItems.value = buildSubFilters(filter.item)
                     // The filter keeps observed = false here; only the sub filter pick or the
                     // "all" item marks a selection as observed.
@@ -150,14 +150,14 @@ class EpgPickerViewModel(
     fun applyDefaultFilter(toggle: Boolean) {
         // After resetFilters() the sub filter's payload is AllFilter, so this branch is
         // taken and "all" is selected.
-        if (selectedSubFilter.value == null || selectedSubFilter.value?.payload == AllFilter) {
+        if (selectedSubFilterItem.value == null || selectedSubFilterItem.value?.payload == AllFilter) {
             onFilterClick(createAllFilterItem(), toggle)
         } else {
             var filter: FilterItem? = null
             // Finds the group holding the selected sub filter; if several do, the last one wins.
             filterGroups.forEach { group ->
                 group.subItems?.forEach { item ->
-                    if (item.itemId == selectedSubFilter.value?.itemId) {
+                    if (item.itemId == selectedSubFilterItem.value?.itemId) {
                         filter = group
                     }
                 }
@@ -173,8 +173,8 @@ class EpgPickerViewModel(
         }
         subFilterItems.value = emptyList()
         // Sub filter goes back to "all", so getSelectedFilterTitle() returns the "all" label.
-        selectedSubFilter.value = createAllFilterItem().copy(payload = AllFilter, observed = false)
-        selectedFilter.value = it
+        selectedSubFilterItem.value = createAllFilterItem().copy(payload = AllFilter, observed = false)
+        selectedFilterItem.value = it
         scrollPosition.value = if (toggle) RecyclerView.NO_POSITION else FILTER_GROUPS_OFFSET + 1
     }
 
@@ -196,12 +196,12 @@ class EpgPickerViewModel(
 
     private fun buildSubFilters(item: FilterItem): List<EpgPickerListItemViewState> {
         return item.subItems?.map {
-            EpgPickerListItemViewState(it, selectedSubFilter.value?.itemId == it.itemId, onSubFilterClick)
+            EpgPickerListItemViewState(it, selectedSubFilterItem.value?.itemId == it.itemId, onSubFilterClick)
         } ?: emptyList()
     }
 
     /**
-     * Returns null when the item is not in the list, which clears selectedDate.
+     * Returns null when the item is not in the list, which clears selectedDateItem.
      */
     private fun selectDay(item: FilterItem, toggle: Boolean): FilterItem? {
         var selectedItem: FilterItem? = null
@@ -232,7 +232,7 @@ class EpgPickerViewModel(
 
     private fun mapToItems(items: List<FilterItem>): List<EpgPickerListItemViewState> {
         // With nothing selected, the "all" item is marked selected.
-        val selectedFilterId = selectedFilter.value?.itemId ?: FIRST_FILTER_ITEM_ID
+        val selectedFilterId = selectedFilterItem.value?.itemId ?: FIRST_FILTER_ITEM_ID
         return items.map { item ->
             EpgPickerListItemViewState(item, selectedFilterId == item.itemId, onFilterClick)
         }
@@ -316,7 +316,7 @@ class EpgPickerViewModel(
         return buildDateRange().map { calendar ->
             EpgPickerListItemViewState(
                     FilterItem(calendar.timeInMillis.toString(), formatDayTitle(calendar), payload = calendar),
-                    selectedDate.value?.let { it.payload == calendar } ?: DateUtils.isToday(calendar.toDate().time),
+                    selectedDateItem.value?.let { it.payload == calendar } ?: DateUtils.isToday(calendar.toDate().time),
                     onDayClick
             )
         }
@@ -338,7 +338,7 @@ class EpgPickerViewModel(
     /**
      * Defaults to the selected day, or to now when none is selected.
      */
-    fun getDayLabel(calendar: Calendar = (selectedDate.value?.payload as? Calendar) ?: Calendar.getInstance()): String {
+    fun getDayLabel(calendar: Calendar = (selectedDateItem.value?.payload as? Calendar) ?: Calendar.getInstance()): String {
         val date = calendar.toDate()
         val today = Calendar.getInstance().startOfDay
         val tomorrow = today.addDays(1)
@@ -352,7 +352,7 @@ class EpgPickerViewModel(
 
     // Title of the selected sub filter, else of the selected filter, else the "all" label
     fun getSelectedFilterTitle(): String =
-        selectedSubFilter.value?.itemTitle ?: selectedFilter.value?.itemTitle ?: getAllLabel()
+        selectedSubFilterItem.value?.itemTitle ?: selectedFilterItem.value?.itemTitle ?: getAllLabel()
 
     private fun formatDateLabel(date: Date, context: Context): String {
         val dateFormat = contentActions.configActions?.configModel?.appConfig?.regional?.ui?.dateFormat

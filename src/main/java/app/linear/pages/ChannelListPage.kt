@@ -4,7 +4,7 @@ import app.model3.ItemList
 import app.model3.ItemSummary
 import app.model3.Page
 import app.model3.PageEntry
-import app.schedule.ScheduleChannelIds
+import params.ScheduleChannelIds
 import axis.android.sdk.client.content.ContentActions
 import axis.android.sdk.client.content.listentry.ListConfigHelper
 import axis.android.sdk.client.linear.LinearUiModel

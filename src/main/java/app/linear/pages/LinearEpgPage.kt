@@ -13,12 +13,13 @@ import axis.android.sdk.client.linear.LinearUiModelMapper
 import axis.android.sdk.client.linear.ScheduleParams
 import axis.android.sdk.commonbein.player.PlaybackHelper
 import app.linear.epgfilter.AllFilter
-import axis.android.sdk.commonbein.template.pageentry.linear.viewmodel.EpgFilterParameter
+import app.linear.epgfilter.Filter
 import app.linear.epgfilter.EpgPickerViewModel
 import java.util.Calendar
 import org.joda.time.DateTime
 import org.joda.time.LocalDate
-import schedule.filter.ScheduleUtils
+import schedule.filter.buildScheduleParams
+import schedule.filter.isAiringOn
 
 class LinearEpgPage(
         page: Page,
@@ -42,7 +43,7 @@ class LinearEpgPage(
         val scheduleUiModels = LinearUiModelMapper.mapToOngoingBeinEpg1UiModels(pageEntry.item, scheduleList)
 
         // Only schedules airing on the selected date are kept, so other days never appear.
-        return scheduleUiModels.filter { ScheduleUtils.isAiringOn(selectedDate, it.itemSchedule) }
+        return scheduleUiModels.filter { isAiringOn(selectedDate, it.itemSchedule) }
     }
 
     /**
@@ -63,7 +64,7 @@ class LinearEpgPage(
 
 
         // The chosen payload must be an EpgFilterParameter or this cast throws.
-        return ScheduleUtils.buildScheduleParams(itemIdList, selectedDate, selectedSubFilter as EpgFilterParameter)
+        return buildScheduleParams(itemIdList, selectedDate, selectedSubFilter as Filter)
     }
 
     /**

@@ -10,7 +10,7 @@ import app.model3.ItemList
 import app.model3.ItemSummary
 import app.model3.Page
 import app.model3.PageEntry
-import app.schedule.ScheduleChannelIds
+import params.ScheduleChannelIds
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.LocalDate

@@ -8,8 +8,8 @@ import app.model3.ItemSummary
 import app.model3.Page
 import app.model3.PageEntry
 import app.pageentry.PageEntryViewModel
-import app.rx.ItemListCall
-import app.timing.AppSchedulers
+import io.reactivex.Single as ItemListCall
+import io.reactivex.schedulers.Schedulers
 import axis.android.sdk.client.analytics.AnalyticsActions
 import axis.android.sdk.client.content.ContentActions
 import axis.android.sdk.client.content.listentry.ListConfigHelper
@@ -117,7 +117,7 @@ abstract class ListPage(
      */
     fun updateScheduleList(): ItemListCall<List<ItemScheduleList>> {
         return ItemListCall.fromCallable(this::createScheduleParams).flatMap { params -> getContentActions().linearActions.getScheduleList(params) }
-            .subscribeOn(AppSchedulers.io())
+            .subscribeOn(Schedulers.io())
             .doOnSuccess(this::updateScheduleList)
     }
 

@@ -6,8 +6,8 @@ import app.model3.ItemList
 import app.model3.ItemSummary
 import app.model3.Page
 import app.model3.PageEntry
-import app.rx.CompletionCall
-import app.rx.ItemListCall
+import io.reactivex.Completable as CompletionCall
+import io.reactivex.Single as ItemListCall
 import axis.android.sdk.client.analytics.AnalyticsUiModel
 import axis.android.sdk.client.content.ContentActions
 import axis.android.sdk.client.content.listentry.ListConfigHelper
@@ -17,7 +17,7 @@ import axis.android.sdk.client.linear.LinearUiModelMapper
 import axis.android.sdk.client.linear.ScheduleParams
 import axis.android.sdk.commonbein.player.PlaybackHelper
 import org.joda.time.LocalDate
-import schedule.filter.ScheduleUtils
+import schedule.filter.buildScheduleParams
 
 /**
  * Row of channels with their ongoing programmes, loaded page by page.
@@ -34,7 +34,7 @@ class OngoingEpgListPage(
         private set
 
     private var scheduleDate: LocalDate = LocalDate.now()
-    private var scheduleFilter: Filter = AllFilter.instance
+    private var scheduleFilter: Filter = AllFilter
 
     init {
         this.itemList = pageEntry.list
@@ -67,7 +67,7 @@ class OngoingEpgListPage(
         get() = LinearUiModelMapper.mapToOngoingBeinEpg3UiModels(channelItems, getScheduleList2())
 
     override fun createScheduleParams(): ScheduleParams {
-        return ScheduleUtils.buildScheduleParams(channelNames, scheduleDate, scheduleFilter, false)
+        return buildScheduleParams(channelNames, scheduleDate, scheduleFilter, false)
     }
 
     private val channelNames: List<String?>

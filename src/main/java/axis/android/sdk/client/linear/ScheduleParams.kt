@@ -1,6 +1,6 @@
 package axis.android.sdk.client.linear
 
-import app.schedule.ScheduleChannelIds
+import params.ScheduleChannelIds
 import org.joda.time.LocalDate
 
 /**

@@ -14,7 +14,7 @@ import app.analytics.bridge.ViewClickInstrumentation
 import com.todtv.tod.R
 import app.linear.pages.ListPage
 import app.timing.RetryDelay
-import app.timing.RetryErrorConsumerFactory
+import app.timing.ErrorConsumerFactory
 import app.ui.entries.ListEntryViewModel
 import app.ui2.setTextOrHide
 import axis.android.sdk.app.templates.pageentry.base.viewholder.BaseListEntryViewHolder
@@ -143,7 +143,7 @@ abstract class BaseLinearListEntryViewHolder(
                         .doOnSuccess { onDataChanged() }
                         .toObservable()
                         .compose(RetryDelay(3L, TimeUnit.SECONDS))
-                        .subscribeWith(RetryErrorConsumerFactory.create())
+                        .subscribeWith(ErrorConsumerFactory.create())
             }
         }
     }

@@ -6,7 +6,7 @@ import app.adapter.DelegationAdapter
 import app.model3.ItemList
 import app.epg.list.AvailableItemAdapter
 import app.epg.list.UnavailableItemAdapter
-import rx.AppSchedulers
+import app.timing.ErrorConsumerFactory
 import app.linear.pages.LinearListPage
 
 class Epg3EntryViewHolder(
@@ -50,7 +50,7 @@ class Epg3EntryViewHolder(
             disposable.add(
                 epg3ViewModel.next()
                     .doOnSuccess(::fetchScheduleList)
-                    .subscribeWith(AppSchedulers.mainThread())
+                    .subscribeWith(ErrorConsumerFactory.create())
             )
         } else {
             super.onLoadMore()

@@ -20,7 +20,6 @@ import app.linear.epgfilter.FilterItem
 import app.linear.pages.OngoingEpgListPage
 import app.epg.list.ScheduleListAdapter
 import app.timing.ErrorConsumerFactory
-import app.timing.PagingErrorConsumerFactory
 import axis.android.sdk.client.linear.LinearUiModel
 import app.model3.ItemList
 import app.model3.PageEntry
@@ -96,7 +95,7 @@ class OngoingEpgEntryViewHolder(view: View, fragment: Fragment, private val epg3
     private fun subscribeAndPopulate(completable: io.reactivex.Completable) {
         addDisposable(completable.doOnComplete {
             onDataChanged()
-        }.subscribeWith(ErrorConsumerFactory.doNothingOnError()))
+        }.subscribeWith(ErrorConsumerFactory.create()))
     }
 
     private fun populate() {
@@ -168,7 +167,7 @@ class OngoingEpgEntryViewHolder(view: View, fragment: Fragment, private val epg3
         if (epg3EntryViewModel.hasPendingPage) {
             addDisposable(epg3EntryViewModel.loadNextPage()
                     .doOnSuccess(::fetchScheduleList)
-                    .subscribeWith(PagingErrorConsumerFactory.create()))
+                    .subscribeWith(ErrorConsumerFactory.create()))
         } else {
             subscribe()
         }
