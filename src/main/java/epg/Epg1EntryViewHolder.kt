@@ -159,7 +159,7 @@ class Epg1EntryViewHolder(val containerView: View, fragment: Fragment,
     } else {
       val entriesList = ArrayList<PageEntry?>()
       for (itemSummary in items) {
-        val channelPageEntry = createChannelPageEntry(itemSummary.id, itemSummary.title, itemSummary)
+        val channelPageEntry = createChannelPageEntry(itemSummary.itemId, itemSummary.title, itemSummary)
         entriesList.add(channelPageEntry)
       }
 

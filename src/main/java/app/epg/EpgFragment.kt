@@ -227,7 +227,7 @@ class EpgFragment: CategoryFragment() {
                         adapter?.removeEntry(LoaderPageEntry)
 
                         for (itemSummary in it.second) {
-                            val entry = createPageEntry(itemSummary.id, itemSummary.title, itemSummary)
+                            val entry = createPageEntry(itemSummary.itemId, itemSummary.title, itemSummary)
                             pageViewModel.pageModel?.addEntry(entry)
                             adapter?.addEntry(entry)
                         }

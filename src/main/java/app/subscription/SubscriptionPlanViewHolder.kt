@@ -106,7 +106,7 @@ class SubscriptionPlanViewHolder(
 
     private fun scrollToTop() {
         // Requires the fragment view and its scroll view to exist; otherwise the !! throws.
-        pageFragment.view?.findViewById<NestedScrollView>(ResourceIds.scrollView)!!
+        pageFragment.view?.findViewById<NestedScrollView>(R.id.nested_list)!!
             .smoothScrollTo(0, 0)
     }
 
@@ -187,7 +187,7 @@ class SubscriptionPlanViewHolder(
         // when the filtered list is empty.
         billingViewModel.monthlyPlans2.observe(pageFragment) {
             // render monthly plans when the event tab is hidden
-            if (fragment.view?.findViewById<TextView>(ResourceIds.eventTab)!!.visibility == View.GONE) {
+            if (fragment.view?.findViewById<TextView>(R.id.event_picker)!!.visibility == View.GONE) {
                 submitPlans(it)
             }
             // Plans are appended on every emission and never cleared in this class; period clicks
@@ -289,7 +289,7 @@ class SubscriptionPlanViewHolder(
 
     private fun setMonthlyTabSelected(selected: Boolean) {
         if (fragment is BeinSubscribePromoFragment) {
-            fragment.view?.findViewById<TextView>(ResourceIds.eventTab)!!.visibility = if (selected) View.GONE else View.VISIBLE
+            fragment.view?.findViewById<TextView>(R.id.event_picker)!!.visibility = if (selected) View.GONE else View.VISIBLE
             if (selected) {
                 fragment.monthlyPicker.performClick()
             }
@@ -303,7 +303,7 @@ class SubscriptionPlanViewHolder(
             fragment.yearPicker.visibility = if (selected) View.GONE else View.VISIBLE
 
             if (selected) {
-                fragment.view?.findViewById<TextView>(ResourceIds.eventTab)!!.performClick()
+                fragment.view?.findViewById<TextView>(R.id.event_picker)!!.performClick()
             }
         }
     }

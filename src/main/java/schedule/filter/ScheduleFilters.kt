@@ -21,9 +21,9 @@ import java.util.Locale
  * others keep their earlier values.
  */
 fun ScheduleParams.applyFilter(filter: Filter): ScheduleParams {
-    sportsTag(filter)?.let { sportsTags = ScheduleChannelIds(it) }
-    competitionsTag(filter)?.let { competitionsTags = ScheduleChannelIds(it) }
-    channelsTag(filter)?.let { channels = ScheduleChannelIds(it) }
+    sportsTag(filter)?.let { sportsTags = ScheduleChannelIds(listOf(it)) }
+    competitionsTag(filter)?.let { competitionsTags = ScheduleChannelIds(listOf(it)) }
+    channelsTag(filter)?.let { channels = ScheduleChannelIds(listOf(it)) }
     channelTypeTag(filter)?.let { channelType = it }
     return this
 }
@@ -63,10 +63,10 @@ fun ItemList.toChannelItems(): List<FilterItem> {
     val items = this.items.filter { it.categories.isNotEmpty() }
     return items.map {
         FilterItem(
-            it.id,
+            it.itemId,
             it.title,
             null,
-            EpgFilterByDate(it.id),
+            EpgFilterByDate(it.itemId),
             null,
             false
         )
@@ -81,7 +81,7 @@ fun ItemList.toCompetitionItems(): List<FilterItem> {
     val items = this.items.filter { it.categories.isNotEmpty() }
     return items.map {
         FilterItem(
-            it.id,
+            it.itemId,
             it.title,
             null,
             EpgFilterByChannel(it.readTag()),
@@ -95,7 +95,7 @@ fun ItemList.toSportItems(): List<FilterItem> {
     val items = this.items.filter { it.categories.isNotEmpty() }
     return items.map {
         FilterItem(
-            it.id, it.title, null,
+            it.itemId, it.title, null,
             ValueFilter(it.readTag()), null, false
         )
     }

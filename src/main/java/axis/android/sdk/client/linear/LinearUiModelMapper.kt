@@ -11,7 +11,7 @@ import org.joda.time.DateTime
 object LinearUiModelMapper {
 
     private fun schedulesOf(channel: ItemSummary, scheduleList: List<ItemScheduleList>) =
-        scheduleList.firstOrNull { it.channelId == channel.id }?.schedules.orEmpty()
+        scheduleList.firstOrNull { it.channelId == channel.itemId }?.schedules.orEmpty()
 
     /** Every channel with the schedule on now, or without one when nothing is on. */
     fun mapToOngoingUiModels(channels: List<ItemSummary>, scheduleList: List<ItemScheduleList>): List<LinearUiModel> {
