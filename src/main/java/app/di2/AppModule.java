@@ -7,7 +7,7 @@ import app.auth.AuthFlowManager;
 import app.auth.azure.AzureAuthenticationHelper;
 import app.azure.AzureAuthFlowManager;
 
-import net.openid.appauth.AuthorizationService;
+import net.openid.appauth.AuthState;
 
 public class AppModule {
 
@@ -23,8 +23,8 @@ public class AppModule {
     /**
      * Each call builds a new instance; nothing in this module caches it.
      */
-    AuthorizationService provideAuthorizationService() {
-        return new AuthorizationService();
+    AuthState provideAuthorizationService() {
+        return new AuthState();
     }
 
     /**
@@ -34,7 +34,7 @@ public class AppModule {
         return new AzureAuthFlowManager(application);
     }
 
-    AzureAuthenticationHelper provideSessionManager(AuthFlowManager authFlowManager, AuthorizationService authorizationService) {
+    AzureAuthenticationHelper provideSessionManager(AuthFlowManager authFlowManager, AuthState authorizationService) {
         return new AzureAuthenticationHelper(authFlowManager, authorizationService);
     }
 }

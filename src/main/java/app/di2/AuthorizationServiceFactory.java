@@ -1,12 +1,12 @@
 package app.di2;
 
-import net.openid.appauth.AuthorizationService;
+import net.openid.appauth.AuthState;
 
 /**
  * Adapts the module method to javax.inject.Provider; get() never caches, so every call yields whatever the module
  * builds.
  */
-public final class AuthorizationServiceFactory implements javax.inject.Provider<AuthorizationService> {
+public final class AuthorizationServiceFactory implements javax.inject.Provider<AuthState> {
 
     private final AppModule module;
 
@@ -21,11 +21,11 @@ public final class AuthorizationServiceFactory implements javax.inject.Provider<
     /**
      * Static form usable without a factory instance; it delegates to the module.
      */
-    public static AuthorizationService provideAuthorizationService(AppModule instance) {
-        return dagger.internal.Preconditions.e(instance.provideAuthorizationService());
+    public static AuthState provideAuthorizationService(AppModule instance) {
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideAuthorizationService());
     }
 
-    @Override public AuthorizationService get() {
+    @Override public AuthState get() {
         return provideAuthorizationService(module);
     }
 }

@@ -4,7 +4,7 @@ import app.auth.AuthFlowManager;
 
 import app.auth.azure.AzureAuthenticationHelper;
 
-import net.openid.appauth.AuthorizationService;
+import net.openid.appauth.AuthState;
 
 /**
  * Builds the helper from two upstream providers. Nothing is cached, so each get() pulls fresh
@@ -16,23 +16,23 @@ public final class SessionManagerFactory implements javax.inject.Provider<AzureA
 
     private final javax.inject.Provider<AuthFlowManager> storageProvider;
 
-    private final javax.inject.Provider<AuthorizationService> authServiceProvider;
+    private final javax.inject.Provider<AuthState> authServiceProvider;
 
     public SessionManagerFactory(AppModule module, javax.inject.Provider<AuthFlowManager> storageProvider,
-                                 javax.inject.Provider<AuthorizationService> authServiceProvider) {
+                                 javax.inject.Provider<AuthState> authServiceProvider) {
         this.module = module;
         this.storageProvider = storageProvider;
         this.authServiceProvider = authServiceProvider;
     }
 
     public static SessionManagerFactory create(AppModule module,
-                                               javax.inject.Provider<AuthFlowManager> storageProvider, javax.inject.Provider<AuthorizationService> authServiceProvider) {
+                                               javax.inject.Provider<AuthFlowManager> storageProvider, javax.inject.Provider<AuthState> authServiceProvider) {
         return new SessionManagerFactory(module, storageProvider, authServiceProvider);
     }
 
     public static AzureAuthenticationHelper provideSessionManager(AppModule instance,
-                                                                  AuthFlowManager storage, AuthorizationService authService) {
-        return dagger.internal.Preconditions.e(instance.provideSessionManager(storage, authService));
+                                                                  AuthFlowManager storage, AuthState authService) {
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideSessionManager(storage, authService));
     }
 
     @Override public AzureAuthenticationHelper get() {

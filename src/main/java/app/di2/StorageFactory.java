@@ -19,7 +19,7 @@ public final class StorageFactory implements javax.inject.Provider<AuthFlowManag
     }
 
     public static AuthFlowManager provideStorage(AppModule instance) {
-        return dagger.internal.Preconditions.e(instance.provideStorage());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideStorage());
     }
 
     @Override public AuthFlowManager get() {
