@@ -52,14 +52,14 @@ private fun Activity.buildDialog(dialogBuilder: DialogBuilder): AlertDialog {
                     && dialogBuilder.dialogView?.firstButtonAction != null) {
                     // The listener captures alertDialog before it is assigned. This works because
                     // clicks only arrive after show, which runs after the assignment.
-                    findViewById<View>(dialogBuilder.dialogView!!.firstButtonId!!)
+                    findViewById<View>(dialogBuilder.dialogView!!.firstButtonId!!)!!
                         .setOnClickListener { view : View ->
                             onFirstButtonClick(dialogBuilder, alertDialog, view)
                         }
                 }
                 if (dialogBuilder.dialogView?.secondButtonId != null
                     && dialogBuilder.dialogView?.secondButtonAction != null) {
-                    findViewById<View>(dialogBuilder.dialogView!!.secondButtonId!!)
+                    findViewById<View>(dialogBuilder.dialogView!!.secondButtonId!!)!!
                         .setOnClickListener { view: View ->
                             onSecondButtonClick(dialogBuilder, alertDialog, view)
                         }
@@ -68,7 +68,7 @@ private fun Activity.buildDialog(dialogBuilder: DialogBuilder): AlertDialog {
                 val descriptionId = dialogBuilder.dialogView?.descriptionId
                 val description = dialogBuilder.dialogView?.description
                 if (descriptionId != null && description != null) {
-                    findViewById<TextView>(descriptionId).let { textView ->
+                    findViewById<TextView>(descriptionId)!!.let { textView ->
                         textView.text = description
                         textView.movementMethod = LinkMovementMethod.getInstance()
                     }

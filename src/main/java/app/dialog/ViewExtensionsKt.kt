@@ -3,8 +3,8 @@ package app.dialog
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import util.hide
-import util.show
+import app.util2.hide
+import app.util2.show
 
 /**
  * Used to change the width and height of a card depending of the boolean flag

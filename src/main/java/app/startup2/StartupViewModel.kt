@@ -67,10 +67,10 @@ class StartupViewModel(connectivityModel: NetworkStatusStore,
                 // is used in that case.
                 if (deviceLanguage == null)
                     deviceLanguage = Locale.getDefault()
-                LogManager.getInstance().d(TAG, "setLanguage() called, deviceLanguage is $deviceLanguage")
+                LogManager.getDefaultLogger().debug(TAG, "setLanguage() called, deviceLanguage is $deviceLanguage")
 
-                val defaultLanguage = configActions.configModel.appConfig.regional?.ui?.defaultLanguage
-                LogManager.getInstance().d(TAG, "setLanguage() called, defaultLanguage is $defaultLanguage")
+                val defaultLanguage = configActions.configModel.appConfig?.regional?.ui?.defaultLanguage
+                LogManager.getDefaultLogger().debug(TAG, "setLanguage() called, defaultLanguage is $defaultLanguage")
 
                 val availableLanguages: List<Language> = configActions.configModel.languages ?: emptyList()
 
@@ -80,10 +80,10 @@ class StartupViewModel(connectivityModel: NetworkStatusStore,
                 // value.
                 if (newLanguage == null)
                     newLanguage = languageHelper.getLanguageCode()
-                LogManager.getInstance().d(TAG, "setLanguage() called, newLanguage is $newLanguage")
+                LogManager.getDefaultLogger().debug(TAG, "setLanguage() called, newLanguage is $newLanguage")
 
                 val lastLanguage = languageHelper.getLanguageCode()
-                LogManager.getInstance().d(TAG, "setLanguage() called, last language is $lastLanguage")
+                LogManager.getDefaultLogger().debug(TAG, "setLanguage() called, last language is $lastLanguage")
 
                 languageHelper.saveLanguageCode(newLanguage)
                 configActions.setupLanguageBeingUpdatedFlag(true)
