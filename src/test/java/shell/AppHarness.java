@@ -46,7 +46,8 @@ import java.util.function.Consumer;
 import backend.Backend;
 
 /**
- * Runs the program as its start does, for the tests and the start command: starts the backend
+ * Runs the program as its start does, for the tests and the start command (Google Play services
+ * are present on the host: PlayServicesHost): starts the backend
  * stand-in, points the app's own endpoint setting at it (the saved RegionEndpoints that
  * BeinApplication.buildUrl reads: prefs "env_switcher", key "env_endpoints_key") before the real
  * MainApplication from the manifest is created (robolectric.properties sets lazyApplication=ON, so
