@@ -8,14 +8,14 @@ import app.model3.Page
 import app.model3.PageEntry
 import app.pageentry.RowType
 import com.todtv.tod.R
-import kotlin.jvm.functions.Function0
+import pageentry.base.BaseViewHolder
 
 open class PageEntryAdapter(
     page: Page,
     pageEntryFactory: FragmentViewBinder
 ) : BasePageAdapter(page, pageEntryFactory) {
 
-    private var onLoadMore: Function0<Unit>? = null
+    private var onLoadMore: (() -> Unit)? = null
 
     override fun bindEntry(holder: BaseViewHolder<*>, pageEntry: PageEntry) {
         holder.apply {
@@ -47,7 +47,7 @@ open class PageEntryAdapter(
         val rowType = RowType.values().get(viewType)
         val entry = pageEntries.firstOrNull { it.template == rowType.templateValue }
 
-        return pageEntryFactory.createViewHolder(view, entry, pageSource)
+        return pageEntryFactory.bind(view, entry, pageSource)
             ?: throw IllegalStateException("Page entry ViewHolder returned null entry rendering aborted")
     }
 
@@ -80,7 +80,7 @@ open class PageEntryAdapter(
         val diffUtilResult = DiffUtil.calculateDiff(diffUtilCallback)
         // Assigned after the diff has read the old list and before dispatch, so rebinds read the
         // new entries.
-        this.pageEntries = entries
+        this.pageEntries = entries ?: mutableListOf()
         diffUtilResult.dispatchUpdatesTo(this)
     }
 }

@@ -8,6 +8,7 @@ import app.model3.Page
 import app.model3.PageEntry
 import app.pageentry.RowType
 import com.todtv.tod.R
+import pageentry.base.BaseViewHolder
 
 class PageEntryListAdapter(
     page: Page,
@@ -29,7 +30,7 @@ class PageEntryListAdapter(
         val rowType = RowType.values()[viewType]
         val entry = pageEntries.firstOrNull { it.template == rowType.templateValue }
 
-        return pageEntryFactory.createViewHolder(view, entry, pageSource)
+        return pageEntryFactory.bind(view, entry, pageSource)
             ?: throw IllegalStateException("Page entry ViewHolder returned null entry rendering aborted")
     }
 
@@ -60,7 +61,7 @@ class PageEntryListAdapter(
         val diffUtilResult = DiffUtil.calculateDiff(diffUtilCallback)
         // Set after diffing against the old list and before dispatch, so rebinds read the new
         // entries.
-        this.pageEntries = entries
+        this.pageEntries = entries ?: mutableListOf()
         diffUtilResult.dispatchUpdatesTo(this)
     }
 
