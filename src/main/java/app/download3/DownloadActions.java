@@ -18,10 +18,9 @@ import axis.android.sdk.client.content.itementry.ItemParams;
 import axis.android.sdk.client.page.PageRoute;
 import axis.android.sdk.client.util.DeviceUtils;
 
-import app.timing.MainThread;
 import app.timing.ErrorConsumerFactory;
-import app.timing.ErrorSubscriberFactory;
-import app.timing.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.renrovo.divaboadapter.feedpublisher.model.FeedPublisherVideoMetadata;
 import com.renrovo.divaboadapter.feedpublisher.model.Source;
@@ -68,15 +67,13 @@ import app.model3.ItemSummary;
 
 import app.network.NetworkStatusStore;
 
-import app.download.core.DownloadController;
+import app.download.provider.DownloadController;
 import app.download.di.DownloadErrors;
 import app.download.di.ExoDownloadManager;
 import app.download.di.StorageSpaceRule;
 
-import app.rx.IoScheduler;
 
 import app.download.model.DownloadItem;
-import app.download.settings.DownloadSettings;
 import app.model4.CachedContent;
 import app.model4.ContentOwner;
 
@@ -92,8 +89,8 @@ import app.logging3.NoMediaLogWriter;
 import app.logging3.StorageHelper;
 import app.download4.FileDownloader;
 import app.download4.DownloadStatusHolder;
-import app.cursor.CursorResource;
-import app.download.manager.ManagedDownload;
+import app.functional.CursorResource;
+import com.google.android.exoplayer2.offline.Download;
 import json.JsonMapper;
 import io.reactivex.Completable;
 import io.reactivex.CompletableSource;
@@ -163,11 +160,11 @@ public class DownloadActions {
     }
 
     private static void logProgressUpdateAborted(Throwable e) throws Exception {
-        LogManager.getDefaultLogger().exception("Progress update is aborted !", e);
+        LogManager.getDefaultLogger().error("Progress update is aborted !", e);
     }
 
     private static void logProgressNotUpdated(Throwable e) {
-        LogManager.getDefaultLogger().exception("Download Progress not updated : ", e);
+        LogManager.getDefaultLogger().error("Download Progress not updated : ", e);
     }
 
     private static boolean isItemAvailable(CachedContent i) {
@@ -240,9 +237,9 @@ public class DownloadActions {
         // call it.
         if (isDeviceRegistered) {
             callback.onResult(true, null);
-        } else if (!validate && repository.getAllIds() != null && repository.getAllIds().size() > 0) {
+        } else if (!validate && repository.getRequestIds() != null && repository.getRequestIds().size() > 0) {
             disposables.add(deleteAllUserDownloads()
-                    .subscribeWith(ErrorConsumerFactory.consumer(er -> onDeleteAllError(callback, er))));
+                    .subscribeWith(ErrorConsumerFactory.create(er -> onDeleteAllError(callback, er))));
         } else {
             callback.onResult(false, new Throwable("Device not register"));
         }
@@ -274,9 +271,7 @@ public class DownloadActions {
 
     private void subscribeToItemChanges() {
         disposables.add(getItemsStream()
-                .subscribeWith(
-                        ErrorSubscriberFactory.subscriber(DownloadActions::logProgressNotUpdated)
-                ));
+                .subscribe(item -> { }, DownloadActions::logProgressNotUpdated));
     }
 
     private Completable deleteDownloadItem(String id) {
@@ -309,7 +304,7 @@ public class DownloadActions {
     private Completable removeDownloadFromProfile(String id) {
         if (isOffline()) {
             // if offline, mark item for delete when network returns
-            sessionManager.addOfflineDeletedItems(IdListUtils.toList(id));
+            sessionManager.addOfflineDeletedItems(SingletonLists.singletonList(id));
             return Completable.complete();
         } else {
             return accountActions.getProfileActions().removeDownload(id, DeviceUtils.getDeviceID(context));
@@ -324,7 +319,7 @@ public class DownloadActions {
             // carrying the user-scoped id.
             return repository.addRequest(content)
                     .subscribeOn(Schedulers.io())
-                    .andThen(downloadManager.download2(idMapper.copyWithScopedId(content), downloadUrl, manifestUrl));
+                    .andThen(downloadManager.download(idMapper.copyWithScopedId(content), downloadUrl, manifestUrl));
         }
 
         return Completable.error(new DownloadException(MessageFormat.format("Download item {0} is already available in the queue", content.getId()), DownloadException.DownloadErrorType.ALREADY_EXISTS));
@@ -384,7 +379,7 @@ public class DownloadActions {
 
     private void updateNetworkType(boolean wifiFlag) {
         // Wifi-only maps to the WIFI requirement; otherwise MOBILE.
-        downloadManager.setRequirements(wifiFlag ? NetworkStatusStore.NetworkType.WIFI : NetworkStatusStore.NetworkType.MOBILE);
+        downloadManager.setRequiredNetworkType(wifiFlag ? NetworkStatusStore.NetworkType.WIFI : NetworkStatusStore.NetworkType.MOBILE);
     }
 
     /**
@@ -449,7 +444,7 @@ public class DownloadActions {
             // which is keyed by the user-scoped id.
             for (CachedContent content : getAllItems()) {
                 // map the cached value to database id
-                ManagedDownload lastState = downloadManager.getDownloadManager().getDownloadIndex().getDownload(idMapper.scopedIdOf(content));
+                Download lastState = downloadManager.getDownloadManager().getDownloadIndex().getDownload(idMapper.scopedIdOf(content));
 
                 if (lastState != null && content.getStatus().getState() == DownloadStatus.DownloadState.IN_PROGRESS) {
                     DownloadStatus newState = DownloadConverter.toDownloadTask(lastState);
@@ -471,9 +466,9 @@ public class DownloadActions {
         // percentages can be skipped. Statuses arrive with user-scoped ids and are stripped before
         // repository and downloadStatuses lookups; each saved item is pushed to itemSubject.
         return downloadManager
-                .getProgressRelay()
+                .getProgress()
                 .toFlowable(BackpressureStrategy.LATEST)
-                .observeOn(MainThread.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(idMapper::stripUserIdFrom)
                 .flatMapSingle(this::updateDownloadProgress)
                 .doOnNext(itemSubject);
@@ -482,10 +477,10 @@ public class DownloadActions {
     public Completable removeProfileDownloads(String userId, String profileId) {
 
         // Here deleteDownloads receives the user-scoped ids, the same list given to removeAll.
-        List<String> ids = idMapper.scopeAll(repository.getUnfinishedIdsFor(userId, profileId));
+        List<String> ids = idMapper.scopeAll(repository.getUnfinishedIds(userId, profileId));
 
         // track download cancel all event
-        trackDownloadEvent(DownloadEvent.DownloadEventType.DOWNLOAD_CANCEL_ALL, repository.joinTitlesAndDetails(repository.getUnfinishedTitlesFor(userId, profileId)));
+        trackDownloadEvent(DownloadEvent.DownloadEventType.DOWNLOAD_CANCEL_ALL, repository.joinTitlesAndDetails(repository.getUnfinishedTitles(userId, profileId)));
 
         return downloadManager.removeAll(ids)
                 .andThen(deleteDownloads(ids))
@@ -506,10 +501,10 @@ public class DownloadActions {
         if (!this.repository.containsRequest(downloadItem.getId())) {
 
             // set file name, file path, user id and owning profile
-            downloadItem.setFileName(buildFileName(idMapper.toUserScopedId(downloadItem.getId()), downloadItem.getRequestUrl()));
-            downloadItem.setFilePath(buildFilePath(idMapper.toUserScopedId(downloadItem.getId()), downloadItem.getRequestUrl()));
+            downloadItem.setCategory(buildFileName(idMapper.toUserScopedId(downloadItem.getId()), downloadItem.getRequestUrl()));
+            downloadItem.setThumbnailUrl(buildFilePath(idMapper.toUserScopedId(downloadItem.getId()), downloadItem.getRequestUrl()));
 
-            downloadItem.setUserId(getUserId());
+            downloadItem.setNote(getUserId());
             // The kids flag is true when the profile segments contain ProfileType.KIDS as a
             // string.
             downloadItem.setOwner(new ContentOwner(
@@ -644,8 +639,8 @@ public class DownloadActions {
     }
 
     private CompletableSource enqueueWithRequest(CachedContent mediaRequest, DownloadItem item, String contentKeyLink) throws Exception {
-        // The item id goes into the downloadUrl argument and the license link into manifestUrl.
-        return enqueueDownload(mediaRequest, item.getItemId(), contentKeyLink);
+        // The item's token goes into the token argument and the license link into manifestUrl.
+        return enqueueDownload(mediaRequest, item.getSubtitle(), contentKeyLink);
     }
 
     private SingleSource<CachedContent> updateDownloadProgress(DownloadStatus status) throws Exception {
@@ -859,7 +854,7 @@ public class DownloadActions {
     public Completable cancelProfileDownloads(String userId, String profileId) {
         // Ids are chosen by the given user and profile but deleted under the current user id; the
         // engine is not touched.
-        return this.repository.deleteByIds(getUserId(), this.repository.getUnfinishedIdsFor(userId, profileId));
+        return this.repository.deleteByIds(getUserId(), this.repository.getUnfinishedIds(userId, profileId));
     }
 
     public Completable cancelDownloadItem(String contentId) {
@@ -875,9 +870,9 @@ public class DownloadActions {
         // Each id is checked separately, and a 404 for it deletes the download through
         // deleteItemOnNotFound. The returned Completable completes at once and does not wait for
         // these calls.
-        for (String id : this.repository.getAllIds()) {
+        for (String id : this.repository.getRequestIds()) {
             disposables.add(itemActions.getItem(new ItemParams(id))
-                    .subscribeOn(IoScheduler.get())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(this::checkItemValid, this::deleteItemOnNotFound));
         }
         return Completable.complete();
@@ -890,16 +885,16 @@ public class DownloadActions {
     public void updateResumePoint(String id, long position) {
         CachedContent entity = this.repository.getRequest(id);
         if (entity != null) {
-            entity.setPosition(position);
+            entity.setDuration(position);
             disposables.add(this.repository.saveRequest(entity)
                     .subscribeOn(Schedulers.io())
-                    .subscribeWith(ErrorConsumerFactory.consumer(error -> logResumePointError(id, error))));
+                    .subscribeWith(ErrorConsumerFactory.create(error -> logResumePointError(id, error))));
         }
     }
 
     public void trackItemAnalyticsById(DownloadEvent.DownloadEventType eventType, String itemId) {
         disposables.add(itemActions.getItem(new ItemParams(itemId))
-                .subscribeOn(IoScheduler.get())
+                .subscribeOn(Schedulers.io())
                 .subscribe(item -> trackItemAnalytics(eventType, item), this::ignoreError));
     }
 
@@ -921,21 +916,21 @@ public class DownloadActions {
     }
 
     public Completable deleteAllUserDownloads() {
-        return downloadManager.removeAll(idMapper.scopeAll(this.repository.getAllIds()))
-                .andThen(deleteDownloads(this.repository.getAllIds()))
-                .andThen(this.repository.deleteAllForOwner(getUserId()));
+        return downloadManager.removeAll(idMapper.scopeAll(this.repository.getRequestIds()))
+                .andThen(deleteDownloads(this.repository.getRequestIds()))
+                .andThen(this.repository.deleteById(getUserId()));
     }
 
     public Completable removeDownloadsFor(String key) {
-        return downloadManager.removeAll(idMapper.scopeAll(this.repository.getIdsFor(key)));
+        return downloadManager.removeAll(idMapper.scopeAll(this.repository.getIdsByType(key)));
     }
 
-    public Completable startDownload(DownloadItem item, DownloadSettings settings, MediaFile mediaFile) {
+    public Completable startDownload(DownloadItem item, app.download.DownloadItem settings, MediaFile mediaFile) {
         String requestUrl = item.getRequestUrl();
         if (!URLUtil.isValidUrl(requestUrl)) {
             return Completable.error(new DownloadException(MessageFormat.format("Download item {0} has no valid url", item.getId()), DownloadException.DownloadErrorType.ACTION_FAILED));
         }
-        CachedContent content = DownloadConverter.toCachedContent(item, settings);
+        CachedContent content = DownloadConverter.toCacheItem(item, settings);
         // An invalid URL comes back as an error Completable above, but a request with the same URL
         // is thrown from this call directly.
         CachedContent existing = this.repository.getRequestByUrl(content.getRequestUrl());
@@ -947,10 +942,10 @@ public class DownloadActions {
         if (prepareItemForDownload(content)) {
             // download the images that belong to the item
             if (content.getSource().getParent() != null) {
-                FileDownloader.download(context, content.getSource().getParent().getImageUrl(), content.getSource().getParent().getImagePath());
+                FileDownloader.download(context, content.getSource().getParent().getMyDownloadsImage(), content.getSource().getParent().getRating());
             }
-            FileDownloader.download(context, content.getSource().getImageUrl(), content.getSource().getImagePath());
-            FileDownloader.download(context, content.getSource().getThumbnailUrl(), content.getSource().getThumbnailPath());
+            FileDownloader.download(context, content.getSource().getMyDownloadsImage(), content.getSource().getRating());
+            FileDownloader.download(context, content.getSource().getBackgroundImage(), content.getSource().getCover());
         }
         // Manifest, license link and metadata are fetched only on subscription. enqueueDownload
         // then runs prepareItemForDownload again.
@@ -971,7 +966,7 @@ public class DownloadActions {
     public void updateDownloadStatusSet(boolean validate, DownloadListManager.Callback callback) {
         disposables.add(accountActions
                 .getDevices()
-                .subscribeOn(IoScheduler.get())
+                .subscribeOn(Schedulers.io())
                 .subscribe(i -> onDevicesLoaded(validate, callback, i), er -> onDevicesError(callback, er)));
     }
 
@@ -980,8 +975,8 @@ public class DownloadActions {
         // check and the progress subscription start, so each completed sync adds another progress
         // subscription.
         return this.repository.loadRequests(getUserId())
-                .doOnNext(this::reinitializeAfterDelete)
-                .ignoreElements()
+                .doOnSuccess(this::reinitializeAfterDelete)
+                .ignoreElement()
                 .doOnComplete(this::refreshItemsFromServer)
                 .doOnComplete(this::subscribeToItemChanges);
     }
@@ -996,7 +991,7 @@ public class DownloadActions {
     }
 
     public boolean isDownloadAvailable(String itemId) {
-        return downloadManager.isAvailable(idMapper.toUserScopedId(itemId));
+        return downloadManager.isExpired(idMapper.toUserScopedId(itemId));
     }
 
     public boolean isDownloadViaWifiOnly() {

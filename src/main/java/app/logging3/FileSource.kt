@@ -34,9 +34,9 @@ class FileSource(
         try {
             fis = mFile.inputStream()
             val skipped = fis.skip(offset) // InputStream.skip(n: Long): Long
-            LogManager.getDefaultLogger().d("Reader", "Skip attempt: $offset, actually skipped: $skipped")
+            LogManager.getDefaultLogger().debug("Reader", "Skip attempt: $offset, actually skipped: $skipped")
         } catch (e: IOException) {
-            LogManager.getDefaultLogger().e("Reader", "Reading Binary Source", e)
+            LogManager.getDefaultLogger().error("Reader", "Reading Binary Source", e)
         }
         return fis!!
     }

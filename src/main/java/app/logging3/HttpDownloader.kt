@@ -24,7 +24,7 @@ class HttpDownloader {
                 return // success
             } catch (e: IOException) {
                 lastError = e
-                LogManager.getDefaultLogger().e("Downloader", "error during download ${e.message}")
+                LogManager.getDefaultLogger().error("Downloader", "error during download ${e.message}")
                 if (attempt < 4) {
                     Thread.sleep(attempt * 1000L) // backoff
                 }

@@ -103,11 +103,11 @@ class LocalMediaServer(
 
     override fun serve(session: IHTTPSession): Response {
         val headers: Map<String, String> = session.headers
-        LogManager.getDefaultLogger().d("WebServer diva", "diva URL requested: " + session.uri)
+        LogManager.getDefaultLogger().debug("WebServer diva", "diva URL requested: " + session.uri)
         val uri: String? = session.uri
 
         val res = buildResponse(headers, uri!!)
-        LogManager.getDefaultLogger().d("WebServer diva", "diva response: " + res.status.description)
+        LogManager.getDefaultLogger().debug("WebServer diva", "diva response: " + res.status.description)
         return res
     }
 

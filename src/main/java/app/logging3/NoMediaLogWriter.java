@@ -42,7 +42,7 @@ public class NoMediaLogWriter extends StorageProvider {
         try {
             StreamHelper.INSTANCE.useStream(new FileOutputStream(noMediaFile), fileOutputStream -> writeNoMediaByte(fileOutputStream));
         } catch (Exception e) {
-            LogManager.getDefaultLogger().e(NoMediaLogWriter.tag, "error writing nomedia file", e);
+            LogManager.getDefaultLogger().error(NoMediaLogWriter.tag, "error writing nomedia file", e);
         }
     }
 
@@ -51,7 +51,7 @@ public class NoMediaLogWriter extends StorageProvider {
         // mkdirs also returns false when the directory already exists, so this warning alone does
         // not mean the directory is missing.
         if (!files.first.mkdirs())
-            LogManager.getDefaultLogger().w(tag, "Filed to make dirs: " + files.first.getAbsolutePath());
+            LogManager.getDefaultLogger().warn(tag, "Filed to make dirs: " + files.first.getAbsolutePath());
 
         // Runs after the directories are made, so the .nomedia file has a place to go.
         createNoMediaFile(files.first.getPath());
@@ -62,7 +62,7 @@ public class NoMediaLogWriter extends StorageProvider {
             BufferedSink bufferedSink = Okio.buffer(s);
             StreamHelper.INSTANCE.useStream(bufferedSink, ((BufferedSink bufferedSink1) -> writeLine(message, bufferedSink1)));
         } catch (FileNotFoundException e) {
-            LogManager.getDefaultLogger().e(NoMediaLogWriter.tag, "Stream error", e);
+            LogManager.getDefaultLogger().error(NoMediaLogWriter.tag, "Stream error", e);
         }
     }
 

@@ -85,7 +85,7 @@ open class StorageProvider(_context: Context, private val mHelper: StorageHelper
 
             outB.close()
         } catch (e: IOException) {
-            LogManager.getDefaultLogger().e("StorageProvider", "Closing stream", e)
+            LogManager.getDefaultLogger().error("StorageProvider", "Closing stream", e)
         }
     }
 
@@ -119,7 +119,7 @@ open class StorageProvider(_context: Context, private val mHelper: StorageHelper
             file = File(root, ensureLeadingSeparator(t.second))
             requireInside(mContext.getCacheDir(), file)
             if (file.exists() && !file.delete()) {
-                LogManager.getDefaultLogger().w("StorageProvider", "Failed to delete " + file.absolutePath)
+                LogManager.getDefaultLogger().warn("StorageProvider", "Failed to delete " + file.absolutePath)
             }
             val resourcesId: Int =
                 getResourcesId(stripExtension(t.second), "raw", mContext.getPackageName())
@@ -129,7 +129,7 @@ open class StorageProvider(_context: Context, private val mHelper: StorageHelper
                 copyStream(root, file, `in`)
                 `in`.close()
             } catch (e: IOException) {
-                LogManager.getDefaultLogger().e("StorageProvider", "Closing stream", e)
+                LogManager.getDefaultLogger().error("StorageProvider", "Closing stream", e)
             }
         } else if (normalized.startsWith(StorageProvider.DEFAULT_ID)) {
             val base = File(mHelper.getDirectory(mContext))

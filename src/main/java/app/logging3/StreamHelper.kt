@@ -10,7 +10,7 @@ object StreamHelper {
             try {
                 user.use(closeableSafe)
             } catch (e: IOException) {
-                LogManager.getDefaultLogger().e("StreamHelper", "Stream error", e)
+                LogManager.getDefaultLogger().error("StreamHelper", "Stream error", e)
             }
         }
     }
