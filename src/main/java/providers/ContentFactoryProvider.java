@@ -23,7 +23,7 @@ public final class ContentFactoryProvider implements Provider<NavigationHelper> 
 	 * Static form used by get(), so callers can build one without a provider instance.
 	 */
 	public static NavigationHelper provide(ContentActionsFactory factory, ContentActions contentActions) {
-		return dagger.internal.Preconditions.e(factory.create(contentActions));
+		return dagger.internal.Preconditions.checkNotNullFromProvides(factory.create(contentActions));
 	}
 
 	@Override

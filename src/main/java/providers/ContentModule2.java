@@ -11,6 +11,6 @@ public final class ContentModule2 implements Provider {
 	 * Static, so callers need no module instance; the helper comes from the given factory.
 	 */
 	public static ContentHelper provideSdk(ContentSyncFactory contentSyncFactory, ContentActions axisContentActions, AccountContentHelper accountContentHelper) {
-		return dagger.internal.Preconditions.e(contentSyncFactory.create(axisContentActions, accountContentHelper));
+		return dagger.internal.Preconditions.checkNotNullFromProvides(contentSyncFactory.create(axisContentActions, accountContentHelper));
 	}
 }

@@ -22,6 +22,6 @@ public final class CacheConfigFactory implements javax.inject.Provider {
   }
 
   public static NetworkStatusStore provideCacheConfig(CacheModule instance) {
-    return dagger.internal.Preconditions.e(instance.createCacheConfig());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createCacheConfig());
   }
 }

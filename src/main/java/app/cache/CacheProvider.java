@@ -30,6 +30,6 @@ public final class CacheProvider implements javax.inject.Provider {
    * Static form for callers that already hold the module and the store.
    */
   public static NetworkMonitor provideCache(CacheModule instance, NetworkStatusStore cacheConfig) {
-    return dagger.internal.Preconditions.e(instance.createCache(cacheConfig));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createCache(cacheConfig));
   }
 }

@@ -24,7 +24,7 @@ public final class AccountHelperFactory implements Provider {
     }
 
     public static AccountIdMapper provideAccountHelper(DownloadModule module, AccountContentHelper helper) {
-        return dagger.internal.Preconditions.e(module.createDownloadProviderIdMapper(helper));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(module.createDownloadProviderIdMapper(helper));
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class ApiServiceFactory implements Provider {
      * this class keeps no instance.
      */
     public static StorageSpaceRule provideService(DownloadModule module) {
-        return dagger.internal.Preconditions.e(module.createRemainingStorageRule());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(module.createRemainingStorageRule());
     }
 
     @Override

@@ -129,7 +129,7 @@ public final class ContentRepositoryFactory implements Provider {
             AccountActions accountActions,
             ItemActions itemActions,
             ContentActions contentActions) {
-        return dagger.internal.Preconditions.e(
+        return dagger.internal.Preconditions.checkNotNullFromProvides(
                 module.createDownloadManager(
                         context,
                         config,

@@ -24,7 +24,7 @@ public final class DownloadDaoFactory implements Provider {
     }
 
     public static DownloadDao provideDownloadDao(DownloadModule module, DownloadDatabase database) {
-        return dagger.internal.Preconditions.e(module.provideDownloadDao(database));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideDownloadDao(database));
     }
 
     @Override

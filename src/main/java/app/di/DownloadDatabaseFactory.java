@@ -24,7 +24,7 @@ public final class DownloadDatabaseFactory implements Provider {
     }
 
     public static DownloadDatabase provideDownloadDatabase(DownloadModule module, Context context) {
-        return dagger.internal.Preconditions.e(module.provideDownloadDatabase(context));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(module.provideDownloadDatabase(context));
     }
 
     @Override

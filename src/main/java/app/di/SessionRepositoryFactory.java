@@ -61,7 +61,7 @@ public final class SessionRepositoryFactory implements Provider {
             DownloadRequestManager repository,
             AccountIdMapper accountHelper,
             AccountContentHelper accountContentHelper) {
-        return dagger.internal.Preconditions.e(
+        return dagger.internal.Preconditions.checkNotNullFromProvides(
                 module.createDownloadRepository(
                         sessionManager,
                         repository,

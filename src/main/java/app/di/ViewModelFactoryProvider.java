@@ -20,7 +20,7 @@ public final class ViewModelFactoryProvider implements Provider {
             ViewModelFactories factories,
             DownloadsViewModel viewModel
     ) {
-        return dagger.internal.Preconditions.e(
+        return dagger.internal.Preconditions.checkNotNullFromProvides(
                 ViewModelFactoryHelper.createViewModelFactory(factories, viewModel)
         );
     }

@@ -11,7 +11,7 @@ public final class AccountViewModelFactoryProvider implements javax.inject.Provi
    */
   public static ViewModelProvider.Factory provideAccountViewModelFactory(
       ViewModelFactories factories, SessionPlayerContext context) {
-    return dagger.internal.Preconditions.e(
+    return dagger.internal.Preconditions.checkNotNullFromProvides(
         PlaybackModule.createAccountViewModelFactory(factories, context));
   }
 }

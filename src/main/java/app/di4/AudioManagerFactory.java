@@ -28,6 +28,6 @@ public final class AudioManagerFactory implements javax.inject.Provider {
    * Static form for callers that already hold the module and the Application.
    */
   public static AudioManager provideAudioManager(PlaybackModule instance, Application application) {
-    return dagger.internal.Preconditions.e(instance.provideAudioManager(application));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideAudioManager(application));
   }
 }

@@ -11,7 +11,7 @@ public final class HomeViewModelFactoryProvider implements javax.inject.Provider
    */
   public static ViewModelProvider.Factory provideHomeViewModelFactory(
       ViewModelFactories factories, PlaybackViewModel context) {
-    return dagger.internal.Preconditions.e(
+    return dagger.internal.Preconditions.checkNotNullFromProvides(
         PlaybackModule.createHomeViewModelFactory(factories, context));
   }
 }

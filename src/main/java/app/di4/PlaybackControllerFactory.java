@@ -52,6 +52,6 @@ public final class PlaybackControllerFactory implements javax.inject.Provider {
   public static PlaybackPresenter providePlaybackController(PlaybackModule instance,
       PlaybackAnalyticsTracker tracker, ContentActions contentActions,
       DownloadActions downloadActions) {
-    return dagger.internal.Preconditions.e(instance.createPlaybackManager(tracker, contentActions, downloadActions));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createPlaybackManager(tracker, contentActions, downloadActions));
   }
 }

@@ -1,7 +1,7 @@
 package app.di4;
 
 import axis.android.sdk.chromecast.CastManager;
-import inject.Provider;
+import javax.inject.Provider;
 import internal.Preconditions;
 import playback2.ChainPlayPresenter;
 

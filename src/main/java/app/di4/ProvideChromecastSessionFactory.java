@@ -2,7 +2,7 @@ package app.di4;
 
 import axis.android.sdk.client.account.ResumePointService;
 import axis.android.sdk.client.content.ContentActions;
-import inject.Provider;
+import javax.inject.Provider;
 import internal.Preconditions;
 import playback2.ChainPlayPresenter;
 

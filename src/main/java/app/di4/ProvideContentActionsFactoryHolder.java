@@ -2,7 +2,7 @@ package app.di4;
 
 import app.presenter.factory.PlaybackPresenterFactory;
 import axis.android.sdk.client.content.ContentActions;
-import inject.Provider;
+import javax.inject.Provider;
 import internal.Preconditions;
 
 /**

@@ -8,7 +8,7 @@ import axis.android.sdk.client.account.ResumePointService;
 import axis.android.sdk.client.content.ContentActions;
 import axis.android.sdk.common.powermode.LowPowerModel;
 import conviva.ConvivaParamsFactory;
-import inject.Provider;
+import javax.inject.Provider;
 import internal.Preconditions;
 import language.LanguageManager;
 

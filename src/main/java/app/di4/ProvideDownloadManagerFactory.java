@@ -2,7 +2,7 @@ package app.di4;
 
 import app.playback.params.DownloadManager;
 import app.playback2.PlaybackPresenter;
-import inject.Provider;
+import javax.inject.Provider;
 import internal.Preconditions;
 
 /**

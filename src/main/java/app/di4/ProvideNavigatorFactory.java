@@ -1,7 +1,7 @@
 package app.di4;
 
 import conviva.ConvivaParamsFactory;
-import inject.Provider;
+import javax.inject.Provider;
 import internal.Preconditions;
 
 /**

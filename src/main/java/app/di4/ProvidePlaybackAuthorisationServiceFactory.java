@@ -2,7 +2,7 @@ package app.di4;
 
 import axis.android.sdk.client.content.ContentActions;
 import axis.android.sdk.client.player.PlaybackAuthorisationService;
-import inject.Provider;
+import javax.inject.Provider;
 import internal.Preconditions;
 
 public final class ProvidePlaybackAuthorisationServiceFactory implements Provider<PlaybackAuthorisationService> {

@@ -3,7 +3,7 @@ package app.di4;
 import axis.android.sdk.client.content.ContentActions;
 import axis.android.sdk.client.player.PlaybackAuthorisationService;
 import axis.android.sdk.commonbein.player.PlaybackHelper;
-import inject.Provider;
+import javax.inject.Provider;
 import internal.Preconditions;
 
 public final class ProvidePlaybackHelperFactory implements Provider<PlaybackHelper> {

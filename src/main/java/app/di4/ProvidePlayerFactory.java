@@ -1,7 +1,7 @@
 package app.di4;
 
 import app.util.DialogLauncher;
-import inject.Provider;
+import javax.inject.Provider;
 import internal.Preconditions;
 
 /**

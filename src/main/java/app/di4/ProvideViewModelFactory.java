@@ -1,7 +1,7 @@
 package app.di4;
 
 import app.page.PageFragmentFactory;
-import inject.Provider;
+import javax.inject.Provider;
 import internal.Preconditions;
 
 /**

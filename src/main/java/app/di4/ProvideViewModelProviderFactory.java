@@ -3,7 +3,7 @@ package app.di4;
 import androidx.lifecycle.ViewModelProvider;
 import app.startup2.StartupViewModel;
 import app.ui4.ViewModelFactories;
-import inject.Provider;
+import javax.inject.Provider;
 import internal.Preconditions;
 
 public final class ProvideViewModelProviderFactory implements Provider<ViewModelProvider.Factory> {

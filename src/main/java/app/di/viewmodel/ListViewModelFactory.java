@@ -15,7 +15,7 @@ public final class ListViewModelFactory implements javax.inject.Provider {
     public static ViewModelProvider.Factory create(
             ViewModelFactoryProvider factoryProvider,
             PageViewModel pageViewModel) {
-        return dagger.internal.Preconditions.e(ViewModelFactories.provideListViewModelFactory(factoryProvider, pageViewModel));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(ViewModelFactories.provideListViewModelFactory(factoryProvider, pageViewModel));
     }
 
 }

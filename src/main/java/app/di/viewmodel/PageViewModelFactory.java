@@ -15,7 +15,7 @@ public final class PageViewModelFactory implements javax.inject.Provider {
     public static ViewModelProvider.Factory create(
             ViewModelFactoryProvider factoryProvider,
             PageDetailViewModel pageViewModel) {
-        return dagger.internal.Preconditions.e(ViewModelFactories.providePageViewModelFactory(
+        return dagger.internal.Preconditions.checkNotNullFromProvides(ViewModelFactories.providePageViewModelFactory(
                 factoryProvider,
                 pageViewModel));
     }

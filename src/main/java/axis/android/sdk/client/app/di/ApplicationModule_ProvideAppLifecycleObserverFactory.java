@@ -5,7 +5,7 @@ import axis.android.sdk.client.app.AppLifecycleObserver;
 
 import internal.Preconditions;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Provider for AppLifecycleObserver; holds the module and a provider for its AnalyticsActions

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import internal.Preconditions;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class ApplicationModule_ProvideApplicationFactory
         implements Provider<Application> {

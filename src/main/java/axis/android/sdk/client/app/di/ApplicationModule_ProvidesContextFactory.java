@@ -4,7 +4,7 @@ import android.content.Context;
 
 import internal.Preconditions;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class ApplicationModule_ProvidesContextFactory
         implements Provider<Context> {

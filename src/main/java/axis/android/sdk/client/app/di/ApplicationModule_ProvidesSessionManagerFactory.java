@@ -4,7 +4,7 @@ import axis.android.sdk.client.account.SessionManager;
 
 import internal.Preconditions;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class ApplicationModule_ProvidesSessionManagerFactory
         implements Provider<SessionManager> {

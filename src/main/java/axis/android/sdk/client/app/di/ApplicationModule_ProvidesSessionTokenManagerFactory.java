@@ -6,7 +6,7 @@ import internal.Preconditions;
 
 import session.SessionTokenManager;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Provides SessionTokenManager through a SessionManager provider; the token manager handed out is

@@ -2,14 +2,14 @@ package axis.android.sdk.client.ui.di;
 
 import android.content.Context;
 
-import checks.ProvisionChecks;
+import dagger.internal.Preconditions;
 
-import provision.InstanceProvider;
+import dagger.internal.Factory;
 
 /**
  * Each get() asks the module again; no instance is cached.
  */
-public final class ActivityModule_ProvideContextFactory implements InstanceProvider<Context> {
+public final class ActivityModule_ProvideContextFactory implements Factory<Context> {
   private final ActivityModule module;
 
   public ActivityModule_ProvideContextFactory(ActivityModule module) {
@@ -26,9 +26,9 @@ public final class ActivityModule_ProvideContextFactory implements InstanceProvi
   }
 
   /**
-   * The module's result goes through requireProvided before it is returned.
+   * The module's result is checked for null before it is returned.
    */
   public static Context provideContext(ActivityModule instance) {
-    return ProvisionChecks.requireProvided(instance.provideContext());
+    return Preconditions.checkNotNullFromProvides(instance.provideContext());
   }
 }

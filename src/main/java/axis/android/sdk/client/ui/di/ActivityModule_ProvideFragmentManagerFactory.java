@@ -3,21 +3,22 @@ package axis.android.sdk.client.ui.di;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 
-import checks.ProvisionChecks;
+import dagger.internal.Preconditions;
 
-import provision.InstanceProvider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * The activity comes from its own provider on each get().
  */
 public final class ActivityModule_ProvideFragmentManagerFactory
-    implements InstanceProvider<FragmentManager> {
+    implements Factory<FragmentManager> {
   private final ActivityModule module;
 
-  private final InstanceProvider<AppCompatActivity> activityProvider;
+  private final Provider<AppCompatActivity> activityProvider;
 
   public ActivityModule_ProvideFragmentManagerFactory(
-      ActivityModule module, InstanceProvider<AppCompatActivity> activityProvider) {
+      ActivityModule module, Provider<AppCompatActivity> activityProvider) {
     this.module = module;
     this.activityProvider = activityProvider;
   }
@@ -29,13 +30,13 @@ public final class ActivityModule_ProvideFragmentManagerFactory
   }
 
   public static ActivityModule_ProvideFragmentManagerFactory create(
-      ActivityModule module, InstanceProvider<AppCompatActivity> activityProvider) {
+      ActivityModule module, Provider<AppCompatActivity> activityProvider) {
     return new ActivityModule_ProvideFragmentManagerFactory(module, activityProvider);
   }
 
   public static FragmentManager provideFragmentManager(
       ActivityModule instance, AppCompatActivity activity) {
-    // The module's result goes through requireProvided before it is returned.
-    return ProvisionChecks.requireProvided(instance.provideFragmentManager(activity));
+    // The module's result is checked for null before it is returned.
+    return Preconditions.checkNotNullFromProvides(instance.provideFragmentManager(activity));
   }
 }

@@ -3,21 +3,22 @@ package axis.android.sdk.client.ui.di;
 import axis.android.sdk.client.page.PageModel;
 import axis.android.sdk.client.ui.NavigationManager;
 
-import checks.ProvisionChecks;
+import dagger.internal.Preconditions;
 
-import provision.InstanceProvider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * PageModel is resolved from its provider on every get().
  */
 public final class NavigationModule_ProvideNavigationManagerFactory
-    implements InstanceProvider<NavigationManager> {
+    implements Factory<NavigationManager> {
   private final NavigationModule module;
 
-  private final InstanceProvider<PageModel> pageModelProvider;
+  private final Provider<PageModel> pageModelProvider;
 
   public NavigationModule_ProvideNavigationManagerFactory(
-      NavigationModule module, InstanceProvider<PageModel> pageModelProvider) {
+      NavigationModule module, Provider<PageModel> pageModelProvider) {
     this.module = module;
     this.pageModelProvider = pageModelProvider;
   }
@@ -29,13 +30,13 @@ public final class NavigationModule_ProvideNavigationManagerFactory
   }
 
   public static NavigationModule_ProvideNavigationManagerFactory create(
-      NavigationModule module, InstanceProvider<PageModel> pageModelProvider) {
+      NavigationModule module, Provider<PageModel> pageModelProvider) {
     return new NavigationModule_ProvideNavigationManagerFactory(module, pageModelProvider);
   }
 
   public static NavigationManager provideNavigationManager(
       NavigationModule instance, PageModel pageModel) {
-    // The module's result goes through requireProvided before it is returned.
-    return ProvisionChecks.requireProvided(instance.provideNavigationManager(pageModel));
+    // The module's result is checked for null before it is returned.
+    return Preconditions.checkNotNullFromProvides(instance.provideNavigationManager(pageModel));
   }
 }
