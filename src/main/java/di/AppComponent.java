@@ -270,7 +270,7 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
     private Provider<AccountIdMapper> accountIdMapper;
     private Provider<DownloadManagerFacade> downloadManagerFacade;
     private Provider<Cache> downloadCache;
-    private Provider<HttpDataSource> httpDataSource;
+    private Provider<HttpDataSource.Factory> httpDataSource;
     private Provider<DatabaseProvider> databaseProvider;
     private Provider<DownloadManager> exoDownloadManager;
     private Provider<CacheDataSource.Factory> cacheDataSourceFactory;

@@ -7,7 +7,7 @@ import app.download.di.ExoDownloadManager
 import app.download.di.StorageSpaceRule
 import com.renrovo.divamobilelib.utils.DownloadCacheHelper
 import java.util.concurrent.Executors
-import jc.t_2
+import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.offline.DownloadManager
 import com.google.android.exoplayer2.upstream.HttpDataSource
 import com.google.android.exoplayer2.upstream.DefaultDataSource.Factory
@@ -23,10 +23,10 @@ import com.google.android.exoplayer2.upstream.cache.CacheDataSource
 class CacheModule(private val userAgent: String) {
 
     fun provideCache(context: Context): Cache {
-        return DownloadCacheHelper.a.a(context)
+        return DownloadCacheHelper.getCache(context)
     }
 
-    fun provideHttpDataSourceFactory(): HttpDataSource {
+    fun provideHttpDataSourceFactory(): HttpDataSource.Factory {
         return DefaultHttpDataSource.Factory()
     }
 
@@ -34,7 +34,7 @@ class CacheModule(private val userAgent: String) {
         context: Context,
         databaseProvider: DatabaseProvider,
         cache: Cache,
-        httpDataSourceFactory: HttpDataSource
+        httpDataSourceFactory: HttpDataSource.Factory
     ): DownloadManager {
         // Each call builds a new instance with its own fixed pool of two threads passed in as the
         // executor.
@@ -42,7 +42,7 @@ class CacheModule(private val userAgent: String) {
             DownloadManager(
                 context, databaseProvider, cache, httpDataSourceFactory, Executors.newFixedThreadPool(2))
         // Applied before returning, so callers never see the instance without this setting.
-        downloadManager.y(50)
+        downloadManager.minRetryCount = 50
         return downloadManager
     }
 
@@ -66,9 +66,9 @@ class CacheModule(private val userAgent: String) {
         context: Context,
         cacheDataSourceFactory: CacheDataSource.Factory
     ): DrmMediaSourceFactory {
-        // A new t_2 is built from the context on every call; it is not shared with other
-        // providers.
-        return DrmMediaSourceFactory(cacheDataSourceFactory, context, t_2(context))
+        // A new renderers factory is built from the context on every call; it is not shared with
+        // other providers.
+        return DrmMediaSourceFactory(cacheDataSourceFactory, context, DefaultRenderersFactory(context))
     }
 
     fun provideDatabaseProvider(context: Context): DatabaseProvider {
@@ -78,13 +78,13 @@ class CacheModule(private val userAgent: String) {
     fun provideCacheDataSourceFactory(
         context: Context,
         cache: Cache,
-        httpDataSourceFactory: HttpDataSource
+        httpDataSourceFactory: HttpDataSource.Factory
     ): CacheDataSource.Factory {
         // The same cache and the Factory wrapping httpDataSourceFactory go on one builder, which is
         // returned as is.
         return CacheDataSource.Factory()
-            .h(cache)
-            .j(Factory(context, httpDataSourceFactory))
+            .setCache(cache)
+            .setUpstreamDataSourceFactory(Factory(context, httpDataSourceFactory))
     }
 
     companion object

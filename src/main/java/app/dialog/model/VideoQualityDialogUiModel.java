@@ -67,6 +67,6 @@ public class VideoQualityDialogUiModel implements Parcelable {
     }
 
     public VideoQualityDialogUiModel(Parcel in) {
-        LogManager.getDefaultLogger().d("VideoQualityDialogUiModel","VideoQualityDialogUiModel yet to implement");
+        LogManager.getDefaultLogger().debug("VideoQualityDialogUiModel","VideoQualityDialogUiModel yet to implement");
     }
 }

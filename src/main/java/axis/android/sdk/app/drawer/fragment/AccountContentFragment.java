@@ -127,11 +127,11 @@ public class AccountContentFragment extends BaseFragment implements ActionCallba
         unbinder = ButterKnife.bind(this, Objects.requireNonNull(view));
         usEnvironment = LocaleUtils.isUSEnvironment(requireContext(), viewModel.getContentActions());
         updateSignInState();
-        disposables.b(viewModel.getProfileUpdates()
-                .e0(this::onProfileAction, error -> logCommonError(error)
+        disposables.add(viewModel.getProfileUpdates()
+                .subscribe(this::onProfileAction, error -> logCommonError(error)
                 ));
-        disposables.b(viewModel.getAccountUpdates()
-                .e0(this::onAccountAction, error -> logCommonError(error)
+        disposables.add(viewModel.getAccountUpdates()
+                .subscribe(this::onAccountAction, error -> logCommonError(error)
                 ));
         return view;
     }
@@ -315,8 +315,8 @@ public class AccountContentFragment extends BaseFragment implements ActionCallba
      * Each call adds a new subscription, and whichever result arrives last sets the adapter.
      */
     private void loadAccountContent() {
-        disposables.b(viewModel.resolveItemList(viewModel.createListParams())
-                .H(this::populateContent, error -> logCommonError(error)));
+        disposables.add(viewModel.resolveItemList(viewModel.createListParams())
+                .subscribe(this::populateContent, error -> logCommonError(error)));
     }
 
     /**
