@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import analytics.events2.BrowseEvent;
 import app.listing2.ImageTypeResolver;
 import app.model3.Page;
-import model.PageEntry;
+import app.model3.PageEntry;
 import app.page.PageFragment;
 import app.page.PageViewModel.ViewState;
 import app.ui2.ViewUtils;

@@ -26,7 +26,7 @@ import app.model3.ItemList;
 import app.model3.ItemSummary;
 import app.model3.MediaFile;
 import app.model3.Page;
-import model.PageEntry;
+import app.model3.PageEntry;
 import app.config.Platform;
 import app.config.PlatformConfig;
 import app.tile.DetailedTileModel;

@@ -38,7 +38,7 @@ import app.model3.MediaFile;
 import app.model3.NextPlaybackItem;
 import app.model3.Offer;
 import app.model3.Page;
-import model.PageEntry;
+import app.model3.PageEntry;
 import app.model3.TokenizeAssetUrlResponse;
 import network.ConnectivityModel.ConnectivityState;
 import app.page.PageTemplate;

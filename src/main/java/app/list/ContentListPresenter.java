@@ -33,7 +33,7 @@ import app.ui.entries.ListEntry;
 
 import app.model3.MediaFile;
 import app.model3.Page;
-import model.PageEntry;
+import app.model3.PageEntry;
 import model.SearchResults;
 import app.model3.ItemSummary;
 import app.model3.ItemSummary.ItemType;

@@ -6,7 +6,7 @@ import axis.android.sdk.client.content.ContentActions;
 import axis.android.sdk.client.ui.pageentry.PropertyKey;
 
 import app.model3.Page;
-import model.PageEntry;
+import app.model3.PageEntry;
 
 import app.pageentry.ImageRow;
 

@@ -8,7 +8,7 @@ import axis.android.sdk.client.ui.pageentry.PropertyKey;
 import axis.android.sdk.client.ui.pageentry.PropertyValue;
 
 import app.model3.Page;
-import model.PageEntry;
+import app.model3.PageEntry;
 
 import app.pageentry.ImageRow;
 

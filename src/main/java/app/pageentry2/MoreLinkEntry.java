@@ -14,7 +14,7 @@ import entries.EntryModel;
 import app.util.StringUtils;
 
 import app.model3.Page;
-import model.PageEntry;
+import app.model3.PageEntry;
 
 import app.ui2.ViewUtils;
 

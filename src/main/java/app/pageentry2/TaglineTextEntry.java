@@ -14,7 +14,7 @@ import axis.android.sdk.client.ui.pageentry.PropertyValue;
 import java.util.regex.Pattern;
 
 import app.model3.Page;
-import model.PageEntry;
+import app.model3.PageEntry;
 
 import app.pageentry.ContentRowModel;
 

@@ -4,7 +4,7 @@ import java.util.List;
 
 import app.model3.ItemList;
 import app.model3.Page;
-import model.PageEntry;
+import app.model3.PageEntry;
 
 public class ListDetailHelper {
 

@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.Objects;
 
 import app.model3.ServiceError;
-import model.PageEntry;
+import app.model3.PageEntry;
 import app.model3.Pagination;
 import app.model3.BeinSearchResults;
 import app.model3.ItemList;

@@ -27,7 +27,7 @@ import entries.EntryViewModel;
 import app.listitem.SummaryListItemAdapter;
 
 import app.model3.ItemList;
-import model.PageEntry;
+import app.model3.PageEntry;
 
 import app.page.PageFragment;
 
