@@ -37,11 +37,11 @@ public final class ToastUtils {
     @SuppressLint("ShowToast")
     public static void showLongToast(Context context, int msgResId) {
         // The resource id is resolved to a string first, then shown like a plain message.
-        showLongToast(context, ViewUtils.getString(context, msgResId));
+        showLongToast(context, ViewUtils.getString2(context, msgResId));
     }
 
     @SuppressLint("ShowToast")
     public static void showToast(Context context, int msgResId) {
-        showToast(context, ViewUtils.getString(context, msgResId));
+        showToast(context, ViewUtils.getString2(context, msgResId));
     }
 }
