@@ -2,21 +2,21 @@ package axis.android.sdk.client.rx;
 
 import axis.android.sdk.client.base.network.util.NetworkUtils;
 
-import app.rx.functions.ResultConsumer;
+import io.reactivex.functions.Consumer;
 import app.rx.functions.ThrowingFunction;
 
-import types.CursorResource;
+import app.functional.CursorResource;
 
 import app.callbacks.NoArgAction;
 
 import retrofit2.Response;
 
-import reactive.ItemListCall;
-import reactive.Observable2;
-import reactive.ObservableSource;
-import reactive.ObservableTransformer;
-import reactive.SingleSource;
-import reactive.SingleTransformer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
+import io.reactivex.SingleTransformer;
 
 public final class AppTransformers {
 
@@ -33,7 +33,7 @@ public final class AppTransformers {
          * disposed before either happens.
          */
         public static <T> ObservableTransformer<T, T> cleanUp(NoArgAction callback) {
-            return observable -> observable.doOnError((ResultConsumer<Throwable>) err -> callback
+            return observable -> observable.doOnError((Consumer<Throwable>) err -> callback
                     .call()).doOnComplete(callback::call);
         }
 
@@ -47,13 +47,13 @@ public final class AppTransformers {
                     ObservableSource<T>>) response -> {
                 T res = response.body();
                 if (res != null) {
-                    return Observable2.just(res);
+                    return Observable.just(res);
                 }
                 Throwable err = NetworkUtils.convertResponseError(response);
                 if (err != null) {
-                    return Observable2.error(err);
+                    return Observable.error(err);
                 } else {
-                    return Observable2.empty();
+                    return Observable.empty();
                 }
             });
         }
@@ -66,13 +66,13 @@ public final class AppTransformers {
                 // and a 200 without one, wrapped by CursorResource.ofNullable. A 204 with no body,
                 // for example, takes the error path.
                 if (response.code() == 200 || response.body() != null) {
-                    return Observable2.just(CursorResource.ofNullable(response.body()));
+                    return Observable.just(CursorResource.ofNullable(response.body()));
                 }
                 Throwable err = NetworkUtils.convertResponseError(response);
                 if (err != null) {
-                    return Observable2.error(err);
+                    return Observable.error(err);
                 } else {
-                    return Observable2.empty();
+                    return Observable.empty();
                 }
             });
         }
@@ -86,20 +86,20 @@ public final class AppTransformers {
 
         /**
          * Unwraps the same way as the Observable version, but when no error can be derived it
-         * returns ItemListCall.never() rather than an empty result.
+         * returns Single.never() rather than an empty result.
          */
         public static <T> SingleTransformer<Response<T>, T> unWrapResponseWithErrorOnStream() {
             return upstream -> upstream.flatMap((ThrowingFunction<Response<T>,
                     SingleSource<T>>) response -> {
                 T res = response.body();
                 if (res != null) {
-                    return ItemListCall.just(res);
+                    return Single.just(res);
                 }
                 Throwable err = NetworkUtils.convertResponseError(response);
                 if (err != null) {
-                    return ItemListCall.error(err);
+                    return Single.error(err);
                 } else {
-                    return ItemListCall.never();
+                    return Single.never();
                 }
             });
         }

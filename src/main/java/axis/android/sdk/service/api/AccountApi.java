@@ -2,7 +2,7 @@ package axis.android.sdk.service.api;
 
 import java.util.List;
 
-import app.query.ScheduleChannelIds;
+import params.ScheduleChannelIds;
 
 import app.model3.AccountDevices;
 import app.model3.AddPaymentMethodRequest;

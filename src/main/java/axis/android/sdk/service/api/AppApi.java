@@ -6,7 +6,7 @@ import params.ScheduleChannelIds;
 
 import app.model3.AppConfig;
 import app.model3.Page;
-import model.Mvpd;
+import app.model3.Mvpd;
 import app.model3.Plan;
 import app.model3.ProxyRequest;
 

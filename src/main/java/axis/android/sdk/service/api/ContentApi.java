@@ -12,7 +12,7 @@ import app.model3.NextPlaybackItem;
 import app.model3.ItemScheduleList;
 import app.model3.Plan;
 import app.model3.ItemDetail;
-import model.SearchResults;
+import app.model3.BeinSearchResults;
 import app.model3.ItemList;
 
 import retrofit2.Response;
@@ -219,7 +219,7 @@ public interface ContentApi {
     //
     // Invokes a full text search query and retrieves any results matching the search query.
     @GET("search")
-    Observable<Response<SearchResults>> search(@Query("term") String searchTerm,
+    Observable<Response<BeinSearchResults>> search(@Query("term") String searchTerm,
                                         @Query("group") Boolean groupResults,
                                         @Query("max_results") Integer maxResults,
                                         @Query("device") String device,

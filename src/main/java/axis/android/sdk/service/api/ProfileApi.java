@@ -8,7 +8,7 @@ import params.ScheduleChannelIds;
 import org.joda.time.DateTime;
 
 import app.model3.ItemsDownloadRequest;
-import model.UserFavourites;
+import app.model3.BeinUserFavourites;
 import app.model3.Bookmark;
 import app.model3.UpdateItemDownloadRequest;
 import app.model3.NextPlaybackItem;
@@ -48,14 +48,14 @@ public interface ProfileApi {
     // Gets user favourites.
     @GET("account/profile/favourites")
     @Headers({"type: profileAuth", "scope: Catalog"})
-    Observable<Response<UserFavourites>> retrieveUserFavourites(@Query("ff") ScheduleChannelIds experimentalFeatures,
+    Observable<Response<BeinUserFavourites>> retrieveUserFavourites(@Query("ff") ScheduleChannelIds experimentalFeatures,
                                                          @Query("lang") String acceptLanguage);
 
     // ### PUT /account/profile/favourites
     // Updates user favourites.
     @PUT("account/profile/favourites")
     @Headers({"type: profileAuth", "scope: Catalog"})
-    Observable<Response<UserFavourites>> updateAmplifyUserFavourites(@Query("ff") ScheduleChannelIds experimentalFeatures,
+    Observable<Response<BeinUserFavourites>> updateAmplifyUserFavourites(@Query("ff") ScheduleChannelIds experimentalFeatures,
                                                               @Query("lang") String acceptLanguage,
                                                               @Body Favourites favourites);
 
