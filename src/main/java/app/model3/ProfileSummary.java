@@ -42,10 +42,10 @@ public class ProfileSummary implements Parcelable {
     private Boolean marketingEnabled = null;
 
     @SerializedName("maxRatingContentFilter")
-    private Classification maxRatingContentFilter = null;
+    private ClassificationSummary maxRatingContentFilter = null;
 
     @SerializedName("minRatingPlaybackGuard")
-    private Classification minRatingPlaybackGuard = null;
+    private ClassificationSummary minRatingPlaybackGuard = null;
 
     @SerializedName("languageCode")
     private String languageCode = null;
@@ -115,12 +115,12 @@ public class ProfileSummary implements Parcelable {
         return this;
     }
 
-    public ProfileSummary withMaxRatingContentFilter(Classification maxRatingContentFilter) {
+    public ProfileSummary withMaxRatingContentFilter(ClassificationSummary maxRatingContentFilter) {
         this.maxRatingContentFilter = maxRatingContentFilter;
         return this;
     }
 
-    public ProfileSummary withMinRatingPlaybackGuard(Classification minRatingPlaybackGuard) {
+    public ProfileSummary withMinRatingPlaybackGuard(ClassificationSummary minRatingPlaybackGuard) {
         this.minRatingPlaybackGuard = minRatingPlaybackGuard;
         return this;
     }
@@ -222,10 +222,10 @@ public class ProfileSummary implements Parcelable {
         // Unchecked cast. A list written by writeValue comes back as a list, and null stays null.
         segments = (List<String>) in.readValue(null);
         marketingEnabled = (Boolean) in.readValue(null);
-        // Classification is an app type, so reading it needs a class loader that can find that
+        // ClassificationSummary is an app type, so reading it needs a class loader that can find that
         // class. The plain fields above are read with the default loader.
-        maxRatingContentFilter = (Classification) in.readValue(Classification.class.getClassLoader());
-        minRatingPlaybackGuard = (Classification) in.readValue(Classification.class.getClassLoader());
+        maxRatingContentFilter = (ClassificationSummary) in.readValue(ClassificationSummary.class.getClassLoader());
+        minRatingPlaybackGuard = (ClassificationSummary) in.readValue(ClassificationSummary.class.getClassLoader());
         languageCode = (String) in.readValue(null);
     }
 

@@ -5,7 +5,7 @@ import static android.net.ConnectivityManager.TYPE_WIFI;
 
 import android.content.Context;
 
-import app.timing.SchedulerProvider;
+import app.timing.SchedulerTransformers;
 
 import app.util.AppUtils;
 
@@ -13,13 +13,16 @@ import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.Calendar;
 
+import com.github.pwittchen.reactivenetwork.library.rx2.Connectivity;
 import com.github.pwittchen.reactivenetwork.library.rx2.ReactiveNetwork;
+import com.github.pwittchen.reactivenetwork.library.rx2.internet.observing.InternetObservingSettings;
+import com.github.pwittchen.reactivenetwork.library.rx2.internet.observing.strategy.WalledGardenInternetObservingStrategy;
 
 import axis.log.LogManager;
 
 /**
  * Feeds a NetworkStatusStore from two streams, network type changes and connectivity results. Both
- * are observed on SchedulerProvider's scheduler.
+ * are observed on the main thread.
  */
 public class NetworkMonitor {
     private final NetworkStatusStore connectionState;
@@ -65,8 +68,8 @@ public class NetworkMonitor {
         refreshConnectionState(context);
     }
 
-    private void onNetworkInfo(pg.a_2 networkInfo) throws Exception {
-        updateNetworkType(networkInfo.i());
+    private void onNetworkInfo(Connectivity networkInfo) throws Exception {
+        updateNetworkType(networkInfo.type());
     }
 
     /**
@@ -79,10 +82,10 @@ public class NetworkMonitor {
     }
 
     private void subscribeNetworkChanges(Context context) throws SecurityException {
-        subscriptions.b(
-                ReactiveNetwork.d(context)
-                        .e(SchedulerProvider.getScheduler())
-                        .e0(networkInfo -> onNetworkInfo(networkInfo),throwable -> onConnectionChangeError(context,throwable))
+        subscriptions.add(
+                ReactiveNetwork.observeNetworkConnectivity(context)
+                        .compose(SchedulerTransformers.applySchedulers())
+                        .subscribe(networkInfo -> onNetworkInfo(networkInfo),throwable -> onConnectionChangeError(context,throwable))
         );
     }
 
@@ -114,14 +117,14 @@ public class NetworkMonitor {
      * Public. Each call builds its request from a fresh config.
      */
     public void observeConnectivity(Context context) {
-        sg.a_2 config = new sg.a_2();
-        qg.a_2 request = qg.a_2.a()
-                .j(config.d())
-                .k(config)
-                .i();
-        subscriptions.b(ReactiveNetwork.b(request)
-                .e(SchedulerProvider.getScheduler())
-                .e0(result -> onConnectivityResult(result),throwable -> onInternetChangeError(context,throwable))
+        WalledGardenInternetObservingStrategy config = new WalledGardenInternetObservingStrategy();
+        InternetObservingSettings request = InternetObservingSettings.builder()
+                .host(config.getDefaultPingHost())
+                .strategy(config)
+                .build();
+        subscriptions.add(ReactiveNetwork.observeInternetConnectivity(request)
+                .compose(SchedulerTransformers.applySchedulers())
+                .subscribe(result -> onConnectivityResult(result),throwable -> onInternetChangeError(context,throwable))
         );
     }
 

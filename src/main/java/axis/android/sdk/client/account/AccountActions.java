@@ -14,7 +14,7 @@ import axis.android.sdk.client.util.EnvironmentUtils;
 import axis.android.sdk.service.api.AccountApi;
 import axis.android.sdk.service.api.SupportApi;
 
-import timing.SchedulerTransformers;
+import app.timing.SchedulerTransformers;
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 import com.google.gson.Gson;
@@ -34,10 +34,11 @@ import org.json.JSONObject;
 import app.model3.AccessToken;
 import app.model3.AccountDevices;
 import app.model3.AccountTokenByCodeRequest;
+import app.model3.AccountTokenRequest;
 import app.model3.AccountUpdateRequest;
 import app.model3.AndroidIapRequest;
 import app.model3.BeinEntitlement;
-import app.model3.BeinMvpd;
+import app.model3.Mvpd;
 import app.model3.ChangePasswordRequest;
 import app.model3.ChangePinRequest;
 import app.model3.Device;
@@ -61,9 +62,9 @@ import axis.log.LogManager;
 
 import app.analytics.bridge.OkHttp3Instrumentation;
 
-import reactive.Completable;
-import reactive.ItemListCall;
-import reactive.Observable;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 public class AccountActions {
     private static final String TAG = "AccountActions";
@@ -102,20 +103,20 @@ public class AccountActions {
      * The new profile is added to the model as a summary without refetching the account, so the
      * profile count in the session is not updated here.
      */
-    public ItemListCall<ProfileDetail> addNewProfile(ProfileCreationRequest profileCreationRequest) {
+    public Single<ProfileDetail> addNewProfile(ProfileCreationRequest profileCreationRequest) {
         return accountApi
                 .createProfile(profileCreationRequest, ApiConstants.featuredFlags, sessionManager.getLanguageCode())
                 .compose(SchedulerTransformers.applySchedulers())
                 .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
                 .doOnNext(profileDetail -> accountModel.addProfile(ProfileActions.convertToProfileSummery(profileDetail)))
-                .toItemListCall();
+                .singleOrError();
     }
 
     /**
      * The account is loaded first, so the model holds it before the profile is fetched. No sign-in
      * event is sent.
      */
-    public ItemListCall<ProfileDetail> autoSignIn() {
+    public Single<ProfileDetail> autoSignIn() {
         return getAccount()
                 .flatMap(account -> profileActions.getProfile());
     }
@@ -125,7 +126,7 @@ public class AccountActions {
                 .changePassword(request, ApiConstants.featuredFlags, sessionManager.getLanguageCode())
                 .compose(SchedulerTransformers.applySchedulers())
                 .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
-                .toCompletable();
+                .ignoreElements();
     }
 
     public Completable changePin(ChangePinRequest request) {
@@ -133,8 +134,8 @@ public class AccountActions {
                 .changePin(request, ApiConstants.featuredFlags, sessionManager.getLanguageCode())
                 .compose(SchedulerTransformers.applySchedulers())
                 .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
-                .toCompletable()
-                .andThen(getAccount()).ignoreElements()
+                .ignoreElements()
+                .andThen(getAccount()).ignoreElement()
                 .doOnComplete(() -> accountModel.notifyModelUpdates(AccountModel.Action.CHANGE_PIN));
     }
 
@@ -148,14 +149,14 @@ public class AccountActions {
     /**
      * Cleeng iap in app subscription
      */
-    public ItemListCall<Integer> cleengiapSubscription(String productId, String purchaseToken, String packageName, String subscriptionId, String orderId) {
+    public Single<Integer> cleengiapSubscription(String productId, String purchaseToken, String packageName, String subscriptionId, String orderId) {
         // Both network calls run blocking inside this callback. The customer is fetched first
         // because the payment body needs the customer email. Both calls share one client, so they
         // pass through the same interceptors.
-        return ItemListCall.create(callback -> {
+        return Single.create(callback -> {
             final OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
             httpClient.addInterceptor(new AuthInterceptor(sessionManager, apiHandler));
-            OkHttpClient client = OkHttp3Instrumentation.addInterceptor(httpClient.build());
+            OkHttpClient client = OkHttp3Instrumentation.Companion.attachInterceptor(httpClient.build());
             CustomerResponse customerResponse = fetchCustomerData(client);
             String email = customerResponse.responseData.getEmail();
             // values are quoted so they cannot break the JSON structure
@@ -196,7 +197,7 @@ public class AccountActions {
                 .deleteAccount(ApiConstants.featuredFlags, sessionManager.getLanguageCode())
                 .compose(SchedulerTransformers.applySchedulers())
                 .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
-                .toCompletable();
+                .ignoreElements();
     }
 
     public Completable deleteProfile(String id) {
@@ -204,8 +205,8 @@ public class AccountActions {
                 .deleteProfileWithId(id, ApiConstants.featuredFlags, sessionManager.getLanguageCode())
                 .compose(SchedulerTransformers.applySchedulers())
                 .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
-                .toCompletable()
-                .andThen(getAccount()).ignoreElements()
+                .ignoreElements()
+                .andThen(getAccount()).ignoreElement()
                 .doOnComplete(() -> accountModel.notifyModelUpdates(AccountModel.Action.PROFILE_DELETED));
     }
 
@@ -214,7 +215,7 @@ public class AccountActions {
                 .deregisterDevice(deviceId, ApiConstants.featuredFlags, sessionManager.getLanguageCode())
                 .compose(SchedulerTransformers.applySchedulers())
                 .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
-                .toCompletable();
+                .ignoreElements();
     }
 
     /**
@@ -262,7 +263,7 @@ public class AccountActions {
                 .forgotPassword(passwordResetEmailRequest, ApiConstants.featuredFlags, sessionManager.getLanguageCode())
                 .compose(SchedulerTransformers.applySchedulers())
                 .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
-                .toCompletable();
+                .ignoreElements();
     }
 
     public String getAccessTokenSID() {
@@ -273,7 +274,7 @@ public class AccountActions {
      * The model is updated before the session preferences, in emission order. Each emitted account
      * must carry a non-null profiles list, because its size is stored as the profile count.
      */
-    public ItemListCall<Account> getAccount() {
+    public Single<Account> getAccount() {
         return accountApi
                 .getAccount(ApiConstants.featuredFlags, sessionManager.getLanguageCode())
                 .compose(SchedulerTransformers.applySchedulers())
@@ -282,7 +283,7 @@ public class AccountActions {
                 .doOnNext(account -> sessionManager.addAccountId(account.getId()))
                 .doOnNext(account -> sessionManager.addProfileCount(account.getProfiles().size()))
                 .doOnNext(account -> sessionManager.addDisableDownloadFromSubscriptionPref(account.getSubscriptions()))
-                .toItemListCall();
+                .singleOrError();
     }
 
     public AccountModel getAccountModel() {
@@ -297,13 +298,13 @@ public class AccountActions {
         return authActions;
     }
 
-    public ItemListCall<List<Plan>> getAvailablePlans() {
+    public Single<List<Plan>> getAvailablePlans() {
         return accountApi
                 .getAccountProducts(null, EnvironmentUtils.deviceType(), ApiConstants.featuredFlags, sessionManager.getLanguageCode())
                 .compose(SchedulerTransformers.applySchedulers())
                 .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
                 .doOnNext(accountModel::setAccountAvailablePlans)
-                .toItemListCall();
+                .singleOrError();
     }
 
     public BeinEntitlementsService getBeinEntitlementsService() {
@@ -318,19 +319,19 @@ public class AccountActions {
         return sessionManager.getIsRooted();
     }
 
-    public ItemListCall<AccountDevices> getDevices() {
+    public Single<AccountDevices> getDevices() {
         return accountApi
                 .getDevices(ApiConstants.featuredFlags, sessionManager.getLanguageCode())
                 .compose(SchedulerTransformers.applySchedulers())
                 .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
-                .toItemListCall();
+                .singleOrError();
     }
 
     public EntitlementsService getEntitlementsService() {
         return entitlementsService;
     }
 
-    public Observable<List<BeinMvpd>> getMvpdList() {
+    public Observable<List<Mvpd>> getMvpdList() {
         return authActions.getMvpdList();
     }
 
@@ -355,7 +356,7 @@ public class AccountActions {
      * when the call is subscribed. Calling it before the account loads uses whatever the model
      * holds then.
      */
-    public ItemListCall<List<MediaFile>> getVideos(ItemParams itemParams) {
+    public Single<List<MediaFile>> getVideos(ItemParams itemParams) {
         return accountApi
                 .getItemMediaFiles(itemParams.getId(), itemParams.getDelivery(), itemParams.getResolution(),
                         ApiConstants.mediaFormats, BaseApiParams.getDevice(),
@@ -363,13 +364,13 @@ public class AccountActions {
                         itemParams.getFeaturedFlags(), sessionManager.getLanguageCode())
                 .compose(SchedulerTransformers.applySchedulers())
                 .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
-                .toItemListCall();
+                .singleOrError();
     }
 
     /**
      * Arguments match getVideos and are read at call time in the same way.
      */
-    public ItemListCall<List<MediaFile>> getVideosGuarded(ItemParams itemParams) {
+    public Single<List<MediaFile>> getVideosGuarded(ItemParams itemParams) {
         return accountApi
                 .getItemMediaFilesGuarded(itemParams.getId(), itemParams.getDelivery(), itemParams.getResolution(),
                         ApiConstants.mediaFormats, BaseApiParams.getDevice(),
@@ -377,7 +378,7 @@ public class AccountActions {
                         itemParams.getFeaturedFlags(), sessionManager.getLanguageCode())
                 .compose(SchedulerTransformers.applySchedulers())
                 .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
-                .toItemListCall();
+                .singleOrError();
     }
 
     public void handleSignOut(boolean sessionExpired) {
@@ -394,12 +395,12 @@ public class AccountActions {
         return isSessionAuthorized() && accountModel.getAccount() != null && !accountModel.getSubscriptions().isEmpty();
     }
 
-    public ItemListCall<List<BeinEntitlement>> iapSubscription(AndroidIapRequest androidIapRequest) {
+    public Single<List<BeinEntitlement>> iapSubscription(AndroidIapRequest androidIapRequest) {
         return accountApi
                 .bindAndroidSubscription(androidIapRequest, ApiConstants.featuredFlags, sessionManager.getLanguageCode())
                 .compose(SchedulerTransformers.applySchedulers())
                 .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
-                .toItemListCall();
+                .singleOrError();
     }
 
     public Observable<ServiceError> initMvpdAuth(MvpdAuth mvpdAuth) {
@@ -438,12 +439,12 @@ public class AccountActions {
         return getAccountModel().getProfileCount() > 1;
     }
 
-    public ItemListCall<Device> registerDevice(DeviceRegistrationRequest2 request) {
+    public Single<Device> registerDevice(DeviceRegistrationRequest2 request) {
         return accountApi
                 .registerDevice(request, ApiConstants.featuredFlags, sessionManager.getLanguageCode())
                 .compose(SchedulerTransformers.applySchedulers())
                 .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
-                .toItemListCall();
+                .singleOrError();
     }
 
     public Completable renameDevice(String deviceId, String deviceName) {
@@ -451,7 +452,7 @@ public class AccountActions {
                 .renameDevice(deviceId, deviceName, ApiConstants.featuredFlags, sessionManager.getLanguageCode())
                 .compose(SchedulerTransformers.applySchedulers())
                 .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
-                .toCompletable();
+                .ignoreElements();
     }
 
     public boolean requestCreateAccount() {
@@ -466,7 +467,7 @@ public class AccountActions {
 
     public Completable requestSettingsToken(SingleSignOnRequest3 request) {
         return authActions.authorizeAccountWithSso(request)
-                .ignoreElements();
+                .ignoreElement();
     }
 
     public boolean requestSignIn() {
@@ -504,7 +505,18 @@ public class AccountActions {
         sessionManager.addDownloadQualityPref(downloadQuality);
     }
 
-    public ItemListCall<ProfileDetail> signInWithSso(SingleSignOnRequest3 singleSignOnRequest) {
+    /**
+     * Signs in with e-mail and password: the tokens, then the account, then the profile, as
+     * signInWithSso does.
+     */
+    public Single<ProfileDetail> signIn(AccountTokenRequest request) {
+        return authActions.authorizeAccount(request)
+                .flatMap(tokens -> getAccount())
+                .flatMap(account -> profileActions.getProfile())
+                .doOnSuccess(profileDetail -> accountModel.notifyModelUpdates(AccountModel.Action.SIGN_IN));
+    }
+
+    public Single<ProfileDetail> signInWithSso(SingleSignOnRequest3 singleSignOnRequest) {
         // The second single sign-on step is best effort. Any error from it is swallowed and the
         // chain continues with the backend id from the first step. Only failures of the first
         // authorization, the account fetch or the profile fetch reach the subscriber.
@@ -512,7 +524,7 @@ public class AccountActions {
                 .flatMap(backendId ->
                         authActions.authorizeAccountWithCleengSso()
                                 .map(authorized -> backendId)
-                                .onErrorResumeNext(throwable -> ItemListCall.just(backendId)))
+                                .onErrorResumeNext(throwable -> Single.just(backendId)))
                 .flatMap(backendId -> getAccount())
                 .flatMap(account -> profileActions.getProfile())
                 .doOnSuccess(profileDetail -> accountModel.notifyModelUpdates(singleSignOnRequest.getWorkflow() == SingleSignOnRequest3.WorkflowType.REGISTER ?
@@ -539,8 +551,8 @@ public class AccountActions {
                 .updateAccount(accountUpdateRequest, ApiConstants.featuredFlags, sessionManager.getLanguageCode())
                 .compose(SchedulerTransformers.applySchedulers())
                 .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
-                .toCompletable()
-                .andThen(getAccount()).ignoreElements()
+                .ignoreElements()
+                .andThen(getAccount()).ignoreElement()
                 .doOnComplete(() -> accountModel.notifyModelUpdates(AccountModel.Action.ACCOUNT_UPDATED));
     }
 
@@ -549,9 +561,9 @@ public class AccountActions {
                 .updateProfileWithId(id, profileUpdateRequest, ApiConstants.featuredFlags, sessionManager.getLanguageCode())
                 .compose(SchedulerTransformers.applySchedulers())
                 .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
-                .toCompletable()
+                .ignoreElements()
                 .andThen(getAccount())
-                .flatMap(account -> profileActions.getProfile()).ignoreElements()
+                .flatMap(account -> profileActions.getProfile()).ignoreElement()
                 .doOnComplete(() -> accountModel.notifyModelUpdates(AccountModel.Action.PROFILE_MODIFIED));
     }
 

@@ -8,6 +8,7 @@ import axis.android.sdk.client.account.profile.ProfileType;
 import axis.android.sdk.client.content.listentry.ListItemType;
 import axis.android.sdk.client.content.listentry.ListParams;
 
+import com.jakewharton.rxrelay2.BehaviorRelay;
 import com.jakewharton.rxrelay2.PublishRelay;
 
 import app.util.StringUtils;
@@ -17,7 +18,7 @@ import java.util.List;
 
 import app.payload.AppPlanDetails;
 import app.payload.PayloadPlan;
-import payload.PayloadUserProfile;
+import app.payload.PayloadUserProfile;
 
 import org.joda.time.DateTime;
 
@@ -269,7 +270,7 @@ public class AccountContentHelper {
         return profileActions.getProfileModel().getSegments();
     }
 
-    public PublishRelay<ProfileModel.Action> getProfileUpdates() {
+    public BehaviorRelay<ProfileModel.Action> getProfileUpdates() {
         return getProfileModel().getUpdateAction();
     }
 
@@ -310,14 +311,14 @@ public class AccountContentHelper {
 
     /**
      * An id that ListItemType.fromString maps to DEFAULT_LIST counts as unknown. It never reaches
-     * resolveItemList; an IllegalStateException naming the id is handed to Single.q instead.
+     * resolveItemList; an IllegalStateException naming the id is handed to Single.error instead.
      */
     public Single<ItemList> getUserRelatedItemList(String listId, ListParams listParams) {
         final ListItemType entryType = ListItemType.fromString(listId);
         if (entryType != ListItemType.DEFAULT_LIST) {
             return resolveItemList(entryType, listParams);
         } else {
-            return Single.q(
+            return Single.error(
                     new IllegalStateException(String.format("User entry related list Id is not valid : %s", listId)));
         }
     }
@@ -365,14 +366,14 @@ public class AccountContentHelper {
      * Not loaded through profile actions; listParams is ignored.
      */
     public Single<ItemList> loadEntitlementList(ListParams listParams) {
-        return Single.y();
+        return Single.never();
     }
 
     /**
      * Not loaded through profile actions; listParams is ignored.
      */
     public Single<ItemList> loadLibraryList(ListParams listParams) {
-        return Single.y();
+        return Single.never();
     }
 
     public Single<ItemList> loadRatingsList(ListParams listParams) {
@@ -392,7 +393,7 @@ public class AccountContentHelper {
     }
 
     /**
-     * Supported types go to their matching loader. Any other type is logged and gets Single.y().
+     * Supported types go to their matching loader. Any other type is logged and gets Single.never().
      */
     public Single<ItemList> resolveItemList(ListItemType entryType, ListParams listParams) {
         switch (entryType) {
@@ -410,7 +411,7 @@ public class AccountContentHelper {
                 return loadLibraryList(listParams);
             default:
                 LogManager.getDefaultLogger().debug(entryType + " : List item type is not supported");
-                return Single.y();
+                return Single.never();
         }
     }
 

@@ -16,11 +16,11 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.TreeSet;
 
-import schedule.ScheduleChannelIds;
+import params.ScheduleChannelIds;
 
 import app.model3.Account;
-import model.AppConfigSubscription;
-import model.Entitlement;
+import app.model3.BeinAppConfigSubscription;
+import app.model3.BeinEntitlement;
 import app.model3.Plan;
 import app.model3.ProfileSummary;
 import app.model3.Subscription;
@@ -117,11 +117,11 @@ public class AccountModel {
         return account != null && account.getAccountPhone() != null ? account.getAccountPhone() : null;
     }
 
-    public AppConfigSubscription getAppConfigSubscription() {
+    public BeinAppConfigSubscription getAppConfigSubscription() {
         return configModel != null ? configModel.getSubscription() : null;
     }
 
-    public List<Entitlement> getEntitlements() {
+    public List<BeinEntitlement> getEntitlements() {
         return account != null ? account.getEntitlements() : Collections.emptyList();
     }
 
@@ -232,7 +232,7 @@ public class AccountModel {
      * Any entitlement whose remaining download count is zero or more qualifies.
      */
     public boolean isEntitledToDownload() {
-        for (Entitlement entitlement : getEntitlements()) {
+        for (BeinEntitlement entitlement : getEntitlements()) {
             if (entitlement.getRemainingDownloads() >= 0) {
                 return true;
             }

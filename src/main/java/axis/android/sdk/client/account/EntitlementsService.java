@@ -4,7 +4,7 @@ import app.util.StringUtils;
 
 import java.util.List;
 
-import model.Entitlement;
+import app.model3.BeinEntitlement;
 import app.model3.ItemSummary;
 import app.model3.Offer;
 import app.model3.StreamDeliveryType;
@@ -22,7 +22,7 @@ public class EntitlementsService {
      * True when an active offer of the requested delivery type shares at least one scope with the
      * entitlement. Delivery types are compared by their toString() text.
      */
-    private boolean checkEntitlementAgainstOffers(Entitlement entitlement, List<Offer> offers, StreamDeliveryType streamDeliveryType) {
+    private boolean checkEntitlementAgainstOffers(BeinEntitlement entitlement, List<Offer> offers, StreamDeliveryType streamDeliveryType) {
         for (Offer offer : offers) {
             if (StringUtils.contentEquals(offer.getDeliveryType().toString(), streamDeliveryType.toString()) && offerStillActive(offer)) {
                 List<String> scopes = offer.getScopes();
@@ -47,7 +47,7 @@ public class EntitlementsService {
                 return true;
             }
 
-            for (Entitlement entitlement : accountModel.getEntitlements()) {
+            for (BeinEntitlement entitlement : accountModel.getEntitlements()) {
                 if (checkEntitlementAgainstOffers(entitlement, offers, streamDeliveryType)) {
                     return true;
                 }

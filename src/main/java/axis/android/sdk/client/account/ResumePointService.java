@@ -61,8 +61,8 @@ public class ResumePointService {
     public void setResumePoint(String id, int resumePoint, boolean isVodsVideos) {
 
         profileActions.setItemWatchedStatus(id, resumePoint)
-                .p(watched -> profileModel.addWatched(watched, isVodsVideos))
-                .H(watched -> { },
+                .doOnSuccess(watched -> profileModel.addWatched(watched, isVodsVideos))
+                .subscribe(watched -> { },
                 throwable -> LogManager.getDefaultLogger().error("Error storing resume point", throwable));
     }
 }

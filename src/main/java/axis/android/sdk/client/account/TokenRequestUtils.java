@@ -1,6 +1,5 @@
 package axis.android.sdk.client.account;
 
-import app.model3.SingleSignOnRequest2;
 import app.model3.AccountTokenRequest;
 import app.model3.AccountUpdateRequest;
 import app.model3.ChangePinRequest;
@@ -94,14 +93,14 @@ public final class TokenRequestUtils {
     /**
      * Catalog scope only, with no device, native-client flag or workflow set.
      */
-    public static SingleSignOnRequest2 getCatalogueToken(String providerToken,
-                                                         SingleSignOnRequest2.Provider ssoProvider,
+    public static SingleSignOnRequest3 getCatalogueToken(String providerToken,
+                                                         SingleSignOnRequest3.Provider ssoProvider,
                                                          boolean linkAccountWithEmail) {
-        return new SingleSignOnRequest2()
-                .addScope(SingleSignOnRequest2.Scope.CATALOG)
-                .setToken(providerToken)
-                .setLinkAccounts(linkAccountWithEmail)
-                .setProvider(ssoProvider);
+        return new SingleSignOnRequest3()
+                .addScope(SingleSignOnRequest3.Scope.CATALOG)
+                .withToken(providerToken)
+                .withLinkAccounts(linkAccountWithEmail)
+                .withProvider(ssoProvider);
     }
 
     /**
@@ -134,7 +133,7 @@ public final class TokenRequestUtils {
                 .setPushNotifications(pushNotifications)
                 .setCode(code)
                 .setId(deviceId)
-                .setNativeClient(false)
+                .setIsNativeClient(false)
                 .setWorkflow(AccountTokenByCodeRequest.Workflow.SIGNIN);
     }
 }

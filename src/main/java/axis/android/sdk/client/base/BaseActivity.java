@@ -16,7 +16,7 @@ import app.network.NetworkStatusStore;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import disposables.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import axis.log.LogManager;
 

@@ -15,7 +15,7 @@ import axis.log.LogManager;
 
 import dagger.android.support.AndroidSupportInjection;
 
-import disposables.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 public abstract class BaseFragment extends Fragment {
     protected CompositeDisposable disposables;

@@ -11,7 +11,7 @@ import axis.android.sdk.client.ui.pageentry.PropertyKey;
 import axis.android.sdk.client.util.EnvironmentUtils;
 import axis.android.sdk.service.api.AppApi;
 
-import app.timing.r_2;
+import app.timing.SchedulerTransformers;
 
 import app.util.CustomFields;
 
@@ -23,7 +23,7 @@ import app.model3.ItemList;
 import app.model3.Language;
 import app.model3.Navigation;
 
-import app.request.ScheduleChannelIds;
+import params.ScheduleChannelIds;
 
 import io.reactivex.Single;
 
@@ -68,10 +68,10 @@ public class ConfigActions extends BaseActions {
                 accountModel.getSegmentationTags(),
                 ApiConstants.featuredFlags,
                 sessionManager.getLanguageCode())
-                .e(r_2.c())
-                .e(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
-                .t(e -> onError(e, null))
-                .a0().p(appConfig -> configModel.setAppConfig(appConfig, EnvironmentUtils.deviceType()));
+                .compose(SchedulerTransformers.applySchedulers())
+                .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
+                .doOnError(e -> onError(e, null))
+                .singleOrError().doOnSuccess(appConfig -> configModel.setAppConfig(appConfig, EnvironmentUtils.deviceType()));
     }
 
     public AppConfigGeneral getAppConfigGeneral() {
@@ -92,7 +92,7 @@ public class ConfigActions extends BaseActions {
     public String getImageTypeFromConfig(ItemList.ItemType itemType) {
         AppConfigGeneral general = getAppConfigGeneral();
         if (general != null) {
-            return general.c().get(itemType.toString());
+            return general.getItemImageTypes().get(itemType.toString());
         }
         return null;
     }
@@ -119,7 +119,7 @@ public class ConfigActions extends BaseActions {
     public boolean isEnableSearch() {
 
         AppConfigGeneral general = getAppConfigGeneral();
-        return general != null && CustomFields.getCustomBoolean(general.b(), PropertyKey.ENABLE_SEARCH.toString());
+        return general != null && CustomFields.getCustomBoolean(general.getCustomFields(), PropertyKey.ENABLE_SEARCH.toString());
     }
 
     /**

@@ -16,7 +16,7 @@ import app.model3.AppConfigDisplay;
 import app.model3.AppConfigGeneral;
 import app.model3.AppConfigI18n;
 import app.model3.AppConfigPlayback;
-import app.model3.AppConfigSubscription;
+import app.model3.BeinAppConfigSubscription;
 import app.model3.Classification;
 import app.model3.Language;
 import app.model3.Navigation;
@@ -51,7 +51,7 @@ public class ConfigModel {
     }
 
     /**
-     * Call only after appConfig is set, because appConfig.c() is read with no null check. The test
+     * Call only after appConfig is set, because appConfig.getGeneral() is read with no null check. The test
      * flag enables downloads on every device type. The two listed device types check their own key
      * instead of ENABLE_DOWNLOAD.
      */
@@ -60,20 +60,20 @@ public class ConfigModel {
         if ("phone_huawei".equals(deviceType) || "tablet_huawei".equals(deviceType)) {
             isEnabledDownloads =
                     CustomFields.getCustomBoolean(
-                            appConfig.c().b(),
+                            appConfig.getGeneral().getCustomFields(),
                             PropertyKey.ENABLE_DOWNLOAD_HUAWEI.toString())
                             ||
                             CustomFields.getCustomBoolean(
-                                    appConfig.c().b(),
+                                    appConfig.getGeneral().getCustomFields(),
                                     PropertyKey.ENABLE_DOWNLOAD_TEST.toString());
         } else {
             isEnabledDownloads =
                     CustomFields.getCustomBoolean(
-                            appConfig.c().b(),
+                            appConfig.getGeneral().getCustomFields(),
                             PropertyKey.ENABLE_DOWNLOAD.toString())
                             ||
                             CustomFields.getCustomBoolean(
-                                    appConfig.c().b(),
+                                    appConfig.getGeneral().getCustomFields(),
                                     PropertyKey.ENABLE_DOWNLOAD_TEST.toString());
         }
 
@@ -93,14 +93,14 @@ public class ConfigModel {
 
         PageRoute pageRoute = SiteMapUtil.getPageRoute(getSitemap(), PAGE_ACCOUNT_PROFILES_DOWNLOADS);
         if (pageRoute != null && pageRoute.getPageSummary() != null) {
-            myDownloadsTitle = SiteMapUtil.getPageRoute(getSitemap(), PAGE_ACCOUNT_PROFILES_DOWNLOADS).getPageSummary().g();
+            myDownloadsTitle = SiteMapUtil.getPageRoute(getSitemap(), PAGE_ACCOUNT_PROFILES_DOWNLOADS).getPageSummary().getTitle();
         }
 
         AppConfigPlayback playback = getPlayback();
         if (playback != null) {
-            chainPlayCountDown = playback.a();
-            chainPlayTimeout = playback.c();
-            chainPlaySqueezeBack = playback.b();
+            chainPlayCountDown = playback.getChainPlayCountdown();
+            chainPlayTimeout = playback.getChainPlayTimeout();
+            chainPlaySqueezeBack = playback.getChainPlaySqueezeback();
         }
 
         // The constructor takes title, countdown, squeezeback, timeout, which is not the order the
@@ -124,8 +124,8 @@ public class ConfigModel {
 
         AppConfigPlayback playback = getPlayback();
         if (playback != null) {
-            chainPlayCountDown = playback.a() != null
-                    ? playback.a() : downloadPageInfo.getChainPlayCountDown();
+            chainPlayCountDown = playback.getChainPlayCountdown() != null
+                    ? playback.getChainPlayCountdown() : downloadPageInfo.getChainPlayCountDown();
         }
         return chainPlayCountDown;
     }
@@ -138,8 +138,8 @@ public class ConfigModel {
 
         AppConfigPlayback playback = getPlayback();
         if (playback != null) {
-            chainPlaySqueezeBack = playback.b() != null
-                    ? playback.b() : downloadPageInfo.getChainPlaySqueezeback();
+            chainPlaySqueezeBack = playback.getChainPlaySqueezeback() != null
+                    ? playback.getChainPlaySqueezeback() : downloadPageInfo.getChainPlaySqueezeback();
         }
         return chainPlaySqueezeBack;
     }
@@ -152,8 +152,8 @@ public class ConfigModel {
 
         AppConfigPlayback playback = getPlayback();
         if (playback != null) {
-            chainPlayTimeout = playback.c() != null
-                    ? playback.c() : downloadPageInfo.getChainPlayTimeout();
+            chainPlayTimeout = playback.getChainPlayTimeout() != null
+                    ? playback.getChainPlayTimeout() : downloadPageInfo.getChainPlayTimeout();
         }
         return chainPlayTimeout;
     }
@@ -163,23 +163,23 @@ public class ConfigModel {
     }
 
     public Map<String, Classification> getClassificationMap() {
-        return getAppConfig() != null ? getAppConfig().a() : null;
+        return getAppConfig() != null ? getAppConfig().getClassification() : null;
     }
 
     public AppConfigDisplay getDisplay() {
-        return getAppConfig() != null ? getAppConfig().b() : null;
+        return getAppConfig() != null ? getAppConfig().getDisplay() : null;
     }
 
     public AppConfigGeneral getGeneral() {
-        return getAppConfig() != null ? getAppConfig().c() : null;
+        return getAppConfig() != null ? getAppConfig().getGeneral() : null;
     }
 
     public List<Language> getLanguages() {
-        return getLocalization() != null ? getLocalization().a() : null;
+        return getLocalization() != null ? getLocalization().getLanguages() : null;
     }
 
     public AppConfigI18n getLocalization() {
-        return getAppConfig() != null ? getAppConfig().e() : null;
+        return getAppConfig() != null ? getAppConfig().getI18n() : null;
     }
 
     public String getMyDownloadsTitle() {
@@ -187,19 +187,19 @@ public class ConfigModel {
     }
 
     public Navigation getNavigation() {
-        return getAppConfig() != null ? getAppConfig().g() : null;
+        return getAppConfig() != null ? getAppConfig().getNavigation() : null;
     }
 
     public AppConfigPlayback getPlayback() {
-        return getAppConfig() != null ? getAppConfig().h() : null;
+        return getAppConfig() != null ? getAppConfig().getPlayback() : null;
     }
 
     public List<PageSummary> getSitemap() {
-        return getAppConfig() != null ? getAppConfig().j() : null;
+        return getAppConfig() != null ? getAppConfig().getSitemap() : null;
     }
 
-    public AppConfigSubscription getSubscription() {
-        return getAppConfig() != null ? getAppConfig().k() : null;
+    public BeinAppConfigSubscription getSubscription() {
+        return getAppConfig() != null ? getAppConfig().getSubscription() : null;
     }
 
     public boolean isLanguageBeingSwitched() {

@@ -11,7 +11,7 @@ import app.model3.TokenRefreshRequest;
 import app.model3.SubscriptionSsoResponse;
 import app.model3.DeviceRegistrationRequest;
 import app.model3.ProfileTokenRequest;
-import app.model3.SingleSignOnRequest;
+import app.model3.AccountTokenRequest;
 import app.model3.SingleSignOnRequest3;
 
 import retrofit2.Response;
@@ -36,7 +36,7 @@ public interface AuthorizationApi {
 
     // ### POST /authorization
     @POST("authorization")
-    Observable<Response<List<AccessToken>>> signOnWithAzurePgt(@Body SingleSignOnRequest accountTokenByCodeRequest,
+    Observable<Response<List<AccessToken>>> signOnWithAzurePgt(@Body AccountTokenRequest accountTokenRequest,
                                                         @Query("ff") ScheduleChannelIds experimentalFeatures,
                                                         @Query("lang") String acceptLanguage);
 

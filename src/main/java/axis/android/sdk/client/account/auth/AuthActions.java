@@ -7,11 +7,12 @@ import axis.android.sdk.client.rx.AppTransformers;
 import axis.android.sdk.service.api.AppApi;
 import axis.android.sdk.service.api.AuthorizationApi;
 
-import timing.AppSchedulers;
+import app.timing.SchedulerTransformers;
 
 import app.model3.AccessToken;
 import app.model3.AccountTokenByCodeRequest;
-import app.model3.BeinMvpd;
+import app.model3.AccountTokenRequest;
+import app.model3.Mvpd;
 import app.model3.DeviceRegistrationRequest;
 import app.model3.MvpdAuth;
 import app.model3.ProfileTokenRequest;
@@ -97,10 +98,10 @@ public class AuthActions {
      */
     public Single<List<AccessToken>> authorizeProfile(ProfileTokenRequest tokenRequest) {
         return authorizationApi.getProfileToken(tokenRequest, ApiConstants.featuredFlags, sessionManager.getLanguageCode())
-                .e(AppSchedulers.io())
-                .e(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
-                .a0()
-                .p(this::saveAccessTokens);
+                .compose(SchedulerTransformers.applySchedulers())
+                .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
+                .singleOrError()
+                .doOnSuccess(this::saveAccessTokens);
     }
 
     /**
@@ -109,9 +110,22 @@ public class AuthActions {
      */
     public Completable authorizeProfilePin(ProfileTokenRequest tokenRequest) {
         return authorizationApi.getProfileToken(tokenRequest, ApiConstants.featuredFlags, sessionManager.getLanguageCode())
-                .e(AppSchedulers.io())
-                .e(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
-                .K();
+                .compose(SchedulerTransformers.applySchedulers())
+                .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
+                .ignoreElements();
+    }
+
+    /**
+     * Signs the account on with its e-mail and password (or PIN); the tokens are stored like the
+     * SSO ones.
+     */
+    public Single<List<AccessToken>> authorizeAccount(AccountTokenRequest request) {
+        return authorizationApi
+                .signOnWithAzurePgt(request, ApiConstants.featuredFlags, sessionManager.getLanguageCode())
+                .compose(SchedulerTransformers.applySchedulers())
+                .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
+                .singleOrError()
+                .doOnSuccess(this::saveAccessTokens);
     }
 
     /**
@@ -121,10 +135,10 @@ public class AuthActions {
     public Single<List<AccessToken>> authorizeAccountWithSso(SingleSignOnRequest3 request) {
         return authorizationApi
                 .singleSignOn(request, ApiConstants.featuredFlags, sessionManager.getLanguageCode())
-                .e(AppSchedulers.io())
-                .e(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
-                .a0()
-                .p((accessTokenList) -> saveAccessTokens(accessTokenList));
+                .compose(SchedulerTransformers.applySchedulers())
+                .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
+                .singleOrError()
+                .doOnSuccess((accessTokenList) -> saveAccessTokens(accessTokenList));
     }
 
     /**
@@ -134,10 +148,10 @@ public class AuthActions {
     public Single<SubscriptionSsoResponse> authorizeAccountWithCleengSso() {
         return authorizationApi
                 .subscriptionSso(ApiConstants.featuredFlags, sessionManager.getLanguageCode())
-                .e(AppSchedulers.io())
-                .e(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
-                .a0()
-                .p((subscriptionSsoResponse) -> saveCleengToken(subscriptionSsoResponse));
+                .compose(SchedulerTransformers.applySchedulers())
+                .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
+                .singleOrError()
+                .doOnSuccess((subscriptionSsoResponse) -> saveCleengToken(subscriptionSsoResponse));
     }
 
     /**
@@ -146,10 +160,10 @@ public class AuthActions {
      */
     public Single<AccessToken> refreshToken(TokenRefreshRequest request) {
         return authorizationApi.refreshToken(request, ApiConstants.featuredFlags, sessionManager.getLanguageCode())
-                .e(AppSchedulers.io())
-                .e(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
-                .a0()
-                .p(this::saveAccessToken);
+                .compose(SchedulerTransformers.applySchedulers())
+                .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
+                .singleOrError()
+                .doOnSuccess(this::saveAccessToken);
     }
 
     /**
@@ -157,8 +171,8 @@ public class AuthActions {
      */
     public Observable<Object> generateDeviceAuthorizationCode(DeviceRegistrationRequest deviceRegistrationRequest) {
         return authorizationApi.generateDeviceAuthorizationCode(deviceRegistrationRequest, ApiConstants.featuredFlags, sessionManager.getLanguageCode())
-                .e(AppSchedulers.io())
-                .e(AppTransformers.Observables.unWrapResponseWithErrorOnStream());
+                .compose(SchedulerTransformers.applySchedulers())
+                .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream());
     }
 
     /**
@@ -172,16 +186,16 @@ public class AuthActions {
         if (provider.equalsIgnoreCase(SingleSignOnRequest3.Provider.ADOBE.toString())) {
             observable = authorizationApi
                     .adobeDeviceLogin(accountRequest, ApiConstants.featuredFlags, sessionManager.getLanguageCode())
-                    .e(AppSchedulers.io())
-                    .e(AppTransformers.Observables.unWrapResponseWithErrorOnStream());
+                    .compose(SchedulerTransformers.applySchedulers())
+                    .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream());
         } else {
             observable = authorizationApi
                     .azureDeviceLogin(accountRequest, ApiConstants.featuredFlags, sessionManager.getLanguageCode())
-                    .e(AppSchedulers.io())
-                    .e(AppTransformers.Observables.unWrapResponseWithErrorOnStream());
+                    .compose(SchedulerTransformers.applySchedulers())
+                    .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream());
         }
 
-        return observable.v(this::saveAccessTokens);
+        return observable.doOnNext(this::saveAccessTokens);
     }
 
     /**
@@ -197,18 +211,18 @@ public class AuthActions {
                 mvpdAuth.getDeviceType(),
                 ApiConstants.featuredFlags,
                 sessionManager.getLanguageCode())
-                .e(AppSchedulers.io())
-                .e(AppTransformers.Observables.unWrapResponseWithErrorOnStream());
+                .compose(SchedulerTransformers.applySchedulers())
+                .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream());
     }
 
     /**
      * Uses the app API rather than the authorization API, and nothing is stored.
      */
-    public Observable<List<BeinMvpd>> getMvpdList() {
+    public Observable<List<Mvpd>> getMvpdList() {
         return appApi
                 .getMvpdList(ApiConstants.featuredFlags, sessionManager.getLanguageCode())
-                .e(AppSchedulers.io())
-                .e(AppTransformers.Observables.unWrapResponseWithErrorOnStream());
+                .compose(SchedulerTransformers.applySchedulers())
+                .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream());
     }
 
     /**
@@ -224,10 +238,10 @@ public class AuthActions {
      */
     public Completable signOut() {
         return authorizationApi.signOut(ApiConstants.featuredFlags, sessionManager.getLanguageCode())
-                .e(AppSchedulers.io())
-                .e(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
-                .v(x -> handleSignOut())
-                .t((t) -> handleSignOut())
-                .K();
+                .compose(SchedulerTransformers.applySchedulers())
+                .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
+                .doOnNext(x -> handleSignOut())
+                .doOnError((t) -> handleSignOut())
+                .ignoreElements();
     }
 }

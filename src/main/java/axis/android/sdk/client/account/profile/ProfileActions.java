@@ -13,11 +13,11 @@ import axis.android.sdk.client.content.listentry.ListParams;
 import axis.android.sdk.client.rx.AppTransformers;
 import axis.android.sdk.service.api.ProfileApi;
 
-import app.timing.Timing;
+import app.timing.SchedulerTransformers;
 
 import java.util.List;
 
-import n8.ScheduleChannelIds;
+import params.ScheduleChannelIds;
 
 import app.model3.ItemsDownloadRequest;
 import app.model3.BeinUserFavourites;
@@ -33,7 +33,7 @@ import app.model3.ProfileDetail;
 import app.model3.ItemDownloadSummary;
 import app.model3.ItemList;
 
-import y6.CursorResource;
+import app.functional.CursorResource;
 
 import io.reactivex.Observable;
 import io.reactivex.Single;
@@ -86,7 +86,7 @@ public class ProfileActions {
      */
     public Single<Bookmark> addBookmark(String itemId) {
         return profileApi.bookmarkItem(itemId, ApiConstants.featuredFlags, sessionManager.getLanguageCode())
-                .compose(Timing.io())
+                .compose(SchedulerTransformers.applySchedulers())
                 .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
                 .doOnNext(profileModel::addBookmark)
                 .singleOrError();
@@ -99,7 +99,7 @@ public class ProfileActions {
     public Single<ItemDownloadInfo> checkItemDownloadInfo(String itemId, String deviceId) {
         return profileApi.startItemDownload(itemId, deviceId,
         ApiConstants.featuredFlags, sessionManager.getLanguageCode())
-                .compose(Timing.io())
+                .compose(SchedulerTransformers.applySchedulers())
                 .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
                 .singleOrError();
     }
@@ -127,7 +127,7 @@ public class ProfileActions {
                 accountModel.getSegmentationTags(),
                 listParams.getFeaturedFlags(),
                 sessionManager.getLanguageCode()
-        ).compose(Timing.io())
+        ).compose(SchedulerTransformers.applySchedulers())
                 .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
                 .singleOrError();
     }
@@ -135,7 +135,7 @@ public class ProfileActions {
     public Observable<List<ItemDownloadSummary>> getContentDownloadedDevices() {
         return profileApi.getItemsDownload(
                 ApiConstants.featuredFlags, sessionManager.getLanguageCode()
-        ).compose(Timing.io())
+        ).compose(SchedulerTransformers.applySchedulers())
                 .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream());
     }
 
@@ -162,7 +162,7 @@ public class ProfileActions {
                             accountModel.getSegmentationTags(),
                             listParams.getFeaturedFlags(),
                             sessionManager.getLanguageCode()
-                    ).compose(Timing.io())
+                    ).compose(SchedulerTransformers.applySchedulers())
                             .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
                             .doOnNext(itemList -> profileModel
                                     .updateContinueWatchingPageCache(listParams.getPage(), itemList));
@@ -182,7 +182,7 @@ public class ProfileActions {
                 accountModel.getSegmentationTags(),
                 itemParams.getFeaturedFlags(),
                 sessionManager.getLanguageCode()
-        ).compose(Timing.io())
+        ).compose(SchedulerTransformers.applySchedulers())
                 .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
                 .singleOrError();
     }
@@ -195,12 +195,12 @@ public class ProfileActions {
      */
     public Single<ProfileDetail> getProfile() {
         return profileApi.getProfile(ApiConstants.featuredFlags, sessionManager.getLanguageCode())
-                .compose(Timing.io())
+                .compose(SchedulerTransformers.applySchedulers())
                 .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
                 .doOnNext(profileModel::updateProfile)
                 .switchMap(profileDetail -> {
                     return profileApi.retrieveUserFavourites(ApiConstants.featuredFlags, sessionManager.getLanguageCode())
-                            .compose(Timing.io())
+                            .compose(SchedulerTransformers.applySchedulers())
                             .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
                             .doOnNext(profileModel::addBeinUserFavourites)
                             .map(favourites -> profileDetail);
@@ -227,7 +227,7 @@ public class ProfileActions {
                 accountModel.getSegmentationTags(),
                 listParams.getFeaturedFlags(),
                 sessionManager.getLanguageCode()
-        ).compose(Timing.io())
+        ).compose(SchedulerTransformers.applySchedulers())
                 .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
                 .singleOrError();
     }
@@ -255,7 +255,7 @@ public class ProfileActions {
                             accountModel.getSegmentationTags(),
                             listParams.getFeaturedFlags(),
                             sessionManager.getLanguageCode()
-                    ).compose(Timing.io())
+                    ).compose(SchedulerTransformers.applySchedulers())
                             .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
                             .doOnNext(itemList -> getProfileModel()
                                     .updateWatchedPageCache(listParams.getPage(), itemList));
@@ -268,7 +268,7 @@ public class ProfileActions {
      */
     public Single<UserRating> rateItem(String itemId, Integer rating) {
         return profileApi.rateItem(itemId, rating, ApiConstants.featuredFlags, sessionManager.getLanguageCode())
-                .compose(Timing.io())
+                .compose(SchedulerTransformers.applySchedulers())
                 .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
                 .doOnNext(profileModel::rate)
                 .singleOrError();
@@ -280,7 +280,7 @@ public class ProfileActions {
      */
     public Completable removeBookmark(String itemId) {
         return profileApi.deleteItemBookmark(itemId, ApiConstants.featuredFlags, sessionManager.getLanguageCode())
-                .compose(Timing.io())
+                .compose(SchedulerTransformers.applySchedulers())
                 .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
                 .ignoreElements()
                 .doOnComplete(() -> profileModel.removeBookmark(itemId));
@@ -292,7 +292,7 @@ public class ProfileActions {
     public Completable removeDownload(String itemId, String deviceId) {
         return profileApi.deleteItemDownload(itemId, deviceId,
                 ApiConstants.featuredFlags, sessionManager.getLanguageCode()
-        ).compose(Timing.io())
+        ).compose(SchedulerTransformers.applySchedulers())
                 .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
                 .ignoreElements();
     }
@@ -305,7 +305,7 @@ public class ProfileActions {
         return profileApi.excludeItemResumePoint(itemId,
                 ApiConstants.featuredFlags,
                 sessionManager.getLanguageCode()
-        ).compose(Timing.io())
+        ).compose(SchedulerTransformers.applySchedulers())
                 .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
                 .ignoreElements()
                 .doOnComplete(() ->
@@ -327,7 +327,7 @@ public class ProfileActions {
      */
     public Single<BeinUserFavourites> retrieveUserFavourites() {
         return profileApi.retrieveUserFavourites(ApiConstants.featuredFlags, sessionManager.getLanguageCode())
-                .compose(Timing.io())
+                .compose(SchedulerTransformers.applySchedulers())
                 .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
                 .singleOrError();
     }
@@ -338,7 +338,7 @@ public class ProfileActions {
     public Single<Watched> setItemWatchedStatus(String itemId, int watchedStatus) {
         return profileApi.setItemWatchedStatus(itemId,
                 watchedStatus, ApiConstants.featuredFlags, sessionManager.getLanguageCode())
-                .compose(Timing.io())
+                .compose(SchedulerTransformers.applySchedulers())
                 .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
                 .singleOrError();
     }
@@ -349,7 +349,7 @@ public class ProfileActions {
     public Single<Void> updateDownloads(ItemsDownloadRequest itemsDownloadRequest, String deviceId) {
         return profileApi.updateDownloads(deviceId,
                 itemsDownloadRequest, ApiConstants.featuredFlags, sessionManager.getLanguageCode())
-                .compose(Timing.io())
+                .compose(SchedulerTransformers.applySchedulers())
                 .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
                 .singleOrError();
     }
@@ -361,7 +361,7 @@ public class ProfileActions {
                                                                        UpdateItemDownloadRequest updateItemDownloadRequest) {
         return profileApi.updateItemDownload(itemId, updateItemDownloadRequest,
                 ApiConstants.featuredFlags, sessionManager.getLanguageCode())
-                .compose(Timing.io())
+                .compose(SchedulerTransformers.applySchedulers())
                 .compose(AppTransformers.Observables.unWrapOptionalResponseWithErrorOnStream())
                 .singleOrError();
     }
@@ -372,7 +372,7 @@ public class ProfileActions {
     public Single<BeinUserFavourites> updateUserFavourites(Favourites favourites) {
         return profileApi.updateAmplifyUserFavourites(ApiConstants.featuredFlags,
                 sessionManager.getLanguageCode(),favourites)
-                .compose(Timing.io())
+                .compose(SchedulerTransformers.applySchedulers())
                 .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
                 .singleOrError();
     }

@@ -20,7 +20,7 @@ import app.model3.UserRating;
 import app.model3.Watched;
 import app.model3.ItemList;
 
-import y6.CursorResource;
+import app.functional.CursorResource;
 
 import io.reactivex.Observable;
 

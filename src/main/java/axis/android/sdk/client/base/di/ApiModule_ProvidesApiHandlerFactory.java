@@ -5,9 +5,9 @@ import axis.android.sdk.client.base.network.ApiHandler;
 import axis.android.sdk.client.base.network.AxisHttpClient;
 import axis.android.sdk.client.base.network.AxisRetrofit;
 
-import internal.Preconditions;
+import dagger.internal.Preconditions;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Provider for ApiHandler; holds providers for its three dependencies rather than instances.

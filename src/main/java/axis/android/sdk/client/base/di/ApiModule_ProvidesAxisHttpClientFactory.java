@@ -4,9 +4,9 @@ import android.app.Application;
 
 import axis.android.sdk.client.base.network.AxisHttpClient;
 
-import internal.Preconditions;
+import dagger.internal.Preconditions;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Provider for AxisHttpClient, with the Application supplied through a provider.

@@ -2,9 +2,9 @@ package axis.android.sdk.client.base.di;
 
 import axis.android.sdk.client.base.network.AxisRetrofit;
 
-import internal.Preconditions;
+import dagger.internal.Preconditions;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class ApiModule_ProvidesAxisRetrofitFactory
         implements Provider<AxisRetrofit> {

@@ -2,9 +2,9 @@ package axis.android.sdk.client.base.di;
 
 import android.os.Handler;
 
-import internal.Preconditions;
+import dagger.internal.Preconditions;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class ApiModule_ProvidesHandlerFactory
         implements Provider<Handler> {
