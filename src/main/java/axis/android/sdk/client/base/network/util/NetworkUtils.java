@@ -4,11 +4,15 @@ import androidx.core.util.Pair;
 
 import com.google.gson.Gson;
 
+import analytics.events2.ServiceErrorEvent.ServiceErrorType;
+
 import app.model3.ServiceError;
 
 import axis.android.sdk.client.base.exception.AxisApiException;
 import axis.android.sdk.client.base.network.AxisServiceError;
 import axis.android.sdk.client.base.network.HttpResponseCode;
+
+import java.io.IOException;
 
 import retrofit2.Response;
 
@@ -89,6 +93,20 @@ public final class NetworkUtils {
     public static int getErrorResponseCode(Throwable throwable) {
         AxisServiceError axisServiceError = getAxisServiceError(throwable);
         return axisServiceError != null ? axisServiceError.getResponseCode() : 0;
+    }
+
+    /**
+     * An API error by its status: 404 a missing resource, 5xx the server's, any other the
+     * client's. An I/O failure, no connectivity included, is a system error.
+     */
+    public static ServiceErrorType getErrorType(Throwable throwable) {
+        AxisServiceError axisServiceError = getAxisServiceError(throwable);
+        if (axisServiceError != null) {
+            int code = axisServiceError.getResponseCode();
+            return code == 404 ? ServiceErrorType.RESOURCE_ERROR
+                    : code >= 500 ? ServiceErrorType.SERVER_ERROR : ServiceErrorType.CLIENT_ERROR;
+        }
+        return throwable instanceof IOException ? ServiceErrorType.SYSTEM_ERROR : ServiceErrorType.UNKNOWN_ERROR;
     }
 
     public static Throwable getThrowableFromServiceError(AxisServiceError axisServiceError) {
