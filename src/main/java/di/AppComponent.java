@@ -55,7 +55,7 @@ import app.di4.ProvideViewModelProviderFactory;
 import app.di4.StartupFragmentSubcomponent;
 import app.di4.ViewModelModule;
 import app.download.db.DownloadDao;
-import app.download.db.DownloadDatabase;
+import axis.android.sdk.downloads.db.DownloadDatabase;
 import app.download.di.DrmMediaSourceFactory;
 import app.download.di.ExoDownloadManager;
 import app.download.di.StorageSpaceRule;
@@ -172,7 +172,7 @@ import axis.android.sdk.common.powermode.PowerSaveModelReceiver;
 import axis.android.sdk.common.powermode.PowerSaveModelReceiver_MembersInjector;
 import axis.android.sdk.client.content.billing.BillingActions;
 import axis.android.sdk.client.content.itementry.VideoActions;
-import net.openid.appauth.AuthorizationService;
+import net.openid.appauth.AuthState;
 import playback2.ChainPlayPresenter;
 import app.base.ActivityMembersInjector;
 import axis.android.sdk.chromecast.ChromecastManager;
@@ -289,7 +289,7 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
     private Provider<ChromecastHelper> chromecastHelper;
     // sign-in (Azure)
     private Provider<AuthFlowManager> authFlowManager;
-    private Provider<AuthorizationService> authorizationService;
+    private Provider<AuthState> authorizationService;
     private Provider<AzureAuthenticationHelper> azureAuthenticationHelper;
     // the app's view models and helpers
     private Provider<ViewModelFactories> viewModelFactories;
@@ -533,7 +533,11 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
     public ContentActions contentActions() { return contentActions.get(); }
     public NavigationManager navigationManager() { return navigationManager.get(); }
     public DownloadActions downloadActions() { return downloadActions.get(); }
-    public ExoDownloadManager exoDownloadManager() { return downloadTracker.get(); }
+    public DownloadManager exoDownloadManager() { return exoDownloadManager.get(); }
+    public ExoDownloadManager downloadTracker() { return downloadTracker.get(); }
+    public DownloadManagerFacade downloadManagerFacade() { return downloadManagerFacade.get(); }
+    public ConfigModel configModel() { return configModel.get(); }
+    public PageModel pageModel() { return pageModel.get(); }
     public PlaybackPresenter playbackPresenter() { return playbackPresenter.get(); }
     public PlaybackHelper playbackHelper() { return playbackHelper.get(); }
     public AudioManager audioManager() { return audioManager.get(); }

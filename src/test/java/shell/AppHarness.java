@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -25,6 +26,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,7 +54,8 @@ import backend.Backend;
  * BeinApplication.buildUrl reads: prefs "env_switcher", key "env_endpoints_key") before the real
  * MainApplication from the manifest is created (robolectric.properties sets lazyApplication=ON, so
  * the application is made on first use), launches the manifest's launcher activity, runs the main
- * looper until the screen settles and follows each activity that is started.
+ * looper until the screen settles, follows each activity that is started and runs each service
+ * that is started.
  *
  * <pre>
  * {@literal @}Rule public AppHarness app = new AppHarness();
@@ -71,6 +74,9 @@ public class AppHarness extends ExternalResource {
     /** For an activity started for a result: the activity that started it, and the intent it used. */
     private final Map<Activity, Pair<Activity, Intent>> callers = new HashMap<>();
     private final Set<Activity> stopped = new HashSet<>();
+    /** The services that the app started, one each, created on their first start. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int serviceStarts;
 
     @Override
     protected void before() throws IOException {
@@ -96,6 +102,9 @@ public class AppHarness extends ExternalResource {
                 }
                 controller.destroy();
             }
+        }
+        for (ServiceController<? extends Service> controller : services.values()) {
+            controller.destroy();
         }
         backend.stop();
     }
@@ -132,6 +141,12 @@ public class AppHarness extends ExternalResource {
             Intent next = shadowOf(application()).getNextStartedActivity();
             if (next != null) {
                 start(next);
+                quiet = 0;
+                continue;
+            }
+            Intent service = shadowOf(application()).getNextStartedService();
+            if (service != null) {
+                startService(service);
                 quiet = 0;
                 continue;
             }
@@ -230,6 +245,36 @@ public class AppHarness extends ExternalResource {
             }
         }
         return changed;
+    }
+
+    /** Runs a service the app started: created on its first start, then each start is delivered. */
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        ResolveInfo target = intent.getComponent() != null ? null
+                : application().getPackageManager().resolveService(intent, 0);
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                : target != null ? target.serviceInfo.name : null;
+        if (name == null) {
+            return;
+        }
+        ServiceController<? extends Service> controller = services.get(name);
+        if (controller == null) {
+            try {
+                controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            services.put(name, controller);
+        } else {
+            controller.withIntent(intent);
+        }
+        controller.startCommand(0, ++serviceStarts);
+    }
+
+    /** A service that the app started and that is still running here, or null. */
+    public Service service(Class<? extends Service> type) {
+        ServiceController<? extends Service> controller = services.get(type.getName());
+        return controller == null ? null : controller.get();
     }
 
     /** The dialog in front, if one is showing. */

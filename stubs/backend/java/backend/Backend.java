@@ -24,6 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BiConsumer;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class Backend {
@@ -158,6 +159,15 @@ public final class Backend {
     private final List<Route> routes = new CopyOnWriteArrayList<>();
     /** The pages that GET /api/page?path=... serves, by path; each part adds its own. */
     public final Map<String, Handler> pages = new ConcurrentHashMap<>();
+    /** The lists that the list paths serve, by list id; each part adds its own. */
+    public final Map<String, Handler> lists = new ConcurrentHashMap<>();
+    /**
+     * The app config that GET /api/config serves (stubs/backend/data/shell/config.json): each part
+     * merges its sections in (merge(config, data("part/config.json"))); each hook may adjust a
+     * request's copy (e.g. to name this server's address).
+     */
+    public final JsonObject config = data("shell/config.json").getAsJsonObject();
+    public final List<BiConsumer<JsonObject, Request>> configHooks = new CopyOnWriteArrayList<>();
     /** Every request received, in order ("GET /api/config?..."), for tests that check what was sent. */
     public final List<String> log = new CopyOnWriteArrayList<>();
     private HttpServer server;
@@ -222,6 +232,21 @@ public final class Backend {
     /** A route registered later takes precedence over an earlier one for the same request. */
     public void route(String method, String pattern, Handler handler) {
         routes.add(0, new Route(method, pattern, handler));
+    }
+
+    /** Deep-merges the addition into the target: objects by key, arrays appended, other values replaced. */
+    public static void merge(JsonObject target, JsonObject addition) {
+        for (Map.Entry<String, JsonElement> entry : addition.entrySet()) {
+            JsonElement old = target.get(entry.getKey());
+            JsonElement add = entry.getValue();
+            if (old != null && old.isJsonObject() && add.isJsonObject()) {
+                merge(old.getAsJsonObject(), add.getAsJsonObject());
+            } else if (old != null && old.isJsonArray() && add.isJsonArray()) {
+                old.getAsJsonArray().addAll(add.getAsJsonArray());
+            } else {
+                target.add(entry.getKey(), add.deepCopy());
+            }
+        }
     }
 
     /** A data file, e.g. data("shell/config.json"), parsed afresh on each call. */

@@ -1,15 +1,25 @@
 /*
- * Part of the backend stand-in (see Backend): the shell part's paths, the app config and the home
- * page, from stubs/backend/data/shell/. GET /api/page answers from Backend.pages, which every part
- * fills with its own page paths.
+ * Part of the backend stand-in (see Backend): the shell part's paths, the app config (Backend.config,
+ * which every part extends) and the home page, from stubs/backend/data/shell/. GET /api/page answers
+ * from Backend.pages, which every part fills with its own page paths.
  */
 package backend;
+
+import com.google.gson.JsonObject;
+
+import java.util.function.BiConsumer;
 
 final class ShellRoutes implements Routes {
 
     @Override
     public void register(Backend backend) {
-        backend.get("/api/config", request -> Backend.data("shell/config.json"));
+        backend.get("/api/config", request -> {
+            JsonObject config = backend.config.deepCopy();
+            for (BiConsumer<JsonObject, Backend.Request> hook : backend.configHooks) {
+                hook.accept(config, request);
+            }
+            return config;
+        });
         backend.pages.put("/", request -> Backend.data("shell/page-home.json"));
         backend.get("/api/page", request -> {
             String path = request.query.get("path");
