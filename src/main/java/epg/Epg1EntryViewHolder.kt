@@ -108,7 +108,7 @@ class Epg1EntryViewHolder(val containerView: View, fragment: Fragment,
   private fun createChannelPageEntry(objectId: String, title: String?, item: ItemSummary): PageEntry {
     return PageEntry()
       .withCustomFields(LinkedTreeMap<String, Any?>())
-      .withType(PageEntry.Type.ITEMENTRY)
+      .withType(PageEntry.EntryType.ITEMENTRY)
       .withId(objectId)
       .withTemplate(RowType.BEINEPG1_SINGLE_CHANNEL.templateValue)
       .withTitle(title)

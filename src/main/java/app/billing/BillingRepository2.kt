@@ -49,7 +49,7 @@ class BillingRepository2(val contentActions: ContentActions) {
         contentActions.configActions.configModel.general
             .let { ListUtils.getCustomProperties(it?.customFields) }
             .getIntPropertyValue(PropertyKey.IAP_SYNC_ACCOUNT_PERIOD_SEC)
-            .let { if (it == 0L) 30L else it }
+            .let { if (it == 0) 30L else it.toLong() }
 
     private val syncPeriod: Long
         get() = syncPeriodSec.value
@@ -63,10 +63,10 @@ class BillingRepository2(val contentActions: ContentActions) {
         purchase: Purchase
     ): Flowable<Account> {
         val request = AndroidIapRequest()
-        request.sku = beinPlan.appStoreSubscriptionSku
-        request.receipt = purchase.purchaseToken
+        request.sku(beinPlan.appStoreSubscriptionSku)
+        request.receipt(purchase.purchaseToken)
         // Addon plans are sent as not auto-renewable.
-        request.autoRenewable = !CommonUtils.hasAddonTag(beinPlan)
+        request.autoRenewable(!CommonUtils.hasAddonTag(beinPlan))
         return contentActions.accountActions.cleengiapSubscription(
             beinPlan.appStoreSubscriptionSku,
             purchase.purchaseToken,

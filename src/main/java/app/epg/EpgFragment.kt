@@ -305,7 +305,7 @@ class EpgFragment: CategoryFragment() {
         .withTemplate(RowType.BEINEPG1_SINGLE_CHANNEL.templateValue)
         .withTitle(title)
         .withItem(item)
-        .images(item.images)
+        .withImages(item.images)
 
     private fun newFilterItem(filter: String) = EmptyFilterPageEntry(filter)
 

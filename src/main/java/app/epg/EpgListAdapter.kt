@@ -22,7 +22,7 @@ class EpgListAdapter : ListAdapter<EpgPickerListItemViewState, EpgListAdapter.Ep
     override fun onBindViewHolder(holder: EpgItemViewHolder, position: Int) {
         // Full bind: the row's presenter is set only when a data binding is attached to the item
         // view; otherwise nothing happens.
-        DataBindingUtil.getBinding<ItemArrowBinding>(holder.itemView)?.presenter = getItem(position)
+        DataBindingUtil.getBinding<ItemArrowBinding>(holder.itemView)?.setPresenter(getItem(position))
     }
 
     /**
@@ -61,7 +61,7 @@ class EpgListAdapter : ListAdapter<EpgPickerListItemViewState, EpgListAdapter.Ep
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EpgItemViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(R.layout.epg_dialog_list_item, parent, false)
+        val view = DataBindingUtil.inflate<ItemArrowBinding>(LayoutInflater.from(parent.context), R.layout.epg_dialog_list_item, parent, false).root
         return EpgItemViewHolder(view)
     }
 

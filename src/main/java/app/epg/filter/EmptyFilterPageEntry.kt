@@ -12,7 +12,7 @@ data class EmptyFilterPageEntry (
      */
     init {
         template = RowType.EPG_FILTER_EMPTY.toString()
-        type = EntryType.CUSTOMENTRY
-        id = template
+        withType(EntryType.CUSTOMENTRY)
+        withId(template)
     }
 }

@@ -40,7 +40,7 @@ class EpgFilterViewHolder(
     override fun bind(pageEntry: PageEntry?) {
         (pageEntry as? FilterPageEntry).also { page ->
             (findCachedView(ResourceIds.epgDatePickerButton) as EPGCustomDatePickerButton).let {
-                it.date = page?.date ?: String.emptyText()
+                it.setDate(page?.date ?: String.emptyText())
                 // Setting the listener on every bind replaces the earlier one, so rebinding never
                 // stacks listeners.
                 it.setOnClickListener { view -> onDateButtonClick(view) }

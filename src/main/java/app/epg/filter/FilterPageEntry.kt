@@ -14,7 +14,7 @@ data class FilterPageEntry (
 
     init {
             template = RowType.EPG_FILTER.toString()
-            type = EntryType.CUSTOMENTRY
-            id = template
+            withType(EntryType.CUSTOMENTRY)
+            withId(template)
         }
 }

@@ -10,7 +10,7 @@ object LoaderPageEntry : PageEntry() {
 
     init {
         template = RowType.LOADER.toString()
-        type = EntryType.CUSTOMENTRY
-        id = template
+        withType(EntryType.CUSTOMENTRY)
+        withId(template)
     }
 }

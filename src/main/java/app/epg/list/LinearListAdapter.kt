@@ -38,7 +38,7 @@ class LinearListAdapter(
      */
     override fun isForViewType(item: Any, position: Int) = item is LinearUiModel
 
-    override fun onCreateViewHolder(parent: ViewGroup) =
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =
         OngoingLinearHolder(
             LayoutInflater.from(parent.context).inflate(listItemConfigHelper.itemResourceId, parent, false),
             listItemConfigHelper,

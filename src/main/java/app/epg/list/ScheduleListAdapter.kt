@@ -16,7 +16,7 @@ class ScheduleListAdapter(
      * LinearUiModel throws here.
      */
     override fun isForViewType(item: Any, position: Int) =
-        (item as LinearUiModel).isScheduleAvailable
+        (item as LinearUiModel).isScheduleAvailable()
 
     override fun onCreateViewHolder(parent: ViewGroup) =
         ScheduleItemViewHolder(

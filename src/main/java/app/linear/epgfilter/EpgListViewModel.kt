@@ -51,7 +51,7 @@ class EpgListViewModel(
                         .subscribe(
                                 { loadSchedules() },
                                 {error->
-                                    LogManager.getDefaultLogger().e(TAG, "Channels loading error: $error")
+                                    LogManager.getDefaultLogger().error(TAG, "Channels loading error: $error")
                                     errorEvent.value = true
                                     loading.set(false)
                                 }
@@ -90,7 +90,7 @@ class EpgListViewModel(
                                     }
                                 },
                                 {error->
-                                    LogManager.getDefaultLogger().e(TAG, "Schedule loading error: $error")
+                                    LogManager.getDefaultLogger().error(TAG, "Schedule loading error: $error")
                                     errorEvent.value = true
                                     loading.set(false)
                                 }
@@ -212,7 +212,7 @@ class EpgListViewModel(
                                         loadSchedules()
                                     },
                                     {error->
-                                        LogManager.getDefaultLogger().e(TAG, "Channels page loading error: $error")
+                                        LogManager.getDefaultLogger().error(TAG, "Channels page loading error: $error")
                                         errorEvent.value = true
                                         loading.set(false)
                                     }

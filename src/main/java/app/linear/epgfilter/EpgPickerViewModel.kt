@@ -1,10 +1,10 @@
 package app.linear.epgfilter
 
-import analytics.events2.BrowseEvent.Type.FILTER_CHANNELS
-import analytics.events2.BrowseEvent.Type.FILTER_CHANNEL_TYPE
-import analytics.events2.BrowseEvent.Type.FILTER_COMPETITIONS
-import analytics.events2.BrowseEvent.Type.FILTER_SHOW_ALL
-import analytics.events2.BrowseEvent.Type.FILTER_SPORTS
+import analytics.events2.BrowseEvent.BrowseEventType.FILTER_CHANNELS
+import analytics.events2.BrowseEvent.BrowseEventType.FILTER_CHANNEL_TYPE
+import analytics.events2.BrowseEvent.BrowseEventType.FILTER_COMPETITIONS
+import analytics.events2.BrowseEvent.BrowseEventType.FILTER_SHOW_ALL
+import analytics.events2.BrowseEvent.BrowseEventType.FILTER_SPORTS
 import android.app.Application
 import android.content.Context
 import android.text.format.DateUtils
@@ -246,19 +246,19 @@ class EpgPickerViewModel(
         return mutableListOf<FilterItem>().apply {
             add(createAllFilterItem())
 
-            items.firstOrNull { listIds[EPG_SPORTS_LIST] == it.id }?.let { list ->
-                add(FilterItem(list.id, list.title, list.toSportItems()))
+            items.firstOrNull { listIds[EPG_SPORTS_LIST] == it.itemId }?.let { list ->
+                add(FilterItem(list.itemId, list.title, list.toSportItems()))
             }
 
-            items.firstOrNull { listIds[EPG_COMPETITIONS_LIST] == it.id }?.let { list ->
-                add(FilterItem(list.id, list.title, list.toCompetitionItems()))
+            items.firstOrNull { listIds[EPG_COMPETITIONS_LIST] == it.itemId }?.let { list ->
+                add(FilterItem(list.itemId, list.title, list.toCompetitionItems()))
             }
 
             listOfNotNull(
-                    items.firstOrNull { listIds[EPG_ENTERTAINMENT_CHANNELS_LIST] == it.id }
-                            ?.let { list -> FilterItem(list.id, list.title, payload = EntertainmentFilter) },
-                    items.firstOrNull { listIds[EPG_SPORTS_CHANNELS_LIST] == it.id }
-                            ?.let { list -> FilterItem(list.id, list.title, payload = SportFilter) },
+                    items.firstOrNull { listIds[EPG_ENTERTAINMENT_CHANNELS_LIST] == it.itemId }
+                            ?.let { list -> FilterItem(list.itemId, list.title, payload = EntertainmentFilter) },
+                    items.firstOrNull { listIds[EPG_SPORTS_CHANNELS_LIST] == it.itemId }
+                            ?.let { list -> FilterItem(list.itemId, list.title, payload = SportFilter) },
             ).also {
                 // The channel type group appears only if at least one of the two channel lists
                 // came back.
@@ -271,8 +271,8 @@ class EpgPickerViewModel(
                 }
             }
 
-            items.firstOrNull { listIds[EPG_CHANNELS_LIST] == it.id }?.let { list ->
-                add(FilterItem(list.id, list.title, list.toChannelItems()))
+            items.firstOrNull { listIds[EPG_CHANNELS_LIST] == it.itemId }?.let { list ->
+                add(FilterItem(list.itemId, list.title, list.toChannelItems()))
             }
 
         }

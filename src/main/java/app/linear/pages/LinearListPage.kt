@@ -30,7 +30,7 @@ class LinearListPage(
     override fun isEnabled(): Boolean = itemList.size > 0 && !hasItemsWithoutChannels()
 
     private val channelItems: List<ItemSummary>
-        get() = itemList.items?.filter { it.type == ItemSummary.Type.CHANNEL } ?: emptyList()
+        get() = itemList.items?.filter { it.type == ItemSummary.ItemType.CHANNEL } ?: emptyList()
 
     override fun getItemList(): ItemList {
         return itemList

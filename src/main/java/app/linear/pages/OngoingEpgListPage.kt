@@ -70,7 +70,7 @@ class OngoingEpgListPage(
         return buildScheduleParams(channelNames, scheduleDate, scheduleFilter, false)
     }
 
-    private val channelNames: List<String?>
+    private val channelNames: List<String>
         private get() {
             return channelItems.map {
                 it.itemId

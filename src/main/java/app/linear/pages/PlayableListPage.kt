@@ -29,7 +29,7 @@ abstract class PlayableListPage(page: Page,
      * Upcoming items return early without calling action, so callers get no result for them.
      */
     fun playItem(linearUiModel: LinearUiModel, action: BiAction<Boolean, Pair<Boolean, String>>? = null) {
-        val itemStatus = getItemStatus(linearUiModel.itemSchedule, DateTime.now())
+        val itemStatus = linearUiModel.itemSchedule.getItemStatus(DateTime.now())
         if (itemStatus == ItemStatus.UPCOMING) {
             return
         }
@@ -54,7 +54,7 @@ abstract class PlayableListPage(page: Page,
                 // play; with no scheduled item the summary stays.
                 itemSummary = linearUiModel.itemSchedule?.item?.apply {
                     if (customFields == null) {
-                        customFields = HashMap()
+                        customFields = HashMap<String, Any>()
                     }
                     CustomFields.setCustomField(customFields, PropertyKey.CATALOG_VIDEO_ID.getPropertyKey(), sciId.toDouble())
                 } ?: itemSummary

@@ -35,7 +35,7 @@ class LinearActions(private val accountModel: AccountModel,
                     null,
                     null,
                     params.languageCode)
-            .e(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
+            .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
 
     fun getScheduleList(scheduleParams: ScheduleParams): Single<List<ItemScheduleList>> {
         // Set before either lookup so the cache key and the remote request both carry the session
@@ -44,11 +44,11 @@ class LinearActions(private val accountModel: AccountModel,
         val fromCache = linearModel.getScheduleList(scheduleParams)
         // Each remote result is saved to linearModel under these same params.
         val fromRemote = getSchedulesFromRemote(scheduleParams)
-                .v({ linearModel.saveScheduleList(scheduleParams, it) })
+                .doOnNext({ linearModel.saveScheduleList(scheduleParams, it) })
 
         return fromCache
-                .k0(fromRemote)
-                .a0()
+                .switchIfEmpty(fromRemote)
+                .singleOrError()
     }
 
 }

@@ -3,7 +3,7 @@ package axis.android.sdk.client.linear
 import app.model3.ItemScheduleList
 import app.util.Cache
 import app.util.ExpiringMap
-import util.toObservable
+import app.util.toObservable
 import java.util.SortedSet
 import org.joda.time.LocalDate
 import io.reactivex.Observable
