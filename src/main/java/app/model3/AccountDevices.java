@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * The devices registered to the account, their limit and the deregistration window.
+ * The devices registered to the account, their limit and the registration and deregistration windows.
  */
 public class AccountDevices implements Parcelable {
     public static final Creator<AccountDevices> CREATOR = new Creator<AccountDevices>() {
@@ -28,6 +28,8 @@ public class AccountDevices implements Parcelable {
     private List<Device> devices = new ArrayList<>();
     @SerializedName("maxRegistered")
     private Integer maxRegistered = null;
+    @SerializedName("registrationWindow")
+    private DeviceRegistrationWindow registrationWindow = null;
     @SerializedName("deregistrationWindow")
     private DeviceRegistrationWindow deregistrationWindow = null;
 
@@ -39,6 +41,10 @@ public class AccountDevices implements Parcelable {
 
     public Integer getMaxRegistered() {
         return maxRegistered;
+    }
+
+    public DeviceRegistrationWindow getRegistrationWindow() {
+        return registrationWindow;
     }
 
     public DeviceRegistrationWindow getDeregistrationWindow() {
@@ -54,12 +60,12 @@ public class AccountDevices implements Parcelable {
             return false;
         }
         AccountDevices other = (AccountDevices) o;
-        return Objects.equals(this.devices, other.devices) && Objects.equals(this.maxRegistered, other.maxRegistered) && Objects.equals(this.deregistrationWindow, other.deregistrationWindow);
+        return Objects.equals(this.devices, other.devices) && Objects.equals(this.maxRegistered, other.maxRegistered) && Objects.equals(this.registrationWindow, other.registrationWindow) && Objects.equals(this.deregistrationWindow, other.deregistrationWindow);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(this.devices, this.maxRegistered, this.deregistrationWindow);
+        return Objects.hash(this.devices, this.maxRegistered, this.registrationWindow, this.deregistrationWindow);
     }
 
     public int describeContents() {
@@ -69,12 +75,14 @@ public class AccountDevices implements Parcelable {
     public void writeToParcel(Parcel out, int flags) {
         out.writeValue(this.devices);
         out.writeValue(this.maxRegistered);
+        out.writeValue(this.registrationWindow);
         out.writeValue(this.deregistrationWindow);
     }
 
     AccountDevices(Parcel in) {
         this.devices = (List<Device>) in.readValue(Device.class.getClassLoader());
         this.maxRegistered = (Integer) in.readValue(null);
+        this.registrationWindow = (DeviceRegistrationWindow) in.readValue(DeviceRegistrationWindow.class.getClassLoader());
         this.deregistrationWindow = (DeviceRegistrationWindow) in.readValue(DeviceRegistrationWindow.class.getClassLoader());
     }
 }
