@@ -110,7 +110,7 @@ public class RowViewHolderFactory extends FragmentViewBinder {
                 return new WebViewEntryFactory(new PlaybackPresenterFactory(contentActions)).createEd5ViewHolder(view, fragment, page, pageEntry);
             case X2:
             case XH1:
-                return new WebViewEntryFactory(new PlaybackPresenterFactory(contentActions)).createWebViewHolder(view, fragment, page, pageEntry);
+                return new WebViewEntryFactory(new PlaybackPresenterFactory(contentActions)).createViewHolder(view, fragment, page, pageEntry);
             case SEARCH_MOVIES:
             case SEARCH_TV:
             case P_1:
@@ -247,7 +247,7 @@ public class RowViewHolderFactory extends FragmentViewBinder {
                         .createCh2ViewHolder(view, fragment, page, pageEntry, RowStyle.STANDARD);
             case BEINEPG1:
                 return new LinearEntryFactory(new ListPresenterFactory(contentActions, provider))
-                        .createEpg1BeinHolder(view, fragment, page, pageEntry, RowStyle.STANDARD);
+                        .createEpg1EntryHolder(view, fragment, page, pageEntry, RowStyle.STANDARD);
             case BEINEPG1_SINGLE_CHANNEL:
                 return new LinearEntryFactory(new ListPresenterFactory(contentActions, provider))
                         .createEpg1ChannelHolder(view, fragment, page, pageEntry, RowStyle.STANDARD);

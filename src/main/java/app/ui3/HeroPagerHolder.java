@@ -12,7 +12,7 @@ import com.todtv.tod.R;
 
 import app.viewholder.ContentViewHolder;
 
-import app.ui.entries.PageEntry;
+import app.ui.entries.BaseEntry;
 
 import app.pageentry.RowType;
 
@@ -59,7 +59,7 @@ public class HeroPagerHolder extends ContentViewHolder<ContentListPresenter> {
     }
 
     @Override
-    protected void setEntry(PageEntry content) {
+    protected void setEntry(BaseEntry content) {
         super.setEntry(content);
         this.content = (ContentListPresenter) content;
     }

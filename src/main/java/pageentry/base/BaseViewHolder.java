@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model3.PageEntry;
+import app.ui.entries.BaseEntry;
 
 import butterknife.ButterKnife;
 
@@ -16,8 +17,8 @@ import io.reactivex.disposables.CompositeDisposable;
 /**
  * The holder of one row of a page. The row's layout is inflated into the page's row container;
  * the row's views are bound on its first bind, and its model (the presenter the entry factory
- * built) is bound on every bind. A holder reused for another entry of the same template gets that
- * entry through bind.
+ * built) is bound on every bind. A holder reused for another entry of the same template moves its
+ * model to that entry.
  *
  * @param <T> the row's model
  */
@@ -40,14 +41,26 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Binds the row to the entry at its position.
+     * Binds the row to the entry at its position: a row model made for another entry of the same
+     * template is moved to this one first.
      */
     public void bind(PageEntry pageEntry) {
         if (!viewCreated) {
             viewCreated = true;
             onViewCreated();
         }
+        if (pageEntry != null && item instanceof BaseEntry && ((BaseEntry) item).getPageEntry() != pageEntry) {
+            ((BaseEntry) item).setPageEntry(pageEntry);
+        }
+        setItem(item);
         bindData();
+    }
+
+    /**
+     * Before each bind, with the row's model.
+     */
+    protected void setItem(T item) {
+        this.item = item;
     }
 
     /**

@@ -52,22 +52,22 @@ public class BrandedEntryFactory {
             case SB_1:
                 // Group 1 uses the general list entry holder with a standard-header view model,
                 // not a branded holder class.
-                return createListEntryHolder(view, fragment, brandedProvider.createStandardHeaderListViewModel(view.getContext(), page, pageEntry, RowStyle.BRANDED));
+                return createListEntryHolder(view, fragment, brandedProvider.createTabPresenter(view.getContext(), page, pageEntry, RowStyle.BRANDED));
             case BEINTB_2:
             case PB_2:
             case TB_2:
             case SB_2:
-                return createBrandedTitleHolder(view, fragment, brandedProvider.createBrandListViewModel(view.getContext(), page, pageEntry, RowStyle.BRANDED));
+                return createBrandedTitleHolder(view, fragment, brandedProvider.createSwimlanePresenter(view.getContext(), page, pageEntry, RowStyle.BRANDED));
             case PB_3:
             case TB_3:
             case SB_3:
                 // Only group 3 builds a tile list view model.
-                return createBrandedBackgroundHolder(view, fragment, brandedProvider.createTileListViewModel(view.getContext(), page, pageEntry, RowStyle.BRANDED));
+                return createBrandedBackgroundHolder(view, fragment, brandedProvider.createGridPresenter(view.getContext(), page, pageEntry, RowStyle.BRANDED));
             case BEINTB_4:
             case PB_4:
             case TB_4:
             case SB_4:
-                return createBrandedImageHolder(view, fragment, brandedProvider.createBreakoutListViewModel(view.getContext(), page, pageEntry, RowStyle.BRANDED));
+                return createBrandedImageHolder(view, fragment, brandedProvider.createCarouselPresenter(view.getContext(), page, pageEntry, RowStyle.BRANDED));
             // Any template outside the four groups throws.
             default:
                 throw new IllegalStateException(MessageFormat.format("{0} Not identified as a branded entry template", templateType));

@@ -52,36 +52,36 @@ public class EditorialEntryFactory {
             // ED_1, BEINP_ED_1, BEINP_ED_2 and BEINP_ED_4 all build a caption link entry with the
             // same provider call. Only the holder class and layout differ between them.
             case ED_1: {
-                CaptionLinkEntry presenter = editorialProvider.createCaptionLinkEntry(page, pageEntry);
+                CaptionLinkEntry presenter = editorialProvider.createDetailPresenter(page, pageEntry);
                 return createEd1ViewHolder(view, fragment, presenter);
             }
             case BEINP_ED_1: {
-                CaptionLinkEntry presenter = editorialProvider.createCaptionLinkEntry(page, pageEntry);
+                CaptionLinkEntry presenter = editorialProvider.createDetailPresenter(page, pageEntry);
                 return createPEd1ViewHolder(view, fragment, presenter);
             }
             case BEINP_ED_2: {
-                CaptionLinkEntry presenter = editorialProvider.createCaptionLinkEntry(page, pageEntry);
+                CaptionLinkEntry presenter = editorialProvider.createDetailPresenter(page, pageEntry);
                 return createPEd2ViewHolder(view, fragment, presenter);
             }
             // BEINP_ED_3 is the only case given a highlights/live/replays entry, so its holder
             // cannot accept a caption link entry.
             case BEINP_ED_3: {
-                HighlightsLiveReplaysEntry presenter  = editorialProvider.createHighlightsLiveReplaysEntry(page, pageEntry);
+                HighlightsLiveReplaysEntry presenter  = editorialProvider.createMoviePresenter(page, pageEntry);
                 return createPEd3ViewHolder(view, fragment, presenter);
             }
             case BEINP_ED_4: {
-                CaptionLinkEntry presenter = editorialProvider.createCaptionLinkEntry(page, pageEntry);
+                CaptionLinkEntry presenter = editorialProvider.createDetailPresenter(page, pageEntry);
                 return createPEd4ViewHolder(view, fragment, presenter);
             }
             // H_9 is handled here even though its holder is in the hero package. It takes a text
             // item model.
             case H_9: {
-                TextItemModel presenter = editorialProvider.createTextItemModel(page, pageEntry);
+                TextItemModel presenter = editorialProvider.createEpisodePresenter(page, pageEntry);
                 return createH9ViewHolder(view, fragment, presenter);
             }
             // ED_4 is the only case that uses a description entry.
             case ED_4: {
-                DescriptionEntry presenter = editorialProvider.createDescriptionEntry(page, pageEntry);
+                DescriptionEntry presenter = editorialProvider.createSeriesPresenter(page, pageEntry);
                 return createEd4ViewHolder(view, fragment, presenter);
             }
             default:

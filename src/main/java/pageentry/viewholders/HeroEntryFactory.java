@@ -51,15 +51,15 @@ public class HeroEntryFactory {
             // presenter, which is the only place the two can be told apart.
             case H_2:
             case H_6: {
-                ContentListPresenter heroOverlayPresenter = heroProvider.createHeroOverlayPresenter(view.getContext(), page, pageEntry, RowStyle.HERO_CAROUSAL, templateType);
+                ContentListPresenter heroOverlayPresenter = heroProvider.createCustomPresenter(view.getContext(), page, pageEntry, RowStyle.HERO_CAROUSAL, templateType);
                 return new HeroPagerSpacedHolder(view, fragment, heroOverlayPresenter, R.layout.hero_layout);
             }
             // H_5 and BEIN_H_5 share the h5 layout but use different holder and presenter classes.
             case H_5: {
-                return new H5ViewHolder(view, fragment,heroProvider.createH5Presenter(view.getContext(), page, pageEntry, RowStyle.HERO_CAROUSAL), R.layout.h5_view_holder);
+                return new H5ViewHolder(view, fragment,heroProvider.createHeroPresenter(view.getContext(), page, pageEntry, RowStyle.HERO_CAROUSAL), R.layout.h5_view_holder);
             }
             case BEIN_H_5:{
-                return new HeroPageViewHolder(view, fragment,heroProvider.createHeroPagePresenter(view.getContext(), page, pageEntry, RowStyle.HERO_CAROUSAL), R.layout.h5_view_holder);
+                return new HeroPageViewHolder(view, fragment,heroProvider.createBeinListPresenter(view.getContext(), page, pageEntry, RowStyle.HERO_CAROUSAL), R.layout.h5_view_holder);
             }
             // Any template without a case here throws.
             default:
@@ -71,7 +71,7 @@ public class HeroEntryFactory {
      * Delegates unchanged to the provider's content list presenter.
      */
     private ContentListPresenter createCarouselProvider(Context context, Page page, PageEntry pageEntry, RowStyle rowStyle){
-        return heroProvider.createContentListPresenter(context, page, pageEntry, rowStyle);
+        return heroProvider.createSeasonPresenter(context, page, pageEntry, rowStyle);
     }
 
 

@@ -39,14 +39,14 @@ public class ItemDetailEntryFactory {
      * D10 wraps an item detail presenter in the d10 row layout.
      */
     public BaseViewHolder createD10ViewHolder(View view, Fragment fragment, Page page, PageEntry pageEntry){
-        ItemDetailPresenter2  itemDetailPresenter = itemDetailProvider.createItemDetailPresenter(page, pageEntry);
+        ItemDetailPresenter2  itemDetailPresenter = itemDetailProvider.createHeroEntryPresenter(page, pageEntry);
         return new D10ViewHolder(view, fragment, itemDetailPresenter, R.layout.d10_row_layout);
     }
     /**
      * D9 uses a click view model rather than a detail presenter.
      */
     public BaseViewHolder createD9ViewHolder(View view, Fragment fragment, Page page, PageEntry pageEntry){
-        ItemClickViewModel clickViewModel = itemDetailProvider.createItemClickViewModel(page, pageEntry);
+        ItemClickViewModel clickViewModel = itemDetailProvider.createHeroDetailPresenter(page, pageEntry);
         return new D9ViewHolder(view, fragment, clickViewModel, R.layout.d9_row_layout);
     }
 
@@ -55,18 +55,18 @@ public class ItemDetailEntryFactory {
      * context last. They differ only in holder class and layout.
      */
     public BaseViewHolder createDh1ViewHolder(View view, Fragment fragment, Page page, PageEntry pageEntry){
-        ListEntryPresenter presenter = itemDetailProvider.createListEntryPresenter(page, pageEntry,view.getContext());
+        ListEntryPresenter presenter = itemDetailProvider.createHeroEntryWithPlaybackPresenter(page, pageEntry,view.getContext());
         return new HeroViewHolder(view, fragment, presenter, R.layout.dh1_bein_hero_layout);
     }
     public BaseViewHolder createDh2ViewHolder(View view, Fragment fragment, Page page, PageEntry pageEntry){
-        ListEntryPresenter presenter = itemDetailProvider.createListEntryPresenter(page, pageEntry, view.getContext());
+        ListEntryPresenter presenter = itemDetailProvider.createHeroEntryWithPlaybackPresenter(page, pageEntry, view.getContext());
         return new DH2BeinViewHolder(view, fragment, presenter, R.layout.dh2_bein_hero_layout);
     }
     /**
      * DhHero uses the 16:9 hero layout, unlike the two Bein hero layouts above.
      */
     public BaseViewHolder createDhHeroViewHolder(View view, Fragment fragment, Page page, PageEntry pageEntry){
-        ListEntryPresenter listEntryPresenter = itemDetailProvider.createListEntryPresenter(page, pageEntry, view.getContext());
+        ListEntryPresenter listEntryPresenter = itemDetailProvider.createHeroEntryWithPlaybackPresenter(page, pageEntry, view.getContext());
         return new DhHeroViewHolder(view, fragment, listEntryPresenter, R.layout.dh_16_9_hero_layout);
     }
 }

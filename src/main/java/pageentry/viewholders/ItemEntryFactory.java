@@ -30,7 +30,7 @@ public class ItemEntryFactory {
 
 
     public BaseViewHolder createPr1ViewHolder(View view, Fragment fragment, Page page, PageEntry pageEntry){
-        PageItemClickHandler pageItemClickHandler = itemProvider.createPageItemClickHandler(page, pageEntry);
+        PageItemClickHandler pageItemClickHandler = itemProvider.createWatchlistPresenter(page, pageEntry);
         return new Pr1EntryViewHolder(view, fragment, pageItemClickHandler, R.layout.pr1_entry_view_holder);
     }
 }

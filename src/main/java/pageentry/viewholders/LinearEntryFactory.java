@@ -65,12 +65,12 @@ public class LinearEntryFactory {
      * The ongoing EPG holder is given the page entry as well as its list page.
      */
     public BaseViewHolder createLinearEntryHolder(View view, Fragment fragment, Page page, PageEntry pageEntry, RowStyle rowStyle) {
-        OngoingEpgListPage ongoingEpgListPage = linearProvider.createOngoingEpgListPage(view.getContext(), page, pageEntry, rowStyle);
+        OngoingEpgListPage ongoingEpgListPage = linearProvider.createListPresenter(view.getContext(), page, pageEntry, rowStyle);
         return new OngoingEpgEntryViewHolder(view, fragment, ongoingEpgListPage, R.layout.list_entry_view_holder,pageEntry);
     }
 
     public BaseViewHolder createGridEntryHolder(View view, Fragment fragment, Page page, PageEntry pageEntry, RowStyle rowStyle) {
-        PlayableListPage listEntryPresenter = linearProvider.createPlayableListPage(view.getContext(),page, pageEntry, rowStyle);
+        PlayableListPage listEntryPresenter = linearProvider.createPaginatedPresenter(view.getContext(),page, pageEntry, rowStyle);
         return new ListEntryLifecycleViewHolder(view, fragment, listEntryPresenter, R.layout.list_entry_view_holder);
     }
 
@@ -78,7 +78,7 @@ public class LinearEntryFactory {
      * TileGridHolder takes no layout id, unlike the other holders here.
      */
     public BaseViewHolder createStandardEntryHolder(View view, Fragment fragment, Page page, PageEntry pageEntry) {
-        ContentListPresenter listEntryPresenter = linearProvider.createContentListPresenter(view.getContext(),page, pageEntry, RowStyle.STANDARD);
+        ContentListPresenter listEntryPresenter = linearProvider.createSeasonPresenter(view.getContext(),page, pageEntry, RowStyle.STANDARD);
         return new TileGridHolder(view, fragment, listEntryPresenter);
     }
 
@@ -90,17 +90,17 @@ public class LinearEntryFactory {
     }
 
     public BaseViewHolder createStandardListHolder(View view, Fragment fragment, Page page, PageEntry pageEntry, RowStyle rowStyle) {
-        ContentListPresenter listEntryPresenter = linearProvider.createContentListPresenter(view.getContext(),page, pageEntry, rowStyle);
+        ContentListPresenter listEntryPresenter = linearProvider.createSeasonPresenter(view.getContext(),page, pageEntry, rowStyle);
         return new ListEntryClickHandler(view, fragment, listEntryPresenter, R.layout.list_entry_view_holder);
     }
 
     public BaseViewHolder createLinearListHolder(View view, Fragment fragment, Page page, PageEntry pageEntry, RowStyle rowStyle) {
-        LinearListPage listEntryPresenter = linearProvider.createLinearListPage(view.getContext(),page, pageEntry, rowStyle);
+        LinearListPage listEntryPresenter = linearProvider.createSearchPresenter(view.getContext(),page, pageEntry, rowStyle);
         return new Epg3EntryViewHolder(view, fragment, listEntryPresenter, R.layout.list_entry_view_holder);
     }
 
     public BaseViewHolder createCsViewHolder(View view, Fragment fragment, Page page, PageEntry pageEntry) {
-        SortFilterPageEntry presenter = linearProvider.createSortFilterPageEntry(view.getContext(), page, pageEntry);
+        SortFilterPageEntry presenter = linearProvider.createFilteredPresenter(view.getContext(), page, pageEntry);
         return new CsViewHolder(view, fragment, presenter, R.layout.cs_entry_view_holder);
     }
     /**
@@ -109,7 +109,7 @@ public class LinearEntryFactory {
      * d8 layout.
      */
     public BaseViewHolder createD8ViewHolder(View view, Fragment fragment, Page page, PageEntry pageEntry) {
-        ItemDetailViewModel presenter = new ItemDetailViewModel(page, pageEntry, linearProvider.getDetailDependencies());
+        ItemDetailViewModel presenter = new ItemDetailViewModel(page, pageEntry, linearProvider.getContentActions());
         return new CardListEntryViewHolder(view, fragment, presenter, R.layout.list_entry_view_holder,R.layout.d8_list_item);
     }
 
@@ -119,9 +119,9 @@ public class LinearEntryFactory {
      * D4 item layout.
      */
     public BaseViewHolder createD4ViewHolder(View view, Fragment fragment, Page page, PageEntry pageEntry) {
-        ItemDetailPresenter2 itemDetailPresenter = new ItemDetailPresenter2(page, pageEntry, linearProvider.getDetailDependencies());
+        ItemDetailPresenter2 itemDetailPresenter = new ItemDetailPresenter2(page, pageEntry, linearProvider.getContentActions());
         itemDetailPresenter.updateTrailers();
-        ContentListPresenter listEntryPresenter = linearProvider.createContentListPresenter(view.getContext(),page, pageEntry, RowStyle.STANDARD);
+        ContentListPresenter listEntryPresenter = linearProvider.createSeasonPresenter(view.getContext(),page, pageEntry, RowStyle.STANDARD);
         return new ListRowProgressViewHolder(view, fragment, listEntryPresenter, R.layout.d4_entry_view_holder,R.layout.d4_list_item);
     }
     /**
@@ -129,11 +129,11 @@ public class LinearEntryFactory {
      * different holders and layouts. Both holders also receive the page entry.
      */
     public BaseViewHolder createEpg1ChannelHolder(View view, Fragment fragment, Page page, PageEntry pageEntry, RowStyle rowStyle) {
-        LinearEpgPage listEntryPresenter = linearProvider.createLinearEpgPage(view.getContext(), page, pageEntry, rowStyle);
+        LinearEpgPage listEntryPresenter = linearProvider.createEpgPresenter(view.getContext(), page, pageEntry, rowStyle);
         return new Epg1ChannelEntryViewHolder(view, fragment, listEntryPresenter, R.layout.epg1_channel_entry_view_holder,pageEntry);
     }
     public BaseViewHolder createEpg1EntryHolder(View view, Fragment fragment, Page page, PageEntry pageEntry, RowStyle rowStyle) {
-        LinearEpgPage listEntryPresenter = linearProvider.createLinearEpgPage(view.getContext(), page, pageEntry, rowStyle);
+        LinearEpgPage listEntryPresenter = linearProvider.createEpgPresenter(view.getContext(), page, pageEntry, rowStyle);
         return new Epg1EntryViewHolder(view, fragment, listEntryPresenter, R.layout.epg1_bein_entry_viewholder, pageEntry);
     }
 
@@ -142,18 +142,18 @@ public class LinearEntryFactory {
      * needed to create it.
      */
     public BaseViewHolder createPs1ViewHolder(View view, Fragment fragment, Page page, PageEntry pageEntry){
-        PageAnalyticsTracker presenter = linearProvider.createPageAnalyticsTracker(page, pageEntry);
+        PageAnalyticsTracker presenter = linearProvider.createRelatedPresenter(page, pageEntry);
         return new SubscriptionPlanViewHolder(view, fragment, presenter, R.layout.ps1_view_holder_bein);
     }
     public BaseViewHolder createCh2ViewHolder(View view, Fragment fragment, Page page, PageEntry pageEntry, RowStyle rowStyle) {
-        ChannelListPage listEntryPresenter = linearProvider.createChannelListPage(view.getContext(), page, pageEntry, rowStyle);
+        ChannelListPage listEntryPresenter = linearProvider.createRailPresenter(view.getContext(), page, pageEntry, rowStyle);
         return new Ch2ScheduleEntryViewHolder(view, fragment, listEntryPresenter, R.layout.ch2_entry_view_holder);
     }
     /**
      * TX1 always uses RowStyle.CUSTOM, whatever style the caller uses elsewhere.
      */
     public BaseViewHolder createTx1ViewHolder(View view, Fragment fragment, Page page, PageEntry pageEntry) {
-        ContentListPresenter presenter = linearProvider.createContentListPresenter(view.getContext(), page, pageEntry, RowStyle.CUSTOM);
+        ContentListPresenter presenter = linearProvider.createSeasonPresenter(view.getContext(), page, pageEntry, RowStyle.CUSTOM);
         return new EntryListViewHolder(view, fragment, presenter, R.layout.tx1_view_holder);
     }
 

@@ -34,7 +34,7 @@ public class ListHeaderEntryFactory {
         final RowType templateType = RowType.fromString(pageEntry.getTemplate());
 
         // One item list view model is built before the switch and shared by every case.
-        ItemListViewModel headerWrapper = listHeaderProvider.createItemListViewModel(page,pageEntry);
+        ItemListViewModel headerWrapper = listHeaderProvider.createCollectionPresenter(page,pageEntry);
         switch (templateType) {
             // Each LFH template shares its holder with the matching LH template. Both holder
             // classes use the lh_view_holder layout, so variants 1 and 2 differ only in holder

@@ -29,7 +29,7 @@ public class PeopleEntryFactory {
     }
 
 	public BaseViewHolder createViewHolder(View view, Fragment fragment, Page page, PageEntry pageEntry) {
-        PeopleEntryData presenter = peopleProvider.createPeopleEntryData(page, pageEntry);
+        PeopleEntryData presenter = peopleProvider.createPeoplePresenter(page, pageEntry);
         return new PeopleEntryViewHolder(view, fragment, presenter, R.layout.list_entry_view_holder);
 	}
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import axis.android.sdk.app.templates.pageentry.editorial.viewholder.Ed2VariantViewHolder;
+import axis.android.sdk.app.templates.pageentry.editorial.viewholder.BeinPEd2ViewHolder;
 import axis.android.sdk.app.templates.pageentry.editorial.viewholder.Ed2ViewHolder;
 import axis.android.sdk.app.templates.pageentry.hero.viewholder.H10ViewHolder;
 
@@ -20,6 +20,7 @@ import app.pageentry.RowType;
 import app.presenter.factory.ShowPresenterFactory;
 
 import app.listpage.TextBlockItem;
+import app.pageentry2.TaglineTextEntry;
 
 import pageentry.base.BaseViewHolder;
 
@@ -64,10 +65,10 @@ public class TextEntryFactory {
         TextBlockItem presenter;
         switch (templateType) {
             case H_10:
-                presenter = textProvider.createH10TextBlock(page, pageEntry);
+                presenter = textProvider.createShowListPresenter(page, pageEntry);
                 break;
             case H_11:
-                presenter = textProvider.createH11TextBlock(page, pageEntry);
+                presenter = textProvider.createShowDetailPresenter(page, pageEntry);
                 break;
             // Reached only if this method is called with a template other than H_10 or H_11.
             // createViewHolder never does that.
@@ -78,12 +79,12 @@ public class TextEntryFactory {
     }
 
     private BaseViewHolder createEd2VariantViewHolder(View view, Fragment fragment, Page page, PageEntry pageEntry) {
-        TextBlockItem presenter = textProvider.createEd2TextBlock(page, pageEntry);
-        return new Ed2VariantViewHolder(view, fragment, presenter, R.layout.ed2_view_holder_bein);
+        TaglineTextEntry presenter = textProvider.createShowPresenter(page, pageEntry);
+        return new BeinPEd2ViewHolder(view, fragment, presenter, R.layout.ed2_view_holder_bein);
     }
 
     private BaseViewHolder createEd2ViewHolder(View view, Fragment fragment, Page page, PageEntry pageEntry) {
-        TextBlockItem presenter = textProvider.createEd2TextBlock(page, pageEntry);
+        TaglineTextEntry presenter = textProvider.createShowPresenter(page, pageEntry);
         return new Ed2ViewHolder(view, fragment, presenter, R.layout.ed2_view_holder);
     }
 }

@@ -39,11 +39,11 @@ public class WebViewEntryFactory {
 
         switch (templateType) {
             case X2:
-                return new X2ViewHolder(view, fragment, webViewProvider.createWebViewPresenter(page, pageEntry), R.layout.x2_view_holder);
+                return new X2ViewHolder(view, fragment, webViewProvider.createTrailerPresenter(page, pageEntry), R.layout.x2_view_holder);
             case X3:
-                return new FixedWidthWebViewHolder(view, fragment, webViewProvider.createWebViewPresenter(page, pageEntry), R.layout.x3_view_holder);
+                return new FixedWidthWebViewHolder(view, fragment, webViewProvider.createTrailerPresenter(page, pageEntry), R.layout.x3_view_holder);
             case XH1:
-                return new ScreenWidthWebViewHolder(view, fragment, webViewProvider.createWebViewPresenter(page, pageEntry), R.layout.xh1_view_holder);
+                return new ScreenWidthWebViewHolder(view, fragment, webViewProvider.createTrailerPresenter(page, pageEntry), R.layout.xh1_view_holder);
             // Any template other than X2, X3 or XH1 throws.
             default:
                 throw new IllegalStateException(MessageFormat.format("{0} Not identified as a web view entry template", templateType));
@@ -55,6 +55,6 @@ public class WebViewEntryFactory {
      * an Ed5 presenter, not a web view presenter.
      */
     public Ed5ViewHolder createEd5ViewHolder(View view, Fragment fragment, Page page, PageEntry pageEntry) {
-        return new Ed5ViewHolder(view, fragment, webViewProvider.createEd5Presenter(page, pageEntry), R.layout.ed5_view_holder);
+        return new Ed5ViewHolder(view, fragment, webViewProvider.createPlayerPresenter(page, pageEntry), R.layout.ed5_view_holder);
     }
 }

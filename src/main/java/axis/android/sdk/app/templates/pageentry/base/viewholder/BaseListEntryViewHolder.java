@@ -9,19 +9,19 @@ import butterknife.BindView;
 
 import com.todtv.tod.R;
 
-import app.ui.entries.PageEntry;
+import app.ui.entries.BaseEntry;
 
 import pageentry.base.BaseViewHolder;
 import viewholders.ListEntryAdapter;
 
-public abstract class BaseListEntryViewHolder<V extends PageEntry> extends BaseViewHolder {
+public abstract class BaseListEntryViewHolder<V extends BaseEntry> extends BaseViewHolder {
 
     @BindView(R.ViewIds.list_view_horizontal)
     protected RecyclerView listEntryView;
 
     protected RecyclerView.Adapter<ListEntryAdapter> adapter;
 
-    public BaseListEntryViewHolder(View itemView, Fragment fragment, int position, PageEntry entry) {
+    public BaseListEntryViewHolder(View itemView, Fragment fragment, int position, BaseEntry entry) {
         super(itemView, fragment, position, entry);
     }
 

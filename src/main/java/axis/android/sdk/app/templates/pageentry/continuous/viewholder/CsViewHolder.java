@@ -21,7 +21,7 @@ import com.todtv.tod.R;
 
 import java.util.List;
 
-import app.ui.entries.PageEntry;
+import app.ui.entries.BaseEntry;
 
 import app.sortfilter.SortFilterPageEntry;
 
@@ -134,7 +134,7 @@ public class CsViewHolder extends ListEntryViewHolder {
     }
 
     @Override
-    protected void bindPageEntry(PageEntry pageEntry) {
+    protected void bindPageEntry(BaseEntry pageEntry) {
         super.bindPageEntry(pageEntry);
         // Every entry bound to this holder must be a SortFilterPageEntry, or this cast throws
         // ClassCastException.

@@ -17,7 +17,7 @@ import axis.log.LogManager
 import app.ui2.ViewUtils
 import extensions.hide
 import app.listing.EntryPagerAdapter
-import app.ui.entries.PageEntry
+import app.ui.entries.BaseEntry
 import viewmodel.EntryViewModel
 import app.detail2.ContentItemViewModel
 import competition.CompetitionPagerAdapter
@@ -56,7 +56,7 @@ open class CompetitionViewPagerVh(
 
 
     override fun bind() {
-        val entryList: List<PageEntry> = competitionDetailViewModel.buildEntryList()
+        val entryList: List<BaseEntry> = competitionDetailViewModel.buildEntryList()
         // With no entries the whole row is hidden and nothing else is set up.
         if (entryList.isEmpty()) {
             rootView?.let { hide(it) }

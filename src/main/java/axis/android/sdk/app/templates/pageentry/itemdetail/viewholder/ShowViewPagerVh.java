@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import app.detail2.ItemRelatedViewModel;
 import app.listing.EntryPagerAdapter;
 import app.page.PageFragment;
-import app.ui.entries.PageEntry;
+import app.ui.entries.BaseEntry;
 import app.ui2.ViewUtils;
 
 import axis.android.sdk.client.rx.RxEventBus;
@@ -64,9 +64,9 @@ public class ShowViewPagerVh extends GenericViewHolder<ItemRelatedViewModel> {
     }
 
     @Override
-    protected void setItem(PageEntry entry) {
+    protected void setItem(BaseEntry entry) {
         super.setItem(entry);
-        // The entry must be an ItemRelatedViewModel; any other PageEntry throws
+        // The entry must be an ItemRelatedViewModel; any other BaseEntry throws
         // ClassCastException.
         show = (ItemRelatedViewModel) entry;
     }
