@@ -169,7 +169,9 @@ public abstract class ListEntryRecyclerAdapter extends RecyclerView.Adapter<List
     @Override
     public ListItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(configHelper.getItemResourceId(), parent, false);
-        return createViewHolder(view, configHelper, viewType);
+        ListItemViewHolder holder = createViewHolder(view, configHelper, viewType);
+        holder.create();
+        return holder;
     }
 
     protected abstract ListItemViewHolder createViewHolder(

@@ -7,7 +7,7 @@ import axis.android.sdk.app.templates.pageentry.standard.viewholder.BeinListItem
 import axis.android.sdk.client.content.ContentActions;
 import axis.android.sdk.client.content.listentry.ListItemConfigHelper;
 
-import app.base.BaseViewHolder;
+import app.viewholder.ListItemViewHolder;
 
 import app.listing.ListEntryRecyclerAdapter;
 
@@ -34,7 +34,7 @@ public class SummaryListItemAdapter extends ListEntryRecyclerAdapter {
     }
 
     @Override
-    public BaseViewHolder createViewHolder(View view, ListItemConfigHelper itemConfigHelper, int viewType) {
+    public ListItemViewHolder createViewHolder(View view, ListItemConfigHelper itemConfigHelper, int viewType) {
         switch (viewType) {
             case ITEM_REGULAR:
                 return new BeinListItemSummaryViewHolder(view, itemConfigHelper);

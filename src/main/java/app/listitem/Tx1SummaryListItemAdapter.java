@@ -7,7 +7,7 @@ import axis.android.sdk.app.templates.pageentry.standard.viewholder.Tx1ListItemS
 import axis.android.sdk.client.content.ContentActions;
 import axis.android.sdk.client.content.listentry.ListItemConfigHelper;
 
-import app.base.BaseViewHolder;
+import app.viewholder.ListItemViewHolder;
 
 import app.listing.ListEntryRecyclerAdapter;
 
@@ -21,7 +21,7 @@ public class Tx1SummaryListItemAdapter extends ListEntryRecyclerAdapter {
     }
 
     @Override
-    protected BaseViewHolder createViewHolder(View view, ListItemConfigHelper itemConfigHelper, int viewType) {
+    protected ListItemViewHolder createViewHolder(View view, ListItemConfigHelper itemConfigHelper, int viewType) {
         // viewType is ignored: every row uses the same holder type.
         return new Tx1ListItemSummaryViewHolder(view, itemConfigHelper);
     }

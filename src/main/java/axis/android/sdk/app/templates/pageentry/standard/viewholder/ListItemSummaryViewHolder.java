@@ -26,13 +26,13 @@ import axis.log.LogManager;
 
 import app.model3.ItemSummary;
 
-import viewholders.BaseListItemViewHolder;
+import app.viewholder.ListItemViewHolder;
 
 /**
  * A single tile in a content row. Its title, image, progress and click handling are driven by the
  * row element and the shared config helper.
  */
-public class ListItemSummaryViewHolder extends BaseListItemViewHolder {
+public class ListItemSummaryViewHolder extends ListItemViewHolder {
     private static final String TAG = "ListItemSummaryViewHolder";
 
     @BindView(R.id.img_container)

@@ -15,14 +15,14 @@ import butterknife.ButterKnife;
 
 import com.todtv.tod.R;
 
-import viewholders.BaseListItemViewHolder;
+import app.viewholder.ListItemViewHolder;
 
 import java.util.List;
 
 /**
  * Tx1 row
  */
-public class Tx1ListItemSummaryViewHolder extends BaseListItemViewHolder {
+public class Tx1ListItemSummaryViewHolder extends ListItemViewHolder {
 
     private static final String TAG = "Tx1ListItemSummaryViewHolder";
 
@@ -35,7 +35,7 @@ public class Tx1ListItemSummaryViewHolder extends BaseListItemViewHolder {
 
     private void onLinksClicked(ListItemRowElement rowElement, View v) {
         ViewClickInstrumentation.trackClick(v);
-        helper.getItemClickListener().call(rowElement.getItemSummary());
+        configHelper.getItemClickListener().call(rowElement.getItemSummary());
     }
 
     private void bindViews() {
@@ -50,7 +50,7 @@ public class Tx1ListItemSummaryViewHolder extends BaseListItemViewHolder {
     public void bind(ListItemRowElement rowElement, List<Object> payloads) {
         this.rowElement = rowElement;
         if (rowElement != null) {
-            if (helper.getItemClickListener() != null) {
+            if (configHelper.getItemClickListener() != null) {
                 // Captures this rowElement, so a click reports the item the button was last bound
                 // with.
                 linksButton.setOnClickListener(v -> onLinksClicked(rowElement, v));
@@ -69,7 +69,7 @@ public class Tx1ListItemSummaryViewHolder extends BaseListItemViewHolder {
      * Fields must be bound before onAfterBind so that subclasses can use linksButton there.
      */
     @Override
-    protected void initViews() {
+    protected void onCreate() {
         bindViews();
         onAfterBind();
     }
