@@ -50,7 +50,8 @@ import app.ui2.ViewUtils;
 
 import axis.download.DownloadStatus;
 
-import app.request.PlaybackRequestFactory;
+import app.functional.PlaybackRequestFactory;
+import app.callbacks.UnaryAction;
 
 /**
  * Manager instance for downloads page, which handles the list logic for its GUI components.
@@ -297,7 +298,7 @@ public class DownloadListManager {
         return hasDownloadedItem(itemKey, profile, isKidsProfile());
     }
 
-    public void showErrorDialog(tn.b_2<ButtonAction> listener) {
+    public void showErrorDialog(UnaryAction<ButtonAction> listener) {
         RxEventBus.getInstance().postShowMessageDialog(DownloadDialogFactory.createErrorDialog(contentActions
                 .getResourceProvider().getApplicationContext().getResources(), listener::call));
     }
@@ -358,7 +359,7 @@ public class DownloadListManager {
      * Deletes every download, then reloads the list for the current profile.
      */
     public io.reactivex.Completable getDownloadsSingle() {
-        return downloadRepository.deleteAllDownloads().j(this::reloadForProfile);
+        return downloadRepository.deleteAllDownloads().doOnComplete(this::reloadForProfile);
     }
 
     /**
@@ -368,9 +369,9 @@ public class DownloadListManager {
     public io.reactivex.Completable getPlayItemSingle() {
         return downloadRepository.removeProfileDownloads(getFirstShowId(),
                 getFirstDownloadItem().getAsset().getOwner().getId())
-                .c(downloadRepository.cancelProfileDownloads(getFirstShowId(),
+                .andThen(downloadRepository.cancelProfileDownloads(getFirstShowId(),
                         getFirstDownloadItem().getAsset().getOwner().getId()))
-                .j(this::reloadForProfile);
+                .doOnComplete(this::reloadForProfile);
     }
 
     public PlaybackHelper createPlaybackHelper(Context context) {
@@ -519,7 +520,7 @@ public class DownloadListManager {
     public void loadDownloads(String seriesId, String profile, boolean kids) {
         downloads = downloadRepository.getDownloads(kids);
         Collections.sort(downloads);
-        downloadRepository.fetchDevices(isDisconnected(), (disconnected, throwable) ->
+        downloadRepository.updateDownloadStatusSet(isDisconnected(), (disconnected, throwable) ->
                 onDownloadsLoaded(seriesId, profile, disconnected, throwable));
     }
 
@@ -546,7 +547,7 @@ public class DownloadListManager {
     }
 
     public boolean isDisconnected() {
-        return contentActions.getConnectivityModel().getState() ==
+        return contentActions.getConnectivityModel().getConnectivity() ==
                 NetworkStatusStore.ConnectivityState.DISCONNECTED;
     }
 }

@@ -1,6 +1,5 @@
 package app.downloads.ui;
 
-import app.download.DownloadMetadata;
 import app.model4.CachedContent;
 import app.model4.ContentOwner;
 
@@ -8,20 +7,20 @@ public class DownloadItem implements Comparable<DownloadItem> {
 
     private final DownloadItemType type;
     private ContentOwner profile;
-    private DownloadMetadata metadata;
+    private app.download.DownloadItem metadata;
     private CachedContent asset;
     private String title;
     private int sortOrder;
     private int index;
 
-    public DownloadItem(DownloadItemType type, CachedContent cachedContent, DownloadMetadata downloadMetadata) {
+    public DownloadItem(DownloadItemType type, CachedContent cachedContent, app.download.DownloadItem downloadMetadata) {
         this.metadata = downloadMetadata;
         this.type = type;
         this.asset = cachedContent;
         // Requires non-null cachedContent; the stored position is copied into the metadata only
         // when both status and metadata exist.
         if (cachedContent.getStatus() != null && metadata != null) {
-            downloadMetadata.setPosition(cachedContent.getStatus().getPosition());
+            downloadMetadata.setPosition(cachedContent.getDuration());
         }
     }
 
@@ -59,7 +58,7 @@ public class DownloadItem implements Comparable<DownloadItem> {
         return asset;
     }
 
-    public DownloadMetadata getMetadata() {
+    public app.download.DownloadItem getMetadata() {
         return metadata;
     }
 

@@ -21,7 +21,7 @@ import account.downloads.DownloadListManager;
 
 import app.model4.ContentOwner;
 
-import disposables.CompositeDisposable;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.List;
 

@@ -36,16 +36,16 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import mainthread.MainScheduler;
-import schedulers.IoScheduler;
-import reactive.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Completable;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.todtv.tod.R;
 
 import java.util.Objects;
 
-import playback.PlaybackRequestFactory;
+import app.functional.PlaybackRequestFactory;
 
 /**
  * Shows downloads for one show when the route extras carry a show id, otherwise for the whole
@@ -123,9 +123,9 @@ public class MyDownloadsFragment extends BaseBrowseFragment {
         // Subscribed once per fragment instance, not per view. Events are handled on the main
         // thread because the handler changes views.
         disposables.add(viewModel2.getRefreshSubject()
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
 
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDownloadStateChanged, MyDownloadsFragment::logPublishError));
     }
 
@@ -357,7 +357,7 @@ public class MyDownloadsFragment extends BaseBrowseFragment {
 
         disposables.add(
                 completable
-                        .subscribe(ErrorConsumerFactory.create(MyDownloadsFragment::logCancelError)));
+                        .subscribeWith(ErrorConsumerFactory.create(MyDownloadsFragment::logCancelError)));
     }
 
     private static void logCancelError(Throwable throwable) {
@@ -382,8 +382,8 @@ public class MyDownloadsFragment extends BaseBrowseFragment {
      */
     private String getEpisodeId() {
         PlaybackRequestFactory playbackRequestFactory = page.route.getExtras();
-        if (playbackRequestFactory != null && playbackRequestFactory.getEpisodeId() != null) {
-            return playbackRequestFactory.getEpisodeId().toString();
+        if (playbackRequestFactory != null && playbackRequestFactory.getFirstExtra() != null) {
+            return playbackRequestFactory.getFirstExtra().toString();
         }
         return null;
     }
@@ -393,8 +393,8 @@ public class MyDownloadsFragment extends BaseBrowseFragment {
      */
     private String getShowId() {
         PlaybackRequestFactory playbackRequestFactory = page.route.getExtras();
-        if (playbackRequestFactory != null && playbackRequestFactory.getShowId() != null) {
-            return playbackRequestFactory.getShowId().toString();
+        if (playbackRequestFactory != null && playbackRequestFactory.getItem() != null) {
+            return playbackRequestFactory.getItem().toString();
         }
         return null;
     }

@@ -3,7 +3,9 @@ package axis.android.sdk.app.downloads;
 import axis.android.sdk.client.config.ConfigModel;
 import axis.android.sdk.client.page.PageActions;
 
-import injection.MembersInjector;
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
 
 import account.downloads.DownloadListManager;
 
@@ -15,6 +17,30 @@ import app.network.NetworkStatusStore;
  * cannot be private.
  */
 public final class MyDownloadsFragment_MembersInjector implements MembersInjector<MyDownloadsFragment> {
+    private final Provider<DownloadActions> eventBusProvider;
+    private final Provider<DownloadListManager> viewModel2Provider;
+    private final Provider<NetworkStatusStore> connectionManagerProvider;
+    private final Provider<ConfigModel> configModelProvider;
+    private final Provider<PageActions> pageActionsProvider;
+
+    public MyDownloadsFragment_MembersInjector(Provider<DownloadActions> eventBusProvider,
+            Provider<DownloadListManager> viewModel2Provider, Provider<NetworkStatusStore> connectionManagerProvider,
+            Provider<ConfigModel> configModelProvider, Provider<PageActions> pageActionsProvider) {
+        this.eventBusProvider = eventBusProvider;
+        this.viewModel2Provider = viewModel2Provider;
+        this.connectionManagerProvider = connectionManagerProvider;
+        this.configModelProvider = configModelProvider;
+        this.pageActionsProvider = pageActionsProvider;
+    }
+
+    @Override
+    public void injectMembers(MyDownloadsFragment instance) {
+        setEventBus(instance, eventBusProvider.get());
+        setViewModel2(instance, viewModel2Provider.get());
+        setConnectionManager(instance, connectionManagerProvider.get());
+        setConfigModel(instance, configModelProvider.get());
+        setPageActions(instance, pageActionsProvider.get());
+    }
 
     public static void setEventBus(MyDownloadsFragment instance, DownloadActions eventBus) {
         instance.eventBus = eventBus;

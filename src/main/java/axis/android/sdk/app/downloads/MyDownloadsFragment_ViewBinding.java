@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import com.todtv.tod.R;
 
-import viewbinding.ClickListener;
-import viewbinding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's views and routes clicks on the browse button and both option spots to the
@@ -33,37 +33,37 @@ public class MyDownloadsFragment_ViewBinding implements Unbinder {
 
     View view;
     // The text argument names the field or method the view is looked up for.
-    target.fragmentToolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'fragmentToolbar'", Toolbar.class);
-    target.pageTitle = ViewFinder.findRequiredViewAsType(source, R.id.page_title, "field 'pageTitle'", TextView.class);
-    target.emptyMsg = ViewFinder.findRequiredViewAsType(source, R.id.tv_download_empty_msg, "field 'emptyMsg'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.btn_browse, "field 'browseBtn' and method 'onBrowseClick'");
-    target.browseBtn = ViewFinder.castView(view, R.id.btn_browse, "field 'browseBtn'", Button.class);
+    target.fragmentToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'fragmentToolbar'", Toolbar.class);
+    target.pageTitle = Utils.findRequiredViewAsType(source, R.id.page_title, "field 'pageTitle'", TextView.class);
+    target.emptyMsg = Utils.findRequiredViewAsType(source, R.id.tv_download_empty_msg, "field 'emptyMsg'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_browse, "field 'browseBtn' and method 'onBrowseClick'");
+    target.browseBtn = Utils.castView(view, R.id.btn_browse, "field 'browseBtn'", Button.class);
     // Views that get click listeners are kept so unbind can detach them.
     this.browseView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onBrowseClick();
       }
     });
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.rv_list, "field 'recyclerView'", RecyclerView.class);
-    target.contentLayout = ViewFinder.findRequiredView(source, R.id.content_layout, "field 'contentLayout'");
-    target.noContentLayout = ViewFinder.findRequiredView(source, R.id.no_content_layout, "field 'noContentLayout'");
-    target.browseOfflineMsg = ViewFinder.findRequiredViewAsType(source, R.id.txt_browse_offline, "field 'browseOfflineMsg'", TextView.class);
-    target.pbPageLoader = ViewFinder.findRequiredViewAsType(source, R.id.pb_page_load, "field 'pbPageLoader'", ProgressBar.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.rv_list, "field 'recyclerView'", RecyclerView.class);
+    target.contentLayout = Utils.findRequiredView(source, R.id.content_layout, "field 'contentLayout'");
+    target.noContentLayout = Utils.findRequiredView(source, R.id.no_content_layout, "field 'noContentLayout'");
+    target.browseOfflineMsg = Utils.findRequiredViewAsType(source, R.id.txt_browse_offline, "field 'browseOfflineMsg'", TextView.class);
+    target.pbPageLoader = Utils.findRequiredViewAsType(source, R.id.pb_page_load, "field 'pbPageLoader'", ProgressBar.class);
     // This view has no field; only its click handler is bound.
-    view = ViewFinder.findRequiredView(source, R.id.spot_options, "method 'onOptionsClick'");
+    view = Utils.findRequiredView(source, R.id.spot_options, "method 'onOptionsClick'");
     this.optionsView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onOptionsClick(p0);
       }
     });
     // The options spot of the empty layout opens the reduced settings-only menu.
-    view = ViewFinder.findRequiredView(source, R.id.spot_options_no_content, "method 'onNoContentOptionsClick'");
+    view = Utils.findRequiredView(source, R.id.spot_options_no_content, "method 'onNoContentOptionsClick'");
     this.noContentOptionsView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onNoContentOptionsClick(p0);

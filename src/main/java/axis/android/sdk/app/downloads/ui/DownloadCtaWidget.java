@@ -42,7 +42,6 @@ import java.util.List;
 
 import analytics.events2.DownloadEvent;
 
-import app.config.StyleableAttrs;
 
 import app.model3.ItemDownloadInfo;
 import app.model3.ItemSummary;
@@ -53,9 +52,7 @@ import axis.download.DownloadStatus;
 import axis.download.DownloadStatus.DownloadError;
 import axis.download.DownloadStatus.DownloadState;
 
-import app.download.di.DownloadException;
 
-import app.download.action.DownloadActionException;
 
 import app.download3.PanelType;
 import app.download3.AccountIdMapper;
@@ -68,16 +65,15 @@ import app.model4.CachedContent;
 
 import app.payload.DeviceInfo;
 
-import app.download4.DownloadManagerHolder;
+import app.download4.DownloadStatusHolder;
 
 import axis.log.LogManager;
 
 import app.timing.ErrorConsumerFactory;
-import app.timing.StreamErrorConsumerFactory;
 
 import app.callbacks.BiAction;
 
-import app.playback.PlaybackRequestFactory;
+import app.functional.PlaybackRequestFactory;
 
 import androidx.core.util.Pair;
 
@@ -135,7 +131,7 @@ public class DownloadCtaWidget extends FrameLayout {
     public DownloadCtaWidget(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.downloadCtaWidgetAttrs, defStyle, 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.DownloadCtaWidget, defStyle, 0);
         // The panel type comes from attribute index 0, with -1 when it is absent. An unknown value
         // makes fromInteger return null, which the next check rejects.
         componentType = PanelType.fromInteger(ta.getInt(0, -1));
@@ -148,7 +144,7 @@ public class DownloadCtaWidget extends FrameLayout {
         inflate(getContext(), getLayout(), this);
 
         // Binding must come after inflation so the bound views exist.
-        ButterKnife.b(this);
+        ButterKnife.bind(this);
     }
 
     private int getLayout() {
@@ -185,7 +181,7 @@ public class DownloadCtaWidget extends FrameLayout {
      * subscription and otherwise open the "/promo" page. A QUEUED item asks to cancel.
      */
     private void handleCtaAction() {
-        switch (contentModel.getDownloadState()) {
+        switch (contentModel.getDownloadStatus()) {
             case IN_PROGRESS:
             case PAUSED:
             case COMPLETED:
@@ -221,7 +217,7 @@ public class DownloadCtaWidget extends FrameLayout {
      */
     private void handleError(Throwable throwable) {
         if (throwable instanceof AxisApiException) {
-            int errorCode = ((AxisApiException) throwable).getAxisServiceError().getServiceError().b();
+            int errorCode = ((AxisApiException) throwable).getAxisServiceError().getServiceError().getCode();
             // Codes 0 and 1 have their own dialogs. Any other code is shown as a number in the
             // generic service error dialog.
             switch (errorCode) {
@@ -239,18 +235,18 @@ public class DownloadCtaWidget extends FrameLayout {
             DownloadStatus downloadStatus = new DownloadStatus(AccountIdMapper.formatId(itemId, accountId));
             downloadStatus.setState(DownloadState.ERROR);
             downloadStatus.setPercentageProgress(progress);
-            DownloadManagerHolder.Companion.getInstanceLazy().updateStatus(downloadStatus);
-        } else if (throwable instanceof DownloadActionException) {
-            DownloadActionException.ErrorType errorType = ((DownloadActionException) throwable).getErrorType();
+            DownloadStatusHolder.Companion.getInstance().updateStatus(downloadStatus);
+        } else if (throwable instanceof app.download2.DownloadException) {
+            app.download2.DownloadException.DownloadErrorType errorType = ((app.download2.DownloadException) throwable).getErrorType();
             switch (errorType) {
                 // A missing download goes back to CANCELLED so the ready button returns. Other
                 // error types leave the state unchanged.
                 case NOT_EXISTS:
-                    contentModel.getDownloadItem().setState(DownloadState.CANCELLED);
+                    contentModel.getDownloadItem().setKind(DownloadState.CANCELLED);
                     updateButtonState();
                     break;
                 case ACTION_FAILED:
-                    contentModel.getDownloadItem().setState(DownloadState.ERROR);
+                    contentModel.getDownloadItem().setKind(DownloadState.ERROR);
                     updateButtonState();
                     break;
                 default:
@@ -261,8 +257,8 @@ public class DownloadCtaWidget extends FrameLayout {
             DownloadStatus downloadStatus = new DownloadStatus(AccountIdMapper.formatId(itemId, accountId));
             downloadStatus.setState(DownloadState.ERROR);
             downloadStatus.setPercentageProgress(progress);
-            DownloadManagerHolder.Companion.getInstanceLazy().updateStatus(downloadStatus);
-            if (throwable instanceof DownloadException) {
+            DownloadStatusHolder.Companion.getInstance().updateStatus(downloadStatus);
+            if (throwable instanceof app.download.di.DownloadException) {
                 handleDownloadException(throwable);
             } else {
                 markError();
@@ -272,12 +268,12 @@ public class DownloadCtaWidget extends FrameLayout {
     }
 
     private void handleDownloadException(Throwable throwable) {
-        DownloadException downloadException = (DownloadException) throwable;
-        if (downloadException.getErrorCode() == DownloadException.ErrorCode.NO_VIDEO_TRACKS_SELECTED) {
+        app.download.di.DownloadException downloadException = (app.download.di.DownloadException) throwable;
+        if (downloadException.getErrorCode() == app.download.di.DownloadException.ErrorCode.NO_VIDEO_TRACKS_SELECTED) {
             showRemoveDialog();
-        } else if (downloadException.getErrorCode() == DownloadException.ErrorCode.MEDIA_ALREADY_DOWNLOADED) {
+        } else if (downloadException.getErrorCode() == app.download.di.DownloadException.ErrorCode.MEDIA_ALREADY_DOWNLOADED) {
             showAlreadyDownloadedDialog(downloadException.getDownloadInfo());
-        } else if (downloadException.getErrorCode() == DownloadException.ErrorCode.INSUFFICIENT_FREE_SPACE) {
+        } else if (downloadException.getErrorCode() == app.download.di.DownloadException.ErrorCode.INSUFFICIENT_FREE_SPACE) {
             showInsufficientSpaceDialog();
         } else {
             markError();
@@ -305,7 +301,7 @@ public class DownloadCtaWidget extends FrameLayout {
         DownloadStatus downloadStatus = new DownloadStatus(AccountIdMapper.formatId(itemId, accountId));
         downloadStatus.setState(DownloadState.ERROR);
         DownloadUiStatus downloadUiStatus = buildDownloadItemEvent(downloadStatus);
-        DownloadManagerHolder.Companion.getInstanceLazy().postUiStatus(downloadUiStatus);
+        DownloadStatusHolder.Companion.getInstance().postUiStatus(downloadUiStatus);
         if ((retryCount >= 5) && !retryLimitReached) {
             retryLimitReached = true;
             RxEventBus.getInstance().postShowMessageDialog(DownloadDialogFactory.retryLimitDialog(getResources(),
@@ -320,7 +316,7 @@ public class DownloadCtaWidget extends FrameLayout {
         DownloadStatus downloadStatus = new DownloadStatus(AccountIdMapper.formatId(itemId, accountId));
         downloadStatus.setState(DownloadState.ERROR);
         downloadStatus.setPercentageProgress(progress);
-        DownloadManagerHolder.Companion.getInstanceLazy().updateStatus(downloadStatus);
+        DownloadStatusHolder.Companion.getInstance().updateStatus(downloadStatus);
         RxEventBus.getInstance().postShowMessageDialog(DownloadDialogFactory.openSettingsDialog(this::onSettingsConfirmed,
                 getResources()));
     }
@@ -404,11 +400,11 @@ public class DownloadCtaWidget extends FrameLayout {
      * stop one instead.
      */
     private void beginDownload() {
-        if (contentModel.isLimitReached()) {
+        if (contentModel.isDownloadAllowed()) {
             RxEventBus.getInstance().postShowMessageDialog(DownloadDialogFactory.concurrentLimitDialog(this::onDeleteConfirmed,
                     getResources()));
         } else {
-            contentModel.startDownloadWith(createDownloadCallback());
+            contentModel.startPlayback(createDownloadCallback());
         }
     }
 
@@ -417,7 +413,7 @@ public class DownloadCtaWidget extends FrameLayout {
      * download are not missed.
      */
     private BiAction<Boolean, Pair<Boolean, String>> createDownloadCallback() {
-        contentModel.beginObserving();
+        contentModel.onDownloadCleared();
         return this::onDownloadLookupResult;
     }
 
@@ -426,11 +422,11 @@ public class DownloadCtaWidget extends FrameLayout {
      * failure, only the pending button is shown.
      */
     private void onDownloadLookupResult(Boolean success, Pair<Boolean, String> result) {
-        if (success && contentModel.needsStatusRefresh()) {
+        if (success && contentModel.isOfflineDownloadPlayable()) {
             loadDownloadStatus();
         } else if (success){
             if (contentModel.getPlaybackLookupState() == PlaybackLookupState.PLAYBACK_FILES_READY) {
-                if (contentModel.hasVideoTracks()) {
+                if (contentModel.isSdFileUnavailable()) {
                     showRemoveDialog();
                 } else {
                     markError();
@@ -454,7 +450,7 @@ public class DownloadCtaWidget extends FrameLayout {
         if (downloadStatus.getState() == DownloadState.ERROR) {
             DownloadItem downloadInfo = contentModel.getDownloadItem();
             if (downloadInfo != null) {
-                downloadInfo.setState(DownloadState.ERROR);
+                downloadInfo.setKind(DownloadState.ERROR);
             }
             updateButtonState();
         } else {
@@ -464,44 +460,44 @@ public class DownloadCtaWidget extends FrameLayout {
 
     private void onCancelConfirmed(ButtonAction pressed) {
         if (pressed == ButtonAction.POSITIVE) {
-            disposables.b(contentModel.cancelAll().x(ErrorConsumerFactory.errorConsumer(this::handleError)));
+            disposables.add(contentModel.deleteDownload().subscribeWith(ErrorConsumerFactory.create(this::handleError)));
         }
     }
 
     private void onStopConfirmed(ButtonAction pressed) {
         if (pressed == ButtonAction.POSITIVE) {
-            contentModel.stopDownload();
+            contentModel.openPreferences();
         }
     }
 
     private void onRemoveDialogConfirmed(ButtonAction pressed) {
         if (pressed == ButtonAction.POSITIVE) {
-            contentModel.stopDownload();
+            contentModel.openPreferences();
         }
     }
 
     private void onDeleteConfirmed(ButtonAction pressed) {
         if (pressed == ButtonAction.POSITIVE) {
-            contentModel.stopDownload();
+            contentModel.openPreferences();
         }
     }
 
     private void onPurchaseConfirmed(ButtonAction pressed) {
         if (pressed == ButtonAction.POSITIVE) {
-            disposables.b(contentModel.cancelAll().x(ErrorConsumerFactory.errorConsumer(this::handleError)));
+            disposables.add(contentModel.deleteDownload().subscribeWith(ErrorConsumerFactory.create(this::handleError)));
         }
     }
 
     private void onRenewConfirmed(ButtonAction pressed) {
         if (pressed == ButtonAction.POSITIVE) {
-            disposables.b(contentModel.resetDownload(itemId)
-                    .u(this::renewDownload, this::handleError));
+            disposables.add(contentModel.resetDownload(itemId)
+                    .subscribe(this::renewDownload, this::handleError));
         }
     }
 
     private void onCancelDownloadConfirmed(ButtonAction pressed) {
         if (pressed == ButtonAction.POSITIVE) {
-            contentModel.stopDownload();
+            contentModel.openPreferences();
         }
     }
 
@@ -511,7 +507,7 @@ public class DownloadCtaWidget extends FrameLayout {
      */
     private void onRetryConfirmed(ButtonAction pressed) {
         if (pressed == ButtonAction.POSITIVE) {
-            disposables.b(contentModel.cancelAll().x(ErrorConsumerFactory.errorConsumer(this::handleError)));
+            disposables.add(contentModel.deleteDownload().subscribeWith(ErrorConsumerFactory.create(this::handleError)));
             retryCount = 0;
         }
         retryLimitReached = false;
@@ -534,12 +530,12 @@ public class DownloadCtaWidget extends FrameLayout {
     }
 
     private void renewDownload() {
-        disposables.b(contentModel.requestRenewal(itemId, TimeUtils.now())
-                .x(ErrorConsumerFactory.errorConsumer(this::showRenewError)));
+        disposables.add(contentModel.completeDownload(itemId, TimeUtils.now())
+                .subscribeWith(ErrorConsumerFactory.create(this::showRenewError)));
     }
 
     private void refreshDownloadState() {
-        contentModel.refresh();
+        contentModel.openDownloads();
     }
 
     private void clearPendingState() {
@@ -563,10 +559,10 @@ public class DownloadCtaWidget extends FrameLayout {
                 code = serviceError.getResponseCode();
                 message = serviceError.getResponseMessage();
             }
-        } else if (throwable instanceof DownloadException) {
+        } else if (throwable instanceof app.download.di.DownloadException) {
             message = throwable.getMessage();
-        } else if (throwable instanceof DownloadActionException) {
-            if (((DownloadActionException) throwable).getErrorType() != null) {
+        } else if (throwable instanceof app.download2.DownloadException) {
+            if (((app.download2.DownloadException) throwable).getErrorType() != null) {
                 message = throwable.getMessage();
             }
         }
@@ -599,8 +595,8 @@ public class DownloadCtaWidget extends FrameLayout {
                 confirmCancel(true);
                 break;
             case R.id.action_renew:
-                disposables.b(contentModel.resetDownload(itemId)
-                        .u(this::renewDownload, this::handleError));
+                disposables.add(contentModel.resetDownload(itemId)
+                        .subscribe(this::renewDownload, this::handleError));
                 break;
             default:
                 LogManager.getDefaultLogger().warn("Item id not identified");
@@ -616,20 +612,20 @@ public class DownloadCtaWidget extends FrameLayout {
      */
     private void showPopupMenu(View view) {
         PopupMenu menu = new PopupMenu(getContext(), view);
-        if (contentModel.getDownloadState() == DownloadState.IN_PROGRESS) {
+        if (contentModel.getDownloadStatus() == DownloadState.IN_PROGRESS) {
             menu.inflate(R.menu.menu_download_option_in_progress_actions);
             menu.show();
-        } else if (contentModel.getDownloadState() == DownloadState.PAUSED) {
+        } else if (contentModel.getDownloadStatus() == DownloadState.PAUSED) {
             menu.inflate(R.menu.menu_download_option_pause_actions);
             menu.show();
-        } else if (contentModel.getDownloadState() == DownloadState.ERROR) {
+        } else if (contentModel.getDownloadStatus() == DownloadState.ERROR) {
             if (isDownloadAvailable()) {
                 requestDownloadInfo();
             } else {
                 menu.inflate(R.menu.menu_download_option_failed_acctions);
                 menu.show();
             }
-        } else if (contentModel.getDownloadState() == DownloadState.COMPLETED) {
+        } else if (contentModel.getDownloadStatus() == DownloadState.COMPLETED) {
             inflateCompletedMenu(menu);
         } else {
             LogManager.getDefaultLogger().warn("Download action menu not recognised");
@@ -662,10 +658,10 @@ public class DownloadCtaWidget extends FrameLayout {
      * opens.
      */
     private void requestDownloadInfo() {
-        if (!contentModel.isDownloadBlocked()) {
-            disposables.b(contentActions.getProfileActions()
+        if (!contentModel.isMobileWithWifiOnly()) {
+            disposables.add(contentActions.getProfileActions()
                     .checkItemDownloadInfo(itemId, DeviceUtils.getDeviceID(getContext()))
-                    .H(this::onDownloadInfoLoaded, this::onDownloadInfoError));
+                    .subscribe(this::onDownloadInfoLoaded, this::onDownloadInfoError));
         } else {
             showDownloadBlockedDialog();
         }
@@ -679,12 +675,12 @@ public class DownloadCtaWidget extends FrameLayout {
         DownloadStatus downloadStatus = new DownloadStatus(AccountIdMapper.formatId(itemId, accountId));
         downloadStatus.setState(DownloadState.QUEUED);
         DownloadUiStatus downloadUiStatus = buildDownloadItemEvent(downloadStatus);
-        DownloadManagerHolder.Companion.getInstanceLazy().postUiStatus(downloadUiStatus);
+        DownloadStatusHolder.Companion.getInstance().postUiStatus(downloadUiStatus);
         awaitingQueue = true;
     }
 
     private boolean isStorageFull() {
-        return (contentModel.getDownloadState() == DownloadState.ERROR
+        return (contentModel.getDownloadStatus() == DownloadState.ERROR
                         && contentModel.getDownloadItem().getState()
                         == DownloadError.FILE_CANNOT_BE_CREATED_LOCALLY_INSUFFICIENT_FREE_SPACE);
     }
@@ -702,7 +698,7 @@ public class DownloadCtaWidget extends FrameLayout {
      * Needs both a local download item and a valid license.
      */
     private boolean isDownloadAvailable() {
-        return contentModel.getDownloadItem() != null && contentModel.hasValidLicense();
+        return contentModel.getDownloadItem() != null && contentModel.isDownloadExpired();
     }
 
     /**
@@ -746,7 +742,7 @@ public class DownloadCtaWidget extends FrameLayout {
     private void onDownloadInfoError(Throwable error) {
         if (error instanceof AxisApiException) {
             logError(error);
-            int errorCode = ((AxisApiException) error).getAxisServiceError().getServiceError().b();
+            int errorCode = ((AxisApiException) error).getAxisServiceError().getServiceError().getCode();
             switch (errorCode) {
                 case 0:
                     if (isDownloadAvailable() && !isExpired()) {
@@ -800,7 +796,7 @@ public class DownloadCtaWidget extends FrameLayout {
         }
         downloadStatus.setPercentageProgress(0);
         DownloadUiStatus downloadUiStatus = buildDownloadItemEvent(downloadStatus);
-        DownloadManagerHolder.Companion.getInstanceLazy().postUiStatus(downloadUiStatus);
+        DownloadStatusHolder.Companion.getInstance().postUiStatus(downloadUiStatus);
     }
 
     /**
@@ -808,12 +804,12 @@ public class DownloadCtaWidget extends FrameLayout {
      * starts a new download with errors ignored.
      */
     private void toggleDownload() {
-        if (!contentModel.isDownloadBlocked()) {
-            if ((contentModel.getDownloadState() == DownloadState.PAUSED
-                || contentModel.getDownloadState() == DownloadState.ERROR) && contentModel.canRetryDownload(itemId)) {
+        if (!contentModel.isMobileWithWifiOnly()) {
+            if ((contentModel.getDownloadStatus() == DownloadState.PAUSED
+                || contentModel.getDownloadStatus() == DownloadState.ERROR) && contentModel.isDownloadAvailable(itemId)) {
                 restartDownload();
             } else {
-                disposables.b(contentModel.startNewDownload().x(ErrorConsumerFactory.ignoreErrors()));
+                disposables.add(contentModel.pauseDownload().subscribeWith(ErrorConsumerFactory.create(error -> { })));
             }
         } else {
             showDownloadBlockedDialog();
@@ -828,10 +824,10 @@ public class DownloadCtaWidget extends FrameLayout {
     private void restartDownload() {
         setButtonVisible(R.id.btn_download_pending, true);
         trackDownloadEvent(DownloadEvent.DownloadEventType.DOWNLOAD_RETRY, "");
-        disposables.b(contentActions.getProfileActions().removeDownload(itemId, DeviceUtils.getDeviceID(getContext()))
-                .d(contentActions.getProfileActions().checkItemDownloadInfo(itemId, DeviceUtils.getDeviceID(getContext())))
-                .t(this::fetchDownloadSource).c(io.reactivex.Completable.p(this::enqueueDownload)).c(io.reactivex.Completable.p(this::beginDownload))
-                .x(ErrorConsumerFactory.errorConsumer(this::handleError)));
+        disposables.add(contentActions.getProfileActions().removeDownload(itemId, DeviceUtils.getDeviceID(getContext()))
+                .andThen(contentActions.getProfileActions().checkItemDownloadInfo(itemId, DeviceUtils.getDeviceID(getContext())))
+                .flatMapCompletable(this::fetchDownloadSource).andThen(io.reactivex.Completable.fromAction(this::enqueueDownload)).andThen(io.reactivex.Completable.fromAction(this::beginDownload))
+                .subscribeWith(ErrorConsumerFactory.create(this::handleError)));
     }
 
     /**
@@ -841,7 +837,7 @@ public class DownloadCtaWidget extends FrameLayout {
     private void retryDownload() {
         setButtonVisible(R.id.btn_download_pending, true);
         markReadyOrCancelled(true);
-        if (contentModel.getRetryCount() > 0) {
+        if (contentModel.getAttempts() > 0) {
             toggleDownload();
         } else {
             restartDownload();
@@ -855,18 +851,18 @@ public class DownloadCtaWidget extends FrameLayout {
      */
     private void removeAndRedownload() {
         setButtonVisible(R.id.btn_download_pending, true);
-        disposables.b(contentActions.getProfileActions().removeDownload(itemId, DeviceUtils.getDeviceID(getContext()))
-                .d(contentActions.getProfileActions().checkItemDownloadInfo(itemId, DeviceUtils.getDeviceID(getContext())))
-                .t(this::fetchDownloadSourceAgain).c(io.reactivex.Completable.p(this::beginDownload))
-                .x(ErrorConsumerFactory.errorConsumer(this::handleError)));
+        disposables.add(contentActions.getProfileActions().removeDownload(itemId, DeviceUtils.getDeviceID(getContext()))
+                .andThen(contentActions.getProfileActions().checkItemDownloadInfo(itemId, DeviceUtils.getDeviceID(getContext())))
+                .flatMapCompletable(this::fetchDownloadSourceAgain).andThen(io.reactivex.Completable.fromAction(this::beginDownload))
+                .subscribeWith(ErrorConsumerFactory.create(this::handleError)));
     }
 
     private io.reactivex.CompletableSource fetchDownloadSource(ItemDownloadInfo downloadInfo) throws Exception {
-        return contentModel.createPlaybackSession(itemId);
+        return contentModel.cancelDownload(itemId);
     }
 
     private io.reactivex.CompletableSource fetchDownloadSourceAgain(ItemDownloadInfo downloadInfo) throws Exception {
-        return contentModel.createPlaybackSession(itemId);
+        return contentModel.cancelDownload(itemId);
     }
 
     /**
@@ -878,7 +874,7 @@ public class DownloadCtaWidget extends FrameLayout {
         int downloadInProgressCount = 0;
         int downloadQueued = 0;
         int overallDownloadingProgress = 0;
-        List<CachedContent> cachedContents = contentModel.getCachedContents();
+        List<CachedContent> cachedContents = contentModel.getDownloadList();
         for (CachedContent cached : cachedContents) {
             if (cached.getStatus().getState() == DownloadState.IN_PROGRESS) {
                 downloadInProgressCount += 1;
@@ -913,7 +909,7 @@ public class DownloadCtaWidget extends FrameLayout {
         downloadStatus.setState(DownloadState.IN_PROGRESS);
 
         DownloadUiStatus downloadUiStatus = buildDownloadItemEvent(downloadStatus);
-        DownloadManagerHolder.Companion.getInstanceLazy().postUiStatus(downloadUiStatus);
+        DownloadStatusHolder.Companion.getInstance().postUiStatus(downloadUiStatus);
     }
 
     private void markPaused(int overallProgress) {
@@ -921,7 +917,7 @@ public class DownloadCtaWidget extends FrameLayout {
         downloadStatus.setPercentageProgress(overallProgress);
         downloadStatus.setState(DownloadState.PAUSED);
         DownloadUiStatus downloadUiStatus = buildDownloadItemEvent(downloadStatus);
-        DownloadManagerHolder.Companion.getInstanceLazy().postUiStatus(downloadUiStatus);
+        DownloadStatusHolder.Companion.getInstance().postUiStatus(downloadUiStatus);
     }
 
     private void markCompleted() {
@@ -930,7 +926,7 @@ public class DownloadCtaWidget extends FrameLayout {
         downloadStatus.setState(DownloadState.COMPLETED);
 
         DownloadUiStatus downloadUiStatus = buildDownloadItemEvent(downloadStatus);
-        DownloadManagerHolder.Companion.getInstanceLazy().postUiStatus(downloadUiStatus);
+        DownloadStatusHolder.Companion.getInstance().postUiStatus(downloadUiStatus);
     }
 
     /**
@@ -959,7 +955,7 @@ public class DownloadCtaWidget extends FrameLayout {
     }
 
     private void loadDownloadStatus() {
-        disposables.b(contentModel.observeStatus().x(ErrorConsumerFactory.errorConsumer(this::handleError)));
+        disposables.add(contentModel.startDownload().subscribeWith(ErrorConsumerFactory.create(this::handleError)));
     }
 
     /**
@@ -987,18 +983,18 @@ public class DownloadCtaWidget extends FrameLayout {
             updateButtonState();
         } else if (!awaitingQueue && (downloadStatus.getState() == DownloadState.CANCELLED)) {
             DownloadItem downloadItem = contentModel.getDownloadItem();
-            downloadItem.setState(DownloadState.CANCELLED);
+            downloadItem.setKind(DownloadState.CANCELLED);
             updateButtonState();
         }
         // Every handled status, including those that changed nothing above, is passed to the
         // model. The result drives onDownloadSuccess or onDownloadFailure.
-        disposables.b(contentModel.updateDownload(downloadStatus)
-                .H(this::onDownloadSuccess, (e)-> { this.onDownloadFailure(downloadStatus, e);  }));
+        disposables.add(contentModel.handleDownloadStatus(downloadStatus)
+                .subscribe(this::onDownloadSuccess, (e)-> { this.onDownloadFailure(downloadStatus, e);  }));
         awaitingQueue = false;
     }
 
     public void updateButtonState() {
-        switch (contentModel.getDownloadState()) {
+        switch (contentModel.getDownloadStatus()) {
             case IN_PROGRESS:
                 pbDownloadInProgress.setProgress(getDownloadProgressPercentage());
                 setButtonVisible(R.id.pb_download_in_progress, true);
@@ -1016,7 +1012,7 @@ public class DownloadCtaWidget extends FrameLayout {
                 break;
             case COMPLETED:
                 // 1440 minutes is 24 hours.
-                if (!contentModel.hasValidLicense() && contentModel.getMinutesSinceCompleted() >= 1440) {
+                if (!contentModel.isDownloadExpired() && contentModel.getMinutesUntilExpiry() >= 1440) {
                     setButtonVisible(getDownloadCompletedCtaResource(), true);
                     markCompleted();
                 } else {
@@ -1039,8 +1035,8 @@ public class DownloadCtaWidget extends FrameLayout {
                 // The ready button appears only for an authorized account on a downloadable item.
                 // Otherwise every button and the widget are hidden.
                 setButtonVisible(getDownloadCtaResource(),
-                        contentActions.getAccountActions().isAuthorized() && contentModel.canDownload());
-                markReadyOrCancelled(contentModel.getDownloadState() == DownloadState.CANCELLED);
+                        contentActions.getAccountActions().isAuthorized() && contentModel.isDownloadModeEnabled());
+                markReadyOrCancelled(contentModel.getDownloadStatus() == DownloadState.CANCELLED);
                 break;
             case EXO_ERROR:
             case EXO_CANCELLED:
@@ -1119,32 +1115,32 @@ public class DownloadCtaWidget extends FrameLayout {
         disposables = new CompositeDisposable();
         super.onAttachedToWindow();
 
-        disposables.b(DownloadManagerHolder.Companion.getInstanceLazy().getStatusStream().v(this::onDownloadUpdate)
-                .j0(StreamErrorConsumerFactory.errorConsumer(this::handleError)));
+        disposables.add(DownloadStatusHolder.Companion.getInstance().getStatusStream().doOnNext(this::onDownloadUpdate)
+                .subscribeWith(ErrorConsumerFactory.create(this::handleError)));
     }
 
     @OnClick
     public void onClick() {
         // Clicks before bindContent or before the model is initialized do nothing.
-        if (contentModel == null || !contentModel.isInitialized()) {
+        if (contentModel == null || !contentModel.hasItemDetail()) {
             return;
         }
 
         // Branch order matters. Any offline item with a state and a valid license stops here, so
         // the later offline branches only see items without one.
-        if (contentModel.isOffline() && contentModel.getDownloadState() != null && contentModel.hasValidLicense()) {
+        if (contentModel.isOffline() && contentModel.getDownloadStatus() != null && contentModel.isDownloadExpired()) {
             showOfflineExpiredDialog();
 
-        } else if (contentModel.isOffline() && contentModel.getDownloadState() == DownloadState.COMPLETED) {
+        } else if (contentModel.isOffline() && contentModel.getDownloadStatus() == DownloadState.COMPLETED) {
             showPopupMenu(DownloadCtaWidget.this);
 
-        } else if (contentModel.isOffline() && (contentModel.getDownloadState() == DownloadState.READY
-            || contentModel.getDownloadState() == DownloadState.CANCELLED )) {
+        } else if (contentModel.isOffline() && (contentModel.getDownloadStatus() == DownloadState.READY
+            || contentModel.getDownloadStatus() == DownloadState.CANCELLED )) {
                 showOfflineNoConnectionDialog();
 
-            } else if (contentModel.isOffline() && contentModel.getDownloadState() != null) {
+            } else if (contentModel.isOffline() && contentModel.getDownloadStatus() != null) {
                 showOfflineInterruptDialog();
-            } else if (contentModel.isOffline() && contentModel.getDownloadState() == null) {
+            } else if (contentModel.isOffline() && contentModel.getDownloadStatus() == null) {
                 showOfflineNoConnectionDialog();
             } else if (!contentActions.getAccountActions().isAuthorized()) {
                 contentActions.getAccountActions().requestCreateAccount();
@@ -1158,7 +1154,7 @@ public class DownloadCtaWidget extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         if (disposables != null) {
-            disposables.d();
+            disposables.dispose();
         }
 
         if (getContext() instanceof MainActivity) {

@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 
 import com.todtv.tod.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the widget's views and routes clicks on the whole root view to onClick; unbind undoes
@@ -22,9 +22,9 @@ public class DownloadCtaWidget_ViewBinding implements Unbinder {
   public DownloadCtaWidget_ViewBinding(final DownloadCtaWidget target, View source) {
     this.target = target;
 
-    target.pbDownloadInProgress = ViewFinder.findRequiredViewAsType(source, R.id.downloading_progress, "field 'pbDownloadInProgress'", ProgressBar.class);
+    target.pbDownloadInProgress = Utils.findRequiredViewAsType(source, R.id.downloading_progress, "field 'pbDownloadInProgress'", ProgressBar.class);
     rootView = source;
-    source.setOnClickListener(new ClickListener() {
+    source.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClick();
@@ -32,13 +32,13 @@ public class DownloadCtaWidget_ViewBinding implements Unbinder {
     });
     // findViewById returns null for ids missing from the inflated layout, so these buttons are
     // optional, unlike the progress bar above.
-    target.downloadButtons = ViewFinder.filterNullViews(new View[]{source.findViewById(R.id.btn_item_detail_download),
+    target.downloadButtons = Utils.listFilteringNull(source.findViewById(R.id.btn_item_detail_download),
         source.findViewById(R.id.btn_download_ready_small), source.findViewById(R.id.btn_download_pause),
         source.findViewById(R.id.btn_download_error), source.findViewById(R.id.btn_download_completed),
         source.findViewById(R.id.btn_download_completed_small),
         source.findViewById(R.id.btn_download_completed_more_options),
         source.findViewById(R.id.btn_download_pending), source.findViewById(R.id.pb_download_in_progress),
-        source.findViewById(R.id.btn_download_expire)});
+        source.findViewById(R.id.btn_download_expire));
   }
 
   @Override

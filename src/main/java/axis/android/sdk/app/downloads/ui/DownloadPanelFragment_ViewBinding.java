@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.todtv.tod.R;
 
-import binding.ClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the panel's four views and makes the whole root view clickable through handleOnClick.
@@ -23,13 +23,13 @@ public class DownloadPanelFragment_ViewBinding implements Unbinder {
   public DownloadPanelFragment_ViewBinding(final DownloadPanelFragment target, View source) {
     this.target = target;
 
-    target.txtHeading = ViewFinder.findRequiredViewAsType(source, R.id.txt_download_panel_heading, "field 'txtHeading'", TextView.class);
-    target.txtSubHeading = ViewFinder.findRequiredViewAsType(source, R.id.txt_download_panel_sub_heading, "field 'txtSubHeading'", TextView.class);
-    target.pbItemProgress = ViewFinder.findRequiredViewAsType(source, R.id.pb_download_panel_item_progress, "field 'pbItemProgress'", ProgressBar.class);
-    target.imgCurrentState = ViewFinder.findRequiredViewAsType(source, R.id.img_download_panel_current_state, "field 'imgCurrentState'", ImageView.class);
+    target.txtHeading = Utils.findRequiredViewAsType(source, R.id.txt_download_panel_heading, "field 'txtHeading'", TextView.class);
+    target.txtSubHeading = Utils.findRequiredViewAsType(source, R.id.txt_download_panel_sub_heading, "field 'txtSubHeading'", TextView.class);
+    target.pbItemProgress = Utils.findRequiredViewAsType(source, R.id.pb_download_panel_item_progress, "field 'pbItemProgress'", ProgressBar.class);
+    target.imgCurrentState = Utils.findRequiredViewAsType(source, R.id.img_download_panel_current_state, "field 'imgCurrentState'", ImageView.class);
     // rootView is kept only so unbind can detach the click listener.
     rootView = source;
-    source.setOnClickListener(new ClickListener() {
+    source.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.handleOnClick();

@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 
 import com.todtv.tod.R;
 
-import disposal.DisposableContainer;
+import io.reactivex.internal.disposables.DisposableContainer;
 
 import app.network.NetworkStatusStore;
 

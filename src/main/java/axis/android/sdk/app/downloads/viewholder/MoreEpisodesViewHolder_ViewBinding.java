@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.todtv.tod.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the single more-episodes button; there is no click binding, since bindActions sets the
@@ -19,7 +19,7 @@ public class MoreEpisodesViewHolder_ViewBinding implements Unbinder {
   public MoreEpisodesViewHolder_ViewBinding(MoreEpisodesViewHolder target, View source) {
     this.target = target;
 
-    target.moreEpisodesButton = ViewFinder.findRequiredViewAsType(source, R.id.btn_more_episodes, "field 'moreEpisodesButton'", Button.class);
+    target.moreEpisodesButton = Utils.findRequiredViewAsType(source, R.id.btn_more_episodes, "field 'moreEpisodesButton'", Button.class);
   }
 
   @Override

@@ -14,19 +14,18 @@ import axis.android.sdk.client.ui.dialogs.model.ButtonAction;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import dialogs.StaticPageFactory;
+import app.downloads.DownloadDialogFactory;
 
-import app.timing.ErrorConsumerFactory2;
+import app.timing.ErrorConsumerFactory;
 
 import com.bumptech.glide.Glide;
 import com.todtv.tod.R;
 
-import viewmodel.DownloadItemViewModel;
+import account.downloads.BasePageAdapter;
 import account.downloads.DownloadListManager;
 
-import offline.DownloadItem;
+import app.downloads.ui.DownloadItem;
 
-import media.DownloadMetadata;
 
 import app.download4.DownloadStatusHolder;
 
@@ -34,7 +33,7 @@ import app.util.TimeUtils;
 
 import axis.download.DownloadStatus;
 
-import disposal.DisposableContainer;
+import io.reactivex.internal.disposables.DisposableContainer;
 
 import app.analytics.bridge.ViewClickInstrumentation;
 
@@ -46,7 +45,7 @@ import java.io.File;
  */
 public class PlaybackMediaItemViewHolder extends BaseDownloadViewHolder {
 
-    private final DownloadItemViewModel viewModel;
+    private final BasePageAdapter viewModel;
 
     @BindView(R.id.item_title)
     TextView title;
@@ -77,15 +76,15 @@ public class PlaybackMediaItemViewHolder extends BaseDownloadViewHolder {
 
     private DownloadItem item;
 
-    public PlaybackMediaItemViewHolder(View itemView, DisposableContainer disposables, final DownloadItemViewModel viewModel) {
+    public PlaybackMediaItemViewHolder(View itemView, DisposableContainer disposables, final BasePageAdapter viewModel) {
         super(itemView);
         this.viewModel = viewModel;
         ButterKnife.bind(this, itemView);
         // Every status on the shared stream reaches this row; only COMPLETED ones change it.
         disposables.add(
-                DownloadStatusHolder.DownloadManagerHolder.getInstance().getStatusStream()
+                DownloadStatusHolder.Companion.getInstance().getStatusStream()
                         .doOnNext(status -> onDownloadStateChanged(itemView, viewModel, status))
-                        .subscribe(ErrorConsumerFactory2.create())
+                        .subscribeWith(ErrorConsumerFactory.create())
         );
     }
 
@@ -95,12 +94,12 @@ public class PlaybackMediaItemViewHolder extends BaseDownloadViewHolder {
         title.setText(downloadItem.isEpisode() ? downloadItem.getMetadata().getLabel() : downloadItem.getMetadata().getItemId());
         itemSummary.setText(viewModel.getSummary(downloadItem));
 
-        DownloadMetadata metadata = downloadItem.getMetadata();
+        app.download.DownloadItem metadata = downloadItem.getMetadata();
         // The thumbnail is read from a local file path.
-        Glide.with(itemView.getContext()).load(new File(metadata.getThumbnailPath())).into(image);
+        Glide.with(itemView.getContext()).load(new File(metadata.getRating())).into(image);
     }
 
-    public void bindMyDownloadsRow(DownloadListManager downloadListManager, DownloadMetadata downloadItem, String checksum) {
+    public void bindMyDownloadsRow(DownloadListManager downloadListManager, app.download.DownloadItem downloadItem, String checksum) {
         // Both the row and the arrow open the download page; the download widget and play button
         // are hidden for this row type.
         viewModel.setMetadataForRow(downloadItem, true, checksum);
@@ -112,7 +111,7 @@ public class PlaybackMediaItemViewHolder extends BaseDownloadViewHolder {
         playDownload.setVisibility(View.GONE);
     }
 
-    public void bindDownloadProgress(DownloadListManager downloadListManager, DownloadMetadata downloadItem) {
+    public void bindDownloadProgress(DownloadListManager downloadListManager, app.download.DownloadItem downloadItem) {
         viewModel.setMetadata(downloadItem, false);
         // Without a playback record there is no expiry text to show.
         if (viewModel.getPlaybackRecord() != null)
@@ -146,25 +145,25 @@ public class PlaybackMediaItemViewHolder extends BaseDownloadViewHolder {
         }
     }
 
-    private static void onMoreClicked(DownloadListManager downloadListManager, DownloadMetadata downloadItem, String checksum, View view) {
+    private static void onMoreClicked(DownloadListManager downloadListManager, app.download.DownloadItem downloadItem, String checksum, View view) {
         ViewClickInstrumentation.trackClick(view);
         downloadListManager.openDownloadPage(downloadItem.getKey(), checksum);
     }
 
-    private void onPlayClicked(DownloadItemViewModel viewModel, MainActivity context, View view) {
+    private void onPlayClicked(BasePageAdapter viewModel, MainActivity context, View view) {
         ViewClickInstrumentation.trackClick(view);
         if (!viewModel.isExpired()) {
             // item comes from bindItem, which must have run before play is clicked.
             context.startOfflinePlayback(item.getMetadata());
             // Keep the first playback time, or record now if it was never set
-            viewModel.getPlaybackRecord().setFirstPlaybackTime(viewModel.getPlaybackRecord().getFirstPlaybackTime() != 0 ? viewModel.getPlaybackRecord().getFirstPlaybackTime() : TimeUtils.now());
+            viewModel.getPlaybackRecord().setDuration(viewModel.getPlaybackRecord().getDuration() != 0 ? viewModel.getPlaybackRecord().getDuration() : TimeUtils.now());
 
         } else {
             showExpiredMessage();
         }
     }
 
-    private void onDownloadStateChanged(View itemView, DownloadItemViewModel viewModel, DownloadStatus downloadStatus) throws Exception {
+    private void onDownloadStateChanged(View itemView, BasePageAdapter viewModel, DownloadStatus downloadStatus) throws Exception {
         if (downloadStatus.getState() == DownloadStatus.DownloadState.COMPLETED) {
             playDownload.setVisibility(View.VISIBLE);
             // The row must be inflated with a MainActivity context, or this cast throws.
@@ -173,19 +172,19 @@ public class PlaybackMediaItemViewHolder extends BaseDownloadViewHolder {
         }
     }
 
-    private void onRemoveConfirmed(DownloadMetadata downloadItem, ButtonAction action) {
+    private void onRemoveConfirmed(app.download.DownloadItem downloadItem, ButtonAction action) {
         // Only the positive button opens the item; any other action does nothing.
         if (action == ButtonAction.POSITIVE) {
             openItemInActivity(downloadItem);
         }
     }
 
-    private void onDownloadClicked(DownloadListManager downloadListManager, DownloadMetadata downloadItem, View view) {
+    private void onDownloadClicked(DownloadListManager downloadListManager, app.download.DownloadItem downloadItem, View view) {
         ViewClickInstrumentation.trackClick(view);
         if (!viewModel.isExpired()) {
             // A first playback time of 0 means never played, so a dialog must be confirmed before
             // the first play.
-            if (viewModel.getPlaybackRecord().getFirstPlaybackTime() == 0) {
+            if (viewModel.getPlaybackRecord().getDuration() == 0) {
                 downloadListManager.showErrorDialog(action -> onRemoveConfirmed(downloadItem, action));
             } else {
                 openItemInActivity(downloadItem);
@@ -225,7 +224,7 @@ public class PlaybackMediaItemViewHolder extends BaseDownloadViewHolder {
         }
     }
 
-    private void showPlayDownloadButton(DownloadListManager downloadListManager, DownloadMetadata downloadItem) {
+    private void showPlayDownloadButton(DownloadListManager downloadListManager, app.download.DownloadItem downloadItem) {
         playDownload.setVisibility(View.VISIBLE);
         // Replaces any play listener set by a COMPLETED status with the expiry-checked flow;
         // whichever ran last wins.
@@ -235,13 +234,13 @@ public class PlaybackMediaItemViewHolder extends BaseDownloadViewHolder {
     private void showExpiredMessage() {
 
         // Confirming the expired dialog goes to onExpiredDialogAction.
-        RxEventBus.getInstance().postShowMessageDialog(StaticPageFactory.createExpiredDialog(this::onExpiredDialogAction,
+        RxEventBus.getInstance().postShowMessageDialog(DownloadDialogFactory.expiredDialog(this::onExpiredDialogAction,
                 itemView.getContext().getResources()));
     }
 
-    private void openItemInActivity(DownloadMetadata downloadItem) {
+    private void openItemInActivity(app.download.DownloadItem downloadItem) {
         ((MainActivity) itemView.getContext()).startOfflinePlayback(downloadItem);
         // Same keep-first rule as onPlayClicked, applied after playback starts.
-        viewModel.getPlaybackRecord().setFirstPlaybackTime(viewModel.getPlaybackRecord().getFirstPlaybackTime() != 0 ? viewModel.getPlaybackRecord().getFirstPlaybackTime() : TimeUtils.now());
+        viewModel.getPlaybackRecord().setDuration(viewModel.getPlaybackRecord().getDuration() != 0 ? viewModel.getPlaybackRecord().getDuration() : TimeUtils.now());
     }
 }

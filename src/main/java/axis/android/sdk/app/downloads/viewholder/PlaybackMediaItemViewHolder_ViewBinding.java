@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.todtv.tod.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the nine row views by id; there is no click binding, as the holder sets its listeners
@@ -24,15 +24,15 @@ public class PlaybackMediaItemViewHolder_ViewBinding implements Unbinder {
   public PlaybackMediaItemViewHolder_ViewBinding(PlaybackMediaItemViewHolder target, View source) {
     this.target = target;
 
-    target.title = ViewFinder.findRequiredViewAsType(source, R.id.item_title, "field 'title'", TextView.class);
-    target.itemSummary = ViewFinder.findRequiredViewAsType(source, R.id.item_summary, "field 'itemSummary'", TextView.class);
-    target.itemStatus = ViewFinder.findRequiredViewAsType(source, R.id.item_status, "field 'itemStatus'", TextView.class);
-    target.image = ViewFinder.findRequiredViewAsType(source, R.id.img_container, "field 'image'", ImageView.class);
-    target.playDownload = ViewFinder.findRequiredViewAsType(source, R.id.play_download, "field 'playDownload'", ImageView.class);
-    target.showMore = ViewFinder.findRequiredViewAsType(source, R.id.arrow_right, "field 'showMore'", ImageView.class);
-    target.downloadProgress = ViewFinder.findRequiredViewAsType(source, R.id.download_progress, "field 'downloadProgress'", DownloadCtaWidget.class);
-    target.myDownloadsRowLayout = ViewFinder.findRequiredViewAsType(source, R.id.row_entry_container, "field 'myDownloadsRowLayout'", LinearLayout.class);
-    target.progress = ViewFinder.findRequiredViewAsType(source, R.id.playback_progress, "field 'progress'", ProgressBar.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.item_title, "field 'title'", TextView.class);
+    target.itemSummary = Utils.findRequiredViewAsType(source, R.id.item_summary, "field 'itemSummary'", TextView.class);
+    target.itemStatus = Utils.findRequiredViewAsType(source, R.id.item_status, "field 'itemStatus'", TextView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.img_container, "field 'image'", ImageView.class);
+    target.playDownload = Utils.findRequiredViewAsType(source, R.id.play_download, "field 'playDownload'", ImageView.class);
+    target.showMore = Utils.findRequiredViewAsType(source, R.id.arrow_right, "field 'showMore'", ImageView.class);
+    target.downloadProgress = Utils.findRequiredViewAsType(source, R.id.download_progress, "field 'downloadProgress'", DownloadCtaWidget.class);
+    target.myDownloadsRowLayout = Utils.findRequiredViewAsType(source, R.id.row_entry_container, "field 'myDownloadsRowLayout'", LinearLayout.class);
+    target.progress = Utils.findRequiredViewAsType(source, R.id.playback_progress, "field 'progress'", ProgressBar.class);
   }
 
   @Override

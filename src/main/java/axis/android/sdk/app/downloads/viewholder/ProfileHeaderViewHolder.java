@@ -30,9 +30,9 @@ public class ProfileHeaderViewHolder extends BaseDownloadViewHolder {
     }
 
     public void bindProfile(ContentOwner owner) {
-        txtNameInitials.setText(owner.getInitials());
+        txtNameInitials.setText(owner.getInitial());
         txtName.setText(owner.getName());
         // The initials view takes its background from the owner's colour.
-        PageUiUtils.setButtonBackground(txtNameInitials, new ColorProperty(owner.getColor(), Double.valueOf(100.0)));
+        PageUiUtils.setButtonBackground(txtNameInitials, new ColorProperty(owner.getUrl(), Double.valueOf(100.0)));
     }
 }

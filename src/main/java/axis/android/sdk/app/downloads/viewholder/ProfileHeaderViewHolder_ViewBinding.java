@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.todtv.tod.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the initials and name text views; no click handling.
@@ -18,8 +18,8 @@ public class ProfileHeaderViewHolder_ViewBinding implements Unbinder {
   public ProfileHeaderViewHolder_ViewBinding(ProfileHeaderViewHolder target, View source) {
     this.target = target;
 
-    target.txtNameInitials = ViewFinder.findRequiredViewAsType(source, R.id.txt_name_initials, "field 'txtNameInitials'", TextView.class);
-    target.txtName = ViewFinder.findRequiredViewAsType(source, R.id.txt_name, "field 'txtName'", TextView.class);
+    target.txtNameInitials = Utils.findRequiredViewAsType(source, R.id.txt_name_initials, "field 'txtNameInitials'", TextView.class);
+    target.txtName = Utils.findRequiredViewAsType(source, R.id.txt_name, "field 'txtName'", TextView.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.todtv.tod.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds only the title view; unbinding twice throws and afterwards title is null.
@@ -18,7 +18,7 @@ public class SeasonHeaderViewHolder_ViewBinding implements Unbinder {
   public SeasonHeaderViewHolder_ViewBinding(SeasonHeaderViewHolder target, View source) {
     this.target = target;
 
-    target.title = ViewFinder.findRequiredViewAsType(source, R.id.item_title, "field 'title'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.item_title, "field 'title'", TextView.class);
   }
 
   @Override
