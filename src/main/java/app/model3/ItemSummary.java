@@ -172,6 +172,15 @@ public class ItemSummary implements Parcelable
   @SerializedName("categories")
   private List<String> categories = new ArrayList<>();
 
+  @SerializedName("subtitle")
+  private String subtitle = null;
+
+  @SerializedName("tags")
+  private List<String> tags = new ArrayList<>();
+
+  @SerializedName("sortOrder")
+  private int sortOrder = 0;
+
   public ItemSummary()
   {
   }
@@ -191,6 +200,21 @@ public class ItemSummary implements Parcelable
     // Indents nested output so multi-line values line up under their field. For example, "a\nb"
     // becomes "a\n    b".
     return value.toString().replace("\n", "\n    ");
+  }
+
+  public String getSubtitle()
+  {
+    return subtitle;
+  }
+
+  public List<String> getTags()
+  {
+    return tags;
+  }
+
+  public int getSortOrder()
+  {
+    return sortOrder;
   }
 
   public String getTagline()
@@ -328,7 +352,7 @@ public class ItemSummary implements Parcelable
       return false;
     }
     ItemSummary itemSummary = (ItemSummary) o;
-    // Compares all 33 fields. Lists are compared element by element in order, and images entry by
+    // Compares all 36 fields. Lists are compared element by element in order, and images entry by
     // entry. hashCode must use the same set of fields.
     return Objects.equals(this.itemId, itemSummary.itemId) &&
         Objects.equals(this.type, itemSummary.type) &&
@@ -362,7 +386,10 @@ public class ItemSummary implements Parcelable
         Objects.equals(this.images, itemSummary.images) &&
         Objects.equals(this.themes, itemSummary.themes) &&
         Objects.equals(this.customFields, itemSummary.customFields) &&
-        Objects.equals(this.categories, itemSummary.categories);
+        Objects.equals(this.categories, itemSummary.categories) &&
+        Objects.equals(this.subtitle, itemSummary.subtitle) &&
+        Objects.equals(this.tags, itemSummary.tags) &&
+        this.sortOrder == itemSummary.sortOrder;
   }
 
   /**
@@ -394,7 +421,7 @@ public class ItemSummary implements Parcelable
   {
     // Same fields as equals. Adding a field to one but not the other breaks hash-based
     // collections.
-    return Objects.hash(itemId, type, subtype, title, contextualTitle, shortDescription, tagline, classification, path, watchPath, scopes, releaseYear, episodeCount, availableEpisodeCount, availableSeasonCount, seasonNumber, episodeNumber, episodeName, showId, showTitle, seasonId, channelShortCode, hasClosedCaptions, averageUserRating, badge, genres, duration, customId, offers, images, themes, customFields, categories);
+    return Objects.hash(itemId, type, subtype, title, contextualTitle, shortDescription, tagline, classification, path, watchPath, scopes, releaseYear, episodeCount, availableEpisodeCount, availableSeasonCount, seasonNumber, episodeNumber, episodeName, showId, showTitle, seasonId, channelShortCode, hasClosedCaptions, averageUserRating, badge, genres, duration, customId, offers, images, themes, customFields, categories, subtitle, tags, sortOrder);
   }
 
   /**
@@ -578,6 +605,9 @@ public class ItemSummary implements Parcelable
         "    themes: " + formatValue(themes) + "\n" +
         "    customFields: " + formatValue(customFields) + "\n" +
         "    categories: " + formatValue(categories) + "\n" +
+        "    subtitle: " + formatValue(subtitle) + "\n" +
+        "    tags: " + formatValue(tags) + "\n" +
+        "    sortOrder: " + formatValue(sortOrder) + "\n" +
         "}";
   }
 
@@ -621,6 +651,9 @@ public class ItemSummary implements Parcelable
     out.writeValue(themes);
     out.writeValue(customFields);
     out.writeValue(categories);
+    out.writeValue(subtitle);
+    out.writeValue(tags);
+    out.writeInt(sortOrder);
   }
 
   /**
@@ -685,5 +718,8 @@ public class ItemSummary implements Parcelable
     // No cast is applied, so this keeps whatever type was written.
     customFields = source.readValue(null);
     categories = (List) source.readValue(null);
+    subtitle = (String) source.readValue(null);
+    tags = (List) source.readValue(null);
+    sortOrder = source.readInt();
   }
 }

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.Objects;
 
 /**
- * A media file of an item: where to fetch it, how it is delivered and protected.
+ * A media file of an item: where to fetch it, how it is delivered and protected, and what a download of it is called.
  */
 public class MediaFile implements Parcelable {
     public enum DeliveryType {
@@ -80,6 +80,18 @@ public class MediaFile implements Parcelable {
     private String playbackConfig = null;
     @SerializedName("playbackConfigNoCast")
     private String playbackConfigNoCast = null;
+    @SerializedName("title")
+    private String title = null;
+    @SerializedName("sourceUrl")
+    private String sourceUrl = null;
+    @SerializedName("fileName")
+    private String fileName = null;
+    @SerializedName("localFileName")
+    private String localFileName = null;
+    @SerializedName("licenseUrl")
+    private String licenseUrl = null;
+    @SerializedName("contentUrl")
+    private String contentUrl = null;
 
     public MediaFile() {}
 
@@ -119,6 +131,30 @@ public class MediaFile implements Parcelable {
         return playbackConfigNoCast;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSourceUrl() {
+        return sourceUrl;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public String getLocalFileName() {
+        return localFileName;
+    }
+
+    public String getLicenseUrl() {
+        return licenseUrl;
+    }
+
+    public String getContentUrl() {
+        return contentUrl;
+    }
+
     @Override
     public boolean equals(Object o) {
         if (this == o) {
@@ -128,12 +164,12 @@ public class MediaFile implements Parcelable {
             return false;
         }
         MediaFile other = (MediaFile) o;
-        return Objects.equals(this.url, other.url) && Objects.equals(this.deliveryType, other.deliveryType) && Objects.equals(this.resolution, other.resolution) && Objects.equals(this.format, other.format) && Objects.equals(this.drm, other.drm) && Objects.equals(this.token, other.token) && Objects.equals(this.sourceChannelId, other.sourceChannelId) && Objects.equals(this.playbackConfig, other.playbackConfig) && Objects.equals(this.playbackConfigNoCast, other.playbackConfigNoCast);
+        return Objects.equals(this.url, other.url) && Objects.equals(this.deliveryType, other.deliveryType) && Objects.equals(this.resolution, other.resolution) && Objects.equals(this.format, other.format) && Objects.equals(this.drm, other.drm) && Objects.equals(this.token, other.token) && Objects.equals(this.sourceChannelId, other.sourceChannelId) && Objects.equals(this.playbackConfig, other.playbackConfig) && Objects.equals(this.playbackConfigNoCast, other.playbackConfigNoCast) && Objects.equals(this.title, other.title) && Objects.equals(this.sourceUrl, other.sourceUrl) && Objects.equals(this.fileName, other.fileName) && Objects.equals(this.localFileName, other.localFileName) && Objects.equals(this.licenseUrl, other.licenseUrl) && Objects.equals(this.contentUrl, other.contentUrl);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(this.url, this.deliveryType, this.resolution, this.format, this.drm, this.token, this.sourceChannelId, this.playbackConfig, this.playbackConfigNoCast);
+        return Objects.hash(this.url, this.deliveryType, this.resolution, this.format, this.drm, this.token, this.sourceChannelId, this.playbackConfig, this.playbackConfigNoCast, this.title, this.sourceUrl, this.fileName, this.localFileName, this.licenseUrl, this.contentUrl);
     }
 
     public int describeContents() {
@@ -150,6 +186,12 @@ public class MediaFile implements Parcelable {
         out.writeValue(this.sourceChannelId);
         out.writeValue(this.playbackConfig);
         out.writeValue(this.playbackConfigNoCast);
+        out.writeValue(this.title);
+        out.writeValue(this.sourceUrl);
+        out.writeValue(this.fileName);
+        out.writeValue(this.localFileName);
+        out.writeValue(this.licenseUrl);
+        out.writeValue(this.contentUrl);
     }
 
     MediaFile(Parcel in) {
@@ -162,5 +204,11 @@ public class MediaFile implements Parcelable {
         this.sourceChannelId = (String) in.readValue(null);
         this.playbackConfig = (String) in.readValue(null);
         this.playbackConfigNoCast = (String) in.readValue(null);
+        this.title = (String) in.readValue(null);
+        this.sourceUrl = (String) in.readValue(null);
+        this.fileName = (String) in.readValue(null);
+        this.localFileName = (String) in.readValue(null);
+        this.licenseUrl = (String) in.readValue(null);
+        this.contentUrl = (String) in.readValue(null);
     }
 }
