@@ -1,6 +1,8 @@
 /*
  * Part of the backend stand-in (see Backend): the pages part's paths, served from the data files in
- * stubs/backend/data/pages/: the catalog (items and lists), the pages built from it (category,
+ * stubs/backend/data/pages/: the catalog (items and lists, served through Backend.lists with every
+ * part's lists), the site map entries of these pages (merged into the app config), the pages built
+ * from the catalog (category,
  * detail, static, web pages), search over the items, and the profile's bookmarks, watched items,
  * ratings, continue-watching list and favourites, which are kept while the server runs.
  * Image and web addresses in the data are written from the server's root ("/images/...",
@@ -38,6 +40,10 @@ final class PagesRoutes implements Routes {
         for (Map.Entry<String, JsonElement> list : catalog.getAsJsonObject("lists").entrySet()) {
             lists.put(list.getKey(), list.getValue().getAsJsonObject());
         }
+        Backend.merge(backend.config, Backend.data("pages/config.json").getAsJsonObject());
+        for (String id : lists.keySet()) {
+            backend.lists.put(id, request -> list(id, request));
+        }
         JsonObject pages = Backend.data("pages/pages.json").getAsJsonObject();
         for (JsonElement page : pages.getAsJsonArray("pages")) {
             JsonObject definition = page.getAsJsonObject();
@@ -55,12 +61,18 @@ final class PagesRoutes implements Routes {
     }
 
     private void registerCatalog(Backend backend) {
-        backend.get("/api/lists/{id}", request -> list(request.params.get("id"), request));
+        backend.get("/api/lists/{id}", request -> {
+            Backend.Handler list = backend.lists.get(request.params.get("id"));
+            if (list == null) {
+                throw new Backend.Refused(404, 404, "No list with id " + request.params.get("id"));
+            }
+            return list.handle(request);
+        });
         backend.get("/api/lists", request -> {
             JsonArray result = new JsonArray();
             for (String id : request.query.getOrDefault("ids", "").split(",")) {
-                if (lists.containsKey(id)) {
-                    result.add(list(id, request));
+                if (backend.lists.containsKey(id)) {
+                    result.add((JsonElement) backend.lists.get(id).handle(request));
                 }
             }
             return result;

@@ -521,7 +521,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
 
     @Override
     public void openDownloadsPage() {
-        this.getContentActions().getPageActions().changeToStaticPage("/downloads/playback", DownloadDialogFactory.createStaticPageArgs(StaticPageTemplate.MY_DOWNLOADS.toString(), "/downloads/playback"));
+        this.getContentActions().getPageActions().changeToStaticPage("/downloads/playback", DownloadDialogFactory.createPageRoute(StaticPageTemplate.MY_DOWNLOADS.toString(), "/downloads/playback"));
     }
 
     public boolean hasResumePoint2() {
