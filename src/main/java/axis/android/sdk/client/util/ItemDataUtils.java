@@ -235,18 +235,18 @@ public class ItemDataUtils {
                     // separator, show id and "_mydownloads.jpg". For example, "/files" and id "42"
                     // give "/files/42_mydownloads.jpg". Tags are taken from the item, not the
                     // show.
-                    parentMetadata = new DownloadItemBuilder(show.getId(), show.getPath(), true)
+                    parentMetadata = new DownloadItemBuilder(show.getItemId(), show.getPath(), true)
                             .setItemId(show.getTitle())
                             .setSubtitle(show.getSubtitle())
                             .setBackgroundImage(checkPutImage(show.getImages(), "wallpaper"))
                             .setMyDownloadsImage(buildMyDownloadsImageTypeUrl(imageUrl, showImageTypeTile))
-                            .setRating(registeredPathPrefix + File.separator + show.getId() + mMyDownloads_jpg)
+                            .setRating(registeredPathPrefix + File.separator + show.getItemId() + mMyDownloads_jpg)
                             .setTags(item.getTags())
                             .build();
                 }
 
                 if (detailData.getBadge() != null) {
-                    badge = detailData.getBadge().getName();
+                    badge = detailData.getBadge();
                 }
             } else {
 
@@ -268,13 +268,13 @@ public class ItemDataUtils {
                         .build();
 
                 if (item.getBadge() != null) {
-                    badge = item.getBadge().getName();
+                    badge = item.getBadge();
                 }
             }
         } else {
             imageTile = checkPutImage(item.getImages(), "poster");
             if (item.getBadge() != null) {
-                badge = item.getBadge().getName();
+                badge = item.getBadge();
             }
         }
         imageSquare = checkPutImage(item.getImages(), "square");
@@ -283,7 +283,7 @@ public class ItemDataUtils {
         // slots, and all of them stay null without detail. When the summary descriptor is
         // registered, detail.getSeason() must be non-null.
         if (detail != null) {
-            localBackground = detail.getId();
+            localBackground = detail.getItemId();
             imageTileForChainPlay = checkPutImage(detail.getImages(), "tile");
             playbackURL = detail.getEpisodeName();
             if (registeredEpisodeDescriptor != null) {
@@ -301,7 +301,7 @@ public class ItemDataUtils {
 
         // Two local paths are derived from the item id: "_mydownloads.jpg" and "_background.jpg",
         // both under registeredPathPrefix.
-        return new DownloadItemBuilder(item.getId(), item.getPath(), isTvShow(item))
+        return new DownloadItemBuilder(item.getItemId(), item.getPath(), isTvShow(item))
                 .setItemId(title)
                 .setSubtitle(item.getSubtitle())
                 .setSortOrder(item.getSortOrder())
@@ -326,8 +326,8 @@ public class ItemDataUtils {
                 .setCount(countNumber)
                 .setContentType(contentType)
                 .setBadge(badge)
-                .setRating(registeredPathPrefix + File.separator + item.getId() + mMyDownloads_jpg)
-                .setCover(registeredPathPrefix + File.separator + item.getId() + "_background.jpg")
+                .setRating(registeredPathPrefix + File.separator + item.getItemId() + mMyDownloads_jpg)
+                .setCover(registeredPathPrefix + File.separator + item.getItemId() + "_background.jpg")
                 .setStartTime(startTime)
                 .setEndTime(endTime)
                 .setDuration(duration)
