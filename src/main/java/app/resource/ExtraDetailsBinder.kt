@@ -2,7 +2,10 @@ package app.resource
 
 import android.content.Context
 import android.widget.TextView
-import app.dialog.DateFormatUtils
+import app.dialog.formatDayMonth
+import app.dialog.formatServerDate
+import app.dialog.formatWithPattern
+import app.dialog.isValidDateTime
 import app.model3.ItemSummary
 import app.model3.Theme
 import app.ui2.ViewUtils
@@ -26,7 +29,7 @@ object ExtraDetailsBinder {
     }
 
     private fun joinDetails(context: Context, vararg values: String?): String {
-        val rtlFormat = context.resources.getString(app.resource.R.string.right_to_left_wrapper)
+        val rtlFormat = context.resources.getString(com.todtv.tod.R.string.right_to_left_wrapper)
         val separator = context.getString(R.string.extra_details_dot_divider)
         // Null and empty values are dropped before joining, so ("A", null, "B") gives "A",
         // separator, "B" with no doubled separator. Under RTL each value is wrapped with the
@@ -158,41 +161,41 @@ object ExtraDetailsBinder {
         // formatted with the time format into firstInfo and with the date format into secondInfo,
         // giving "date · time". If either format is missing, the raw value is shown alone.
         if (isDateTimePair(firstRowPropertyKey, secondRowPropertyKey)) {
-            if (dateFormat.isNotEmpty() && DateFormatUtils.isValidDateTime(secondInfo) && timeFormat.isNotEmpty()) {
-                firstInfo = DateFormatUtils.formatServerDate(secondInfo, timeFormat)
-                secondInfo = DateFormatUtils.formatServerDate(secondInfo, dateFormat)
+            if (dateFormat.isNotEmpty() && isValidDateTime(secondInfo) && timeFormat.isNotEmpty()) {
+                firstInfo = secondInfo.formatServerDate(timeFormat)
+                secondInfo = secondInfo.formatServerDate(dateFormat)
             }
         } else {
             firstInfo = getCustomPropertyValue(listItem?.itemSummary, secondRowPropertyKey)
 
             if (isDateInfoKey(firstRowPropertyKey)
-                && DateFormatUtils.isValidDateTime(secondInfo)
+                && isValidDateTime(secondInfo)
                 && dateFormat.isNotEmpty()) {
 
-                secondInfo = DateFormatUtils.formatServerDate(secondInfo, dateFormat)
+                secondInfo = secondInfo.formatServerDate(dateFormat)
             } else if (isTimeInfoKey(firstRowPropertyKey)
-                && DateFormatUtils.isValidDateTime(secondInfo)
+                && isValidDateTime(secondInfo)
                 && timeFormat.isNotEmpty()) {
 
-                secondInfo = DateFormatUtils.formatServerDate(secondInfo, timeFormat)
+                secondInfo = secondInfo.formatServerDate(timeFormat)
             }
 
             if (isDateInfoKey(secondRowPropertyKey)
-                && DateFormatUtils.isValidDateTime(firstInfo)
+                && isValidDateTime(firstInfo)
                 && dateFormat.isNotEmpty()) {
-                firstInfo = DateFormatUtils.formatServerDate(firstInfo, dateFormat)
+                firstInfo = firstInfo.formatServerDate(dateFormat)
             } else if (isTimeInfoKey(secondRowPropertyKey)
-                && DateFormatUtils.isValidDateTime(firstInfo)
+                && isValidDateTime(firstInfo)
                 && timeFormat.isNotEmpty()) {
-                firstInfo = DateFormatUtils.formatServerDate(firstInfo, timeFormat)
+                firstInfo = firstInfo.formatServerDate(timeFormat)
             } else if (isTimeInfoKey(secondRowPropertyKey) && timeFormat.isNotEmpty()) {
                 val fallbackDateInfo = getCustomPropertyValue(
                     listItem?.itemSummary,
                     PropertyKey.EXTRA_DETAILS_SECOND_LEVEL_DATE_INFO.toString()
                 )
 
-                if (DateFormatUtils.isValidDateTime(fallbackDateInfo)) {
-                    firstInfo = DateFormatUtils.formatServerDate(fallbackDateInfo, timeFormat)
+                if (isValidDateTime(fallbackDateInfo)) {
+                    firstInfo = fallbackDateInfo.formatServerDate(timeFormat)
                 }
             }
         }
@@ -238,8 +241,8 @@ object ExtraDetailsBinder {
             val javaDate = DateTime(date).toDate()
             // When formatting with the configured date format returns null, the raw value is
             // formatted as day and month instead.
-            date = DateFormatUtils.formatDateTimeZone(javaDate, configHelper.dateFormat)
-                    ?: DateFormatUtils.formatDayMonth(date)
+            date = javaDate.formatWithPattern(configHelper.dateFormat)
+                    ?: date.formatDayMonth()
         }
 
         val finalText = joinDetails(view.context, competition, date)

@@ -3,11 +3,12 @@ package app.resource
 import android.content.Context
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.dialog.DateFormatUtils
+import app.dialog.formatWithPattern
 import app.model3.ItemSummary
 import app.util2.emptyText
 import app.util2.hide
 import app.util2.show
+import com.todtv.tod.R
 import axis.android.sdk.client.content.listentry.ListItemConfigHelper
 import axis.android.sdk.client.content.listentry.ListUtils
 import axis.android.sdk.client.ui.pageentry.PageEntryProperties
@@ -44,15 +45,15 @@ object ItemSummaryBinder {
                 .toDate()
 
             with(upcomingDate) {
-                DateFormatUtils.formatWithPattern(this, helper.dateFormat) +
+                formatWithPattern(helper.dateFormat) +
                         separator +
-                        DateFormatUtils.formatWithPattern(this, helper.timeFormat)
+                        formatWithPattern(helper.timeFormat)
             }
         } else {
-            String.emptyText
+            String.emptyText()
         }
     } else {
-        String.emptyText
+        String.emptyText()
     }
 
     fun isLive(properties: PageEntryProperties?): Boolean =
@@ -97,7 +98,7 @@ object ItemSummaryBinder {
                     applyDefaultStyle(it.context, it)
                     itemSummary.badge
                 }
-                else -> String.emptyText
+                else -> String.emptyText()
             }
 
             // Empty text hides the view, so any style set above is only visible with text.
@@ -125,7 +126,7 @@ object ItemSummaryBinder {
                     applyDefaultStyle(it.context, it)
                     it.context.getString(R.string.live_label)
                 }
-                else -> String.emptyText
+                else -> String.emptyText()
             }
 
             if (it.text.length == 0) {
@@ -148,7 +149,7 @@ object ItemSummaryBinder {
                 applyDefaultStyle(it.context, it)
                 it.context.getString(R.string.live_label)
             } else {
-                String.emptyText
+                String.emptyText()
             }
 
             if (it.text.length == 0) {

@@ -16,10 +16,10 @@ class GatedTimer<T : Any>(
     private val resumed: AtomicBoolean
 ) : ObservableTransformer<T, T> {
 
-    override fun a(upstream: Observable<T>): ObservableSource<T> {
-        return Observable.L(0, delay, timeUnit)
-            .z { resumed.get() }
-            .A { upstream }
+    override fun apply(upstream: Observable<T>): ObservableSource<T> {
+        return Observable.interval(0, delay, timeUnit)
+            .filter { resumed.get() }
+            .flatMap { upstream }
     }
 
 }

@@ -15,11 +15,11 @@ class RetryDelay<T : Any>(private val delay: Long, private val timeUnit: TimeUni
      * Every delay here, the start timer and both resubscribe paths, is read in the same timeUnit,
      * so delay must be given in that unit.
      */
-    override fun a(upstream: Observable<T>): ObservableSource<T> {
-        return Observable.n0(0L, timeUnit)
-            .A { upstream
-                .Y { errors -> errors.A { Observable.n0(delay, timeUnit) }  }
-                .V { completed -> completed.m(delay, timeUnit) }
+    override fun apply(upstream: Observable<T>): ObservableSource<T> {
+        return Observable.timer(0L, timeUnit)
+            .flatMap { upstream
+                .retryWhen { errors -> errors.flatMap { Observable.timer(delay, timeUnit) }  }
+                .repeatWhen { completed -> completed.delay(delay, timeUnit) }
             }
     }
 
