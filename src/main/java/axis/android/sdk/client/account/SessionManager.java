@@ -584,9 +584,9 @@ public class SessionManager implements SessionTokenManager {
     }
 
     public static JSONObject decodeToken(String token) throws JSONException {
-        // Decodes only the middle dot-separated segment, the JWT payload. A token without a dot
-        // throws ArrayIndexOutOfBoundsException rather than JSONException.
-        byte[] data = Base64.decode(token.split("\\.")[1], Base64.DEFAULT);
+        // Decodes only the middle dot-separated segment, the JWT payload, which is base64url. A
+        // token without a dot throws ArrayIndexOutOfBoundsException rather than JSONException.
+        byte[] data = Base64.decode(token.split("\\.")[1], Base64.URL_SAFE);
         String tokenContent = new String(data, StandardCharsets.UTF_8);
         return new JSONObject(tokenContent);
     }
