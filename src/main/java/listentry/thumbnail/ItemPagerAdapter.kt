@@ -16,7 +16,7 @@ class ItemPagerAdapter(
         private val itemActions: ItemActions,
         isPagingEnabled: Boolean,
         private val thumbnailListViewHeight: Int
-) : ItemPagerBaseAdapter(fragmentManager, itemList, listItemConfigHelper, entryTemplate, itemActions, isPagingEnabled) {
+) : HeroPagerAdapter(fragmentManager, itemList, listItemConfigHelper, entryTemplate, itemActions, isPagingEnabled) {
 
     private val fragmentFactory = HeroFragmentFactory()
 

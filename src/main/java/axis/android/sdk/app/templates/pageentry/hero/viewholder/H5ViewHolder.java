@@ -28,9 +28,9 @@ import app.listpage.ListPageModel;
 
 import app.ui2.ViewUtils;
 
-import adapter.HeroPagerAdapter;
+import listentry.thumbnail.HeroPagerAdapter;
 
-import adapter.ThumbnailAdapter;
+import listentry.thumbnail.ThumbnailAdapter;
 
 import image.ImageType;
 
@@ -162,8 +162,8 @@ public class H5ViewHolder extends BaseViewHolder<ListPageModel> {
         // Created once per holder and starts on the first page.
         if (heroAdapter == null) {
             heroAdapter = new HeroPagerAdapter(fragment.getChildFragmentManager(),
-                    item.getPageActions(),
-                    item.getListConfig(),
+                    item.getItemList(),
+                    item.getListItemConfig(),
                     RowType.fromString(item.getRowTypeName()),
                     item.getItemActions(),
                     false);

@@ -170,8 +170,8 @@ class HeroPageViewHolder(view: View, fragment: Fragment, h5ViewModel: ListPageMo
                 entryVm.listItemConfigHelper,
                 RowType.fromString(entryVm.template),
                 entryVm.itemActions,
-                isRealRatio = false,
-                overlaySpace = thumbnailListHeight)
+                isPagingEnabled = false,
+                thumbnailListViewHeight = thumbnailListHeight)
 
         heroPager.apply {
             adapter = heroAdapter

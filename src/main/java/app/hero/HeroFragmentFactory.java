@@ -14,7 +14,7 @@ import app.pageentry.RowType;
 
 import java.text.MessageFormat;
 
-public class HeroFragmentFactory2 {
+public class HeroFragmentFactory {
 
     /**
      * H_1 and H_2 share H1Fragment. Any other unlisted row type throws, so only hero templates may
@@ -28,7 +28,7 @@ public class HeroFragmentFactory2 {
             case H_5:
                 return H5HeroFragment.newInstance2();
             case H_6:
-                return H5Fragment.newInstance3();
+                return H5Fragment.newInstance();
             default:
                 throw new IllegalStateException(MessageFormat.format("{0} Not identified as a hero entry template", rowType));
         }
