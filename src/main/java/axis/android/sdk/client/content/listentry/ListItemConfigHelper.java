@@ -11,7 +11,7 @@ import app.callbacks.BiAction;
 import app.callbacks.UnaryAction;
 import app.callbacks.UnaryFunction;
 
-import reactive.DisposableResource;
+import io.reactivex.disposables.CompositeDisposable;
 
 import app.model3.ItemSummary;
 
@@ -47,7 +47,7 @@ public class ListItemConfigHelper {
      * This class only holds the resource and never disposes it. The setter drops any previous
      * resource without disposing it.
      */
-    private DisposableResource hotListsDisposable;
+    private CompositeDisposable hotListsDisposable;
     /**
      * This is boxed, so null means visibility was never set, which is not the same as false.
      * Unboxing the getter's result while it is still null throws.
@@ -133,11 +133,11 @@ public class ListItemConfigHelper {
         this.headerImageType = headerImageType;
     }
 
-    public DisposableResource getHotListsDisposable() {
+    public CompositeDisposable getHotListsDisposable() {
         return hotListsDisposable;
     }
 
-    public void setHotListsDisposable(DisposableResource hotListsDisposable) {
+    public void setHotListsDisposable(CompositeDisposable hotListsDisposable) {
         this.hotListsDisposable = hotListsDisposable;
     }
 
