@@ -15,7 +15,6 @@ import axis.android.sdk.commonbein.player.PlaybackHelper;
 
 import com.todtv.tod.R;
 
-import app.image.AppImageType;
 import app.model3.Page;
 import app.model3.PageEntry;
 import app.ui2.ViewUtils;
@@ -29,7 +28,7 @@ public class BreakoutListViewModel extends TileListViewModel {
     private static final PropertyValue INSET_VALUE = PropertyValue.INSET;
     private static final PropertyValue EDGE_VALUE = PropertyValue.EDGE;
 
-    private final ImageType customImageType = AppImageType.fromString("custom");
+    private final ImageType customImageType = ImageType.fromString("custom");
     private PropertyValue bottomBreakout;
     private PropertyValue leftBreakout;
     private PropertyValue topBreakout;
@@ -117,10 +116,10 @@ public class BreakoutListViewModel extends TileListViewModel {
      * Each edge defaults to INSET when the page entry does not set it.
      */
     public void loadBreakoutProperties() {
-        PageEntryProperties pageEntryProperties = getPageEntryProperties();
+        PageEntryProperties pageEntryProperties = getCustomProperties2();
         topBreakout = pageEntryProperties.getCustomPropertyValue(PropertyKey.BREAKOUT_TOP, PropertyValue.INSET);
-        bottomBreakout = getPageEntryProperties().getCustomPropertyValue(PropertyKey.BREAKOUT_BOTTOM, PropertyValue.INSET);
-        leftBreakout = getPageEntryProperties().getCustomPropertyValue(PropertyKey.BREAKOUT_LEFT, PropertyValue.INSET);
+        bottomBreakout = getCustomProperties2().getCustomPropertyValue(PropertyKey.BREAKOUT_BOTTOM, PropertyValue.INSET);
+        leftBreakout = getCustomProperties2().getCustomPropertyValue(PropertyKey.BREAKOUT_LEFT, PropertyValue.INSET);
 
     }
 

@@ -40,7 +40,7 @@ class ListEntryPresenter(page: Page, pageEntry: PageEntry, contentActions: Conte
     }
 
     fun isDynamicRefresh(): Boolean {
-        return getPageEntryProperties().getBooleanPropertyValue(PropertyKey.IS_DYNAMIC_REFRESH)
+        return getCustomProperties2().getBooleanPropertyValue(PropertyKey.IS_DYNAMIC_REFRESH)
     }
 
 

@@ -34,7 +34,7 @@ import app.ui.entries.ListEntry;
 import app.model3.MediaFile;
 import app.model3.Page;
 import app.model3.PageEntry;
-import model.SearchResults;
+import app.model3.BeinSearchResults;
 import app.model3.ItemSummary;
 import app.model3.ItemSummary.ItemType;
 
@@ -139,7 +139,7 @@ public class ContentListPresenter extends ListEntry {
                 String keyword = CustomFields.getCustomText(getPageEntry().getCustomFields(),
                         PropertyKey.SEARCH_KEYWORD.getPropertyKey());
 
-                trackSearchSelect(item, new SearchResults().withTerm(keyword));
+                trackSearchSelect(item, new BeinSearchResults().withTerm(keyword));
             }
             trackItemClicked(item, getImageType2());
         }
@@ -178,7 +178,7 @@ public class ContentListPresenter extends ListEntry {
         applyProperties();
     }
 
-    public void trackSearchSelect(ItemSummary item, SearchResults searchResults) {
+    public void trackSearchSelect(ItemSummary item, BeinSearchResults searchResults) {
         analyticsActions.createBrowseEvent(
                 BrowseEvent.BrowseEventType.SEARCHED_ITEM_SELECT,
                 createAnalyticsModel()

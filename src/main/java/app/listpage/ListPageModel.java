@@ -12,11 +12,10 @@ import java.util.Map;
 
 import analytics.events2.ItemEvent;
 
-import app.image.AppImageType;
 
 import app.list.ContentListPresenter;
 
-import app.listener.ItemClickListener;
+import app.callbacks.BiAction;
 
 import app.model3.Page;
 import app.model3.PageEntry;
@@ -50,7 +49,7 @@ public class ListPageModel extends ContentListPresenter {
     protected List<StreamRequest2> createItems() {
         items.clear();
         for (ItemSummary itms : getItemList().getItems()) {
-            items.add(createItem(itms.getUrl(), itms.getHeaders(), false));
+            items.add(createItem(itms.getPath(), itms.getImages(), false));
         }
         items.get(0).setEnabled(true);
         if(items.size() >= 12){
@@ -65,7 +64,7 @@ public class ListPageModel extends ContentListPresenter {
     }
 
     public ImageType getImageType5() {
-        return AppImageType.fromString("wallpaper");
+        return ImageType.fromString("wallpaper");
     }
 
     /**
@@ -120,7 +119,7 @@ public class ListPageModel extends ContentListPresenter {
         this.focusedIndex = focusedIndex;
     }
 
-    public void setThumbnailItemClickListener(ItemClickListener<ItemSummary, Integer> listener) {
+    public void setThumbnailItemClickListener(BiAction<ItemSummary, Integer> listener) {
         this.itemConfigHelper.setThumbnailItemClickListener(listener);
     }
 
@@ -131,6 +130,6 @@ public class ListPageModel extends ContentListPresenter {
     public void notifyItemFocused(int index) {
         // The index refers to the full item list, not to the 12-entry view returned by
         // createItems.
-        sendItemEvent(ItemEvent.ItemAction.ITEM_FOCUSED, getItemList().getItems().get(index));
+        trackItemEvent(ItemEvent.ItemAction.ITEM_FOCUSED, getItemList().getItems().get(index));
     }
 }

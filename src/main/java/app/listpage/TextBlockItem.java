@@ -21,7 +21,7 @@ public class TextBlockItem extends ContentRowModel {
     }
 
     public ColorProperty getBackgroundColor() {
-        return getPageEntryProperties().getColorProperty(PropertyKey.BACKGROUND_COLOR);
+        return getCustomProperties2().getColorProperty(PropertyKey.BACKGROUND_COLOR);
     }
 
     /**
@@ -33,15 +33,15 @@ public class TextBlockItem extends ContentRowModel {
 
     public String getSubHeading() {
         // Returns the SUB_HEADING property as a plain string.
-        return getPageEntryProperties().getStringPropertyValue(PropertyKey.SUB_HEADING);
+        return getCustomProperties2().getStringPropertyValue(PropertyKey.SUB_HEADING);
     }
 
     public ColorProperty getTextColor() {
-        return getPageEntryProperties().getColorProperty(PropertyKey.TEXT_COLOR);
+        return getCustomProperties2().getColorProperty(PropertyKey.TEXT_COLOR);
     }
 
     public PropertyValue getTextHorizontalAlignment() {
         // Uses LEFT when the entry sets no horizontal alignment.
-        return getPageEntryProperties().getCustomPropertyValue(PropertyKey.TEXT_HORIZONTAL_ALIGNMENT, PropertyValue.LEFT);
+        return getCustomProperties2().getCustomPropertyValue(PropertyKey.TEXT_HORIZONTAL_ALIGNMENT, PropertyValue.LEFT);
     }
 }

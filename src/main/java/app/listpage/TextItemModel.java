@@ -20,18 +20,18 @@ public class TextItemModel extends ImageRow {
     }
 
     public String getImageText() {
-        return getPageEntryProperties().getStringPropertyValue(PropertyKey.IMAGE_TEXT);
+        return getCustomProperties2().getStringPropertyValue(PropertyKey.IMAGE_TEXT);
     }
 
     public ColorProperty getTextColor() {
-        return getPageEntryProperties().getColorProperty(PropertyKey.TEXT_COLOR);
+        return getCustomProperties2().getColorProperty(PropertyKey.TEXT_COLOR);
     }
 
     /**
      * Uses LEFT when the entry sets no horizontal alignment.
      */
     public PropertyValue getTextHorizontalAlignment() {
-        return getPageEntryProperties().getCustomPropertyValue(PropertyKey.TEXT_HORIZONTAL_ALIGNMENT, PropertyValue.LEFT);
+        return getCustomProperties2().getCustomPropertyValue(PropertyKey.TEXT_HORIZONTAL_ALIGNMENT, PropertyValue.LEFT);
     }
 
     /**
@@ -39,6 +39,6 @@ public class TextItemModel extends ImageRow {
      * default.
      */
     public PropertyValue getTextVerticalAlignment() {
-        return getPageEntryProperties().getCustomPropertyValue(PropertyKey.TEXT_VERTICAL_ALIGNMENT, PropertyValue.BOTTOM);
+        return getCustomProperties2().getCustomPropertyValue(PropertyKey.TEXT_VERTICAL_ALIGNMENT, PropertyValue.BOTTOM);
     }
 }

@@ -5,9 +5,9 @@ import axis.android.sdk.client.ui.providers.ResourceProvider;
 
 import app.model3.Page;
 import app.model3.PageEntry;
-import app.ui.entries.AbstractEntry;
+import app.ui.entries.BaseEntry;
 
-public class ContentRowModel extends AbstractEntry {
+public class ContentRowModel extends BaseEntry {
     private String pageId;
 
     private final ContentActions contentActions;

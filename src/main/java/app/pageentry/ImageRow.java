@@ -9,7 +9,6 @@ import java.text.MessageFormat;
 import java.util.Iterator;
 import java.util.Map;
 
-import app.image.ImageTypeHelper;
 import app.model3.Page;
 import app.model3.PageEntry;
 import app.ui.entries.AbstractImageEntry;
@@ -89,7 +88,7 @@ public class ImageRow extends AbstractImageEntry {
             Iterator<Map.Entry<String, String>> iterator = getImages().entrySet().iterator();
             if (iterator.hasNext()) {
                 Map.Entry<String, String> entryObject = iterator.next();
-                imageType = ImageTypeHelper.fromString(entryObject.getKey());
+                imageType = ImageType.fromString(entryObject.getKey());
                 imageUrl = entryObject.getValue();
             }
         }

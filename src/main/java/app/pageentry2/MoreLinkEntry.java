@@ -9,7 +9,7 @@ import axis.android.sdk.client.ui.pageentry.PropertyKey;
 import axis.android.sdk.client.ui.pageentry.PropertyValue;
 import axis.android.sdk.client.ui.providers.ResourceProvider;
 
-import entries.EntryModel;
+import app.ui.entries.BaseEntry;
 
 import app.util.StringUtils;
 
@@ -22,7 +22,7 @@ import app.ui2.ViewUtils;
  * The superclass is built without ContentActions, so resources and page navigation are reached
  * through the stored contentActions.
  */
-public class MoreLinkEntry extends EntryModel {
+public class MoreLinkEntry extends BaseEntry {
 
     private final ContentActions contentActions;
 

@@ -47,15 +47,15 @@ public class AspectRatioPageEntry extends AbstractImageEntry {
     }
 
     public PropertyValue getAspectRatioProperty() {
-        return getCustomProperties().getCustomPropertyValue(PropertyKey.ASPECT_RATIO, PropertyValue.SIXTEEN_X_NINE);
+        return getCustomProperties2().getCustomPropertyValue(PropertyKey.ASPECT_RATIO, PropertyValue.SIXTEEN_X_NINE);
     }
 
     public @Nullable String getLinkUrl() {
-        PageEntryProperties properties = getCustomProperties();
+        PageEntryProperties properties = getCustomProperties2();
 
         String linkUrl = properties.getStringPropertyValue(PropertyKey.LINK);
         if (!URLUtil.isHttpUrl(linkUrl) && !URLUtil.isHttpsUrl(linkUrl)) {
-            linkUrl = "http://" + getCustomProperties().getStringPropertyValue(PropertyKey.LINK);
+            linkUrl = "http://" + getCustomProperties2().getStringPropertyValue(PropertyKey.LINK);
         }
 
         return !URLUtil.isValidUrl(linkUrl) ? null : linkUrl;
@@ -91,7 +91,7 @@ public class AspectRatioPageEntry extends AbstractImageEntry {
         // For example, a width of 1600 at 16:9 gives 900, and a width of 700 at 7:1 gives 100. The
         // cast drops any fraction.
         return (getAspectRatio() == 0) ?
-               (int) getCustomProperties().getDoublePropertyValue(PropertyKey.HEIGHT) :
+               (int) getCustomProperties2().getDoublePropertyValue(PropertyKey.HEIGHT) :
                (int) (width / getAspectRatio());
     }
 }

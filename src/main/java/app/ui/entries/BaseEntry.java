@@ -36,7 +36,26 @@ public abstract class BaseEntry {
                 .pageEntry(pageEntry);
     }
 
-    public abstract boolean isEnabled();
+    /**
+     * Whether the row shows and loads its content; rows that depend on their data override it.
+     */
+    public boolean isEnabled() {
+        return true;
+    }
+
+    /**
+     * Whether the row has content to show.
+     */
+    public boolean hasItems() {
+        return isEnabled();
+    }
+
+    /**
+     * The row's background: none, so the page shows through.
+     */
+    public int getBackgroundColorRes() {
+        return R.color.transparent;
+    }
 
     /**
      * ACCOUNT pages use black text and every other template uses white_one.
