@@ -5,7 +5,7 @@ import android.text.Spanned
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.resource.R
+import com.todtv.tod.R
 import app.ui2.ViewUtils
 import axis.android.sdk.client.ui.pageentry.ColorProperty
 import axis.android.sdk.client.ui.pageentry.PropertyValue
@@ -19,14 +19,14 @@ class AlignedColorStyle(
      * Applies the base style's builder settings first, then adds this style's settings and the
      * accent color to the same builder.
      */
-    override fun e(builder: MarkwonTheme.Builder) {
-        super.e(builder)
-        builder.E(0)
-        builder.G(-1)
-        builder.x(ContextCompat.getColor(context, R.color.colorAccent))
+    override fun configureTheme(builder: MarkwonTheme.Builder) {
+        super.configureTheme(builder)
+        builder.headingBreakHeight(0)
+        builder.thematicBreakHeight(-1)
+        builder.linkColor(ContextCompat.getColor(context, R.color.colorAccent))
     }
 
-    override fun j(textView: TextView, markdown: Spanned) {
+    override fun beforeSetText(textView: TextView, markdown: Spanned) {
         applyTextColor(textView)
         applyAlignment(textView)
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
-import app.resource.R
+import com.todtv.tod.R
 import axis.android.sdk.client.ui.pageentry.ColorProperty
 import io.noties.markwon.AbstractMarkwonPlugin
 import io.noties.markwon.core.MarkwonTheme
@@ -14,11 +14,11 @@ open class ColorStyle(val context: Context,
     /**
      * Subclasses call this first and then add their own settings to the same builder.
      */
-    override fun e(builder: MarkwonTheme.Builder) {
+    override fun configureTheme(builder: MarkwonTheme.Builder) {
         builder
-                .B(ContextCompat.getColor(context, R.color.white))
-                .D(ContextCompat.getColor(context, R.color.black))
-                .F(getColorWithOpacity(textColorProperty))
+                .codeTextColor(ContextCompat.getColor(context, R.color.white))
+                .codeBackgroundColor(ContextCompat.getColor(context, R.color.black))
+                .listItemColor(getColorWithOpacity(textColorProperty))
     }
 
     fun getColorWithOpacity(textColorProperty: ColorProperty): Int {

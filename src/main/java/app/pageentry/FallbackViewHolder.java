@@ -28,7 +28,7 @@ public class FallbackViewHolder extends BaseViewHolder {
     }
 
     @Override
-    public void release() {
+    protected void releaseResources() {
         //do nothing
     }
 }

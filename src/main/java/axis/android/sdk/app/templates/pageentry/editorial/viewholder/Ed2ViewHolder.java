@@ -16,7 +16,6 @@ import textstyle.AlignedColorStyle;
 
 import app.pageentry2.TaglineTextEntry;
 
-import rj.p_2;
 
 import pageentry.base.BaseViewHolder;
 
@@ -45,7 +44,7 @@ public class Ed2ViewHolder extends BaseViewHolder<TaglineTextEntry> {
     }
 
     @Override
-    public void release() {
+    protected void releaseResources() {
         // none
     }
 
@@ -64,23 +63,23 @@ public class Ed2ViewHolder extends BaseViewHolder<TaglineTextEntry> {
         // A renderer is built from the chained plugins on every bind that gets this far. The last
         // plugin applies the entry's text colour, for which R.color.white_one is passed in, and
         // its markdown alignment.
-        io.noties.markwon.Markwon.a(itemView.getContext())
-                .a(io.noties.markwon.core.CorePlugin.r())
-                .a(jj.a_2.l())
-                .a(kj.b_2.l(itemView.getContext()))
-                .a(p_2.l())
-                .a(lj.e_2.m())
-                .a(new AlignedColorStyle(itemView.getContext(),
+        io.noties.markwon.Markwon.builder(itemView.getContext())
+                .usePlugin(io.noties.markwon.core.CorePlugin.create())
+                .usePlugin(io.noties.markwon.ext.strikethrough.StrikethroughPlugin.create())
+                .usePlugin(io.noties.markwon.ext.tables.TablePlugin.create(itemView.getContext()))
+                .usePlugin(io.noties.markwon.linkify.LinkifyPlugin.create())
+                .usePlugin(io.noties.markwon.html.HtmlPlugin.create())
+                .usePlugin(new AlignedColorStyle(itemView.getContext(),
                         item.getTextColor(R.color.white_one), item.getMarkdownAlignment(itemView.getContext()))).build()
-                .b(markdownView, item.getMarkdownText());
+                .setMarkdown(markdownView, item.getMarkdownText());
         // The flag is set only after rendering returns, so an exception above leaves the entry
         // unflagged and the next bind tries again.
         item.setExpanded(true);
     }
 
     @Override
-    public void setupLayout() {
-        super.setupLayout();
+    protected void onViewCreated() {
+        super.onViewCreated();
         applyBackgroundColors();
     }
 

@@ -47,7 +47,7 @@ public class Ed4ViewHolder extends BaseViewHolder<DescriptionEntry> {
     }
 
     @Override
-    public void release() {
+    protected void releaseResources() {
 
     }
 
@@ -64,8 +64,8 @@ public class Ed4ViewHolder extends BaseViewHolder<DescriptionEntry> {
 
 
     @Override
-    public void setupLayout() {
-        super.setupLayout();
+    protected void onViewCreated() {
+        super.onViewCreated();
         // Must precede applyLayoutRules, which reads the bound views.
         ButterKnife.bind(this, itemView);
         applyLayoutRules();

@@ -39,7 +39,7 @@ public class Ed5ViewHolder extends BaseViewHolder<MoreLinkEntry> {
     }
 
     @Override
-    public void release() {
+    protected void releaseResources() {
         // none
     }
 
@@ -54,8 +54,8 @@ public class Ed5ViewHolder extends BaseViewHolder<MoreLinkEntry> {
 
 
     @Override
-    public void setupLayout() {
-        super.setupLayout();
+    protected void onViewCreated() {
+        super.onViewCreated();
         ButterKnife.bind(this, itemView);
         applyButtonStyle();
     }
