@@ -11,7 +11,6 @@ import axis.android.sdk.client.ui.widget.BeinImageContainer
 import axis.android.sdk.client.util.PageUiUtils
 import pageentry.base.BaseViewHolder
 import butterknife.BindView
-import butterknife.ButterKnife
 import com.todtv.tod.R
 import app.pageentry2.CaptionLinkEntry
 import app.ui2.ViewUtils
@@ -33,18 +32,17 @@ class BeinPEd1ViewHolder(itemView: View, fragment: Fragment, ed1ViewModel: Capti
      * Layout rules read imgHeroView's layout params, so they must run after ButterKnife binds the
      * fields.
      */
-    override fun bindViews() {
-        super.bindViews()
-        ButterKnife.bind(this, itemView)
+    override fun onViewCreated() {
+        super.onViewCreated()
         applyLayoutRules()
     }
 
-    override fun bindPageEntry() {
-        viewModel.updateProperties()
-        ViewUtils.setTextOrHide(txtRowTagLine, viewModel.tagLine)
+    override fun bindData() {
+        item.updateLayout()
+        ViewUtils.setTextOrHide(txtRowTagLine, item.tagLine)
         // With no images the hero is hidden entirely instead of showing only the gradient.
-        if (viewModel.imageCount() != 0) {
-            imgHeroView.loadImage(viewModel.images(), viewModel.imageType(), ViewUtils.getScreenWidth(imgHeroView.context))
+        if (item.images.isNotEmpty()) {
+            imgHeroView.loadImage(item.images, item.imageType, ViewUtils.getScreenWidth(imgHeroView.context))
             imgHeroView.setGradientView(R.drawable.bg_promo_hero_gradient)
             imgHeroView.showGradientView()
         } else {
@@ -57,10 +55,10 @@ class BeinPEd1ViewHolder(itemView: View, fragment: Fragment, ed1ViewModel: Capti
     }
     private fun applyLayoutRules() {
 
-        PageUiUtils.setFrameLayoutRules(viewModel.horizontalAlignment(), imgHeroView)
+        PageUiUtils.setFrameLayoutRules(item.horizontalAlignment, imgHeroView)
 
         // Unknown width modes fall back to margins, the same as percentage width.
-        when (viewModel.widthMode()) {
+        when (item.imageWidthValue) {
             PropertyValue.WIDTH_PERCENTAGE -> applyMargins()
             PropertyValue.FULL_WIDTH -> applyFullWidth()
             PropertyValue.CONTENT_WIDTH -> applyContentWidth()
@@ -81,10 +79,10 @@ class BeinPEd1ViewHolder(itemView: View, fragment: Fragment, ed1ViewModel: Capti
      * none.
      */
     private fun applyMargins() {
-        val xAlign = viewModel.horizontalAlignment()
+        val xAlign = item.horizontalAlignment
         // toInt truncates, so 99.9 counts as below full width.
-        val width = viewModel.widthPercentage().toInt()
-        val hMargin = viewModel.horizontalMargin()
+        val width = item.widthPercentage.toInt()
+        val hMargin = item.padding
         // This cast requires the hero's parent to be a RelativeLayout.
         val p = imgHeroView.layoutParams as RelativeLayout.LayoutParams
         when (xAlign) {
@@ -110,16 +108,16 @@ class BeinPEd1ViewHolder(itemView: View, fragment: Fragment, ed1ViewModel: Capti
             else -> {}
         }
     }
-    override fun bindViewModel(ed1ViewModel: CaptionLinkEntry?) {
-        super.bindViewModel(ed1ViewModel)
+    override fun setItem(ed1ViewModel: CaptionLinkEntry?) {
+        super.setItem(ed1ViewModel)
         ed1ViewModel?.run {
             // Dimension values are truncated to whole pixels before the entry uses them.
             position = ViewUtils.getResDimension(itemView.context, R.dimen.padding_default_row_entry).toInt()
-            hMargin = ViewUtils.getResDimension(itemView.context, R.dimen.margin_grid_offset).toInt()
+            padding = ViewUtils.getResDimension(itemView.context, R.dimen.margin_grid_offset).toInt()
         }
     }
 
 
-    override fun unbind() {
+    override fun releaseResources() {
     }
 }

@@ -7,6 +7,8 @@ import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
 
+import com.todtv.tod.R;
+
 import app.pageentry2.HighlightsLiveReplaysEntry;
 
 import app.ui2.ViewUtils;
@@ -43,9 +45,9 @@ public class BeinPEd3ViewHolder extends BeinPEdViewHolder {
     @Override
     public void bindData() {
         // The entry must be a HighlightsLiveReplaysEntry, or this cast throws.
-        HighlightsLiveReplaysEntry pageEntry = (HighlightsLiveReplaysEntry) this.pageEntry;
-        // prepare runs before any getter below is read.
-        pageEntry.prepare();
+        HighlightsLiveReplaysEntry pageEntry = (HighlightsLiveReplaysEntry) item;
+        // updateLayout runs before any getter below is read.
+        pageEntry.updateLayout();
         ViewUtils.setTextOrHide(txtRowTagLine, pageEntry.getTagLine());
         ViewUtils.setTextOrHide(txtLiveSubtitle, pageEntry.getLiveSubtitle());
         ViewUtils.setTextOrHide(txtHighlightsSubtitle, pageEntry.getHighlightsSubtitle());
@@ -57,7 +59,7 @@ public class BeinPEd3ViewHolder extends BeinPEdViewHolder {
         // screen width, so a 1600 px screen asks for 800.
         if (pageEntry.getSpacing() != 0) {
             int width = ViewUtils.getScreenWidth(imgHeroView.getContext());
-            width = ViewUtils.isTablet(getContext()) ? width / 2 : width;
+            width = ViewUtils.isTablet(itemView.getContext()) ? width / 2 : width;
             imgHeroView.loadImage(pageEntry.getImages(), pageEntry.getImageType(), width);
         } else {
             imgHeroView.setVisibility(View.GONE);

@@ -11,7 +11,6 @@ import axis.android.sdk.client.ui.pageentry.PropertyValue;
 import axis.android.sdk.client.ui.widget.ImageContainer;
 
 import butterknife.BindView;
-import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.todtv.tod.R;
@@ -39,11 +38,11 @@ public class BeinPEdViewHolder extends BaseViewHolder<CaptionLinkEntry> {
 
     @Override
     public void bindData() {
-        pageEntry.prepare();
-        ViewUtils.setTextOrHide(txtRowTagLine, pageEntry.getTagLine());
+        item.updateLayout();
+        ViewUtils.setTextOrHide(txtRowTagLine, item.getTagLine());
         // A spacing of 0 hides the image. Otherwise it loads at the full screen width.
-        if (pageEntry.getSpacing() != 0) {
-            imgHeroView.loadImage(((CaptionLinkEntry) pageEntry).getImages(), pageEntry.getImageType(), ViewUtils.getScreenWidth(imgHeroView.getContext()));
+        if (item.getSpacing() != 0) {
+            imgHeroView.loadImage(item.getImages(), item.getImageType(), ViewUtils.getScreenWidth(imgHeroView.getContext()));
         } else {
             imgHeroView.setVisibility(View.GONE);
         }
@@ -51,17 +50,18 @@ public class BeinPEdViewHolder extends BaseViewHolder<CaptionLinkEntry> {
 
     @OnClick(R.id.img_hero)
     void onImageClick() {
-        pageEntry.openLink();
+        item.openLink();
     }
 
     @Override
-    protected void bindPageEntry(CaptionLinkEntry pageEntry) {
-        super.bindPageEntry(pageEntry);
+    protected void onViewCreated() {
+        super.onViewCreated();
         // Dimension resources are truncated to whole pixels, so 16.5 becomes 16.
-        this.pageEntry.setPosition((int) ViewUtils.getResDimension(itemView.getContext(),
+        item.setPosition((int) ViewUtils.getResDimension(itemView.getContext(),
                 R.dimen.padding_default_row_entry));
-        this.pageEntry.setPadding((int) ViewUtils.getResDimension(itemView.getContext(),
+        item.setPadding((int) ViewUtils.getResDimension(itemView.getContext(),
                 R.dimen.margin_grid_offset));
+        applyWidthMode();
     }
 
     @Override
@@ -69,22 +69,14 @@ public class BeinPEdViewHolder extends BaseViewHolder<CaptionLinkEntry> {
 
     }
 
-    @Override
-    public void bindAll() {
-        super.bindAll();
-        // Views must be bound before applyWidthMode, which reads the hero image's layout params.
-        ButterKnife.bind(this, itemView);
-        applyWidthMode();
-    }
-
     /**
      * Below 100 percent only the aligned side gets a margin. At exactly 100 percent both sides get
      * the padding. A centred image below 100 percent gets no margin.
      */
     private void applyPercentageWidthLayout() {
-        PropertyValue horizontalAlignment = pageEntry.getHorizontalAlignment();
-        double widthPercent = pageEntry.getWidthPercentage();
-        int padding = pageEntry.getPadding();
+        PropertyValue horizontalAlignment = item.getHorizontalAlignment();
+        double widthPercent = item.getWidthPercentage();
+        int padding = item.getPadding();
         // The hero image must sit in a ConstraintLayout, or this cast throws.
         ViewGroup.MarginLayoutParams heroImageParams = (ConstraintLayout.LayoutParams) imgHeroView.getLayoutParams();
         switch (horizontalAlignment) {
@@ -120,7 +112,7 @@ public class BeinPEdViewHolder extends BaseViewHolder<CaptionLinkEntry> {
 
     public void applyWidthMode() {
         // FULL_WIDTH and CONTENT_WIDTH leave the layout unchanged.
-        switch (pageEntry.getImageWidthValue()) {
+        switch (item.getImageWidthValue()) {
             case WIDTH_PERCENTAGE:
                 applyPercentageWidthLayout();
                 break;

@@ -57,8 +57,8 @@ public class Ed2ViewHolder extends BaseViewHolder<TaglineTextEntry> {
             // last drawn.
             return;
         }
-        ViewUtils.setTextWithColor(txtRowTitle, item.getTitle(), item.getRowTextColor());
-        ViewUtils.setTextWithColor(txtRowTagLine, item.getCustomTagLine(), item.getRowTextColor());
+        ViewUtils.setTextWithColor(txtRowTitle, item.getTitle(), item.getTextColorRes());
+        ViewUtils.setTextWithColor(txtRowTagLine, item.getCustomTagLine(), item.getTextColorRes());
 
         // A renderer is built from the chained plugins on every bind that gets this far. The last
         // plugin applies the entry's text colour, for which R.color.white_one is passed in, and
@@ -70,8 +70,8 @@ public class Ed2ViewHolder extends BaseViewHolder<TaglineTextEntry> {
                 .usePlugin(io.noties.markwon.linkify.LinkifyPlugin.create())
                 .usePlugin(io.noties.markwon.html.HtmlPlugin.create())
                 .usePlugin(new AlignedColorStyle(itemView.getContext(),
-                        item.getTextColor(R.color.white_one), item.getMarkdownAlignment(itemView.getContext()))).build()
-                .setMarkdown(markdownView, item.getMarkdownText());
+                        item.getTextColor(R.color.white_one), item.getTextAlignment(itemView.getContext()))).build()
+                .setMarkdown(markdownView, item.getPageEntry().getText());
         // The flag is set only after rendering returns, so an exception above leaves the entry
         // unflagged and the next bind tries again.
         item.setExpanded(true);

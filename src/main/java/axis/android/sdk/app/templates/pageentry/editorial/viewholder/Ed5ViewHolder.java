@@ -69,10 +69,10 @@ public class Ed5ViewHolder extends BaseViewHolder<MoreLinkEntry> {
     }
 
     private void applyButtonStyle() {
-        PageUiUtils.setLinearLayoutRules(item.getButtonAlignment(), btnMain);
+        PageUiUtils.setLinearLayoutRules(item.getTextAlignment(), btnMain);
 
         // Text and background colours each pass their own ed5 default colour resource.
-        ColorProperty foregroundColor = item.getButtonTextColor(R.color.ed5_button_text_color_default);
+        ColorProperty foregroundColor = item.getTextColor(R.color.ed5_button_text_color_default);
         PageUiUtils.setTextColorProperty(btnMain, foregroundColor);
         applyButtonBackground();
     }
