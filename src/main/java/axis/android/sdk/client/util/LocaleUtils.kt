@@ -73,7 +73,7 @@ fun isUSEnvironment(context: Context, configModel: ConfigModel): Boolean =
  * matches.
  */
 fun isGivenEnvironment(context: Context, region: Region): Boolean {
-    val endpoints = (context.applicationContext as BeinApplication).envEndpoints
+    val endpoints = (context.applicationContext as BeinApplication).getEnvEndpoints()
     return endpoints == null || endpoints.region == region
 }
 
