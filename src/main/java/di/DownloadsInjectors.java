@@ -4,6 +4,13 @@ import java.util.Map;
 
 import javax.inject.Provider;
 
+import account.downloads.DownloadListManager;
+import app.di4.ExoPlayerDownloadServiceSubcomponent;
+import app.di4.MyDownloadsFragmentSubcomponent;
+import app.download.di.ExoPlayerDownloadServiceMembersInjector;
+import axis.android.sdk.app.downloads.MyDownloadsFragment;
+import axis.android.sdk.app.downloads.MyDownloadsFragment_MembersInjector;
+import axis.android.sdk.downloads.provider.exoplayer.ExoPlayerDownloadService;
 import dagger.android.AndroidInjector;
 
 /**
@@ -19,5 +26,17 @@ final class DownloadsInjectors {
     }
 
     static void register(AppComponent component, Map<Class<?>, Provider<AndroidInjector.Factory<?>>> map) {
+        map.put(ExoPlayerDownloadService.class, AppComponent.injector((ExoPlayerDownloadServiceSubcomponent) service -> {
+            ExoPlayerDownloadServiceMembersInjector.injectDownloadManager(service, component.exoDownloadManager());
+            ExoPlayerDownloadServiceMembersInjector.injectDataSourceFactory(service, component.downloadManagerFacade());
+        }));
+        map.put(MyDownloadsFragment.class, AppComponent.injector((MyDownloadsFragmentSubcomponent) fragment -> {
+            MyDownloadsFragment_MembersInjector.setEventBus(fragment, component.downloadActions());
+            MyDownloadsFragment_MembersInjector.setViewModel2(fragment,
+                    new DownloadListManager(component.contentActions(), component.downloadActions()));
+            MyDownloadsFragment_MembersInjector.setConnectionManager(fragment, component.networkStatusStore());
+            MyDownloadsFragment_MembersInjector.setConfigModel(fragment, component.configModel());
+            MyDownloadsFragment_MembersInjector.setPageActions(fragment, component.pageActions());
+        }));
     }
 }
