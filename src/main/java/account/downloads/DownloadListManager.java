@@ -466,8 +466,8 @@ public class DownloadListManager {
 
     public void openPreferences() {
         PageSummary summary3 = new PageSummary()
-                .setStaticFlag(true)
-                .setSystemPageFlag(true)
+                .setStatic(true)
+                .setIsSystemPage(true)
                 .setKey(StaticPageTemplate.ACCOUNT_PREFERENCES.toString())
                 .setTemplate(PageTemplate.STATIC_TEMPLATE.toString())
                 .setTitle("/account/preferences");

@@ -140,8 +140,8 @@ public final class DownloadDialogFactory {
      */
     public static PageRoute createPageRoute(String template, String path) {
         PageSummary summary = new PageSummary()
-                .setStaticFlag(true)
-                .setSystemPageFlag(true)
+                .setStatic(true)
+                .setIsSystemPage(true)
                 .setKey(template)
                 .setTemplate(PageTemplate.STATIC_TEMPLATE.toString())
                 .setTitle(path);
