@@ -8,18 +8,17 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import app.analytics.bridge.ViewClickInstrumentation
-import app.download2.DownloadIds
 import app.download2.DownloadResources
-import app.download2.DownloadStrings
 import app.util2.emptyText
 import app.util2.isVisible
 import app.util2.makeInvisible
-import app.webserver.DownloadStorageHelper
+import app.logging3.StorageHelper
 import app.logging3.LocalMediaServer
 import axis.download.DownloadStatus.DownloadState
 import axis.download.DownloadUiStatus
 import axis.log.LogManager
 import com.google.android.material.R
+import com.todtv.tod.R as AppR
 import com.google.android.material.snackbar.Snackbar
 
 /**
@@ -54,22 +53,22 @@ object DownloadSnackbarManager {
         if (state == DownloadState.ERROR && uiStatus.numberOfInProgress > 0)
             return
         // -2 is Snackbar.LENGTH_INDEFINITE, so it stays until dismissed here.
-        snackbar = Snackbar.make(activity.findViewById(android.R.id.content), uiStatus.title, -2)
+        snackbar = Snackbar.make(activity.findViewById<View>(android.R.id.content)!!, uiStatus.title, -2)
         (snackbar?.view as? Snackbar.SnackbarLayout)?.let { snackbarLayout ->
-            snackbarLayout.findViewById<View>(R.id.snackbar_text).visibility = View.INVISIBLE
+            snackbarLayout.findViewById<View>(R.id.snackbar_text)!!.visibility = View.INVISIBLE
             val inflater = LayoutInflater.from(activity)
             val inflatedLayout = inflater.inflate(DownloadResources.resourceId, snackbarLayout)
 
-            val statusTextView = inflatedLayout.findViewById<TextView>(DownloadIds.statusText)
-            statusTextView?.text = getStatusText(statusTextView.context, uiStatus)
+            val statusTextView = inflatedLayout.findViewById<TextView>(AppR.id.dn_snackbar_status)!!
+            statusTextView?.let { it.text = getStatusText(it.context, uiStatus) }
 
-            val titleTextView = inflatedLayout.findViewById<TextView>(DownloadIds.title).apply {
+            val titleTextView = inflatedLayout.findViewById<TextView>(AppR.id.dn_snackbar_title)!!.apply {
                 // The title is blanked when more than one item is running or queued, because the
                 // status line then carries the count.
-                text = if (uiStatus.numberOfInProgress + uiStatus.numberOfQueued > 1) String.emptyText else if (uiStatus.downloadState.state !== DownloadState.ERROR) uiStatus.title else activity.getString(DownloadStrings.genericError)
+                text = if (uiStatus.numberOfInProgress + uiStatus.numberOfQueued > 1) String.emptyText() else if (uiStatus.downloadState.state !== DownloadState.ERROR) uiStatus.title else activity.getString(AppR.string.dn_snackbar_generic_error)
             }
 
-            val progressBar = inflatedLayout.findViewById<ProgressBar>(DownloadIds.progressBar)
+            val progressBar = inflatedLayout.findViewById<ProgressBar>(AppR.id.dn_snackbar_progress)!!
             // A negative percentage means no progress to show, so the bar is hidden.
             // updateProgress makes it visible again.
             if (uiStatus.downloadState.percentageProgress > -1) {
@@ -80,8 +79,8 @@ object DownloadSnackbarManager {
 
             // If retry is allowed, the buttons keep their visibility from the layout.
             if (!uiStatus.canRetry) {
-                inflatedLayout.findViewById<View>(DownloadIds.retryButton).visibility = View.GONE
-                inflatedLayout.findViewById<View>(DownloadIds.cancelButton).visibility = View.VISIBLE
+                inflatedLayout.findViewById<View>(AppR.id.dn_snackbar_retry)!!.visibility = View.GONE
+                inflatedLayout.findViewById<View>(AppR.id.dn_snackbar_cancel)!!.visibility = View.VISIBLE
             }
 
             val layoutParams = (snackbarLayout.layoutParams as FrameLayout.LayoutParams).apply {
@@ -103,16 +102,16 @@ object DownloadSnackbarManager {
     }
 
     private fun updateProgress(progress: Int, uiStatus: DownloadUiStatus) {
-        val progressView = snackbar?.view?.findViewById<ProgressBar>(DownloadIds.progressBar)
+        val progressView = snackbar?.view?.findViewById<ProgressBar>(AppR.id.dn_snackbar_progress)
         if (progressView?.visibility != View.VISIBLE) {
             progressView?.visibility = View.VISIBLE
         }
         progressView?.progress = progress
-        val statusTextView = snackbar?.view?.findViewById<TextView>(DownloadIds.statusText)
-        statusTextView?.text = getStatusText(statusTextView.context, uiStatus)
-        val titleTextView = snackbar?.view?.findViewById<TextView>(DownloadIds.title)
+        val statusTextView = snackbar?.view?.findViewById<TextView>(AppR.id.dn_snackbar_status)
+        statusTextView?.let { it.text = getStatusText(it.context, uiStatus) }
+        val titleTextView = snackbar?.view?.findViewById<TextView>(AppR.id.dn_snackbar_title)
         if (uiStatus.numberOfInProgress + uiStatus.numberOfQueued > 1) {
-            titleTextView?.text = String.emptyText
+            titleTextView?.text = String.emptyText()
         } else {
             titleTextView?.text = uiStatus.title
         }
@@ -157,7 +156,7 @@ object DownloadSnackbarManager {
         snackbar = null
     }
 
-    fun isSnackbarShown(): Boolean = snackbar?.view?.isVisible ?: false
+    fun isSnackbarShown(): Boolean = snackbar?.view?.isVisible() ?: false
 
     fun onDownloadStatusChanged(
         activity: Activity, newDownloadUiStatus: DownloadUiStatus
@@ -210,11 +209,11 @@ object DownloadSnackbarManager {
         try {
             // A null instance throws here. That is caught below and only logged, as is any failure
             // from start.
-            val downloadStorageHelper = DownloadStorageHelper.getInstance(activity, applicationId)!!
+            val downloadStorageHelper = StorageHelper.getInstance(activity, applicationId)
             val webServer = LocalMediaServer(activity, downloadStorageHelper)
             webServer.start()
         } catch (e: Exception) {
-            LogManager.getDefaultLogger().log("webServer.start failed")
+            LogManager.getDefaultLogger().debug("webServer.start failed")
         }
     }
 }
