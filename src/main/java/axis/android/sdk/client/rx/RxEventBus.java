@@ -5,9 +5,9 @@ import androidx.core.util.Pair;
 import axis.android.sdk.client.ui.dialogs.model.ButtonAction;
 import axis.android.sdk.client.ui.dialogs.model.MessageDialogUiModel;
 
-import relay.EventRelay;
+import com.jakewharton.rxrelay2.PublishRelay;
 
-import app.rx.functions.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 import app.model3.AccountDevices;
 import app.model3.Device;
@@ -16,9 +16,9 @@ import app.callbacks.UnaryAction;
 
 import app.download.DownloadQuality;
 
-import types.ItemDetail;
+import tuple.ItemDetail;
 
-import reactive.Observable2;
+import io.reactivex.Observable;
 
 /**
  * A process-wide bus holding one relay per event kind. Publishers and subscribers meet only
@@ -27,38 +27,38 @@ import reactive.Observable2;
 public class RxEventBus {
 
     private static RxEventBus instance;
-    private final EventRelay<String> backToHomeRequest = EventRelay.create();
-    private final EventRelay<String> chainplayPinRequest = EventRelay.create();
-    private final EventRelay<String> hardRefreshRequest = EventRelay.create();
-    private final EventRelay<ItemDetail<String, String, UnaryAction<String>, Integer>>
-            showBannerRelay = EventRelay.create();
-    private final EventRelay<Integer> triggerKeyEvent = EventRelay.create();
+    private final PublishRelay<String> backToHomeRequest = PublishRelay.create();
+    private final PublishRelay<String> chainplayPinRequest = PublishRelay.create();
+    private final PublishRelay<String> hardRefreshRequest = PublishRelay.create();
+    private final PublishRelay<ItemDetail<String, String, UnaryAction<String>, Integer>>
+            showBannerRelay = PublishRelay.create();
+    private final PublishRelay<Integer> triggerKeyEvent = PublishRelay.create();
 
     /**
      * Unlike the other relays, this one is package-private, not final and has no post method.
      * Publishers and subscribers both go through getConfirmPinResultRelay, which returns whichever
      * relay is assigned at call time.
      */
-    EventRelay<String> confirmPinResultRelay = EventRelay.create();
-    private final EventRelay<Throwable> showErrorDialogRelay = EventRelay.create();
-    private final EventRelay<Pair<String, String>> showErrorMessageDialogRelay = EventRelay.create();
+    PublishRelay<String> confirmPinResultRelay = PublishRelay.create();
+    private final PublishRelay<Throwable> showErrorDialogRelay = PublishRelay.create();
+    private final PublishRelay<Pair<String, String>> showErrorMessageDialogRelay = PublishRelay.create();
 
-    private final EventRelay<Pair<Integer, Integer>> showErrorMessageResDialogRelay = EventRelay.create();
+    private final PublishRelay<Pair<Integer, Integer>> showErrorMessageResDialogRelay = PublishRelay.create();
 
-    private final EventRelay<String> showErrorRelay = EventRelay.create();
-    private final EventRelay<MessageDialogUiModel> showMessageDialog = EventRelay.create();
-    private final EventRelay<MessageDialogUiModel> showManageDeviceDialogRelay = EventRelay.create();
+    private final PublishRelay<String> showErrorRelay = PublishRelay.create();
+    private final PublishRelay<MessageDialogUiModel> showMessageDialog = PublishRelay.create();
+    private final PublishRelay<MessageDialogUiModel> showManageDeviceDialogRelay = PublishRelay.create();
 
     /**
      * The dialog relays carry the callback that receives the Pair<ButtonAction, String> result, so
      * the subscriber showing the dialog reports back to the poster directly.
      */
-    private final EventRelay<ResultConsumer<Pair<ButtonAction, String>>> showConfirmPinDialogRelay = EventRelay.create();
-    private final EventRelay<ResultConsumer<Pair<ButtonAction, String>>> showResetPinDialogRelay = EventRelay.create();
-    private final EventRelay<Pair<AccountDevices, UnaryAction<Device>>> promptDeregisterSubject = EventRelay.create();
-    private final EventRelay<ResultConsumer<Pair<ButtonAction, String>>> showConfirmPasswordDialogRelay = EventRelay.create();
+    private final PublishRelay<Consumer<Pair<ButtonAction, String>>> showConfirmPinDialogRelay = PublishRelay.create();
+    private final PublishRelay<Consumer<Pair<ButtonAction, String>>> showResetPinDialogRelay = PublishRelay.create();
+    private final PublishRelay<Pair<AccountDevices, UnaryAction<Device>>> promptDeregisterSubject = PublishRelay.create();
+    private final PublishRelay<Consumer<Pair<ButtonAction, String>>> showConfirmPasswordDialogRelay = PublishRelay.create();
 
-    private final EventRelay<Pair<ResultConsumer<Pair<ButtonAction, DownloadQuality>>, DownloadQuality>> showDownloadQualityDialogRelay = EventRelay.create();
+    private final PublishRelay<Pair<Consumer<Pair<ButtonAction, DownloadQuality>>, DownloadQuality>> showDownloadQualityDialogRelay = PublishRelay.create();
 
 
     /**
@@ -77,43 +77,43 @@ public class RxEventBus {
         //empty
     }
 
-    public EventRelay<String> getBackToHomeRequest() {
+    public PublishRelay<String> getBackToHomeRequest() {
         return backToHomeRequest;
     }
 
-    public EventRelay<String> getChainplayPinRequest() {
+    public PublishRelay<String> getChainplayPinRequest() {
         return chainplayPinRequest;
     }
 
-    public EventRelay<String> getConfirmPinResultRelay() {
+    public PublishRelay<String> getConfirmPinResultRelay() {
         return confirmPinResultRelay;
     }
 
-    public EventRelay<String> getHardRefreshRequest() {
+    public PublishRelay<String> getHardRefreshRequest() {
         return hardRefreshRequest;
     }
 
-    public EventRelay<Pair<AccountDevices, UnaryAction<Device>>>
+    public PublishRelay<Pair<AccountDevices, UnaryAction<Device>>>
     getPromptDeregisterDeviceObservable() {
         return promptDeregisterSubject;
     }
 
-    public EventRelay<ItemDetail<String, String,
+    public PublishRelay<ItemDetail<String, String,
             UnaryAction<String>, Integer>> getShowBannerRelay() {
         return showBannerRelay;
     }
 
 
-    public EventRelay<ResultConsumer<Pair<ButtonAction, String>>>
+    public PublishRelay<Consumer<Pair<ButtonAction, String>>>
     getShowConfirmPasswordDialog() {
         return showConfirmPasswordDialogRelay;
     }
 
-    public EventRelay<ResultConsumer<Pair<ButtonAction, String>>> getShowConfirmPinDialog() {
+    public PublishRelay<Consumer<Pair<ButtonAction, String>>> getShowConfirmPinDialog() {
         return showConfirmPinDialogRelay;
     }
 
-    public EventRelay<Pair<ResultConsumer<Pair<ButtonAction, DownloadQuality>>,
+    public PublishRelay<Pair<Consumer<Pair<ButtonAction, DownloadQuality>>,
             DownloadQuality>> getShowDownloadQualityDialog() {
         return showDownloadQualityDialogRelay;
     }
@@ -122,23 +122,23 @@ public class RxEventBus {
      * This getter and those for the error message, error and manage-device streams return
      * Observable2, so callers can only subscribe. Events go in through the matching post methods.
      */
-    public Observable2<Throwable> getShowErrorDialogObservable() {
+    public Observable<Throwable> getShowErrorDialogObservable() {
         return showErrorDialogRelay;
     }
 
-    public Observable2<Pair<String, String>> getShowErrorMessageDialogObservable() {
+    public Observable<Pair<String, String>> getShowErrorMessageDialogObservable() {
         return showErrorMessageDialogRelay;
     }
 
-    public EventRelay<Pair<Integer, Integer>> getShowErrorMessageResDialogRelay() {
+    public PublishRelay<Pair<Integer, Integer>> getShowErrorMessageResDialogRelay() {
         return showErrorMessageResDialogRelay;
     }
 
-    public Observable2<String> getShowErrorObservable() {
+    public Observable<String> getShowErrorObservable() {
         return showErrorRelay;
     }
 
-    public Observable2<MessageDialogUiModel>
+    public Observable<MessageDialogUiModel>
     getShowManageDeviceDialogObservable() {
         return showManageDeviceDialogRelay;
     }
@@ -151,17 +151,17 @@ public class RxEventBus {
         showManageDeviceDialogRelay.accept(deviceDialogUiModel);
     }
 
-    public EventRelay<MessageDialogUiModel>
+    public PublishRelay<MessageDialogUiModel>
     getShowMessageDialog() {
         return showMessageDialog;
     }
 
 
-    public EventRelay<ResultConsumer<Pair<ButtonAction, String>>> getShowResetPinDialog() {
+    public PublishRelay<Consumer<Pair<ButtonAction, String>>> getShowResetPinDialog() {
         return showResetPinDialogRelay;
     }
 
-    public EventRelay<Integer> getTriggerKeyEvent() {
+    public PublishRelay<Integer> getTriggerKeyEvent() {
         return triggerKeyEvent;
     }
 
@@ -181,12 +181,12 @@ public class RxEventBus {
      * Feeds the confirm-password relay, read through getShowConfirmPasswordDialog, not the PIN
      * relay.
      */
-    public void postShowConfirmDialog(ResultConsumer<Pair<ButtonAction, String>> resultHandler) {
+    public void postShowConfirmDialog(Consumer<Pair<ButtonAction, String>> resultHandler) {
         showConfirmPasswordDialogRelay.accept(resultHandler);
 
     }
 
-    public void postShowConfirmPinDialog(ResultConsumer<Pair<ButtonAction, String>>
+    public void postShowConfirmPinDialog(Consumer<Pair<ButtonAction, String>>
                                                  confirmPinResult) {
         showConfirmPinDialogRelay.accept(confirmPinResult);
     }
@@ -204,7 +204,7 @@ public class RxEventBus {
     /**
      * The pair holds the result callback first and a DownloadQuality second.
      */
-    public void postShowDownloadQualityDialog(Pair<ResultConsumer<Pair<ButtonAction,
+    public void postShowDownloadQualityDialog(Pair<Consumer<Pair<ButtonAction,
             DownloadQuality>>, DownloadQuality> downloadQualityDialogResultData) {
         showDownloadQualityDialogRelay.accept(downloadQualityDialogResultData);
     }
@@ -240,7 +240,7 @@ public class RxEventBus {
         showMessageDialog.accept(dialogUiModel);
     }
 
-    public void postShowResetPinDialog(ResultConsumer<Pair<ButtonAction, String>>
+    public void postShowResetPinDialog(Consumer<Pair<ButtonAction, String>>
                                                resetPinDialogResult) {
         showResetPinDialogRelay.accept(resetPinDialogResult);
     }
