@@ -2,7 +2,8 @@
  * Part of the backend stand-in (see Backend): the epg-billing part's paths, served from the data files in
  * stubs/backend/data/epg-billing/: the TV guide's schedules, built for the asked channels, day and hours
  * from each channel's daily line-up (lineup.json) and narrowed by the asked channel type, sports and
- * competitions; the EPG and subscribe pages; the account's products (the plans of plans.json).
+ * competitions; the EPG and subscribe pages, the channel and filter lists; the account's products and
+ * the config's subscription section (the plans of plans.json), the EPG list ids and the sitemap entries.
  */
 package backend;
 
@@ -38,6 +39,15 @@ final class EpgBillingRoutes implements Routes {
                 values(request.query.get("competitions")),
                 Boolean.parseBoolean(request.query.get("preventEmptyChannels"))));
         backend.get("/api/account/products", request -> Backend.data("epg-billing/plans.json"));
+        JsonObject config = Backend.data("epg-billing/config.json").getAsJsonObject();
+        JsonObject subscription = new JsonObject();
+        subscription.add("plans", Backend.data("epg-billing/plans.json"));
+        config.add("subscription", subscription);
+        Backend.merge(backend.config, config);
+        backend.lists.put("201", request -> Backend.data("epg-billing/channels.json"));
+        for (String id : Backend.data("epg-billing/filter-lists.json").getAsJsonObject().keySet()) {
+            backend.lists.put(id, request -> Backend.data("epg-billing/filter-lists.json").getAsJsonObject().get(id));
+        }
         backend.pages.put("/epg", request -> {
             JsonObject page = Backend.data("epg-billing/page-epg.json").getAsJsonObject();
             for (JsonElement entry : page.getAsJsonArray("entries")) {
