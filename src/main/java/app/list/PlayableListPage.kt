@@ -14,6 +14,5 @@ class PlayableListPage(
 	/**
 	 * The list is enabled only while the page has an item; a null item disables it.
 	 */
-	override val isEnabled: Boolean
-		get() = page.item != null
+	override fun isEnabled(): Boolean = getPage().item != null
 }

@@ -47,8 +47,8 @@ class ThumbnailPageList(
         return emptyList()
     }
 
-    override val imageType5: ImageType
-        get() = ImageType.fromString(if (isTablet) "wallpaper" else "poster")
+    override fun getImageType5(): ImageType =
+        ImageType.fromString(if (isTablet) "wallpaper" else "poster")
 
     override fun deselectFocusedItem() {
         // An out-of-range index is ignored, here and in selectItem.

@@ -25,9 +25,9 @@ class ItemPagerAdapter(
      * built.
      */
     override fun getItem(position: Int): Fragment {
-        listItemConfigHelper.setItemSummaryListSize(itemList.size)
-        listItemConfigHelper.setThumbnailListViewHeight(thumbnailListViewHeight)
-        // The item is looked up through getItemPosition, not by the raw pager position.
-        return fragmentFactory.createFragment(entryTemplate, itemList.items[getItemPosition(position)], listItemConfigHelper, itemActions)
+        configHelper.setItemSummaryListSize(pageList.size)
+        configHelper.setThumbnailListViewHeight(thumbnailListViewHeight)
+        // The item is looked up through getRealPosition, not by the raw pager position.
+        return fragmentFactory.create(entryTemplate, pageList.items[getRealPosition(position)], configHelper, itemActions)
     }
 }

@@ -51,7 +51,7 @@ internal class ThumbnailSummaryAdapter(
         // Throws if thumbnailUiModels is null. A position outside the list, such as -1, disables
         // every thumbnail.
         for (thumbnailUiModel in thumbnailUiModels!!) {
-            thumbnailUiModel.enabled = i==position
+            thumbnailUiModel.isEnabled = i==position
             i++
         }
     }

@@ -41,8 +41,8 @@ open class ListItemRowElementDiffCallback(
         val oldRowElement = oldItems[oldItemPosition]
         val newItemSummary = newItems[newItemPosition]
         val bundle = Bundle()
-        if (isLive(oldRowElement.itemSummary) != isLive(newItemSummary.itemSummary)) {
-            bundle.putBoolean(PropertyKey.IS_LIVE.propertyKey, isLive(newItemSummary.itemSummary))
+        if (oldRowElement.itemSummary.isLive != newItemSummary.itemSummary.isLive) {
+            bundle.putBoolean(PropertyKey.IS_LIVE.propertyKey, newItemSummary.itemSummary.isLive)
         }
         if (oldRowElement.title != newItemSummary.title) {
             bundle.putString(PropertyKey.TITLE.propertyKey, newItemSummary.title)
