@@ -12,7 +12,7 @@ import axis.android.sdk.client.analytics.AnalyticsUiModel
 import axis.android.sdk.client.content.ContentActions
 import axis.android.sdk.client.page.PageParams
 import axis.android.sdk.client.ui.providers.ResourceProvider
-import axis.android.sdk.client.util.ItemDetailExtensions
+import axis.android.sdk.client.util.isPageAutoUpdatable
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -58,7 +58,7 @@ class PageDetailViewModel(contentActions: ContentActions,
 
     fun autoUpdateIfNeeded() {
         pageModel?.let { page ->
-            if (ItemDetailExtensions.isPageAutoUpdatable(page.item) && isSubscriptionIdle) {
+            if (page.item.isPageAutoUpdatable && isSubscriptionIdle) {
                 startAutoUpdate(pageParams)
             }
         }

@@ -1,8 +1,7 @@
 package content.autoupdate
 
-import app.timing.ErrorConsumerFactory2
+import app.timing.ErrorConsumerFactory
 import app.timing.GatedTimer
-import timing.SchedulerProvider
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.Observable
@@ -14,7 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Subscribes one load. The auto-updatable path is paced by a GatedTimer tied to
  * isAutoUpdateResumed; the other path runs once.
  */
-abstract class AutoUpdateLoader<ItemResultType>(
+abstract class AutoUpdateLoader<ItemResultType : Any>(
         private val isItemAutoUpdatable: Boolean,
         private val hotDisposable: CompositeDisposable,
         private val isAutoUpdateResumed: AtomicBoolean,
@@ -28,18 +27,18 @@ abstract class AutoUpdateLoader<ItemResultType>(
         // one time load or hot load
         val subscribe = if (isItemAutoUpdatable) {
             getItemSingle
-                    .O()
-                    .U(Observable.w())
-                    .e(GatedTimer(timeoutSeconds
+                    .toObservable()
+                    .onErrorResumeNext(Observable.empty())
+                    .compose(GatedTimer(timeoutSeconds
                             ?: DEFAULT_TIMEOUT_INSECONDS, TimeUnit.SECONDS, isAutoUpdateResumed))
-                    .j0(ErrorConsumerFactory2.b())
+                    .subscribeWith(ErrorConsumerFactory.create())
         } else {
             getItemSingle
-                    .K(SchedulerProvider.b())
+                    .subscribeWith(ErrorConsumerFactory.create())
         }
 
         // The same object is passed to hotDisposable and also returned to the caller.
-        hotDisposable.b(subscribe)
+        hotDisposable.add(subscribe)
 
         return subscribe
     }

@@ -1,7 +1,7 @@
 package content.autoupdate
 
 import app.model3.ItemDetail
-import app.timing.ErrorConsumerFactory2
+import app.timing.ErrorConsumerFactory
 import axis.android.sdk.client.content.itementry.ItemActions
 import axis.android.sdk.client.content.itementry.ItemParams
 import io.reactivex.disposables.CompositeDisposable
@@ -28,7 +28,7 @@ class ItemAutoUpdateLoader(
         val listParams = ItemParams(itemId)
         val updates = itemActions
                 .getItem(listParams)
-                .p { onItemUpdated(it) }
+                .doOnSuccess { onItemUpdated(it) }
 
         subscribe(updates)
     }
@@ -41,11 +41,11 @@ class ItemAutoUpdateLoader(
         val listParams = ItemParams(itemId)
         val updates = itemActions
                 .getItem(listParams)
-                .p { onItemUpdated(it) }
-                .O()
-                .j0(ErrorConsumerFactory2.b())
+                .doOnSuccess { onItemUpdated(it) }
+                .toObservable()
+                .subscribeWith(ErrorConsumerFactory.create())
 
-        hotDisposable.b(updates)
+        hotDisposable.add(updates)
     }
 
 }

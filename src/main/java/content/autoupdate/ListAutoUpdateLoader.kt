@@ -53,7 +53,7 @@ class ListAutoUpdateLoader(
 
         val updates = listActions
                 .getItemList(listParams)
-                .p { itemList ->
+                .doOnSuccess { itemList ->
                     this.itemList = itemList
                     onListUpdated(itemList)
                 }

@@ -11,7 +11,7 @@ import axis.android.sdk.client.content.listentry.ListItemRowElement
 import axis.android.sdk.client.content.listentry.ListItemRowElementDiffCallback
 import axis.android.sdk.client.content.listentry.ListItemSummaryManager
 import axis.android.sdk.client.content.listentry.ListParams
-import axis.android.sdk.client.util.ItemDetailExtensions
+import axis.android.sdk.client.util.isPageAutoUpdatable
 import app.callbacks.BiAction
 import app.callbacks.Supplier
 import app.callbacks.UnaryAction
@@ -49,7 +49,7 @@ class ListItemSummaryManagerBein(
     private val loader by lazy {
         // Auto-update runs only when the list is auto-updatable and the page itself is not.
         val isAutoUpdatable = listItemConfigHelper.isListIsAutoUpdatable
-                && !ItemDetailExtensions.isPageAutoUpdatable(listItemConfigHelper.pageProperties)
+                && !listItemConfigHelper.pageProperties.isPageAutoUpdatable
         ListAutoUpdateLoader(
             itemList, isAutoUpdatable,
             listActions, listItemConfigHelper.hotListsDisposable!!,
@@ -73,7 +73,7 @@ class ListItemSummaryManagerBein(
     }
 
     override fun loadItemList() {
-        loader.loadList2(
+        loader.loadList(
             listItemConfigHelper.listParams ?: ListParams(itemList.itemId)
         )
     }
