@@ -7,6 +7,8 @@ import android.view.ViewTreeObserver;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import analytics.events2.BrowseEvent;
 import app.listing2.ImageTypeResolver;
 import app.model3.Page;
@@ -15,7 +17,6 @@ import app.page.PageFragment;
 import app.page.PageViewModel.ViewState;
 import app.ui2.ViewUtils;
 import axis.android.sdk.client.analytics.AnalyticsUiModel;
-import axis.android.sdk.client.content.listentry.ListItemSummaryManager;
 import axis.log.LogManager;
 
 /**
@@ -51,7 +52,6 @@ public abstract class BrowsePageFragment extends PageFragment {
     @Override
     protected void addToLifeCycle() {
         super.addToLifeCycle();
-        getLifecycle().a(new ListItemSummaryManager());
     }
 
     @Override
@@ -59,7 +59,7 @@ public abstract class BrowsePageFragment extends PageFragment {
         super.onActivityCreated(savedInstanceState);
 
         // Skips reloading a page whose state is already PAGE_LOADED.
-        if (viewModel.getPageState() != ViewState.PAGE_LOADED) {
+        if (viewModel.getData() != ViewState.PAGE_LOADED) {
             viewModel.populate();
         }
     }
@@ -96,8 +96,8 @@ public abstract class BrowsePageFragment extends PageFragment {
     }
 
     private void subscribeEvents() {
-        disposables.b(viewModel.getStateUpdates().e0(state -> onPageStateChanged(state), error -> logSubscriptionError(BrowsePageFragment.this, error)));
-        disposables.b(viewModel.getErrorUpdates().e0(error -> showError(error), error -> logPageError(BrowsePageFragment.this, error)));
+        disposables.add(viewModel.getDataSubject().observeOn(AndroidSchedulers.mainThread()).subscribe(state -> onPageStateChanged(state), error -> logSubscriptionError(BrowsePageFragment.this, error)));
+        disposables.add(viewModel.getMessageSubject().observeOn(AndroidSchedulers.mainThread()).subscribe(error -> showError(error), error -> logPageError(BrowsePageFragment.this, error)));
     }
 
     private void onPageStateChanged(ViewState state) throws Exception {
@@ -115,7 +115,7 @@ public abstract class BrowsePageFragment extends PageFragment {
 
     @Override
     protected void showError(String error) {
-        if (viewModel.getPageState() == ViewState.OFFLINE_NO_CACHE) {
+        if (viewModel.getData() == ViewState.OFFLINE_NO_CACHE) {
             ViewUtils.setVisibilityIfNotNull(getPlaceholderView(), View.VISIBLE);
             ViewUtils.setVisibilityIfNotNull(getProgressBar(), View.GONE);
         } else {
@@ -163,7 +163,7 @@ public abstract class BrowsePageFragment extends PageFragment {
 
         // OFFLINE_NO_CACHE is not listed, so it falls to the default branch and is logged. Its
         // placeholder is shown by showError instead.
-        switch (viewModel.getPageState()) {
+        switch (viewModel.getData()) {
 
             case PRE_POPULATE:
                 // Show progressbar

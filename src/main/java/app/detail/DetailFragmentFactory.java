@@ -11,7 +11,7 @@ import app.callbacks.BiAction;
 
 import axis.log.LogManager;
 
-import entry.ItemDetailEntry;
+import app.pager.PagerItem;
 
 public class DetailFragmentFactory {
     private BiAction<Boolean, Pair<Boolean, String>> callback;
@@ -23,7 +23,7 @@ public class DetailFragmentFactory {
     /**
      * Keeps any arguments already on the fragment and overwrites only these five keys.
      */
-    private void applyArguments(@NonNull Fragment fragment, ItemDetailEntry entry) {
+    private void applyArguments(@NonNull Fragment fragment, PagerItem entry) {
         Bundle bundle = fragment.getArguments();
 
         if (bundle == null) {
@@ -41,7 +41,7 @@ public class DetailFragmentFactory {
     }
 
     @Nullable
-    public Fragment create(ItemDetailEntry entry) {
+    public Fragment create(PagerItem entry) {
         Fragment fragment;
 
         // Only D_3 receives the callback; unsupported templates are logged and yield null, which

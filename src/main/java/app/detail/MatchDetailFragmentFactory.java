@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import axis.log.LogManager;
 
-import entry.ItemDetailEntry;
+import app.pager.PagerItem;
 
 /**
  * This class is responsible for creating the corresponding right fragment for item detail match list entry template
@@ -19,7 +19,7 @@ public class MatchDetailFragmentFactory {
      * Uses the same argument keys as DetailFragmentFactory; existing arguments are kept and these
      * keys are overwritten.
      */
-    private void applyArguments(@NonNull Fragment fragment, ItemDetailEntry entry) {
+    private void applyArguments(@NonNull Fragment fragment, PagerItem entry) {
         Bundle bundle = fragment.getArguments();
 
         if (bundle == null) {
@@ -36,7 +36,7 @@ public class MatchDetailFragmentFactory {
     }
 
     @Nullable
-    public Fragment create(ItemDetailEntry entry) {
+    public Fragment create(PagerItem entry) {
         Fragment fragment;
         // Only BEIN_D_3 is supported; any other template is logged and returns null without
         // arguments.

@@ -4,7 +4,7 @@ import app.download3.DownloadActions
 import app.model3.Page
 import app.network.NetworkStatusStore
 import app.page.PageTemplate
-import app.page.PageViewModel.PageState.PAGE_AUTO_UPDATE
+import app.page.PageViewModel.ViewState.PAGE_AUTO_UPDATE
 import app.timing.GatedTimer
 import app.util.StringUtils
 import axis.android.sdk.client.account.SessionManager
@@ -76,9 +76,9 @@ class PageDetailViewModel(contentActions: ContentActions,
         // autoUpdateEnabled is copied into a new AtomicBoolean here, so setAutoUpdateEnabled only
         // affects polls started afterwards.
         subscription = pageActions.getPage(pageParams, false)
-                .O()
-                .e(GatedTimer(autoUpdateInterval, TimeUnit.SECONDS, AtomicBoolean(autoUpdateEnabled)))
-                .e0(
+                .toObservable()
+                .compose(GatedTimer(autoUpdateInterval, TimeUnit.SECONDS, AtomicBoolean(autoUpdateEnabled)))
+                .subscribe(
                     { page -> setPageAndState(page, PAGE_AUTO_UPDATE) },
                     { error -> reportError(error, AnalyticsUiModel().pageRoute(pageRoute)) })
     }

@@ -13,9 +13,9 @@ import java.util.List;
 import app.fragment.binders.FragmentViewBinder;
 import app.model3.Page;
 import app.model3.PageEntry;
-import app.viewholder.PageEntryViewHolder;
+import pageentry.base.BaseViewHolder;
 
-public class PageEntryAdapter2 extends RecyclerView.Adapter<PageEntryViewHolder> {
+public class PageEntryAdapter2 extends RecyclerView.Adapter<BaseViewHolder> {
 
     protected final Page pageSource;
     protected final FragmentViewBinder listener;
@@ -42,12 +42,12 @@ public class PageEntryAdapter2 extends RecyclerView.Adapter<PageEntryViewHolder>
         return entries.get(position);
     }
 
-    protected void bindEntry(PageEntryViewHolder holder, PageEntry entry) {
-        holder.bind();
+    protected void bindEntry(BaseViewHolder holder, PageEntry entry) {
+        holder.bind(entry);
     }
 
     @Override
-    public void onBindViewHolder(PageEntryViewHolder holder, int position) {
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
         bindEntry(holder, entries.get(position));
     }
 
@@ -56,11 +56,11 @@ public class PageEntryAdapter2 extends RecyclerView.Adapter<PageEntryViewHolder>
      * never shared between positions.
      */
     @Override
-    public PageEntryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.axis_page_entry_list, parent, false);
 
         // The view type is the entry position, see getItemViewType
-        PageEntryViewHolder viewHolder = listener.bind(view, getEntry(viewType), pageSource);
+        BaseViewHolder viewHolder = listener.bind(view, getEntry(viewType), pageSource);
         // A null holder from the binder stops rendering with an exception instead of returning
         // nothing.
         if (viewHolder == null) {
@@ -71,13 +71,13 @@ public class PageEntryAdapter2 extends RecyclerView.Adapter<PageEntryViewHolder>
     }
 
     @Override
-    public void onViewAttachedToWindow(PageEntryViewHolder holder) {
+    public void onViewAttachedToWindow(BaseViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         holder.onAttached();
     }
 
     @Override
-    public void onViewDetachedFromWindow(PageEntryViewHolder holder) {
+    public void onViewDetachedFromWindow(BaseViewHolder holder) {
         holder.onDetached();
         super.onViewDetachedFromWindow(holder);
     }
@@ -97,7 +97,7 @@ public class PageEntryAdapter2 extends RecyclerView.Adapter<PageEntryViewHolder>
     }
 
     @Override
-    public void onViewRecycled(PageEntryViewHolder holder) {
+    public void onViewRecycled(BaseViewHolder holder) {
         super.onViewRecycled(holder);
         holder.onRecycled();
     }

@@ -136,7 +136,7 @@ public abstract class PageFragment extends BaseFragment {
                 AppCompatActivity activity = (AppCompatActivity) requireActivity();
                 activity.setSupportActionBar(getToolbar());
                 if(activity.getSupportActionBar()!=null) {
-                    activity.getSupportActionBar().t(false);
+                    activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
                 }
                 setupCastButton();
             } else {

@@ -150,9 +150,9 @@ public class PageViewModel extends BaseDataViewModel<PageViewModel.ViewState> im
     }
 
     private void loadPage(PageParams pageParams) {
-        compositeDisposable.b(pageActions.getPage(pageParams)
-                .i(400L, TimeUnit.MILLISECONDS)
-                .H(this::onPageLoaded,
+        compositeDisposable.add(pageActions.getPage(pageParams)
+                .delay(400L, TimeUnit.MILLISECONDS)
+                .subscribe(this::onPageLoaded,
                         this::onPageLoadError));
     }
 

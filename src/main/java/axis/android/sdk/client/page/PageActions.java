@@ -18,7 +18,7 @@ import axis.android.sdk.service.api.AppApi;
 
 import axis.log.LogManager;
 
-import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,14 +61,14 @@ public class PageActions {
     /**
      * A page already loaded under the same path is served from the page model.
      */
-    public Observable<Page> getPage(PageParams pageParams) {
+    public Single<Page> getPage(PageParams pageParams) {
         return getPage(pageParams, true);
     }
 
-    public Observable<Page> getPage(PageParams pageParams, boolean useCache) {
+    public Single<Page> getPage(PageParams pageParams, boolean useCache) {
         Page cached = pageModel.getPage(pageParams.getPath());
         if (useCache && cached != null) {
-            return Observable.just(cached);
+            return Single.just(cached);
         }
         return appApi.getPage(pageParams.getPath(), null, null, null,
                 pageParams.getItemDetailExpand(), pageParams.getItemDetailSelectSeason(), null, null,
@@ -77,7 +77,8 @@ public class PageActions {
                 sessionManager.getLanguageCode())
                 .compose(SchedulerTransformers.applySchedulers())
                 .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
-                .doOnNext(page -> pageModel.addPage(pageParams.getPath(), page));
+                .doOnNext(page -> pageModel.addPage(pageParams.getPath(), page))
+                .singleOrError();
     }
 
     /**
