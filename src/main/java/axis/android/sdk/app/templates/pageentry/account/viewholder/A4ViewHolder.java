@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.ProfileManagePresenter;
-import adapters.ProfileAdapter;
+import app.adapters.ProfileListAdapter;
 import base.BaseViewHolder;
 import app.dialogs.DialogFactory;
 import app.timing.ErrorConsumerFactory;
@@ -135,7 +135,7 @@ public class A4ViewHolder extends BaseViewHolder<ProfileManagePresenter> {
     public void populateProfiles() {
         ViewUtils.setTextOrHide(txtRowTitle, ((ProfileManagePresenter) presenter).getTitle());
 
-        ProfileAdapter profileAdapter = new ProfileAdapter(((ProfileManagePresenter) presenter).getProfileListModel());
+        ProfileListAdapter profileAdapter = new ProfileListAdapter(((ProfileManagePresenter) presenter).getProfileListModel());
         profileList.setAdapter(profileAdapter);
 
         GridLayoutManager gridLayout = new GridLayoutManager(itemView.getContext(),

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import holders.BaseViewHolder;
 
 public class Ah3ViewHolder extends BaseViewHolder {
-    @BindView
+    @BindView(R.id.txt_profile_name)
     TextView txtProfileName;
     @BindString(R.string.txt_profile_name_prefix)
     String txtProfilePrefix;

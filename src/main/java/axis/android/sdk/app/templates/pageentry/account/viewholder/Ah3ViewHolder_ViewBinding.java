@@ -17,7 +17,7 @@ public class Ah3ViewHolder_ViewBinding  implements Unbinder {
         this.target = target;
 
         // Required lookup: the layout must contain txt_profile_name, and it must be a TextView.
-        target.txtProfileName = Utils.findRequiredViewAsType(source, R.ViewIds.txt_profile_name, "field 'txtProfileName'", TextView.class);
+        target.txtProfileName = Utils.findRequiredViewAsType(source, R.id.txt_profile_name, "field 'txtProfileName'", TextView.class);
 
         target.txtProfilePrefix = source.getContext().getResources().getString(R.string.txt_profile_name_prefix);
     }

@@ -16,7 +16,7 @@ public final class BeinDeleteViewHolder_ViewBinding implements Unbinder {
     this.target = target;
     // This is an optional lookup, unlike the required ones in the other bindings. Layouts without
     // btn_del are allowed, so deleteButton may be null.
-    target.deleteButton = Utils.findOptionalViewAsType(source, R.ViewIds.btn_del, "field 'deleteButton'", TextView.class);
+    target.deleteButton = Utils.findOptionalViewAsType(source, R.id.btn_del, "field 'deleteButton'", TextView.class);
   }
 
   @Override

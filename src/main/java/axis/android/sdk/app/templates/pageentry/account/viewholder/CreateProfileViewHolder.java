@@ -13,7 +13,7 @@ import app.analytics.bridge.ViewClickInstrumentation;
 import app.device.ItemEntry;
 
 public class CreateProfileViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.img_add_profile)
     ImageView imgCreateProfile;
 
     public CreateProfileViewHolder(View itemView) {

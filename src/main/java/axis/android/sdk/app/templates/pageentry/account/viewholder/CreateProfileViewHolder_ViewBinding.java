@@ -16,7 +16,7 @@ public class CreateProfileViewHolder_ViewBinding implements Unbinder {
         this.target = target;
 
         // img_add_profile is a required view of this layout and must be an ImageView.
-        target.imgCreateProfile = Utils.findRequiredViewAsType(source, R.ViewIds.img_add_profile, "field 'imgCreateProfile'", ImageView.class);
+        target.imgCreateProfile = Utils.findRequiredViewAsType(source, R.id.img_add_profile, "field 'imgCreateProfile'", ImageView.class);
     }
 
     @Override

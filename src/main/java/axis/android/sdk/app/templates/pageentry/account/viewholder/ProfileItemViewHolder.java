@@ -18,13 +18,13 @@ import app.device.ItemEntry;
 import app.util.StringUtils;
 
 public class ProfileItemViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.img_profile_lock)
     ImageView imgProfileLock;
-    @BindView
+    @BindView(R.id.txt_name_initials)
     TextView txtNameInitials;
-    @BindView
+    @BindView(R.id.txt_name)
     TextView txtFullName;
-    @BindView
+    @BindView(R.id.txt_category)
     TextView txtProfileCategory;
 
     @BindString(R.string.txt_profile_primary)

@@ -19,10 +19,10 @@ public class ProfileItemViewHolder_ViewBinding implements Unbinder {
 
         // All four views are required lookups. The layout must contain each id with the stated
         // widget type.
-        target.txtNameInitials = Utils.findRequiredViewAsType(source, R.ViewIds.txt_name_initials, "field 'txtNameInitials'", TextView.class);
-        target.txtFullName = Utils.findRequiredViewAsType(source, R.ViewIds.txt_name, "field 'txtFullName'", TextView.class);
-        target.txtProfileCategory = Utils.findRequiredViewAsType(source, R.ViewIds.txt_category, "field 'txtProfileCategory'", TextView.class);
-        target.imgProfileLock = Utils.findRequiredViewAsType(source, R.ViewIds.img_profile_lock, "field 'imgProfileLock'", ImageView.class);
+        target.txtNameInitials = Utils.findRequiredViewAsType(source, R.id.txt_name_initials, "field 'txtNameInitials'", TextView.class);
+        target.txtFullName = Utils.findRequiredViewAsType(source, R.id.txt_name, "field 'txtFullName'", TextView.class);
+        target.txtProfileCategory = Utils.findRequiredViewAsType(source, R.id.txt_category, "field 'txtProfileCategory'", TextView.class);
+        target.imgProfileLock = Utils.findRequiredViewAsType(source, R.id.img_profile_lock, "field 'imgProfileLock'", ImageView.class);
 
         // Both labels are read once, at bind time, from the resources of the view's context.
         Resources res = source.getContext().getResources();

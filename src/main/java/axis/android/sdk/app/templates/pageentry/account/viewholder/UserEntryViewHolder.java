@@ -35,13 +35,13 @@ import java.text.MessageFormat;
 public class UserEntryViewHolder extends ListEntryViewHolder {
     private ProfileItemsPresenter listEntry;
 
-    @BindView
+    @BindView(R.id.divider)
     View divider;
 
-    @BindView
+    @BindView(R.id.list_entry_container)
     protected View listEntryContainer;
 
-    @BindView
+    @BindView(R.id.pb_item_load)
     ProgressBar progressBar;
 
 

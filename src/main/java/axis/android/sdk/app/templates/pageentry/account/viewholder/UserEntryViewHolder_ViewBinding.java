@@ -19,10 +19,10 @@ public class UserEntryViewHolder_ViewBinding extends ListEntryViewHolder_ViewBin
         super(target3, source);
         this.target3 = target3;
 
-        target3.listEntryContainer = Utils.findRequiredView(source, R.ViewIds.list_entry_container, "field 'listEntryContainer'");
-        target3.progressBar = Utils.findRequiredViewAsType(source, R.ViewIds.pb_item_load, "field 'progressBar'", ProgressBar.class);
+        target3.listEntryContainer = Utils.findRequiredView(source, R.id.list_entry_container, "field 'listEntryContainer'");
+        target3.progressBar = Utils.findRequiredViewAsType(source, R.id.pb_item_load, "field 'progressBar'", ProgressBar.class);
 
-        target3.divider = Utils.findRequiredView(source, R.ViewIds.divider, "field 'divider'");
+        target3.divider = Utils.findRequiredView(source, R.id.divider, "field 'divider'");
     }
 
     @Override
