@@ -1,8 +1,9 @@
 package ui.infotext
 
 /**
- * Both listeners default to null, so either one can be left unset.
+ * What a CustomInfoErrorTextView reports: each change of its text, and each change of its focus.
  */
 data class CustomInfoErrorTextViewData(
-    val textChangeListener: ((String) -> Unit)? = null,
-    val focusListener: ((Boolean) -> Unit)? = null)
+    val onInputChanged: (String) -> Unit,
+    val onFocusChanged: (Boolean) -> Unit
+)
