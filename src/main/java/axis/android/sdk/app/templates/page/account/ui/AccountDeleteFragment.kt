@@ -27,20 +27,20 @@ import axis.log.LogManager
 import app.model3.PageSummary
 import app.page.PageTemplate
 import app.page.StaticPageTemplate
-import utils.ViewHelper
+import app.ui2.ViewUtils
 
 class AccountDeleteFragment : BaseBrowseFragment() {
 
     @JvmField
-    @BindView(R.id.fragment_toolbar)
+    @BindView(R.id.toolbar)
     var fragmentToolbar: Toolbar? = null
 
     @JvmField
-    @BindView(R.id.cb_confirm)
+    @BindView(R.id.check_delete_confirm)
     var cb_confirm: MaterialCheckBox? = null
 
     @JvmField
-    @BindView(R.id.info_text_error)
+    @BindView(R.id.custom_edit_view_delete_account)
     var infoErrorView: CustomInfoErrorTextView? = null
 
     @JvmField
@@ -48,7 +48,7 @@ class AccountDeleteFragment : BaseBrowseFragment() {
     var termsClickView: View? = null
 
     @JvmField
-    @BindView(R.id.btnAccountDelete)
+    @BindView(R.id.btn_account_delete)
     var btnAccountDelete: Button? = null
 
     lateinit var deleteAccountDeleteViewModel: DeleteAccountViewModel
@@ -113,7 +113,7 @@ class AccountDeleteFragment : BaseBrowseFragment() {
             button.setOnClickListener { view ->
                 ViewClickInstrumentation.trackClick(view)
                 // Whether the button is clickable is driven by the confirmEnabled observer.
-                deleteAccountDeleteViewModel.deleteAccount()
+                deleteAccountDeleteViewModel.deleteAccount2()
             }
         }
     }
@@ -123,7 +123,7 @@ class AccountDeleteFragment : BaseBrowseFragment() {
             checkBox.setOnCheckedChangeListener { cbView, isChecked ->
                 deleteAccountDeleteViewModel.setConfirmed(isChecked)
                 infoErrorView?.clearError()
-                ViewHelper.hideKeyboard(cbView)
+                ViewUtils.hideKeyboardFrom(cbView.context, cbView)
             }
         }
 
@@ -169,19 +169,19 @@ class AccountDeleteFragment : BaseBrowseFragment() {
 
 
     private fun observeViewModel() {
-        deleteAccountDeleteViewModel.confirmEnabled.observe(this, { isButtonEnabled ->
+        deleteAccountDeleteViewModel.confirmEnabledData.observe(this, { isButtonEnabled ->
             btnAccountDelete?.let {
                 it.isEnabled = isButtonEnabled
             }
         })
 
-        deleteAccountDeleteViewModel.confirmErrorText.observe(this, { errorText ->
+        deleteAccountDeleteViewModel.confirmErrorTextData.observe(this, { errorText ->
             infoErrorView?.let {
                 it.errorData = errorText
             }
         })
 
-        deleteAccountDeleteViewModel.deleteSucceeded.observe(this, {
+        deleteAccountDeleteViewModel.getDeleteSucceeded().observe(this, {
             // Only success navigates. A failure is logged and the screen stays as it is.
             if (it) {
                 navigateToSuccessPage()

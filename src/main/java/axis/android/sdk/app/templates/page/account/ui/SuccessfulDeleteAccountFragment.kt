@@ -20,11 +20,11 @@ import app.resource.Flaggable
 class SuccessfulDeleteAccountFragment : BaseBrowseFragment(), Flaggable {
 
     @JvmField
-    @BindView(R.id.fragment_toolbar)
+    @BindView(R.id.toolbar)
     var fragmentToolbar: Toolbar? = null
 
     @JvmField
-    @BindView(R.id.btn_done_click_view)
+    @BindView(R.id.btn_done)
     var btnDone: Button? = null
 
     @Inject
