@@ -30,6 +30,6 @@ public final class ForgotPasswordPageProvider implements javax.inject.Provider<F
                                                   ContentActions contentActions,
                                                   NetworkStatusStore networkStatusStore) {
         // The result of createPage is passed through dagger.internal.Preconditions.e before it is returned.
-        return dagger.internal.Preconditions.e(module.createPage(contentActions, networkStatusStore));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(module.createPage(contentActions, networkStatusStore));
     }
 }

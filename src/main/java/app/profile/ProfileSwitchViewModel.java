@@ -28,15 +28,17 @@ import app.device.PagedEntries;
 import app.mapper.ContentMapper;
 import app.model3.AppConfig;
 import app.model3.AppConfigGeneral;
-import app.model3.AppConfigRegional;
+import app.model3.BeinAppConfigRegional;
 import app.model3.ProfileDetail;
-import app.model3.TokenRequest3;
+import app.model3.SingleSignOnRequest3;
 import app.network.NetworkStatusStore;
 import app.timing.ErrorConsumerFactory;
 import app.util.CustomFields;
 import app.util.StringUtils;
 
 import language.LanguageManager;
+
+import com.annimon.stream.Optional;
 
 import io.reactivex.Completable;
 import io.reactivex.SingleSource;
@@ -153,20 +155,20 @@ public class ProfileSwitchViewModel extends BaseDataViewModel<ProfileSwitchViewM
      * page cache.
      */
     public void requestProfile(String pin, String profileId) {
-        this.compositeDisposable.b(this.accountContentHelper.getProfileActions().requestProfile(pin, profileId)
-                .m(throwable -> trackError(throwable))
-                .s(profileDetail -> fetchProviderAppConfig(profileDetail))
-                .o(disposable -> onProfileRequestStarted(disposable))
-                .H(appConfig -> onProfileRequested(appConfig), this::onError));
+        this.compositeDisposable.add(this.accountContentHelper.getProfileActions().requestProfile(pin, profileId)
+                .doOnError(throwable -> trackError(throwable))
+                .flatMap(profileDetail -> fetchProviderAppConfig(profileDetail))
+                .doOnSubscribe(disposable -> onProfileRequestStarted(disposable))
+                .subscribe(appConfig -> onProfileRequested(appConfig), this::onError));
     }
 
     /**
      * A completed token request sends USER_IDENTIFIED, and a failure is reported to analytics.
      */
-    public Completable requestSettingsToken(String email, TokenRequest3.Device device, TokenRequest3.Provider provider, TokenRequest3.WorkflowType workflowType) {
+    public Completable requestSettingsToken(String email, SingleSignOnRequest3.Device device, SingleSignOnRequest3.Provider provider, SingleSignOnRequest3.WorkflowType workflowType) {
         return this.accountActions.requestSettingsToken(TokenRequestUtils.getSettingsToken(email, device, provider, workflowType))
-                .j(() -> onUserIdentified())
-                .k(throwable -> trackError(throwable));
+                .doOnComplete(() -> onUserIdentified())
+                .doOnError(throwable -> trackError(throwable));
     }
 
     @Override
@@ -208,11 +210,11 @@ public class ProfileSwitchViewModel extends BaseDataViewModel<ProfileSwitchViewM
      * go through onError.
      */
     public void changePin(String newPin) {
-        this.compositeDisposable.b(this.pinHelper.changePin(newPin)
-                .m(disposable -> onPinChangeRequested(disposable))
-                .j(() -> onPinResetSuccess())
-                .k(this::onError)
-                .x(ErrorConsumerFactory.create()));
+        this.compositeDisposable.add(this.pinHelper.changePin(newPin)
+                .doOnSubscribe(disposable -> onPinChangeRequested(disposable))
+                .doOnComplete(() -> onPinResetSuccess())
+                .doOnError(this::onError)
+                .subscribeWith(ErrorConsumerFactory.create()));
     }
 
     public void sendUserEvent(UserEvent.UserEventBuilder actionType) {
@@ -223,8 +225,8 @@ public class ProfileSwitchViewModel extends BaseDataViewModel<ProfileSwitchViewM
         return this.accountActions;
     }
 
-    public q9.b_2<AppConfigRegional> getAppConfigObservable() {
-        return q9.b_2.i(this.configActions.getConfigModel()).g(ConfigModel::getAppConfig).g(AppConfig::getRegional);
+    public Optional<BeinAppConfigRegional> getAppConfigObservable() {
+        return Optional.ofNullable(this.configActions.getConfigModel()).map(ConfigModel::getAppConfig).map(AppConfig::getRegional);
     }
 
     public String getDeviceId() {

@@ -10,7 +10,7 @@ import app.network.NetworkStatusStore;
 /**
  * Static entry point that builds the sign-in presenter through the given module instance.
  */
-public final class SignInPageProvider implements javax.inject.Provider {
+public final class SignInPageProvider {
     public static SignInPresenter provideSignInPage(SignInModule instance, ContentActions contentActions, NetworkStatusStore networkStatusStore) {
         return Preconditions.checkNotNullFromProvides(instance.createSignInPage(contentActions, networkStatusStore));
     }

@@ -74,9 +74,9 @@ public class SwitchProfileActivity extends OrientationLockedActivity {
 
     @Override
     public void onBackPressed() {
-        // Back is ignored unless isPageCacheEmpty2 returns true. Otherwise the press is swallowed
+        // Back is ignored unless isPageCacheEmpty returns true. Otherwise the press is swallowed
         // and the activity stays open.
-        if (viewModel.isPageCacheEmpty2()) {
+        if (viewModel.isPageCacheEmpty()) {
             super.onBackPressed();
         }
     }

@@ -29,7 +29,7 @@ import app.model3.AzureWorkflowConfig;
 import app.model3.SingleSignOnRequest3;
 import app.profile.ProfileSwitchViewModel;
 import app.resource.DetailsCallback;
-import app.timing.AppSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import app.ui2.ViewUtils;
 import app.ui4.ActivityLauncher;
 
@@ -57,10 +57,10 @@ import java.util.Objects;
 
 import text.codec.Base64Codec;
 
-import reactive.PlaybackSession;
-import reactive.ItemListCall;
+import io.reactivex.Completable;
+import io.reactivex.Single;
 
-import optional.OptionalValue;
+import com.annimon.stream.Optional;
 
 /**
  * Lists profiles and reacts to view model states. It runs the Azure auth flow that changes a PIN
@@ -166,7 +166,7 @@ public class SwitchProfileFragment extends BaseFragment implements DetailsCallba
     private void updateState() {
         // Progress is hidden first, so only the LOADING state leaves it visible.
         pbProfileLoad.setVisibility(View.GONE);
-        switch (viewModel.getState()) {
+        switch (viewModel.getData()) {
             case REQUEST_PIN:
                 // Asks the hosting activity to show the confirm PIN dialog. The button and PIN are
                 // then handed to the view model.
@@ -191,18 +191,18 @@ public class SwitchProfileFragment extends BaseFragment implements DetailsCallba
             case SUCCESS:
                 // Casting is stopped before home opens under the newly selected profile.
                 chromecastManager.stopCasting();
-                viewModel.sendUserEvent(UserEvent.Type.USER_PROFILE_SELECTED);
+                viewModel.sendUserEvent(UserEvent.UserEventBuilder.USER_PROFILE_SELECTED);
                 ActivityLauncher.openHome(requireActivity());
                 break;
             default:
                 // States without a case here are only logged. OFFLINE and REQUEST_PIN_ERROR are
                 // shown through showStateError.
-                LogManager.getDefaultLogger().error(MessageFormat.format("Unrecognised state : {0} - Switch Profile Failed!", viewModel.getState()));
+                LogManager.getDefaultLogger().error(MessageFormat.format("Unrecognised state : {0} - Switch Profile Failed!", viewModel.getData()));
                 break;
         }
     }
 
-    private void onSelectionStateChanged(ProfileSwitchViewModel.State2 state) throws Exception {
+    private void onSelectionStateChanged(ProfileSwitchViewModel.State state) throws Exception {
         updateState();
     }
 
@@ -214,7 +214,7 @@ public class SwitchProfileFragment extends BaseFragment implements DetailsCallba
         t.logCommonError(throwable);
     }
 
-    private PlaybackSession requestAzureSignIn(SingleSignOnRequest3.Device device, Intent intent, String accountId) throws Exception {
+    private Completable requestAzureSignIn(SingleSignOnRequest3.Device device, Intent intent, String accountId) throws Exception {
         return viewModel.requestSettingsToken(accountId, device,
                 SingleSignOnRequest3.Provider.AZURE, resolveFlow(intent, SingleSignOnRequest3.WorkflowType.SETPIN));
     }
@@ -267,8 +267,8 @@ public class SwitchProfileFragment extends BaseFragment implements DetailsCallba
         // Steps in order: read the account id from the auth response, then request a settings
         // token on io. Progress is hidden whether that succeeds or fails. Success then applies
         // pendingPin, and failure shows the auth error dialog.
-        disposables.add(activityRequests.handleAuthorizationResponse(intent)
-                .observeOn(AppSchedulers.io())
+        disposables.add(activityRequests.observeAuthorizationCode(intent)
+                .observeOn(Schedulers.io())
                 .flatMapCompletable((accountId) -> requestAzureSignIn(device, intent, accountId))
                 .doFinally(this::hideProgress)
                 .subscribe(this::selectProfile, this::showAuthErrorDialog));
@@ -310,7 +310,7 @@ public class SwitchProfileFragment extends BaseFragment implements DetailsCallba
 
         // The message is shown only in the default case. The OFFLINE and REQUEST_PIN_ERROR states
         // use fixed dialogs instead.
-        switch (viewModel.getState()) {
+        switch (viewModel.getData()) {
             case OFFLINE:
                 showAlertDialog(DialogFactory.createMessageDialog(getString(R.string.dlg_title_offline_no_connection),
                         getString(R.string.dlg_msg_offline_limited_browsing),
@@ -332,10 +332,10 @@ public class SwitchProfileFragment extends BaseFragment implements DetailsCallba
         rcvProfiles.setAdapter(adapter);
     }
 
-    private ItemListCall<Intent> buildAuthObservable(AzureAuthConfig authConfig, AzureAuthenticationHelper.AzureAction action) {
-        return activityRequests.createAuthorizationIntent(authConfig, action,
+    private Single<Intent> buildAuthObservable(AzureAuthConfig authConfig, AzureAuthenticationHelper.AzureAction action) {
+        return activityRequests.createAuthIntent(authConfig, action,
                         ContextCompat.getColor(requireContext(), R.color.colorPrimary))
-                .observeOn(AppSchedulers.io());
+                .observeOn(Schedulers.io());
     }
 
     private void launchAuth(AzureAuthConfig authConfig, AzureAuthenticationHelper.AzureAction action) {
@@ -356,7 +356,7 @@ public class SwitchProfileFragment extends BaseFragment implements DetailsCallba
         String loginHint = null;
         SingleSignOnRequest3.WorkflowType settingsFlow = SingleSignOnRequest3.WorkflowType.SIGNIN;
 
-        AzureWorkflowConfig workflowConfig = identity.getWorkflowConfig();
+        AzureWorkflowConfig workflowConfig = identity.getWorkflows();
         if (action == AzureAuthenticationHelper.AzureAction.CHANGE_PIN) {
             prompt = workflowConfig.getChangePin().getValue();
             settingsFlow = SingleSignOnRequest3.WorkflowType.SETPIN;
@@ -367,7 +367,7 @@ public class SwitchProfileFragment extends BaseFragment implements DetailsCallba
         // With no domain name, authority is built from prefix and auth domain. For example,
         // "tenant" and "auth.example" give "tenant.auth.example".
         if (authority == null || authority.isEmpty()) {
-            authority = identity.getDomainPrefix() + "." + identity.getAuthDomain();
+            authority = identity.getTenantName() + "." + identity.getAuthDomain();
         }
 
         final AccountModel accountModel = viewModel
@@ -380,7 +380,7 @@ public class SwitchProfileFragment extends BaseFragment implements DetailsCallba
         final AzureAuthConfig.Builder builder = new AzureAuthConfig.Builder(identity.getTenantName(), prompt,
                 identity.getAuthDomain(), authority, viewModel.getDeviceId(),
                 viewModel.isRecaptchaEnabled())
-                .scope(identity.getScope())
+                .scope(identity.getAuthScope())
                 .flow(settingsFlow.toString())
                 .clientId(identity.getClientId())
                 .loginHint(loginHint)
@@ -433,12 +433,12 @@ public class SwitchProfileFragment extends BaseFragment implements DetailsCallba
     public void select(AzureAuthenticationHelper.AzureAction action) {
         // Uses the Azure settings from the regional identity config when the chain yields a value.
         // Otherwise it uses the resource defaults.
-        OptionalValue<AppConfigIdentity> profilesObservable = getProfilesObservable();
+        Optional<AppConfigIdentity> profilesObservable = getProfilesObservable();
         profilesObservable
                 .map(AppConfigIdentity::getAzure)
                 .map((config) -> buildSignInRequest(action, config))
-                .ifPresent((config) -> onAuthRequestReady(action, config))
-                .ifAbsent(() -> launchDefaultAuth(action));
+                .executeIfPresent((config) -> onAuthRequestReady(action, config))
+                .executeIfAbsent(() -> launchDefaultAuth(action));
     }
 
     @Override
@@ -453,9 +453,9 @@ public class SwitchProfileFragment extends BaseFragment implements DetailsCallba
 
     private void subscribeToViewModel() {
         disposables.add(viewModel
-                .getStateUpdates()
+                .getDataSubject()
                 .subscribe(this::onSelectionStateChanged, throwable -> logConfirmPinError(this, throwable)));
-        disposables.add(viewModel.getErrorMessages()
+        disposables.add(viewModel.getMessageSubject()
                 .subscribe(this::showStateError, throwable -> logResetPinError(this, throwable)));
     }
 
@@ -491,8 +491,8 @@ public class SwitchProfileFragment extends BaseFragment implements DetailsCallba
     /**
      * Identity configuration taken from the regional app config.
      */
-    private OptionalValue<AppConfigIdentity> getProfilesObservable() {
-        return viewModel.getRegionalConfig().map((regional) -> regional.getIdentity());
+    private Optional<AppConfigIdentity> getProfilesObservable() {
+        return viewModel.getAppConfigObservable().map((regional) -> regional.getIdentity());
     }
 
     public void launchActivityForResult(Intent intent, AzureAuthenticationHelper.AzureAction action) {

@@ -74,8 +74,8 @@ public class ForgotPasswordFragment extends BaseFragment {
             case R.id.btn_reset_link:
                 // The spinner stays visible until onResetLinkSent or onPopulateError hides it.
                 progressBar.setVisibility(View.VISIBLE);
-                disposables.b(viewModel.requestPasswordReset()
-                        .x(ErrorConsumerFactory.create()));
+                disposables.add(viewModel.requestPasswordReset()
+                        .subscribeWith(ErrorConsumerFactory.create()));
                 break;
             case R.id.btn_sign_in_page:
                 // Finishes the host activity instead of opening a new screen.
@@ -98,11 +98,11 @@ public class ForgotPasswordFragment extends BaseFragment {
      * Made in onResume and paired with unsubscribeFromViewModel in onPause.
      */
     private void subscribeToViewModel() {
-        disposables.b(viewModel.getDataSubject()
-                .e0(this::onResetLinkSent, e -> logErrorStreamError(this, e)));
+        disposables.add(viewModel.getDataSubject()
+                .subscribe(this::onResetLinkSent, e -> logErrorStreamError(this, e)));
 
-        disposables.b(viewModel.getMessageSubject()
-                .e0(this::onPopulateError, e -> logResetError(this, e)));
+        disposables.add(viewModel.getMessageSubject()
+                .subscribe(this::onPopulateError, e -> logResetError(this, e)));
     }
 
     private void onResetLinkSent(ForgotPasswordViewModel.ForgotPasswordStatus status) throws Exception {
@@ -224,7 +224,7 @@ public class ForgotPasswordFragment extends BaseFragment {
     }
 
     private void unsubscribeFromViewModel() {
-        disposables.d();
+        disposables.clear();
     }
 
     @Override

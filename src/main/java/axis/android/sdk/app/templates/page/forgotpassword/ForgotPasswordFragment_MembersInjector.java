@@ -1,9 +1,6 @@
 package axis.android.sdk.app.templates.page.forgotpassword;
 
-import dagger.MembersInjector;
-
-public final class ForgotPasswordFragment_MembersInjector
-        implements MembersInjector<ForgotPasswordFragment> {
+public final class ForgotPasswordFragment_MembersInjector {
 
     public ForgotPasswordFragment_MembersInjector() {
     }

@@ -96,8 +96,8 @@ public class ForgotPasswordViewModel extends BaseDataViewModel<ForgotPasswordVie
      */
     public Completable requestPasswordReset() {
         return accountActions.forgotPassword(buildResetRequest(email))
-                .k(e -> onResetPasswordError(e))
-                .j(() -> onResetPasswordSuccess());
+                .doOnError(e -> onResetPasswordError(e))
+                .doOnComplete(() -> onResetPasswordSuccess());
     }
 
     private void onResetPasswordError(Throwable throwable) throws Exception {

@@ -57,14 +57,14 @@ public class SignInFragment extends BaseFragment {
      */
     private void subscribeToPresenter() {
 
-        disposables.b(this.signInPresenter.getDataSubject()
-                .e0(state -> {
+        disposables.add(this.signInPresenter.getDataSubject()
+                .subscribe(state -> {
                     handleSignInState(state);
                 }, error -> {
                     handleStreamError(error);
                 }));
-        disposables.b(this.signInPresenter.getMessageSubject()
-                .e0(message -> {
+        disposables.add(this.signInPresenter.getMessageSubject()
+                .subscribe(message -> {
                     handleLoginError(message);
                 }, error -> {
                     handleSsoStreamError(error);
@@ -131,14 +131,17 @@ public class SignInFragment extends BaseFragment {
      * Any id without a branch throws IllegalArgumentException, so a new view bound to this method
      * needs its own branch.
      */
-    @OnClick
+    @OnClick({R.id.btn_sign_in, R.id.btn_facebook_sign_in, R.id.txt_forgot_password, R.id.txt_create_new_account})
     void onButtonClick(View view) {
         int id = view.getId();
         if (id == R.id.btn_facebook_sign_in) {
             // Facebook sign-in has no action here
             return;
         }
-        if (id == R.id.txt_create_new_account) {
+        if (id == R.id.btn_sign_in) {
+            pbSignIn.setVisibility(View.VISIBLE);
+            signInPresenter.signIn(getEmail(), getPassword());
+        } else if (id == R.id.txt_create_new_account) {
             // Creating an account is not available
             showAlertDialog(DialogFactory.createMessageDialog(getString(R.string.dlg_title_not_available),
                     getString(R.string.dlg_message_not_available),
@@ -179,12 +182,12 @@ public class SignInFragment extends BaseFragment {
         super.onDestroyView();
     }
 
-    @OnTextChanged
+    @OnTextChanged(R.id.etxt_email)
     protected void onEmailTextChange() {
         updateSignInButtonState();
     }
 
-    @OnTextChanged
+    @OnTextChanged(R.id.etxt_password)
     protected void onPasswordTextChange() {
         // The visibility toggle only appears once the password has at least one character.
         setPasswordToggleEnabled(getPassword().length() > 0);

@@ -1,8 +1,6 @@
 package axis.android.sdk.app.templates.page.signin;
 
-import dagger.MembersInjector;
-
-public final class SignInFragmentMembersInjector implements MembersInjector<SignInFragment> {
+public final class SignInFragmentMembersInjector {
     /**
      * Sets the field directly. SignInFragment uses the presenter from onCreate onward, so this
      * must run before then.

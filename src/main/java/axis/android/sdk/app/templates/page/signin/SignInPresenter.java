@@ -1,8 +1,10 @@
 package axis.android.sdk.app.templates.page.signin;
 
 import axis.android.sdk.client.account.AccountActions;
+import axis.android.sdk.client.account.TokenRequestUtils;
 import axis.android.sdk.client.account.auth.SsoErrorCode;
 import axis.android.sdk.client.analytics.AnalyticsActions;
+import axis.android.sdk.client.analytics.AnalyticsUiModel;
 import axis.android.sdk.client.base.network.HttpResponseCode;
 import axis.android.sdk.client.base.network.NoConnectivityException;
 import axis.android.sdk.client.base.network.ResponseListener;
@@ -12,7 +14,7 @@ import axis.android.sdk.client.content.ContentActions;
 import axis.android.sdk.client.page.PageActions;
 
 import app.base.BaseDataViewModel;
-import app.model3.SingleSignOnRequest2;
+import app.model3.SingleSignOnRequest3;
 import app.network.NetworkStatusStore;
 import app.util.StringUtils;
 
@@ -26,7 +28,7 @@ public class SignInPresenter extends BaseDataViewModel<SignInPresenter.SignInSta
     private final AnalyticsActions analyticsActions;
     private final PageActions pageActions;
 
-    private SingleSignOnRequest2.Provider ssoProvider;
+    private SingleSignOnRequest3.Provider ssoProvider;
 
     public enum SignInState {
         DEFAULT, SUCCESS, BAD_CREDENTIALS, SERVICE_ERROR, UNKNOWN_ERROR, SSO_ERROR_DEFAULT, SSO_ERROR_LINK_ACCOUNTS, OFFLINE
@@ -56,8 +58,18 @@ public class SignInPresenter extends BaseDataViewModel<SignInPresenter.SignInSta
     }
 
 
-    public SingleSignOnRequest2.Provider getSsoProvider() {
+    public SingleSignOnRequest3.Provider getSsoProvider() {
         return ssoProvider;
+    }
+
+    /**
+     * Signs in with the typed e-mail and password; SUCCESS is posted once the account and the
+     * profile are loaded, a failure goes through the response wrapper to onError.
+     */
+    public void signIn(String email, String password) {
+        compositeDisposable.add(accountActions.signIn(TokenRequestUtils.getCatalogueToken(email, password))
+                .subscribe(profileDetail -> postData(SignInState.SUCCESS),
+                        throwable -> reportError(throwable, new AnalyticsUiModel())));
     }
 
     protected SsoErrorCode toSsoErrorCode(Integer errorCode) {
