@@ -1,9 +1,12 @@
 package app.account2;
 
 import app.network.NetworkStatusStore;
+import app.model3.ChangePasswordRequest;
 import axis.android.sdk.client.account.AccountActions;
+import axis.android.sdk.client.account.TokenRequestUtils;
 import axis.android.sdk.client.account.auth.AuthActions;
 import axis.android.sdk.client.analytics.AnalyticsActions;
+import axis.android.sdk.client.analytics.AnalyticsUiModel;
 import axis.android.sdk.client.base.network.HttpResponseCode;
 import axis.android.sdk.client.base.network.ResponseWrapper;
 import axis.android.sdk.client.content.ContentActions;
@@ -41,6 +44,24 @@ public class LoginPresenter extends ProfilePresenter {
 	public boolean isNotEmpty(String field) {
 		// Throws NullPointerException on null; "" is false, " " is true.
 		return field.length() > 0;
+	}
+
+	/**
+	 * A new password needs at least eight characters.
+	 */
+	public boolean isPasswordValid(String password) {
+		return password.length() >= 8;
+	}
+
+	/**
+	 * The current password buys the settings token that the change needs; SUCCESS is posted once
+	 * the password is changed, and a failure goes through the response wrapper to onError.
+	 */
+	public void changePassword(String currentPassword, String newPassword) {
+		String email = accountActions.getAccountModel().getAccountEmail();
+		compositeDisposable.add(authActions.authorizeAccount(TokenRequestUtils.getSettingsToken(email, currentPassword))
+				.flatMapCompletable(tokens -> accountActions.changePassword(new ChangePasswordRequest(currentPassword, newPassword)))
+				.subscribe(() -> postData(ErrorType.SUCCESS), throwable -> reportError(throwable, new AnalyticsUiModel())));
 	}
 
 	@Override

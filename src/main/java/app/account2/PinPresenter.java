@@ -93,8 +93,8 @@ public class PinPresenter extends ProfilePresenter {
 
 	public Completable changePin(String pin) {
 		return pinHelper.changePin(pin)
-				.k(this::onPinError)
-				.j(this::onPinSuccess);
+				.doOnError(this::onPinError)
+				.doOnComplete(this::onPinSuccess);
 	}
 
 	public PinMode getMode() {

@@ -2,7 +2,7 @@ package app.devices;
 
 import axis.android.sdk.client.content.ContentActions;
 
-public final class ContentActionsInjector implements dagger.MembersInjector<DeviceManagementFragment> {
+public final class ContentActionsInjector {
   /**
    * Writes the package-visible field directly; it must run before the fragment reads
    * contentActions.

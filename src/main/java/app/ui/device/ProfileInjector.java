@@ -2,7 +2,7 @@ package app.ui.device;
 
 import axis.android.sdk.client.account.profile.ProfileModel;
 
-public final class ProfileInjector implements dagger.MembersInjector<DeregisterDeviceDialog> {
+public final class ProfileInjector {
   /**
    * Sets the package-visible profile field; onCreateView depends on it.
    */

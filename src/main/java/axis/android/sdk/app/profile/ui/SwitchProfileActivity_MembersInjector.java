@@ -2,9 +2,7 @@ package axis.android.sdk.app.profile.ui;
 
 import app.profile.ProfileSwitchViewModel;
 
-import inject.Injector;
-
-public final class SwitchProfileActivity_MembersInjector implements Injector<SwitchProfileActivity> {
+public final class SwitchProfileActivity_MembersInjector {
     /**
      * Writes the field directly, so viewModel must not be private.
      */

@@ -5,13 +5,11 @@ import app.profile.ProfileSwitchViewModel;
 
 import axis.android.sdk.chromecast.ChromecastManager;
 
-import inject.Injector;
-
 /**
  * Each setter writes a fragment field directly, so these fields must not be private. Each field
  * stays null until its setter has run.
  */
-public final class SwitchProfileFragment_MembersInjector implements Injector<SwitchProfileFragment> {
+public final class SwitchProfileFragment_MembersInjector {
 
     public static void injectViewModel(SwitchProfileFragment instance, ProfileSwitchViewModel viewModel) {
         instance.viewModel = viewModel;

@@ -90,10 +90,10 @@ public class ChangePasswordFragment extends BaseBrowseFragment {
     private void subscribeToViewModel() {
         // Every emission from passwordUpdated is treated as success; the emitted value is never
         // inspected.
-        disposables.add(viewModel3.passwordUpdated()
+        disposables.add(viewModel3.getDataSubject()
                 .subscribe(pwdUpdateError -> onPasswordUpdateSuccess(pwdUpdateError), e -> onPasswordUpdateError(this, e)));
 
-        disposables.add(viewModel3.populateError()
+        disposables.add(viewModel3.getMessageSubject()
                 .subscribe(this::onPopulateError, e -> onPopulateStreamError(this, e)));
     }
 
@@ -127,7 +127,7 @@ public class ChangePasswordFragment extends BaseBrowseFragment {
      */
     private void showPasswordUpdatedAndExit() {
         progressBar.setVisibility(View.GONE);
-        navigationHelper.navigateBack(requireActivity(), requireFragmentManager());
+        navigationManager.navigateBack(requireActivity(), requireFragmentManager());
         ToastUtils.showLongToast(requireContext(), R.string.toast_password_update);
     }
 
@@ -160,7 +160,7 @@ public class ChangePasswordFragment extends BaseBrowseFragment {
      */
     private void onPopulateError(String errorMessage) {
         progressBar.setVisibility(View.GONE);
-        switch (viewModel3.getErrorState()) {
+        switch (viewModel3.getData()) {
             case BAD_CREDENTIALS:
                 showAlertDialog(DialogFactory.createMessageDialog(
                         getString(R.string.dlg_title_bad_password),
@@ -197,7 +197,7 @@ public class ChangePasswordFragment extends BaseBrowseFragment {
             // Any other state shows nothing to the user and is only logged; the progress bar has
             // already been hidden above.
             default:
-                String msg = MessageFormat.format("Undefined error state : {0}", viewModel3.getErrorState());
+                String msg = MessageFormat.format("Undefined error state : {0}", viewModel3.getData());
                 LogManager.getDefaultLogger().debug(msg);
         }
     }
@@ -258,5 +258,11 @@ public class ChangePasswordFragment extends BaseBrowseFragment {
     protected void initViews() {
         Objects.requireNonNull(rootView);
         unbinder = ButterKnife.bind(this, rootView);
+        btnSavePassword.setOnClickListener(view -> onSaveClicked());
+    }
+
+    private void onSaveClicked() {
+        progressBar.setVisibility(View.VISIBLE);
+        viewModel3.changePassword(getCurrentPassword(), getNewPassword());
     }
 }

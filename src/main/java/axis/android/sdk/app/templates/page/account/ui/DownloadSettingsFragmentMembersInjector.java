@@ -1,10 +1,9 @@
 package axis.android.sdk.app.templates.page.account.ui;
 
 import app.account2.ProfileSettingsStore;
-import inject.Injector;
 import app.network.NetworkStatusStore;
 
-public final class DownloadSettingsFragmentMembersInjector implements Injector<DownloadSettingsFragment> {
+public final class DownloadSettingsFragmentMembersInjector {
   /**
    * Both setters write straight into fields, so those fields must stay non-private and be set
    * before the fragment uses them.

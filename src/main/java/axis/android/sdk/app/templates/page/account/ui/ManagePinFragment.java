@@ -115,8 +115,8 @@ public class ManagePinFragment extends BaseBrowseFragment implements AppBarProvi
             // ignored.
             case 8002: {
                 if (resultCode == Activity.RESULT_OK) {
-                    disposables.b(presenter.changePin(getPinText())
-                            .x(ErrorConsumerFactory.create()));
+                    disposables.add(presenter.changePin(getPinText())
+                            .subscribeWith(ErrorConsumerFactory.create()));
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     // The empty message leaves the UNKNOWN_ERROR and SERVICE_ERROR dialogs with no
                     // body text. The call also re-enables the button and hides progress.
@@ -199,14 +199,14 @@ public class ManagePinFragment extends BaseBrowseFragment implements AppBarProvi
     private void onPinChangeComplete() {
         // requireActivity and requireContext throw IllegalStateException if the fragment is
         // already detached when the result arrives.
-        NavigationHelper.navigateBack(requireActivity(), requireFragmentManager());
+        navigationManager.navigateBack(requireActivity(), requireFragmentManager());
         progressBar.setVisibility(View.GONE);
         ToastUtils.showLongToast(requireContext(), (presenter.getMode() == PinPresenter.PinMode.CREATE) ? R.string
                 .toast_pin_create : R.string.toast_pin_update);
     }
 
     private void clearSubscriptions() {
-        disposables.d();
+        disposables.clear();
     }
 
     private void updateResetButton() {
@@ -220,7 +220,7 @@ public class ManagePinFragment extends BaseBrowseFragment implements AppBarProvi
         resetBtn.setEnabled(true);
         // The dialog is chosen by the presenter's stored error type, not by the argument. The
         // argument only supplies the message for UNKNOWN_ERROR and SERVICE_ERROR.
-        switch (presenter.getErrorType()) {
+        switch (presenter.getData()) {
             case BAD_CREDENTIALS:
                 showAlertDialog(DialogFactory.createMessageDialog(getString(R.string.dlg_title_bad_password),
                         getString(R.string.dlg_message_bad_password), getString(R.string.dlg_btn_try_again),
@@ -242,14 +242,14 @@ public class ManagePinFragment extends BaseBrowseFragment implements AppBarProvi
                 RxEventBus.getInstance().postShowErrorMessageResDialogEvent(new Pair<>(R.string.dlg_title_offline_no_connection, R.string.dlg_msg_offline_limited_browsing));
                 break;
             default:
-                LogManager.getDefaultLogger().error(MessageFormat.format("Undefined error state : {0}", presenter.getErrorType()));
+                LogManager.getDefaultLogger().error(MessageFormat.format("Undefined error state : {0}", presenter.getData()));
                 break;
         }
     }
 
     private void subscribeToPresenter() {
-        disposables.b(presenter.getUpdateObservable().d0(errorType -> onPinResult(errorType)));
+        disposables.add(presenter.getDataSubject().subscribe(errorType -> onPinResult(errorType)));
 
-        disposables.b(presenter.getErrorObservable().d0(error -> onPopulateError(error)));
+        disposables.add(presenter.getMessageSubject().subscribe(error -> onPopulateError(error)));
     }
 }

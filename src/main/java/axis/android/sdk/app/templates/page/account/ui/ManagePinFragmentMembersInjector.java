@@ -1,9 +1,7 @@
 package axis.android.sdk.app.templates.page.account.ui;
 
 import app.account2.PinPresenter;
-import inject.Injector;
-
-public final class ManagePinFragmentMembersInjector implements Injector<ManagePinFragment> {
+public final class ManagePinFragmentMembersInjector {
   /**
    * Stores the PinPresenter in the fragment's presenter field.
    */

@@ -1,9 +1,7 @@
 package axis.android.sdk.app.templates.page.account.ui;
 
 import app.account2.ProfileEditPresenter;
-import inject.Injector;
-
-public final class ManageProfileFragmentMembersInjector implements Injector<ManageProfileFragment> {
+public final class ManageProfileFragmentMembersInjector {
   /**
    * Fills manager, which ManageProfileFragment.onCreate uses at once.
    */
