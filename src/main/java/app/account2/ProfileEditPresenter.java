@@ -242,7 +242,7 @@ public class ProfileEditPresenter extends ProfilePresenter {
 		if (context instanceof MainActivity) {
 			((MainActivity) context).showPinScreen(PinScreen.Mode.CREATE_PIN);
 		}
-		return Completable.e();
+		return Completable.complete();
 	}
 
 	public Completable dispatchSaveProfile(Context context, String name, String pin) {
@@ -265,8 +265,8 @@ public class ProfileEditPresenter extends ProfilePresenter {
 
 	private Completable saveProfile(String name) {
 		return ProfileEditPresenter.this.createOrUpdate(name)
-				.j(this::onSaved)
-				.k(this::onSaveError);
+				.doOnComplete(this::onSaved)
+				.doOnError(this::onSaveError);
 	}
 
 	public boolean requiresPinCreation() {
@@ -350,20 +350,20 @@ public class ProfileEditPresenter extends ProfilePresenter {
 		Completable completable;
 		// The request is built from profileType at the time createOrUpdate is called.
 		if (mode == ProfileMode.CREATE) {
-			completable = accountActions.addNewProfile(createAddProfileRequest(name)).v();
+			completable = accountActions.addNewProfile(createAddProfileRequest(name)).ignoreElement();
 		} else {
 			completable = accountActions.updateProfile(profile.getProfileId(), createUpdateProfileRequest(name));
 		}
 		// getPendingName returns the name recorded here.
-		return completable.j(() -> setPendingName(name));
+		return completable.doOnComplete(() -> setPendingName(name));
 	}
 
 	public Completable changePin(String name, String pin) {
 		return pinHelper.changePin(pin)
-				.j(this::onPinChanged)
-				.c(createOrUpdate(name))
-				.j(this::onProfileUpdated)
-				.k(this::onUpdateError);
+				.doOnComplete(this::onPinChanged)
+				.andThen(createOrUpdate(name))
+				.doOnComplete(this::onProfileUpdated)
+				.doOnError(this::onUpdateError);
 	}
 
 	public void trackEvent(UserEvent.UserEventBuilder eventType, UserEvent.UserEventKey userEventKey, String value) {
@@ -378,9 +378,9 @@ public class ProfileEditPresenter extends ProfilePresenter {
 		// Needs a loaded profile; removeDownloadsFor is called while the chain is built, with the
 		// same profile id.
 		return accountActions.deleteProfile(profile.getProfileId())
-				.c(settings.removeDownloadsFor(profile.getProfileId()))
-				.j(this::onProfileDeleted)
-				.k(this::onDeleteError);
+				.andThen(settings.removeDownloadsFor(profile.getProfileId()))
+				.doOnComplete(this::onProfileDeleted)
+				.doOnError(this::onDeleteError);
 	}
 
 	public ProfileMode getMode() {

@@ -30,9 +30,8 @@ import axis.android.sdk.client.ui.dialogs.model.ButtonAction;
 import axis.android.sdk.client.util.ToastUtils;
 import browse.BaseBrowseFragment;
 import app.dialogs.DialogFactory;
-import error.ErrorConsumer;
 import axis.log.LogManager;
-import text.TextChangeEvents;
+import com.jakewharton.rxbinding2.widget.RxTextView;
 import app.timing.ErrorConsumerFactory;
 import app.ui2.ViewUtils;
 
@@ -54,7 +53,7 @@ import java.util.Objects;
  * restricted, an optional PIN. ProfileEditPresenter holds the state, and this class renders what
  * its streams emit.
  */
-public class ManageProfileFragment extends BaseBrowseFragment implements ErrorConsumer {
+public class ManageProfileFragment extends BaseBrowseFragment {
 
     @BindView(R.id.toolbar)
     Toolbar fragmentToolbar;
@@ -118,10 +117,10 @@ public class ManageProfileFragment extends BaseBrowseFragment implements ErrorCo
         disposables.add(manager.profileTypeChanges()
                 .subscribe(this::applyProfileType));
 
-        disposables.add(manager.getErrorStream()
+        disposables.add(manager.getDataSubject()
                 .subscribe(this::onProfileActionResult));
 
-        disposables.add(manager.getMessageStream()
+        disposables.add(manager.getMessageSubject()
                 .subscribe(this::showErrorDialog));
     }
 
@@ -144,7 +143,7 @@ public class ManageProfileFragment extends BaseBrowseFragment implements ErrorCo
     private void deleteProfile() {
         progressBar.setVisibility(View.VISIBLE);
         disposables.add(manager.deleteProfile()
-                .subscribe(ErrorConsumerFactory.getScheduler()));
+                .subscribeWith(ErrorConsumerFactory.create()));
     }
 
     private void showKidsState() {
@@ -182,7 +181,7 @@ public class ManageProfileFragment extends BaseBrowseFragment implements ErrorCo
      * The binding sends clicks from only the three type buttons, save and delete here. Any other
      * id throws, so a new clickable view needs its own case.
      */
-    @OnClick
+    @OnClick({R.id.txt_profile_standard, R.id.txt_profile_kids, R.id.txt_profile_restricted, R.id.btn_save_profile, R.id.btn_delete_profile})
     void onButtonClick(View view) {
         switch (view.getId()) {
             case R.id.txt_profile_standard:
@@ -200,8 +199,8 @@ public class ManageProfileFragment extends BaseBrowseFragment implements ErrorCo
             case R.id.btn_save_profile:
                 // Shown here and hidden only in onProfileActionCompleted or showErrorDialog.
                 progressBar.setVisibility(View.VISIBLE);
-                disposables.add(manager.save(requireContext(), getProfileName(), getPinText())
-                        .subscribe(ErrorConsumerFactory.getScheduler()));
+                disposables.add(manager.dispatchSaveProfile(requireContext(), getProfileName(), getPinText())
+                        .subscribeWith(ErrorConsumerFactory.create()));
                 break;
 
             case R.id.btn_delete_profile:
@@ -246,7 +245,7 @@ public class ManageProfileFragment extends BaseBrowseFragment implements ErrorCo
 
         // The branch comes from the presenter's error type, not from message. Bad credentials uses
         // fixed strings, and offline goes through the event bus instead of a local dialog.
-        switch (manager.getErrorType()) {
+        switch (manager.getData()) {
             case BAD_CREDENTIALS:
                 showAlertDialog(DialogFactory.createMessageDialog(getString(R.string.dlg_title_bad_password),
                         getString(R.string.dlg_message_bad_password),
@@ -279,7 +278,7 @@ public class ManageProfileFragment extends BaseBrowseFragment implements ErrorCo
             default:
                 // Unknown types are only logged. The spinner is already hidden above, so the
                 // screen stays usable.
-                LogManager.getDefaultLogger().error(MessageFormat.format("Undefined error state : {0}", manager.getErrorType()));
+                LogManager.getDefaultLogger().error(MessageFormat.format("Undefined error state : {0}", manager.getData()));
                 break;
         }
     }
@@ -294,7 +293,7 @@ public class ManageProfileFragment extends BaseBrowseFragment implements ErrorCo
             case 8003:
                 if (resultCode == Activity.RESULT_OK) {
                     disposables.add(manager.changePin(getProfileName(), getPinText())
-                            .subscribe(ErrorConsumerFactory.getScheduler()));
+                            .subscribeWith(ErrorConsumerFactory.create()));
                 }
                 break;
         }
@@ -308,9 +307,9 @@ public class ManageProfileFragment extends BaseBrowseFragment implements ErrorCo
         trackProfileAction();
 
         // Only a successful update or delete leaves the screen. Other results keep the form open.
-        if (manager.getErrorType() == ProfilePresenter.ErrorType.PROFILE_UPDATED
-                || manager.getErrorType() == ProfilePresenter.ErrorType.PROFILE_DELETED) {
-            NavigationHelper.navigateBack(requireActivity(), requireFragmentManager());
+        if (manager.getData() == ProfilePresenter.ErrorType.PROFILE_UPDATED
+                || manager.getData() == ProfilePresenter.ErrorType.PROFILE_DELETED) {
+            navigationManager.navigateBack(requireActivity(), requireFragmentManager());
         }
 
         // The toast text depends only on mode: create gives the create message, anything else the
@@ -322,7 +321,7 @@ public class ManageProfileFragment extends BaseBrowseFragment implements ErrorCo
     private void trackProfileAction() {
         // Updates log the pending name; delete and PIN change log the stored name. Other types are
         // not tracked.
-        switch (manager.getErrorType()) {
+        switch (manager.getData()) {
             case PROFILE_UPDATED:
                 if (manager.getMode() == ProfileEditPresenter.ProfileMode.CREATE) {
                     manager.trackEvent(UserEvent.UserEventBuilder.USER_PROFILE_CREATED, UserEvent.UserEventKey.PROFILE_ADDED, manager.getPendingName());
@@ -447,8 +446,8 @@ public class ManageProfileFragment extends BaseBrowseFragment implements ErrorCo
         // Views must be bound before the text streams subscribe and before updateView reads the
         // fields.
         unbinder = ButterKnife.bind(this, Objects.requireNonNull(rootView));
-        disposables.add(TextChangeEvents.observe(etxtProfileName).subscribe(this::onNameTextChanged));
-        disposables.add(TextChangeEvents.observe(etxtPinEntry).subscribe(this::onPinTextChanged));
+        disposables.add(RxTextView.textChanges(etxtProfileName).subscribe(this::onNameTextChanged));
+        disposables.add(RxTextView.textChanges(etxtPinEntry).subscribe(this::onPinTextChanged));
 
         updateView();
     }
