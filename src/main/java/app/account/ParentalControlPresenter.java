@@ -191,7 +191,7 @@ public class ParentalControlPresenter extends ObservableEntry<ParentalControlPre
     }
 
     private void onAccountUpdateError(Throwable e) throws Exception {
-        onError(e, createAnalyticsModel());
+        onError2(e, createAnalyticsModel());
     }
 
     private void onPinChanged() throws Exception {
@@ -199,7 +199,7 @@ public class ParentalControlPresenter extends ObservableEntry<ParentalControlPre
     }
 
     private void onPinChangeError(Throwable e) throws Exception {
-        onError(e, createAnalyticsModel());
+        onError2(e, createAnalyticsModel());
     }
 
     public void setPinVisible(boolean pinVisible) {
@@ -248,8 +248,8 @@ public class ParentalControlPresenter extends ObservableEntry<ParentalControlPre
 
     public io.reactivex.Completable updateAccountSettings(String ratingGuard){
         return accountActions.updateAccount(TokenRequestUtils.getAccountUpdateRequest(ratingGuard))
-                .j(this::onAccountUpdated)
-                .k(this::onAccountUpdateError);
+                .doOnComplete(this::onAccountUpdated)
+                .doOnError(this::onAccountUpdateError);
     }
 
     /**
@@ -258,9 +258,9 @@ public class ParentalControlPresenter extends ObservableEntry<ParentalControlPre
      */
     public io.reactivex.Completable changePinAndUpdateAccount(String ratingGuard, String pin){
         return pinHelper.changePin(pin)
-                .c(accountActions.updateAccount(TokenRequestUtils.getAccountUpdateRequest(ratingGuard)))
-                .j(this::onPinChanged)
-                .k(this::onPinChangeError);
+                .andThen(accountActions.updateAccount(TokenRequestUtils.getAccountUpdateRequest(ratingGuard)))
+                .doOnComplete(this::onPinChanged)
+                .doOnError(this::onPinChangeError);
     }
 
     @Override

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.ProfileManagePresenter;
 import app.adapters.ProfileListAdapter;
-import base.BaseViewHolder;
+import pageentry.base.BaseViewHolder;
 import app.dialogs.DialogFactory;
 import app.timing.ErrorConsumerFactory;
 import axis.log.LogManager;
@@ -24,7 +24,6 @@ import axis.android.sdk.client.rx.RxEventBus;
 import axis.android.sdk.client.ui.dialogs.model.ButtonAction;
 
 import butterknife.BindView;
-import butterknife.ButterKnife;
 
 import com.todtv.tod.R;
 
@@ -91,8 +90,8 @@ public class A4ViewHolder extends BaseViewHolder<ProfileManagePresenter> {
      * Added to disposables so the request is tracked with the holder's other subscriptions.
      */
     private void submitPinChange(String str, ItemEntry itemEntry) {
-        disposables.b(((ProfileManagePresenter) presenter).verifyPinForProfile(str, itemEntry)
-                .x(ErrorConsumerFactory.createWithErrorHandler(th -> onPinUpdateError(th))));
+        disposables.add(((ProfileManagePresenter) item).verifyPinForProfile(str, itemEntry)
+                .subscribeWith(ErrorConsumerFactory.create(th -> onPinUpdateError(th))));
     }
 
     private void onAccountAction(AccountModel.Action action) {
@@ -109,8 +108,8 @@ public class A4ViewHolder extends BaseViewHolder<ProfileManagePresenter> {
         // Only an INVALID_ACCESS_TOKEN response code offers a retry; every other failure goes to
         // the shared error dialog.
         if ((th instanceof AxisApiException) && ((AxisApiException) th).getAxisServiceError().getResponseCode() == HttpResponseCode.INVALID_ACCESS_TOKEN.getValue()) {
-            DialogFactory.createActionDialog(getString(R.string.pin_result_title), getString(R.string.pin_result_message),
-                    getString(R.string.dlg_btn_retry), getString(R.string.dlg_btn_cancel),
+            DialogFactory.createActionDialog(fragment.getString(R.string.pin_result_title), fragment.getString(R.string.pin_result_message),
+                    fragment.getString(R.string.dlg_btn_retry), fragment.getString(R.string.dlg_btn_cancel),
                     action -> onConfirmPinAction(action))
                     .show(fragment.getChildFragmentManager(), "show_invalid_pin_dialog");
         } else {
@@ -133,9 +132,9 @@ public class A4ViewHolder extends BaseViewHolder<ProfileManagePresenter> {
      * R.integer.profile_num_columns.
      */
     public void populateProfiles() {
-        ViewUtils.setTextOrHide(txtRowTitle, ((ProfileManagePresenter) presenter).getTitle());
+        ViewUtils.setTextOrHide(txtRowTitle, ((ProfileManagePresenter) item).getTitle());
 
-        ProfileListAdapter profileAdapter = new ProfileListAdapter(((ProfileManagePresenter) presenter).getProfileListModel());
+        ProfileListAdapter profileAdapter = new ProfileListAdapter(((ProfileManagePresenter) item).getProfileListModel());
         profileList.setAdapter(profileAdapter);
 
         GridLayoutManager gridLayout = new GridLayoutManager(itemView.getContext(),
@@ -144,29 +143,27 @@ public class A4ViewHolder extends BaseViewHolder<ProfileManagePresenter> {
     }
 
     @Override
-    public void bind() {
+    protected void bindData() {
         populateProfiles();
     }
 
     @Override
-    public void initView() {
-        super.initView();
-
+    protected void onViewCreated() {
         // Must run before configureProfileList, because profileList stays null until ButterKnife
         // binds it.
-        ButterKnife.bind(this, itemView);
+        super.onViewCreated();
 
         configureProfileList();
 
-        disposables.b(((ProfileManagePresenter) presenter).getAccountUpdates().d0(obj -> onAccountAction(obj)));
+        disposables.add(((ProfileManagePresenter) item).getAccountUpdates().subscribe(obj -> onAccountAction(obj)));
 
-        disposables.b(((ProfileManagePresenter) presenter).observePinRequests().e0(
+        disposables.add(((ProfileManagePresenter) item).observePinRequests().subscribe(
                 obj -> requestPinConfirmation(obj),
                 obj -> logUnexpectedError(obj)));
     }
 
     @Override
-    public void release() {
+    protected void releaseResources() {
         //item release
     }
 }

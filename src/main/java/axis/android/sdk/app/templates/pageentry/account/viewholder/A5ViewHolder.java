@@ -21,8 +21,8 @@ import androidx.fragment.app.Fragment;
 
 import app.account.ParentalControlPresenter;
 import app.analytics.bridge.ViewClickInstrumentation;
-import anim.AnimatorEndListener;
-import base.BaseViewHolder;
+import android.animation.AnimatorListenerAdapter;
+import pageentry.base.BaseViewHolder;
 import app.timing.ErrorConsumerFactory;
 import axis.log.LogManager;
 import app.ui2.ViewUtils;
@@ -30,7 +30,6 @@ import app.ui2.ViewUtils;
 import axis.android.sdk.client.rx.RxEventBus;
 
 import butterknife.BindView;
-import butterknife.ButterKnife;
 
 import com.alimuzaffar.lib.pin.PinEntryEditText;
 import com.todtv.tod.R;
@@ -83,19 +82,19 @@ public class A5ViewHolder extends BaseViewHolder<ParentalControlPresenter> {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int selectionIndex, long id) {
-                if (!presenter.isPinRequired()) {
+                if (!item.isPinRequired()) {
                     // Picking the rating that is already selected sends no update.
-                    if (selectionIndex != presenter.getSelectedRatingIndex()) {
-                        String selectedRating = presenter.getClassificationKeys().get(selectionIndex);
+                    if (selectionIndex != item.getSelectedRatingIndex()) {
+                        String selectedRating = item.getClassificationKeys().get(selectionIndex);
                         // Hidden again by showPinSuccess or onPinError when the presenter reports
                         // back.
                         progressBar.setVisibility(View.VISIBLE);
-                        disposables.b(presenter
+                        disposables.add(item
                                 .updateAccountSettings(selectedRating)
-                                .x(ErrorConsumerFactory.create()));
+                                .subscribeWith(ErrorConsumerFactory.create()));
                     }
                 }
-                presenter.setPinRequired(false);
+                item.setPinRequired(false);
             }
 
             @Override
@@ -116,7 +115,7 @@ public class A5ViewHolder extends BaseViewHolder<ParentalControlPresenter> {
                 itemView.getContext(), R.anim.view_fade_out_long));
 
         // The view is set to GONE only when the animator reports its end.
-        view.animate().setListener(new AnimatorEndListener() {
+        view.animate().setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -130,9 +129,9 @@ public class A5ViewHolder extends BaseViewHolder<ParentalControlPresenter> {
      * value becomes the message for service and unknown errors.
      */
     private void subscribeToEvents() {
-        disposables.b(presenter.getSettingsUpdates().d0(errorType -> onPinUpdated(errorType)));
+        disposables.add(item.getValueSubject().subscribe(errorType -> onPinUpdated(errorType)));
 
-        disposables.b(presenter.getAccountUpdates().d0(action -> onPinError(action)));
+        disposables.add(item.getMessageSubject().subscribe(action -> onPinError(action)));
     }
 
     private String getPinText() {
@@ -143,41 +142,41 @@ public class A5ViewHolder extends BaseViewHolder<ParentalControlPresenter> {
     private void onCreatePinClicked(View view) {
         ViewClickInstrumentation.trackClick(view);
         progressBarBtn.setVisibility(View.VISIBLE);
-        disposables.b(presenter
-                .submitPin(presenter.getSelectedRating(), getPinText())
-                .x(ErrorConsumerFactory.create()));
+        disposables.add(item
+                .changePinAndUpdateAccount(item.getSelectedRatingGuard(), getPinText())
+                .subscribeWith(ErrorConsumerFactory.create()));
     }
 
     private void onCancelPinClicked(View view) {
         ViewClickInstrumentation.trackClick(view);
         pinLayout.setVisibility(View.GONE);
-        switchLock.setChecked(presenter.isRatingGuardSet());
+        switchLock.setChecked(item.isRatingGuardSet());
     }
 
     private void onLockToggled(CompoundButton buttonView, boolean isChecked) {
         // Restores the saved rating first, so toggling never keeps an unsaved spinner choice.
-        spnClassificationSelector.setSelection(presenter.getSelectedRatingIndex());
-        presenter.setRatingGuardEnabled(isChecked);
+        spnClassificationSelector.setSelection(item.getSelectedRatingIndex());
+        item.setRatingGuardEnabled(isChecked);
 
         // While pinChangeEnabled is set (see resetLockState), a toggle changes the guard flag and
         // spinner only; no panel or request.
-        if (!presenter.isPinChangeEnabled()) {
+        if (!item.isPinChangeEnabled()) {
             // No PIN yet: the entry panel is shown while the switch is on. Otherwise settings are
             // sent at once with no PIN prompt.
-            if (!presenter.isPinEnabled()) {
+            if (!item.isPinEnabled()) {
                 pinLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
 
                 if (isChecked) {
-                    etxtPinEntry.c();
+                    etxtPinEntry.focus();
                 }
             } else {
                 pinLayout.setVisibility(View.GONE);
                 classificationLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
 
-                disposables.b(presenter
-                        .updateAccountSettings(presenter.getRatingGuardIfEnabled(isChecked))
-                        .x(ErrorConsumerFactory.create()));
+                disposables.add(item
+                        .updateAccountSettings(item.getRatingGuardIfEnabled(isChecked))
+                        .subscribeWith(ErrorConsumerFactory.create()));
             }
         }
         // The keyboard is hidden whenever the switch is turned off, whichever branch ran.
@@ -206,9 +205,9 @@ public class A5ViewHolder extends BaseViewHolder<ParentalControlPresenter> {
         progressBar.setVisibility(View.INVISIBLE);
         progressBarBtn.setVisibility(View.INVISIBLE);
         pinLayout.setVisibility(View.GONE);
-        presenter.setPinVisible(false);
+        item.setPinVisible(false);
 
-        switch (presenter.getErrorState()) {
+        switch (item.getValue()) {
             case BAD_CREDENTIALS:
                 RxEventBus.getInstance().postShowErrorMessageResDialogEvent(
                         new Pair<>(R.string.dlg_title_bad_password, R.string.dlg_message_bad_password));
@@ -230,7 +229,7 @@ public class A5ViewHolder extends BaseViewHolder<ParentalControlPresenter> {
             // Unrecognised error states are only logged; the switch is left as it is.
             default:
                 LogManager.getDefaultLogger().debug(MessageFormat.format("Undefined error state : {0}",
-                        presenter.getErrorState()));
+                        item.getValue()));
                 break;
         }
     }
@@ -241,8 +240,8 @@ public class A5ViewHolder extends BaseViewHolder<ParentalControlPresenter> {
         updateClassificationState();
         // Tracked in disposables like the other subscriptions; when it fires, it hides the success
         // image.
-        disposables.b(io.reactivex.Completable.y(200L, TimeUnit.MILLISECONDS,
-                io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).t(() -> hidePinSuccessImage()));
+        disposables.add(io.reactivex.Completable.timer(200L, TimeUnit.MILLISECONDS,
+                io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(() -> hidePinSuccessImage()));
     }
 
     private void setupClassificationSpinner(Spinner spinner, List<String> list) {
@@ -252,7 +251,7 @@ public class A5ViewHolder extends BaseViewHolder<ParentalControlPresenter> {
         spinner.setAdapter(adapter);
         // Arms the skip flag read by the spinner listener, so installing the adapter does not
         // count as a user choice.
-        presenter.setPinRequired(true);
+        item.setPinRequired(true);
     }
 
     private void showErrorDialog(String errorMessage) {
@@ -264,18 +263,18 @@ public class A5ViewHolder extends BaseViewHolder<ParentalControlPresenter> {
         // pinChangeEnabled is held true while setChecked runs, so the resulting onLockToggled
         // skips the PIN and update branches. It is cleared once the switch matches the saved
         // guard.
-        if (presenter.isRatingGuardSet()) {
-            presenter.setPinChangeEnabled(true);
+        if (item.isRatingGuardSet()) {
+            item.setPinChangeEnabled(true);
             switchLock.setChecked(true);
             classificationLayout.setVisibility(View.VISIBLE);
-            spnClassificationSelector.setSelection(presenter.getSelectedRatingIndex());
+            spnClassificationSelector.setSelection(item.getSelectedRatingIndex());
         } else {
-            presenter.setPinChangeEnabled(true);
+            item.setPinChangeEnabled(true);
             switchLock.setChecked(false);
             classificationLayout.setVisibility(View.GONE);
         }
 
-        presenter.setPinChangeEnabled(false);
+        item.setPinChangeEnabled(false);
     }
 
     /**
@@ -283,7 +282,7 @@ public class A5ViewHolder extends BaseViewHolder<ParentalControlPresenter> {
      * no onLockToggled.
      */
     private void updateLockState() {
-        if (presenter.isRatingGuardSet()) {
+        if (item.isRatingGuardSet()) {
             switchLock.setChecked(true);
             classificationLayout.setVisibility(View.VISIBLE);
         } else {
@@ -293,7 +292,7 @@ public class A5ViewHolder extends BaseViewHolder<ParentalControlPresenter> {
     }
 
     private void updateClassificationState() {
-        if (presenter.isRatingGuardEnabled()) {
+        if (item.isRatingGuardEnabled()) {
             classificationLayout.setVisibility(View.VISIBLE);
             successRestrictionImg.setVisibility(View.VISIBLE);
             fadeOutView(successRestrictionImg);
@@ -304,31 +303,29 @@ public class A5ViewHolder extends BaseViewHolder<ParentalControlPresenter> {
 
     private void updateCreatePinEnabled(String pin) {
         // Create is enabled only while the presenter accepts the PIN length.
-        createPin.setEnabled(presenter.isValidPinLength(pin));
+        createPin.setEnabled(item.isValidPinLength(pin));
     }
 
     @Override
-    public void bind() {
-        ViewUtils.setTextOrHide(txtRowTitle, presenter.getTitle());
-        setupClassificationSpinner(spnClassificationSelector, presenter.buildClassificationLabels());
+    protected void bindData() {
+        ViewUtils.setTextOrHide(txtRowTitle, item.getTitle());
+        setupClassificationSpinner(spnClassificationSelector, item.buildClassificationLabels());
         // The success image starts hidden on every bind; it appears only after a successful
         // update.
         successRestrictionImg.setVisibility(View.GONE);
-        disposables.b(
-                com.jakewharton.rxbinding2.widget.RxTextView.a(etxtPinEntry).d0(charSequence -> onPinTextChanged(charSequence))
+        disposables.add(
+                com.jakewharton.rxbinding2.widget.RxTextView.textChanges(etxtPinEntry).subscribe(charSequence -> onPinTextChanged(charSequence))
         );
         // The saved rating is reselected only when a minimum rating guard exists.
-        if (presenter.getMinRatingGuard() != null) {
-            spnClassificationSelector.setSelection(presenter.getSelectedRatingIndex());
+        if (item.getMinRatingGuard() != null) {
+            spnClassificationSelector.setSelection(item.getSelectedRatingIndex());
         }
     }
 
     @Override
-    public void initView() {
-        super.initView();
-
+    protected void onViewCreated() {
         // Must precede every step below, since all of them use bound views.
-        ButterKnife.bind(this, itemView);
+        super.onViewCreated();
 
         updateLockState();
 
@@ -342,7 +339,7 @@ public class A5ViewHolder extends BaseViewHolder<ParentalControlPresenter> {
     }
 
     @Override
-    public void release() {
+    protected void releaseResources() {
         //item release
     }
 }
