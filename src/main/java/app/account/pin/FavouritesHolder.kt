@@ -9,13 +9,13 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import axis.android.sdk.client.util.LocaleUtils
-import base.BaseViewHolder
+import pageentry.base.BaseViewHolder
 import com.todtv.tod.R
-import app.config.ResourceIds
+import com.todtv.tod.R.id as ResourceIds
 import io.reactivex.disposables.Disposable
 import app.ui2.ViewUtils
-import util.hide
-import util.show
+import app.util2.hide
+import app.util2.show
 import app.account.PersonalizationPage
 
 class FavouritesHolder(
@@ -24,15 +24,15 @@ class FavouritesHolder(
     private val viewModel: PersonalizationPage,
     layout: Int
 ) : BaseViewHolder<PersonalizationPage>(containerView, fragment, layout, viewModel) {
-    override fun bind() {
+    override fun bindData() {
         subscribeToPersonUpdates()
     }
 
-    override fun unbind() {
+    override fun releaseResources() {
     }
 
     private fun subscribeToPersonUpdates(): Disposable {
-        return viewModel.observePersonalization().H(
+        return viewModel.observePersonalization().subscribe(
             { applyFavourites(it) },
             { onError(it) }
         )
@@ -91,7 +91,7 @@ class FavouritesHolder(
         // otherwise sports only.
         containerView.findViewById<TextView>(ResourceIds.sportsTitle)?.apply {
             setText(
-                if (LocaleUtils.isMENAEnvironment(this@FavouritesHolder.context)) R.string.txt_genres_and_sports else R.string.txt_sports
+                if (LocaleUtils.isMENAEnvironment(itemView.context)) R.string.txt_genres_and_sports else R.string.txt_sports
             )
         }
     }

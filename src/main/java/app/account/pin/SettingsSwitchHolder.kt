@@ -11,10 +11,10 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import base.BaseViewHolder
+import pageentry.base.BaseViewHolder
 import com.google.android.gms.analytics.GoogleAnalytics
 import com.todtv.tod.R
-import app.config.ResourceIds
+import com.todtv.tod.R.id as ResourceIds
 import app.privacy.PrivacyPrefs
 import app.account.AccountInfoPage
 
@@ -24,12 +24,12 @@ class SettingsSwitchHolder(
     private val viewModel: AccountInfoPage,
     layout: Int
 ) : BaseViewHolder<AccountInfoPage>(containerView, fragment, layout, viewModel) {
-    override fun bind() {
+    override fun bindData() {
         setupNotificationsSwitch()
         bindAnalyticsToggle()
     }
 
-    override fun unbind() {}
+    override fun releaseResources() {}
 
     private fun setupNotificationsSwitch() {
         containerView.findViewById<SwitchCompat>(ResourceIds.analyticsSwitch).apply {
@@ -40,7 +40,7 @@ class SettingsSwitchHolder(
         ).apply {
             // Reflects the system setting only at bind time; a change made in system settings
             // shows after the next bind.
-            this.isChecked = NotificationManagerCompat.from(this@SettingsSwitchHolder.context).areNotificationsEnabled()
+            this.isChecked = NotificationManagerCompat.from(itemView.context).areNotificationsEnabled()
             // A tap opens the system settings rather than storing a value here, because the switch
             // state comes from the system.
             this.setOnClickListener { view ->
@@ -54,7 +54,7 @@ class SettingsSwitchHolder(
      * Each call builds a new drawable, so the two switches never share one instance.
      */
     private fun buildTrackDrawable(): AccountSwitcherDrawable = AccountSwitcherDrawable(
-        context, R.string.switcher_on, R.string.switcher_off, R.color.black, R.color.white_five
+        itemView.context, R.string.switcher_on, R.string.switcher_off, R.color.black, R.color.white_five
     )
 
     // Opens the system notification settings of this app
@@ -65,18 +65,18 @@ class SettingsSwitchHolder(
             // null.
             addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
             action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
-            putExtra("app_package", hostFragment.activity?.packageName)
-            putExtra("app_uid", hostFragment.activity?.applicationInfo?.uid)
-            putExtra(Settings.EXTRA_APP_PACKAGE, hostFragment.activity?.packageName)
+            putExtra("app_package", fragment.activity?.packageName)
+            putExtra("app_uid", fragment.activity?.applicationInfo?.uid)
+            putExtra(Settings.EXTRA_APP_PACKAGE, fragment.activity?.packageName)
         }
-        ContextCompat.startActivity(context, intent, null)
+        ContextCompat.startActivity(itemView.context, intent, null)
     }
 
     private fun bindAnalyticsToggle() {
         containerView.findViewById<SwitchCompat>(ResourceIds.notificationsSwitch).apply {
             trackDrawable = buildTrackDrawable()
         }
-        val prefs = PrivacyPrefs.getPreferences(context, "USER_DATA")
+        val prefs = PrivacyPrefs.getPreferences(itemView.context, "USER_DATA")
         containerView.findViewById<SwitchCompat>(ResourceIds.analyticsSwitch).apply {
             // The stored value is set before the listener is attached, so loading it does not
             // trigger a write back or an analytics opt-out change.
@@ -94,7 +94,7 @@ class SettingsSwitchHolder(
     ) {
         // Opt-out is the inverse of the collect flag. Analytics and the stored preference are both
         // updated on every toggle.
-        GoogleAnalytics.getInstance(context).appOptOut = !newValue
+        GoogleAnalytics.getInstance(itemView.context).appOptOut = !newValue
         PrivacyPrefs.setCollectUserData(prefs, newValue)
     }
 

@@ -4,31 +4,31 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.todtv.tod.R
-import delegates.ItemAdapterDelegate
+import app.adapter.AdapterDelegate
 
 /**
  * Items are matched by type alone. bindViewHolder casts, so the holder must be the
  * SubscriptionItemHolder built by createViewHolder.
  */
-class SubscriptionDelegate : ItemAdapterDelegate<SubscriptionViewState>() {
-    override fun isForViewType(item: Any, position: Int): Boolean =
-        item is SubscriptionViewState
+class SubscriptionDelegate : AdapterDelegate<SubscriptionViewState>() {
+    override fun isForViewType(items: Any, position: Int): Boolean =
+        items is SubscriptionViewState
 
     /**
      * attachToRoot is false because RecyclerView attaches the item view itself.
      */
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =
+    override fun onCreateViewHolder(parent: ViewGroup): RecyclerView.ViewHolder =
         SubscriptionItemHolder(
             LayoutInflater.from(parent.context).inflate(
                 R.layout.account_subscription_item, parent, false
             )
         )
 
-    override fun bindViewHolder(
+    override fun onBindViewHolder(
         items: Any,
         position: Int,
         holder: RecyclerView.ViewHolder,
-        payloads: List<Any?>?
+        payloads: List<Any>
     ) {
         (holder as SubscriptionItemHolder).bindItem(items as SubscriptionViewState)
     }

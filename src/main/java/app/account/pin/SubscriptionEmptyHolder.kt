@@ -15,5 +15,5 @@ class SubscriptionEmptyHolder(
     /**
      * Binds nothing, so the inflated layout shows as it is.
      */
-    override fun bind() {}
+    override fun bindData() {}
 }

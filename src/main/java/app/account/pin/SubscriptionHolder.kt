@@ -10,22 +10,22 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import base.BaseViewHolder
+import pageentry.base.BaseViewHolder
 import app.config.Platform
 import app.config.PlatformConfig
-import app.config.ResourceIds
-import delegates.DelegatingListAdapter
-import util.hide
-import util.show
+import com.todtv.tod.R.id as ResourceIds
+import app.adapter.DelegationAdapter
+import app.util2.hide
+import app.util2.show
 import app.account.SubscriptionsPage
 
 class SubscriptionHolder(
     val containerView: View,
-    private val fragment: Fragment,
+    fragment: Fragment,
     private val viewModel: SubscriptionsPage,
     layout: Int
 ) : BaseViewHolder<SubscriptionsPage>(containerView, fragment, layout, viewModel) {
-    override fun bind() {
+    override fun bindData() {
         // Only the hide case is handled here; when the flag is set, the promo button keeps
         // whatever visibility the layout gives it.
         if (!viewModel.isGeneralFlagSet()) {
@@ -96,7 +96,7 @@ class SubscriptionHolder(
         }
     }
 
-    override fun unbind() {}
+    override fun releaseResources() {}
 
     private fun setupRecycler(recycler: RecyclerView) {
         // A new adapter is built on each bind, and its items come from the view model using the
@@ -120,7 +120,7 @@ class SubscriptionHolder(
         }
     }
 
-    class SubscriptionAdapter : DelegatingListAdapter<SubscriptionViewState, SubscriptionDelegate>()
+    class SubscriptionAdapter : DelegationAdapter()
 
     companion object
 }

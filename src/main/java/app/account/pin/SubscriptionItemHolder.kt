@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.todtv.tod.R
-import app.config.ResourceIds
+import com.todtv.tod.R.id as ResourceIds
 
 class SubscriptionItemHolder(
     val containerView: View

@@ -8,11 +8,11 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import base.BaseViewHolder
+import pageentry.base.BaseViewHolder
 import butterknife.BindView
 import com.todtv.tod.R
-import dialog.showDialog
-import ids.ViewIds
+import app.dialog.showDialog
+import com.todtv.tod.R.id as ViewIds
 
 class BeinDeleteViewHolder(
 
@@ -24,14 +24,14 @@ class BeinDeleteViewHolder(
 ) : BaseViewHolder<SubscriptionsPage>(containerView, fragment, position, viewModel) {
     var viewCache: MutableMap<Int, View> = mutableMapOf()
 
-    @BindView(R.id.deleteText)
+    @BindView(R.id.btn_del)
     lateinit var deleteButton: TextView
 
     /**
      * Only the primary profile sees the delete section. Other profiles get it as GONE, so it takes
      * no space in the row.
      */
-    override fun bindPageEntry() {
+    override fun bindData() {
         setupDeleteButton()
         Log.d("TAG", "robin bindPageEntry: current user ${viewModel.isCurrentProfilePrimary}")
         (findCachedView(ViewIds.cl_del_vh) as ConstraintLayout).visibility = if (viewModel.isCurrentProfilePrimary) View.VISIBLE else View.GONE
@@ -68,7 +68,7 @@ class BeinDeleteViewHolder(
         }
     }
 
-    override fun unbind() {
+    override fun releaseResources() {
         // Emptying the cache makes the next bind look each view up again.
         clearViews()
     }
