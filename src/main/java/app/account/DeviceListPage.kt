@@ -131,6 +131,6 @@ class DeviceListPage(
      */
     fun requestDevices(): io.reactivex.disposables.Disposable {
         return contentActions.accountActions.devices
-            .H({ devices -> handleDevicesLoaded(devices) }, { e -> handleDeviceError(e) })
+            .subscribe({ devices -> handleDevicesLoaded(devices) }, { e -> handleDeviceError(e) })
     }
 }

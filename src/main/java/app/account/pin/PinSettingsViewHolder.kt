@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment
 import app.account.AccountSettingsPage
 import app.analytics.bridge.ViewClickInstrumentation
 import app.auth.azure.AzureAuthenticationHelper
-import app.base.BaseViewHolder
+import pageentry.base.BaseViewHolder
 import app.dialog.showDialogFromFragment
 import app.timing.ErrorConsumerFactory
 import app.timing.ErrorConsumerFactory2
@@ -44,44 +44,42 @@ class PinSettingsViewHolder(
     private var isMenaEnvironment = false
     private val viewCache: MutableMap<Int, View> = LinkedHashMap()
 
-    override fun bind() {
+    override fun bindData() {
         // Must run before any subscription below, since every add goes through the nullable
         // disposables.
         createDisposables()
 
         DataBindingUtil.getBinding<PinEntryBindingBase>(itemView.findViewById(R.id.bindingRootView))?.viewModel = beinA1ViewModel
 
-        isUsEnvironment = LocaleUtils.isUSEnvironment(context, beinA1ViewModel.getContentActions())
-        isMenaEnvironment = LocaleUtils.isMENAEnvironment(context)
+        isUsEnvironment = LocaleUtils.isUSEnvironment(itemView.context, beinA1ViewModel.getContentActions())
+        isMenaEnvironment = LocaleUtils.isMENAEnvironment(itemView.context)
 
         // name
-        setTextOrHide(
-            findCachedView(R.id.txtAccountName),
-            viewModel.getAccountName(),
+        findCachedView<TextView>(R.id.txtAccountName).setTextOrHide(
+            beinA1ViewModel.getAccountName(),
             findCachedView(R.id.lblAccountName)
         )
 
         if (isUsEnvironment) {
-            hide(findCachedView<View>(R.id.txtChangePassword))
+            findCachedView<View>(R.id.txtChangePassword).hide()
             findCachedView<TextView>(R.id.lblAccountName).text = containerView.context.getString(R.string.bein_a1_view_holder_user_id)
-            hide(findCachedView<View>(R.id.lblEmail))
-            hide(findCachedView<View>(R.id.txtEmail))
+            findCachedView<View>(R.id.lblEmail).hide()
+            findCachedView<View>(R.id.txtEmail).hide()
         } else {
             // email
-            setTextOrHide(
-                findCachedView(R.id.txtEmail),
-                viewModel.getEmail(),
+            findCachedView<TextView>(R.id.txtEmail).setTextOrHide(
+                beinA1ViewModel.getEmail(),
                 findCachedView(R.id.lblEmail)
             )
 
             // When email and account name are the same, the name row is hidden so the value is not
             // shown twice.
-            if (viewModel.getEmail() == viewModel.getAccountName()) {
-                hide(findCachedView<View>(R.id.lblAccountName))
-                hide(findCachedView<View>(R.id.txtAccountName))
+            if (beinA1ViewModel.getEmail() == beinA1ViewModel.getAccountName()) {
+                findCachedView<View>(R.id.lblAccountName).hide()
+                findCachedView<View>(R.id.txtAccountName).hide()
             }
             if (beinA1ViewModel.hasAccountName()) {
-                hide(findCachedView<View>(R.id.txtChangePassword))
+                findCachedView<View>(R.id.txtChangePassword).hide()
             } else {
                 val txtEmail = findCachedView<TextView>(R.id.txtEmail)
                 // In MENA the email loses its drawables and gets no click listener, so it shows no
@@ -97,18 +95,18 @@ class PinSettingsViewHolder(
 
         // VIP accounts never show change password, whatever was decided above.
         if (beinA1ViewModel.isVipAccount()) {
-            hide(findCachedView<View>(R.id.txtChangePassword))
+            findCachedView<View>(R.id.txtChangePassword).hide()
         }
 
         // PIN controls are only wired for the primary profile. Other profiles also lose change
         // password.
         if (beinA1ViewModel.isCurrentProfilePrimary()) {
-            show(findCachedView<View>(R.id.txtResetPin))
+            findCachedView<View>(R.id.txtResetPin).show()
             updateResetLabels()
             bindPinListeners()
         } else {
-            hide(findCachedView<View>(R.id.txtResetPin))
-            hide(findCachedView<View>(R.id.txtChangePassword))
+            findCachedView<View>(R.id.txtResetPin).hide()
+            findCachedView<View>(R.id.txtChangePassword).hide()
         }
 
         updatePinVisibility()
@@ -155,7 +153,7 @@ class PinSettingsViewHolder(
 
     private fun onOpenChangePinClick(view: View) {
         ViewClickInstrumentation.trackClick(view)
-        (pageFragment.requireActivity() as? MainActivity)?.showAzurePage(AzureAuthenticationHelper.AzureAction.CHANGE_PIN)
+        (fragment.requireActivity() as? MainActivity)?.showAzurePage(AzureAuthenticationHelper.AzureAction.CHANGE_PIN)
     }
 
     private fun onChangePasswordClick(view: View) {
@@ -177,7 +175,7 @@ class PinSettingsViewHolder(
     private fun getDescriptionText(): CharSequence {
         val link = getPinOrEmail()
         val linkText = resolveLinkText(link)
-        val text = getString(R.string.dialog_fragment_email_security, linkText)
+        val text = itemView.context.getString(R.string.dialog_fragment_email_security, linkText)
         val str1: Spannable = SpannableString(text)
 
         // If the formatted string does not contain linkText, the text is returned without a span.
@@ -194,7 +192,7 @@ class PinSettingsViewHolder(
 
                 override fun updateDrawState(ds: TextPaint) {
                     super.updateDrawState(ds)
-                    ds.color = ContextCompat.getColor(context, R.color.blue_one)
+                    ds.color = ContextCompat.getColor(itemView.context, R.color.blue_one)
                 }
 
             }, startIndex, startIndex + linkText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -214,26 +212,26 @@ class PinSettingsViewHolder(
     private fun resolveLinkText(link: String): String {
         var linkText = link
         if (beinA1ViewModel.supportLink.isNotEmpty()) {
-            linkText = getString(R.string.dialog_fragment_link_text)
+            linkText = itemView.context.getString(R.string.dialog_fragment_link_text)
         }
         return linkText
     }
 
     private fun showPinSelection() {
-        show(findCachedView<View>(R.id.layout_select_pin))
+        findCachedView<View>(R.id.layout_select_pin).show()
         // Clearing also disables the set button, so a stale PIN cannot be sent.
         clearPinInput()
 
-        hide(findCachedView<View>(R.id.txtPin))
-        hide(findCachedView<View>(R.id.txtResetPin))
+        findCachedView<View>(R.id.txtPin).hide()
+        findCachedView<View>(R.id.txtResetPin).hide()
     }
 
     private fun hidePinSelection() {
-        hide(findCachedView<View>(R.id.layout_select_pin))
+        findCachedView<View>(R.id.layout_select_pin).hide()
         // The PIN may have been created or changed, so the PIN row and labels are refreshed.
         updatePinVisibility()
         updateResetLabels()
-        show(findCachedView<View>(R.id.txtResetPin))
+        findCachedView<View>(R.id.txtResetPin).show()
     }
 
     private fun clearPinInput() {
@@ -243,16 +241,16 @@ class PinSettingsViewHolder(
 
     private fun updateResetLabels() {
         // Both the link and the button read "reset" when a PIN exists and "create" otherwise.
-        val label = getString(if (beinA1ViewModel.isPinEnabled) R.string.txt_reset_pin else R.string.txt_create_pin)
+        val label = itemView.context.getString(if (beinA1ViewModel.isPinEnabled) R.string.txt_reset_pin else R.string.txt_create_pin)
         findCachedView<UnderlineTextView>(R.id.txtResetPin).text = label
         findCachedView<TextView>(R.id.btn_set_pin).text = label
     }
 
     private fun updatePinVisibility() {
         if (beinA1ViewModel.isPinEnabled) {
-            show(findCachedView<View>(R.id.txtPin))
+            findCachedView<View>(R.id.txtPin).show()
         } else {
-            hide(findCachedView<View>(R.id.txtPin))
+            findCachedView<View>(R.id.txtPin).hide()
         }
     }
 
@@ -277,30 +275,26 @@ class PinSettingsViewHolder(
         // If disposables is null (after onUnbind), the request is never subscribed and nothing is
         // sent.
         disposables?.add(beinA1ViewModel.changePin(pin)
-            .doOnSubscribe { show(findCachedView<View>(R.id.pb_change_pin)) }
+            .doOnSubscribe { findCachedView<View>(R.id.pb_change_pin).show() }
             .doOnError(::onError)
-            .doOnError { hide(findCachedView<View>(R.id.pb_change_pin)) }
+            .doOnError { findCachedView<View>(R.id.pb_change_pin).hide() }
             .doOnComplete { showPinResult(pinEnabled) }
             .subscribeWith(ErrorConsumerFactory.create()))
     }
 
     private fun showPinResult(pinEnabled: Boolean) {
-        ToastUtils.showLongToast(pageFragment.requireContext(), if (pinEnabled) R.string.toast_pin_update else R.string.toast_pin_create)
+        ToastUtils.showLongToast(fragment.requireContext(), if (pinEnabled) R.string.toast_pin_update else R.string.toast_pin_create)
         hidePinSelection()
-        hide(findCachedView<View>(R.id.pb_change_pin))
+        findCachedView<View>(R.id.pb_change_pin).hide()
     }
 
-    override fun onUnbind() {
+    override fun releaseResources() {
         disposables?.dispose()
         disposables = null
     }
 
-    override fun onStart() {
-        super.onStart()
-    }
-
-    override fun onStop() {
-        super.onStop()
+    override fun onDetached() {
+        super.onDetached()
         // clear() disposes current subscriptions but keeps the container usable. onUnbind disposes
         // it and drops it.
         disposables?.clear()
@@ -312,7 +306,7 @@ class PinSettingsViewHolder(
 
     private fun launchUrl(url: String) {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-        context.startActivity(intent)
+        itemView.context.startActivity(intent)
     }
 
     // Looks a view up in the container once and keeps it by id.

@@ -12,14 +12,12 @@ import app.util2.emptyText
 import app.util2.enable
 import app.util2.hide
 import app.ui2.ViewUtils
-import app.viewholder.BaseViewHolder
-import axis.android.sdk.app.templates.pageentry.account.viewmodel.AccountEntryViewModel
+import pageentry.base.BaseViewHolder
 import app.account.DeviceListPage
 import axis.android.sdk.client.account.AccountModel
 import axis.android.sdk.client.util.ToastUtils
 import axis.log.LogManager
 import butterknife.BindView
-import butterknife.ButterKnife
 import butterknife.OnClick
 import com.todtv.tod.R
 
@@ -31,22 +29,22 @@ class A3ViewHolder(view: View, fragment: Fragment, currentPage: DeviceListPage?,
     : BaseViewHolder<DeviceListPage>(view, fragment, viewType, currentPage) {
 
     @JvmField
-    @BindView
+    @BindView(R.id.rcv_devices)
     var deviceList: RecyclerView? = null
     @JvmField
-    @BindView
+    @BindView(R.id.txt_title)
     var txtTitle: TextView? = null
     @JvmField
-    @BindView
+    @BindView(R.id.txt_devices_count)
     var txtDeviceCount: TextView? = null
     @JvmField
-    @BindView
+    @BindView(R.id.txt_devices_de_registered_month_count)
     var txtDeviceDeRegisteredCount: TextView? = null
     @JvmField
-    @BindView
+    @BindView(R.id.device_manage_button)
     var manageButton: Button? = null
     @JvmField
-    @BindView
+    @BindView(R.id.show_button)
     var showButton: Button? = null
 
     /**
@@ -55,12 +53,12 @@ class A3ViewHolder(view: View, fragment: Fragment, currentPage: DeviceListPage?,
      */
     private var visibleDeviceLimit = 6
 
-    override fun release() {
+    override fun releaseResources() {
     }
 
-    @OnClick
+    @OnClick(R.id.device_manage_button)
     fun onButtonClick(){
-        (pageEntry as AccountEntryViewModel).navigateTo("/account/devices")
+        item?.navigateTo("/account/devices")
     }
 
     private fun setupRecyclerView() {
@@ -68,19 +66,18 @@ class A3ViewHolder(view: View, fragment: Fragment, currentPage: DeviceListPage?,
         deviceList?.isNestedScrollingEnabled = false
     }
 
-    override fun subscribeToEvents() {
-        pageEntry?.let { pageEntry ->
-            disposables.b(pageEntry.accountUpdates.e0(
+    override fun bindData() {
+        item?.let { pageEntry ->
+            disposables.add(pageEntry.accountUpdates.subscribe(
                     { action: AccountModel.Action -> handleDeviceAction(action) },
                     ErrorLogger
             ))
-            disposables.b(pageEntry.loadDevices())
+            disposables.add(pageEntry.requestDevices())
         }
     }
 
-    override fun initView() {
-        super.initView()
-        ButterKnife.bind(this, itemView)
+    override fun onViewCreated() {
+        super.onViewCreated()
         // The card stays hidden until the first device query succeeds or fails.
         itemView.visibility = View.GONE
         setupRecyclerView()
@@ -100,15 +97,15 @@ class A3ViewHolder(view: View, fragment: Fragment, currentPage: DeviceListPage?,
     }
 
     private fun updateDeviceSummary() {
-        if (txtTitle != null) txtTitle?.text = pageEntry?.title ?: String.emptyText
-        val devicesCount = pageEntry?.createDeviceListModel()?.devices?.size ?: 0
-        val maxDevices = pageEntry?.createDeviceListModel()?.maxDevices
-        val remaining = pageEntry?.createDeviceListModel()?.deregistrationWindow?.remaining ?: 0
-        val limit = pageEntry?.createDeviceListModel()?.deregistrationWindow?.limit ?: 0
+        if (txtTitle != null) txtTitle?.text = item?.title ?: String.emptyText()
+        val devicesCount = item?.createDeviceListModel()?.devices?.size ?: 0
+        val maxDevices = item?.createDeviceListModel()?.maxDevices
+        val remaining = item?.createDeviceListModel()?.deregistrationWindow?.remaining ?: 0
+        val limit = item?.createDeviceListModel()?.deregistrationWindow?.limit ?: 0
         txtDeviceCount?.text = String.format(itemView.context.resources.getString(R.string.devices_registered_count), devicesCount, maxDevices)
         // The first value is used deregistrations: limit 5 and remaining 2 give 3 and 5.
         txtDeviceDeRegisteredCount?.text = String.format(itemView.context.resources.getString(R.string.devices_de_registered_month_count), limit - remaining, limit)
-        if (pageEntry == null || !pageEntry!!.isCurrentProfilePrimary) {
+        if (item == null || !item!!.isCurrentProfilePrimary()) {
             manageButton?.hide()
         }
         if (devicesCount > 0) {
@@ -128,7 +125,7 @@ class A3ViewHolder(view: View, fragment: Fragment, currentPage: DeviceListPage?,
         showButton?.setOnClickListener{
             // Toggles between limits: while limited (not -1), switch to -1 with the "less" label;
             // otherwise go back to 6.
-            if (adapter.getSelectedPosition() != -1) {
+            if (adapter.selectedPosition != -1) {
                 visibleDeviceLimit = -1
                 showButton?.setText(R.string.device_manage_show_button_less)
             } else {
@@ -136,24 +133,24 @@ class A3ViewHolder(view: View, fragment: Fragment, currentPage: DeviceListPage?,
                 showButton?.setText(R.string.device_manage_show_button)
             }
 
-            adapter.setSelectedPosition(visibleDeviceLimit)
+            adapter.selectedPosition = visibleDeviceLimit
             adapter.notifyDataSetChanged()
         }
     }
 
     private fun setupDeviceList() {
-        pageEntry?.let {
-            var spanCount = ViewUtils.getResInteger(context, R.integer.device_num_columns)
-            if (ViewUtils.isTablet(context)) {
-                val calculatedWidth = context.resources.getDimension(R.dimen.device_item_width)
+        item?.let {
+            var spanCount = ViewUtils.getResInteger(itemView.context, R.integer.device_num_columns)
+            if (ViewUtils.isTablet(itemView.context)) {
+                val calculatedWidth = itemView.context.resources.getDimension(R.dimen.device_item_width)
                         .toInt()
                 // Integer division: a 1200 px list with 300 px items fits 4 columns, capped at the
                 // configured column count.
                 spanCount = Math.min((deviceList?.measuredWidth ?: 0) / calculatedWidth, spanCount)
             }
-            deviceList?.layoutManager = GridLayoutManager(context, spanCount)
+            deviceList?.layoutManager = GridLayoutManager(itemView.context, spanCount)
             val deviceListItemAdapter = DeviceItemsAdapter(it.createDeviceListModel())
-            deviceListItemAdapter.setSelectedPosition(visibleDeviceLimit)
+            deviceListItemAdapter.selectedPosition = visibleDeviceLimit
             deviceList?.adapter = deviceListItemAdapter
             bindShowButton(deviceListItemAdapter)
         }

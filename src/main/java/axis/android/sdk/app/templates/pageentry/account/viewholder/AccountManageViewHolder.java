@@ -6,11 +6,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.account.BaseAccountPresenter;
-import base.BaseViewHolder;
+import pageentry.base.BaseViewHolder;
 import app.ui2.ViewUtils;
 
 import butterknife.BindView;
-import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.todtv.tod.R;
@@ -27,19 +26,12 @@ public class AccountManageViewHolder extends BaseViewHolder<BaseAccountPresenter
     }
 
     @Override
-    public void bind() {
-        ViewUtils.setTextOrHide(txtRowTitle, presenter.getTitle());
+    protected void bindData() {
+        ViewUtils.setTextOrHide(txtRowTitle, item.getTitle());
     }
 
     @Override
-    public void initView() {
-        super.initView();
-
-        ButterKnife.bind(this, itemView);
-    }
-
-    @Override
-    public void release() {
+    protected void releaseResources() {
         //item release
     }
 
@@ -49,6 +41,6 @@ public class AccountManageViewHolder extends BaseViewHolder<BaseAccountPresenter
      */
     @OnClick(R.id.row_container)
     public void onRowClock() {
-        presenter.navigateTo("/account/preferences");
+        item.navigateTo("/account/preferences");
     }
 }

@@ -11,7 +11,7 @@ import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import holders.BaseViewHolder;
+import pageentry.base.BaseViewHolder;
 
 public class Ah3ViewHolder extends BaseViewHolder {
     @BindView(R.id.txt_profile_name)
@@ -30,12 +30,12 @@ public class Ah3ViewHolder extends BaseViewHolder {
     }
 
     @Override
-    public void populate() {
+    protected void bindData() {
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    protected void onViewCreated() {
+        super.onViewCreated();
         // Binding runs after the base setup, so txtProfileName and txtProfilePrefix are filled
         // from itemView only once initViews has run.
         ButterKnife.bind(this, itemView);

@@ -14,7 +14,7 @@ import axis.android.sdk.client.ui.dialogs.model.ButtonAction;
 import butterknife.BindView;
 
 import analytics.events2.ItemEvent;
-import common.LocaleStore;
+import app.timing.ErrorConsumerFactory;
 import app.model3.ItemList;
 import app.model3.ItemSummary;
 import app.dialog.model.ButtonDialogModel;
@@ -106,7 +106,7 @@ public class UserEntryViewHolder extends ListEntryViewHolder {
             }
             // Every call that passes canLoad adds another profile-action subscription to
             // disposables.
-            disposables.b(listEntry.getProfileActions().d0(this::onProfileAction));
+            disposables.add(listEntry.getProfileActions().subscribe(this::onProfileAction));
         }
     }
 
@@ -137,8 +137,8 @@ public class UserEntryViewHolder extends ListEntryViewHolder {
 
     protected void loadItems() {
         // This always requests the first page of 12 items. No later page is requested here.
-        disposables.b(listEntry.fetchItemList(model.createListParams(1, 12))
-                .H(this::onItemsLoaded, UserEntryViewHolder::onLoadError));
+        disposables.add(listEntry.fetchItemList(model.createListParams(1, 12))
+                .subscribe(this::onItemsLoaded, UserEntryViewHolder::onLoadError));
     }
 
     /**
@@ -169,9 +169,9 @@ public class UserEntryViewHolder extends ListEntryViewHolder {
         // Only bookmark and continue-watching lists support removal. For any other type this does
         // nothing.
         if (listEntry.getListItemType() == ListItemType.BOOKMARKS) {
-            disposables.b(listEntry.removeBookmark2(item).K(LocaleStore.onError(throwable -> onBookmarkError(this, throwable))));
+            disposables.add(listEntry.removeBookmark2(item).subscribeWith(ErrorConsumerFactory.create(throwable -> onBookmarkError(this, throwable))));
         } else if (listEntry.getListItemType() == ListItemType.CONTINUE_WATCHING) {
-            disposables.b(listEntry.removeFromContinueWatching2(item).K(LocaleStore.onError(throwable -> onContinueWatchingError(this, throwable))));
+            disposables.add(listEntry.removeFromContinueWatching2(item).subscribeWith(ErrorConsumerFactory.create(throwable -> onContinueWatchingError(this, throwable))));
         }
     }
 
