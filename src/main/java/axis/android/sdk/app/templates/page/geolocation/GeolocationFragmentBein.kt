@@ -8,10 +8,10 @@ import androidx.appcompat.widget.Toolbar
 import axis.android.sdk.app.home.ui.MainActivity
 import browse.BaseBrowseFragment
 import butterknife.BindView
+import butterknife.ButterKnife
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.todtv.tod.R
-import kotlinx.android.synthetic.main.fragment_geolocation.pbPageLoad
 
 /**
  * Asks whether to use automatic location. Yes loads the environment and returns home, and No opens
@@ -19,11 +19,11 @@ import kotlinx.android.synthetic.main.fragment_geolocation.pbPageLoad
  */
 class GeolocationFragmentBein : BaseBrowseFragment() {
 
-    @BindView(R.id.app_bar_layout)
+    @BindView(R.id.appbar_layout)
     lateinit var appBarLayout: AppBarLayout
     @BindView(R.id.toolbar)
     lateinit var toolbar: Toolbar
-    @BindView(R.id.collapsing_toolbar_layout)
+    @BindView(R.id.collapsing_toolbar)
     lateinit var collapsingToolbarLayout: CollapsingToolbarLayout
 
     private var activity: MainActivity? = null
@@ -47,6 +47,7 @@ class GeolocationFragmentBein : BaseBrowseFragment() {
     override fun onDestroyView() { super.onDestroyView() }
 
     override fun initViews() {
+        unbinder = ButterKnife.bind(this, rootView!!)
         showLocationDialog()
     }
 
@@ -74,6 +75,6 @@ class GeolocationFragmentBein : BaseBrowseFragment() {
 
     override fun getLayoutId(): Int { return R.layout.fragment_geolocation }
     override fun getAppBarLayout(): AppBarLayout { return appBarLayout }
-    override fun getProgressBar(): ProgressBar { return pbPageLoad }
+    override fun getProgressBar(): ProgressBar { return rootView!!.findViewById(R.id.pbPageLoad) }
     override fun getToolbar(): Toolbar { return toolbar }
 }

@@ -1,0 +1,19 @@
+package axis.android.sdk.commonbein
+
+import android.content.Context
+import android.graphics.Paint
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatTextView
+
+/**
+ * A text link: its text is drawn underlined.
+ */
+class UnderlineTextView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : AppCompatTextView(context, attrs) {
+
+    init {
+        paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG
+    }
+}
