@@ -15,7 +15,7 @@ import app.model4.CachedContent
 
 import app.page.StaticPageTemplate
 
-import app.timing.ErrorConsumerFactory2
+import app.timing.ErrorConsumerFactory
 
 import axis.android.sdk.client.content.ContentActions
 import axis.download.DownloadStatus
@@ -48,15 +48,15 @@ class DownloadStatusPresenter(
 
     fun start() {
         compositeDisposable = CompositeDisposable().also { disposable ->
-            disposable.b(
-                DownloadStatusHolder.instanceLazy.statusStream.v(::updateDownloadStatus)
-                    .j0(ErrorConsumerFactory2.consumer { reportError(it) })
+            disposable.add(
+                DownloadStatusHolder.instance.statusStream.doOnNext(::updateDownloadStatus)
+                    .subscribeWith(ErrorConsumerFactory.create { reportError(it) })
             )
         }
     }
 
     fun stop() {
-        compositeDisposable?.d()
+        compositeDisposable?.clear()
     }
 
     fun dispose() {
@@ -71,7 +71,7 @@ class DownloadStatusPresenter(
         downloadStatus: DownloadStatus,
         itemTitle: String
     ): DownloadUiStatus {
-        val listEntities = downloadActions.allDownloadsAsList
+        val listEntities = downloadActions.downloadList
         val downloadsInProgress = listEntities.count { it.status.state == IN_PROGRESS }
         // This sums progress rather than averaging it. Two downloads at 30 and 50 give 80, with
         // downloadsInProgress 2.
@@ -114,7 +114,7 @@ class DownloadStatusPresenter(
                     state = ERROR
                     percentageProgress = lastProgress
                 }.let {
-                    DownloadStatusHolder.instanceLazy.updateStatus(it)
+                    DownloadStatusHolder.instance.updateStatus(it)
                 }
         }
     }
@@ -122,7 +122,7 @@ class DownloadStatusPresenter(
     private fun navigateToDownloads() {
         contentActions.pageActions.changeToStaticPage(
             "/downloads/playback",
-            StaticPageFactory.create(
+            DownloadDialogFactory.createPageRoute(
                 StaticPageTemplate.MY_DOWNLOADS.toString(),
                 "/downloads/playback"
             )
@@ -170,7 +170,7 @@ class DownloadStatusPresenter(
         val entryTitle = entity.title
         // A null title throws here.
         buildDownloadItem(entry, entryTitle!!).let {
-            DownloadStatusHolder.instanceLazy.postUiStatus(it)
+            DownloadStatusHolder.instance.postUiStatus(it)
         }
     }
 
@@ -185,6 +185,6 @@ class DownloadStatusPresenter(
         val disposable = compositeDisposable ?: return
 
         val updateDownloadState = downloadActions.updateDownloadState(downloadStatus)
-        disposable.b(updateDownloadState.G { updateDownloadEntity(downloadStatus, it) })
+        disposable.add(updateDownloadState.subscribe { it -> updateDownloadEntity(downloadStatus, it) })
     }
 }
