@@ -6,7 +6,7 @@ import app.model4.CachedContent;
 import axis.android.sdk.client.account.AccountActions;
 import axis.android.sdk.client.content.ContentActions;
 
-import com.jakewharton.rxrelay2.PublishRelay;
+import com.jakewharton.rxrelay2.BehaviorRelay;
 
 import io.reactivex.Completable;
 
@@ -22,11 +22,11 @@ public class ProfileSettingsStore {
 
 
 	public Completable getSession() {
-		// Returns whatever DownloadActions gives for syncing deleted downloads.
-		return settings.syncDeletedDownloads();
+		// Deletes every download of this user (the settings page's "delete downloads").
+		return settings.deleteAllUserDownloads();
 	}
 
-	public PublishRelay<CachedContent> observeSettings() {
+	public BehaviorRelay<CachedContent> observeSettings() {
 		return settings.getItemsSubject();
 	}
 

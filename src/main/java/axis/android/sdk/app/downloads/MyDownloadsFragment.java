@@ -186,7 +186,7 @@ public class MyDownloadsFragment extends BaseBrowseFragment {
         if (connectionManager.getConnectivity() != NetworkStatusStore.ConnectivityState.DISCONNECTED) {
             super.onCreateOptionsMenu(menu, inflater);
         } else {
-            setupMenu(menu, page.route);
+            setupMenu(menu, viewModel.pageRoute);
         }
 
     }
@@ -381,7 +381,7 @@ public class MyDownloadsFragment extends BaseBrowseFragment {
      * Null when the route has no extras or no episode id.
      */
     private String getEpisodeId() {
-        PlaybackRequestFactory playbackRequestFactory = page.route.getExtras();
+        PlaybackRequestFactory playbackRequestFactory = viewModel.pageRoute.getExtras();
         if (playbackRequestFactory != null && playbackRequestFactory.getFirstExtra() != null) {
             return playbackRequestFactory.getFirstExtra().toString();
         }
@@ -392,7 +392,7 @@ public class MyDownloadsFragment extends BaseBrowseFragment {
      * Null means the screen is not opened for a show and works profile-wide.
      */
     private String getShowId() {
-        PlaybackRequestFactory playbackRequestFactory = page.route.getExtras();
+        PlaybackRequestFactory playbackRequestFactory = viewModel.pageRoute.getExtras();
         if (playbackRequestFactory != null && playbackRequestFactory.getItem() != null) {
             return playbackRequestFactory.getItem().toString();
         }

@@ -105,7 +105,7 @@ public class DownloadSettingsFragment extends BaseBrowseFragment {
         if (connectionState.getConnectivity() != NetworkStatusStore.ConnectivityState.DISCONNECTED) {
             super.onCreateOptionsMenu(menu, inflater);
         } else {
-            setupMenu(menu, pageViewModel.pageRoute);
+            setupMenu(menu, viewModel.pageRoute);
         }
     }
 
@@ -194,7 +194,7 @@ public class DownloadSettingsFragment extends BaseBrowseFragment {
         RxEventBus
                 .getInstance()
                 .postShowMessageDialog(
-                        DownloadDialogFactory.createDeleteConfirmationDialog(
+                        DownloadDialogFactory.create(
                                 this::onDeleteConfirmed,
                                 getResources(),
                                 true,
