@@ -112,7 +112,7 @@ public class NavigationItemsBuilder {
 
         // Without an account entry the sign-out row and its divider are dropped too.
         if (navigationData.getCurrentNavigationEntry() == null) {
-            LogManager.getDefaultLogger().e(TAG, "Navigation account section is null");
+            LogManager.getDefaultLogger().error(TAG, "Navigation account section is null");
             return;
         }
 
@@ -131,7 +131,7 @@ public class NavigationItemsBuilder {
     public void addFooterSection() {
 
         if (navigationData.getNavigationFeatured() == null) {
-            LogManager.getDefaultLogger().e(TAG, "Navigation footer section is null");
+            LogManager.getDefaultLogger().error(TAG, "Navigation footer section is null");
             return;
         }
 
@@ -140,7 +140,7 @@ public class NavigationItemsBuilder {
 
     public void addHeaderSections() {
         if (navigationData.getNavigationItems() == null) {
-            LogManager.getDefaultLogger().e(TAG, "Navigation header is null");
+            LogManager.getDefaultLogger().error(TAG, "Navigation header is null");
             return;
         }
 

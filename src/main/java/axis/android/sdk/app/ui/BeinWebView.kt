@@ -164,7 +164,7 @@ open class BeinWebView : AppCompatActivity() {
                     if (fallbackUrl != null) {
                         view.loadUrl(fallbackUrl)
                     } else {
-                        LogManager.getDefaultLogger().log("Can't handle url - $url")
+                        LogManager.getDefaultLogger().debug("Can't handle url - $url")
                     }
                 }
                 return true

@@ -36,7 +36,7 @@ public class StartupActivity extends AppCompatActivity {
                 ActivityLauncher.setPendingRoute(route);
             }
         } catch (Exception e) {
-            LogManager.getInstance().logError("Startup intent error ", e);
+            LogManager.getDefaultLogger().error("Startup intent error ", e);
         }
     }
 }

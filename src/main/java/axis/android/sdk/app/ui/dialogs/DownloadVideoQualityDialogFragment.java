@@ -92,7 +92,7 @@ public class DownloadVideoQualityDialogFragment extends DialogFragment {
             uiModel.getActions()
                     .accept(new Pair<>(buttonAction, quality));
         } catch (Exception ex) {
-            LogManager.getDefaultLogger().exception("Unknown exception occurred", ex);
+            LogManager.getDefaultLogger().error("Unknown exception occurred", ex);
         }
     }
 
