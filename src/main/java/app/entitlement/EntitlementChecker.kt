@@ -4,6 +4,7 @@ import app.model3.ItemSummary
 import app.util.CustomFields
 import axis.android.sdk.client.account.AccountModel
 import axis.android.sdk.client.account.BeinEntitlementsService
+import axis.android.sdk.client.account.BeinEntitlementsService.Companion.FREE_CONTENT_ENTITLEMENTS
 import axis.android.sdk.client.ui.pageentry.PropertyKey
 
 class EntitlementChecker(
