@@ -11,10 +11,10 @@ import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import holders.BaseViewHolder;
+import pageentry.base.BaseViewHolder;
 
 public class Ah3ViewHolder extends BaseViewHolder {
-    @BindView
+    @BindView(R.id.txt_profile_name)
     TextView txtProfileName;
     @BindString(R.string.txt_profile_name_prefix)
     String txtProfilePrefix;
@@ -30,12 +30,12 @@ public class Ah3ViewHolder extends BaseViewHolder {
     }
 
     @Override
-    public void populate() {
+    protected void bindData() {
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    protected void onViewCreated() {
+        super.onViewCreated();
         // Binding runs after the base setup, so txtProfileName and txtProfilePrefix are filled
         // from itemView only once initViews has run.
         ButterKnife.bind(this, itemView);
