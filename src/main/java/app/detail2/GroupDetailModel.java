@@ -109,7 +109,7 @@ public class GroupDetailModel {
     }
 
     private AnalyticsUiModel buildAnalytics(DetailedTileModel tile) {
-        return (new AnalyticsUiModel()).page(this.getPage()).pageEntry(this.getCurrentPageEntry()).itemList(this.resolveItemList()).itemSummary(tile.getItem()).imageType(this.getImageType(tile.getItem()));
+        return (new AnalyticsUiModel()).page(this.getPage()).pageEntry(this.getCurrentPageEntry()).itemList(this.resolveItemList()).itemSummary(tile.getAccount()).imageType(this.getImageType(tile.getAccount()));
     }
 
     private List<DownloadItemViewModel> buildItemViewModels() {
@@ -173,7 +173,7 @@ public class GroupDetailModel {
         return this.contentActions.getProfileActions().getProfileModel();
     }
 
-    private com.jakewharton.rxrelay2.PublishRelay<ProfileModel.Action> getUpdateAction2() {
+    private com.jakewharton.rxrelay2.BehaviorRelay<ProfileModel.Action> getUpdateAction2() {
         return this.getProfileModel4().getUpdateAction();
     }
 
@@ -193,36 +193,36 @@ public class GroupDetailModel {
         // Authorized users play TV shows directly, and ITEM_CLICKED and ITEM_WATCHED are both sent
         // first. Signed-out users are asked to sign in on HUAWEI and to create an account on every
         // other platform.
-        if (ItemDataUtils.isTvShow(tile.getItem())) {
+        if (ItemDataUtils.isTvShow(tile.getAccount())) {
             if (this.contentActions.getAccountActions().isAuthorized()) {
                 this.analyticsActions.createItemEvent(ItemAction.ITEM_CLICKED, this.buildAnalytics(tile));
                 this.analyticsActions.createItemEvent(ItemAction.ITEM_WATCHED, this.buildAnalytics(tile));
-                this.playbackHelper.startPlayback(tile.getItem(), this.playbackCallback, tile.getWatchPath(), null, MediaFile.DeliveryType.STREAM);
+                this.playbackHelper.startPlayback(tile.getAccount(), this.playbackCallback, tile.getDescription(), null, MediaFile.DeliveryType.STREAM);
             } else if (PlatformConfig.defaultPlatform != Platform.HUAWEI) {
                 this.contentActions.getAccountActions().requestCreateAccount();
             } else {
                 this.contentActions.getAccountActions().requestSignIn();
             }
-        } else if (tile.getItem() != null) {
-            this.contentActions.getPageActions().changePage(tile.getItem().getPath(), false);
+        } else if (tile.getAccount() != null) {
+            this.contentActions.getPageActions().changePage(tile.getAccount().getPath(), false);
             this.analyticsActions.createItemEvent(ItemAction.ITEM_CLICKED, this.buildAnalytics(tile));
         }
 
     }
 
-    public void setCallback(BiAction<Boolean, Pair<Boolean, String>> callback) {
+    public void setResultCallback(BiAction<Boolean, Pair<Boolean, String>> callback) {
         this.playbackCallback = callback;
     }
 
-    public void setFetching(boolean fetching) {
+    public void setHeaderPopulated(boolean fetching) {
         this.isLoading = fetching;
     }
 
-    public String getTitle() {
+    public String getDescription() {
         return this.pageItem != null ? this.pageItem.getDescription() : null;
     }
 
-    public com.jakewharton.rxrelay2.PublishRelay<Boolean> getLoadSignal() {
+    public com.jakewharton.rxrelay2.PublishRelay<Boolean> observeDataLoaded() {
         return this.loadSubject;
     }
 
@@ -230,7 +230,7 @@ public class GroupDetailModel {
         return this.itemViewModels;
     }
 
-    public int getColumnCount() {
+    public int getDescriptionMaxLines() {
         return 3;
     }
 
@@ -253,21 +253,21 @@ public class GroupDetailModel {
         }
     }
 
-    public boolean isGroupDescriptionShown() {
+    public boolean isDescriptionEnabled() {
         return this.isGroupDescShown;
     }
 
-    public boolean isImageThumbnailShown() {
+    public boolean isThumbnailEnabled() {
         return this.isImageThumbnailShown;
     }
 
-    public void load() {
-        // Skipped while setFetching(true) is in effect. Once the group is loaded, later calls
+    public void loadData() {
+        // Skipped while setHeaderPopulated(true) is in effect. Once the group is loaded, later calls
         // re-emit true without fetching again.
         if (!this.isLoading) {
             if (this.pageItem == null) {
                 // On failure, false is emitted first and the error is then logged.
-                this.getItemActions().getItem(this.buildItemParams()).m((throwable) -> this.onLoadError(throwable)).H((itemDetail) -> this.onGroupLoaded(itemDetail), (throwable) -> logLoadError(throwable));
+                this.getItemActions().getItem(this.buildItemParams()).doOnError((throwable) -> this.onLoadError(throwable)).subscribe((itemDetail) -> this.onGroupLoaded(itemDetail), (throwable) -> logLoadError(throwable));
             } else {
                 this.loadSubject.accept(true);
             }

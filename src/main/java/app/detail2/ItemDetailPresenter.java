@@ -305,7 +305,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
     }
 
     @Override
-    public boolean isFavorite(String itemId) {
+    public boolean isDownloadAvailable(String itemId) {
         return this.contentModel.isDownloadAvailable(itemId);
     }
 
@@ -328,7 +328,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
     }
 
     @Override
-    public boolean isDisconnected() {
+    public boolean isOffline() {
         return this.contentActions.getConnectivityModel().getConnectivity() == ConnectivityState.DISCONNECTED;
     }
 
@@ -339,7 +339,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
     }
 
     @Override
-    public Single<CachedContent> onDownloadRequested(DownloadStatus status) {
+    public Single<CachedContent> handleDownloadStatus(DownloadStatus status) {
         // Tracked before the state update is attempted, so the event fires even if the update
         // fails.
         if (status.getState() == DownloadState.COMPLETED) {
@@ -352,7 +352,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
     }
 
     @Override
-    public boolean isDownloadModeEnabled() {
+    public boolean isDownloadAllowed() {
         // False when low-power data is absent. The config flag and an ENABLE state are both
         // required.
         return this.contentActions.getConfigActions().isEnableDownloadMode() && this.contentActions.getLowPowerModelModel() != null && this.contentActions.getLowPowerModelModel().getState() == LowPowerModel.PowerModeState.ENABLE;
@@ -371,19 +371,19 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
     }
 
     @Override
-    public io.reactivex.Completable removeDownloadById(String identifier) {
+    public io.reactivex.Completable cancelDownload(String identifier) {
         return this.contentModel.cancelDownloadItem(identifier);
     }
 
     @Override
-    public io.reactivex.Completable removeDownload() {
+    public io.reactivex.Completable deleteDownload() {
         // The delete event is tracked before deletion starts.
         this.trackDownloadEvent(DownloadEventType.DOWNLOAD_DELETE);
         return this.getContentModel().deleteItem(this.getItemSummary().getItemId());
     }
 
     @Override
-    public List<CachedContent> getDownloads() {
+    public List<CachedContent> getDownloadList() {
         return this.contentModel.getDownloadList();
     }
 
@@ -392,7 +392,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
     }
 
     @Override
-    public boolean isDownloadAllowed() {
+    public boolean isOfflineDownloadPlayable() {
         return this.playbackHelper.isOfflineDownloadPlayable();
     }
 
@@ -436,7 +436,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
     }
 
     @Override
-    public boolean hasDownloadsAvailable() {
+    public boolean isMobileWithWifiOnly() {
         return this.contentModel.isMobileWithWifiOnly();
     }
 
@@ -449,14 +449,14 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
     }
 
     @Override
-    public long getExpiryMinutes() {
+    public long getMinutesUntilExpiry() {
         // Counts 30 days from the record's getSize() timestamp. Example: 24 hours after it, 29 ×
         // 1440 = 41760 minutes remain. Returns 0 once either expiry rule applies.
         return !this.isDownloadExpired() ? TimeUnit.MILLISECONDS.toMinutes(2592000000L + this.downloadState.getSize() - TimeUtils.now()) : 0L;
     }
 
     @Override
-    public boolean isStreamAvailable() {
+    public boolean isSdFileUnavailable() {
         return this.playbackHelper.isSdFileUnavailable();
     }
 
@@ -466,7 +466,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
     }
 
     @Override
-    public synchronized DownloadState getDownloadState() {
+    public synchronized DownloadState getDownloadStatus() {
         // A missing record or missing kind reads as READY.
         return this.downloadState != null && this.downloadState.getKind() != null ? this.downloadState.getKind() : DownloadState.READY;
     }
@@ -478,7 +478,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
     }
 
     @Override
-    public void requestDownload(BiAction<Boolean, Pair<Boolean, String>> callback) {
+    public void startPlayback(BiAction<Boolean, Pair<Boolean, String>> callback) {
         // Plays the display item with DOWNLOAD delivery. The trailer is used only when the item
         // has no watch path.
         this.startPlayback(false, callback, MediaFile.DeliveryType.DOWNLOAD);
@@ -489,7 +489,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
     }
 
     @Override
-    public DownloadItem getDownloadInfo() {
+    public DownloadItem getDownloadItem() {
         return this.downloadState;
     }
 
@@ -498,7 +498,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
     }
 
     @Override
-    public io.reactivex.Completable updateProgress(String identifier, long progress) {
+    public io.reactivex.Completable completeDownload(String identifier, long progress) {
         return this.contentModel.completeDownloadWithSize(identifier, progress);
     }
 
@@ -508,7 +508,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
 
     @Override
     public io.reactivex.Completable pauseDownload() {
-        if (this.getDownloadState() == DownloadState.IN_PROGRESS) {
+        if (this.getDownloadStatus() == DownloadState.IN_PROGRESS) {
             this.trackDownloadEvent(DownloadEventType.DOWNLOAD_PAUSED);
         }
 
@@ -520,8 +520,13 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
     }
 
     @Override
-    public void openDownloadsPage() {
+    public void openDownloads() {
         this.getContentActions().getPageActions().changeToStaticPage("/downloads/playback", DownloadDialogFactory.createPageRoute(StaticPageTemplate.MY_DOWNLOADS.toString(), "/downloads/playback"));
+    }
+
+    @Override
+    public boolean hasItemDetail() {
+        return this.getItem() != null;
     }
 
     public boolean hasResumePoint2() {
@@ -529,7 +534,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
     }
 
     @Override
-    public int getDownloadProgress() {
+    public int getAttempts() {
         // Returns -1 when there is no record.
         return this.downloadState != null ? this.downloadState.getAttempts() : -1;
     }
@@ -566,7 +571,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
     }
 
     @Override
-    public void onSettingsChanged() {
+    public void onDownloadCleared() {
     }
 
     public boolean isHdEntitled() {
@@ -574,14 +579,14 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
     }
 
     @Override
-    public io.reactivex.Completable removeItemById(String identifier) {
+    public io.reactivex.Completable resetDownload(String identifier) {
         return this.contentModel.resetDownload(identifier).j(() -> {
             this.markPaused();
         });
     }
 
     @Override
-    public boolean isDownloadModeOn() {
+    public boolean isDownloadModeEnabled() {
         return this.contentActions.getConfigActions().isEnableDownloadMode();
     }
 
@@ -610,7 +615,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
     }
 
     @Override
-    public PlaybackLookupState getPlaybackLookup() {
+    public PlaybackLookupState getPlaybackLookupState() {
         return this.playbackHelper.getLookupState();
     }
 }

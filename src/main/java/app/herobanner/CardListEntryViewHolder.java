@@ -14,7 +14,7 @@ import com.todtv.tod.R;
 
 import app.detail2.ItemDetailViewModel;
 
-import app.entries.EntryViewModel;
+import app.ui.entries.BaseEntry;
 
 import app.ui2.ViewUtils;
 
@@ -45,7 +45,7 @@ public class CardListEntryViewHolder extends BaseListEntryViewHolder<ItemDetailV
     }
 
     @Override
-    public void bindContent() {
+    public void onBind() {
         // Rows whose item has no entries get no adapter and no title.
         if (shouldShowRow()) {
             // The adapter is created once and kept on later binds.
@@ -53,27 +53,27 @@ public class CardListEntryViewHolder extends BaseListEntryViewHolder<ItemDetailV
                 D8ListRowItemAdapter adapter = new D8ListRowItemAdapter(item, columns);
                 listEntryView.setAdapter(adapter);
             }
-            ViewUtils.setAnimatedText(titleView, item.getRowTitle(), true);
+            ViewUtils.setAnimatedText(titleView, item.getTitle(), true);
         }
 
     }
 
     @Override
-    protected void setItem(EntryViewModel item) {
-        super.setItem(item);
+    protected void setEntry(BaseEntry item) {
+        super.setEntry(item);
         // The entry must be an ItemDetailViewModel, or this cast throws ClassCastException.
         this.item = (ItemDetailViewModel) item;
     }
 
     @Override
-    public void refreshEntry() {
+    public void onRecycle() {
     }
 
     @Override
-    public void initViews() {
+    public void onCreate() {
         // item must already be set through setItem, or shouldShowRow throws NullPointerException.
         if (shouldShowRow()) {
-            setupEntryView();
+            prepareViews();
             bindAll();
         }
     }

@@ -39,7 +39,7 @@ class ListEntryClickHandler(
         if (app.page.PageTemplate.fromString(listEntryViewModel.page.template) == app.page.PageTemplate.SEARCH) {
             val keyword =
                 CustomFields.getCustomText(
-                    listEntryViewModel.pageEntry.customProperties,
+                    listEntryViewModel.pageEntry.customFields,
                     PropertyKey.SEARCH_KEYWORD.propertyKey
                 )
             listEntryViewModel.trackSearchSelect(

@@ -12,7 +12,7 @@ import axis.android.sdk.app.templates.pageentry.standard.viewholder.ListEntryVie
 
 import com.todtv.tod.R;
 
-import app.model3.ContinueWatchingListData;
+import app.model3.ItemSummary;
 
 import app.list.ContentListPresenter;
 
@@ -26,7 +26,7 @@ public class ListRowProgressViewHolder extends ListEntryViewHolder implements D4
         this.columnCount = columns;
         // Clicks from the model's click handler are tracked and report loading; adapter clicks
         // arrive at onItemClick instead.
-        model.getItemClickHandler().setItemClickListener(this::onItemClicked);
+        model.getListItemConfig().setItemClickListener(this::onItemClicked);
     }
 
     /**
@@ -44,25 +44,25 @@ public class ListRowProgressViewHolder extends ListEntryViewHolder implements D4
     }
 
 
-    public void onItemClicked(ContinueWatchingListData continueWatchingListData) {
+    public void onItemClicked(ItemSummary continueWatchingListData) {
         model.trackItemClicked(continueWatchingListData, model.getImageType2());
         model.playTrailer(continueWatchingListData, this::onLoadingChanged, continueWatchingListData.getWatchPath(), continueWatchingListData.getPath());
     }
 
     @Override
-    public void onItemClick(ContinueWatchingListData continueWatchingListData) {
+    public void onItemClick(ItemSummary continueWatchingListData) {
         // A null loading callback means adapter clicks never change the progress bar and are not
         // tracked.
         model.playTrailer(continueWatchingListData, null, continueWatchingListData.getWatchPath(), continueWatchingListData.getPath());
     }
 
     @Override
-    public void bindContent() {
+    public void onBind() {
         // With null or empty items nothing is bound, not even the row title.
-        if (model.getListData().getItems() != null && !model.getListData().getItems().isEmpty()) {
+        if (model.getItemList().getItems() != null && !model.getItemList().getItems().isEmpty()) {
             // The adapter is created once; a later rebind keeps the existing one.
             if (listEntryView.getAdapter() == null) {
-                D4ListRowItemAdapter adapter = new D4ListRowItemAdapter(columnCount, model.getListData().getItems(), this);
+                D4ListRowItemAdapter adapter = new D4ListRowItemAdapter(columnCount, model.getItemList().getItems(), this);
                 listEntryView.setAdapter(adapter);
             }
             bindRowTitle();
@@ -70,8 +70,8 @@ public class ListRowProgressViewHolder extends ListEntryViewHolder implements D4
     }
 
     @Override
-    public void initViews() {
-        setupEntryView();
+    public void onCreate() {
+        prepareViews();
         bindAll();
         // Looked up after bindAll, so progressBar is still null while bindAll runs.
         progressBar = itemView.findViewById(R.id.pb_item_load);

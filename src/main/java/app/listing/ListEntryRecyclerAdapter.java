@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.recyclerview.widget.RecyclerView;
 
 import axis.android.sdk.client.config.ConfigModel;
@@ -62,9 +63,9 @@ public abstract class ListEntryRecyclerAdapter extends RecyclerView.Adapter<List
         // continues with the helper's existing date and time formats.
         try {
             final ConfigModel configModel = actions.getConfigActions().getConfigModel();
-            if (configModel != null && configModel.getAppConfig() != null && configModel.getAppConfig().getDisplaySettings() != null && configModel.getAppConfig().getDisplaySettings().getDateTimeFormat() != null) {
-                configHelper.setDateFormat(CommonUtils.orEmpty(configModel.getAppConfig().getDisplaySettings().getDateTimeFormat().getDateFormat()));
-                configHelper.setTimeFormat(CommonUtils.orEmpty(configModel.getAppConfig().getDisplaySettings().getDateTimeFormat().getTimeFormat()));
+            if (configModel != null && configModel.getAppConfig() != null && configModel.getAppConfig().getDisplay() != null && configModel.getAppConfig().getDisplay().getDateTimeFormat() != null) {
+                configHelper.setDateFormat(CommonUtils.INSTANCE.orEmpty(configModel.getAppConfig().getDisplay().getDateTimeFormat().getDateFormat()));
+                configHelper.setTimeFormat(CommonUtils.INSTANCE.orEmpty(configModel.getAppConfig().getDisplay().getDateTimeFormat().getTimeFormat()));
             }
         } catch (Exception ex) {
             LogManager.getDefaultLogger().error("Got the crash while setting the date and time");
@@ -184,6 +185,13 @@ public abstract class ListEntryRecyclerAdapter extends RecyclerView.Adapter<List
      *
      * @param pageData item list that is to be presented as contents of this adapter
      */
+    /**
+     * The summary manager, to follow the row's lifecycle.
+     */
+    public LifecycleObserver getLifecycleObserver() {
+        return summaryManager;
+    }
+
     public void updatePageList(ItemList pageData) {
         this.pageData = pageData;
         summaryManager.refreshItemList(pageData);

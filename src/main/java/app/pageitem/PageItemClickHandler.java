@@ -46,7 +46,7 @@ public class PageItemClickHandler extends ItemSummaryEntry {
      * without a null check.
      */
     @Override
-    public boolean isValid() {
+    public boolean isEnabled() {
         return getEntryItem() != null;
     }
     

@@ -23,7 +23,7 @@ import android.widget.RatingBar;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import relay.ValueRelay;
+import com.jakewharton.rxrelay2.BehaviorRelay;
 
 import mainthread.MainScheduler;
 
@@ -55,14 +55,14 @@ public class TalrerixController {
     private DisposableGroup                             subscription  = new DisposableGroup();
     private TalrerixState                               talrerixState = TalrerixState.NO_TALRERIX;
 
-    private final ValueRelay<TalrerixState> stateRelay;
+    private final BehaviorRelay<TalrerixState> stateRelay;
 
 
     public TalrerixController(TalreRixBinding binding,
                               PlaybackViewModel item,
                               Supplier<Void> backPressSupplier,
                               BiFunction<String, Class, Void> relatedFactory) {
-        this.stateRelay = ValueRelay.create();
+        this.stateRelay = BehaviorRelay.create();
 
         this.binding = binding;
         this.item = item;
@@ -222,7 +222,7 @@ public class TalrerixController {
         return talrerixState;
     }
 
-    public ValueRelay<TalrerixState> getStateRelay() {
+    public BehaviorRelay<TalrerixState> getStateRelay() {
         return stateRelay;
     }
 

@@ -7,7 +7,7 @@ import app.model3.ItemSummary;
 import axis.android.sdk.client.account.profile.ProfileModel;
 import axis.android.sdk.client.util.image.ImageType;
 
-import relay.ValueRelay;
+import com.jakewharton.rxrelay2.BehaviorRelay;
 
 import java.util.Map;
 import java.util.Objects;
@@ -41,7 +41,7 @@ public class DetailedTileModel extends TileModel {
                              boolean selected,
                              Pair<Boolean, Integer> progress,
                              Integer rating,
-                             ValueRelay<ProfileModel.Action> actionRelay,
+                             BehaviorRelay<ProfileModel.Action> actionRelay,
                              boolean featured,
                              String description) {
         super(account, title, position, imageType, enabled, maxItems, actionRelay, featured);

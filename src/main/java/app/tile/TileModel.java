@@ -5,7 +5,7 @@ import app.model3.ItemSummary;
 import axis.android.sdk.client.account.profile.ProfileModel;
 import axis.android.sdk.client.util.image.ImageType;
 
-import relay.ValueRelay;
+import com.jakewharton.rxrelay2.BehaviorRelay;
 
 import java.util.Objects;
 
@@ -24,7 +24,7 @@ public abstract class TileModel {
     private final int         maxItems;
     private final boolean     featured;
 
-    private final ValueRelay<ProfileModel.Action> actionRelay;
+    private final BehaviorRelay<ProfileModel.Action> actionRelay;
 
     public TileModel(ItemSummary account,
                      String title,
@@ -32,7 +32,7 @@ public abstract class TileModel {
                      ImageType imageType,
                      boolean enabled,
                      int maxItems,
-                     ValueRelay<ProfileModel.Action> actionRelay,
+                     BehaviorRelay<ProfileModel.Action> actionRelay,
                      boolean featured) {
         this.account = account;
         this.title = title;
@@ -64,7 +64,7 @@ public abstract class TileModel {
         return maxItems;
     }
 
-    public ValueRelay<ProfileModel.Action> getActionRelay() {
+    public BehaviorRelay<ProfileModel.Action> getActionRelay() {
         return actionRelay;
     }
 

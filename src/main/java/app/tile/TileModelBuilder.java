@@ -7,7 +7,7 @@ import app.model3.ItemSummary;
 import axis.android.sdk.client.account.profile.ProfileModel;
 import axis.android.sdk.client.util.image.ImageType;
 
-import relay.ValueRelay;
+import com.jakewharton.rxrelay2.BehaviorRelay;
 
 import java.util.Map;
 
@@ -36,7 +36,7 @@ public class TileModelBuilder {
     private int               maxItems = 3;
     private boolean           selected;
     private Pair<Boolean, Integer>     progress;
-    private ValueRelay<ProfileModel.Action> actionRelay;
+    private BehaviorRelay<ProfileModel.Action> actionRelay;
     private boolean            featured;
 
     public DetailedTileModel build() {
@@ -124,7 +124,7 @@ public class TileModelBuilder {
         return this;
     }
 
-    public TileModelBuilder withActionRelay(ValueRelay<ProfileModel.Action> actionRelay) {
+    public TileModelBuilder withActionRelay(BehaviorRelay<ProfileModel.Action> actionRelay) {
         this.actionRelay = actionRelay;
         return this;
     }

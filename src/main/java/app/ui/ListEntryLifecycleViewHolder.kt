@@ -7,11 +7,12 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.Observer
 import app.list.ContentListPresenter
-import app.listitem.ListItemAdapter
+import app.listing.ListEntryRecyclerAdapter
+import app.listitem.SummaryListItemAdapter
 import app.page.PageFragment
 import axis.android.sdk.app.templates.pageentry.standard.viewholder.ListEntryViewHolder
 
-open class ListEntryLifecycleViewHolder(view: View, fragment: Fragment, listEntryViewModel: ContentListPresenter, position: Int) :
+open class ListEntryLifecycleViewHolder(view: View, fragment: Fragment, protected val listEntryViewModel: ContentListPresenter, position: Int) :
     ListEntryViewHolder(view, fragment, listEntryViewModel, position), LifecycleOwner {
     private val lifecycleRegistry: LifecycleRegistry = LifecycleRegistry(this)
 
@@ -43,20 +44,20 @@ open class ListEntryLifecycleViewHolder(view: View, fragment: Fragment, listEntr
         return lifecycleRegistry
     }
 
-    override fun onStart() {
-        super.onStart()
+    override fun onAttached() {
+        super.onAttached()
         started = true
         updateLifecycleState()
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onDetached() {
+        super.onDetached()
         started = false
         updateLifecycleState()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onRecycled() {
+        super.onRecycled()
         // Returns to the same state that was set at construction.
         lifecycleRegistry.currentState = Lifecycle.State.CREATED
     }
@@ -70,21 +71,22 @@ open class ListEntryLifecycleViewHolder(view: View, fragment: Fragment, listEntr
             listEntryViewModel.contentActions.configActions.configModel.appConfig?.regional?.ui?.pollingFrequency
                 ?.toLong()
         listItemActionsHelper.setPollingInterval(pollingInterval)
-        listItemActionsHelper.setHotListsDisposable(hotListsDisposable)
-        adapter = ListItemAdapter(
+        listItemActionsHelper.setHotListsDisposable(disposables)
+        adapter = SummaryListItemAdapter(
             itemView,
+            itemView.context,
             listEntryViewModel.itemList,
             listItemActionsHelper,
             listEntryViewModel.contentActions
         )
         // The adapter follows this holder's state and reaches RESUMED only through
         // updateLifecycleState.
-        lifecycle.addObserver(adapter!!.lifecycleObserver)
+        lifecycle.addObserver((adapter as ListEntryRecyclerAdapter).lifecycleObserver)
         listEntryView.setAdapter(adapter)
         //observe changes of fragment visibility,
         with(fragment as PageFragment) {
             // Bound to the fragment's view lifecycle, so updates stop when that view is destroyed.
-            viewModel.pageVisibility().observe(viewLifecycleOwner, visibilityObserver)
+            viewModel.visibleData.observe(viewLifecycleOwner, visibilityObserver)
         }
     }
 }

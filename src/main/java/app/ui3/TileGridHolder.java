@@ -115,37 +115,37 @@ public class TileGridHolder extends BaseViewHolder<ContentListPresenter> {
      * Ceiling division: 7 items give 3 rows, and 6 items give 2 rows.
      */
     private int rowCount() {
-        if (presenter.getItems() == null || presenter.getItemCount() <= 0) {
+        if (item.getItems() == null || item.getItemCount() <= 0) {
             return 0;
         }
-        int count = presenter.getItemCount() / 3;
-        if (presenter.getItemCount() % 3 != 0) {
+        int count = item.getItemCount() / 3;
+        if (item.getItemCount() % 3 != 0) {
             count++;
         }
         return count;
     }
 
     @Override
-    public void bind() {
+    public void bindData() {
         bindTiles();
     }
 
     @Override
-    public void unbind() {
+    public void releaseResources() {
 
     }
 
     private void onItemClicked(ItemSummary item, View view) {
         ViewClickInstrumentation.trackClick(view);
-        presenter.getPageActions().changePage(item.getPath(), false);
-        presenter.trackItemClicked(item, imageType);
+        item.getPageActions().changePage(item.getPath(), false);
+        item.trackItemClicked(item, imageType);
     }
 
     /**
      * Returns false so the touch is not consumed and the click listener still fires.
      */
     private boolean onItemTouched(View view, MotionEvent event) {
-        presenter.trackEntryInteraction();
+        item.trackEntryInteraction();
         return false;
     }
 
@@ -160,8 +160,8 @@ public class TileGridHolder extends BaseViewHolder<ContentListPresenter> {
             orientation = config.orientation;
         }
         int index = 0;
-        int maxItems = presenter.getItemCount();
-        int remainder = presenter.getItemCount() % 3;
+        int maxItems = item.getItemCount();
+        int remainder = item.getItemCount() % 3;
 
         // On phones, a remainder of 2 drops the last item. For example, 8 items give maxItems 7,
         // so tiles 7 and 8 are hidden.
@@ -172,14 +172,14 @@ public class TileGridHolder extends BaseViewHolder<ContentListPresenter> {
         // as they are on tablets.
         for (TileHolder tile : tiles) {
             if (index < maxItems) {
-                final ItemSummary item = presenter.getItems().get(index);
+                final ItemSummary item = item.getItems().get(index);
                 // Uses the tile's stored width, which resizeTiles updates after a rotation.
                 tile.image.loadImage(item.getImages(), imageType, tile.width);
                 final String contentDescription;
                 //For Image Title
                 if (item.getType().equals(ItemSummary.Type.LINK)) {
                     tile.title.setVisibility(View.GONE);
-                    contentDescription = presenter.getItems().get(index).getTitle();
+                    contentDescription = item.getItems().get(index).getTitle();
                 } else {
                     tile.title.setText(item.getTitle());
                     contentDescription = item.getTitle();

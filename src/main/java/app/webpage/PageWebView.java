@@ -67,7 +67,7 @@ public class PageWebView {
         // Without a link URL nothing loads, the view is removed from layout and the model is never
         // marked initialized.
         if (model.getLinkUrl()!=null) {
-            PageUiUtils.setRelativeLayoutRules(model.getLayoutEntry(), webView);
+            PageUiUtils.setRelativeLayoutRules(model.getHorizontalAlignment(), webView);
             webView.loadUrl(model.getLinkUrl());
             // The width comes from the model's spacing and is set after the layout rules are
             // applied.

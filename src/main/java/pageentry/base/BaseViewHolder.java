@@ -9,6 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.model3.PageEntry;
 import app.ui.entries.BaseEntry;
+import app.ui2.ViewUtils;
+
+import axis.log.LogManager;
 
 import butterknife.ButterKnife;
 
@@ -97,5 +100,20 @@ public abstract class BaseViewHolder<T> extends RecyclerView.ViewHolder {
     }
 
     protected void releaseResources() {
+    }
+
+    /**
+     * Rows sit side by side on tablets: what a row opens floats there instead of filling the
+     * screen.
+     */
+    protected boolean isInline() {
+        return ViewUtils.isTablet(itemView.getContext());
+    }
+
+    /**
+     * A load of the row failed.
+     */
+    protected void onError(Throwable error) {
+        LogManager.getDefaultLogger().error(getClass().getSimpleName(), String.valueOf(error.getMessage()), error);
     }
 }

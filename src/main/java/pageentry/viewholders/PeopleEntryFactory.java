@@ -15,7 +15,7 @@ import com.todtv.tod.R;
 
 import pageentry.base.BaseViewHolder;
 
-import people.PeopleEntryData;
+import app.people.PeopleEntryData;
 
 /**
  * People rows use the generic list_entry_view_holder layout. Their content comes from

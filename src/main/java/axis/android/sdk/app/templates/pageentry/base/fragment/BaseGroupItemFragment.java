@@ -22,7 +22,7 @@ public abstract class BaseGroupItemFragment extends BaseFragment {
 
     protected View rootView;
 
-    @BindView(R.ViewIds.txt_group_description)
+    @BindView(R.id.txt_group_description)
     protected TextView txtGroupDescription;
 
     protected GroupDetailModel presenter;

@@ -15,7 +15,7 @@ public class BaseGroupItemFragment_ViewBinding implements Unbinder {
   public BaseGroupItemFragment_ViewBinding(BaseGroupItemFragment target, View source) {
     this.target = target;
 
-    target.txtGroupDescription = Utils.findRequiredViewAsType(source, R.ViewIds.txt_group_description, "field 'txtGroupDescription'", TextView.class);
+    target.txtGroupDescription = Utils.findRequiredViewAsType(source, R.id.txt_group_description, "field 'txtGroupDescription'", TextView.class);
   }
 
   @Override

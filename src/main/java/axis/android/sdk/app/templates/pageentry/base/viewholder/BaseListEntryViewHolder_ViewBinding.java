@@ -16,7 +16,7 @@ public class BaseListEntryViewHolder_ViewBinding implements Unbinder {
   public BaseListEntryViewHolder_ViewBinding(BaseListEntryViewHolder target, View source) {
     this.target = target;
 
-    target.listEntryView = Utils.findRequiredViewAsType(source, R.ViewIds.list_view_horizontal, "field 'listEntryView'", RecyclerView.class);
+    target.listEntryView = Utils.findRequiredViewAsType(source, R.id.list_view_horizontal, "field 'listEntryView'", RecyclerView.class);
   }
 
   @Override

@@ -35,22 +35,22 @@ import app.ui2.ViewUtils;
 
 public class BrandedBackgroundVh<V extends TileListViewModel> extends ListEntryViewHolder {
 
-    @BindView(R.ViewIds.img_branded_background)
+    @BindView(R.id.img_branded_background)
     protected ImageContainer imgBrandedBackground;
 
-    @BindView(R.ViewIds.gradient_view_branded_background)
+    @BindView(R.id.gradient_view_branded_background)
     protected View gradientView;
 
-    @BindView(R.ViewIds.img_branded_background_layout)
+    @BindView(R.id.img_branded_background_layout)
     protected View backgroundImageLayout;
 
-    @BindView(R.ViewIds.background_view)
+    @BindView(R.id.background_view)
     protected View backgroundView;
 
-    @BindView(R.ViewIds.list_entry_container)
+    @BindView(R.id.list_entry_container)
     protected View listEntryContainer;
 
-    @BindView(R.ViewIds.row_layout)
+    @BindView(R.id.row_layout)
     protected View rowLayout;
 
     protected RecyclerView.OnScrollListener scrollListener;
@@ -121,7 +121,7 @@ public class BrandedBackgroundVh<V extends TileListViewModel> extends ListEntryV
         // Center crop
         imgBrandedBackground.getImageView().setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        imgBrandedBackground.loadImage(entry.getImageUrl(), entry.getImageType4(), tileWidth);
+        imgBrandedBackground.loadImage(entry.getCustomValues(), entry.getImageType4(), tileWidth);
     }
 
     /**
@@ -184,8 +184,8 @@ public class BrandedBackgroundVh<V extends TileListViewModel> extends ListEntryV
     }
 
     @Override
-    public void setupScrollListeners() {
-        super.setupScrollListeners();
+    public void bindLayout() {
+        super.bindLayout();
 
         if (ViewUtils.isTablet(itemView.getContext())) {
             // Snap the horizontal scroll into place

@@ -17,12 +17,12 @@ public class BrandedBackgroundVh_ViewBinding extends ListEntryViewHolder_ViewBin
 
     this.target = target;
 
-    target.imgBrandedBackground = Utils.findOptionalViewAsType(source, R.ViewIds.img_branded_background, "field 'imgBrandedBackground'", ImageContainer.class);
-    target.gradientView = Utils.findRequiredView(source, R.ViewIds.gradient_view_branded_background, "field 'gradientView'");
-    target.backgroundImageLayout = source.findViewById(R.ViewIds.img_branded_background_layout);
-    target.backgroundView = Utils.findRequiredView(source, R.ViewIds.background_view, "field 'backgroundView'");
-    target.listEntryContainer = source.findViewById(R.ViewIds.list_entry_container);
-    target.rowLayout = source.findViewById(R.ViewIds.row_layout);
+    target.imgBrandedBackground = Utils.findOptionalViewAsType(source, R.id.img_branded_background, "field 'imgBrandedBackground'", ImageContainer.class);
+    target.gradientView = Utils.findRequiredView(source, R.id.gradient_view_branded_background, "field 'gradientView'");
+    target.backgroundImageLayout = source.findViewById(R.id.img_branded_background_layout);
+    target.backgroundView = Utils.findRequiredView(source, R.id.background_view, "field 'backgroundView'");
+    target.listEntryContainer = source.findViewById(R.id.list_entry_container);
+    target.rowLayout = source.findViewById(R.id.row_layout);
   }
 
   @Override

@@ -27,7 +27,7 @@ public class BrandedImageVh extends BrandedBackgroundVh<BreakoutListViewModel> {
 
     private static final String TAG = BrandedImageVh.class.getSimpleName();
 
-    @BindView(R.ViewIds.custom_image)
+    @BindView(R.id.custom_image)
     ImageContainer imgCustom;
 
     public BrandedImageVh(View itemView, Fragment fragment, BreakoutListViewModel entry, int position) {
@@ -47,7 +47,7 @@ public class BrandedImageVh extends BrandedBackgroundVh<BreakoutListViewModel> {
             // Center crop
             imgCustom.getImageView().setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-            imgCustom.loadImage(entry.getImageUrl(), entry.getCustomImageType(), imageWidth);
+            imgCustom.loadImage(entry.getCustomValues(), entry.getCustomImageType(), imageWidth);
             applyImageMargins();
         }
     }
@@ -88,7 +88,7 @@ public class BrandedImageVh extends BrandedBackgroundVh<BreakoutListViewModel> {
 
         switch (bottomProperty) {
             case OUTSET:
-                itemView.findViewById(R.ViewIds.dummy_view_bottom).setVisibility(View.VISIBLE);
+                itemView.findViewById(R.id.dummy_view_bottom).setVisibility(View.VISIBLE);
                 bottomMargin = -breakoutPadding;
                 break;
             case INSET:
@@ -127,7 +127,7 @@ public class BrandedImageVh extends BrandedBackgroundVh<BreakoutListViewModel> {
 
             try {
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) backgroundView.getLayoutParams();
-                layoutParams.addRule(RelativeLayout.ALIGN_TOP, R.ViewIds.list_view_horizontal);
+                layoutParams.addRule(RelativeLayout.ALIGN_TOP, R.id.list_view_horizontal);
             } catch (ClassCastException e) {
                 LogManager.getDefaultLogger().error(TAG, "Wrong layout params defined for the background view", e);
             }

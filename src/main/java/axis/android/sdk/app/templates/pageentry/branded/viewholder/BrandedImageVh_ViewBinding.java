@@ -16,7 +16,7 @@ public class BrandedImageVh_ViewBinding extends BrandedBackgroundVh_ViewBinding 
 
     this.target = target;
 
-    target.imgCustom = Utils.findRequiredViewAsType(source, R.ViewIds.custom_image, "field 'imgCustom'", ImageContainer.class);
+    target.imgCustom = Utils.findRequiredViewAsType(source, R.id.custom_image, "field 'imgCustom'", ImageContainer.class);
   }
 
   @Override

@@ -30,17 +30,17 @@ import app.ui2.ViewUtils;
 
 public class BrandedTitleVh extends ListEntryLifecycleViewHolder {
 
-    @BindView(R.ViewIds.img_branded_cover)
+    @BindView(R.id.img_branded_cover)
     ImageContainer imgBrandedCover;
 
-    @BindView(R.ViewIds.txt_item_list_title)
+    @BindView(R.id.txt_item_list_title)
     TextView txtItemListTitle;
-    @BindView(R.ViewIds.txt_item_list_tag_line)
+    @BindView(R.id.txt_item_list_tag_line)
     TextView txtItemListTagLine;
 
-    @BindView(R.ViewIds.branded_title_list_metadata_layout)
+    @BindView(R.id.branded_title_list_metadata_layout)
     View metadataLayout;
-    @BindView(R.ViewIds.background_view)
+    @BindView(R.id.background_view)
     View backgroundView;
 
     private BrandListViewModel entry = (BrandListViewModel) entryViewModel;

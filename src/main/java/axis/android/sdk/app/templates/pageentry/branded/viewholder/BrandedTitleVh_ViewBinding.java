@@ -18,11 +18,11 @@ public class BrandedTitleVh_ViewBinding extends ListEntryViewHolder_ViewBinding 
 
     this.target = target;
 
-    target.imgBrandedCover = Utils.findRequiredViewAsType(source, R.ViewIds.img_branded_cover, "field 'imgBrandedCover'", ImageContainer.class);
-    target.metadataLayout = Utils.findRequiredView(source, R.ViewIds.branded_title_list_metadata_layout, "field 'metadataLayout'");
-    target.backgroundView = Utils.findRequiredView(source, R.ViewIds.background_view, "field 'backgroundView'");
-    target.txtItemListTitle = Utils.findRequiredViewAsType(source, R.ViewIds.txt_item_list_title, "field 'txtItemListTitle'", TextView.class);
-    target.txtItemListTagLine = Utils.findRequiredViewAsType(source, R.ViewIds.txt_item_list_tag_line, "field 'txtItemListTagLine'", TextView.class);
+    target.imgBrandedCover = Utils.findRequiredViewAsType(source, R.id.img_branded_cover, "field 'imgBrandedCover'", ImageContainer.class);
+    target.metadataLayout = Utils.findRequiredView(source, R.id.branded_title_list_metadata_layout, "field 'metadataLayout'");
+    target.backgroundView = Utils.findRequiredView(source, R.id.background_view, "field 'backgroundView'");
+    target.txtItemListTitle = Utils.findRequiredViewAsType(source, R.id.txt_item_list_title, "field 'txtItemListTitle'", TextView.class);
+    target.txtItemListTagLine = Utils.findRequiredViewAsType(source, R.id.txt_item_list_tag_line, "field 'txtItemListTagLine'", TextView.class);
   }
 
   @Override

@@ -83,10 +83,10 @@ public class CsViewHolder extends ListEntryViewHolder {
         ListParams listParams = pageEntry.createListParams(maxRating, sort);
         listParams.setParam(pageEntry.getFilterKey());
         listParams.setPageSize(100);
-        pageEntry.getListModel().setListParams(listParams);
-        disposables.b(pageEntry.getListActions()
-                .getItemList(pageEntry.getListModel().getListParams())
-                .H(this::onItemsLoaded, this::onError));
+        pageEntry.getListItemConfig().setListParams(listParams);
+        disposables.add(pageEntry.getListActions()
+                .getItemList(pageEntry.getListItemConfig().getListParams())
+                .subscribe(this::onItemsLoaded, this::onError));
     }
 
     /**
@@ -129,13 +129,13 @@ public class CsViewHolder extends ListEntryViewHolder {
      * or the clear button.
      */
     @Override
-    protected void bindListData() {
+    public void onBind() {
         //do nothing
     }
 
     @Override
-    protected void bindPageEntry(BaseEntry pageEntry) {
-        super.bindPageEntry(pageEntry);
+    protected void setEntry(BaseEntry pageEntry) {
+        super.setEntry(pageEntry);
         // Every entry bound to this holder must be a SortFilterPageEntry, or this cast throws
         // ClassCastException.
         this.pageEntry = (SortFilterPageEntry) pageEntry;
@@ -159,7 +159,7 @@ public class CsViewHolder extends ListEntryViewHolder {
         resetFilters();
     }
 
-    @OnItemSelected
+    @OnItemSelected(R.id.spn_max_rating_filter)
     void onSpnMaxRating(View view, int position) {
         // Position 0 is the default option. Its label is replaced with the default text and the
         // filter is cleared. The view is checked because the callback may pass none.
@@ -183,7 +183,7 @@ public class CsViewHolder extends ListEntryViewHolder {
         pageEntry.setRefreshing(false);
     }
 
-    @OnItemSelected
+    @OnItemSelected(R.id.spn_sort_filter)
     void onSpnSortFilter(View view, int position) {
         if (position == 0) {
             if (view != null) {
@@ -213,8 +213,8 @@ public class CsViewHolder extends ListEntryViewHolder {
     }
 
     @Override
-    protected void setupListViews() {
-        super.setupListViews();
+    protected void prepareViews() {
+        super.prepareViews();
         // Fields are bound only after the parent has set up its views, and before any of them is
         // used below.
         ButterKnife.bind(this, itemView);

@@ -12,6 +12,8 @@ import axis.android.sdk.client.util.PageUiUtils;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.todtv.tod.R;
+
 import app.ui2.ViewUtils;
 
 import app.listpage.TextBlockItem;
@@ -35,7 +37,7 @@ public class H10ViewHolder extends BaseViewHolder<TextBlockItem> {
     @Override
     public void bindData() {
         ViewUtils.setTextOrHide(txtHeading, item.getTitle5());
-        ViewUtils.setTextOrHide(txtSubHeading, item.getSubtitle());
+        ViewUtils.setTextOrHide(txtSubHeading, item.getSubHeading());
     }
 
     @Override
@@ -47,7 +49,7 @@ public class H10ViewHolder extends BaseViewHolder<TextBlockItem> {
     }
 
     @Override
-    public void onUnbind() {
+    public void releaseResources() {
     }
 
     /**

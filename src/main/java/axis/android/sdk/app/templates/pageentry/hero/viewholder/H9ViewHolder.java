@@ -35,14 +35,14 @@ public class H9ViewHolder extends BaseViewHolder<TextItemModel> {
 
     @Override
     public void bindData() {
-        item.prepareImage();
+        item.updateLayout();
         txtImageText.setText(item.getImageText());
 
-        item.prepareImage();
+        item.updateLayout();
         // A zero image width hides both the image and its text, so the text never shows without an
         // image.
         if (item.getImageWidth() != 0) {
-            imgHeroView.loadImage(item.getImageUrl(), item.getImageType(), item.getImageWidth());
+            imgHeroView.loadImage(item.getImages(), item.getImageType(), item.getImageWidth());
         } else {
             imgHeroView.setVisibility(View.GONE);
             txtImageText.setVisibility(View.GONE);
@@ -58,7 +58,7 @@ public class H9ViewHolder extends BaseViewHolder<TextItemModel> {
     }
 
     @Override
-    public void onUnbind() {
+    public void releaseResources() {
     }
 
     @Override
@@ -66,7 +66,7 @@ public class H9ViewHolder extends BaseViewHolder<TextItemModel> {
         super.setItem(item);
         // Each new item gets margin_grid_offset as its image margin. This uses itemView, so the
         // view must exist before setItem is called.
-        this.item.setImageMargin((int) ViewUtils.getResDimension(itemView.getContext(),R.dimen.margin_grid_offset));
+        this.item.setPadding((int) ViewUtils.getResDimension(itemView.getContext(),R.dimen.margin_grid_offset));
     }
 
     /**
@@ -79,7 +79,7 @@ public class H9ViewHolder extends BaseViewHolder<TextItemModel> {
         PageUiUtils.setTextAlignment(horizontalAlignment, txtImageText);
         PageUiUtils.setLinearLayoutRules(horizontalAlignment, txtImageText);
         PageUiUtils.setLinearLayoutRules(item.getTextVerticalAlignment(), txtImageText);
-        PageUiUtils.setRelativeLayoutRules(item.getImageRelativeRules(), imgHeroView);
+        PageUiUtils.setRelativeLayoutRules(item.getHorizontalAlignment(), imgHeroView);
         PageUiUtils.setTextColorProperty(txtImageText, item.getTextColor());
     }
 }

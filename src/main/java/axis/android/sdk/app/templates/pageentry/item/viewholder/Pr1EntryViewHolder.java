@@ -33,15 +33,15 @@ public class Pr1EntryViewHolder extends BaseViewHolder<PageItemClickHandler> {
     }
 
     @Override
-    public void clear() {
+    public void releaseResources() {
     }
 
     /**
      * Rows without images are collapsed entirely rather than shown empty.
      */
     @Override
-    public void populate() {
-        if (item.hasImages()) {
+    public void bindData() {
+        if (item.isEnabled()) {
             // Requests the image sized to the full screen width.
             imgHeroView.loadImage(item.getImages(),
                     item.getImageType(),
@@ -57,12 +57,12 @@ public class Pr1EntryViewHolder extends BaseViewHolder<PageItemClickHandler> {
     }
 
     @Override
-    public void bindViews() {
-        super.bindViews();
+    public void onViewCreated() {
+        super.onViewCreated();
         ButterKnife.bind(this, itemView);
     }
 
-    @OnClick
+    @OnClick(R.id.img_hero)
     void onImageClick() {
         item.handleClick();
     }

@@ -75,7 +75,7 @@ public class D8ListRowItemAdapter extends RecyclerView.Adapter<D8ListRowItemAdap
             // last showed, and null before the first populate.
             itemView.setOnClickListener(view -> {
                 ViewClickInstrumentation.trackClick(view);
-                dataProvider.onCreditClicked(credit);
+                dataProvider.openCreditPage(credit);
             });
 
             ButterKnife.bind(this, itemView);

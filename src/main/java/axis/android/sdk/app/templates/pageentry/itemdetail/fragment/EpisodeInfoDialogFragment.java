@@ -206,7 +206,7 @@ public class EpisodeInfoDialogFragment extends BaseDialogFragment<ItemDetail> {
         unbinder.unbind();
     }
 
-    @OnClick
+    @OnClick(R.id.btn_exit)
     void onExit() {
         dismiss();
     }

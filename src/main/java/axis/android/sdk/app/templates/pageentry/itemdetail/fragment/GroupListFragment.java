@@ -113,9 +113,9 @@ public abstract class GroupListFragment extends BaseGroupItemFragment {
 
         // The subscription is made before loadData runs, so a load finishing during that call
         // still reaches onDataLoaded.
-        disposables.b(
+        disposables.add(
                 presenter.observeDataLoaded()
-                        .e0(dataLoaded -> onDataLoaded(dataLoaded),
+                        .subscribe(dataLoaded -> onDataLoaded(dataLoaded),
                                 throwable -> logLoadError(this, throwable)));
 
         presenter.loadData();

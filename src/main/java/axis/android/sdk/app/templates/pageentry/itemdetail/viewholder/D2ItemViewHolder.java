@@ -52,28 +52,28 @@ public class D2ItemViewHolder extends ListItemEpisodeViewHolder {
         txtEpisodeDescription.setOnClickListener(this::onDescriptionClick2);
         // Duration is in seconds. Integer division truncates to whole minutes, so 150 s gives 2. A
         // null duration shows 0 minutes.
-        int durationInMinutes = episode.getDuration() != null ? episode.getDuration()/60 : 0;
+        int durationInMinutes = episode.getRatingValue() != null ? episode.getRatingValue()/60 : 0;
         txtDurationLeft.setText(ViewUtils.formatCountWithQuantity(itemView.getContext(),
                 durationInMinutes, R.plurals.txt_duration_minutes));
 
         // With a non-clickable image, the play button is the tap target and a gradient marks
         // descriptions longer than the max lines. With a clickable image, the image replaces the
         // play button as the tap target.
-        if (!episode.isImageClickable()) {
-            ViewUtils.notifyIfLineCountExceeds(txtEpisodeDescription, episode.getMaxLines(), this::showGradient);
+        if (!episode.isFeatured()) {
+            ViewUtils.notifyIfLineCountExceeds(txtEpisodeDescription, episode.getMaxItems(), this::showGradient);
             btnEpisodePlay.setOnClickListener(v -> onPlayButtonClick(action, v));
         } else {
             imageContainer = itemView.findViewById(R.id.img_container);
             btnEpisodePlay.setVisibility(View.GONE);
             imageContainer.setOnClickListener(v -> onImageClick(action, v));
-            imageContainer.loadImage(episode.getMetadata(), episode.getImageType(), episode.getImageWidth());
+            imageContainer.loadImage(episode.getMetadata(), episode.getImageType(), episode.getPosition());
         }
         updateWatchProgress();
     }
 
     private void onDescriptionClick2(View v) {
         ViewClickInstrumentation.trackClick(v);
-        showEpisodeDialog(episode.getId());
+        showEpisodeDialog(episode.getTitle());
     }
 
     private void showGradient(Boolean exceeds) {

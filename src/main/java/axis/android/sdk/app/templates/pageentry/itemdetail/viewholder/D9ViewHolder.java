@@ -42,7 +42,7 @@ public class D9ViewHolder extends BaseViewHolder<ItemClickViewModel> {
      */
     private boolean detailsLoaded = false;
 
-    @BindString String actor;
+    @BindString(R.string.txt_d9_role_name_actor) String actor;
 
     public D9ViewHolder(View itemView, Fragment owner,
                         ItemClickViewModel presenter, int position) {
@@ -50,8 +50,8 @@ public class D9ViewHolder extends BaseViewHolder<ItemClickViewModel> {
     }
 
     @Override
-    public void bind() {
-        txtRowTitle.setText(presenter.getTitle());
+    public void bindData() {
+        txtRowTitle.setText(item.getTitle());
         if (!detailsLoaded) {
             addDetailRows();
         }
@@ -59,7 +59,7 @@ public class D9ViewHolder extends BaseViewHolder<ItemClickViewModel> {
 
     private void addDetailRows() {
         TableLayout detailsTable = itemView.findViewById(R.id.details);
-        Map<Credit.CreditRole, List<Credit>> creditMap = presenter.getCreditsByRole();
+        Map<Credit.CreditRole, List<Credit>> creditMap = item.getOrderedCredits();
         if (creditMap != null && creditMap.size() > 0) {
             for (Map.Entry<Credit.CreditRole, List<Credit>> credEntry : creditMap.entrySet()) {
                 Credit.CreditRole role = credEntry.getKey();
@@ -100,8 +100,8 @@ public class D9ViewHolder extends BaseViewHolder<ItemClickViewModel> {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         for (Credit credit: list) {
             SpannableString creditName = new SpannableString(credit.getName());
-            ActionClickSpan span = new ActionClickSpanImpl<>(credit, presenter);
-            span.setColor(ContextCompat.getColor(itemView.getContext(), R.color.d9_span_txt_clickable_color));
+            ActionClickSpan span = new ActionClickSpanImpl<>(credit, item);
+            span.setLinkColor(ContextCompat.getColor(itemView.getContext(), R.color.d9_span_txt_clickable_color));
             creditName.setSpan(span, 0, creditName.length(), 0);
             builder.append(creditName);
             if (!StringUtils.isNullOrEmpty(credit.getCharacter())) {

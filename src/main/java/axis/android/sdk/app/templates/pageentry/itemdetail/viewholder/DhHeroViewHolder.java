@@ -21,7 +21,7 @@ import axis.android.sdk.client.ui.pageentry.PropertyKey;
 import axis.android.sdk.client.ui.widget.ImageContainer;
 import axis.android.sdk.client.util.image.ImageType;
 
-import animation.ProgressAnimations;
+import animations.ProgressAnimations;
 import pageentry.base.BaseViewHolder;
 import app.callbacks.BiAction;
 import app.config.Platform;
@@ -359,7 +359,7 @@ public class DhHeroViewHolder extends BaseViewHolder<ItemDetailPresenter> implem
 
     }
 
-    @OnClick
+    @OnClick({R.id.btn_bookmark, R.id.btn_trailer, R.id.cl_item_detail_watch})
     protected void onButtonClick(View view) {
         // Every click tracks ITEM_WATCH_CLICK, including bookmark and trailer clicks. Ids other
         // than the three bound buttons throw.
@@ -599,7 +599,7 @@ public class DhHeroViewHolder extends BaseViewHolder<ItemDetailPresenter> implem
             pbItemProgress.setMax(duration);
             pbItemProgress.setProgress(presenter.getResumePoint2());
             // Animates the bar from 0 up to the resume point after the final value is set.
-            pbItemProgress.startAnimation(ProgressAnimations.create(pbItemProgress,0,presenter.getResumePoint2()));
+            pbItemProgress.startAnimation(ProgressAnimations.createProgressAnimation(pbItemProgress,0,presenter.getResumePoint2()));
             updateTimeLeft(duration);
         } else {
             tbrProgress.setVisibility(View.GONE);

@@ -91,11 +91,11 @@ public class ListItemMatchViewHolder extends BaseViewHolder {
     }
 
     @Override
-    public void recycle() {
+    public void releaseResources() {
     }
 
     @Override
-    public void bindItem() {
+    public void bindData() {
         // Sport items never get the download button, whatever the download flag says.
         boolean isSport = ListUtils.getCustomProperties(episode.getAccount().getCustomFields())
                 .getBooleanPropertyValue(PropertyKey.IS_SPORT);

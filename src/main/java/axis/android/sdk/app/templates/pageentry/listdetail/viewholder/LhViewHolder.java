@@ -74,61 +74,61 @@ public class LhViewHolder extends BaseViewHolder<ItemListViewModel> {
         } else {
             maxImageWidth = ViewUtils.getScreenWidth(itemView.getContext()) / 2;
         }
-        imgBrandTitle.loadImage(model.getImageMap(), model.getBrandImageType(), maxImageWidth);
+        imgBrandTitle.loadImage(item.getImageMap(), item.getBrandImageType(), maxImageWidth);
     }
 
     private void loadChannelLogo() {
         // With no logo image the badge view is removed from layout rather than left empty.
-        if (model.hasLogoImage()) {
+        if (item.hasLogoImage()) {
             final int maxImageWidth = (int) ViewUtils.getResDimension(itemView.getContext(), R.dimen.lh1_img_badge_max_width);
-            imgChannelLogo.loadImage(model.getImageMap(), model.getLogoImageType(), maxImageWidth);
+            imgChannelLogo.loadImage(item.getImageMap(), item.getLogoImageType(), maxImageWidth);
         } else {
             imgChannelLogo.setVisibility(View.GONE);
         }
     }
 
     private void bindSynopsis() {
-        ViewUtils.setTextOrHide(txtSynopsis, model.getItemListName());
+        ViewUtils.setTextOrHide(txtSynopsis, item.getItemListName());
         // Three lines is the threshold that decides whether the fade and tap-to-expand appear.
         ViewUtils.notifyIfLineCountExceeds(txtSynopsis, 3, (b) -> updateSynopsisExpansion(b));
     }
 
     private void bindTagLine() {
-        ViewUtils.setTextOrHide(txtListTagLine, model.getTagLine());
+        ViewUtils.setTextOrHide(txtListTagLine, item.getTagLine());
     }
 
     private void bindTitle() {
         // A brand image replaces the text title, so the text view is hidden.
-        if (model.hasBrandImage()) {
+        if (item.hasBrandImage()) {
             loadBrandTitle();
             txtListTitle.setVisibility(View.GONE);
         } else {
-            ViewUtils.setTextOrHide(txtListTitle, model.getTitle());
+            ViewUtils.setTextOrHide(txtListTitle, item.getTitle());
         }
     }
 
     @Override
-    public void onBind() {
+    public void bindData() {
        loadHeroImage();
        bindContent();
     }
 
     @Override
-    public void onCreate() {
-        super.onCreate();
+    public void onViewCreated() {
+        super.onViewCreated();
         // Must run before onBind, which reads the bound views.
         ButterKnife.bind(this, itemView);
     }
 
     @Override
-    public void onRecycle() {
+    public void releaseResources() {
     }
 
     protected void loadHeroImage() {
-        if (model.hasWallpaperImage()) {
+        if (item.hasWallpaperImage()) {
             // The hero image is loaded at full screen width. With no wallpaper image the container
             // is left as it is.
-            imgHeroContainer.loadImage(model.getImageMap(), model.getWallpaperImageType(), ViewUtils.getScreenWidth(itemView.getContext()));
+            imgHeroContainer.loadImage(item.getImageMap(), item.getWallpaperImageType(), ViewUtils.getScreenWidth(itemView.getContext()));
         }
     }
 

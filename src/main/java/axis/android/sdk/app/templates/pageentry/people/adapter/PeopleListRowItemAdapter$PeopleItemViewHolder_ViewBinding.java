@@ -27,7 +27,7 @@ public class PeopleListRowItemAdapter$PeopleItemViewHolder_ViewBinding implement
     this.view = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onClick(View clickedView) {
+      public void doClick(View clickedView) {
         target.onItemClick();
       }
     });

@@ -17,7 +17,7 @@ import com.todtv.tod.R;
 
 import app.model3.Person;
 
-import peopleentry.PeopleEntryData;
+import app.people.PeopleEntryData;
 
 import app.util.StringUtils;
 
@@ -38,7 +38,7 @@ public class PeopleListRowItemAdapter extends RecyclerView.Adapter<PeopleListRow
     public void onBindViewHolder(@NonNull PeopleItemViewHolder holder, int position) {
         // Positions index getPeople(), while the count comes from getCount(). The two must agree,
         // or get() goes out of bounds.
-        Person model = dataSource.getPeople().get(position);
+        Person model = dataSource.getItems().get(position);
         holder.bindItem(model);
     }
 
@@ -79,7 +79,7 @@ public class PeopleListRowItemAdapter extends RecyclerView.Adapter<PeopleListRow
             txtFullName.setText(item.getName());
         }
 
-        @OnClick
+        @OnClick(R.id.txt_name_initials)
         void onItemClick() {
             // Reports the person stored by the last bindItem call.
             dataSource.onPersonClick(item);

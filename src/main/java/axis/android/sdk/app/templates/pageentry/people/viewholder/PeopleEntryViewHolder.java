@@ -16,9 +16,9 @@ import butterknife.ButterKnife;
 
 import com.todtv.tod.R;
 
-import entries.EntryViewModel;
+import app.ui.entries.BaseEntry;
 
-import peopleentry.PeopleEntryData;
+import app.people.PeopleEntryData;
 
 import app.ui2.ViewUtils;
 
@@ -48,7 +48,7 @@ public class PeopleEntryViewHolder extends BaseListEntryViewHolder<PeopleEntryDa
     }
 
     @Override
-    protected void setEntry(EntryViewModel pageEntry) {
+    protected void setEntry(BaseEntry pageEntry) {
         super.setEntry(pageEntry);
         // canShowRows reads item, so setEntry must run before onCreate and onBind.
         item = (PeopleEntryData) pageEntry;

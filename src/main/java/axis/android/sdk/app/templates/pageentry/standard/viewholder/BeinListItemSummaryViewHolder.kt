@@ -13,22 +13,23 @@ import axis.android.sdk.client.ui.pageentry.PropertyValue
 import butterknife.BindView
 import butterknife.ButterKnife
 import com.todtv.tod.R
-import app.dialog.DateFormatUtils
+import app.dialog.formatDayMonth
+import app.dialog.formatWithPattern
 import axis.log.LogManager
 import app.model3.ItemSummary
 import org.joda.time.DateTime
 import app.pageentry.RowType
 import app.resource.ExtraDetailsBinder
 import app.resource.ItemSummaryBinder
-import util.addRelativeRule
-import util.hide
-import util.show
+import app.util2.addRelativeRule
+import app.util2.hide
+import app.util2.show
 
-class BeinListItemSummaryViewHolder(view: View, listItemConfigHelper: ListItemConfigHelper) :
+class BeinListItemSummaryViewHolder(view: View, private val listItemConfigHelper: ListItemConfigHelper) :
         ListItemSummaryViewHolder(view, listItemConfigHelper) {
 
     @JvmField
-    @BindView(value = [R.id.container])
+    @BindView(R.id.title_container)
     var container: View? = null
 
     @JvmField
@@ -40,7 +41,7 @@ class BeinListItemSummaryViewHolder(view: View, listItemConfigHelper: ListItemCo
     var txtExtraDetails: TextView? = null
 
     @JvmField
-    @BindView(value = [R.id.play_icon])
+    @BindView(R.id.img_play)
     var playIcon: View? = null
     private var containerView: View? = null
 
@@ -75,18 +76,18 @@ class BeinListItemSummaryViewHolder(view: View, listItemConfigHelper: ListItemCo
 
     private fun applyTitleBelow() {
         // containerView stays null until bindViews has run.
-        if (containerView != null) addRelativeRule(containerView as View, RelativeLayout.BELOW, R.id.img_container)
-        txtAssetTitle.setLines(listItemConfigHelper.linesCount)
+        if (containerView != null) (containerView as View).addRelativeRule(RelativeLayout.BELOW, R.id.img_container)
+        txtAssetTitle?.setLines(listItemConfigHelper.linesCount)
     }
 
     private fun applyTitleNone() {
-        if (containerView != null) hide(containerView as View)
+        if (containerView != null) (containerView as View).hide()
         titleHidden = true
     }
 
     private fun applyTitleOverlay() {
         if (containerView != null) {
-            addRelativeRule(containerView as View, RelativeLayout.ALIGN_BOTTOM, R.id.img_container)
+            (containerView as View).addRelativeRule(RelativeLayout.ALIGN_BOTTOM, R.id.img_container)
             (containerView as View).setBackgroundResource(R.drawable.bg_view_list_item_title_bein)
         }
         val res = itemView.context.resources
@@ -128,8 +129,8 @@ class BeinListItemSummaryViewHolder(view: View, listItemConfigHelper: ListItemCo
 
             // If formatting with the configured pattern returns null, the raw date string is
             // formatted as day and month.
-            formatterDate = DateFormatUtils.formatWithPattern(date, listItemConfigHelper.dateFormat)
-                ?: DateFormatUtils.formatDayMonth(formatterDate)
+            formatterDate = date.formatWithPattern(listItemConfigHelper.dateFormat)
+                ?: formatterDate.formatDayMonth()
         }
 
         ExtraDetailsBinder.bindJoinedDetails(txtExtraDetails,
@@ -178,7 +179,7 @@ class BeinListItemSummaryViewHolder(view: View, listItemConfigHelper: ListItemCo
         val playIcon = this.playIcon
         if (playIcon != null) {
             if (shouldShowPlayIcon(itemSummary, listItemConfigHelper)) {
-                show(playIcon)
+                playIcon.show()
 
                 val lp = playIcon.layoutParams
 
@@ -210,7 +211,7 @@ class BeinListItemSummaryViewHolder(view: View, listItemConfigHelper: ListItemCo
                 playIcon.layoutParams = params
 
             } else {
-                hide(playIcon)
+                playIcon.hide()
             }
         }
 
@@ -237,7 +238,7 @@ class BeinListItemSummaryViewHolder(view: View, listItemConfigHelper: ListItemCo
 
     }
 
-    override fun bindViews() {
+    override fun onCreate() {
         ButterKnife.bind(this, itemView)
         setImageContainer(imgContainer)
         // Layouts without a container view fall back to the title text view for positioning and

@@ -22,7 +22,7 @@ import com.todtv.tod.R;
 
 import app.list.ContentListPresenter;
 
-import entries.EntryViewModel;
+import app.ui.entries.BaseEntry;
 
 import app.listitem.SummaryListItemAdapter;
 
@@ -31,9 +31,9 @@ import app.model3.PageEntry;
 
 import app.page.PageFragment;
 
-import schedulers.SchedulerProvider;
+import app.timing.ErrorConsumerFactory;
 
-import snap.EdgeSnapHelper;
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper;
 
 import app.ui2.SpanSizeLookupImpl;
 import app.ui2.ViewUtils;
@@ -78,9 +78,9 @@ public class ListEntryViewHolder extends BaseListEntryViewHolder<ContentListPres
     }
 
     protected void loadItems(ListParams listParams) {
-        disposables.b(model.getListActions().getItemList(listParams)
-                .p(this::onItemListLoaded)
-                .K(SchedulerProvider.mainThread()));
+        disposables.add(model.getListActions().getItemList(listParams)
+                .doOnSuccess(this::onItemListLoaded)
+                .subscribeWith(ErrorConsumerFactory.create()));
     }
 
     public void showContent() {
@@ -99,8 +99,8 @@ public class ListEntryViewHolder extends BaseListEntryViewHolder<ContentListPres
                 // Asks for the page after the current one at the same size. For example, page 2 of
                 // size 20 requests page 3 of size 20.
                 loadItems(model.createListParams(
-                        model.getPageState().getPageNumber() + 1,
-                        model.getPageState().getPageSize()));
+                        model.getFilter().getPage() + 1,
+                        model.getFilter().getSize()));
             } else {
                 showContent();
             }
@@ -131,12 +131,12 @@ public class ListEntryViewHolder extends BaseListEntryViewHolder<ContentListPres
         // The page entry's list seeds the model before the config helper receives row and page
         // properties.
         model.updateItemList(pageEntry.getList());
-        model.getConfigHelper().setRowProperties(model.getRowProperties());
-        model.getConfigHelper().setPageProperties(model.getPageProperties());
+        model.getListItemConfig().setRowProperties(model.getCustomProperties2());
+        model.getListItemConfig().setPageProperties(model.getPageProperties());
     }
 
     @Override
-    protected void setEntry(EntryViewModel pageEntry) {
+    protected void setEntry(BaseEntry pageEntry) {
         super.setEntry(pageEntry);
         model = (ContentListPresenter) pageEntry;
         // The playback callback is set on every setEntry, so the latest entry always reports to
@@ -212,15 +212,15 @@ public class ListEntryViewHolder extends BaseListEntryViewHolder<ContentListPres
     }
 
     protected void attachSnapHelper() {
-        new EdgeSnapHelper(Gravity.START).attachToRecyclerView(listEntryView);
+        new GravitySnapHelper(Gravity.START).attachToRecyclerView(listEntryView);
     }
 
     protected void createAdapter() {
-        final ListItemConfigHelper configHelper = model.getConfigHelper();
+        final ListItemConfigHelper configHelper = model.getListItemConfig();
         adapter = new SummaryListItemAdapter(
                 itemView,
-                getPageActions(),
-                model.getItems(),
+                itemView.getContext(),
+                model.getItemList(),
                 configHelper,
                 model.getContentActions());
         listEntryView.setAdapter((SummaryListItemAdapter) adapter);

@@ -50,8 +50,8 @@ public class X2ViewHolder extends BaseViewHolder<AspectRatioPageEntry> {
     }
 
     @Override
-    public void setupViews() {
-        super.setupViews();
+    public void onViewCreated() {
+        super.onViewCreated();
         // Binding must follow super.setupViews and come before initLayout, which reads the bound
         // views.
         ButterKnife.bind(this, itemView);
@@ -62,9 +62,9 @@ public class X2ViewHolder extends BaseViewHolder<AspectRatioPageEntry> {
     protected void initLayout() {
         // Offset and padding are stored on the entry before the web layout is set up from its
         // layout config.
-        pageEntry.setGridOffset((int) ViewUtils.getResDimension(itemView.getContext(),
+        item.setPadding((int) ViewUtils.getResDimension(itemView.getContext(),
                 R.dimen.margin_grid_offset));
-        pageEntry.setRowPadding(
+        item.setHeight(
                 (int) ViewUtils.getResDimension(itemView.getContext(), R.dimen.padding_default_row_entry));
 
         setupWebLayout();
@@ -74,12 +74,12 @@ public class X2ViewHolder extends BaseViewHolder<AspectRatioPageEntry> {
     protected void updateWebViewSize() {
         // Update the layout params.
         ViewGroup.LayoutParams layoutParams = webView.getLayoutParams();
-        layoutParams.width = pageEntry.getWebViewWidth();
-        layoutParams.height = pageEntry.getWebViewHeight();
+        layoutParams.width = item.getSpacing();
+        layoutParams.height = item.getMargin();
     }
 
     private void setupWebLayout() {
-        PageUiUtils.setLinearLayoutRules(pageEntry.getLayoutConfig(), webView);
+        PageUiUtils.setLinearLayoutRules(item.getHorizontalAlignment(), webView);
 
         applyIgnoreRules();
     }
@@ -90,7 +90,7 @@ public class X2ViewHolder extends BaseViewHolder<AspectRatioPageEntry> {
      * applies both paddings.
      */
     private void applyIgnoreRules() {
-        switch (pageEntry.getIgnoreMode()) {
+        switch (item.getVerticalSpacing()) {
             case IGNORE_TOP:
                 rowLayout.setVisibility(View.GONE);
                 rowEntryContainer.setPadding(0, 0, 0, (int) ViewUtils
@@ -98,13 +98,13 @@ public class X2ViewHolder extends BaseViewHolder<AspectRatioPageEntry> {
                                 R.dimen.padding_bottom_default_iframe));
                 break;
             case IGNORE_BOTTOM:
-                rowEntryContainer.setPadding(0, pageEntry.getRowPaddingTop(), 0, 0);
+                rowEntryContainer.setPadding(0, item.getHeight(), 0, 0);
                 break;
             case IGNORE_BOTH:
                 rowLayout.setVisibility(View.GONE);
                 break;
             default:
-                rowEntryContainer.setPadding(0, pageEntry.getRowPaddingTop(), 0,
+                rowEntryContainer.setPadding(0, item.getHeight(), 0,
                         (int) ViewUtils.getResDimension(itemView.getContext(),
                                 R.dimen.padding_bottom_default_iframe));
                 break;
@@ -114,38 +114,38 @@ public class X2ViewHolder extends BaseViewHolder<AspectRatioPageEntry> {
     protected void loadWebContent() {
         // prepareUrl must run before getUrl. With no URL the web view is hidden and the entry is
         // not marked loaded, so the next onSetAsCurrentRenderView tries again.
-        pageEntry.prepareUrl();
-        if (pageEntry.getUrl() != null) {
-            webView.loadUrl(pageEntry.getUrl());
+        item.applyDimensions();
+        if (item.getLinkUrl() != null) {
+            webView.loadUrl(item.getLinkUrl());
             updateWebViewSize();
-            pageEntry.setLoaded(true);
+            item.setInitialized(true);
         } else {
             webView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void onSetAsCurrentRenderView() {
+    public void bindData() {
         // Loads at most once per binding. onUnbind resets the flag, so a rebound holder loads
         // again.
-        if (!pageEntry.isLoaded()) {
+        if (!item.isInitialized()) {
             applyRowTextStyles();
         }
     }
 
     public void applyRowTextStyles() {
         ViewUtils
-                .setTextWithColor(txtRowTitle, pageEntry.getTitle(), pageEntry.getTextColor());
+                .setTextWithColor(txtRowTitle, item.getTitle(), item.getTextColorRes());
 
         ViewUtils
-                .setTextWithColor(txtRowTagLine, pageEntry.getTagline(), pageEntry.getTextColor());
+                .setTextWithColor(txtRowTagLine, item.getTagLine(), item.getTextColorRes());
 
         loadWebContent();
     }
 
     @Override
-    public void onUnbind() {
-        pageEntry.setLoaded(false);
+    public void releaseResources() {
+        item.setInitialized(false);
     }
 
     protected void configureWebView() {
