@@ -34,6 +34,7 @@ open class TabbedCategoryFragment : CategoryFragment() {
       RowType.H_7,
       RowType.H_9,
       -> return true
+      else -> {}
     }
     return false
   }

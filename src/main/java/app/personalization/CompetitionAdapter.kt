@@ -7,11 +7,11 @@ import android.widget.TextView
 import androidx.annotation.DimenRes
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.analytics.bridge.trackClick
+import app.analytics.bridge.ViewClickInstrumentation
 import app.config.ResourceIds
 import app.personalization2.SummaryItem
 import app.ui2.ViewUtils
-import app.ui4.getPersonalizationTag
+import app.ui4.personalizationTag
 import app.util2.hide
 import app.util2.show
 import axis.android.sdk.client.ui.widget.ImageContainer
@@ -94,9 +94,9 @@ class CompetitionAdapter(val selectedCompetitions: MutableList<String>) : Recycl
       // only when there is no square image.
       containerView.findViewById<TextView>(ResourceIds.textCompetition).hide()
 
-      containerView.findViewById<ImageContainer>(ResourceIds.competitionImage).loadImage(item.summary.images, ImageType.fromString("square"), computeImageWidth())
-      if (item.summary.images.get("square") == null) {
-        containerView.findViewById<TextView>(ResourceIds.textCompetition).show().text = item.summary.title
+      containerView.findViewById<ImageContainer>(ResourceIds.competitionImage).loadImage(item.summary?.images, ImageType.fromString("square"), computeImageWidth())
+      if (item.summary?.images?.get("square") == null) {
+        containerView.findViewById<TextView>(ResourceIds.textCompetition).apply { show() }.text = item.summary?.title
       }
 
       containerView.findViewById<View>(ResourceIds.competitionContainer).isSelected = item.isSelected
@@ -107,14 +107,14 @@ class CompetitionAdapter(val selectedCompetitions: MutableList<String>) : Recycl
       }
 
       containerView.findViewById<View>(ResourceIds.competitionContainer).setOnClickListener {
-        it.trackClick()
+        ViewClickInstrumentation.trackClick(it)
         if (selectedCompetitions.size < 3) {
           item.isSelected = !item.isSelected
           if (item.isSelected) {
             // An item without a tag still toggles isSelected but is not added to the list.
-            item.summary.getPersonalizationTag()?.let { selectedCompetitions.add(it) }
+            item.summary?.personalizationTag?.let { selectedCompetitions.add(it) }
           } else {
-            selectedCompetitions.remove(item.summary.getPersonalizationTag())
+            selectedCompetitions.remove(item.summary?.personalizationTag)
           }
           // Reaching the limit disables the other tiles, so every row rebinds.
           if (selectedCompetitions.size >= 3) {
@@ -124,7 +124,7 @@ class CompetitionAdapter(val selectedCompetitions: MutableList<String>) : Recycl
           }
         } else if (item.isSelected) {
           item.isSelected = false
-          selectedCompetitions.remove(item.summary.getPersonalizationTag())
+          selectedCompetitions.remove(item.summary?.personalizationTag)
           notifyDataSetChanged()
         }
       }

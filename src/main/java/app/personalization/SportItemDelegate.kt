@@ -32,7 +32,7 @@ class SportItemDelegate(private val adapter: SportAdapter) : AdapterDelegate<Any
     override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean {
         val oldContent = oldItem as SummaryItem
         val newContent = newItem as SummaryItem
-        return oldContent.summary.itemId == newContent.summary.itemId
+        return oldContent.summary?.itemId == newContent.summary?.itemId
     }
 
     /**

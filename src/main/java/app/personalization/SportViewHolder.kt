@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.analytics.bridge.trackClick
+import app.analytics.bridge.ViewClickInstrumentation
 import app.config.ResourceIds
 import app.personalization2.GenreItem
 import app.personalization2.SportItem
@@ -45,7 +45,7 @@ class SportViewHolder(val containerView: View) : RecyclerView.ViewHolder(contain
     tv.background = ContextCompat.getDrawable(itemView.context,
         if (ViewUtils.isRtl(itemView.context)) R.drawable.bg_personalization_sport_rtl else R.drawable.bg_personalization_sport_ltr
     )
-    tv.text = item.summary.title
+    tv.text = item.summary?.title
     tv.isSelected = item.isSelected
     tv.setSelectedTextStyle(R.style.TextStyleSport, R.style.TextStyleSelectedSport)
     // At 3 selections, only rows of that type that are already selected stay enabled. They can
@@ -69,7 +69,7 @@ class SportViewHolder(val containerView: View) : RecyclerView.ViewHolder(contain
     }
 
     tv.setOnClickListener {
-      it.trackClick()
+      ViewClickInstrumentation.trackClick(it)
       toggleListener(adapter, item)
     }
   }

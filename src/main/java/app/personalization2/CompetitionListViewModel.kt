@@ -2,8 +2,8 @@ package app.personalization2
 
 import app.model3.ItemList
 import app.network.NetworkStatusStore
-import app.ui4.PageEntryProperties2
-import app.util.RxUtils
+import app.ui4.personalizationTag
+import app.timing.SchedulerTransformers
 import axis.android.sdk.client.content.ContentActions
 import axis.android.sdk.client.content.listentry.ListParams
 import axis.android.sdk.client.content.listentry.ListUtils
@@ -33,7 +33,7 @@ class CompetitionListViewModel(
 
     private fun toPersonalizationItems(itemListCall: Single<ItemList>): Single<List<SummaryItem>> {
         return itemListCall
-            .x { itemList: ItemList ->
+            .map { itemList: ItemList ->
                 total = itemList.paging.total.toInt()
                 pageSize = itemList.paging.size.toInt()
                 // A row is selected when its personalization tag is already in
@@ -43,9 +43,7 @@ class CompetitionListViewModel(
                         itemSummary,
                         selected = selectedCompetitions
                             .contains(
-                                PageEntryProperties2.getPersonalizationTag(
-                                    itemSummary
-                                )
+                                itemSummary.personalizationTag
                             )
                     )
                 }
@@ -54,11 +52,11 @@ class CompetitionListViewModel(
 
     private fun loadCompetitions() {
         val call = contentActions.listActions.getItemList(getDefaultListParams())
-        compositeDisposable.b(
+        compositeDisposable.add(
             toPersonalizationItems(call)
-                .d(RxUtils.applySchedulers())
-                .H(
-                    { messageSuccess(it) },
+                .compose(SchedulerTransformers.applySchedulers())
+                .subscribe(
+                    { postData(it) },
                     { onError(it) }
                 )
         )
@@ -86,11 +84,11 @@ class CompetitionListViewModel(
             this.pageSize = pageSize
         }
 
-        compositeDisposable.b(
+        compositeDisposable.add(
             toPersonalizationItems(contentActions.listActions.getItemList(listParams))
-                .d(RxUtils.applySchedulers())
-                .H(
-                    { messageSuccess(it) },
+                .compose(SchedulerTransformers.applySchedulers())
+                .subscribe(
+                    { postData(it) },
                     { onError(it) }
                 )
         )

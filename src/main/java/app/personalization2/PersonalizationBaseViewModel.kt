@@ -4,7 +4,7 @@ import app.base.BaseDataViewModel
 import app.model3.BeinUserFavourites
 import app.model3.Favourites
 import app.network.NetworkStatusStore
-import app.ui4.PageEntryProperties2
+import app.ui4.personalizationTag
 import axis.android.sdk.client.base.network.HttpResponseCode
 import axis.android.sdk.client.base.network.ResponseListener
 import axis.android.sdk.client.base.network.ResponseWrapper
@@ -66,12 +66,12 @@ open class PersonalizationBaseViewModel<T : PersonalizationBaseItem>(
     ): Observable<BeinUserFavourites> {
         // The request is built from a single ("sport", sportList) pair, so "sport" is the key
         // sent.
-        return Observable.J(listOf("sport" to sportList))
-            .P(FavouriteRequestMapper())
-            .A { favourites ->
+        return Observable.just(listOf("sport" to sportList))
+            .map(FavouriteRequestMapper()::invoke)
+            .flatMap { favourites ->
                 contentActions.profileActions
                     .updateUserFavourites(favourites)
-                    .O()
+                    .toObservable()
             }
     }
 
@@ -90,9 +90,7 @@ open class PersonalizationBaseViewModel<T : PersonalizationBaseItem>(
             // SportItem always has a summary, so the !! holds for real sports; a null summary
             // would throw here.
             val userFavourites = sports.map { sportItem ->
-                PageEntryProperties2.getPersonalizationTag(
-                    sportItem.summary!!
-                )
+                sportItem.summary!!.personalizationTag
             }
 
             favourites.setUserFavourites(userFavourites)

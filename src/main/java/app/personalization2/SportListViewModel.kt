@@ -3,13 +3,13 @@ package app.personalization2
 import android.content.Context
 import app.model3.ItemList
 import app.network.NetworkStatusStore
-import app.ui4.PageEntryProperties2
-import app.util.RxUtils
+import app.ui4.personalizationTag
+import app.timing.SchedulerTransformers
 import axis.android.sdk.client.content.ContentActions
 import axis.android.sdk.client.content.listentry.ListParams
 import axis.android.sdk.client.content.listentry.ListUtils
 import axis.android.sdk.client.ui.pageentry.PropertyKey
-import axis.android.sdk.client.util.LocaleUtils
+import axis.android.sdk.client.util.setLocale
 import com.todtv.tod.R
 import io.reactivex.Single
 class SportListViewModel(
@@ -36,40 +36,38 @@ class SportListViewModel(
     }
 
     private fun loadSports() {
-        val genres = Single.w(emptyList<PersonalizationBaseItem>())
+        val genres = Single.just(emptyList<PersonalizationBaseItem>())
         val callSports =
             contentActions.listActions.getItemList(getListParams(PropertyKey.PERSONALIZATION_SPORTS_LIST))
         // Sports list is preceded by a localized header; on failure it falls back to an empty list
         val sports = callSports
-            .x { itemList: ItemList ->
+            .map { itemList: ItemList ->
                 val applicationContext: Context = contentActions.resourceProvider.applicationContext
                 // The header text is resolved for each response, through the context returned by
                 // LocaleUtils.setLocale.
-                val sportsTitle = LocaleUtils.setLocale(applicationContext).getString(R.string.txt_sports)
+                val sportsTitle = setLocale(applicationContext).getString(R.string.txt_sports)
                 // The header always comes first, then one SportItem per returned summary, selected
                 // when its tag is in selectedSports.
-                listOf<PersonalizationBaseItem>(HeaderItem(sportsTitle)) +
+                listOf<PersonalizationBaseItem>(GenreItem2(sportsTitle)) +
                     itemList.items.map { itemSummary ->
                         SportItem(
                             itemSummary,
 
                             selectedSports
                                 .contains(
-                                    PageEntryProperties2.getPersonalizationTag(
-                                        itemSummary
-                                    )
+                                    itemSummary.personalizationTag
                                 )
                         )
                     }
             }
-            .C { emptyList() }
-        compositeDisposable.b(
-            Single.g(genres, sports)
-                .u(ListToIterableMapper())
-                .U()
-                .d(RxUtils.applySchedulers())
-                .H(
-                    { messageSuccess(it) },
+            .onErrorReturn { emptyList() }
+        compositeDisposable.add(
+            Single.concat(genres, sports)
+                .concatMapIterable(ListToIterableMapper()::invoke)
+                .toList()
+                .compose(SchedulerTransformers.applySchedulers())
+                .subscribe(
+                    { postData(it) },
                     { onError(it) }
 
                 )

@@ -5,4 +5,6 @@ import app.model3.ItemSummary
 /**
  * summary may be null; selected is a var so a row's choice can be flipped in place.
  */
-open class SummaryItem(val summary: ItemSummary?, var selected: Boolean) : PersonalizationBaseItem()
+open class SummaryItem(val summary: ItemSummary?, selected: Boolean) : PersonalizationBaseItem() {
+    var isSelected = selected
+}

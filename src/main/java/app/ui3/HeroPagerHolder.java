@@ -22,7 +22,7 @@ import app.ui2.ViewUtils;
 
 import app.ui4.SettledPageListener;
 
-import app.util.CaptionUtilsKt;
+import app.util.CaptionUtils;
 
 import listentry.thumbnail.HeroPagerAdapter;
 
@@ -42,16 +42,16 @@ public class HeroPagerHolder extends ContentViewHolder<ContentListPresenter> {
     }
 
     @Override
-    public void unbind() {
+    public void releaseResources() {
     }
 
     /**
      * Creates the adapter only once. Later binds keep the existing adapter and the current page.
      */
     @Override
-    public void bind() {
+    public void bindData() {
         if (getAdapter() == null) {
-            HeroPagerAdapter adapter = new HeroPagerAdapter(fragment.getChildFragmentManager(), content.getItemList(), content.getListItemConfig(), RowType.fromString(content.getRowTypeName()), content.getItemActions(), true);
+            HeroPagerAdapter adapter = new HeroPagerAdapter(fragment.getChildFragmentManager(), content.getItemList(), content.getListItemConfig(), RowType.fromString(content.getDescription()), content.getItemActions(), true);
             setAdapter(adapter);
             pager.setAdapter(getAdapter());
             pager.setCurrentItem(getAdapter().getStartPosition());
@@ -90,7 +90,7 @@ public class HeroPagerHolder extends ContentViewHolder<ContentListPresenter> {
 
         // Height comes from the screen height and a caption width percent that depends on tablet
         // and landscape.
-        int heroHeight = ImageType.getAspectHeight(ViewUtils.getScreenHeight(getContext()), CaptionUtilsKt.captionWidthPercent(ViewUtils.isTablet(getContext()), getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE));
+        int heroHeight = ImageType.getAspectHeight(ViewUtils.getScreenHeight(getContext()), CaptionUtils.captionWidthPercent(ViewUtils.isTablet(getContext()), getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE));
 
         pager.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, heroHeight));
 

@@ -29,7 +29,7 @@ public class HeroPagerSpacedHolder extends HeroPagerHolder {
      * Only multi-column layouts get spacing; a single column keeps the parent sizing.
      */
     private void applyPagerSpacing() {
-        if (this.config.getColumnCount() > 1) {
+        if (this.config.getGridItemCount() > 1) {
             // Disabling clipping lets neighbouring pages show inside the side padding.
             pager.setClipToPadding(false);
             int widthForImage = this.config.computeItemWidth();

@@ -24,7 +24,7 @@ import butterknife.ButterKnife
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.CollapsingToolbarLayout
 import com.todtv.tod.R
-import dialog.dialog
+import app.dialog.showDialogFromFragment
 import app.dialogs.DialogFactory
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -34,8 +34,8 @@ import app.personalization2.CompetitionListViewModel
 import app.personalization2.SelectionViewModel
 import app.personalization2.SummaryItem
 import app.ui2.ViewUtils
-import util.disable
-import util.enable
+import app.util2.disable
+import app.util2.enable
 import io.reactivex.Observable
 class PersonalizationCompetitionFragment : BaseBrowseFragment() {
 
@@ -94,7 +94,7 @@ class PersonalizationCompetitionFragment : BaseBrowseFragment() {
         return toolbar
     }
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -123,7 +123,7 @@ class PersonalizationCompetitionFragment : BaseBrowseFragment() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        setupMenu(menu, PersonalizationRoutes)
+        setupMenu(menu, viewModel.pageRoute)
     }
 
     override fun setupMenu(menu: Menu?, pageRoute: PageRoute?) {
@@ -182,22 +182,22 @@ class PersonalizationCompetitionFragment : BaseBrowseFragment() {
         // The button stays disabled while the updates run. It is re-enabled on error or on
         // completion, so taps cannot stack requests.
         btnSendCompetitions?.setOnClickListener { view ->
-            disable(view)
+            view.disable()
             // Both updates run one after the other (at most one at a time)
-            Observable.Q(
+            Observable.merge(
                 listOf(
-                    personalizationCompetitionViewModel.updateCompetitionFavourites(adapter?.selectedCompetitions ?: emptyList()).O(),
+                    personalizationCompetitionViewModel.updateCompetitionFavourites(adapter?.selectedCompetitions ?: emptyList()).toObservable(),
                     personalizationCompetitionViewModel.updateSportsAndGenreFavourites(dataTransferViewModel.sports, dataTransferViewModel.genres)
                 ), 1
             )
-                .f0(
+                .subscribe(
                     {},
                     {
-                        enable(view)
+                        view.enable()
                         onError(it.message.toString())
                     },
                     {
-                        enable(view)
+                        view.enable()
                         // Navigation happens only after both updates have completed.
                         personalizationCompetitionViewModel.navigateToAccount()
                     }
@@ -222,7 +222,7 @@ class PersonalizationCompetitionFragment : BaseBrowseFragment() {
                 if (itemCount == lastVisibleItem) {
                     // total is compared against page numbers. The loading flag blocks a second
                     // request until setupCompetitionList clears it after a batch arrives.
-                    if (currentPage <= personalizationCompetitionViewModel.total && !personalizationCompetitionViewModel.loading) {
+                    if (currentPage <= personalizationCompetitionViewModel.total && !personalizationCompetitionViewModel.isLoading) {
                         personalizationCompetitionViewModel.loadPage(
                             currentPage,
                             personalizationCompetitionViewModel.pageSize
@@ -288,27 +288,27 @@ class PersonalizationCompetitionFragment : BaseBrowseFragment() {
 
         // Runs after every batch, including the first, and re-enables paging in the scroll
         // listener.
-        personalizationCompetitionViewModel.loading = false
+        personalizationCompetitionViewModel.isLoading = false
     }
 
     private fun subscribeToViewModel() {
         addDisposable(
-            personalizationCompetitionViewModel.competitionListStream
-                .d0 {
+            personalizationCompetitionViewModel.dataSubject
+                .subscribe {
                     setupCompetitionList(it)
                 }, disposables
         )
 
         addDisposable(
-            personalizationCompetitionViewModel.errorStream
-                .d0 {
+            personalizationCompetitionViewModel.messageSubject
+                .subscribe {
                     onError(it)
                 }, disposables
         )
     }
 
     private fun addDisposable(disposable: Disposable, disposables: CompositeDisposable): Boolean {
-        return disposables.b(disposable)
+        return disposables.add(disposable)
     }
 
     private fun onError(error: String) {
@@ -325,18 +325,18 @@ class PersonalizationCompetitionFragment : BaseBrowseFragment() {
 
     private fun showExitDialog() {
 
-        dialog(this@PersonalizationCompetitionFragment)
+        showDialogFromFragment
         {
-            customView {
-                layout { R.layout.dialog_fragment_personalization_exit }
+            setDialogView {
+                setLayout { R.layout.dialog_fragment_personalization_exit }
 
-                firstButton(R.id.btn_ok) {
-                    it?.dismiss()
+                setFirstButton(R.id.btn_ok) {
+                    dismiss()
                 }
-                secondButton(R.id.btn_no) {
+                setSecondButton(R.id.btn_no) {
                     // This button dismisses the dialog and then leaves the screen. The other
                     // button only dismisses it.
-                    it?.dismiss()
+                    dismiss()
                     close()
                 }
             }
@@ -345,7 +345,7 @@ class PersonalizationCompetitionFragment : BaseBrowseFragment() {
 
     private fun close() {
         (requireActivity() as AppCompatActivity).run {
-            onUpNavigation(this, supportFragmentManager)
+            navigationManager.onUpNavigation(this, supportFragmentManager)
         }
     }
 }

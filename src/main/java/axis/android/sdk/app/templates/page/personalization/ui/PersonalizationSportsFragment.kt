@@ -15,9 +15,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import axis.android.sdk.client.content.ContentActions
 import axis.android.sdk.client.page.PageRoute
-import axis.android.sdk.client.util.LocaleUtils
+import axis.android.sdk.client.util.isUSEnvironment
 import app.analytics.bridge.ViewClickInstrumentation
 import app.config.ResourceIds
+import androidx.appcompat.app.AppCompatActivity
 import app.dialog.showDialogFromFragment
 import app.dialogs.DialogFactory
 import app.network.NetworkStatusStore
@@ -27,7 +28,7 @@ import app.personalization2.SelectionViewModel
 import app.personalization2.SportListViewModel
 import app.resource.Flaggable
 import app.ui2.ViewUtils
-import app.ui4.PageEntryProperties2
+import app.ui4.personalizationTag
 import browse.BaseBrowseFragment
 import butterknife.BindView
 import butterknife.ButterKnife
@@ -124,7 +125,7 @@ class PersonalizationSportsFragment : BaseBrowseFragment(), Flaggable {
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        setupMenu(menu, PersonalizationRoutes.INSTANCE)
+        setupMenu(menu, viewModel.pageRoute)
     }
 
     override fun initViews() {
@@ -133,7 +134,7 @@ class PersonalizationSportsFragment : BaseBrowseFragment(), Flaggable {
 
         val context: Context = requireContext()
         // Must be set before updateDescription, which reads it.
-        isUsEnvironment = LocaleUtils.isUSEnvironment(context, personalizationSportsViewModel.getContentActions())
+        isUsEnvironment = isUSEnvironment(context, personalizationSportsViewModel.contentActions)
 
         observeViewModel()
 
@@ -149,13 +150,13 @@ class PersonalizationSportsFragment : BaseBrowseFragment(), Flaggable {
         // without a tag are dropped. With no adapter or no header list, the stored selection is
         // left as it was.
         sportAdapter?.let {
-            it.getSelectedHeaders()?.let {
+            it.selectedHeaders?.let {
                 it.mapNotNull {
-                    PageEntryProperties2.getPersonalizationTag(it.itemData)
+                    it.summary?.personalizationTag
                 }.toList()
             }?.let {
-                personalizationSportsViewModel.getSelectedSports().clear()
-                personalizationSportsViewModel.getSelectedSports().addAll(it)
+                personalizationSportsViewModel.selectedSports.clear()
+                personalizationSportsViewModel.selectedSports.addAll(it)
             }
         }
     }
@@ -172,11 +173,11 @@ class PersonalizationSportsFragment : BaseBrowseFragment(), Flaggable {
 
                 // With no adapter yet, both shared lists end up empty instead of keeping an
                 // earlier selection.
-                val selectedSports = sportAdapter?.getSelectedHeaders() ?: emptyList()
+                val selectedSports = sportAdapter?.selectedHeaders ?: emptyList()
                 dataTransferViewModel.sports.clear()
                 dataTransferViewModel.sports.addAll(selectedSports)
 
-                val selectedGenres = sportAdapter?.getSelectedSports() ?: emptyList()
+                val selectedGenres = sportAdapter?.selectedSports ?: emptyList()
                 dataTransferViewModel.genres.clear()
                 dataTransferViewModel.genres.addAll(selectedGenres)
 
@@ -242,15 +243,15 @@ class PersonalizationSportsFragment : BaseBrowseFragment(), Flaggable {
     }
 
     private fun showExitDialog() {
-        showDialogFromFragment(this) {
+        showDialogFromFragment {
             setDialogView {
                 setLayout { R.layout.dialog_fragment_personalization_exit }
                 // OK only dismisses and keeps the user here. No dismisses and then navigates back.
-                setFirstButton(R.id.btn_ok) { dialog ->
-                    dialog?.dismiss()
+                setFirstButton(R.id.btn_ok) {
+                    dismiss()
                 }
-                setSecondButton(R.id.btn_no) { dialog ->
-                    dialog?.dismiss()
+                setSecondButton(R.id.btn_no) {
+                    dismiss()
                     close()
                 }
             }
@@ -278,7 +279,7 @@ class PersonalizationSportsFragment : BaseBrowseFragment(), Flaggable {
     }
 
     private fun close() {
-        NavigationHelper.navigateBack(requireActivity(), requireActivity().supportFragmentManager)
+        navigationManager.onUpNavigation(requireActivity() as AppCompatActivity, requireActivity().supportFragmentManager)
     }
 
     companion object

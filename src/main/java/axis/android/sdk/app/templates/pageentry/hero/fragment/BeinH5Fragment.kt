@@ -53,8 +53,8 @@ class BeinH5Fragment : H5HeroFragment() {
         // is only a fallback when no height was passed.
         bottomMargin = if (hasMultipleSummaryItems()) {
             thumbnailListViewHeight
-                ?: ViewUtils.getDimensionPixelSize(context, R.dimen.h5_margin_bottom_img_badge_above_thumbnails)
-        } else ViewUtils.getDimensionPixelSize(context, R.dimen.h5_margin_bottom_img_badge)
+                ?: ViewUtils.getDimensionPixelSize2(context, R.dimen.h5_margin_bottom_img_badge_above_thumbnails)
+        } else ViewUtils.getDimensionPixelSize2(context, R.dimen.h5_margin_bottom_img_badge)
 
 
         (imgBadgeContainer?.layoutParams as? RelativeLayout.LayoutParams)?.setMargins(0, 0, 0, bottomMargin)
@@ -67,8 +67,8 @@ class BeinH5Fragment : H5HeroFragment() {
         // Same rule as the badge margin, so metadata and badge line up above the thumbnails.
         bottomMargin = if (hasMultipleSummaryItems()) {
             thumbnailListViewHeight
-                ?: ViewUtils.getDimensionPixelSize(context, R.dimen.h5_margin_bottom_metadata_above_thumbnails)
-        } else ViewUtils.getDimensionPixelSize(context, R.dimen.h5_margin_bottom_metadata)
+                ?: ViewUtils.getDimensionPixelSize2(context, R.dimen.h5_margin_bottom_metadata_above_thumbnails)
+        } else ViewUtils.getDimensionPixelSize2(context, R.dimen.h5_margin_bottom_metadata)
 
 
         (metaDataContentLayout?.layoutParams as? RelativeLayout.LayoutParams)?.setMargins(
@@ -94,12 +94,12 @@ class BeinH5Fragment : H5HeroFragment() {
         super.bindData()
         // Reads as (tablet with several items) OR (no watch path); either one hides both the
         // button and the arrow.
-        if (ViewUtils.isTablet(requireContext()) && hasMultipleSummaryItems() || item.watchPath == null) {
+        if (ViewUtils.isTablet(requireContext()) && hasMultipleSummaryItems() || itemSummary.watchPath == null) {
             btnWatchNow?.visibility = View.GONE
             imgArrowDown?.visibility = View.GONE
         } else if (this.isUpcoming) btnWatchNow?.visibility = View.INVISIBLE
 
-        item?.let {
+        itemSummary?.let {
             // With a tagline, the tagline becomes the headline and the title drops to the tagline
             // line.
             if (it.tagline.isNullOrBlank()) {
@@ -117,14 +117,14 @@ class BeinH5Fragment : H5HeroFragment() {
         super.setupLayout(rootView)
 
         // This flag decides both the click wiring below and the button visibility in bindData.
-        this.isUpcoming = ListUtils.getCustomProperties(item.customFields)
+        this.isUpcoming = ListUtils.getCustomProperties(itemSummary.customFields)
             .getBooleanPropertyValue(PropertyKey.IS_UPCOMING)
 
         if (!isUpcoming) {
             btnWatchNow?.setOnClickListener(View.OnClickListener { v ->
-                ViewClickInstrumentation.onClick(v)
-                if (getListItemConfigHelper().itemClickListener != null) {
-                    getListItemConfigHelper().itemClickListener.call(item)
+                ViewClickInstrumentation.trackClick(v)
+                if (pageEntry.itemClickListener != null) {
+                    pageEntry.itemClickListener.call(itemSummary)
                 } else {
                     LogManager.getDefaultLogger().error(tag, "Action1 itemClickListener is not implemented")
                 }

@@ -40,11 +40,10 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.todtv.tod.R
 
-import ext.setVisible
+import app.util2.setVisible
 
 import app.resource.ItemTypeChecker
 
-import image.ImageTypeParser
 
 import java.util.ArrayList
 
@@ -53,14 +52,20 @@ import axis.log.LogManager
 import app.model3.ItemDetail
 import app.model3.ItemSummary
 import app.model3.ItemSummary.ItemType
-import model.MediaDelivery
+import app.model3.MediaFile
 
 import org.joda.time.DateTime
 
 import app.ui2.ViewUtils
 
 import app.dialog.CommonUtils
-import app.dialog.DateFormatUtils
+import axis.android.sdk.client.analytics.AnalyticsUiModel
+import app.dialog.formatAmPm
+import app.dialog.formatMonthNameForDate
+import app.dialog.isToday
+import app.dialog.isYesterday
+import app.dialog.millisUntilNow
+import app.dialog.toServerDate
 
 open class H1Fragment : BaseFragment() {
     @JvmField
@@ -206,8 +211,8 @@ open class H1Fragment : BaseFragment() {
             // On tablets, show/season/episode items use the "wallpaper" image type. Everything
             // else uses the page entry's type.
             val imgType = if (context?.let { ViewUtils.isTablet(it) } == true) {
-                if (itemSummaryHelper.isShowSeasonOrEpisode) {
-                    ImageTypeParser.fromString("wallpaper")
+                if (itemSummaryHelper.isShowSeasonOrEpisode()) {
+                    ImageType.fromString("wallpaper")
                 } else {
                     pageEntry.imageType
                 }
@@ -239,7 +244,7 @@ open class H1Fragment : BaseFragment() {
             // with a non-empty logo value), then a brand image, then the text title. If the logo
             // fails to load, ImageLoadListener falls back to the text title.
             if (itemSummary.images != null && itemSummary.images.containsKey("logo")) {
-                if (itemSummaryHelper.isShowSeasonOrEpisode || itemSummaryHelper.isMovie) {
+                if (itemSummaryHelper.isShowSeasonOrEpisode() || itemSummaryHelper.isMovie()) {
                     if (imgAssetTitleLogo != null && !TextUtils.isEmpty(itemSummary.images.get("logo"))) {
                         loadTitleImage(imgAssetTitleLogo!!, "logo")
                         txtAssetTitle?.visibility = View.GONE
@@ -261,8 +266,8 @@ open class H1Fragment : BaseFragment() {
                     loadBadgeImage(
                         imgBadgeContainer,
                         ImageType.fromString(ImageType.BADGE.toString()),
-                        ViewUtils.getDimensionPixelSize(it, R.dimen.h1_img_branded_max_width),
-                        ViewUtils.getDimensionPixelSize(it, R.dimen.h1_img_branded_max_height))
+                        ViewUtils.getDimensionPixelSize2(it, R.dimen.h1_img_branded_max_width),
+                        ViewUtils.getDimensionPixelSize2(it, R.dimen.h1_img_branded_max_height))
                 }
             } else {
                 // With no badge image taking space, title and tagline may stretch to the full
@@ -275,7 +280,7 @@ open class H1Fragment : BaseFragment() {
             }
             applyRowAlignment()
             updateEventVisibility(itemSummary)
-            if (itemSummaryHelper.isShowSeasonOrEpisode) {
+            if (itemSummaryHelper.isShowSeasonOrEpisode()) {
                 updateMetaDataDescription()
             }
 
@@ -291,8 +296,8 @@ open class H1Fragment : BaseFragment() {
                 loadBadgeImage(
                     imgBrandedTitleContainer,
                     ImageType.fromString(ImageType.BRAND.toString()),
-                    ViewUtils.getDimensionPixelSize(it, R.dimen.h1_img_branded_title_max_width),
-                    ViewUtils.getDimensionPixelSize(it, R.dimen.h1_img_branded_title_max_height))
+                    ViewUtils.getDimensionPixelSize2(it, R.dimen.h1_img_branded_title_max_width),
+                    ViewUtils.getDimensionPixelSize2(it, R.dimen.h1_img_branded_title_max_height))
             }
 
             txtAssetTitle?.visibility = View.GONE
@@ -310,7 +315,7 @@ open class H1Fragment : BaseFragment() {
     private fun setupMoreInfoButton() {
         btnMoreInfo?.let {
             // The more-info button is hidden for upcoming items.
-            it.setVisible(!itemSummaryHelper.isUpcoming)
+            it.setVisible(!itemSummaryHelper.isUpcoming())
         }
         btnMoreInfo?.setOnClickListener {
             notifyItemClick()
@@ -327,13 +332,13 @@ open class H1Fragment : BaseFragment() {
     }
 
     private fun watchItem() {
-        modulesProvider.analyticsActions.createItemEvent(ItemEvent.Type.ITEM_WATCH_CLICK, eventFactory.itemSummary(itemSummary))
+        contentActions.analyticsActions.createItemEvent(ItemEvent.ItemAction.ITEM_WATCH_CLICK, AnalyticsUiModel().itemSummary(itemSummary))
         playbackHelper?.startPlaybackWithFlag(
                 itemSummary,
                 null,
                 itemSummary.watchPath,
                 itemSummary.path,
-                MediaDelivery.DeliveryType.STREAM,
+                MediaFile.DeliveryType.STREAM,
                 true)
     }
 
@@ -374,7 +379,7 @@ open class H1Fragment : BaseFragment() {
                 // are null.
                 seasonNumber = itemSummary.availableSeasonCount ?: itemSummary.seasonNumber
                 seasonName = if (seasonNumber == null && itemSummary.seasonName != null) itemSummary.seasonName else null
-                genres = CommonUtils.join(itemSummary.genres, ", ")
+                genres = with(CommonUtils) { itemSummary.genres.joinWithSeperator(", ") }
                 episodeNumber = if (itemSummary.type == ItemType.EPISODE) itemSummary.episodeNumber else null
                 txtMetaDataDescription?.visibility = View.GONE
             }
@@ -382,7 +387,7 @@ open class H1Fragment : BaseFragment() {
                 releaseYear = itemSummary.releaseYear
                 seasonNumber = itemSummary.availableSeasonCount ?: itemSummary.seasonNumber
                 seasonName = if (seasonNumber == null && itemSummary.seasonName != null) itemSummary.seasonName else null
-                genres = CommonUtils.join(itemSummary.genres, ", ")
+                genres = with(CommonUtils) { itemSummary.genres.joinWithSeperator(", ") }
                 episodeNumber = if (itemSummary.type == ItemType.EPISODE) itemSummary.episodeNumber else null
                 txtMetaDataDescription?.visibility = View.GONE
                 duration = null
@@ -403,10 +408,10 @@ open class H1Fragment : BaseFragment() {
         }
         // The duration is divided by 60 to fill the minutes format. Values below 60 would print 0,
         // so they are skipped. For example, 5400 gives 90.
-        if (context != null && itemSummaryHelper.isMovie && duration != null && duration > 0 && duration / 60 > 0) {
+        if (context != null && itemSummaryHelper.isMovie() && duration != null && duration > 0 && duration / 60 > 0) {
             metaData.add(getString(R.string.format_duration_minutes, duration / 60))
         }
-        if (context != null && itemSummaryHelper.isShow && seasonNumber != null && seasonNumber > 0) {
+        if (context != null && itemSummaryHelper.isShow() && seasonNumber != null && seasonNumber > 0) {
             val seasonCount = if (seasonNumber == 1) {
                 getString(R.string.format_season_count_suffix, seasonNumber)
             } else {
@@ -414,13 +419,13 @@ open class H1Fragment : BaseFragment() {
             }
             metaData.add(seasonCount)
         }
-        if (context != null && itemSummaryHelper.isSeason && seasonNumber != null && seasonNumber > 0) {
+        if (context != null && itemSummaryHelper.isSeason() && seasonNumber != null && seasonNumber > 0) {
             metaData.add(getString(R.string.format_season_prefix, seasonNumber))
         }
         // seasonName is only non-null when no season number was found, so in practice this line
         // shows only for episodes with a season name and no season number. The label then uses
         // that name.
-        if (context != null && itemSummaryHelper.isEpisode
+        if (context != null && itemSummaryHelper.isEpisode()
             && (seasonNumber != null && seasonNumber > 0 || seasonNumber == null)
             && !TextUtils.isEmpty(seasonName) && episodeNumber != null && episodeNumber > 0) {
             metaData.add(getString(R.string.metadata_episode_synopsis_pattern2,
@@ -430,7 +435,7 @@ open class H1Fragment : BaseFragment() {
             metaData.add(genres)
         }
 
-        val description = CommonUtils.join(metaData, " | ")
+        val description = TextUtils.join(" | ", metaData)
         if (!TextUtils.isEmpty(description)) {
             txtMetaDataDescription?.visibility = View.VISIBLE
             txtMetaDataDescription?.text = description
@@ -451,7 +456,7 @@ open class H1Fragment : BaseFragment() {
 
         // The timer runs for the time left until the event and ticks once a second. It is kept in
         // a field so onDestroyView can cancel it, because both callbacks write to views.
-        countDownTimer = object : CountDownTimer(DateFormatUtils.millisUntilNow(time), countdownIntervalMillis) {
+        countDownTimer = object : CountDownTimer(time.millisUntilNow(), countdownIntervalMillis) {
 
             override fun onTick(millisUntilFinished: Long) {
                 updateCountdownText(millisUntilFinished)
@@ -478,8 +483,8 @@ open class H1Fragment : BaseFragment() {
                 loadBadgeImage(
                     imgBadgeCountdown,
                     ImageType.fromString(ImageType.BADGE.toString()),
-                    ViewUtils.getDimensionPixelSize(it, R.dimen.h1_img_branded_max_width),
-                    ViewUtils.getDimensionPixelSize(it, R.dimen.h1_img_branded_max_height))
+                    ViewUtils.getDimensionPixelSize2(it, R.dimen.h1_img_branded_max_width),
+                    ViewUtils.getDimensionPixelSize2(it, R.dimen.h1_img_branded_max_height))
             }
         }
     }
@@ -508,31 +513,31 @@ open class H1Fragment : BaseFragment() {
     }
 
     private fun updateEventDay(time: DateTime) {
-        if (DateFormatUtils.isToday(time)) {
+        if (time.isToday()) {
             txtDayOfEvent?.text = context?.getString(R.string.beingh1_txt_today)
 
-        } else if (DateFormatUtils.isYesterday(time)) {
+        } else if (time.isYesterday()) {
             txtDayOfEvent?.text = context?.getString(R.string.beingh1_txt_tomorrow)
 
         } else {
-            val stringTime = DateFormatUtils.toServerDate(time)
+            val stringTime = time.toServerDate()
             txtDayOfEvent?.text = context?.getString(R.string.beingh1_txt_date_event_format)?.let {
                 String.format(
                     it,
-                    stringTime.toDate()?.let { it1 -> DateFormatUtils.formatMonthNameForDate(it1) },
+                    stringTime.toDate()?.let { it1 -> it1.formatMonthNameForDate() },
                     stringTime.dayOfMonth().get().toString()) }
         }
     }
 
     private fun updateEventTime(time: DateTime) {
-        txtTimeOfEvent?.text = DateFormatUtils.formatAmPm(time.toDate())
+        txtTimeOfEvent?.text = time.toDate().formatAmPm()
     }
 
     private fun updateBadge() {
         txtBadge?.let {
             // The live badge takes precedence over the item's own badge text. With neither, the
             // badge view is hidden.
-            if (itemSummaryHelper.isLive) {
+            if (itemSummaryHelper.isLive()) {
                 ViewUtils.setAnimatedText(it, requireActivity().getString(R.string.badge_live), true)
             } else if (!TextUtils.isEmpty(itemSummary.getBadge())) {
                 ViewUtils.setAnimatedText(it, itemSummary.getBadge(), true)
@@ -568,12 +573,12 @@ open class H1Fragment : BaseFragment() {
         if (isAccessAllowed || isPurchasable) {
             btnWatch?.text = context?.getString(R.string.txt_watch_now)
             btnWatch?.setVisible(
-                (!itemSummaryHelper.isUpcoming  && itemSummary.watchPath != null)
+                (!itemSummaryHelper.isUpcoming()  && itemSummary.watchPath != null)
             )
         } else {
             btnWatch?.text = context?.getString(R.string.subscribe_now)
             btnWatch?.setVisible(
-                (!itemSummaryHelper.isUpcoming && itemSummary.watchPath != null && isPaywallEnabled())
+                (!itemSummaryHelper.isUpcoming() && itemSummary.watchPath != null && isPaywallEnabled())
             )
         }
         actionHolder?.visibility = View.VISIBLE
@@ -586,8 +591,8 @@ open class H1Fragment : BaseFragment() {
         val image = Image(ImageType.fromString(imageTypeString), itemSummary.images.get(imageTypeString))
         context?.let {
             image.fitBounds(
-                ViewUtils.getDimensionPixelSize(it, R.dimen.h1_title_logo_width),
-                    ViewUtils.getDimensionPixelSize(it, R.dimen.h1_title_logo_height)) }
+                ViewUtils.getDimensionPixelSize2(it, R.dimen.h1_title_logo_width),
+                    ViewUtils.getDimensionPixelSize2(it, R.dimen.h1_title_logo_height)) }
 
         Glide.with(imageView.context)
             .load(image.buildUri())
@@ -641,7 +646,7 @@ open class H1Fragment : BaseFragment() {
         // The item detail is fetched with ALL expansion so that trailers are included. The
         // subscription goes into disposables, tied to the fragment's lifetime.
         disposables.add(
-            itemCall.getItem(params).subscribe({
+            contentActions.itemActions.getItem(params).subscribe({
                 it?.let {
                     item -> setupTrailer(item)
                 }
@@ -683,7 +688,7 @@ open class H1Fragment : BaseFragment() {
                     null,
                     itemDetail.trailers.first().watchPath,
                     itemDetail.trailers.first().path,
-                    MediaDelivery.DeliveryType.STREAM,
+                    MediaFile.DeliveryType.STREAM,
                     true)
         }
     }

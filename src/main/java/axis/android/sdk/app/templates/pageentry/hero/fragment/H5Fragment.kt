@@ -15,15 +15,15 @@ class H5Fragment : H1Fragment() {
                 this?.let {
                     imgBadgeContainer?.run {
                         // Pixel dimensions are truncated to whole pixels by toInt.
-                        this.maxWidth = ViewUtils.getDimension(requireContext(), R.dimen.h5_img_badge_max_width).toInt()
-                        this.maxHeight = ViewUtils.getDimension(it, R.dimen.h5_img_badge_max_height).toInt()
+                        this.maxWidth = ViewUtils.getResDimension(requireContext(), R.dimen.h5_img_badge_max_width).toInt()
+                        this.maxHeight = ViewUtils.getResDimension(it, R.dimen.h5_img_badge_max_height).toInt()
                     }
 
-                    txtAssetTitle?.setTextSize(ViewUtils.getDimension(it, R.dimen.h5_txt_size_asset_title))
+                    txtAssetTitle?.setTextSize(ViewUtils.getResDimension(it, R.dimen.h5_txt_size_asset_title))
 
                     imgBrandedTitleContainer?.run {
-                        this.maxWidth = ViewUtils.getDimension(it, R.dimen.h5_img_branded_title_max_width).toInt()
-                        this.maxHeight = ViewUtils.getDimension(it, R.dimen.h5_img_branded_title_max_height).toInt()
+                        this.maxWidth = ViewUtils.getResDimension(it, R.dimen.h5_img_branded_title_max_width).toInt()
+                        this.maxHeight = ViewUtils.getResDimension(it, R.dimen.h5_img_branded_title_max_height).toInt()
                     }
                 }
             }

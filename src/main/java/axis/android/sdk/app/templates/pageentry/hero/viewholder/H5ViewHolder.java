@@ -32,7 +32,7 @@ import listentry.thumbnail.HeroPagerAdapter;
 
 import listentry.thumbnail.ThumbnailAdapter;
 
-import image.ImageType;
+import axis.android.sdk.client.util.image.ImageType;
 
 import pageentry.base.BaseViewHolder;
 
@@ -126,7 +126,7 @@ public class H5ViewHolder extends BaseViewHolder<ListPageModel> {
      * Drops the thumbnail click listener that setupThumbnailAdapter registered.
      */
     @Override
-    public void onUnbind() {
+    public void releaseResources() {
         item.clearThumbnailClickListener();
     }
 
@@ -134,8 +134,8 @@ public class H5ViewHolder extends BaseViewHolder<ListPageModel> {
      * Only in pager mode does a page change scroll the thumbnails, move the selection and focus,
      * and emit the position.
      */
-    @OnPageChange
-    void onHeroPageSelected(int position) {
+    @OnPageChange(R.id.hero_view_pager)
+    protected void onHeroPageSelected(int position) {
         if (isPagerMode()) {
             scrollThumbnailsTo(position);
             item.selectItem(position);
@@ -164,7 +164,7 @@ public class H5ViewHolder extends BaseViewHolder<ListPageModel> {
             heroAdapter = new HeroPagerAdapter(fragment.getChildFragmentManager(),
                     item.getItemList(),
                     item.getListItemConfig(),
-                    RowType.fromString(item.getRowTypeName()),
+                    RowType.fromString(item.getDescription()),
                     item.getItemActions(),
                     false);
             heroPager.setAdapter(heroAdapter);
@@ -203,6 +203,13 @@ public class H5ViewHolder extends BaseViewHolder<ListPageModel> {
         heroPager.setPagingEnabled(!isPagerMode());
         heroPager.setFocusable(true);
         startAutoScroll();
+    }
+
+    /**
+     * On tablets the hero's pages are picked from its thumbnails.
+     */
+    protected boolean isPagerMode() {
+        return ViewUtils.isTablet(itemView.getContext());
     }
 
     protected void scrollThumbnailsTo(int position) {

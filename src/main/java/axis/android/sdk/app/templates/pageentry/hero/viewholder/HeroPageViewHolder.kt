@@ -15,7 +15,7 @@ import app.dialog.setExpanded
 import app.ui2.ViewUtils
 import listentry.thumbnail.ThumbnailSummaryAdapter
 import listentry.thumbnail.ItemPagerAdapter
-import y5.ImageType
+import axis.android.sdk.client.util.image.ImageType
 import app.listpage.ListPageModel
 import category.TabbedCategoryFragment
 import com.todtv.tod.R
@@ -30,16 +30,16 @@ class HeroPageViewHolder(view: View, fragment: Fragment, h5ViewModel: ListPageMo
      * Seeded on first access, and the same instance is passed to the loader, so later writes from
      * the lifecycle and the observer reach it.
      */
-    private val pageVisibleFlag by lazy { AtomicBoolean(entryVm.listItemConfigHelper.pageVisible) }
+    private val pageVisibleFlag by lazy { AtomicBoolean(item.listItemConfig.pageVisible) }
 
     private val pageVisibleObserver = Observer<Boolean> { onPageVisibleChanged(it) }
 
     private val listAutoUpdater by lazy {
-        with(entryVm) {
+        with(item) {
             // Created on first use inside bindListConfig, after setHotListsDisposable has run, so
             // the non-null assertion holds. Touching it earlier would throw.
-            ListAutoUpdateLoader(itemList, listItemConfigHelper.isListIsAutoUpdatable,
-                    listActions, listItemConfigHelper.hotListsDisposable!!, pageVisibleFlag, listItemConfigHelper.pollingInterval
+            ListAutoUpdateLoader(itemList, listItemConfig.isListIsAutoUpdatable,
+                    listActions, listItemConfig.hotListsDisposable!!, pageVisibleFlag, listItemConfig.pollingInterval
             ) { itemList ->
                 var headerHeight = 0
 
@@ -53,7 +53,7 @@ class HeroPageViewHolder(view: View, fragment: Fragment, h5ViewModel: ListPageMo
                         itemView.setExpanded(true)
                         // The list is stored before the thumbnails are rebuilt because
                         // setupThumbnailAdapter reads entryVm.itemList.
-                        entryVm.updateItemList(itemList)
+                        item.updateItemList(itemList)
                         setupThumbnailAdapter()
                     }
                 }
@@ -64,43 +64,43 @@ class HeroPageViewHolder(view: View, fragment: Fragment, h5ViewModel: ListPageMo
     }
 
     private fun bindListConfig() {
-        entryVm.listItemConfigHelper.apply {
+        item.listItemConfig.apply {
             // Seeds visibility before the first load, since pageVisibility may not have emitted
             // yet.
-            setPageVisible(pageFragment.userVisibleHint)
-            setPollingInterval(entryVm.contentActions.configActions.configModel.appConfig?.features?.hotLists?.pollingInterval?.toLong())
-            setHotListsDisposable(this@HeroPageViewHolder.disposable)
+            setPageVisible(fragment.userVisibleHint)
+            setPollingInterval(item.contentActions.configActions.configModel.appConfig?.regional?.ui?.pollingFrequency?.toLong())
+            setHotListsDisposable(this@HeroPageViewHolder.disposables)
         }
-        listAutoUpdater.loadList(entryVm.listItemConfigHelper.listParams ?: ListParams(entryVm.itemList.id))
+        listAutoUpdater.loadList(item.listItemConfig.listParams ?: ListParams(item.itemList.itemId))
     }
 
     fun setThumbnailListHeight(thumbnailListHeight: Int) {
         this.thumbnailListHeight = thumbnailListHeight
     }
 
-    override fun onBind() {
+    override fun bindData() {
         // This must run before any selectPage call, which uses the lateinit adapter.
         setupThumbnailAdapter()
         bindListConfig()
-        (pageFragment as PageFragment).apply {
+        (fragment as PageFragment).apply {
             // Bound to the view lifecycle so the observer is removed when the fragment's view is
             // destroyed.
-            viewModel.pageVisibility.observe(viewLifecycleOwner, pageVisibleObserver)
+            viewModel.visibleData.observe(viewLifecycleOwner, pageVisibleObserver)
         }
     }
 
-    override fun onResume() {
-        super.onResume()
+    override fun onAttached() {
+        super.onAttached()
         pageVisibleFlag.set(true)
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onDetached() {
+        super.onDetached()
         pageVisibleFlag.set(false)
     }
 
-    override fun onStop() {
-        super.onStop()
+    override fun onRecycled() {
+        super.onRecycled()
         pageVisibleFlag.set(false)
     }
 
@@ -109,31 +109,31 @@ class HeroPageViewHolder(view: View, fragment: Fragment, h5ViewModel: ListPageMo
     }
 
     override fun onHeroPageSelected(position: Int) {
-        if (enabled) {
-            updateHeroPosition(position)
-            updateSelectedHeroItem.accept(position)
+        if (isPagerMode()) {
+            item.selectItem(position)
+            pageSubject.accept(position)
         }
     }
 
     override fun setupThumbnailAdapter() {
 
-        with(entryVm) {
+        with(item) {
             // The first call only creates the adapter and leaves visibility alone. Later calls
             // refresh it, or hide the strip when there are fewer than 2 items or the entry is
             // disabled.
             if (thumbnailListView.adapter == null) {
-                entryVm.setThumbnailItemClickListener { _, position ->
+                item.setThumbnailItemClickListener { _, position ->
                     selectPage(position)
                 }
                 val context = itemView.context
-                val helper = thumbnailConfigHelper
-                h5ThumbnailAdapter = ThumbnailSummaryAdapter(context, helper, thumbnailUiModels, itemList.items, updateSelectedHeroItem)
+                val helper = itemConfigHelper
+                h5ThumbnailAdapter = ThumbnailSummaryAdapter(context, helper, items2, itemList.items, pageSubject)
                 h5ThumbnailAdapter.setHasStableIds(true)
                 thumbnailListView.adapter = h5ThumbnailAdapter
             } else when {
-                (size < 2 || !enabled) -> thumbnailListView.visibility = View.GONE
+                (itemCount < 2 || !isEnabled) -> thumbnailListView.visibility = View.GONE
                 else -> {
-                    h5ThumbnailAdapter.updateItems(itemList.items, thumbnailUiModels)
+                    h5ThumbnailAdapter.updateItems(itemList.items, items2)
                     h5ThumbnailAdapter.notifyDataSetChanged()
                     thumbnailListView.visibility = View.VISIBLE
                 }
@@ -148,7 +148,7 @@ class HeroPageViewHolder(view: View, fragment: Fragment, h5ViewModel: ListPageMo
                     // 120 px plus 16 px gives 136.
                     setThumbnailListHeight(thumbnailListView.height + thumbnailListView
                             .resources.getDimension(R.dimen.h5_thumbnail_list_padding_top).toInt())
-                    pageFragment.takeIf { it.isAdded }?.let { setupPagerAdapter() }
+                    fragment.takeIf { it.isAdded }?.let { setupPagerAdapter() }
                 }
             })
         }
@@ -157,19 +157,19 @@ class HeroPageViewHolder(view: View, fragment: Fragment, h5ViewModel: ListPageMo
     override fun setupPagerAdapter() {
         // childFragmentManager needs an attached fragment. The layout callback can fire after
         // detach.
-        if (!pageFragment.isAdded) {
+        if (!fragment.isAdded) {
             return
         }
 
         // Read before the adapter is swapped so the pager returns to the same page.
         val currentHeroItem = heroPager.currentItem
-        val fragmentManager = pageFragment.childFragmentManager
+        val fragmentManager = fragment.childFragmentManager
 
         heroAdapter = ItemPagerAdapter(fragmentManager,
-                entryVm.itemList,
-                entryVm.listItemConfigHelper,
-                RowType.fromString(entryVm.template),
-                entryVm.itemActions,
+                item.itemList,
+                item.listItemConfig,
+                RowType.fromString(item.description),
+                item.itemActions,
                 isPagingEnabled = false,
                 thumbnailListViewHeight = thumbnailListHeight)
 
@@ -185,25 +185,25 @@ class HeroPageViewHolder(view: View, fragment: Fragment, h5ViewModel: ListPageMo
     }
 
     override fun startAutoScroll() {
-        if (!ViewUtils.isTablet(context)) {
-            heroPager.stopAutoScroll()
+        if (!ViewUtils.isTablet(itemView.context)) {
+            heroPager.pauseAutoScroll()
         }
     }
 
     override fun configureItemLayout() {
-        entryVm.setCustomItemListHelper(ListItemConfigHelper(R.layout.h5_list_item_bein, ImageType.fromString("wallpaper"),
+        item.setItemConfigHelper(ListItemConfigHelper(R.layout.h5_list_item_bein, ImageType.fromString("wallpaper"),
                 ViewUtils.getResInteger(itemView.context, R.integer.column_count_h5)))
 
         val itemColumns = PageUiUtils.getCalculatedItemWidth(itemView.context, R.dimen.margin_grid_offset, R.integer.num_of_grid_columns, R.dimen.margin_grid_offset,
-                entryVm.itemColumnCount)
-        entryVm.setCalculatedItemWidth(itemColumns)
+                item.itemColumns2)
+        item.setCalculatedItemWidth2(itemColumns)
     }
 
     override fun configurePaging() {
         super.configurePaging()
         heroPager.setPagingEnabled(false)
-        if (!ViewUtils.isTablet(context)) {
-            heroPager.stopAutoScroll()
+        if (!ViewUtils.isTablet(itemView.context)) {
+            heroPager.pauseAutoScroll()
         }
     }
 }

@@ -1,0 +1,18 @@
+package app.config;
+
+import com.todtv.tod.R;
+
+/**
+ * The view ids of the personalization screens and their items.
+ */
+public final class ResourceIds {
+    public static final int competitionContainer = R.id.competition_container;
+    public static final int competitionImage = R.id.img_competition;
+    public static final int textCompetition = R.id.txt_competition_name;
+    public static final int sportName = R.id.txt_sport_name;
+    public static final int sportTitle = R.id.txt_sport_title;
+    public static final int sportsRecyclerView = R.id.rv_sports;
+
+    private ResourceIds() {
+    }
+}
