@@ -32,8 +32,9 @@ final class DownloadsRoutes implements Routes {
                 throw new Backend.Refused(404, 404, "Video '" + videoId + "' cannot be downloaded");
             }
             JsonObject token = new JsonObject();
-            // A clear (unencrypted) stream: no licence URL and no token for it.
+            // A clear (unencrypted) stream: no licence URL, and an empty token for it.
             token.addProperty("contentUrl", "http://" + request.header("Host") + "/media/downloads/" + videoId + "/manifest.mpd");
+            token.addProperty("authToken", "");
             token.addProperty("responseCode", 200);
             return token;
         });
