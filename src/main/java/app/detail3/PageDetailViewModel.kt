@@ -4,7 +4,7 @@ import app.download3.DownloadActions
 import app.model3.Page
 import app.network.NetworkStatusStore
 import app.page.PageTemplate
-import app.page.PageViewModel.PageState.PAGE_AUTO_UPDATE
+import app.page.PageViewModel.ViewState.PAGE_AUTO_UPDATE
 import app.timing.GatedTimer
 import app.util.StringUtils
 import axis.android.sdk.client.account.SessionManager
@@ -12,7 +12,7 @@ import axis.android.sdk.client.analytics.AnalyticsUiModel
 import axis.android.sdk.client.content.ContentActions
 import axis.android.sdk.client.page.PageParams
 import axis.android.sdk.client.ui.providers.ResourceProvider
-import axis.android.sdk.client.util.ItemDetailExtensions
+import axis.android.sdk.client.util.isPageAutoUpdatable
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -58,7 +58,7 @@ class PageDetailViewModel(contentActions: ContentActions,
 
     fun autoUpdateIfNeeded() {
         pageModel?.let { page ->
-            if (ItemDetailExtensions.isPageAutoUpdatable(page.item) && isSubscriptionIdle) {
+            if (page.item.isPageAutoUpdatable && isSubscriptionIdle) {
                 startAutoUpdate(pageParams)
             }
         }
@@ -76,9 +76,9 @@ class PageDetailViewModel(contentActions: ContentActions,
         // autoUpdateEnabled is copied into a new AtomicBoolean here, so setAutoUpdateEnabled only
         // affects polls started afterwards.
         subscription = pageActions.getPage(pageParams, false)
-                .O()
-                .e(GatedTimer(autoUpdateInterval, TimeUnit.SECONDS, AtomicBoolean(autoUpdateEnabled)))
-                .e0(
+                .toObservable()
+                .compose(GatedTimer(autoUpdateInterval, TimeUnit.SECONDS, AtomicBoolean(autoUpdateEnabled)))
+                .subscribe(
                     { page -> setPageAndState(page, PAGE_AUTO_UPDATE) },
                     { error -> reportError(error, AnalyticsUiModel().pageRoute(pageRoute)) })
     }
