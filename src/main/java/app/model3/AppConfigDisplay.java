@@ -23,6 +23,9 @@ public class AppConfigDisplay implements Parcelable {
     @SerializedName("deviceCategories")
     private List<DeviceCategory> deviceCategories = new ArrayList<DeviceCategory>();
 
+    @SerializedName("dateTimeFormat")
+    private DisplayDateTimeFormat dateTimeFormat = null;
+
     private static String toIndentedString(Object o) {
         if (o == null) {
             return "null";
@@ -35,6 +38,10 @@ public class AppConfigDisplay implements Parcelable {
      */
     public List<DeviceCategory> getDeviceCategories() {
         return deviceCategories;
+    }
+
+    public DisplayDateTimeFormat getDateTimeFormat() {
+        return dateTimeFormat;
     }
 
     @Override
@@ -53,12 +60,13 @@ public class AppConfigDisplay implements Parcelable {
 
         AppConfigDisplay other = (AppConfigDisplay) o;
         return Objects.equals(this.themes, other.themes) &&
-                Objects.equals(this.deviceCategories, other.deviceCategories);
+                Objects.equals(this.deviceCategories, other.deviceCategories) &&
+                Objects.equals(this.dateTimeFormat, other.dateTimeFormat);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hash(themes, deviceCategories);
+        return Objects.hash(themes, deviceCategories, dateTimeFormat);
     }
 
     @Override
@@ -77,6 +85,7 @@ public class AppConfigDisplay implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeValue(themes);
         dest.writeValue(deviceCategories);
+        dest.writeValue(dateTimeFormat);
     }
 
     AppConfigDisplay(Parcel in) {
@@ -84,6 +93,7 @@ public class AppConfigDisplay implements Parcelable {
         // Reads must follow the write order, themes first.
         this.themes = (List<Theme>) in.readValue(Theme.class.getClassLoader());
         this.deviceCategories = (List<DeviceCategory>) in.readValue(DeviceCategory.class.getClassLoader());
+        this.dateTimeFormat = (DisplayDateTimeFormat) in.readValue(DisplayDateTimeFormat.class.getClassLoader());
     }
 
     public static final Parcelable.Creator<AppConfigDisplay> CREATOR = new Parcelable.Creator<AppConfigDisplay>() {
