@@ -2,7 +2,7 @@
  * Part of the backend stand-in (see Backend): the epg-billing part's paths, served from the data files in
  * stubs/backend/data/epg-billing/: the TV guide's schedules, built for the asked channels, day and hours
  * from each channel's daily line-up (lineup.json) and narrowed by the asked channel type, sports and
- * competitions; the EPG and subscribe pages, the channel and filter lists; the account's products and
+ * competitions; the EPG and promo pages, the channel and filter lists; the account's products and
  * the config's subscription section (the plans of plans.json), the EPG list ids and the sitemap entries.
  */
 package backend;
@@ -55,7 +55,7 @@ final class EpgBillingRoutes implements Routes {
             }
             return page;
         });
-        backend.pages.put("/subscribe", request -> Backend.data("epg-billing/page-subscribe.json"));
+        backend.pages.put("/promo", request -> Backend.data("epg-billing/page-promo.json"));
     }
 
     /** The schedules of each asked channel that overlap the window, as a list per channel. */
