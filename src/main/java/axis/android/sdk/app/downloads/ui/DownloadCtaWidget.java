@@ -84,10 +84,13 @@ import androidx.core.util.Pair;
  */
 public class DownloadCtaWidget extends FrameLayout {
 
-    @BindViews
+    @BindViews({R.id.btn_item_detail_download, R.id.btn_download_ready_small, R.id.btn_download_pause,
+            R.id.btn_download_error, R.id.btn_download_completed, R.id.btn_download_completed_small,
+            R.id.btn_download_completed_more_options, R.id.btn_download_pending, R.id.pb_download_in_progress,
+            R.id.btn_download_expire})
     List<View> downloadButtons;
 
-    @BindView
+    @BindView(R.id.downloading_progress)
     ProgressBar pbDownloadInProgress;
     private final PanelType componentType;
     private CompositeDisposable disposables;
