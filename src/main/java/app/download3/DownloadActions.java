@@ -177,7 +177,7 @@ public class DownloadActions {
 
     private static void persistDownloadState(DownloadStatus status) throws Exception {
         DownloadStatusHolder.Companion
-                .getInstanceLazy()
+                .getInstance()
                 .updateStatus(status);
     }
 
@@ -527,7 +527,7 @@ public class DownloadActions {
         // set download status to error
         DownloadStatus status = new DownloadStatus(downloadItem.getId());
         status.setState(DownloadStatus.DownloadState.ERROR);
-        DownloadStatusHolder.Companion.getInstanceLazy().updateStatus(status);
+        DownloadStatusHolder.Companion.getInstance().updateStatus(status);
 
         return false;
     }

@@ -63,27 +63,27 @@ public class DownloadSettingsFragment extends BaseBrowseFragment {
     @BindView(R.id.txt_delete_downloads)
     AppCompatTextView txtDeleteDownloads;
 
-    @BindView(R.id.delete_layout)
+    @BindView(R.id.delete_downloads)
     ConstraintLayout deleteLayout;
 
-    @BindView(R.id.progressIndicator)
+    @BindView(R.id.indicator)
     ProgressBar progressIndicator;
     ProfileSettingsStore viewModel4;
-    @BindView(R.id.networkType)
+    @BindView(R.id.network_type)
     AppCompatTextView networkType;
-    @BindView(R.id.txt_video_type)
+    @BindView(R.id.video_type)
     AppCompatTextView txtVideoType;
-    @BindView(R.id.switch_network_pref)
+    @BindView(R.id.network_toggle)
     SwitchCompat switchNetworkPref;
     NetworkStatusStore connectionState;
 
-    @BindView(R.id.progress_delete)
+    @BindView(R.id.delete_progress_bar)
     ProgressBar deleteProgressBar;
 
-    @BindView(R.id.text_view_toolbar_title)
+    @BindView(R.id.tv_toolbar_title)
     AppCompatTextView titleToolbar;
 
-    @BindView(R.id.layout_video_pref)
+    @BindView(R.id.video_preference)
     ConstraintLayout layoutVideoPref;
 
     @Override
@@ -207,7 +207,7 @@ public class DownloadSettingsFragment extends BaseBrowseFragment {
      * Writes the preference as soon as the switch changes. initViews calls setChecked after
      * binding, so if that changes the state this listener runs and stores the value it was given.
      */
-    @OnCheckedChanged(R.id.switch_network_pref)
+    @OnCheckedChanged(R.id.network_toggle)
     public void onNetworkToggleChange(boolean flagEnabled) {
         viewModel4.setFlagEnabled(flagEnabled);
         updateNetworkTypeText();
@@ -219,7 +219,7 @@ public class DownloadSettingsFragment extends BaseBrowseFragment {
         networkType.setText(getString(viewModel4.isLoggedIn() ? R.string.txt_default_network : R.string.txt_network_data));
     }
 
-    @OnClick(R.id.layout_video_pref)
+    @OnClick(R.id.video_preference)
     public void onVideoLayoutClick() {
         RxEventBus
                 .getInstance()
