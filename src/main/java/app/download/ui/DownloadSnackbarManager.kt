@@ -53,22 +53,22 @@ object DownloadSnackbarManager {
         if (state == DownloadState.ERROR && uiStatus.numberOfInProgress > 0)
             return
         // -2 is Snackbar.LENGTH_INDEFINITE, so it stays until dismissed here.
-        snackbar = Snackbar.make(activity.findViewById<View>(android.R.id.content)!!, uiStatus.title, -2)
+        snackbar = Snackbar.make(activity.findViewById(android.R.id.content), uiStatus.title, -2)
         (snackbar?.view as? Snackbar.SnackbarLayout)?.let { snackbarLayout ->
-            snackbarLayout.findViewById<View>(R.id.snackbar_text)!!.visibility = View.INVISIBLE
+            snackbarLayout.findViewById<View>(R.id.snackbar_text).visibility = View.INVISIBLE
             val inflater = LayoutInflater.from(activity)
             val inflatedLayout = inflater.inflate(DownloadResources.resourceId, snackbarLayout)
 
-            val statusTextView = inflatedLayout.findViewById<TextView>(AppR.id.dn_snackbar_status)!!
+            val statusTextView = inflatedLayout.findViewById<TextView>(AppR.id.dn_snackbar_status)
             statusTextView?.let { it.text = getStatusText(it.context, uiStatus) }
 
-            val titleTextView = inflatedLayout.findViewById<TextView>(AppR.id.dn_snackbar_title)!!.apply {
+            val titleTextView = inflatedLayout.findViewById<TextView>(AppR.id.dn_snackbar_title).apply {
                 // The title is blanked when more than one item is running or queued, because the
                 // status line then carries the count.
                 text = if (uiStatus.numberOfInProgress + uiStatus.numberOfQueued > 1) String.emptyText() else if (uiStatus.downloadState.state !== DownloadState.ERROR) uiStatus.title else activity.getString(AppR.string.dn_snackbar_generic_error)
             }
 
-            val progressBar = inflatedLayout.findViewById<ProgressBar>(AppR.id.dn_snackbar_progress)!!
+            val progressBar = inflatedLayout.findViewById<ProgressBar>(AppR.id.dn_snackbar_progress)
             // A negative percentage means no progress to show, so the bar is hidden.
             // updateProgress makes it visible again.
             if (uiStatus.downloadState.percentageProgress > -1) {
@@ -79,8 +79,8 @@ object DownloadSnackbarManager {
 
             // If retry is allowed, the buttons keep their visibility from the layout.
             if (!uiStatus.canRetry) {
-                inflatedLayout.findViewById<View>(AppR.id.dn_snackbar_retry)!!.visibility = View.GONE
-                inflatedLayout.findViewById<View>(AppR.id.dn_snackbar_cancel)!!.visibility = View.VISIBLE
+                inflatedLayout.findViewById<View>(AppR.id.dn_snackbar_retry).visibility = View.GONE
+                inflatedLayout.findViewById<View>(AppR.id.dn_snackbar_cancel).visibility = View.VISIBLE
             }
 
             val layoutParams = (snackbarLayout.layoutParams as FrameLayout.LayoutParams).apply {
