@@ -62,6 +62,7 @@ import app.download.di.StorageSpaceRule;
 import app.download2.DownloadRequestManager;
 import app.download2.DownloadRequestManagerProvider;
 import app.download3.DownloadActions;
+import app.entitlement.EntitlementChecker;
 import app.download.di.DownloadManagerFacade;
 import app.download3.AccountIdMapper;
 import app.injection.PartnersViewModel;
@@ -355,7 +356,7 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
                 accountModule, profileActions.get(), profileModel.get()));
         entitlementsService = single(() -> AccountModule_ProvideEntitlementServiceFactory.provideEntitlementService(
                 accountModule, accountModel.get()));
-        beinEntitlementsService = single(() -> new BeinEntitlementsService(accountModel.get()));
+        beinEntitlementsService = single(() -> new EntitlementChecker(accountModel.get()));
         accountActions = single(() -> AccountModule_ProvideAccountActionsFactory.provideAccountActions(accountModule,
                 apiHandler.get(), sessionManager.get(), accountModel.get(), authActions.get(), profileActions.get(),
                 resumePointService.get(), entitlementsService.get(), beinEntitlementsService.get()));

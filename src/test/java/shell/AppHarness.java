@@ -11,7 +11,10 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.util.Pair;
 import android.view.View;
@@ -28,7 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,9 +54,9 @@ import java.util.function.Consumer;
 import backend.Backend;
 
 /**
- * Runs the program as its start does, for the tests and the start command (Google Play services
- * are present on the host: PlayServicesHost): starts the backend
- * stand-in, points the app's own endpoint setting at it (the saved RegionEndpoints that
+ * Runs the program as its start does, for the tests and the start command (the host device has
+ * Google Play services, PlayServicesHost, and the decoders and storage of declareDevice()): starts
+ * the backend stand-in, points the app's own endpoint setting at it (the saved RegionEndpoints that
  * BeinApplication.buildUrl reads: prefs "env_switcher", key "env_endpoints_key") before the real
  * MainApplication from the manifest is created (robolectric.properties sets lazyApplication=ON, so
  * the application is made on first use), launches the manifest's launcher activity, runs the main
@@ -80,6 +86,7 @@ public class AppHarness extends ExternalResource {
 
     @Override
     protected void before() throws IOException {
+        declareDevice();
         backend = Backend.start();
         String endpoints = "{\"region\":\"me\",\"rocketUrl\":\"" + backend.apiUrl()
                 + "\",\"rocketCdnUrl\":\"" + backend.apiUrl() + "\"}";
@@ -91,6 +98,34 @@ public class AppHarness extends ExternalResource {
         Files.write(prefs.resolve("env_switcher.xml"), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n"
                 + "<map>\n    <string name=\"env_endpoints_key\">" + endpoints.replace("&", "&amp;")
                 .replace("<", "&lt;") + "</string>\n</map>\n").getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * What the host device has that Robolectric leaves out: video and audio decoders (H.264 and
+     * AAC, which the player's and the downloads' track selection look for) and a data partition
+     * with room (16 GB, 8 GB free).
+     */
+    public static void declareDevice() {
+        ShadowMediaCodecList.addCodec(decoder("decoder.avc", MediaFormat.createVideoFormat("video/avc", 1280, 720)));
+        ShadowMediaCodecList.addCodec(decoder("decoder.aac", MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2)));
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 4_000_000, 2_000_000, 2_000_000);
+    }
+
+    private static MediaCodecInfo decoder(String name, MediaFormat format) {
+        MediaCodecInfoBuilder.CodecCapabilitiesBuilder capabilities = MediaCodecInfoBuilder.CodecCapabilitiesBuilder
+                .newBuilder().setMediaFormat(format).setIsEncoder(false);
+        if (format.getString(MediaFormat.KEY_MIME).startsWith("video/")) {
+            MediaCodecInfo.CodecProfileLevel baseline = new MediaCodecInfo.CodecProfileLevel();
+            baseline.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileBaseline;
+            baseline.level = MediaCodecInfo.CodecProfileLevel.AVCLevel4;
+            MediaCodecInfo.CodecProfileLevel high = new MediaCodecInfo.CodecProfileLevel();
+            high.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh;
+            high.level = MediaCodecInfo.CodecProfileLevel.AVCLevel4;
+            capabilities.setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible})
+                    .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[]{baseline, high});
+        }
+        return MediaCodecInfoBuilder.newBuilder().setName(name).setIsEncoder(false)
+                .setCapabilities(capabilities.build()).build();
     }
 
     @Override

@@ -1,3 +1,5 @@
+@file:JvmName("DateFormatUtils")
+
 package app.dialog
 
 import android.annotation.SuppressLint

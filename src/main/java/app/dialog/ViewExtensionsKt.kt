@@ -1,3 +1,5 @@
+@file:JvmName("ViewExtensionsKt")
+
 package app.dialog
 
 import android.view.View

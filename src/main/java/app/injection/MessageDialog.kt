@@ -15,7 +15,7 @@ import app.util2.setTextOrHide
 import axis.android.sdk.client.ui.dialogs.model.ButtonAction
 import axis.android.sdk.client.ui.dialogs.model.MessageDialogUiModel
 import com.todtv.tod.R
-import disposables.DisposableBag
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Full-screen message dialog with positive and negative buttons, which report the choice through
@@ -23,7 +23,7 @@ import disposables.DisposableBag
  */
 class MessageDialog : DialogFragment() {
     private var model: MessageDialogUiModel? = null
-    private val disposables = DisposableBag()
+    private val disposables = CompositeDisposable()
 
     override fun getTheme(): Int {
         return R.style.FullScreenDialog
