@@ -24,8 +24,8 @@ public final class DownloadConverter {
                 .withRequestUrl(downloadRequest.getRequestUrl())
                 .withStatus(new DownloadStatus(downloadRequest.getId()))
                 .withSource(source)
-                .withDownloaded(downloadRequest .getCompleted())
-                .withFavorite(downloadRequest.isCancelled())
+                .withDownloaded(downloadRequest .isCancelled())
+                .withFavorite(downloadRequest.getCompleted())
                 .build();
     }
 
