@@ -47,8 +47,8 @@ import app.page.StaticPageTemplate;
 
 import app.tile.DetailedTileModel;
 
-import app.timing.ErrorConsumerFactory2;
-import app.timing.RxSchedulers;
+import app.timing.ErrorConsumerFactory;
+import io.reactivex.schedulers.Schedulers;
 
 import app.util.StringUtils;
 import app.util.TimeUtils;
@@ -96,10 +96,10 @@ public class DownloadItemViewModel implements ContentDownloadModel {
         this.itemRepository = itemRepository;
         this.disposables = new io.reactivex.disposables.CompositeDisposable();
 
-        disposables.b(DownloadStatusHolder.Companion.getInstanceLazy()
+        disposables.add(DownloadStatusHolder.Companion.getInstance()
                 .getMessageStream()
-                .v(this::onItemUpdated)
-                .j0(ErrorConsumerFactory2.create(this::onError)));
+                .doOnNext(this::onItemUpdated)
+                .subscribeWith(ErrorConsumerFactory.create(this::onError)));
     }
 
     @Override
@@ -151,12 +151,12 @@ public class DownloadItemViewModel implements ContentDownloadModel {
             ItemDetail itemDetail,
             MediaFile mediaFile,
             DownloadItem entry) throws Exception {
-        return itemRepository.addDownload(
+        return itemRepository.startDownload(
                 entry,
                 ItemDataUtils.toPlaybackMediaMeta(itemDetail == null ? itemArgs.getAccount() : itemDetail,
                         mediaFile,
                         null), mediaFile)
-                .f(RxSchedulers.io());
+                .subscribeOn(Schedulers.io());
     }
 
     private SingleSource downloadRequestFor(
@@ -164,8 +164,8 @@ public class DownloadItemViewModel implements ContentDownloadModel {
             MediaFile mediaFile,
             ItemDetail detail) throws Exception {
         return tokenized
-                .F((Function<DownloadItem, CompletableSource>) item -> createDownloadRequest(detail, mediaFile, item))
-                .B(Boolean.FALSE);
+                .flatMapCompletable((Function<DownloadItem, CompletableSource>) item -> createDownloadRequest(detail, mediaFile, item))
+                .toSingleDefault(Boolean.FALSE);
     }
 
     private boolean matchesItem(CachedContent request) throws Exception {
@@ -241,11 +241,11 @@ public class DownloadItemViewModel implements ContentDownloadModel {
     public Flowable<DownloadItem> observeItemUpdates() {
         return itemRepository
                 .getItemsSubject()
-                .p0(io.reactivex.BackpressureStrategy.LATEST)
-                .r(this::matchesItem)
-                .z(DownloadConverter::toDownloadRequest)
-                .p(this::setCurrentItem)
-                .H(Flowable.q());
+                .toFlowable(io.reactivex.BackpressureStrategy.LATEST)
+                .filter(this::matchesItem)
+                .map(DownloadConverter::toDownloadRequest)
+                .doOnNext(this::setCurrentItem)
+                .onErrorResumeNext(Flowable.empty());
     }
 
     public DetailedTileModel getItemArgs() {
@@ -279,7 +279,7 @@ public class DownloadItemViewModel implements ContentDownloadModel {
 
     @Override
     public boolean isOffline() {
-        return contentActions.getConnectivityModel().getState() == NetworkStatusStore.ConnectivityState.DISCONNECTED;
+        return contentActions.getConnectivityModel().getConnectivity() == NetworkStatusStore.ConnectivityState.DISCONNECTED;
     }
 
     @Override
@@ -291,7 +291,7 @@ public class DownloadItemViewModel implements ContentDownloadModel {
 
         return itemRepository
                 .updateDownloadState(state)
-                .p(s -> updateCurrentItem(state, s));
+                .doOnSuccess(s -> updateCurrentItem(state, s));
     }
 
     @Override
@@ -347,7 +347,7 @@ public class DownloadItemViewModel implements ContentDownloadModel {
         }
 
         request.setDrm(DivaTokenizeAssetUrlRequest.DrmType.WIDEVINE);
-        request.setPlayerType(DivaTokenizeAssetUrlRequest.TokenizeAssetUrlPlayerType.ANDROID);
+        request.setPlayerType(DivaTokenizeAssetUrlRequest.PlayerType.ANDROID);
         request.setDevice(DivaTokenizeAssetUrlRequest.DeviceType.PHONE_ANDROID);
 
         ItemParams params = new ItemParams(itemArgs.getTitle());
@@ -355,13 +355,13 @@ public class DownloadItemViewModel implements ContentDownloadModel {
 
         Observable<DownloadItem> tokenized = contentActions.getAccountActions()
                 .tokenizeAssetUrl(request)
-                .P(response -> createDownloadItem(kids, response));
+                .map(response -> createDownloadItem(kids, response));
 
         return contentActions.getItemActions()
                 .getItem(params)
-                .s(detail -> downloadRequestFor(tokenized, file, detail))
-                .v()
-                .f(RxSchedulers.io());
+                .flatMap(detail -> downloadRequestFor(tokenized, file, detail))
+                .ignoreElement()
+                .subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -450,7 +450,7 @@ public class DownloadItemViewModel implements ContentDownloadModel {
     public Completable resetDownload(String id) {
         return itemRepository
                 .resetDownload(id)
-                .j(this::resumeDownload);
+                .doOnComplete(this::resumeDownload);
     }
 
     @Override
