@@ -49,7 +49,7 @@ public class ContentItemViewModel extends ItemDetailPresenter2 {
      */
     private void initEntries() {
         getListActions().addItemList(getItems());
-        getListActions().addPageEntryProperties(getTemplate(), getEntryProperties());
+        getListActions().addPageEntryProperties(getTemplate(), getCustomProperties2());
     }
 
     /**
@@ -88,7 +88,7 @@ public class ContentItemViewModel extends ItemDetailPresenter2 {
      * Any state other than DISCONNECTED counts as connected.
      */
     public boolean isConnected() {
-        return contentActions.getConnectivityModel().getState() != NetworkStatusStore.ConnectivityState.DISCONNECTED;
+        return contentActions.getConnectivityModel().getConnectivity() != NetworkStatusStore.ConnectivityState.DISCONNECTED;
     }
 
     public void setResumed(boolean resumed) {

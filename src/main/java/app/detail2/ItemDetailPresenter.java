@@ -40,12 +40,12 @@ import app.model3.Offer;
 import app.model3.Page;
 import app.model3.PageEntry;
 import app.model3.TokenizeAssetUrlResponse;
-import network.ConnectivityModel.ConnectivityState;
+import app.network.NetworkStatusStore.ConnectivityState;
 import app.page.PageTemplate;
 import app.page.StaticPageTemplate;
 import app.pageentry.RowType;
-import rxutil.AppSchedulers;
-import app.timing.ErrorConsumerFactory2;
+import io.reactivex.schedulers.Schedulers;
+import app.timing.ErrorConsumerFactory;
 import app.util.StringUtils;
 import app.util.TimeUtils;
 
@@ -93,7 +93,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
         this.disposables = new io.reactivex.disposables.CompositeDisposable();
         // Finished-download messages for any item reach onDownloadFinished, which ignores ids
         // other than the tracked one. Stream errors go to onError.
-        this.disposables.b(DownloadStatusHolder.Companion.getInstance().getMessageStream().v(this::onDownloadFinished).j0(ErrorConsumerFactory2.create((e) -> {
+        this.disposables.add(DownloadStatusHolder.Companion.getInstance().getMessageStream().doOnNext(this::onDownloadFinished).subscribeWith(ErrorConsumerFactory.create((e) -> {
             this.onError(e);
         })));
     }
@@ -139,9 +139,9 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
         if (this.isUserAuthorized()) {
             switch(action) {
                 case BOOKMARK_ADD:
-                    return this.getProfileActions().addBookmark(this.itemDetailHelper.getSecondaryActionItemId()).m((e) -> {
+                    return this.getProfileActions().addBookmark(this.itemDetailHelper.getSecondaryActionItemId()).doOnError((e) -> {
                         this.onError(e);
-                    }).p((bookmark) -> {
+                    }).doOnSuccess((bookmark) -> {
                         this.onBookmarkAdded(bookmark);
                     });
                 case BOOKMARK_REMOVE:
@@ -149,17 +149,17 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
                     // emitted once removal completes.
                     Bookmark bookmark = new Bookmark();
                     bookmark.setItemId(this.itemDetailHelper.getSecondaryActionItemId());
-                    return this.getProfileActions().removeBookmark(this.itemDetailHelper.getSecondaryActionItemId()).k((e) -> {
+                    return this.getProfileActions().removeBookmark(this.itemDetailHelper.getSecondaryActionItemId()).doOnError((e) -> {
                         this.onError(e);
-                    }).j(() -> {
+                    }).doOnComplete(() -> {
                         this.onBookmarkRemoved();
-                    }).d(Single.w(bookmark));
+                    }).andThen(Single.just(bookmark));
                 default:
-                    return Single.q(new IllegalStateException(MessageFormat.format("Unidentified bookmark action : {0}", action)));
+                    return Single.error(new IllegalStateException(MessageFormat.format("Unidentified bookmark action : {0}", action)));
             }
         } else {
             this.requestAccountCreateOrSignIn();
-            return Single.q(new AuthenticationRequestedException());
+            return Single.error(new AuthenticationRequestedException());
         }
     }
 
@@ -259,7 +259,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
     }
 
     private io.reactivex.CompletableSource createPlaybackSession(final MediaFile mediaFile, DownloadItem request) throws Exception {
-        return this.getContentModel().addDownload(request, ItemDataUtils.toPlaybackMediaMeta(this.getItemSummary(), mediaFile, null), mediaFile).f(AppSchedulers.io());
+        return this.getContentModel().startDownload(request, ItemDataUtils.toPlaybackMediaMeta(this.getItemSummary(), mediaFile, null), mediaFile).subscribeOn(Schedulers.io());
     }
 
     private boolean isItemAccessible(CachedContent cachedContent) throws Exception {
@@ -346,7 +346,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
             this.trackDownloadEvent(DownloadEventType.DOWNLOAD_DOWNLOADED);
         }
 
-        return this.contentModel.updateDownloadState(status).p((cachedContent) -> {
+        return this.contentModel.updateDownloadState(status).doOnSuccess((cachedContent) -> {
             this.onDownloadUpdated(status, cachedContent);
         });
     }
@@ -361,13 +361,13 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
     public Flowable<DownloadItem> observeDownloadState() {
         // Only cached items whose id equals this item's id pass. Each one updates downloadState,
         // and a CANCELLED state clears it.
-        return this.getContentModel().getItemsSubject().p0(io.reactivex.BackpressureStrategy.LATEST).r((cachedContent) -> {
+        return this.getContentModel().getItemsSubject().toFlowable(io.reactivex.BackpressureStrategy.LATEST).filter((cachedContent) -> {
             return this.isItemAccessible(cachedContent);
-        }).z((item) -> {
+        }).map((item) -> {
             return DownloadConverter.toDownloadRequest(item);
-        }).p((downloadItem) -> {
+        }).doOnNext((downloadItem) -> {
             this.onDownloadStateLoaded(downloadItem);
-        }).H(Flowable.q());
+        }).onErrorResumeNext(Flowable.empty());
     }
 
     @Override
@@ -409,9 +409,9 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
         tokenizeReq.setDrm(DrmType.WIDEVINE);
         tokenizeReq.setPlayerType(PlayerType.ANDROID);
         tokenizeReq.setDevice(DeviceType.PHONE_ANDROID);
-        return this.contentActions.getAccountActions().tokenizeAssetUrl(tokenizeReq).P((tokenizedUrl) -> {
+        return this.contentActions.getAccountActions().tokenizeAssetUrl(tokenizeReq).map((tokenizedUrl) -> {
             return this.createDownloadRequest(isKidsEnabled, tokenizedUrl);
-        }).F((request) -> {
+        }).flatMapCompletable((request) -> {
             return this.createPlaybackSession(mediaFile, request);
         });
     }
@@ -441,9 +441,9 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
     }
 
     public Single<NextPlaybackItem> fetchNextPlaybackItem() {
-        return this.getProfileActions().getNextPlaybackItem(this.buildItemParams()).p((nextPlaybackItem) -> {
+        return this.getProfileActions().getNextPlaybackItem(this.buildItemParams()).doOnSuccess((nextPlaybackItem) -> {
             this.onNextPlaybackItem(nextPlaybackItem);
-        }).m((e) -> {
+        }).doOnError((e) -> {
             this.onError(e);
         });
     }
@@ -580,7 +580,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
 
     @Override
     public io.reactivex.Completable resetDownload(String identifier) {
-        return this.contentModel.resetDownload(identifier).j(() -> {
+        return this.contentModel.resetDownload(identifier).doOnComplete(() -> {
             this.markPaused();
         });
     }

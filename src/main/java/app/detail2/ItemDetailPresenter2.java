@@ -34,6 +34,9 @@ import app.genre.GenreLink;
 import app.model3.Classification;
 import app.model3.ClassificationSummary;
 import app.model3.Credit;
+import axis.log.LogManager;
+import axis.android.sdk.client.ui.pageentry.PropertyKey;
+import axis.android.sdk.client.ui.pageentry.PropertyValue;
 import app.model3.ItemDetail;
 import app.model3.ItemList;
 import app.model3.ItemMetadata;
@@ -145,7 +148,7 @@ public class ItemDetailPresenter2 extends ItemSummaryEntry {
 
 
     public boolean containsCategory(RowType rowType) {
-        return StringUtils.contentEquals(this.getDescription(), rowType.toString());
+        return StringUtils.contentEquals(this.getTemplate(), rowType.toString());
     }
 
     /**
@@ -234,14 +237,14 @@ public class ItemDetailPresenter2 extends ItemSummaryEntry {
     public void addProfileUpdateSubscription(io.reactivex.disposables.CompositeDisposable compositeDisposable) {
         // Profile update actions are passed to profileActionSubject::accept, and the result is
         // handed to the given compositeDisposable.
-        compositeDisposable.b(getProfileModel3().getUpdateAction().d0(profileActionSubject::accept));
+        compositeDisposable.add(getProfileModel3().getUpdateAction().subscribe(profileActionSubject::accept));
     }
 
     public List<GenreLink> getGenreLinks() {
         // Genres and paths are paired by index, so a length mismatch logs and returns an empty
         // list rather than a partial one. For example, 3 genres and 2 paths give an empty list.
         if (getPaths().size() != getGenres().size()) {
-            u6.a_2.b().e(TAG, "The genres and the paths are not of same size");
+            LogManager.getDefaultLogger().error(TAG, "The genres and the paths are not of same size");
         } else {
             if (!getGenres().isEmpty()) {
                 List<GenreLink> genreLinks = new ArrayList<>(getGenres().size());
@@ -277,7 +280,7 @@ public class ItemDetailPresenter2 extends ItemSummaryEntry {
         return configModel().getClassification(classificationId);
     }
 
-    public ClassificationSummary getPrimaryImage() {
+    public Classification getPrimaryImage() {
         ItemDetail thisOrBucket = isMovieOrProgramDetail() ? getItemDetail() : getBucket();
         return thisOrBucket.getClassification();
     }
@@ -319,7 +322,7 @@ public class ItemDetailPresenter2 extends ItemSummaryEntry {
     }
 
     public Map<String, String> getAttributes() {
-        return  (isMovieOrProgramDetail() ? getItemDetail() : getBucket()).getAttributes();
+        return  (isMovieOrProgramDetail() ? getItemDetail() : getBucket()).getImages();
     }
 
     public Integer getItemCount() {
@@ -400,6 +403,13 @@ public class ItemDetailPresenter2 extends ItemSummaryEntry {
     }
     public boolean isUserAuthorized() {
         return getAccountActions().isAuthorized();
+    }
+
+    /**
+     * The entry's text is centred (its text horizontal alignment property).
+     */
+    public boolean isCenterAligned() {
+        return getCustomProperties2().getCustomPropertyValue(PropertyKey.TEXT_HORIZONTAL_ALIGNMENT, PropertyValue.LEFT) == PropertyValue.CENTER;
     }
 
     public boolean isSecondaryActionBookmarked() {

@@ -57,7 +57,7 @@ public class ItemRelatedViewModel extends ItemDetailPresenter2 {
      */
     private void initEntries() {
         getListActions().addItemList(getItems());
-        getListActions().addPageEntryProperties(getTemplate(), getEntryProperties());
+        getListActions().addPageEntryProperties(getTemplate(), getCustomProperties2());
     }
 
     /**
@@ -105,7 +105,7 @@ public class ItemRelatedViewModel extends ItemDetailPresenter2 {
      * Any state other than DISCONNECTED counts as connected.
      */
     public boolean isConnected() {
-        return contentActions.getConnectivityModel().getState() != NetworkStatusStore.ConnectivityState.DISCONNECTED;
+        return contentActions.getConnectivityModel().getConnectivity() != NetworkStatusStore.ConnectivityState.DISCONNECTED;
     }
 
     public void setResumed(boolean resumed) {

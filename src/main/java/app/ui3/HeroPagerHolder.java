@@ -51,7 +51,7 @@ public class HeroPagerHolder extends ContentViewHolder<ContentListPresenter> {
     @Override
     public void bindData() {
         if (getAdapter() == null) {
-            HeroPagerAdapter adapter = new HeroPagerAdapter(fragment.getChildFragmentManager(), content.getItemList(), content.getListItemConfig(), RowType.fromString(content.getDescription()), content.getItemActions(), true);
+            HeroPagerAdapter adapter = new HeroPagerAdapter(fragment.getChildFragmentManager(), content.getItemList(), content.getListItemConfig(), RowType.fromString(content.getTemplate()), content.getItemActions(), true);
             setAdapter(adapter);
             pager.setAdapter(getAdapter());
             pager.setCurrentItem(getAdapter().getStartPosition());

@@ -89,7 +89,7 @@ public abstract class BaseEntry {
         return pageEntry.getTitle();
     }
 
-    public String getDescription() {
+    public String getTemplate() {
         return pageEntry.getTemplate();
     }
 

@@ -164,7 +164,7 @@ public class H5ViewHolder extends BaseViewHolder<ListPageModel> {
             heroAdapter = new HeroPagerAdapter(fragment.getChildFragmentManager(),
                     item.getItemList(),
                     item.getListItemConfig(),
-                    RowType.fromString(item.getDescription()),
+                    RowType.fromString(item.getTemplate()),
                     item.getItemActions(),
                     false);
             heroPager.setAdapter(heroAdapter);

@@ -168,7 +168,7 @@ class HeroPageViewHolder(view: View, fragment: Fragment, h5ViewModel: ListPageMo
         heroAdapter = ItemPagerAdapter(fragmentManager,
                 item.itemList,
                 item.listItemConfig,
-                RowType.fromString(item.description),
+                RowType.fromString(item.template),
                 item.itemActions,
                 isPagingEnabled = false,
                 thumbnailListViewHeight = thumbnailListHeight)

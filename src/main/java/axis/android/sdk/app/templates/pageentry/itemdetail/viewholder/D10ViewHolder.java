@@ -75,17 +75,17 @@ public class D10ViewHolder extends BaseViewHolder<ItemDetailPresenter2> implemen
     }
 
     @Override
-    public void bind() {
-        txtRowTitle.setText(presenter.getTitle());
-        ViewUtils.setContentDescriptionOrder(true, txtRowTitle, R.string.txt_d10_cd_title, presenter.getTitle());
+    public void bindData() {
+        txtRowTitle.setText(item.getTitle());
+        ViewUtils.setContentDescriptionOrder(true, txtRowTitle, R.string.txt_d10_cd_title, item.getTitle());
         // imgThumbnail is bound as optional and is only touched on tablets.
         if (ViewUtils.isTablet(itemView.getContext())) {
             bindThumbnail();
         }
         bindClassification();
         bindGenres();
-        bindTextRow(StringUtils.toStringOrNull(presenter.getReleaseYear()), txtReleasedYear, tbrReleasedYear);
-        bindTextRow(presenter.getCopyright(), txtCopyright, txtCopyright);
+        bindTextRow(StringUtils.toStringOrNull(item.getReleaseYear()), txtReleasedYear, tbrReleasedYear);
+        bindTextRow(item.getCopyright(), txtCopyright, txtCopyright);
         // Quality and closed captions are always passed null, so their rows are always hidden
         // here.
         bindTextRow(null, txtQuality, tbrQuality);
@@ -101,13 +101,13 @@ public class D10ViewHolder extends BaseViewHolder<ItemDetailPresenter2> implemen
      * Rows of the branch not taken keep whatever visibility they already have.
      */
     private void bindDuration() {
-        if (presenter.hasDuration()) {
-            int duration = presenter.getDurationMinutes(true);
+        if (item.getRuntime(true) != null) {
+            int duration = item.getRuntime(true);
             bindTextRow(ViewUtils.formatCountWithQuantity(itemView.getContext(),
                     duration, R.plurals.txt_duration_minutes), txtDuration, tbrDuration);
         } else {
-            bindTextRow(StringUtils.toStringOrNull(presenter.getEpisodeCount()), txtEpisodes, tbrEpisodes);
-            bindTextRow(StringUtils.toStringOrNull(presenter.getSeasonCount()), txtSeasons, tbrSeasons);
+            bindTextRow(StringUtils.toStringOrNull(item.getItemCount()), txtEpisodes, tbrEpisodes);
+            bindTextRow(StringUtils.toStringOrNull(item.getGroupCount()), txtSeasons, tbrSeasons);
         }
     }
 
@@ -129,13 +129,13 @@ public class D10ViewHolder extends BaseViewHolder<ItemDetailPresenter2> implemen
      * into call(). For example, three genres give "A, B, C". An empty list hides the genres row.
      */
     private void bindGenres() {
-        List<GenreLink> genres = presenter.getGenres();
+        List<GenreLink> genres = item.getGenreLinks();
         SpannableStringBuilder spb = new SpannableStringBuilder();
         if (!genres.isEmpty()) {
             for(GenreLink genreLink : genres) {
                 SpannableString genreSpannableString = new SpannableString(genreLink.getTitle());
                 ActionClickSpan clickSpanImpl = new ActionClickSpanImpl<>(genreLink, this);
-                clickSpanImpl.setColor(ContextCompat.getColor(itemView.getContext(), R.color.default_description));
+                clickSpanImpl.setLinkColor(ContextCompat.getColor(itemView.getContext(), R.color.default_description));
                 genreSpannableString.setSpan(clickSpanImpl, 0, genreSpannableString.length(), 0);
                 spb.append(genreSpannableString);
                 if (genres.indexOf(genreLink) != genres.size() - 1) {
@@ -152,7 +152,7 @@ public class D10ViewHolder extends BaseViewHolder<ItemDetailPresenter2> implemen
 
     @Override
     public void call(GenreLink t) {
-        presenter.openGenre(t.getPath());
+        item.openPage(t.getPath());
     }
 
     /**
@@ -160,10 +160,10 @@ public class D10ViewHolder extends BaseViewHolder<ItemDetailPresenter2> implemen
      * summary is found for its code. The name view is shown only when the name is non-empty.
      */
     private void bindClassification() {
-        Classification classification = presenter.getClassification();
+        Classification classification = item.getPrimaryImage();
 
         if (classification != null) {
-            ClassificationSummary classificationSummary = presenter.getClassificationSummary(classification.getCode());
+            Classification classificationSummary = item.getClassification2(classification.getCode());
 
             if (classificationSummary != null) {
                 imgClassification.setVisibility(View.VISIBLE);
@@ -182,9 +182,9 @@ public class D10ViewHolder extends BaseViewHolder<ItemDetailPresenter2> implemen
     }
 
     private void bindThumbnail() {
-        if (presenter.hasImage(ImageType.fromString("poster"))) {
+        if (item.hasImageOfType(ImageType.fromString("poster"))) {
             int width = (int) ViewUtils.getResDimension(itemView.getContext(), R.dimen.d10_main_img_width);
-            imgThumbnail.loadImage(presenter.getImages(),
+            imgThumbnail.loadImage(item.getAttributes(),
                     ImageType.fromString("poster"), width);
         } else {
             imgThumbnail.setVisibility(View.GONE);
@@ -198,8 +198,8 @@ public class D10ViewHolder extends BaseViewHolder<ItemDetailPresenter2> implemen
      */
     private void addDetailRows() {
         TableLayout detailsTable = itemView.findViewById(R.id.details);
-        if (presenter.getCustomMetadata() != null && !presenter.getCustomMetadata().isEmpty()) {
-            for (ItemMetadata row : presenter.getCustomMetadata()) {
+        if (item.getCustomMetadata() != null && !item.getCustomMetadata().isEmpty()) {
+            for (ItemMetadata row : item.getCustomMetadata()) {
                 String fieldName = row.getName();
                 String fieldValue = row.getValue();
                 if (!StringUtils.isNullOrEmpty(fieldName) && !StringUtils.isNullOrEmpty(fieldValue)) {

@@ -35,7 +35,7 @@ import axis.log.LogManager;
 import app.model3.MediaFile;
 import app.network.NetworkStatusStore;
 import app.detail2.ItemDetailPresenter;
-import timing.TimingUtils;
+import app.timing.ErrorConsumerFactory;
 import app.ui2.ViewUtils;
 import app.util.StringUtils;
 
@@ -148,14 +148,14 @@ public class DhHeroViewHolder extends BaseViewHolder<ItemDetailPresenter> implem
 
 
     /**
-     * The switch reads presenter.getPlayAction(), which is the value every caller passes.
+     * The switch reads item.getPlayAction(), which is the value every caller passes.
      * COMING_SOON and unknown actions return the undefined label and disable the watch button as a
      * side effect.
      */
     private int getMainActionStringRes(ItemDetailPresenter.PlayAction action) {
         int actionResId = R.string.btn_main_action_undefined;
 
-        switch (presenter.getPlayAction()) {
+        switch (item.getPlayAction()) {
             case WATCH:
                 actionResId = R.string.btn_main_action_watch_now;
                 break;
@@ -194,9 +194,9 @@ public class DhHeroViewHolder extends BaseViewHolder<ItemDetailPresenter> implem
      * starts.
      */
     private void refreshActionState() {
-        presenter.updatePlayAction();
+        item.updatePlayAction();
 
-        if (presenter.getPlayAction() == ItemDetailPresenter.PlayAction.CHECK_NEXT_EPISODE) {
+        if (item.getPlayAction() == ItemDetailPresenter.PlayAction.CHECK_NEXT_EPISODE) {
             loadNextEpisode();
         } else {
             updateWatchButton();
@@ -224,7 +224,7 @@ public class DhHeroViewHolder extends BaseViewHolder<ItemDetailPresenter> implem
      * optimistic flip from toggleBookmark.
      */
     private void onWatchLoadError(Throwable e) {
-        updateBookmarkButton(presenter.isBookmarked());
+        updateBookmarkButton(item.isSecondaryActionBookmarked());
         handleError(e);
     }
 
@@ -265,16 +265,16 @@ public class DhHeroViewHolder extends BaseViewHolder<ItemDetailPresenter> implem
         subscribeToProfileActions();
         subscribeToPlayerState();
 
-        presenter.registerDisposables(disposables);
+        item.addProfileUpdateSubscription(disposables);
 
         updateAllViews();
 
-        presenter.trackEvent(ItemEvent.ItemAction.ITEM_DETAIL_VIEWED);
+        item.trackEvent(ItemEvent.ItemAction.ITEM_DETAIL_VIEWED);
     }
 
     private void subscribeToPlayerState() {
         disposables.b(
-                presenter
+                item
                         .observeEpisodeState()
                         .e0(
                                 isEpisode -> refreshContent(isEpisode),
@@ -287,13 +287,13 @@ public class DhHeroViewHolder extends BaseViewHolder<ItemDetailPresenter> implem
      * Creating the callback tracks ITEM_WATCHED as a side effect, every time it is called.
      */
     private BiAction<Boolean, Pair<Boolean, String>> createWatchCallback() {
-        presenter.trackEvent(ItemEvent.ItemAction.ITEM_WATCHED);
+        item.trackEvent(ItemEvent.ItemAction.ITEM_WATCHED);
         return this::onWatchDialogResult;
     }
 
     private void subscribeToProfileActions() {
         disposables.b(
-                presenter
+                item
                         .getProfileActions()
                         .e0(
                                 this::onProfileAction,
@@ -302,7 +302,6 @@ public class DhHeroViewHolder extends BaseViewHolder<ItemDetailPresenter> implem
     //endregion
 
     //region Button binding
-    @Override
     protected void handleError(Throwable error) {
         // Any error hides the watch progress indicator. Authentication requests are only logged as
         // warnings and never reach the base handler.
@@ -310,7 +309,7 @@ public class DhHeroViewHolder extends BaseViewHolder<ItemDetailPresenter> implem
         if (error instanceof AuthenticationRequestedException) {
             LogManager.getDefaultLogger().warn("Action failed : ", error);
         } else {
-            super.handleError(error);
+            super.onError(error);
         }
     }
 
@@ -319,35 +318,35 @@ public class DhHeroViewHolder extends BaseViewHolder<ItemDetailPresenter> implem
      * disabled it, and it is re-enabled on success or reverted on error.
      */
     private void toggleBookmark() {
-        updateBookmarkButton(!presenter.isBookmarked());
+        updateBookmarkButton(!item.isSecondaryActionBookmarked());
         disposables
-                .b(presenter
+                .add(item
                         .toggleBookmarkAction()
-                        .l(this::enableBookmarkButton)
-                        .K(TimingUtils.errorConsumer(this::onWatchLoadError)));
+                        .doOnSuccess(bookmark -> enableBookmarkButton())
+                        .subscribeWith(ErrorConsumerFactory.create(this::onWatchLoadError)));
     }
 
     private void onTrailerClick() {
-        if (presenter.hasTrailer()) {
-            if (presenter.hasTrailerInPage()) {
+        if (item.hasTrailers()) {
+            if (item.hasMultipleTrailers()) {
                 if (fragment instanceof ItemDetailFragment) {
                     ((ItemDetailFragment) fragment).scrollToDetailItem();
                 }
             }
             else{
                 // start trailer playback
-                presenter.startPlayback(true, null, MediaFile.DeliveryType.STREAM);
+                item.startPlayback(true, null, MediaFile.DeliveryType.STREAM);
             }
         }
     }
 
     private void playContent() {
-        presenter.startPlayback(true, createWatchCallback(), MediaFile.DeliveryType.STREAM);
+        item.startPlayback(true, createWatchCallback(), MediaFile.DeliveryType.STREAM);
     }
 
     private void updateBookmarkButton(boolean isBookmarked) {
         // Signed-out users get the bookmark button hidden instead of labelled.
-        if (presenter.isSignedIn()) {
+        if (item.isUserAuthorized()) {
             if (isBookmarked) {
                 ViewUtils.setTextWithIcon(itemView.getContext(), R.drawable.ic_bookmark_active, R.string.btn_secondary_action_bookmark_active, btnBookmark);
             } else {
@@ -363,7 +362,7 @@ public class DhHeroViewHolder extends BaseViewHolder<ItemDetailPresenter> implem
     protected void onButtonClick(View view) {
         // Every click tracks ITEM_WATCH_CLICK, including bookmark and trailer clicks. Ids other
         // than the three bound buttons throw.
-        presenter.trackEvent(ItemEvent.ItemAction.ITEM_WATCH_CLICK);
+        item.trackEvent(ItemEvent.ItemAction.ITEM_WATCH_CLICK);
         switch (view.getId()) {
             case R.id.btn_bookmark:
                 btnBookmark.setEnabled(false);
@@ -373,22 +372,22 @@ public class DhHeroViewHolder extends BaseViewHolder<ItemDetailPresenter> implem
                 onTrailerClick();
                 break;
             case R.id.cl_item_detail_watch:
-                presenter.trackEvent(ItemEvent.ItemAction.ITEM_WATCH_CLICK);
+                item.trackEvent(ItemEvent.ItemAction.ITEM_WATCH_CLICK);
                 // Trailer-only items play through playContent. A SUBSCRIBE action for a signed-out
                 // user opens account creation, or sign-in on HUAWEI, instead of starting playback.
-                if (presenter.isTrailerOnly()) {
+                if (item.hasComingSoonTrailer()) {
                     playContent();
                 } else {
-                    if (ItemDetailPresenter.PlayAction.SUBSCRIBE == presenter.getPlayAction()
-                            && !presenter.isSignedIn()) {
+                    if (ItemDetailPresenter.PlayAction.SUBSCRIBE == item.getPlayAction()
+                            && !item.isUserAuthorized()) {
                         if(PlatformConfig.defaultPlatform != Platform.HUAWEI)
-                        {presenter.getContentActions().getAccountActions().requestCreateAccount();}
+                        {item.getContentActions().getAccountActions().requestCreateAccount();}
                         else
-                        {presenter.getContentActions().getAccountActions().requestSignIn();}
+                        {item.getContentActions().getAccountActions().requestSignIn();}
 
                     } else {
-                        presenter.startPlayback(false, createWatchCallback(), MediaFile.DeliveryType.STREAM);
-                        presenter.trackEvent(ItemEvent.ItemAction.ITEM_WATCHED);
+                        item.startPlayback(false, createWatchCallback(), MediaFile.DeliveryType.STREAM);
+                        item.trackEvent(ItemEvent.ItemAction.ITEM_WATCHED);
                     }
                 }
                 break;
@@ -402,7 +401,7 @@ public class DhHeroViewHolder extends BaseViewHolder<ItemDetailPresenter> implem
     private void updateAllViews() {
         refreshActionState();
         updateTitleAndBadge();
-        updateBookmarkButton(presenter.isBookmarked());
+        updateBookmarkButton(item.isSecondaryActionBookmarked());
         updateTrailerButton();
         updateDurationInfo();
     }
@@ -413,24 +412,24 @@ public class DhHeroViewHolder extends BaseViewHolder<ItemDetailPresenter> implem
         int imageWidth = ViewUtils.isTablet(itemView.getContext())
                 ? ViewUtils.getScreenWidth(itemView.getContext()) / 3
                 : ViewUtils.getScreenWidth(itemView.getContext()) / 2;
-        imgBrandedTitle.loadImage(presenter.getImages(), ImageType.fromString("brand"), imageWidth);
+        imgBrandedTitle.loadImage(item.getAttributes(), ImageType.fromString("brand"), imageWidth);
     }
 
     private void bindEpisodeDetails() {
-        Integer duration = presenter.getRuntime(false);
+        Integer duration = item.getRuntime(false);
         // The max is set before the progress, because ProgressBar clamps progress to the current
         // max.
         pbItemProgress.setMax(duration);
-        pbItemProgress.setProgress(presenter.getResumePoint2());
+        pbItemProgress.setProgress(item.getResumePoint2());
         updateTimeLeft(duration);
 
         adjustProgressBarWidth();
 
         // The episode descriptor is formatted with Locale.US regardless of device locale.
-        txtEpisodeTitle.setText(String.format(Locale.US, getString(R.string.season_episode_descriptor_item_detail),
-                presenter.getAnalyticsParams()));
+        txtEpisodeTitle.setText(String.format(Locale.US, itemView.getContext().getString(R.string.season_episode_descriptor_item_detail),
+                item.getAnalyticsParams()));
         txtEpisodeTitle.setVisibility(View.VISIBLE);
-        txtDescription.setText(presenter.getItemTitle());
+        txtDescription.setText(item.getItemTitle());
         hideWatchProgress();
     }
     //endregion
@@ -440,7 +439,7 @@ public class DhHeroViewHolder extends BaseViewHolder<ItemDetailPresenter> implem
         switch (profileAction) {
             case BOOKMARK_ADD:
             case BOOKMARK_REMOVE:
-                updateBookmarkButton(presenter.isBookmarked());
+                updateBookmarkButton(item.isSecondaryActionBookmarked());
                 break;
             case WATCHED:
             case CONTINUE_WATCH_REMOVE:
@@ -458,26 +457,26 @@ public class DhHeroViewHolder extends BaseViewHolder<ItemDetailPresenter> implem
         pbInWatchButton.setVisibility(View.GONE);
         txtInWatchButton.setVisibility(View.VISIBLE);
 
-        setWatchEnabled(!presenter.isOffline());
+        setWatchEnabled(!item.isOffline());
         disposables.b(
-                presenter
+                item
                         .getConnectivityStream()
                         .d0(this::onConnectionStateChanged));
 
         int actionStringRes;
         // Signed-in users with at least one subscription get the action label. So do signed-in
         // users viewing free-to-watch content. Everyone else sees the subscribe label.
-        if (presenter.isSignedIn()
-                && !presenter.getContentActions().getAccountActions().getAccountModel().getSubscriptions().isEmpty()) {
-            actionStringRes = getMainActionStringRes(presenter.getPlayAction());
+        if (item.isUserAuthorized()
+                && !item.getContentActions().getAccountActions().getAccountModel().getSubscriptions().isEmpty()) {
+            actionStringRes = getMainActionStringRes(item.getPlayAction());
         } else {
-            if (presenter.isSignedIn()
-                    && presenter
+            if (item.isUserAuthorized()
+                    && item
                     .getContentActions()
                     .getAccountActions()
                     .getBeinEntitlementsService()
-                    .isFreeToWatchContent(presenter.getItem())) {
-                actionStringRes = getMainActionStringRes(presenter.getPlayAction());
+                    .isFreeToWatchContent(item.getItem())) {
+                actionStringRes = getMainActionStringRes(item.getPlayAction());
             } else {
                 actionStringRes = R.string.btn_main_action_subscribe;
             }
@@ -493,7 +492,7 @@ public class DhHeroViewHolder extends BaseViewHolder<ItemDetailPresenter> implem
         // Example: a runtime of 95 renders as "95" followed by the plural form chosen for 95.
         String mainActionDescripotr = MessageFormat.format("{0} {1}",
                 durationAmount,
-                getQuantityString(R.plurals.txt_duration_minutes, durationAmount));
+                itemView.getResources().getQuantityString(R.plurals.txt_duration_minutes, durationAmount));
 
         txtDuration.setVisibility(View.VISIBLE);
 
@@ -508,7 +507,7 @@ public class DhHeroViewHolder extends BaseViewHolder<ItemDetailPresenter> implem
     // overflows the line limit
     private void updateDescription() {
         txtDescription.setVisibility(View.VISIBLE);
-        txtDescription.setText(presenter.getItemTitle());
+        txtDescription.setText(item.getItemTitle());
 
         // The check runs only while the description is still collapsed (3 or fewer max lines). An
         // expanded description has Integer.MAX_VALUE.
@@ -520,16 +519,16 @@ public class DhHeroViewHolder extends BaseViewHolder<ItemDetailPresenter> implem
     // Update title
 
     private void updateTitleAndBadge() {
-        ViewUtils.setAnimatedText(txtBadge, presenter.getBadge(), true);
+        ViewUtils.setAnimatedText(txtBadge, item.getItem().getBadge(), true);
 
-        if (presenter.hasBrandedTitle()) {
+        if (item.hasBrandImage()) {
             updateBrandedTitle();
             txtTitle.setVisibility(View.GONE);
         } else {
             imgBrandedTitle.setVisibility(View.GONE);
 
             // setup title renderer
-            String title = presenter.getTitle();
+            String title = item.getTitle();
 
             ViewUtils.setTextOrHide(txtTitle, title);
             if (!StringUtils.isNullOrEmpty(title)) {
@@ -546,7 +545,7 @@ public class DhHeroViewHolder extends BaseViewHolder<ItemDetailPresenter> implem
     }
 
     private void updateTrailerButton() {
-        if (presenter.hasTrailer() && !presenter.isTrailerOnly()) {
+        if (item.hasTrailers() && !item.hasComingSoonTrailer()) {
             btnTrailer.setVisibility(View.VISIBLE);
         } else {
             btnTrailer.setVisibility(View.GONE);
@@ -566,6 +565,10 @@ public class DhHeroViewHolder extends BaseViewHolder<ItemDetailPresenter> implem
 
     }
 
+    private void showWatchProgress() {
+        pbInWatchButton.setVisibility(View.VISIBLE);
+    }
+
     private void hideWatchProgress() {
         pbInWatchButton.setVisibility(View.GONE);
     }
@@ -581,11 +584,11 @@ public class DhHeroViewHolder extends BaseViewHolder<ItemDetailPresenter> implem
 
         // Below 60 units remaining, in the units of runtime and resume point, "less than a minute"
         // is shown. Example: 3600 - 3570 = 30 takes that branch.
-        if ((duration - presenter.getResumePoint2()) < 60) {
-            durationLeftValue = getString(R.string.item_details_time_less_than_minute);
+        if ((duration - item.getResumePoint2()) < 60) {
+            durationLeftValue = itemView.getContext().getString(R.string.item_details_time_less_than_minute);
         } else {
             durationLeftValue = ViewUtils.formatCountWithLabel(itemView.getContext(),
-                    presenter.getRemainingMinutes(),
+                    item.getRemainingMinutes(),
                     R.string.item_details_time_left);
         }
 
@@ -593,13 +596,13 @@ public class DhHeroViewHolder extends BaseViewHolder<ItemDetailPresenter> implem
     }
 
     private void updateProgressBar() {
-        if (presenter.hasProgress()) {
+        if (item.hasResumePoint2()) {
             tbrProgress.setVisibility(View.VISIBLE);
-            Integer duration = presenter.getRuntime(false);
+            Integer duration = item.getRuntime(false);
             pbItemProgress.setMax(duration);
-            pbItemProgress.setProgress(presenter.getResumePoint2());
+            pbItemProgress.setProgress(item.getResumePoint2());
             // Animates the bar from 0 up to the resume point after the final value is set.
-            pbItemProgress.startAnimation(ProgressAnimations.createProgressAnimation(pbItemProgress,0,presenter.getResumePoint2()));
+            pbItemProgress.startAnimation(ProgressAnimations.createProgressAnimation(pbItemProgress,0,item.getResumePoint2()));
             updateTimeLeft(duration);
         } else {
             tbrProgress.setVisibility(View.GONE);
@@ -636,37 +639,37 @@ public class DhHeroViewHolder extends BaseViewHolder<ItemDetailPresenter> implem
         secondaryActionsLayout.setVisibility(View.VISIBLE);
         // Movies show runtime and other items show the season count. Centre alignment is applied
         // after either.
-        if (presenter.isMovie()) {
-            updateDuration(presenter.getRuntime(true));
+        if (item.isMovieOrProgramDetail()) {
+            updateDuration(item.getRuntime(true));
         } else {
-            updateSeasonsCount(presenter.getSeasonCount());
+            updateSeasonsCount(item.getGroupCount());
         }
 
-        if (presenter.isCenterAligned()) {
+        if (item.isCenterAligned()) {
             updateTitleAndBadge2();
         }
     }
 
     private void loadNextEpisode() {
-        presenter.fetchNextPlaybackItem().b(TimingUtils.emptyObserver());
+        item.fetchNextPlaybackItem().subscribe(ErrorConsumerFactory.create());
     }
 
     private void updateDownloadCta() {
-        boolean isSport = ListUtils.getCustomProperties(presenter.getItem().getCustomFields())
+        boolean isSport = ListUtils.getCustomProperties(item.getItem().getCustomFields())
                 .getBooleanPropertyValue(PropertyKey.IS_SPORT);
         // Sport items never get a download CTA, even when downloadable. Otherwise download state
         // changes keep the CTA button state current.
-        if (presenter.isDownloadable() && !isSport) {
-            downloadCta.bindContent(presenter.getContentActions(),
-                    presenter,
-                    presenter.getItem().getId(),
-                    presenter.getItem().getTitle(),
-                    presenter.getItem());
+        if (item.isDownloadAllowed() && !isSport) {
+            downloadCta.bindContent(item.getContentActions(),
+                    item,
+                    item.getItem().getTitle(),
+                    item.getItem().getId(),
+                    item.getItem());
 
-            disposables.b(
-                    presenter
-                            .getDownloadStateStream()
-                            .L(
+            disposables.add(
+                    item
+                            .observeDownloadState()
+                            .subscribe(
                                     this::onDownloadStateChanged, this::handleError));
         } else {
             downloadCta.setVisibility(View.GONE);
@@ -676,8 +679,8 @@ public class DhHeroViewHolder extends BaseViewHolder<ItemDetailPresenter> implem
     //endregion
 
     @Override
-    public void setupViews() {
-        super.setupViews();
+    public void onViewCreated() {
+        super.onViewCreated();
 
         // Views must be bound before updateDownloadCta, which uses downloadCta.
         ButterKnife.bind(this, itemView);
@@ -692,7 +695,7 @@ public class DhHeroViewHolder extends BaseViewHolder<ItemDetailPresenter> implem
     }
 
     @Override
-    public void onUnbind() {
+    public void releaseResources() {
 
     }
 
