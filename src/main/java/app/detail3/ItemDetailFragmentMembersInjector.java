@@ -2,9 +2,8 @@ package app.detail3;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import dagger.MembersInjector;
 
-public final class ItemDetailFragmentMembersInjector implements MembersInjector<ItemDetailFragment> {
+public final class ItemDetailFragmentMembersInjector {
 
     /**
      * Assigns the package-private field directly, so this injector must stay in app.detail3.

@@ -4,13 +4,12 @@ import axis.android.sdk.chromecast.ChromecastHelper;
 import axis.android.sdk.client.analytics.AnalyticsActions;
 import axis.android.sdk.client.ui.NavigationManager;
 
-import dagger.MembersInjector;
 
 /**
  * Each method sets one dependency on a PageFragment. This must happen before use; for example,
  * chromecastHelper is needed in setupCastButton.
  */
-public final class PageFragmentInjector implements MembersInjector<PageFragment> {
+public final class PageFragmentInjector {
   public static void injectAnalyticsActions(PageFragment instance, AnalyticsActions analyticsActions) {
     instance.analyticsActions = analyticsActions;
   }

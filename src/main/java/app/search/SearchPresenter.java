@@ -21,7 +21,7 @@ import axis.android.sdk.client.ui.pageentry.PropertyKey;
 
 import app.pageentry.RowType;
 
-import ah.f_2;
+import com.jakewharton.rxbinding3.appcompat.SearchViewQueryTextEvent;
 
 import com.jakewharton.rxrelay2.PublishRelay;
 
@@ -34,12 +34,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import app.model3.GroupedSearchResults;
+import app.model3.BeinSearchResults;
 import app.model3.PageEntry;
 
 import app.network.NetworkStatusStore;
 
-import app.resource.CursorResource;
+import app.functional.CursorResource;
 
 import axis.log.LogManager;
 
@@ -97,9 +97,9 @@ public class SearchPresenter {
         return null;
     }
 
-    private boolean onSearchTextChanged(f_2 queryChangeEvent) {
-        String queryString = queryChangeEvent.c().toString().trim();
-        boolean wasTextEntered = queryChangeEvent.b();
+    private boolean onSearchTextChanged(SearchViewQueryTextEvent queryChangeEvent) {
+        String queryString = queryChangeEvent.getQueryText().toString().trim();
+        boolean wasTextEntered = queryChangeEvent.isSubmitted();
 
         // Cleared first so that an event which starts no search never leaves an earlier true
         // behind for onSearchResults.
@@ -130,7 +130,7 @@ public class SearchPresenter {
         return searchStarted;
     }
 
-    private Observable<GroupedSearchResults> fetchResults(String query) {
+    private Observable<BeinSearchResults> fetchResults(String query) {
         return searchActions.getSearchResults(buildParams(query));
     }
 
@@ -147,29 +147,29 @@ public class SearchPresenter {
      * onSearchTextChanged updates loading and empty state for each event and reports whether it
      * started a search. searchFor then fetches the results.
      */
-    public Observable<GroupedSearchResults> createSuggestionStream(Observable<f_2> queryStream) {
+    public Observable<BeinSearchResults> createSuggestionStream(Observable<SearchViewQueryTextEvent> queryStream) {
         return queryStream
-                .p0(io.reactivex.BackpressureStrategy.LATEST) // Apply backpressure
-                .g(1000, TimeUnit.MILLISECONDS)
-                .A(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .r(this::onSearchTextChanged)
-                .V()
-                .l0(this::searchFor);
+                .toFlowable(io.reactivex.BackpressureStrategy.LATEST) // Apply backpressure
+                .debounce(1000, TimeUnit.MILLISECONDS)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .filter(this::onSearchTextChanged)
+                .toObservable()
+                .switchMap(this::searchFor);
     }
 
-    private ObservableSource searchFor(f_2 queryChangeEvent) throws Exception {
+    private ObservableSource searchFor(SearchViewQueryTextEvent queryChangeEvent) throws Exception {
         // The fetch uses the trimmed text as typed, not the lower-cased form sent to queryRelay.
-        String query = queryChangeEvent.c().toString().trim();
+        String query = queryChangeEvent.getQueryText().toString().trim();
         return fetchResults(query)
-                .t(this::handleError)
-                .U(Observable.w());
+                .doOnError(this::handleError)
+                .onErrorResumeNext(Observable.empty());
     }
 
     /**
      * Sets each entry's list from the result group matching its template. Every entry, supported
      * or not, is stamped with the search term.
      */
-    private void bindRows(GroupedSearchResults searchResults, List<PageEntry> pageEntries) {
+    private void bindRows(BeinSearchResults searchResults, List<PageEntry> pageEntries) {
         for (PageEntry pageEntry : pageEntries) {
             RowType rowType = RowType.fromString(pageEntry.getTemplate());
             switch (rowType) {
@@ -193,7 +193,7 @@ public class SearchPresenter {
                     LogManager.getDefaultLogger().error("Search page entry row template not supported : " + rowType);
             }
             if (pageEntry.getCustomFields() == null) {
-                pageEntry.setCustomFields(new LinkedTreeMap<>());
+                pageEntry.withCustomFields(new LinkedTreeMap<>());
             }
             CustomFields.setCustomField(pageEntry.getCustomFields(), PropertyKey.SEARCH_KEYWORD.getPropertyKey(), searchResults.getTerm());
         }
@@ -216,7 +216,7 @@ public class SearchPresenter {
     }
 
     public Observable<Integer> observeOnMain(Observable<Integer> countObservable) {
-        return countObservable.U(Observable.w());
+        return countObservable.onErrorResumeNext(Observable.empty());
     }
 
     public PublishRelay<Boolean> getEmptyRelay() {
@@ -266,7 +266,7 @@ public class SearchPresenter {
         return suggestionsShown;
     }
 
-    public void onSearchResults(GroupedSearchResults searchResults, List<PageEntry> pageEntries) {
+    public void onSearchResults(BeinSearchResults searchResults, List<PageEntry> pageEntries) {
         bindRows(searchResults, pageEntries);
         // State changes only for a search this presenter started. A zero total reports no results
         // and clears suggestionsShown.

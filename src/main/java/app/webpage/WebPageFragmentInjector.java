@@ -2,9 +2,8 @@ package app.webpage;
 
 import app.presenter.factory.PlaybackPresenterFactory;
 
-import dagger.MembersInjector;
 
-public final class WebPageFragmentInjector implements MembersInjector<WebPageFragment> {
+public final class WebPageFragmentInjector {
     
     /**
      * Sets the package-private field directly. This must run before loadPage reads it.

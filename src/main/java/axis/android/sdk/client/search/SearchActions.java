@@ -7,11 +7,11 @@ import axis.android.sdk.client.base.network.BaseApiParams;
 import axis.android.sdk.client.rx.AppTransformers;
 import axis.android.sdk.service.api.ContentApi;
 
-import threading.AppSchedulers;
+import app.timing.SchedulerTransformers;
 
-import results.SearchResults;
+import app.model3.BeinSearchResults;
 
-import reactive.Observable2;
+import io.reactivex.Observable;
 
 /**
  * Search actions for performing Axis content search.
@@ -35,7 +35,7 @@ public class SearchActions {
         contentApi = apiHandler.createService(ContentApi.class);
     }
 
-    public Observable2<SearchResults> getSearchResults(SearchParams searchParams) {
+    public Observable<BeinSearchResults> getSearchResults(SearchParams searchParams) {
 
         // Subscription, segmentation tags and language code are read on each call, so every search
         // uses the account and session state current at that moment.
@@ -43,7 +43,7 @@ public class SearchActions {
                 searchParams.getMaxResults(), BaseApiParams.getDevice(),
                 accountModel.getSubscription(), accountModel.getSegmentationTags(),
                 searchParams.getFeaturedFlags(), sessionManager.getLanguageCode())
-                .transform(AppSchedulers.getScheduler())
-                .transform(AppTransformers.Observables.unWrapResponseWithErrorOnStream());
+                .compose(SchedulerTransformers.applySchedulers())
+                .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream());
     }
 }

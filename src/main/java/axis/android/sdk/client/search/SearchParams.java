@@ -2,7 +2,7 @@ package axis.android.sdk.client.search;
 
 import axis.android.sdk.client.base.network.BaseApiParams;
 
-import channels.ScheduleChannelIds;
+import params.ScheduleChannelIds;
 
 /**
  * Parameters for search query.

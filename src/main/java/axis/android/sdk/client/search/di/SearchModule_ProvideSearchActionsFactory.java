@@ -5,27 +5,27 @@ import axis.android.sdk.client.account.SessionManager;
 import axis.android.sdk.client.base.network.ApiHandler;
 import axis.android.sdk.client.search.SearchActions;
 
-import checks.ProvisionChecks;
+import dagger.internal.Preconditions;
 
-import provision.InstanceProvider;
+import javax.inject.Provider;
 
 /**
  * Provider that resolves its three dependencies on each get() and passes them to the module.
  */
-public final class SearchModule_ProvideSearchActionsFactory implements InstanceProvider<SearchActions> {
+public final class SearchModule_ProvideSearchActionsFactory implements Provider<SearchActions> {
   private final SearchModule module;
 
-  private final InstanceProvider<ApiHandler> apiHandlerProvider;
+  private final Provider<ApiHandler> apiHandlerProvider;
 
-  private final InstanceProvider<SessionManager> sessionManagerProvider;
+  private final Provider<SessionManager> sessionManagerProvider;
 
-  private final InstanceProvider<AccountModel> accountModelProvider;
+  private final Provider<AccountModel> accountModelProvider;
 
   public SearchModule_ProvideSearchActionsFactory(
       SearchModule module,
-      InstanceProvider<ApiHandler> apiHandlerProvider,
-      InstanceProvider<SessionManager> sessionManagerProvider,
-      InstanceProvider<AccountModel> accountModelProvider) {
+      Provider<ApiHandler> apiHandlerProvider,
+      Provider<SessionManager> sessionManagerProvider,
+      Provider<AccountModel> accountModelProvider) {
     this.module = module;
     this.apiHandlerProvider = apiHandlerProvider;
     this.sessionManagerProvider = sessionManagerProvider;
@@ -42,23 +42,23 @@ public final class SearchModule_ProvideSearchActionsFactory implements InstanceP
 
   public static SearchModule_ProvideSearchActionsFactory create(
       SearchModule module,
-      InstanceProvider<ApiHandler> apiHandlerProvider,
-      InstanceProvider<SessionManager> sessionManagerProvider,
-      InstanceProvider<AccountModel> accountModelProvider) {
+      Provider<ApiHandler> apiHandlerProvider,
+      Provider<SessionManager> sessionManagerProvider,
+      Provider<AccountModel> accountModelProvider) {
     return new SearchModule_ProvideSearchActionsFactory(
         module, apiHandlerProvider, sessionManagerProvider, accountModelProvider);
   }
 
   /**
    * Static path for callers that already hold the module and its dependencies. The module's result
-   * is passed through ProvisionChecks.requireProvided before it is returned.
+   * is passed through Preconditions.requireProvided before it is returned.
    */
   public static SearchActions provideSearchActions(
       SearchModule instance,
       ApiHandler apiHandler,
       SessionManager sessionManager,
       AccountModel accountModel) {
-    return ProvisionChecks.requireProvided(
+    return Preconditions.checkNotNullFromProvides(
         instance.provideSearchActions(apiHandler, sessionManager, accountModel));
   }
 }

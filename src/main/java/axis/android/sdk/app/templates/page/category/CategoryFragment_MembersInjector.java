@@ -2,9 +2,8 @@ package axis.android.sdk.app.templates.page.category;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import dagger.MembersInjector;
 
-public final class CategoryFragment_MembersInjector implements MembersInjector<CategoryFragment> {
+public final class CategoryFragment_MembersInjector {
   public CategoryFragment_MembersInjector() {
   }
 

@@ -1,7 +1,7 @@
 package axis.android.sdk.app.templates.page.search;
 
-import viewevents.RecyclerViewEvents;
-import viewevents.SearchViewEvents;
+import com.jakewharton.rxbinding3.recyclerview.RxRecyclerView;
+import com.jakewharton.rxbinding3.appcompat.RxSearchView;
 
 import android.app.Activity;
 import android.app.SearchManager;
@@ -39,7 +39,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import rxutil.ErrorConsumerFactory;
+import app.timing.ErrorConsumerFactory;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.internal.LinkedTreeMap;
@@ -60,11 +60,11 @@ import app.search.RecentSearchAdapter;
 import app.search.SearchPresenter;
 
 import app.listing.PageEntryAdapter2;
-import analytics.AnalyticsEvent;
+import analytics.events2.BrowseEvent;
 import axis.log.LogManager;
 import app.config.Platform;
 import app.config.PlatformConfig;
-import resource.CursorResource;
+import app.functional.CursorResource;
 import app.pageentry.RowViewHolderFactory;
 import app.page.PageViewModel;
 
@@ -277,14 +277,14 @@ public class SearchFragment extends BrowsePageFragment {
                 1);
         recentSearchAdapter = new RecentSearchAdapter(this::onSuggestionSelected);
         searchController.initLoader(requireContext());
-        getLoaderManager().c(1, null, searchController.getLoaderCallbacks());
+        getLoaderManager().initLoader(1, null, searchController.getLoaderCallbacks());
     }
 
     private void trackSearchResults(BeinSearchResults results) {
         viewModel.setCanScroll(true);
 
         analyticsActions.createBrowseEvent(
-                AnalyticsEvent.BrowseEventType.SEARCHED,
+                BrowseEvent.BrowseEventType.SEARCHED,
                 new AnalyticsUiModel()
                         .page(viewModel.pageModel)
                         .searchResults(results));
@@ -317,46 +317,46 @@ public class SearchFragment extends BrowsePageFragment {
      * refreshSearch) or streams are subscribed twice.
      */
     private void subscribeToViewModel() {
-        disposables.b(searchController.getQueryRelay()
-                .e0(this::saveRecentQuery, error -> {
+        disposables.add(searchController.getQueryRelay()
+                .subscribe(this::saveRecentQuery, error -> {
                     logCommonError(error);
                 }));
 
-        disposables.b(searchController.observeOnMain(RecyclerViewEvents.scrollStateChanges(searchResultsList))
-                .v(pos -> searchView.clearFocus()).j0(ErrorConsumerFactory.create()));
+        disposables.add(searchController.observeOnMain(RxRecyclerView.scrollStateChanges(searchResultsList))
+                .doOnNext(pos -> searchView.clearFocus()).subscribeWith(ErrorConsumerFactory.create()));
 
-        disposables.b(searchController.getResultsRelay()
-                .e0(this::onResultsLoaded, error -> {
+        disposables.add(searchController.getResultsRelay()
+                .subscribe(this::onResultsLoaded, error -> {
                     logCommonError(error);
                 }));
 
-        disposables.b(searchController.getLoadingRelay()
-                .e0(this::onSearchEmptyChanged, error -> {
+        disposables.add(searchController.getLoadingRelay()
+                .subscribe(this::onSearchEmptyChanged, error -> {
                     logCommonError(error);
                 }));
 
-        disposables.b(searchController.getSuggestionsRelay()
-                .e0(this::onCursorLoaded, error -> {
+        disposables.add(searchController.getSuggestionsRelay()
+                .subscribe(this::onCursorLoaded, error -> {
                     logCommonError(error);
                 }));
 
         // Errors from the query stream are shown to the user. The other streams only log their
         // errors.
-        disposables.b(searchController.createSuggestionStream(SearchViewEvents.queryTextChanges(searchView))
-                .e0(this::handleSearchResults, this::handleError));
+        disposables.add(searchController.createSuggestionStream(RxSearchView.queryTextChangeEvents(searchView))
+                .subscribe(this::handleSearchResults, this::handleError));
 
-        disposables.b(searchController.getEmptyRelay()
-                .e0(this::onSearchToggled, error -> {
+        disposables.add(searchController.getEmptyRelay()
+                .subscribe(this::onSearchToggled, error -> {
                     logCommonError(error);
                 }));
 
-        disposables.b(searchController.getConnectedRelay()
-                .e0(this::setOfflineState, error -> {
+        disposables.add(searchController.getConnectedRelay()
+                .subscribe(this::setOfflineState, error -> {
                     logCommonError(error);
                 }));
 
-        disposables.b(searchController.getErrorRelay()
-                .e0(this::handleError, error -> {
+        disposables.add(searchController.getErrorRelay()
+                .subscribe(this::handleError, error -> {
                     logCommonError(error);
                 }));
     }
@@ -374,7 +374,7 @@ public class SearchFragment extends BrowsePageFragment {
     }
 
     private void disposeSubscriptions() {
-        disposables.d();
+        disposables.clear();
     }
 
     @Override
@@ -387,7 +387,7 @@ public class SearchFragment extends BrowsePageFragment {
     @OnClick(R.id.btn_try_again)
     void onTryAgain() {
         // Offline with nothing cached: reload the page. Otherwise rerun the search.
-        if (viewModel.getViewState() == PageViewModel.ViewState.OFFLINE_NO_CACHE) {
+        if (viewModel.getData() == PageViewModel.ViewState.OFFLINE_NO_CACHE) {
             viewModel.populate();
         } else {
             refreshSearch();
@@ -445,7 +445,7 @@ public class SearchFragment extends BrowsePageFragment {
         if (!isEmpty) {
             noResultsLayout.setVisibility(View.GONE);
             searchResultsList.setVisibility(View.VISIBLE);
-            getLoaderManager().e(1, null, searchController.getLoaderCallbacks());
+            getLoaderManager().restartLoader(1, null, searchController.getLoaderCallbacks());
         } else {
             recentSearchMainLayout.setVisibility(View.GONE);
         }
@@ -466,11 +466,11 @@ public class SearchFragment extends BrowsePageFragment {
     }
 
     private void onCursorLoaded(CursorResource<MatrixCursor> resource) {
-        if (!resource.b()) {
+        if (!resource.isEmpty()) {
             // Recent searches show only when the cursor has rows and the view model allows them.
-            if (resource.a().getCount() > 0) {
-                recentSearchAdapter.swapCursor(resource.a());
-                recentSearchMainLayout.setVisibility(viewModel.isRecentSearchVisible() ? View.VISIBLE : View.GONE);
+            if (resource.get().getCount() > 0) {
+                recentSearchAdapter.swapCursor(resource.get());
+                recentSearchMainLayout.setVisibility(searchController.isSuggestionsShown() ? View.VISIBLE : View.GONE);
             } else {
                 recentSearchMainLayout.setVisibility(View.GONE);
             }
@@ -496,7 +496,7 @@ public class SearchFragment extends BrowsePageFragment {
             if (searchPending) {
                 searchController.onSearchResults(results, viewModel.getItems());
                 // Assumes items is non-empty. An empty list throws IndexOutOfBoundsException here.
-                viewModel.getItems().get(viewModel.getItems().size() - 1).setCustomFields(new LinkedTreeMap<>());
+                viewModel.getItems().get(viewModel.getItems().size() - 1).withCustomFields(new LinkedTreeMap<>());
                 setSearchResults(viewModel.getItems());
             } else {
                 results.setTerm("");

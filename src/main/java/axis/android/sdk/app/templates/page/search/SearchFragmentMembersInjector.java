@@ -2,11 +2,10 @@ package axis.android.sdk.app.templates.page.search;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import dagger.MembersInjector;
 
 import app.search.SearchPresenter;
 
-public final class SearchFragmentMembersInjector implements MembersInjector<SearchFragment> {
+public final class SearchFragmentMembersInjector {
     /**
      * Assigns the field directly, so it has to run before the fragment first uses the controller
      * or factory.

@@ -2,9 +2,8 @@ package axis.android.sdk.app.templates.pageentry.base.fragment;
 
 import app.detail2.GroupDetailModel;
 
-import injection.Injector;
 
-public final class BaseGroupItemFragmentInjector implements Injector<BaseGroupItemFragment> {
+public final class BaseGroupItemFragmentInjector {
   public static void injectPresenter(BaseGroupItemFragment instance, GroupDetailModel presenter) {
     instance.presenter = presenter;
   }

@@ -2,13 +2,12 @@ package axis.android.sdk.app.templates.pageentry.itemdetail.fragment;
 
 import axis.android.sdk.client.content.itementry.ItemActions;
 
-import dagger.MembersInjector;
 
 /**
  * Sets the field directly, which works because itemActions is not private and this class shares
  * its package.
  */
-public final class EpisodeInfoDialogFragmentMembersInjector implements MembersInjector<EpisodeInfoDialogFragment> {
+public final class EpisodeInfoDialogFragmentMembersInjector {
   public static void injectItemActions(EpisodeInfoDialogFragment instance, ItemActions itemActions) {
     instance.itemActions = itemActions;
   }

@@ -15,10 +15,10 @@ import axis.android.sdk.client.rx.RxEventBus
 import axis.android.sdk.client.ui.widget.CustomViewPager
 import axis.log.LogManager
 import app.ui2.ViewUtils
-import extensions.hide
+import app.util2.hide
 import app.listing.EntryPagerAdapter
 import app.ui.entries.BaseEntry
-import viewmodel.EntryViewModel
+import app.pager.PagerItem
 import app.detail2.ContentItemViewModel
 import competition.CompetitionPagerAdapter
 import butterknife.BindView
@@ -55,19 +55,19 @@ open class CompetitionViewPagerVh(
     }
 
 
-    override fun bind() {
-        val entryList: List<BaseEntry> = competitionDetailViewModel.buildEntryList()
+    override fun bindData() {
+        val entryList: List<PagerItem> = competitionDetailViewModel.buildEntryList()
         // With no entries the whole row is hidden and nothing else is set up.
         if (entryList.isEmpty()) {
-            rootView?.let { hide(it) }
+            rootView?.let { it.hide() }
             return
         }
         // An existing EntryPagerAdapter is kept so rebinding does not rebuild the pages; any other
         // adapter type counts as none.
-        vmPagerAdapter = viewPager.getAdapter() as? EntryPagerAdapter
-        if (null == vmPagerAdapter) {
-            vmPagerAdapter = CompetitionPagerAdapter(fragment.parentFragmentManager, entryList)
-            viewPager.adapter = vmPagerAdapter
+        entryAdapter = viewPager.getAdapter() as? EntryPagerAdapter
+        if (null == entryAdapter) {
+            entryAdapter = CompetitionPagerAdapter(fragment.parentFragmentManager, entryList)
+            viewPager.adapter = entryAdapter
         }
         rowTitle?.text = competitionDetailViewModel.title
         if (isOnline()) {
@@ -76,19 +76,19 @@ open class CompetitionViewPagerVh(
         selectDeepLinkStage()
     }
 
-    override fun setViewModel(entryVm: EntryViewModel) {
+    override fun setViewModel(entryVm: BaseEntry) {
         super.setViewModel(entryVm)
         this.competitionDetailViewModel = entryVm as ContentItemViewModel
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun onViewCreated() {
+        super.onViewCreated()
         ButterKnife.bind(this, itemView)
         addPagerView()
         setupStageSelector()
     }
 
-    override fun recycle() {
+    override fun releaseResources() {
         // Nothing to recycle
     }
 

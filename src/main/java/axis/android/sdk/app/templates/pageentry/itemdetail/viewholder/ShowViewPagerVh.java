@@ -28,7 +28,7 @@ import butterknife.ButterKnife;
 import com.google.android.material.tabs.TabLayout;
 import com.todtv.tod.R;
 
-import viewholders.GenericViewHolder;
+import base.BaseViewPagerViewHolder;
 
 import java.text.MessageFormat;
 
@@ -36,7 +36,7 @@ import java.text.MessageFormat;
  * Row holding a season pager for a show. isOffline picks either a spinner or tabs as the season
  * selector.
  */
-public class ShowViewPagerVh extends GenericViewHolder<ItemRelatedViewModel> {
+public class ShowViewPagerVh extends BaseViewPagerViewHolder<ItemRelatedViewModel> {
     private final static String TAG = ShowViewPagerVh.class.getSimpleName();
 
     private ItemRelatedViewModel show;
@@ -55,8 +55,8 @@ public class ShowViewPagerVh extends GenericViewHolder<ItemRelatedViewModel> {
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void onViewCreated() {
+        super.onViewCreated();
         // Binding must come first, because setupPager and setupSeasonSelector use the bound views.
         ButterKnife.bind(this, itemView);
         setupPager();
@@ -64,8 +64,8 @@ public class ShowViewPagerVh extends GenericViewHolder<ItemRelatedViewModel> {
     }
 
     @Override
-    protected void setItem(BaseEntry entry) {
-        super.setItem(entry);
+    protected void setViewModel(BaseEntry entry) {
+        super.setViewModel(entry);
         // The entry must be an ItemRelatedViewModel; any other BaseEntry throws
         // ClassCastException.
         show = (ItemRelatedViewModel) entry;
@@ -81,12 +81,12 @@ public class ShowViewPagerVh extends GenericViewHolder<ItemRelatedViewModel> {
     }
 
     @Override
-    public void recycle() {
+    public void releaseResources() {
 
     }
 
     @Override
-    public void bindItem() {
+    public void bindData() {
         // The adapter is created only once per pager. Later binds reuse it, keeping the season
         // list built on the first bind.
         if ((entryAdapter = (EntryPagerAdapter) viewPager.getAdapter()) == null) {
@@ -122,7 +122,7 @@ public class ShowViewPagerVh extends GenericViewHolder<ItemRelatedViewModel> {
         // A deep link applies only while no season is selected (negative index). Position 0 is
         // already the first page and needs nothing.
         if (show.getSelectedIndex() < 0) {
-            int position = show.getDeepLinkSeasonIndex();
+            int position = show.getGroupDeepLinkItem();
 
             if (position != 0) {
                 if (isOffline()) {
@@ -144,7 +144,7 @@ public class ShowViewPagerVh extends GenericViewHolder<ItemRelatedViewModel> {
         }
     }
 
-    private void onLoadingChanged(Boolean isLoading, androidx.core.util.Pair<Integer, Integer> seasonPosition) {
+    private void onLoadingChanged(Boolean isLoading, androidx.core.util.Pair<Boolean, String> seasonPosition) {
         if (fragment instanceof PageFragment) {
             ((PageFragment) fragment).getProgressBar().setVisibility(isLoading ? View.GONE : View.VISIBLE);
         }
