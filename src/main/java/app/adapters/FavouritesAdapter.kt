@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.todtv.tod.R
 
-import app.text.g_2
 
 class FavouritesAdapter(private val favourites: List<String>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -32,7 +31,7 @@ class FavouritesAdapter(private val favourites: List<String>) : RecyclerView.Ada
      * The cast holds because onCreateViewHolder only ever creates a FavouriteViewHolder.
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        (holder as FavouriteViewHolder).nameView.text = g_2.m(favourites[position])
+        (holder as FavouriteViewHolder).nameView.text = favourites[position].capitalize()
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -66,7 +66,7 @@ open class PersonalizationBaseViewModel<T : PersonalizationBaseItem>(
     ): Observable<BeinUserFavourites> {
         // The request is built from a single ("sport", sportList) pair, so "sport" is the key
         // sent.
-        return Observable.just(listOf("sport" to sportList))
+        return Observable.fromIterable(listOf("sport" to sportList))
             .map(FavouriteRequestMapper()::invoke)
             .flatMap { favourites ->
                 contentActions.profileActions

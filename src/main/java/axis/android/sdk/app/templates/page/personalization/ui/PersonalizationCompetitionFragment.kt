@@ -325,8 +325,7 @@ class PersonalizationCompetitionFragment : BaseBrowseFragment() {
 
     private fun showExitDialog() {
 
-        showDialogFromFragment
-        {
+        showDialogFromFragment {
             setDialogView {
                 setLayout { R.layout.dialog_fragment_personalization_exit }
 
