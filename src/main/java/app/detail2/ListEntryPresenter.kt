@@ -48,19 +48,19 @@ class ListEntryPresenter(page: Page, pageEntry: PageEntry, contentActions: Conte
      * Prefers the nested video detail when present, so hasVideo and other users of itemDetail see
      * the video rather than the wrapping item.
      */
-    override val itemDetail: ItemDetail
-        get() {
-            val videoDetail = super.itemDetail.video
+    override fun getItemDetail(): ItemDetail
+        {
+            val videoDetail = super.getItemDetail().video
             return if (videoDetail != null) {
                 return videoDetail
             } else {
-                super.itemDetail
+                super.getItemDetail()
             }
         }
 
 
     fun hasVideo(): Boolean {
-        return itemDetail.getPlayback() != null
+        return getItemDetail().watchPath != null
     }
 
     /**

@@ -28,14 +28,14 @@ class BeinItemDetailFragment : BaseDetailFragment() {
                 viewModel.pageModel,
                 RowViewHolderFactory(this, viewModel.contentActions, viewModel.preferenceStore))
             recyclerView.adapter = pageEntryAdapter
-            // notifyAdapterReady runs through this 500 millisecond call, which is held in
+            // addLayoutListener runs through this 500 millisecond call, which is held in
             // disposables.
-            disposables.b(io.reactivex.Completable.y(500L,
+            disposables.add(io.reactivex.Completable.timer(500L,
                 TimeUnit.MILLISECONDS,
                 io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .t { notifyAdapterReady() })
+                .subscribe { addLayoutListener() })
         } else {
-            pageEntryAdapter.updateWithDiff(pageViewModel.entries)
+            pageEntryAdapter.updateWithDiff(viewModel.items)
         }
         bindHeroImage()
     }
@@ -44,32 +44,32 @@ class BeinItemDetailFragment : BaseDetailFragment() {
      * Polling stops while paused and restarts on resume.
      */
     override fun onPause() {
-        viewModel.stopAutoUpdate()
+        viewModel5.stopAutoUpdate()
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        viewModel.autoUpdateIfNeeded()
+        viewModel5.autoUpdateIfNeeded()
     }
 
     override fun bindHeroImage() {
-        if (viewModel.isHeroImageAvailable) {
+        if (viewModel5.isHeroImageAvailable) {
             // Skip reloading when the same image params are already shown.
-            if (imgContainer.images != viewModel.detailsHeroImageParams) {
-                imgContainer.loadImage(
-                    viewModel.detailsHeroImageParams,
-                    viewModel.imageType,
+            if (heroImage.images != viewModel5.detailParams) {
+                heroImage.loadImage(
+                    viewModel5.detailParams,
+                    viewModel5.imageType,
                     ViewUtils.getScreenWidth(requireContext())
                 )
             }
             // With a hero image, the BEIN_DH_2 banner row leaves the list and is shown in the
             // header instead.
-            pageEntryAdapter.setEntries(pageViewModel.entries
+            pageEntryAdapter.setEntries(viewModel.items
                 .filter { it.template != RowType.BEIN_DH_2.templateValue }
                 .toList())
             // Only the first banner entry supplies the badge and title.
-            val bannerEntry = pageViewModel.entries
+            val bannerEntry = viewModel.items
                 .firstOrNull { it.template == RowType.BEIN_DH_2.templateValue }
             bannerEntry?.let { entry ->
                 entry.item.images?.let { images ->
@@ -81,8 +81,8 @@ class BeinItemDetailFragment : BaseDetailFragment() {
             }
         } else {
             // Without a hero image every entry, banner included, stays in the list.
-            imgContainer.hide()
-            pageEntryAdapter.setEntries(pageViewModel.entries)
+            heroImage.hide()
+            pageEntryAdapter.setEntries(viewModel.items)
         }
     }
 

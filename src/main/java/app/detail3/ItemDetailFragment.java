@@ -30,6 +30,8 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.todtv.tod.R;
 
+import app.analytics.bridge.ViewClickInstrumentation;
+
 import java.util.concurrent.TimeUnit;
 
 public class ItemDetailFragment extends AppBarLayoutFragment {
@@ -155,20 +157,20 @@ public class ItemDetailFragment extends AppBarLayoutFragment {
                 new RowViewHolderFactory(this, viewModel5.contentActions, viewModel5.preferenceStore));
         recyclerView.setAdapter(adapter);
 
-        // onContentLoaded fires once after 500 ms; holding it in disposables ties it to the
+        // addLayoutListener fires once after 500 ms; holding it in disposables ties it to the
         // fragment's cleanup.
-        disposables.b(io.reactivex.Completable.y(500L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .t(this::onContentLoaded));
+        disposables.add(io.reactivex.Completable.timer(500L, TimeUnit.MILLISECONDS, io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::addLayoutListener));
 
         // When the route query parameters ask for trailers, the app bar collapses with animation.
-        if (viewModel5.shouldFocusTrailers(pageViewModel.pageRoute.getQueryParams())) {
+        if (viewModel5.shouldFocusTrailers(viewModel.pageRoute.getQueryParams())) {
             appBarLayout.setExpanded(false, true);
         }
     }
 
     private void onRetryClicked(View view) {
-        yb.s_2.a(view);
-        pageViewModel.reloadPage();
+        ViewClickInstrumentation.trackClick(view);
+        viewModel.populate();
     }
 
     protected void bindHeroImage() {
@@ -180,7 +182,7 @@ public class ItemDetailFragment extends AppBarLayoutFragment {
         }
     }
     public void scrollToTop() {
-        nestedScrollView.M(0, 0);
+        nestedScrollView.smoothScrollTo(0, 0);
         appBarLayout.setExpanded(true);
     }
 
@@ -205,8 +207,8 @@ public class ItemDetailFragment extends AppBarLayoutFragment {
         // Row offset inside the list plus the list's offset gives the target inside the scroll
         // content.
         float yPosition = recyclerView.getY() + view.getY();
-        nestedScrollView.o(0);
-        nestedScrollView.M(0, (int) yPosition);
+        nestedScrollView.stopNestedScroll(0);
+        nestedScrollView.smoothScrollTo(0, (int) yPosition);
     }
 
     public void setPageRefreshListener(OnPageRefreshListener pageRefreshListener) {
@@ -226,6 +228,6 @@ public class ItemDetailFragment extends AppBarLayoutFragment {
     protected void addToLifeCycle() {
         super.addToLifeCycle();
         // A new PlaybackHelper is added each time addToLifeCycle runs.
-        getLifecycle().a(new PlaybackHelper());
+        getLifecycle().addObserver(new PlaybackHelper());
     }
 }

@@ -3,7 +3,7 @@ package app.pageentry2
 import analytics.events2.SubscriptionEvent
 import app.model3.Page
 import app.model3.PageEntry
-import app.ui.entries.PageEntryViewModel
+import app.ui.entries.BaseEntry
 import axis.android.sdk.client.analytics.AnalyticsUiModel
 import axis.android.sdk.client.content.ContentActions
 
@@ -11,7 +11,7 @@ class PageAnalyticsTracker(
         page: Page,
         pageEntry: PageEntry,
         val contentActions: ContentActions)
-    : PageEntryViewModel(page, pageEntry) {
+    : BaseEntry(page, pageEntry) {
 
     /**
      * Kotlin picks the String overload below for String arguments, so only non-String values come

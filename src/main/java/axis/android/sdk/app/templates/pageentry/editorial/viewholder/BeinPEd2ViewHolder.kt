@@ -8,8 +8,7 @@ import axis.android.sdk.client.content.listentry.ListUtils
 import axis.android.sdk.client.ui.pageentry.PropertyKey
 import com.todtv.tod.R
 import app.pageentry2.TaglineTextEntry
-import ids.ViewIds
-import util.show
+import app.util2.show
 
 class BeinPEd2ViewHolder(
     val containerView: View,
@@ -20,9 +19,9 @@ class BeinPEd2ViewHolder(
     var viewCache: MutableMap<Int, View> = mutableMapOf()
 
 
-    override fun bindPageEntry() {
-        super.bindPageEntry()
-        val customProperties = ListUtils.getCustomProperties(viewModel.pageEntry.customFields())
+    override fun bindData() {
+        super.bindData()
+        val customProperties = ListUtils.getCustomProperties(item.pageEntry.customFields)
         // Alternative skinning drops the top margin, swaps the background and shows the divider.
         val useAlternativeSkinning = customProperties.getBooleanPropertyValue(PropertyKey.USE_ALTERNATIVE_SKINNING)
         if (useAlternativeSkinning) {
@@ -33,12 +32,12 @@ class BeinPEd2ViewHolder(
             rowInnerEntryContainer.setBackgroundResource(R.drawable.bg_subscription_bottom)
 
             // show the divider
-            val divider = findCachedView(ViewIds.divider)!!
+            val divider = findCachedView(R.id.divider)!!
             divider.show()
         }
         // Only the top padding depends on the skin; left, right and bottom keep their current
         // values. If the container is absent, no padding is set.
-        with(findCachedView(ViewIds.ll_subscription_container) as LinearLayout?) {
+        with(findCachedView(R.id.ll_subscription_container) as LinearLayout?) {
             this?.let {
                 it.setPadding(
                     it.paddingLeft,

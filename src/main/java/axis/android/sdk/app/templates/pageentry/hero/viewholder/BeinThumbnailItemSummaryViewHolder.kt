@@ -7,17 +7,17 @@ import axis.android.sdk.client.content.listentry.ListItemConfigHelper
 import axis.android.sdk.client.content.listentry.ListUtils
 import butterknife.BindView
 import com.todtv.tod.R
-import event.PageChangeSubject
+import com.jakewharton.rxrelay2.PublishRelay
 import app.model3.ItemSummary
 import app.pageentry.RowType
 import app.resource.ItemSummaryBinder
-import util.hide
-import util.show
+import app.util2.hide
+import app.util2.show
 
 class BeinThumbnailItemSummaryViewHolder(
     view: View,
     listItemConfigHelper: ListItemConfigHelper,
-    pageChangeListener: PageChangeSubject<Int?>,
+    pageChangeListener: PublishRelay<Int>,
 ) : ThumbnailItemSummaryViewHolder(
     view, listItemConfigHelper, pageChangeListener
 ) {
@@ -69,14 +69,14 @@ class BeinThumbnailItemSummaryViewHolder(
         // Local copy so the null check holds for the rest of the method.
         val playIcon = this.playIcon
         if (playIcon != null) {
-            val helper = listItemConfigHelper
+            val helper = config
             if (shouldShowPlayIcon(itemSummary, helper)) {
-                show(playIcon)
+                playIcon.show()
                 val layoutParams = playIcon.layoutParams
                 layoutParams?.apply {
                     // Both templates use the same play icon size.
                     val playIconSize = itemView.getResources().getDimensionPixelSize(
-                        if (listItemConfigHelper.getPageEntryTemplate() == RowType.BEIN_T2.templateValue) R.dimen.h5_img_play_size
+                        if (config.getPageEntryTemplate() == RowType.BEIN_T2.templateValue) R.dimen.h5_img_play_size
                         else R.dimen.h5_img_play_size
                     )
                     this.height = playIconSize
@@ -87,7 +87,7 @@ class BeinThumbnailItemSummaryViewHolder(
             } else {
                 // Hidden explicitly so a recycled holder does not keep an icon from its earlier
                 // item.
-                hide(playIcon)
+                playIcon.hide()
             }
         }
     }

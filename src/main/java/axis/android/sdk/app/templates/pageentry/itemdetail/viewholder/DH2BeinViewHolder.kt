@@ -31,7 +31,7 @@ class DH2BeinViewHolder(
 
     private fun setupBadge() {
         // A missing or empty badge attribute hides the badge view instead of loading an image.
-        val badgeUrl = viewModel.attributes["badge"] as String?
+        val badgeUrl = item.attributes["badge"] as String?
         imgBadge?.let {
             if (badgeUrl.isNullOrEmpty()) {
                 it.visibility = View.GONE
@@ -41,7 +41,7 @@ class DH2BeinViewHolder(
                 it.imageView?.scaleType = ImageView.ScaleType.FIT_CENTER
                 it.hideGradientView()
                 it.loadImage(
-                    viewModel.attributes,
+                    item.attributes,
                     ImageType.fromString("badge"),
                     it.resources.getDimensionPixelSize(R.dimen.dh2_bein_image_badge_width)
                 )
@@ -51,23 +51,23 @@ class DH2BeinViewHolder(
 
     private fun setupTitle() {
         txtTitle?.let {
-            ViewUtils.setAnimatedText(it, viewModel.title2, true)
+            ViewUtils.setAnimatedText(it, item.title2, true)
         }
     }
 
-    override fun bind() {
+    override fun bindData() {
         // Tracked on every bind, so rebinding the same holder records another view event.
-        viewModel.trackEvent(ItemEvent.ItemAction.ITEM_DETAIL_VIEWED)
+        item.trackEvent(ItemEvent.ItemAction.ITEM_DETAIL_VIEWED)
         setupTitle()
         setupBadge()
     }
 
-    override fun initViews() {
-        super.initViews()
+    override fun onViewCreated() {
+        super.onViewCreated()
         ButterKnife.bind(this, itemView)
     }
 
-    override fun recycle() {
+    override fun releaseResources() {
         // Nothing to recycle
     }
 }
