@@ -1,7 +1,7 @@
 package plugin
 
 import android.content.res.Configuration
-import com.renrovo.divacorelib.plugins.enums.c_2
+import com.renrovo.divacorelib.plugins.enums.ActivationState
 
 /**
  * Plugin lifecycle contract. setState uses the same c_2 type that PluginListener receives.
@@ -10,12 +10,12 @@ interface Plugin {
     fun start()
     fun stop()
     fun pause()
-    fun setState(state: c_2)
+    fun setPendingState(state: ActivationState)
     fun resume()
     fun destroy()
-    val isEnabled: Boolean
-    val isActive: Boolean
-    val isDisabled: Boolean
-    val isReady: Boolean
+    fun isEnabled(): Boolean
+    fun isActive(): Boolean
+    fun isDisabled(): Boolean
+    fun isReady(): Boolean
     fun onConfigurationChanged(newConfig: Configuration)
 }

@@ -9,7 +9,7 @@ import if_.panels.PanelDefinition
 interface PluginBridge {
 
     fun send(message: String)
-    fun fetch(key: String): PanelAttributes
+    fun fetch(key: String): PanelAttributes?
     fun log(message: String)
     fun encode(definition: PanelDefinition): String
     fun remove(key: String)

@@ -1,8 +1,8 @@
 package plugin
 
-import com.renrovo.divacorelib.plugins.enums.b_2
+import com.renrovo.divacorelib.plugins.enums.DisabledReason
 
 /**
  * Pairs a b_2 error type with a readable message. As a data class it compares by value.
  */
-data class PluginError (val errorType: b_2, val errorMessage: String)
+data class PluginError (val errorType: DisabledReason, val errorMessage: String)

@@ -1,6 +1,6 @@
 package plugin
 
-import com.renrovo.divacorelib.plugins.enums.c_2
+import com.renrovo.divacorelib.plugins.enums.ActivationState
 
 /**
  * Every callback has an empty default, so implementers override only what they need.
@@ -10,7 +10,7 @@ interface PluginListener {
     fun onReady() {}
     fun onClose() {}
     fun onError(pluginError: PluginError) {}
-    fun onStateChanged(pluginState: c_2) {}
+    fun onStateChanged(pluginState: ActivationState) {}
     fun onShow() {}
     fun onHide() {}
 }

@@ -3,7 +3,7 @@ package app.analytics
 import com.renrovo.divacorelib.models.VideoMetadataClean
 import com.renrovo.divacorelib.models.VideoSourceClean
 import com.google.ads.interactivemedia.v3.api.AdsLoader
-import video.VideoOptions
+import playback.VideoOptions
 
 /**
  * Pairs an action with the playerId it came from.

@@ -7,14 +7,14 @@ import com.renrovo.divacorelib.models.DeepLinkType
 import com.renrovo.divacorelib.models.DictionaryClean
 import com.renrovo.divacorelib.models.SettingClean
 import com.renrovo.divamobilelib.BitratePreferences
-import com.renrovo.divamobilelib.ui.ConfigurationMode
+import com.renrovo.divamobilelib.ui.ClipDurationFilter
 import app.analytics.AnalyticsListener
-import metadata.VideoMetadataProvider
+import metadata.VideoMetadataSource
 
 data class DivaConfiguration @JvmOverloads constructor(
     var context: Context,
     var videoId: String,
-    var videoMetadataProvider: VideoMetadataProvider? = null,
+    var videoMetadataProvider: VideoMetadataSource? = null,
     var entitlementProvider: EntitlementObservable? = null,
     var setting: SettingClean,
     var dictionary: DictionaryClean,
@@ -27,7 +27,7 @@ data class DivaConfiguration @JvmOverloads constructor(
     var bitratePreferences: BitratePreferences? = null,
     var hdrMode: Boolean = false,
     var daiImaAdTagParameters: Map<String, String> = emptyMap(),
-    var highlightsMode: ConfigurationMode = ConfigurationMode.NONE,
+    var highlightsMode: ClipDurationFilter = ClipDurationFilter.NONE,
     var divaListener: DivaEventListener? = null,
     var customMediaAnalyticsCallback: AnalyticsListener? = null
 )

@@ -1,7 +1,7 @@
 package app.chapters
 
 import android.content.Context
-import app.metadata.VideoMetadataProvider
+import metadata.VideoMetadataSource
 import com.renrovo.divacorelib.api.DivaEventListener
 import com.renrovo.divacorelib.models.DeepLinkType
 import com.renrovo.divacorelib.models.DictionaryClean
@@ -14,7 +14,7 @@ import com.renrovo.divamobilelib.BitratePreferences
  */
 data class DivaConfigurationMultivideo(val context: Context,
                                    val videoIds: List<String>,
-                                   val videoMetadataProviderInterface: VideoMetadataProvider? = null,
+                                   val videoMetadataProviderInterface: VideoMetadataSource? = null,
                                    val setting: SettingClean,
                                    var dictionary: DictionaryClean,
                                    val networkError: String,

@@ -1,6 +1,6 @@
 package app.clean
 
-internal enum class StreamFormat {
+enum class StreamFormat {
     IIS,
     DASH,
     HLS,

@@ -1,7 +1,7 @@
 package app.logging2
 
 import android.util.Log
-import com.renrovo.divacorelib.utils.f_2
+import com.renrovo.divacorelib.utils.AndroidUtils
 
 object Logger {
     private val listeners: MutableList<LogListener> = mutableListOf()
@@ -44,7 +44,7 @@ object Logger {
 
     @JvmStatic
     fun error(e: String?) {
-        val s = if (f_2.h_2.c(e)) "(null or empty)" else e!!
+        val s = if (AndroidUtils.StringUtils.isNullOrEmpty(e)) "(null or empty)" else e!!
         Log.e(TAG, callerTag() + s)
         listeners.forEach { l -> l.logError(callerTag() + s) }
     }
@@ -52,7 +52,7 @@ object Logger {
     @JvmStatic
     fun info(e: String) {
         var s = e
-        if (f_2.h_2.c(e))
+        if (AndroidUtils.StringUtils.isNullOrEmpty(e))
             s = "(null)"
         Log.i(TAG, callerTag() + s)
         listeners.forEach { l -> l.logInfo(s) }
@@ -61,7 +61,7 @@ object Logger {
     @JvmStatic
     fun debug(e: String) {
         var s = e
-        if (f_2.h_2.c(e))
+        if (AndroidUtils.StringUtils.isNullOrEmpty(e))
             s = "(null)"
         Log.d(TAG, callerTag() + s)
         listeners.forEach { l -> l.logDebug(callerTag() + s) }
@@ -70,7 +70,7 @@ object Logger {
     @JvmStatic
     fun verbose(e: String) {
         var s = e
-        if (f_2.h_2.c(e))
+        if (AndroidUtils.StringUtils.isNullOrEmpty(e))
             s = "(null)"
         Log.v(TAG, callerTag() + s)
         listeners.forEach { l -> l.logVerbose(callerTag() + s) }

@@ -2,7 +2,7 @@ package player.analytics
 
 import analytics.events.c_2
 import app.action.a_2
-import com.renrovo.divacorelib.api.b_2
+import com.renrovo.divacorelib.api.DivaEventListener
 import com.renrovo.divacorelib.models.VideoMetadataClean
 import diva.error.g_2
 import axis.log.LogManager
@@ -12,7 +12,7 @@ import java.util.Date
  * Each callback only writes one info line to the default logger. The class is open so subclasses
  * can override single callbacks.
  */
-open class PlayerEventLogger : b_2 {
+open class PlayerEventLogger : DivaEventListener {
 
     companion object {
         private val TAG = PlayerEventLogger::class.java.name

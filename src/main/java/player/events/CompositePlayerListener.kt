@@ -2,7 +2,7 @@ package player.events
 
 import analytics.events.AnalyticsEvent
 import app.action.ActionResponse
-import com.renrovo.divacorelib.api.b_2
+import com.renrovo.divacorelib.api.DivaEventListener
 import com.renrovo.divacorelib.models.VideoMetadataClean
 import diva.error.VideoError
 import java.util.Date
@@ -10,14 +10,14 @@ import java.util.Date
 /**
  * Forwards each callback to every added listener, in the order they were added.
  */
-class CompositePlayerListener : b_2 {
-    private val listeners = mutableListOf<b_2>()
+class CompositePlayerListener : DivaEventListener {
+    private val listeners = mutableListOf<DivaEventListener>()
 
     /**
      * Null is ignored; duplicates are kept, so adding one listener twice delivers each event to it
      * twice.
      */
-    fun addListener(listener: b_2?) {
+    fun addListener(listener: DivaEventListener?) {
         listener?.let { listeners.add(it) }
     }
 

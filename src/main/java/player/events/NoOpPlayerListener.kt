@@ -2,7 +2,7 @@ package player.events
 
 import analytics.events.AnalyticsEvent
 import app.action.ActionResponse
-import com.renrovo.divacorelib.api.b_2
+import com.renrovo.divacorelib.api.DivaEventListener
 import com.renrovo.divacorelib.models.VideoMetadataClean
 import diva.error.VideoError
 import java.util.Date
@@ -10,7 +10,7 @@ import java.util.Date
 /**
  * Every callback does nothing, so subclasses override only the events they care about.
  */
-open class NoOpPlayerListener : b_2 {
+open class NoOpPlayerListener : DivaEventListener {
     override fun onPlayerPosition(item: Long, absolutePosition: Date) = Unit
 
     override fun onVideoError(error: VideoError, videoMetadata: VideoMetadataClean) = Unit

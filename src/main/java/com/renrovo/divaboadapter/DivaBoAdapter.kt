@@ -1,6 +1,5 @@
 package com.renrovo.divaboadapter
 
-import app.clean.ModelCleaner
 import com.renrovo.divaboadapter.settings.model.AdapterSettings
 import com.renrovo.divacorelib.models.DictionaryClean
 import com.renrovo.divacorelib.utils.StringResolver

@@ -1,8 +1,8 @@
 package com.renrovo.divaboadapter
 
+import app.clean.cleanSetting
 import android.content.Context
 import android.util.Log
-import app.clean.ModelCleaner
 import app.player.PlayerCommand
 import app.chapters.DivaConfiguration
 import com.renrovo.divaboadapter.sessionid.SessionIdGenerator
@@ -98,7 +98,7 @@ class DivaBoAdapterImpl(
                 val dictionary = dictionary ?: throw IllegalStateException("Invalid settings or dictionary")
 
                 // A culture wrapped in braces is a placeholder and gets the caller's language code
-                val settings = ModelCleaner.cleanSetting(adapterSettings.settings)
+                val settings = adapterSettings.settings.cleanSetting()
                     .let { s ->
                         if (s.general.culture.first() == '{' && s.general.culture.last() == '}') {
                             s.copy(general = s.general.copy(culture = langCountryCode))

@@ -7,7 +7,7 @@ import com.renrovo.divacorelib.models.VideoMetadataClean
 import com.renrovo.divamobilelib.BitratePreferences
 import com.renrovo.divamobilelib.ui.ClipDurationFilter
 import com.renrovo.divamobilelib.ui.PlayerScreenMode
-import ll.Callback
+import kotlin.jvm.functions.Function1 as Callback
 
 /**
  * Every property has a default, so DivaExtraParams() is valid with no arguments. Only playerSizes

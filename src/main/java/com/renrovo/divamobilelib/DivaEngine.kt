@@ -1,7 +1,7 @@
 package com.renrovo.divamobilelib
 
 import androidx.lifecycle.lifecycleScope
-import videometadata.isStereo
+import app.clean.isStereo
 import com.renrovo.divacorelib.api.common.ApiState
 import com.renrovo.divacorelib.entitlement.EntitlementError
 import com.renrovo.divacorelib.entitlement.EntitlementResult

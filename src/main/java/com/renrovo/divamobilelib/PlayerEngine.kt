@@ -20,12 +20,12 @@ import com.renrovo.divamobilelib.ui.MulticamFragment
 import com.renrovo.divamobilelib.ui.PlayerFragment
 import com.renrovo.divamobilelib.ui.PlayerScreenMode
 import com.renrovo.divamobilelib.utils.DateParser
-import com.renrovo.divamobilelib.utils.DivaModulesProvider
+import com.renrovo.divamobilelib.utils.PlayerServiceHub
 import com.renrovo.divamobilelib.utils.OrientationStack
 import java.util.Date
 
 class PlayerEngine constructor(
-    moduleProvider: DivaModulesProvider,
+    moduleProvider: PlayerServiceHub,
     configuration: DivaConfiguration,
     var surfaceWidth: Int,
     var surfaceHeight: Int,
@@ -92,14 +92,14 @@ class PlayerEngine constructor(
 
             // The foreground event is sent only for a fresh PLAYING state, not while a state to
             // resume is pending.
-            if (modulesProvider.mediaPlayerService.stateToResume == null && it.current == State.PLAYING) {
+            if (modulesProvider.mediaPlayerService.stateToResume == null && it.second == State.PLAYING) {
                 modulesProvider.mediaAnalyticsService?.foreground(modulesProvider.advService.isAdPhase())
             }
 
             // With no dispatcher the handler returns here, so the end check and exitVideo are
             // skipped as well.
             val dispatcher = modulesProvider.analyticsDispatcher ?: return@observeOnUi
-            if (it.current == State.STOPPED) {
+            if (it.second == State.STOPPED) {
                 // stopped within the last 500 ms of the video counts as the video end
                 val currentTime = modulesProvider.mediaPlayerService.currentTime
                 // The end window is the duration minus 500 ms. For a 60000 ms video, a stop at
@@ -218,7 +218,7 @@ class PlayerEngine constructor(
                 customMediaAnalyticsCallback = engineOld.configuration.customMediaAnalyticsCallback)
           // The modules provider gets the old configuration, while the engine gets the modified
           // copy.
-          val newEngine = PlayerEngine(DivaModulesProvider(uiFragment, engineOld.configuration, PlayerScreenMode.FULLSCREEN),
+          val newEngine = PlayerEngine(PlayerServiceHub(uiFragment, engineOld.configuration, PlayerScreenMode.FULLSCREEN),
                 configurationModified,
                 surfaceWidth, surfaceHeight,
                 engineOld.configuration.dictionary,
@@ -240,7 +240,7 @@ class PlayerEngine constructor(
                       .g(null)
                       .i()
           } catch (e: Error) {
-              Logger.logError("Can not perform this action after onSaveInstanceState")
+              Logger.error("Can not perform this action after onSaveInstanceState")
           }
 
           newEngine.modulesProvider.uiService.setVrModelLast(isVR)

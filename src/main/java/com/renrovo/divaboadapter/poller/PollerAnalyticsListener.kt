@@ -9,7 +9,7 @@ class PollerAnalyticsListener(private val startPoller: () -> Unit,
     private var started = false
 
     override fun onAnalyticsCallback(event: AnalyticsEvent) {
-        when (event.eventType) {
+        when (event.type) {
             "video_start", "video_play" -> {
                 // Repeated start or play events launch the poller once. End and error events stop
                 // it only if it was started.

@@ -14,6 +14,14 @@ data class PlayByPlayBodyAlert(
     val eventId: String?,
     val validity: Long
 ): PushBody() {
+    val typeValue get() = type
+    val textValue get() = text
+    val detailValue get() = detail
+    val gameTimeValue get() = gameTime
+    val seekTimeValue get() = seekTime
+    val videoIdValue get() = videoId
+    val eventIdValue get() = eventId
+    val validityValue get() = validity
 
     companion object Factory {
 
@@ -61,7 +69,7 @@ data class PlayByPlayBodyAlert(
             val detail = json.optString("Detail")
             val gameTime = json.optString("GameTime")
             // SeekTime must be present and parseable; a null parse result throws.
-            val seekDate = DateParser2.parseCompactDate(readMandatoryString(json, "SeekTime"), null)!!
+            val seekDate = DateParser2.parseIsoDate(readMandatoryString(json, "SeekTime"), null)!!
             val seekTime = seekDate.time
             val videoId = readMandatoryString(json, "VideoId")
             val eventId = json.optString("EventId")

@@ -5,6 +5,7 @@ import java.util.Objects
 data class PlayByPlayBodyChp(
         val title: String?,
         val subtitle: String?) : PushBody() {
+    val titleValue get() = title
 
     /**
      * Equal only to the exact same class with matching title and subtitle.

@@ -15,7 +15,7 @@ class WatchTogetherApi(scope: CoroutineScope) : DivaApiBase(scope, "WatchTogethe
     /**
      * Availability mirrors the base class active state.
      */
-    val isAvailable: Boolean get() = isActive
+    val isAvailable: Boolean get() = isActive()
 
     val visibleEvent = Stream<Boolean>()
 

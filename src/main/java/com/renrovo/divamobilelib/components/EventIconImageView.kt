@@ -1,5 +1,6 @@
 package com.renrovo.divamobilelib.components
 
+import app.clean.findCustomPlayByPlay
 import android.content.Context
 import android.graphics.Bitmap
 import android.util.AttributeSet
@@ -8,7 +9,6 @@ import com.renrovo.divacorelib.models.SettingClean
 import com.renrovo.divacorelib.utils.NetworkClient
 import com.renrovo.divamobilelib.services.StringResolverService
 import com.renrovo.divamobilelib.utils.ViewUtils
-import app.clean.ModelCleaner
 import app.logging2.Logger
 import okhttp3.Call
 
@@ -36,7 +36,7 @@ class EventIconImageView @JvmOverloads constructor(
         try {
             // The key joins event type and size name; an event type goal with size big looks up
             // goal_big.
-            val canMap = ModelCleaner.findPlayByPlay(settings!!.customPlayByPlay, "${eventType}_$size")
+            val canMap = settings!!.customPlayByPlay.findCustomPlayByPlay("${eventType}_$size")
             if (canMap == null) {
                 Logger.debug("missing icon for ${eventType}_$size")
                 ViewUtils.hideView(this)

@@ -112,7 +112,7 @@ class FontTextView : AppCompatTextView {
         super.setTextSize(size)
 
         // This overload takes sp; the base is kept in px.
-        baseTextSize = AndroidUtils.DimensionUtils.spToPx(context, size)
+        baseTextSize = AndroidUtils.DimensionUtils.spToPx(context, size).toFloat()
     }
 
     override fun setTextSize(unit: Int, size: Float) {
@@ -123,7 +123,7 @@ class FontTextView : AppCompatTextView {
             TypedValue.COMPLEX_UNIT_PX -> baseTextSize = size
             // The dp value is truncated before conversion, so 12.5 dp is converted as 12.
             TypedValue.COMPLEX_UNIT_DIP -> baseTextSize = AndroidUtils.DimensionUtils.dpToPx(context, size.toInt()).toFloat()
-            TypedValue.COMPLEX_UNIT_SP -> baseTextSize = AndroidUtils.DimensionUtils.spToPx(context, size)
+            TypedValue.COMPLEX_UNIT_SP -> baseTextSize = AndroidUtils.DimensionUtils.spToPx(context, size).toFloat()
         }
     }
 }

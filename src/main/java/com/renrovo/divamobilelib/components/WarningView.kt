@@ -16,8 +16,8 @@ class WarningView @JvmOverloads constructor(
         defStyleAttr: Int = 0) : BaseModuleView(context, attrs, defStyleAttr) {
 
 
-    private val divaWarningImage by findViewInContainer<CachedImageView>(this, Resources2.Ids.divaWarningImageView)
-    private val divaWarningText by findViewInContainer<FontTextView>(this, Resources2.Ids.divaWarningTextView)
+    private val divaWarningImage by findViewInContainer<CachedImageView>(Resources2.Ids.divaWarningImageView)
+    private val divaWarningText by findViewInContainer<FontTextView>(Resources2.Ids.divaWarningTextView)
 
     override fun onContextReady(context: Context) {
         LayoutInflater.from(context).inflate(Resources2.Layouts.warningView, this)
@@ -26,7 +26,7 @@ class WarningView @JvmOverloads constructor(
     }
 
     override fun onModulesProvided(modulesProvider: PlayerServiceHub) {
-        addDisposable(modulesProvider.uiService.warningVisibleEvent.subscribe2(this) {
+        addDisposable(modulesProvider.uiService.warningVisibleEvent.subscribe(this) {
             // A null warning or an empty message hides the view.
             if (it?.message.isNullOrEmpty()) hide()
             else it?.let { w -> if (!w.message.isNullOrEmpty()) showFor(w.imgRes, w.message) }
@@ -45,12 +45,12 @@ class WarningView @JvmOverloads constructor(
     fun show(imgRes: Int?, text: String) {
         // A null imgRes clears the background and hides the image view.
         if (imgRes != null) {
-            divaWarningImage.setBackgroundResource(imgRes)
+            divaWarningImage?.setBackgroundResource(imgRes)
         } else {
-            divaWarningImage.background = null
-            divaWarningImage.visibility = View.GONE
+            divaWarningImage?.background = null
+            divaWarningImage?.visibility = View.GONE
         }
-        divaWarningText.text = text
+        divaWarningText?.text = text
         visibility = View.VISIBLE
     }
 
@@ -60,6 +60,6 @@ class WarningView @JvmOverloads constructor(
     fun showFor(imgRes: Int?, text: String, millis: Long = 2000) {
         show(imgRes, text)
         // Pending hides from earlier calls are not cancelled and still run at their own time.
-        BackgroundDispatcher.Main.getInstance().postDelayed( { hide() }, millis)
+        BackgroundDispatcher.mainHandler.postDelayed( { hide() }, millis)
     }
 }

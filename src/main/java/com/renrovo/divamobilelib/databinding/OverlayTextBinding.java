@@ -11,8 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
-import com.renrovo.divamobilelib.R.Ids;
-import com.renrovo.divamobilelib.R.LayoutIds;
+import com.renrovo.divamobilelib.Resources2.Ids;
+import com.renrovo.divamobilelib.Resources2.LayoutIds;
 import com.renrovo.divamobilelib.components.FontTextView;
 
 /**

@@ -22,10 +22,10 @@ fun <A, B, C, D> combineLatest4(a: Stream<A>, b: Stream<B>, c: Stream<C>, d: Str
 
     // These subscriptions sit in the combined stream's own disposables, so disposing the combined
     // stream drops its hold on every source.
-    stream.disposables += a.subscribeInternal(bubbles = false, trackLeak = false) { rebuild.invoke() }
-    stream.disposables += b.subscribeInternal(bubbles = false, trackLeak = false) { rebuild.invoke() }
-    stream.disposables += c.subscribeInternal(bubbles = false, trackLeak = false) { rebuild.invoke() }
-    stream.disposables += d.subscribeInternal(bubbles = false, trackLeak = false) { rebuild.invoke() }
+    stream.disposables += a.subscribeInternal(replay = false, strong = false) { rebuild.invoke() }
+    stream.disposables += b.subscribeInternal(replay = false, strong = false) { rebuild.invoke() }
+    stream.disposables += c.subscribeInternal(replay = false, strong = false) { rebuild.invoke() }
+    stream.disposables += d.subscribeInternal(replay = false, strong = false) { rebuild.invoke() }
 
     // The combined stream is disposed once every source has been disposed.
     var disposeCount = 4
@@ -68,11 +68,11 @@ fun <A, B, C, D, E> combineLatest5(a: Stream<A>, b: Stream<B>, c: Stream<C>, d: 
 
     // Unlike combineLatest2 and combineLatest3, there is no emitLatestOnAttach here. The first
     // tuple waits for the next change on any source.
-    stream.disposables += a.subscribeInternal(bubbles = false, trackLeak = false) { rebuild.invoke() }
-    stream.disposables += b.subscribeInternal(bubbles = false, trackLeak = false) { rebuild.invoke() }
-    stream.disposables += c.subscribeInternal(bubbles = false, trackLeak = false) { rebuild.invoke() }
-    stream.disposables += d.subscribeInternal(bubbles = false, trackLeak = false) { rebuild.invoke() }
-    stream.disposables += e.subscribeInternal(bubbles = false, trackLeak = false) { rebuild.invoke() }
+    stream.disposables += a.subscribeInternal(replay = false, strong = false) { rebuild.invoke() }
+    stream.disposables += b.subscribeInternal(replay = false, strong = false) { rebuild.invoke() }
+    stream.disposables += c.subscribeInternal(replay = false, strong = false) { rebuild.invoke() }
+    stream.disposables += d.subscribeInternal(replay = false, strong = false) { rebuild.invoke() }
+    stream.disposables += e.subscribeInternal(replay = false, strong = false) { rebuild.invoke() }
 
     var disposeCount = 5
     val disposeOne: () -> Unit = {
@@ -111,12 +111,12 @@ fun <A, B, C, D, E, F> combineLatest6(a: Stream<A>, b: Stream<B>, c: Stream<C>, 
         }
     }
 
-    stream.disposables += a.subscribeInternal(bubbles = false, trackLeak = false) { rebuild.invoke() }
-    stream.disposables += b.subscribeInternal(bubbles = false, trackLeak = false) { rebuild.invoke() }
-    stream.disposables += c.subscribeInternal(bubbles = false, trackLeak = false) { rebuild.invoke() }
-    stream.disposables += d.subscribeInternal(bubbles = false, trackLeak = false) { rebuild.invoke() }
-    stream.disposables += e.subscribeInternal(bubbles = false, trackLeak = false) { rebuild.invoke() }
-    stream.disposables += f.subscribeInternal(bubbles = false, trackLeak = false) { rebuild.invoke() }
+    stream.disposables += a.subscribeInternal(replay = false, strong = false) { rebuild.invoke() }
+    stream.disposables += b.subscribeInternal(replay = false, strong = false) { rebuild.invoke() }
+    stream.disposables += c.subscribeInternal(replay = false, strong = false) { rebuild.invoke() }
+    stream.disposables += d.subscribeInternal(replay = false, strong = false) { rebuild.invoke() }
+    stream.disposables += e.subscribeInternal(replay = false, strong = false) { rebuild.invoke() }
+    stream.disposables += f.subscribeInternal(replay = false, strong = false) { rebuild.invoke() }
 
     var disposeCount = 6
     val disposeOne: () -> Unit = {
@@ -155,9 +155,9 @@ fun <A, B, C> combineLatest3(a: Stream<A>, b: Stream<B>, c: Stream<C>, emitLates
         }
     }
 
-    stream.disposables += a.subscribeInternal(bubbles = false, trackLeak = false) { rebuild.invoke() }
-    stream.disposables += b.subscribeInternal(bubbles = false, trackLeak = false) { rebuild.invoke() }
-    stream.disposables += c.subscribeInternal(bubbles = false, trackLeak = false) { rebuild.invoke() }
+    stream.disposables += a.subscribeInternal(replay = false, strong = false) { rebuild.invoke() }
+    stream.disposables += b.subscribeInternal(replay = false, strong = false) { rebuild.invoke() }
+    stream.disposables += c.subscribeInternal(replay = false, strong = false) { rebuild.invoke() }
 
     // This runs after the subscriptions are in place, so any change from here on also goes through
     // rebuild.
@@ -193,8 +193,8 @@ fun <A, B> combineLatest2(a: Stream<A>, b: Stream<B>, emitLatestOnAttach: Boolea
         }
     }
 
-    stream.disposables += a.subscribeInternal(bubbles = false, trackLeak = false) { rebuild.invoke() }
-    stream.disposables += b.subscribeInternal(bubbles = false, trackLeak = false) { rebuild.invoke() }
+    stream.disposables += a.subscribeInternal(replay = false, strong = false) { rebuild.invoke() }
+    stream.disposables += b.subscribeInternal(replay = false, strong = false) { rebuild.invoke() }
 
     if (emitLatestOnAttach) {
         rebuild.invoke()
@@ -243,7 +243,7 @@ fun combineLatestList(vararg evenList: Stream<out Any>): Stream<ItemList> {
     }
 
     evenList.forEach {
-        stream.disposables += it.subscribeInternal(bubbles = false, trackLeak = false) { rebuild.invoke() }
+        stream.disposables += it.subscribeInternal(replay = false, strong = false) { rebuild.invoke() }
     }
 
     var disposeCount = evenList.size
@@ -281,9 +281,9 @@ fun <T : Any> Stream<T>.observeOnUi(target: Any, handler: (T) -> Unit): Subscrip
     // The handler runs later on the shared dispatcher, not inside the emitting call. Null items
     // are dropped there.
     val subscription = subscribe(target) { item ->
-        BackgroundDispatcher.shared.post { item?.let(handler) }
+        BackgroundDispatcher.mainHandler.post { item?.let(handler) }
     }
-    SubscriptionTracker.releaseSubscription(subscription)
-    SubscriptionTracker.retainSubscription(subscription)
+    StreamLeakTracker.releaseSubscription(subscription)
+    StreamLeakTracker.retainSubscription(subscription)
     return subscription
 }

@@ -21,7 +21,7 @@ class Signal: Stream<Unit>() {
     fun subscribeOnMainThread(target: Any, handler: ()->Unit) {
         val h = subscribe(target, {
             // The handler runs later on the main thread, not inside emit.
-            BackgroundDispatcher.getMainHandler().post(handler)
+            BackgroundDispatcher.mainHandler.post(handler)
         })
         // Release then retain re-keys the tracked entry with this call site's stack.
         StreamLeakTracker.releaseSubscription(h)

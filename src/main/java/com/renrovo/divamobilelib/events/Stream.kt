@@ -103,7 +103,7 @@ open class Stream<T>: Disposable {
         return result
     }
 
-    fun subscribe(owner: Any, handler: ((T) -> Unit)) : Subscription<T> {
+    fun subscribe(owner: Any = this, handler: ((T) -> Unit)) : Subscription<T> {
         // Passes replay false, so only future values reach the handler.
         return subscribeWithReplay(owner, false, handler)
     }

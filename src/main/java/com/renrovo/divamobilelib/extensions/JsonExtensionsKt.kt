@@ -1,5 +1,6 @@
 package com.renrovo.divamobilelib.extensions
 
+import org.json.JSONArray
 import org.json.JSONObject
 
 fun JSONObject.getMandatoryString(name: String): String {
@@ -9,3 +10,8 @@ fun JSONObject.getMandatoryString(name: String): String {
     if (value.isNullOrEmpty()) throw Exception("$name is mandatory")
     return value
 }
+
+/**
+ * The array's elements in order, as a sequence that reads them lazily.
+ */
+fun JSONArray.toIterable(): Iterable<Any?> = (0 until length()).map { opt(it) }

@@ -16,8 +16,8 @@ fun <T> Delegates.observable(initialValue: T, event: Stream<T>, onChange: (prope
             // onChange runs on every assignment, even when the value is unchanged.
             onChange(property, oldValue, newValue)
             if (oldValue != newValue)
-                event.dispatch(newValue)
+                event.emit(newValue)
         }
     }.apply {
-        event.dispatch(initialValue)
+        event.emit(initialValue)
     }

@@ -15,7 +15,7 @@ internal fun View.isPointInView(x: Int, y: Int): Boolean {
     drawingRect.offset(displayPoint[0], displayPoint[1])
     val contains = drawingRect.contains(x, y)
 
-    Logger.d(contains.toString() + ": "+x+ " within "+displayPoint[0] + " " + drawingRect.width() +" : "+y+ " within "+displayPoint[1]+ " "+drawingRect.height())
+    Logger.debug(contains.toString() + ": "+x+ " within "+displayPoint[0] + " " + drawingRect.width() +" : "+y+ " within "+displayPoint[1]+ " "+drawingRect.height())
 
     return contains
 }

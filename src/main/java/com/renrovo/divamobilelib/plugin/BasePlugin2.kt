@@ -8,7 +8,7 @@ import if_.panels.PanelAttributes
 import if_.panels.PanelDefinition
 import plugin.Plugin
 
-internal abstract class BasePlugin2(
+abstract class BasePlugin2(
     open val pluginID: String,
     open val type: PluginType,
     open val definition: PanelDefinition
@@ -19,7 +19,7 @@ internal abstract class BasePlugin2(
         set(value) {
             // Setting the same value again notifies no one.
             if (value != state) {
-                Log.d("DivaPlugins", "${definition.analyticId} new state: $value")
+                Log.d("DivaPlugins", "${definition.analyticID} new state: $value")
                 field = value
                 // The lifecycle listener is always told before stateListener.
                 definition.lifecycleListener?.onStateChanged(value)

@@ -15,7 +15,7 @@ import com.renrovo.divamobilelib.utils.PlayerServiceHub
 import if_.panels.MenuPanelDefinition
 import plugin.PluginError
 
-internal class MenuPanelPlugin(override val pluginID: String,
+class MenuPanelPlugin(override val pluginID: String,
                        val pluginType: PluginType,
                        override val definition: MenuPanelDefinition) : BasePlugin2(pluginID, pluginType,
     definition
@@ -36,7 +36,7 @@ internal class MenuPanelPlugin(override val pluginID: String,
             // A posted dispatch can run after dispose(), so a disposed plugin is skipped before
             // its definition's content is read.
             val safePlugin = if (plugin.disposed) return else plugin
-            safePlugin.onConfigurationChanged(safePlugin.definition.contentValue().context.resources.configuration)
+            safePlugin.onConfigurationChanged(safePlugin.definition.content().context.resources.configuration)
         }
     }
 
@@ -53,7 +53,7 @@ internal class MenuPanelPlugin(override val pluginID: String,
     }
 
     fun attachView() {
-        definition.launcherButtonValue?.invoke(definition.attributes)?.let { launcher ->
+        definition.attributes?.let { definition.launcherButton?.invoke(it) }?.let { launcher ->
             container = container?.apply { removeAllViews() } ?: PluginButtonView(launcher, this)
             // The launcher stops taking clicks so taps reach the container, whose listener comes
             // from setClickCallback.
@@ -85,7 +85,7 @@ internal class MenuPanelPlugin(override val pluginID: String,
         }.let { addDisposable(it) }
 
         services?.activityService?.onConfigurationChanged?.subscribeInternal { configuration ->
-            val tablet = AndroidUtils.isTablet(services.activityService.activity)
+            val tablet = AndroidUtils.ActivityUtils.isTablet(services.activityService.activity)
             val landscape = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
             // On a tablet in landscape, an ACTIVE plugin goes back to READY.
             if (landscape && tablet && isActive()) {

@@ -9,7 +9,7 @@ import if_.panels.FloatingPanelDefinition
 import plugin.PluginError
 
 class PlayerStatePlugin(pluginID: String, pluginType: PluginType, definition: FloatingPanelDefinition) : BasePlugin2(pluginID, pluginType, definition) {
-    override val pluginId = pluginID
+    override val pluginID = pluginID
     val pluginType = pluginType
     override val definition = definition
 
@@ -62,13 +62,13 @@ class PlayerStatePlugin(pluginID: String, pluginType: PluginType, definition: Fl
         if (result is AuthResult.Unauthorized) {
             // The state is stored only when the plugin goes from enabled to disabled, so repeated
             // failures keep the state it had before the first one.
-            if (!this.isDisabled()) storePreviousState(state)
-            disable()
+            if (!this.isDisabled()) setPendingState(state)
+            stop()
             // The listener is notified on every failed check, even when the plugin was already
             // disabled.
             this.definition.lifecycleListener?.onError(PluginError(DisabledReason.DISABLED_BY_DIVA, result.message))
         } else {
-            enable()
+            destroy()
         }
         return result
     }

@@ -6,7 +6,7 @@ import if_.panels.PanelDefinition
 import plugin.PluginBridge
 import java.util.UUID
 
-internal class PluginController : PluginRegistry(), PluginBridge {
+class PluginController : PluginRegistry(), PluginBridge {
 
     override fun send(pluginID: String) {
         postToMain { store.send(pluginID) }

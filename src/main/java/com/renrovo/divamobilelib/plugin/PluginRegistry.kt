@@ -11,7 +11,7 @@ import if_.panels.MenuPanelDefinition
 import if_.panels.PanelAttributes
 import if_.panels.PanelDefinition
 
-internal open class PluginRegistry {
+open class PluginRegistry {
 
     var resultCallback: ((pluginId: BasePlugin2) -> AuthResult)? = null
     var pluginListener: ((pluginId: BasePlugin2) -> Unit)? = null

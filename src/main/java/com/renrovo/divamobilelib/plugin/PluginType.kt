@@ -3,7 +3,7 @@ package com.renrovo.divamobilelib.plugin
 /**
  * One value for each PanelDefinition kind handled in addPlugin.
  */
-internal enum class PluginType {
+enum class PluginType {
     CUSTOM_BUTTON,
     FLOATING_PANEL,
     MENU_PANEL

@@ -6,7 +6,7 @@ import com.renrovo.divamobilelib.utils.PlayerServiceHub
 import if_.panels.CustomButtonDefinition
 
 class SimplePlugin(pluginID: String, pluginType: PluginType, definition: CustomButtonDefinition) : BasePlugin2(pluginID, pluginType, definition) {
-    override val pluginId = pluginID
+    override val pluginID = pluginID
     val pluginType = pluginType
     override val definition = definition
 

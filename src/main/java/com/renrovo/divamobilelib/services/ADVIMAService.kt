@@ -88,7 +88,7 @@ class ADVIMAService(val context: Context) : AdsLoader.AdsLoadedListener, AdError
     }
 
     override fun onAdError(adErrorEvent: AdErrorEvent) {
-        Logger.logError("Ad Error: " + adErrorEvent.error.message)
+        Logger.error("Ad Error: " + adErrorEvent.error.message)
         destroyAdsLoader()
         // The ads manager is kept, so the emitted ad is null when no manager has loaded yet.
         event.emit(ADVIMAEvent.Error(mAdsManager?.currentAd))

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Handler
 import com.renrovo.divamobilelib.events.Disposable
 import com.renrovo.divamobilelib.events.Stream
-import com.renrovo.divamobilelib.extensions.observableState
+import com.renrovo.divamobilelib.extensions.observable
 import com.google.ads.interactivemedia.v3.api.Ad
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate
 import logging.DivaLog
@@ -30,16 +30,16 @@ class ADVService(private val context: Context, private val analyticsDispatcher: 
     var adsCompleted: Int = 0
     val prerollComplete = Stream<Int>()
     val isAdPhaseChange = Stream<Boolean>()
-    var isAdPhase by Delegates.observableState(false, this.isAdPhaseChange)
+    var isAdPhase by Delegates.observable(false, this.isAdPhaseChange)
     val isAdLoadingChange = Stream<Boolean>()
-    var isAdLoading by Delegates.observableState(false, this.isAdLoadingChange)
+    var isAdLoading by Delegates.observable(false, this.isAdLoadingChange)
     val adIsPlayingChange = Stream<Boolean>()
-    var adIsPlaying by Delegates.observableState(false, this.adIsPlayingChange)
+    var adIsPlaying by Delegates.observable(false, this.adIsPlayingChange)
     val adIsPausedChange = Stream<Boolean>()
-    var adIsPaused by Delegates.observableState(false, this.adIsPausedChange)
+    var adIsPaused by Delegates.observable(false, this.adIsPausedChange)
     val adIsTapped = Stream<Boolean>()
     val adIsInSingleChange = Stream<Boolean>()
-    var isInSingle by Delegates.observableState(false, this.adIsInSingleChange)
+    var isInSingle by Delegates.observable(false, this.adIsInSingleChange)
     var contentProgress: VideoProgressUpdate
         get() = advIMAService.contentProgressProvider.videoProgress
         set(value) {
@@ -48,9 +48,9 @@ class ADVService(private val context: Context, private val analyticsDispatcher: 
     val isSkippable: Boolean
         get() = advIMAService.adCurrent?.isSkippable == true
     val isSkipStateChange = Stream<Boolean>()
-    var isSkipState by Delegates.observableState(false, this.isSkipStateChange)
+    var isSkipState by Delegates.observable(false, this.isSkipStateChange)
     val isSkipSingleChange = Stream<Boolean>()
-    var isSkipSingle by Delegates.observableState(false, this.isSkipSingleChange)
+    var isSkipSingle by Delegates.observable(false, this.isSkipSingleChange)
     // endregion
 
     // region helper fun declaration

@@ -7,7 +7,7 @@ import com.renrovo.divacorelib.pushengine.PlayByPlay
 import com.renrovo.divacorelib.pushengine.PlayByPlayBodyAlert
 import com.renrovo.divacorelib.pushengine.PushMessageType
 import com.renrovo.divamobilelib.events.Stream
-import com.renrovo.divamobilelib.extensions.observableEvent
+import com.renrovo.divamobilelib.extensions.observable
 import com.renrovo.divamobilelib.utils.BackgroundDispatcher
 import com.renrovo.divamobilelib.utils.RepeatingTimer
 import java.math.BigDecimal
@@ -25,7 +25,7 @@ class AlertsService(
 
     // -- alert is visible --
     val alertIsVisibleChange = Stream<Boolean>()
-    var alertIsVisible: Boolean? by Delegates.observableEvent(false, alertIsVisibleChange)
+    var alertIsVisible: Boolean by Delegates.observable(false, alertIsVisibleChange)
     var alerts: List<PlayByPlay> = emptyList()
 
     private var blacklist = hashSetOf<String>()
@@ -37,14 +37,14 @@ class AlertsService(
     var alertBackChange = Stream<PlayByPlay?>()
     // an alertBack takes precedence over the other alerts on the next current pbp update
     var alertBack: PlayByPlay? by Delegates.observable(null) { _, _, newValue ->
-        this.alertBackChange(newValue)
+        this.alertBackChange.emit(newValue)
     }
 
     // -- current alert --
     val currentPbpChange = Stream<Pair<PlayByPlay?, PlayByPlay?>>()
     var currentPbp: PlayByPlay? by Delegates.observable(null) { _, oldValue, newValue ->
         if (oldValue != newValue) {
-            this.currentPbpChange(Pair(oldValue, newValue))
+            this.currentPbpChange.emit(Pair(oldValue, newValue))
         }
     }
         private set
@@ -113,8 +113,8 @@ class AlertsService(
     // some untility methods
     fun backAlertInvalidate() {
         val body = this.currentPbp?.bodyValue as? PlayByPlayBodyAlert
-        // Only an alert body that the factory reports as expired is cleared; other bodies stay.
-        if (body != null && PlayByPlayBodyAlert.FACTORY.isExpired(body)) {
+        // Only the back alert (the reserved alert type) is cleared; other bodies stay.
+        if (body != null && PlayByPlayBodyAlert.isReservedType(body)) {
             this.currentPbp = null
         }
     }
@@ -192,7 +192,7 @@ class AlertsService(
                     PushMessageType.ALERT,
                     "",
                     PlayByPlayBodyAlert(
-                            PlayByPlayBodyAlert.FACTORY.reservedType(),
+                            PlayByPlayBodyAlert.getReservedType(),
                             "Go Back FTW",
                             videoTitle,
                             "",

@@ -22,9 +22,9 @@ class AnalyticOverlayService(
         get() {
             // Always recomputed: true only for a tablet in portrait or a phone in landscape.
             val menuCouldBeVisible = (
-                    (AndroidUtils.isTablet(activityService.activity) &&
+                    (AndroidUtils.ActivityUtils.isTablet(activityService.activity) &&
                             activityService.currentOrientation == ActivityService.DisplayOrientation.PORTRAIT) ||
-                            (!AndroidUtils.isTablet(activityService.activity) &&
+                            (!AndroidUtils.ActivityUtils.isTablet(activityService.activity) &&
                                     activityService.currentOrientation == ActivityService.DisplayOrientation.LANDSCAPE)
                     )
 

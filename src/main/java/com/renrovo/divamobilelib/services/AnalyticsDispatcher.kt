@@ -6,11 +6,11 @@ import android.content.res.Configuration
 import app.chapters.AnalyticOverlayDataModel
 import app.chapters.ChapterMarker
 import app.clean.HdrFormat
-import clean.isStereo
+import app.clean.isStereo
 import app.logging2.Logger
 import com.renrovo.divacorelib.models.VideoMetadataClean
 import com.renrovo.divacorelib.models.VideoMetadataExtended
-import com.renrovo.divacorelib.utils.MapUtils
+import com.renrovo.divacorelib.utils.AndroidUtils.MapUtils
 import com.renrovo.divamobilelib.ui.ClipDurationFilter
 import java.util.Date
 import java.util.Locale
@@ -157,7 +157,7 @@ class AnalyticsDispatcher(val isTrackingTV: Boolean = false) : DivaService() {
             try {
                 l.receive(event)
             } catch (e: Exception) {
-                Logger.logError("Error invoking ${l}.receive ${event}")
+                Logger.error("Error invoking ${l}.receive ${event}")
             }
         }
     }
@@ -276,13 +276,13 @@ class AnalyticsDispatcher(val isTrackingTV: Boolean = false) : DivaService() {
     fun track(type: String, interactive: Boolean, vararg eventArguments: Map<String, Any?>) {
 
         if(videoMetadataService == null && !isTrackingTV) {
-            Logger.logError("VideoMetadataService for analytics NOT initialized - event will not track")
+            Logger.error("VideoMetadataService for analytics NOT initialized - event will not track")
             return
         }
 
         val event = generatePayload(type, interactive, *eventArguments)
 
-        Logger.logDebug(event)
+        Logger.debug(event)
         dispatch(event)
     }
 
@@ -1350,7 +1350,7 @@ class AnalyticsDispatcher(val isTrackingTV: Boolean = false) : DivaService() {
         }
 
         if (key == null) {
-            Logger.logError("Wrong milestone number: $milestone")
+            Logger.error("Wrong milestone number: $milestone")
         } else {
             // The TV branch goes through reformatTVPlayerEvents, so params must contain all nine
             // player keys or getValue throws.

@@ -25,7 +25,6 @@ import com.renrovo.divacorelib.player.ManifestParseListener
 import com.renrovo.divacorelib.player.PlaybackFlags
 import com.renrovo.divamobilelib.R
 import com.renrovo.divamobilelib.events.Stream
-import com.renrovo.divamobilelib.utils.ChangeEvent
 import com.renrovo.divamobilelib.utils.DownloadCacheHelper
 import com.renrovo.divamobilelib.utils.PollingTimer
 import com.google.android.exoplayer2.metadata.Metadata
@@ -80,9 +79,9 @@ class BasicExoPlayer(val context: Context, adsLoader: ImaAdsLoader? = null) : Ba
      */
     override var state: State by Delegates.observable(State.NULL) { _, old, new ->
         Logger.debug("$old => $new")
-        if (old != new) stateChanged.emit(ChangeEvent.Change(old, new))
+        if (old != new) stateChanged.emit(Pair(old, new))
     }
-    override val stateChanged = Stream<ChangeEvent.Change<State, State>>()
+    override val stateChanged = Stream<Pair<State, State>>()
 
     override var currentTime: Long by Delegates.observable(0L) { _, old, new ->
         if (old != new) currentTimeChanged.emit(new)
@@ -204,7 +203,7 @@ class BasicExoPlayer(val context: Context, adsLoader: ImaAdsLoader? = null) : Ba
             try {
                 mediaDrm!!.setPropertyString("securityLevel", "L3")
             } catch (e: Exception) {
-                Logger.logError("Failed to set media drm security level to L3")
+                Logger.error("Failed to set media drm security level to L3")
             }
         }catch (e: Exception) {
             Logger.error(e)

@@ -27,7 +27,7 @@ class CCTrackSelectionService(
      */
     var ccTrackSelected: String by Delegates.observable("") { _, old, new ->
         if (old != new) {
-            ccTrackSelectedChange.lLet(new)
+            ccTrackSelectedChange.emit(new)
         }
     }
 
@@ -74,7 +74,7 @@ class CCTrackSelectionService(
     fun enabledUpdate() {
         // Missing metadata or a missing cc capability counts as enabled.
         this.enabled = videometadata?.capabilities?.cc ?: true
-        enabledChange.lLet(enabled)
+        enabledChange.emit(enabled)
     }
 
     fun receiveVideoData(old: VideoMetadataClean?, new: VideoMetadataClean) {

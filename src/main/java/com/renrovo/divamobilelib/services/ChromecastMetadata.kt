@@ -1,7 +1,7 @@
 package com.renrovo.divamobilelib.services
 
-import app.clean.ModelCleaner
-import clean.getMessageOrPlaceholder
+import app.clean.cleanVideoMetadata
+import app.clean.getMessageOrPlaceholder
 import com.renrovo.divacorelib.models.DRMData
 import com.renrovo.divacorelib.models.DictionaryClean
 import com.renrovo.divacorelib.models.SettingClean
@@ -110,7 +110,7 @@ data class ChromecastMetadata(
                 receiverDebug = DivaEngine.isReceiverDebugEnabled(),
 
                 // placeholder metadata with an empty id
-                videoMetadata = ModelCleaner.cleanVideoMetadata(VideoMetadata(id = ""))
+                videoMetadata = VideoMetadata(videoId = "").cleanVideoMetadata()
             )
 
             return metadata
@@ -131,7 +131,7 @@ data class ChromecastMetadata(
             metadata.color = settings.colours.chromecastProgressBarBg
 
             // These dictionary messages replace the English defaults set in empty().
-            metadata.videoErrorMessage = dictionary.getMessageOrPlaceholder(NetworkError.factory.createErrorData02().messageKey())
+            metadata.videoErrorMessage = dictionary.getMessageOrPlaceholder(NetworkError.createVideoError().message)
             metadata.liveNowMessage = dictionary.getMessageOrPlaceholder("diva_live")
             metadata.goLiveMessage = dictionary.getMessageOrPlaceholder("diva_go_live")
 

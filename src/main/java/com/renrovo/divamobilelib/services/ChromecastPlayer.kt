@@ -3,8 +3,8 @@ package com.renrovo.divamobilelib.services
 import android.content.Context
 import app.clean.AdType
 import app.clean.StreamFormat
-import clean.isLiveWithoutDvr
-import clean.toAdType
+import app.clean.isLiveWithoutDvr
+import app.clean.toAdType
 import app.logging2.Logger
 import com.renrovo.divacorelib.models.AudioSelectionMethod
 import com.renrovo.divacorelib.models.ClosedCaptionSelectionMethod
@@ -13,7 +13,7 @@ import com.renrovo.divacorelib.models.VideoMetadataClean
 import com.renrovo.divacorelib.player.PlaybackFlags
 import com.renrovo.divamobilelib.events.Stream
 import com.renrovo.divamobilelib.utils.BackgroundDispatcher
-import com.renrovo.divamobilelib.utils.ChangeEvent.Change
+import com.renrovo.divamobilelib.utils.Pair
 import com.google.android.gms.cast.Cast
 import com.google.android.gms.cast.CastDevice
 import com.google.android.gms.cast.framework.CastContext
@@ -31,14 +31,14 @@ class ChromecastPlayer(context: Context) : BasicPlayer, Cast.MessageReceivedCall
     var isRecommendationEnabled: Boolean? = null
 
     /// Player
-    override val stateChanged: Stream<Change<State, State>> = Stream<Change<State, State>>()
+    override val stateChanged: Stream<Pair<State, State>> = Stream<Pair<State, State>>()
     /**
      * Listeners are notified only on an actual change, so repeated receiver updates with the same
      * value do not re-emit.
      */
     override var state: State by Delegates.observable(State.NULL) { _, old, new ->
         if (old != new) {
-            stateChanged.emit(Change(old, new))
+            stateChanged.emit(Pair(old, new))
         }
     }
 
@@ -57,7 +57,7 @@ class ChromecastPlayer(context: Context) : BasicPlayer, Cast.MessageReceivedCall
         }
     }
 
-    override val errorChanged: Stream<DivaException> = Stream()
+    override val errorChanged: Stream<DivaException?> = Stream()
     override var error: DivaException? by Delegates.observable(null) { _, old, new ->
         if (old != new) {
             errorChanged.emit(new)
@@ -104,8 +104,8 @@ class ChromecastPlayer(context: Context) : BasicPlayer, Cast.MessageReceivedCall
 
     // Diagnostic metrics
     override val framerateChanged: Stream<Float> = Stream()
-    override val videoBitrateChanged: Stream<Long> = Stream()
-    override val audioBitrateChanged: Stream<Long> = Stream()
+    override val videoBitrateChanged: Stream<Long?> = Stream()
+    override val audioBitrateChanged: Stream<Long?> = Stream()
 
     override var audioBitrate: Long? = null
         private set

@@ -3,7 +3,7 @@ package com.renrovo.divamobilelib.services
 import android.content.Context
 import com.renrovo.divacorelib.models.VideoCastClean
 import com.renrovo.divamobilelib.events.Stream
-import com.renrovo.divamobilelib.extensions.observableEvent
+import com.renrovo.divamobilelib.extensions.observable
 import com.renrovo.divamobilelib.utils.DeviceInfo
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
 import com.google.android.gms.cast.framework.CastContext
@@ -17,10 +17,10 @@ import kotlin.properties.Delegates
  */
 class ChromecastService(val context: Context, val modulesProvider: PlayerServiceHub) : DivaService() {
     val enabledChange = Stream<Boolean>()
-    var enabled by Delegates.observableEvent(false, enabledChange)
+    var enabled by Delegates.observable(false, enabledChange)
 
     val connectionStateChange = Stream<ChromecastConnectionState>()
-    var connectionState: ChromecastConnectionState by Delegates.observableEvent(ChromecastConnectionState.DISCONNECTED, connectionStateChange)
+    var connectionState: ChromecastConnectionState by Delegates.observable(ChromecastConnectionState.DISCONNECTED, connectionStateChange)
 
     init {
         // Score and metadata changes reach the receiver title only while connected. Otherwise they

@@ -45,7 +45,7 @@ class CustomActionsService(val stringResolver: StringResolverService, val videom
             try {
                 l.receive(payload)
             } catch (e: Exception) {
-                Logger.logError("Error invoking $l.receive $payload")
+                Logger.error("Error invoking $l.receive $payload")
             }
         }
     }

@@ -6,7 +6,7 @@ import app.logging2.Logger
 import com.renrovo.divacorelib.models.DaiType
 import com.renrovo.divacorelib.models.VideoSourceClean
 import com.renrovo.divamobilelib.events.Stream
-import com.renrovo.divamobilelib.extensions.observableEvent
+import com.renrovo.divamobilelib.extensions.observable
 import com.google.ads.interactivemedia.v3.api.Ad
 import com.google.ads.interactivemedia.v3.api.AdError
 import com.google.ads.interactivemedia.v3.api.AdErrorEvent
@@ -48,7 +48,7 @@ class DAIService(
     }
 
     val adActiveChange = Stream<Boolean>()
-    var adActive by Delegates.observableEvent(false, adActiveChange)
+    var adActive by Delegates.observable(false, adActiveChange)
 
     val mSdkFactory: ImaSdkFactory = ImaSdkFactory.getInstance()
     val mImaSettings: ImaSdkSettings = mSdkFactory.createImaSdkSettings()
@@ -182,7 +182,7 @@ class DAIService(
     private val adEventListener = object : AdEvent.AdEventListener {
         override fun onAdEvent(adEvent: AdEvent?) {
             adEvent ?: return
-            Logger.log(adEvent.type)
+            Logger.debug(adEvent.type)
             when (adEvent.type) {
                 AdEvent.AdEventType.AD_BREAK_STARTED -> {
                     analyticsDispatcher.trackAdStart(collectData())

@@ -134,7 +134,7 @@ class ECommerceService(val context: Context) : DivaService() {
                 // Companion clicks are keyed by video id. bind stores "" when the metadata has no
                 // video, so such clicks are dropped.
                 if (videoId == "") {
-                    Logger.logError("item clicked with no video id $item")
+                    Logger.error("item clicked with no video id $item")
                     return
                 }
                 // Throws if a companion item has no extId.

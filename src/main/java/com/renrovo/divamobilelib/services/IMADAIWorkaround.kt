@@ -16,7 +16,7 @@ class IMADAIWorkaround : Disposable {
 
     init {
         adActiveChange.subscribe {
-            Logger.logDebug(adActive)
+            Logger.debug(adActive)
         }
     }
 

@@ -139,7 +139,7 @@ class MediaAnalyticsService(
     }
 
     fun adEnd() {
-        Logger.trace('.')
+        Logger.verbose('.')
         // Cleared even when not initialized.
         adStarted = false
 
@@ -154,7 +154,7 @@ class MediaAnalyticsService(
 
     fun foreground(withPreroll: Boolean = false) {
         if (sessionStopped) return
-        Logger.trace('.')
+        Logger.verbose('.')
         // A preroll starts here only while a session is open.
         if (withPreroll) prerollStart()
     }
@@ -172,7 +172,7 @@ class MediaAnalyticsService(
     }
 
     fun mediaStart() {
-        Logger.trace('.')
+        Logger.verbose('.')
         if (!initialized) return
 
         addDisposable(modulesProvider.mediaPlayerService.basicPlayer.videoBitrateChanged.subscribeInternal { videoBitrate ->
@@ -228,7 +228,7 @@ class MediaAnalyticsService(
     }
 
     fun sendError(errorCode: String, errorType: ERROR_TYPE) {
-        Logger.trace('.')
+        Logger.verbose('.')
         // The message is the type value, a space and the code, e.g. "playback_error 1002". The
         // failure is always flagged true.
         sendAction(PlayerAction.Failure(PlayerError("${errorType.value} $errorCode", true)))
@@ -249,7 +249,7 @@ class MediaAnalyticsService(
     }
 
     fun updateMetadata(videoMetadata: VideoMetadataClean, selectedSource: VideoSourceClean) {
-        Logger.trace('.')
+        Logger.verbose('.')
         if (initialized) {
             sendAction(PlayerAction.SourceSelected(videoMetadata, selectedSource))
         }
@@ -263,7 +263,7 @@ class MediaAnalyticsService(
     }
 
     fun videoEnd() {
-        Logger.trace('.')
+        Logger.verbose('.')
         if (sessionStopped) return
         sessionStopped = true
         sendAction(PlayerAction.Pause)

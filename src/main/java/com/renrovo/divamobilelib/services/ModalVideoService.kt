@@ -2,7 +2,7 @@ package com.renrovo.divamobilelib.services
 
 import android.app.Activity
 import android.content.pm.ActivityInfo
-import metadata.toAdType
+import app.clean.toAdType
 import com.renrovo.divacorelib.models.DeepLinkType
 import com.renrovo.divamobilelib.DivaEngine
 import com.renrovo.divamobilelib.Resources2

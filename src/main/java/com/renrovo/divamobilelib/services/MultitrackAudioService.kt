@@ -13,18 +13,18 @@ class MultitrackAudioService(
 ) : DivaService() {
     val selectionAvailableChange: Stream<Boolean> = Stream<Boolean>()
     var selectionAvailable: Boolean by Delegates.observable(true) { _, oldValue, newValue ->
-        if (oldValue != newValue) selectionAvailableChange.trigger(newValue)
+        if (oldValue != newValue) selectionAvailableChange.emit(newValue)
     }
 
     val enabledTracksChange: Stream<List<AudioTrackClean>> =
         Stream<List<AudioTrackClean>>()
     var enabledTracks: List<AudioTrackClean> by Delegates.observable<List<AudioTrackClean>>(emptyList()) { _, oldValue, newValue ->
-        if (oldValue != newValue) enabledTracksChange.trigger(newValue)
+        if (oldValue != newValue) enabledTracksChange.emit(newValue)
     }
         private set
     val preferredTrackNameChange: Stream<String> = Stream<String>()
     var preferredTrackName: String by Delegates.observable("") { _, oldValue, newValue ->
-        if (oldValue != newValue) preferredTrackNameChange.trigger(newValue)
+        if (oldValue != newValue) preferredTrackNameChange.emit(newValue)
     }
         private set
 

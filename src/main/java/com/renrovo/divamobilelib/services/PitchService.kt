@@ -4,7 +4,7 @@ import app.chapters.CameraState
 import app.chapters.PitchViewCameraModel
 import app.chapters.PitchViewModel
 import com.renrovo.divamobilelib.events.Stream
-import com.renrovo.divamobilelib.extensions.observableEvent
+import com.renrovo.divamobilelib.extensions.observable
 import com.renrovo.divamobilelib.utils.BackgroundDispatcher
 import com.renrovo.divamobilelib.utils.Downloader
 import kotlin.properties.Delegates
@@ -12,16 +12,16 @@ import okhttp3.Call
 
 class PitchService(val resolver: StringResolverService) : DivaService() {
     val dataChange: Stream<PitchViewModel?> = Stream()
-    var data: PitchViewModel? by Delegates.observableEvent(null, dataChange)
+    var data: PitchViewModel? by Delegates.observable(null, dataChange)
 
     val visibleChange: Stream<Boolean?> = Stream()
-    var visible: Boolean? by Delegates.observableEvent(null, visibleChange)
+    var visible: Boolean? by Delegates.observable(null, visibleChange)
 
     val closeChange: Stream<Boolean?> = Stream()
-    var close: Boolean? by Delegates.observableEvent(null, closeChange)
+    var close: Boolean? by Delegates.observable(null, closeChange)
 
     val camIdCurrentChange: Stream<String> = Stream()
-    var camIdCurrent: String by Delegates.observableEvent("", camIdCurrentChange)
+    var camIdCurrent: String by Delegates.observable("", camIdCurrentChange)
 
     /**
      * Plain property, so changes here fire no event, unlike the observable fields.
@@ -32,7 +32,7 @@ class PitchService(val resolver: StringResolverService) : DivaService() {
     /**
      * Starts at -1, outside any valid list index.
      */
-    var requestCamIndex: Int by Delegates.observableEvent(-1, requestCamIndexChange)
+    var requestCamIndex: Int by Delegates.observable(-1, requestCamIndexChange)
 
     private var call: Call? = null
     private var url = ""

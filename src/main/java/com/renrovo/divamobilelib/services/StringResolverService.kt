@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.res.Configuration
 
 import com.renrovo.divacorelib.models.VideoMetadataClean
-import com.renrovo.divacorelib.utils.StringUtils
+import com.renrovo.divacorelib.utils.AndroidUtils.StringUtils
 import com.renrovo.divamobilelib.utils.DeviceInfo
 
 import java.net.URLEncoder

@@ -3,7 +3,7 @@ package com.renrovo.divamobilelib.services
 import com.renrovo.divacorelib.models.ClosedCaptionSelectionMethod
 import com.renrovo.divacorelib.models.DictionaryClean
 
-import clean.getMessageOrPlaceholder
+import app.clean.getMessageOrPlaceholder
 
 import java.util.Locale
 

@@ -8,8 +8,8 @@ import com.renrovo.divamobilelib.events.Stream
 import diva.error.DivaException
 import app.clean.cleanVideoMetadata
 import app.clean.invalidSource
-import jf.VideoMetadataProvider
-import jf.VideoMetadataResponse
+import metadata.VideoMetadataResult
+import metadata.VideoMetadataSource
 import kotlin.properties.Delegates
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -25,7 +25,7 @@ class VideoMetadataService(val stringResolverService: StringResolverService) : D
         private set
     private var pendingRefresh = false
 
-    var videoMetadataProvider: VideoMetadataProvider? = null
+    var videoMetadataProvider: VideoMetadataSource? = null
     internal val mainCoroutineContext = CoroutineScope(Dispatchers.Main)
     private val backgroundCoroutineContext = CoroutineScope(Dispatchers.Default)
     private var background = false
@@ -98,8 +98,8 @@ class VideoMetadataService(val stringResolverService: StringResolverService) : D
         // result of this newer request.
         job.cancel()
         job = backgroundCoroutineContext.launch {
-            val response = providerInstance.fetch(videoIdRes, videoMetadata, playbackState)
-            if (response is VideoMetadataResponse.Error) {
+            val response = providerInstance.requestVideoMetadata(videoIdRes, videoMetadata, playbackState)
+            if (response is VideoMetadataResult.Failure) {
 
                 // Results are applied on Main, so the property observers and their streams fire on
                 // the main thread.
@@ -107,7 +107,7 @@ class VideoMetadataService(val stringResolverService: StringResolverService) : D
                     error = response.toDivaException()
                 }
 
-            } else if (response is VideoMetadataResponse.Success) {
+            } else if (response is VideoMetadataResult.Success) {
 
                 mainCoroutineContext.launch {
                     updateVideoMetadata(response.videoMetadata.cleanVideoMetadata(), playbackState)

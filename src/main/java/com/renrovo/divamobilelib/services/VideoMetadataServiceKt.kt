@@ -7,7 +7,7 @@ import com.renrovo.divacorelib.models.VideoSourceClean
 import diva.error.DivaException
 import diva.error.ErrorData
 import app.clean.invalidSource
-import jf.VideoMetadataResponse
+import metadata.VideoMetadataResult
 
 /**
  * The first source wins. An empty source list yields invalidSource. dispose restores this
@@ -16,7 +16,7 @@ import jf.VideoMetadataResponse
 internal val videoMetadataSourceSelectorDefault =
     { videoMetadata: VideoMetadataClean -> videoMetadata.sources.firstOrNull() ?: invalidSource }
 
-internal fun VideoMetadataResponse.Error.toDivaException(): DivaException {
+internal fun VideoMetadataResult.Failure.toDivaException(): DivaException {
 
     // The provider's title and message become the dialog title and caption. The primary action
     // does not close the dialog.

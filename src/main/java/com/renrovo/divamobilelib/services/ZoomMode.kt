@@ -2,13 +2,13 @@ package com.renrovo.divamobilelib.services
 
 import com.renrovo.divamobilelib.events.Disposable
 import com.renrovo.divamobilelib.events.Stream
-import com.renrovo.divamobilelib.extensions.observableEvent
+import com.renrovo.divamobilelib.extensions.observable
 import kotlin.properties.Delegates
 
 class ZoomMode : Disposable {
 
     val activeChange: Stream<Boolean> = Stream<Boolean>()
-    var active: Boolean by Delegates.observableEvent(false, activeChange)
+    var active: Boolean by Delegates.observable(false, activeChange)
 
     var systemUiVisibilityOld: Int? = 0
     var windowFlagsOld: Int? = 0

@@ -10,7 +10,7 @@ import android.widget.ImageButton
 import android.widget.RelativeLayout
 import android.widget.TextView
 import app.analytics.bridge.ViewClickInstrumentation
-import clean.getMessageOrPlaceholder
+import app.clean.getMessageOrPlaceholder
 import com.renrovo.divacorelib.models.DictionaryClean
 import com.renrovo.divacorelib.utils.AndroidUtils
 import com.renrovo.divamobilelib.R
@@ -21,7 +21,7 @@ import com.renrovo.divamobilelib.services.AnalyticsDispatcher
 import com.renrovo.divamobilelib.services.ChromecastConnectionState
 import com.renrovo.divamobilelib.services.ChromecastService
 import com.renrovo.divamobilelib.services.UIService
-import com.renrovo.divamobilelib.utils.DivaModulesProvider
+import com.renrovo.divamobilelib.utils.PlayerServiceHub
 
 class AdvPlayPauseView @JvmOverloads constructor(
     context: Context,
@@ -91,7 +91,7 @@ class AdvPlayPauseView @JvmOverloads constructor(
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    override fun onModulesProvided(modulesProvider: DivaModulesProvider) {
+    override fun onModulesProvided(modulesProvider: PlayerServiceHub) {
         adService = modulesProvider.advService
         dictionary  = modulesProvider.configuration.dictionary
         chromecastService = modulesProvider.chromecastService
@@ -139,12 +139,12 @@ class AdvPlayPauseView @JvmOverloads constructor(
 
     fun updatePlayPausePadding() {
         if (activityService?.currentOrientation == ActivityService.DisplayOrientation.PORTRAIT) {
-            val padding = AndroidUtils.dpToPx(this.context, 7)
+            val padding = AndroidUtils.DimensionUtils.dpToPx(this.context, 7)
             playPauseButton.setPadding(
                 padding, padding, padding, padding
             )
         } else {
-            val padding = AndroidUtils.dpToPx(this.context, 15)
+            val padding = AndroidUtils.DimensionUtils.dpToPx(this.context, 15)
             playPauseButton.setPadding(
                 padding, padding, padding, padding
             )

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.analytics.bridge.ViewClickInstrumentation
-import com.renrovo.divacorelib.utils.ActivityUtils
+import com.renrovo.divacorelib.utils.AndroidUtils.ActivityUtils
 import com.renrovo.divamobilelib.R
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
 

@@ -235,7 +235,7 @@ open class BaseControlsView @JvmOverloads  constructor(context: Context, attrs: 
         analyticsDispatcher?.trackControlbarClose(
             this.getModulesProvider()?.uiService?.playerSize == PlayerSize.MODALVIDEO ,
                 this.getModulesProvider() is PlayerEngine,
-                this.getModulesProvider()?.configuration?.highlightsMode != ConfigurationMode.NONE
+                this.getModulesProvider()?.configuration?.highlightsMode != ClipDurationFilter.NONE
         )
         currentVisibility = VisibilityState.DISAPPEARING
         val anim = animate()
@@ -311,7 +311,7 @@ open class BaseControlsView @JvmOverloads  constructor(context: Context, attrs: 
         analyticsDispatcher?.trackControlbarOpen(
             this.getModulesProvider()?.uiService?.playerSize == PlayerSize.MODALVIDEO ,
             this.getModulesProvider() is PlayerEngine,
-            this.getModulesProvider()?.configuration?.highlightsMode != ConfigurationMode.NONE
+            this.getModulesProvider()?.configuration?.highlightsMode != ClipDurationFilter.NONE
         )
 
         showControlsViewHandler.emit()

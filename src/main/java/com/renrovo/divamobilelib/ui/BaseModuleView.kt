@@ -69,7 +69,7 @@ abstract class BaseModuleView @JvmOverloads constructor(
 
     }
 
-    protected open fun initialize(modulesProvider: PlayerServiceHub) {
+    protected open fun onModulesProvided(modulesProvider: PlayerServiceHub) {
 
     }
 
@@ -91,9 +91,9 @@ abstract class BaseModuleView @JvmOverloads constructor(
 
     fun initModules(modulesProvider: PlayerServiceHub) {
         this.modulesProvider = modulesProvider
-        // Children get the hub before this view's initialize runs.
+        // Children get the hub before this view's onModulesProvided runs.
         provideModulesToChildren(this, modulesProvider)
-        initialize(modulesProvider)
+        onModulesProvided(modulesProvider)
     }
 
     fun getStyledString(styleAttribute: IntArray, index: Int): String? {

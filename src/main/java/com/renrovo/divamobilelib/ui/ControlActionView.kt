@@ -17,7 +17,7 @@ import com.renrovo.divamobilelib.services.VideoMetadataService
 import com.renrovo.divamobilelib.services.providers.MediaPlayerService
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
 import app.analytics.bridge.ViewClickInstrumentation
-import metadata.isLiveWithoutDvr
+import app.clean.isLiveWithoutDvr
 
 /**
  * Shows a backward and a forward seek button that jump by the configured interval. Both stay

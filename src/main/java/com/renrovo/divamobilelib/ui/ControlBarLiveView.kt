@@ -13,7 +13,7 @@ import com.renrovo.divamobilelib.events.Subscription
 import com.renrovo.divamobilelib.services.ActivityService
 import com.renrovo.divamobilelib.services.PushEngine.PushService
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
-import metadata.isLiveWithoutDvr
+import app.clean.isLiveWithoutDvr
 
 /**
  * Live control bar: hides the seek bar for live streams without DVR and shifts it right when a

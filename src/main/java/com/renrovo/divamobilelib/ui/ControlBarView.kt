@@ -138,7 +138,7 @@ class ControlBarView @JvmOverloads constructor(context: Context, attrs: Attribut
 
         // A negative time keeps the previous text.
         ct.text = if (time >= 0)
-            formatTime(AndroidUtils.Time.toCalendar(time))
+            formatTime(AndroidUtils.TimestampUtils.toCalendar(time))
         else
             ct.text.toString()
     }
@@ -148,7 +148,7 @@ class ControlBarView @JvmOverloads constructor(context: Context, attrs: Attribut
         val ct = totalTimeText ?: return
 
         ct.text = if (time >= 0)
-            formatTime(AndroidUtils.Time.toCalendar(time))
+            formatTime(AndroidUtils.TimestampUtils.toCalendar(time))
         else
             ct.text.toString()
     }

@@ -10,7 +10,6 @@ import com.renrovo.divacorelib.utils.AndroidUtils.StringUtils
 import com.renrovo.divamobilelib.R
 import com.renrovo.divamobilelib.services.ErrorService
 import com.renrovo.divamobilelib.services.providers.MediaPlayerService
-import com.renrovo.divamobilelib.utils.ChangeEvent
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
 
 /**
@@ -55,8 +54,8 @@ class ControlErrorView @JvmOverloads constructor(context: Context, attrs: Attrib
         errorService?.clear()
     }
 
-    private fun onStateChange(change: ChangeEvent.Change<State, State>) {
-        val newState = change.b;
+    private fun onStateChange(change: Pair<State, State>) {
+        val newState = change.second;
         // Playing or buffering means playback recovered, so the error is dismissed, including its
         // callback.
         if (newState == State.PLAYING || newState == State.BUFFERING) {

@@ -32,7 +32,6 @@ import com.renrovo.divamobilelib.services.StringResolverService
 import com.renrovo.divamobilelib.services.UIService
 import com.renrovo.divamobilelib.services.providers.MediaPlayerService
 import com.renrovo.divamobilelib.services.providers.MultistreamService
-import com.renrovo.divamobilelib.utils.ChangeEvent
 import com.renrovo.divamobilelib.utils.DeviceInfo
 import com.renrovo.divamobilelib.utils.GestureListenerBase
 import com.renrovo.divamobilelib.utils.MediaPlayerServices
@@ -182,7 +181,7 @@ class ControlMultistreamView : BaseModuleView {
         updatePolling()
     }
 
-    private fun updateProgressVisibility(change: ChangeEvent.Change<State?, State?>) {
+    private fun updateProgressVisibility(change: Pair<State?, State?>) {
         val state = change.newValue
         // Only BUFFERING shows the spinner. A null state hides it.
         this.progressBar?.visibility = if (state == State.BUFFERING) VISIBLE else GONE

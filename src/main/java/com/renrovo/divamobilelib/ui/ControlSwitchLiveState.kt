@@ -8,8 +8,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.analytics.bridge.ViewClickInstrumentation
 import app.clean.AdType
-import clean.getMessageOrPlaceholder
-import clean.isLiveWithoutDvr
+import app.clean.getMessageOrPlaceholder
+import app.clean.isLiveWithoutDvr
 import com.renrovo.divacorelib.models.AssetState
 import com.renrovo.divacorelib.models.DictionaryClean
 import com.renrovo.divacorelib.models.State
@@ -244,7 +244,7 @@ class ControlSwitchLiveState @JvmOverloads constructor(
                 // A null configuration also counts as highlight mode, since null differs from
                 // NONE.
                 val highlightMode =
-                    configuration?.highlightsMode != ConfigurationMode.NONE
+                    configuration?.highlightsMode != ClipDurationFilter.NONE
                 this.trackControlbarGoLive(
                     modalVideoMode, videoReady,
                     highlightMode

@@ -1,5 +1,6 @@
 package com.renrovo.divamobilelib.ui
 
+import app.clean.differsFrom
 import android.content.Context
 import android.content.res.Configuration
 import android.util.AttributeSet
@@ -8,13 +9,12 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.lifecycle.lifecycleScope
 import app.clean.AdType
-import app.clean.capabilitiesChanged
 import app.clean.getMessageOrPlaceholder
 import com.renrovo.divacorelib.models.DictionaryClean
 import com.renrovo.divacorelib.models.SpoilerMode
 import com.renrovo.divacorelib.models.TimelineMode
 import com.renrovo.divacorelib.models.VideoMetadataClean
-import com.renrovo.divacorelib.utils.ActivityUtils
+import com.renrovo.divacorelib.utils.AndroidUtils.ActivityUtils
 import com.renrovo.divamobilelib.R
 import com.renrovo.divamobilelib.apis.WatchTogetherHolder
 import com.renrovo.divamobilelib.components.FontTextView
@@ -151,7 +151,7 @@ class ControlsView @JvmOverloads constructor(
 
         // Any configuration mode other than NONE counts as multistream, which keeps the menu and
         // X-ray overlay hidden.
-        multistreamEnabled = modulesProvider.configuration.configurationMode != ConfigurationMode.NONE
+        multistreamEnabled = modulesProvider.configuration.configurationMode != ClipDurationFilter.NONE
 
         subscribeToEvents()
 
@@ -228,7 +228,7 @@ class ControlsView @JvmOverloads constructor(
             videoMetadata = it.second
             // The metadata is always stored, but the overlay is refreshed only when the
             // capabilities differ from the previous ones.
-            if (it.first?.capabilities?.capabilitiesChanged(it.second?.capabilities) == true)
+            if (it.first?.capabilities?.differsFrom(it.second?.capabilities) == true)
                 updateXrayOverlay()
         }
 

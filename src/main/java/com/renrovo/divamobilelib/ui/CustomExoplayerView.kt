@@ -17,9 +17,9 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.GestureDetectorCompat
-import clean.getMessageOrPlaceholder
-import clean.isStereo
-import clean.isStereoDifferent
+import app.clean.getMessageOrPlaceholder
+import app.clean.isStereo
+import app.clean.isStereoDifferent
 import com.asha.vrlib.MD360DirectorFactory
 import com.asha.vrlib.MDVRLibrary
 import com.asha.vrlib.model.MDPinchConfig

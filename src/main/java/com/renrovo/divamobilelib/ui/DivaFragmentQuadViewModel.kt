@@ -5,7 +5,7 @@ import com.renrovo.divamobilelib.BitratePreferences
 import com.renrovo.divamobilelib.events.Disposable
 import com.renrovo.divamobilelib.events.Stream
 import com.renrovo.divamobilelib.events.StreamLeakTracker
-import com.renrovo.divamobilelib.extensions.observableStream
+import com.renrovo.divamobilelib.extensions.observable
 import app.chapters.DivaConfiguration
 import app.chapters.MultiVideoConfiguration
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
@@ -22,7 +22,7 @@ class DivaFragmentQuadViewModel : ViewModel() {
 
     var events: List<Disposable> = emptyList()
     val stateChanges = Stream<State>()
-    var state: State by Delegates.observableStream(State(), stateChanges)
+    var state: State by Delegates.observable(State(), stateChanges)
 
     init {
         /**

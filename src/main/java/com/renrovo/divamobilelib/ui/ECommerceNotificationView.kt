@@ -8,8 +8,8 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.analytics.bridge.ViewClickInstrumentation
 import app.chapters.WarningModel
-import clean.getMessageOrPlaceholder
-import clean.isEcommerceConfigured
+import app.clean.getMessageOrPlaceholder
+import app.clean.isEcommerceConfigured
 import com.renrovo.divacorelib.utils.AndroidUtils
 import com.renrovo.divamobilelib.R
 import com.renrovo.divamobilelib.components.CachedImageView
@@ -17,7 +17,7 @@ import com.renrovo.divamobilelib.components.FontTextView
 import com.renrovo.divamobilelib.events.Disposable
 import com.renrovo.divamobilelib.events.Stream
 import com.renrovo.divamobilelib.events.Subscription
-import com.renrovo.divamobilelib.extensions.observableEvent
+import com.renrovo.divamobilelib.extensions.observable
 import com.renrovo.divamobilelib.services.PushEngine.ShopData
 import com.renrovo.divamobilelib.utils.BackgroundDispatcher
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
@@ -38,7 +38,7 @@ class ECommerceNotificationView @JvmOverloads constructor(
 
     val viewReadyChange = Stream<Boolean>()
     private var viewReadySubscription: Subscription<Boolean>? = null
-    var viewReady by Delegates.observableEvent(true, viewReadyChange)
+    var viewReady by Delegates.observable(true, viewReadyChange)
 
     /**
      * Any value at or below 0.9 counts as hidden, so a view still fading in or out is not treated
@@ -210,7 +210,7 @@ class ECommerceNotificationView @JvmOverloads constructor(
             // currentClickedItemsEmpty.
             if (it.isEmpty()) return@observe
             // Device and orientation are read at click time, before the fade and the 300 ms delay.
-            val notTablet = !AndroidUtils.isTablet(modulesProvider.activityService.activity)
+            val notTablet = !AndroidUtils.ActivityUtils.isTablet(modulesProvider.activityService.activity)
             val notLandscape = modulesProvider.activityService.currentConfiguration?.orientation != Configuration.ORIENTATION_LANDSCAPE
             ViewUtils.ViewAnimator.fadeOutThen(container) {
                 val mainHandler = BackgroundDispatcher.mainHandler

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.bridge.ViewClickInstrumentation
-import clean.getMessageOrPlaceholder
+import app.clean.getMessageOrPlaceholder
 import app.mrss.MrssModel
 import com.bumptech.glide.Glide
 import com.renrovo.divacorelib.models.VideoListClean

@@ -63,7 +63,7 @@ class EndOfPlayLayerView @JvmOverloads constructor (context: Context, attrs: Att
             binding.divaEopBlurLayer.visibility = View.GONE
 
             // refresh the complete view on the next main-thread pass
-            BackgroundDispatcher.getMainHandler().post { resetCompleteView() }
+            BackgroundDispatcher.mainHandler.post { resetCompleteView() }
         } else {
             binding.headerView.setCompleteMode(false)
             binding.divaEopCompleteView.visibility = View.GONE
@@ -94,7 +94,7 @@ class EndOfPlayLayerView @JvmOverloads constructor (context: Context, attrs: Att
 
     fun showEndOfPlay() {
         // clear the controls layer on the main thread before showing
-        BackgroundDispatcher.getMainHandler().post { clearControls() }
+        BackgroundDispatcher.mainHandler.post { clearControls() }
 
         visibility = View.VISIBLE
         // Video lists are read only while no model exists. Later shows reuse the loaded model.
@@ -130,9 +130,9 @@ class EndOfPlayLayerView @JvmOverloads constructor (context: Context, attrs: Att
                 // Waits 500 ms before showing. The same runnable instance is reused so that a hide
                 // event arriving within that window can cancel the pending show through
                 // removeCallbacks.
-                BackgroundDispatcher.getMainHandler().postDelayed(endOfPlayRunnable, 500)
+                BackgroundDispatcher.mainHandler.postDelayed(endOfPlayRunnable, 500)
             } else {
-                BackgroundDispatcher.getMainHandler().removeCallbacks(endOfPlayRunnable)
+                BackgroundDispatcher.mainHandler.removeCallbacks(endOfPlayRunnable)
                 hideIfVisible()
             }
         })
@@ -144,7 +144,7 @@ class EndOfPlayLayerView @JvmOverloads constructor (context: Context, attrs: Att
                 && modulesProvider.endOfPlayModule.isChanged
                 && it.first?.image != it.second?.image) {
 
-                BackgroundDispatcher.getMainHandler().post { loadWatchAgainImage() }
+                BackgroundDispatcher.mainHandler.post { loadWatchAgainImage() }
             }
         })
 

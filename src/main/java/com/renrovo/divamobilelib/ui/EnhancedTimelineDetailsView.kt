@@ -509,7 +509,7 @@ class EnhancedTimelineDetailsView @JvmOverloads constructor(context: Context, at
                 if(id.equals(it.item?.idValue,ignoreCase = true)){
                     // The matching row fades after 700 ms, from black to white at 80% alpha over
                     // 500 ms.
-                    BackgroundDispatcher.instance.postDelayed({fadeInItem(it)}, 700)
+                    BackgroundDispatcher.mainHandler.postDelayed({fadeInItem(it)}, 700)
                 }
             }
             notifyDataSetChanged()

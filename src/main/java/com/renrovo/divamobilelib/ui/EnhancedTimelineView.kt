@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import app.clean.AdType
-import clean.isLiveWithoutDvr
+import app.clean.isLiveWithoutDvr
 import com.renrovo.divacorelib.models.TimelineMode
 import com.renrovo.divacorelib.models.SettingClean
 import com.renrovo.divacorelib.pushengine.PlayByPlay

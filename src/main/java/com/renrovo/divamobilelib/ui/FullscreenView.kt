@@ -44,7 +44,7 @@ open class FullscreenView @JvmOverloads constructor(context: Context, attrs: Att
         modulesProvider.analyticsDispatcher.trackFullscreenWithButton(
             modulesProvider.modalVideoService.modalVideoMode,
             (modulesProvider is PlayerEngine),
-            modulesProvider.configuration.getConfigurationMode() != ConfigurationMode.NONE
+            modulesProvider.configuration.getConfigurationMode() != ClipDurationFilter.NONE
         )
     }
 
@@ -66,7 +66,7 @@ open class FullscreenView @JvmOverloads constructor(context: Context, attrs: Att
         val isVrMode = modulesProvider?.uiService?.vrMode ?: false
         val isModalVideo = modulesProvider?.uiService?.playerSize == PlayerSize.MODALVIDEO
         // The view's context is cast to Activity, so any other context type throws here.
-        val isTablet = AndroidUtils.isTablet(context as Activity)
+        val isTablet = AndroidUtils.ActivityUtils.isTablet(context as Activity)
 
         // A missing activity is treated as UNSPECIFIED, which counts as allowed.
         val isRequestedOrientationAllowed = isOrientationAllowed(modulesProvider?.activityService?.activity?.requestedOrientation ?: ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)

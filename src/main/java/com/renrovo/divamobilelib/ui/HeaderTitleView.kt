@@ -93,7 +93,7 @@ class HeaderTitleView @JvmOverloads constructor(context: Context, attrs: Attribu
         // Runs on configuration changes too, so the back button drawable is reloaded for the
         // current configuration.
         backButton?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.diva_back_button))
-        if (AndroidUtils.isTelevision(context as Activity)) setTitleVisibilityChecked(false)
+        if (AndroidUtils.ActivityUtils.isTelevision(context as Activity)) setTitleVisibilityChecked(false)
         titleText?.text = DeviceInfo.resolveTitle(modulesProvider?.configuration?.setting, modulesProvider?.videoMetadataService?.videoMetadata, modulesProvider?.pushService?.scoreItem)
         setTitleVisibilityChecked(true)
     }

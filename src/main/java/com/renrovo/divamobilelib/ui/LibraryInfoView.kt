@@ -72,10 +72,10 @@ internal open class LibraryInfoView @JvmOverloads constructor(context: Context, 
             lastWidth = parentWidth
             var titleSize = resources.getDimension(Resources2.Dimens.title_text_size)
             val ctx = context
-            titleSize = AndroidUtils.pxToSp(ctx, titleSize).toFloat()
+            titleSize = AndroidUtils.DimensionUtils.pxToSp(ctx, titleSize).toFloat()
             // Narrow parents, at most 500dp wide, get a title at three quarters of the size; for
             // example, 20sp becomes 15sp.
-            if (lastWidth <= AndroidUtils.dpToPx(ctx, 500))
+            if (lastWidth <= AndroidUtils.DimensionUtils.dpToPx(ctx, 500))
                 titleSize *= 0.75f
             titleText?.textSize = titleSize
         }

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.ViewPropertyAnimator
 import com.renrovo.divamobilelib.events.subscribeInternal
 import com.renrovo.divamobilelib.utils.BackgroundDispatcher
-import com.renrovo.divamobilelib.utils.DivaModulesProvider
+import com.renrovo.divamobilelib.utils.PlayerServiceHub
 
 /**
  * Empty view that fades in and out following the modal video mode.
@@ -16,7 +16,7 @@ class ModalVideoHostView @JvmOverloads constructor(
         defStyleAttr: Int = 0
 ) : BaseModuleView(context, attrs, defStyleAttr) {
 
-    override fun onModulesProvided(modulesProvider: DivaModulesProvider) {
+    override fun onModulesProvided(modulesProvider: PlayerServiceHub) {
         // The view starts hidden and becomes visible only when modal video mode turns active.
         visibility = GONE
 

@@ -14,7 +14,7 @@ import android.widget.ImageView
 import com.renrovo.divamobilelib.R
 import com.renrovo.divamobilelib.components.FontTextView
 import com.renrovo.divamobilelib.events.subscribeInternal
-import com.renrovo.divamobilelib.utils.DivaModulesProvider
+import com.renrovo.divamobilelib.utils.PlayerServiceHub
 import com.renrovo.divamobilelib.utils.resolveTitle
 
 /**
@@ -57,7 +57,7 @@ class ModalVideoView @JvmOverloads constructor(
         return super.dispatchTouchEvent(ev)
     }
 
-    override fun onModulesProvided(modulesProvider: DivaModulesProvider) {
+    override fun onModulesProvided(modulesProvider: PlayerServiceHub) {
         // back button press
         backButton.setOnClickListener {
             modulesProvider.analyticsDispatcher.trackModalVideoCloseClick()

@@ -14,7 +14,6 @@ import com.renrovo.divacorelib.models.State
 import com.renrovo.divamobilelib.PlayerEngine
 import com.renrovo.divamobilelib.Resources2
 import com.renrovo.divamobilelib.events.observeOnUi
-import com.renrovo.divamobilelib.utils.ChangeEvent
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
 
 class PlayPauseView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : BaseModuleView(context, attrs, defStyleAttr) {
@@ -39,8 +38,8 @@ class PlayPauseView @JvmOverloads constructor(context: Context, attrs: Attribute
         // The go-live label depends on whether the video is live without DVR, so a metadata change
         // re-applies the current player state with NULL as the previous state.
         addDisposable(modulesProvider.videoMetadataService.videoMetadataChange.subscribeInternal(notifyImmediately = true) {
-            applyState(ChangeEvent.Change(State.NULL, modulesProvider.mediaPlayerService.state)) })
-        applyState(ChangeEvent.Change(State.NULL, modulesProvider.mediaPlayerService.state))
+            applyState(Pair(State.NULL, modulesProvider.mediaPlayerService.state)) })
+        applyState(Pair(State.NULL, modulesProvider.mediaPlayerService.state))
         observeOnUi(modulesProvider.mediaPlayerService.stateChanged, this) { applyState(it) }
         goLive.text = dictionary.getMessageOrPlaceholder("diva_go_live")
 
@@ -57,8 +56,8 @@ class PlayPauseView @JvmOverloads constructor(context: Context, attrs: Attribute
         button.visibility = View.VISIBLE
     }
 
-    private fun applyState(change: ChangeEvent.Change<State, State>) {
-        val state = change.curr
+    private fun applyState(change: Pair<State, State>) {
+        val state = change.second
         // An unknown current state is treated like loading, with the loader shown and the go-live
         // label hidden.
         if (state == null) {

@@ -44,7 +44,7 @@ import com.renrovo.divamobilelib.utils.OrientationStack
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
 import extensions.isStereo
 import app.logging2.Logger
-import metadata.VideoMetadataProvider
+import metadata.VideoMetadataSource
 import app.chapters.DivaConfiguration
 
 open class PlayerFragment : Fragment(), IDivaFragment {
@@ -58,42 +58,42 @@ open class PlayerFragment : Fragment(), IDivaFragment {
         }
 
         @JvmStatic
-        fun createDivaWithEntitlement(context: Context, videoId: String, playerSize: PlayerScreenMode, videoMetadataProvider: VideoMetadataProvider?, entitlementProvider: EntitlementObservable?, setting: SettingClean, dictionary: DictionaryClean, networkError: String, archiveQueryParams: HashMap<String, String>?, deepLinkType: DeepLinkType, bitratePreferences: BitratePreferences?, divaEventListener: DivaEventListener?): PlayerFragment {
+        fun createDivaWithEntitlement(context: Context, videoId: String, playerSize: PlayerScreenMode, videoMetadataProvider: VideoMetadataSource?, entitlementProvider: EntitlementObservable?, setting: SettingClean, dictionary: DictionaryClean, networkError: String, archiveQueryParams: HashMap<String, String>?, deepLinkType: DeepLinkType, bitratePreferences: BitratePreferences?, divaEventListener: DivaEventListener?): PlayerFragment {
             return createDivaWithAllOptions(context, videoId, playerSize, videoMetadataProvider, entitlementProvider, setting, dictionary, networkError, archiveQueryParams, deepLinkType, null, "", "", bitratePreferences, false, emptyMap(), ClipDurationFilter.NONE, divaEventListener, null)
         }
 
         @JvmStatic
-        fun createDivaWithDeepLink(context: Context, videoId: String, playerSize: PlayerScreenMode, videoMetadataProvider: VideoMetadataProvider?, entitlementProvider: EntitlementObservable?, setting: SettingClean, dictionary: DictionaryClean, networkError: String, archiveQueryParams: HashMap<String, String>?, deepLinkType: DeepLinkType, deepLinkValue: String?, bitratePreferences: BitratePreferences?, divaEventListener: DivaEventListener?): PlayerFragment {
+        fun createDivaWithDeepLink(context: Context, videoId: String, playerSize: PlayerScreenMode, videoMetadataProvider: VideoMetadataSource?, entitlementProvider: EntitlementObservable?, setting: SettingClean, dictionary: DictionaryClean, networkError: String, archiveQueryParams: HashMap<String, String>?, deepLinkType: DeepLinkType, deepLinkValue: String?, bitratePreferences: BitratePreferences?, divaEventListener: DivaEventListener?): PlayerFragment {
             return createDivaWithAllOptions(context, videoId, playerSize, videoMetadataProvider, entitlementProvider, setting, dictionary, networkError, archiveQueryParams, deepLinkType, deepLinkValue, "", "", bitratePreferences, false, emptyMap(), ClipDurationFilter.NONE, divaEventListener, null)
         }
 
         @JvmStatic
-        fun createDivaWithAudioTrack(context: Context, videoId: String, playerSize: PlayerScreenMode, videoMetadataProvider: VideoMetadataProvider?, entitlementProvider: EntitlementObservable?, setting: SettingClean, dictionary: DictionaryClean, networkError: String, archiveQueryParams: HashMap<String, String>?, deepLinkType: DeepLinkType, deepLinkValue: String?, preferredAudioTrackName: String, bitratePreferences: BitratePreferences?, divaEventListener: DivaEventListener?): PlayerFragment {
+        fun createDivaWithAudioTrack(context: Context, videoId: String, playerSize: PlayerScreenMode, videoMetadataProvider: VideoMetadataSource?, entitlementProvider: EntitlementObservable?, setting: SettingClean, dictionary: DictionaryClean, networkError: String, archiveQueryParams: HashMap<String, String>?, deepLinkType: DeepLinkType, deepLinkValue: String?, preferredAudioTrackName: String, bitratePreferences: BitratePreferences?, divaEventListener: DivaEventListener?): PlayerFragment {
             return createDivaWithAllOptions(context, videoId, playerSize, videoMetadataProvider, entitlementProvider, setting, dictionary, networkError, archiveQueryParams, deepLinkType, deepLinkValue, preferredAudioTrackName, "", bitratePreferences, false, emptyMap(), ClipDurationFilter.NONE, divaEventListener, null)
         }
 
         @JvmStatic
-        fun createDivaWithCcTrack(context: Context, videoId: String, playerSize: PlayerScreenMode, videoMetadataProvider: VideoMetadataProvider?, entitlementProvider: EntitlementObservable?, setting: SettingClean, dictionary: DictionaryClean, networkError: String, archiveQueryParams: HashMap<String, String>?, deepLinkType: DeepLinkType, deepLinkValue: String?, preferredAudioTrackName: String, preferredCCTrackName: String, bitratePreferences: BitratePreferences?, divaEventListener: DivaEventListener?): PlayerFragment {
+        fun createDivaWithCcTrack(context: Context, videoId: String, playerSize: PlayerScreenMode, videoMetadataProvider: VideoMetadataSource?, entitlementProvider: EntitlementObservable?, setting: SettingClean, dictionary: DictionaryClean, networkError: String, archiveQueryParams: HashMap<String, String>?, deepLinkType: DeepLinkType, deepLinkValue: String?, preferredAudioTrackName: String, preferredCCTrackName: String, bitratePreferences: BitratePreferences?, divaEventListener: DivaEventListener?): PlayerFragment {
             return createDivaWithAllOptions(context, videoId, playerSize, videoMetadataProvider, entitlementProvider, setting, dictionary, networkError, archiveQueryParams, deepLinkType, deepLinkValue, preferredAudioTrackName, preferredCCTrackName, bitratePreferences, false, emptyMap(), ClipDurationFilter.NONE, divaEventListener, null)
         }
 
         @JvmStatic
-        fun createDivaWithVrMode(context: Context, videoId: String, playerSize: PlayerScreenMode, videoMetadataProvider: VideoMetadataProvider?, entitlementProvider: EntitlementObservable?, setting: SettingClean, dictionary: DictionaryClean, networkError: String, archiveQueryParams: HashMap<String, String>?, deepLinkType: DeepLinkType, deepLinkValue: String?, preferredAudioTrackName: String, preferredCCTrackName: String, bitratePreferences: BitratePreferences?, vrMode: Boolean, divaEventListener: DivaEventListener?): PlayerFragment {
+        fun createDivaWithVrMode(context: Context, videoId: String, playerSize: PlayerScreenMode, videoMetadataProvider: VideoMetadataSource?, entitlementProvider: EntitlementObservable?, setting: SettingClean, dictionary: DictionaryClean, networkError: String, archiveQueryParams: HashMap<String, String>?, deepLinkType: DeepLinkType, deepLinkValue: String?, preferredAudioTrackName: String, preferredCCTrackName: String, bitratePreferences: BitratePreferences?, vrMode: Boolean, divaEventListener: DivaEventListener?): PlayerFragment {
             return createDivaWithAllOptions(context, videoId, playerSize, videoMetadataProvider, entitlementProvider, setting, dictionary, networkError, archiveQueryParams, deepLinkType, deepLinkValue, preferredAudioTrackName, preferredCCTrackName, bitratePreferences, vrMode, emptyMap(), ClipDurationFilter.NONE, divaEventListener, null)
         }
 
         @JvmStatic
-        fun createDivaWithAdParams(context: Context, videoId: String, playerSize: PlayerScreenMode, videoMetadataProvider: VideoMetadataProvider?, entitlementProvider: EntitlementObservable?, setting: SettingClean, dictionary: DictionaryClean, networkError: String, archiveQueryParams: HashMap<String, String>?, deepLinkType: DeepLinkType, deepLinkValue: String?, preferredAudioTrackName: String, preferredCCTrackName: String, bitratePreferences: BitratePreferences?, vrMode: Boolean, daiImaAdTagParameters: Map<String, String>, divaEventListener: DivaEventListener?): PlayerFragment {
+        fun createDivaWithAdParams(context: Context, videoId: String, playerSize: PlayerScreenMode, videoMetadataProvider: VideoMetadataSource?, entitlementProvider: EntitlementObservable?, setting: SettingClean, dictionary: DictionaryClean, networkError: String, archiveQueryParams: HashMap<String, String>?, deepLinkType: DeepLinkType, deepLinkValue: String?, preferredAudioTrackName: String, preferredCCTrackName: String, bitratePreferences: BitratePreferences?, vrMode: Boolean, daiImaAdTagParameters: Map<String, String>, divaEventListener: DivaEventListener?): PlayerFragment {
             return createDivaWithAllOptions(context, videoId, playerSize, videoMetadataProvider, entitlementProvider, setting, dictionary, networkError, archiveQueryParams, deepLinkType, deepLinkValue, preferredAudioTrackName, preferredCCTrackName, bitratePreferences, vrMode, daiImaAdTagParameters, ClipDurationFilter.NONE, divaEventListener, null)
         }
 
         @JvmStatic
-        fun createDivaWithHighlights(context: Context, videoId: String, playerSize: PlayerScreenMode, videoMetadataProvider: VideoMetadataProvider?, entitlementProvider: EntitlementObservable?, setting: SettingClean, dictionary: DictionaryClean, networkError: String, archiveQueryParams: HashMap<String, String>?, deepLinkType: DeepLinkType, deepLinkValue: String?, preferredAudioTrackName: String, preferredCCTrackName: String, bitratePreferences: BitratePreferences?, vrMode: Boolean, daiImaAdTagParameters: Map<String, String>, highlightsMode: ClipDurationFilter, divaEventListener: DivaEventListener?): PlayerFragment {
+        fun createDivaWithHighlights(context: Context, videoId: String, playerSize: PlayerScreenMode, videoMetadataProvider: VideoMetadataSource?, entitlementProvider: EntitlementObservable?, setting: SettingClean, dictionary: DictionaryClean, networkError: String, archiveQueryParams: HashMap<String, String>?, deepLinkType: DeepLinkType, deepLinkValue: String?, preferredAudioTrackName: String, preferredCCTrackName: String, bitratePreferences: BitratePreferences?, vrMode: Boolean, daiImaAdTagParameters: Map<String, String>, highlightsMode: ClipDurationFilter, divaEventListener: DivaEventListener?): PlayerFragment {
             return createDivaWithAllOptions(context, videoId, playerSize, videoMetadataProvider, entitlementProvider, setting, dictionary, networkError, archiveQueryParams, deepLinkType, deepLinkValue, preferredAudioTrackName, preferredCCTrackName, bitratePreferences, vrMode, daiImaAdTagParameters, highlightsMode, divaEventListener, null)
         }
 
         @JvmStatic
-        fun createDivaWithAllOptions(context: Context, videoId: String, playerSize: PlayerScreenMode, videoMetadataProvider: VideoMetadataProvider?, entitlementProvider: EntitlementObservable?, setting: SettingClean, dictionary: DictionaryClean, networkError: String, archiveQueryParams: HashMap<String, String>?, deepLinkType: DeepLinkType, deepLinkValue: String?, preferredAudioTrackName: String, preferredCCTrackName: String, bitratePreferences: BitratePreferences?, vrMode: Boolean, daiImaAdTagParameters: Map<String, String>, highlightsMode: ClipDurationFilter, divaEventListener: DivaEventListener?, analyticsListener: AnalyticsListener?): PlayerFragment {
+        fun createDivaWithAllOptions(context: Context, videoId: String, playerSize: PlayerScreenMode, videoMetadataProvider: VideoMetadataSource?, entitlementProvider: EntitlementObservable?, setting: SettingClean, dictionary: DictionaryClean, networkError: String, archiveQueryParams: HashMap<String, String>?, deepLinkType: DeepLinkType, deepLinkValue: String?, preferredAudioTrackName: String, preferredCCTrackName: String, bitratePreferences: BitratePreferences?, vrMode: Boolean, daiImaAdTagParameters: Map<String, String>, highlightsMode: ClipDurationFilter, divaEventListener: DivaEventListener?, analyticsListener: AnalyticsListener?): PlayerFragment {
             return createDivaFromConfigWithSize(DivaConfiguration(context, videoId, videoMetadataProvider, entitlementProvider, setting, dictionary, networkError, archiveQueryParams, deepLinkType, deepLinkValue, preferredAudioTrackName, preferredCCTrackName, bitratePreferences, vrMode, daiImaAdTagParameters, highlightsMode, divaEventListener, analyticsListener), playerSize)
         }
 
@@ -101,12 +101,12 @@ open class PlayerFragment : Fragment(), IDivaFragment {
          * Same defaults as createDiva, but takes a metadata provider and an entitlement provider.
          */
         @JvmStatic
-        fun createDivaLite(context: Context, videoId: String, playerSize: PlayerScreenMode, videoMetadataProvider: VideoMetadataProvider?, entitlementProvider: EntitlementObservable?, setting: SettingClean, dictionary: DictionaryClean, networkError: String, archiveQueryParams: HashMap<String, String>?, bitratePreferences: BitratePreferences?, divaEventListener: DivaEventListener?): PlayerFragment {
+        fun createDivaLite(context: Context, videoId: String, playerSize: PlayerScreenMode, videoMetadataProvider: VideoMetadataSource?, entitlementProvider: EntitlementObservable?, setting: SettingClean, dictionary: DictionaryClean, networkError: String, archiveQueryParams: HashMap<String, String>?, bitratePreferences: BitratePreferences?, divaEventListener: DivaEventListener?): PlayerFragment {
             return createDivaWithAllOptions(context, videoId, playerSize, videoMetadataProvider, entitlementProvider, setting, dictionary, networkError, archiveQueryParams, DeepLinkType.relative, null, "", "", bitratePreferences, false, emptyMap(), ClipDurationFilter.NONE, divaEventListener, null)
         }
 
         @JvmStatic
-        fun createDivaWithoutEntitlement(context: Context, videoId: String, playerSize: PlayerScreenMode, videoMetadataProvider: VideoMetadataProvider?, setting: SettingClean, dictionary: DictionaryClean, networkError: String, archiveQueryParams: HashMap<String, String>?, bitratePreferences: BitratePreferences?, divaEventListener: DivaEventListener?): PlayerFragment {
+        fun createDivaWithoutEntitlement(context: Context, videoId: String, playerSize: PlayerScreenMode, videoMetadataProvider: VideoMetadataSource?, setting: SettingClean, dictionary: DictionaryClean, networkError: String, archiveQueryParams: HashMap<String, String>?, bitratePreferences: BitratePreferences?, divaEventListener: DivaEventListener?): PlayerFragment {
             return createDivaWithAllOptions(context, videoId, playerSize, videoMetadataProvider, null, setting, dictionary, networkError, archiveQueryParams, DeepLinkType.relative, null, "", "", bitratePreferences, false, emptyMap(), ClipDurationFilter.NONE, divaEventListener, null)
         }
 
@@ -307,7 +307,7 @@ open class PlayerFragment : Fragment(), IDivaFragment {
         val engine = this.divaEngine ?: return
         val isPortrait = configuration.orientation == Configuration.ORIENTATION_PORTRAIT
         // The cast throws if the fragment is not attached to an activity.
-        val isTablet = AndroidUtils.isTablet(activity as Activity)
+        val isTablet = AndroidUtils.ActivityUtils.isTablet(activity as Activity)
 
         // On tablets overlay polling is stopped in every configuration except a fullscreen player
         // in portrait.
@@ -482,7 +482,7 @@ open class PlayerFragment : Fragment(), IDivaFragment {
         onCreate.emit(Unit)
 
         val wasInFullscreen = divaEngine?.modules?.uiService?.playerSize?.isFullscreen ?: false
-        val isTablet: Boolean = AndroidUtils.isTablet(activity as Activity)
+        val isTablet: Boolean = AndroidUtils.ActivityUtils.isTablet(activity as Activity)
 
         // Only phones in a fullscreen size are forced to landscape. orientationLocked records the
         // push so onDestroy pops it exactly once.
@@ -528,7 +528,7 @@ open class PlayerFragment : Fragment(), IDivaFragment {
                 inflater.inflate(R.layout.fragment_player_multivideo, container, false) as BackAwareConstraintLayout
             } else if ( engine.modules.uiService.playerSize == PlayerScreenMode.MODALVIDEO ) {
                 inflater.inflate(R.layout.fragment_player_modal, container, false) as BackAwareConstraintLayout
-            } else if ( AndroidUtils.isTablet(activity as Activity) ) {
+            } else if ( AndroidUtils.ActivityUtils.isTablet(activity as Activity) ) {
                 inflater.inflate(R.layout.fragment_player_tablet, container, false) as BackAwareConstraintLayout
             } else {
                 inflater.inflate(R.layout.fragment_player, container, false) as BackAwareConstraintLayout

@@ -168,7 +168,7 @@ class PlayerWrapperFrameLayout : BaseModuleView {
         api = c.fragment.api
 
 
-        contextualEnabled = c.configuration.contextualMode != ConfigurationMode.NONE
+        contextualEnabled = c.configuration.contextualMode != ClipDurationFilter.NONE
 
         addDisposable(c.pushService.timelineEnabledChanged.subscribe {
             refreshTimeline(it)
@@ -431,14 +431,14 @@ class PlayerWrapperFrameLayout : BaseModuleView {
                     }
                 }
             }
-            c.analyticsDispatcher.trackControlbarOpen(c.uiService.playerSize == PlayerSize.MODALVIDEO, c is PlayerEngine, c.configuration.contextualMode != ConfigurationMode.NONE)
+            c.analyticsDispatcher.trackControlbarOpen(c.uiService.playerSize == PlayerSize.MODALVIDEO, c is PlayerEngine, c.configuration.contextualMode != ClipDurationFilter.NONE)
         })
 
         addDisposable(controlsLayer?.onControlsClosed?.subscribe {
             if (isWebViewShowing && !isTimelineOpen()) {
                 c.contextualService.trackContextualClose()
             }
-            c.analyticsDispatcher.trackControlbarClose(c.modalVideoService.modalVideoMode, c is PlayerEngine, c.configuration.contextualMode != ConfigurationMode.NONE)
+            c.analyticsDispatcher.trackControlbarClose(c.modalVideoService.modalVideoMode, c is PlayerEngine, c.configuration.contextualMode != ClipDurationFilter.NONE)
         })
 
         addDisposable(c.uiService.shouldOpenWizardChange.subscribe { showSettings ->

@@ -4,7 +4,7 @@ import android.graphics.PointF
 import android.view.ScaleGestureDetector
 import com.renrovo.divamobilelib.events.Stream
 
-internal class ScaleListener: ScaleGestureDetector.OnScaleGestureListener {
+class ScaleListener: ScaleGestureDetector.OnScaleGestureListener {
     data class EventData(val direction: ScaleDirection, val focusPoint: PointF)
     enum class ScaleDirection {
         IN,

@@ -197,7 +197,7 @@ class SeekBarsView @JvmOverloads constructor(
 				params.leftMargin,
 				params.topMargin,
 				params.rightMargin,
-				AndroidUtils.dpToPx(context, 13)
+				AndroidUtils.DimensionUtils.dpToPx(context, 13)
 			)
 			if (!isMultiCam) controlTimelineOpen?.visibility = View.VISIBLE
 		} else {

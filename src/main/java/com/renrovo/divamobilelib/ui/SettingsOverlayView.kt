@@ -10,7 +10,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.CompoundButton
 import androidx.appcompat.widget.SwitchCompat
-import clean.getMessageOrPlaceholder
+import app.clean.getMessageOrPlaceholder
 import com.renrovo.divamobilelib.Resources2
 import com.renrovo.divamobilelib.databinding.SettingsPanelBinding
 import com.renrovo.divamobilelib.events.observeOnUi

@@ -29,7 +29,7 @@ import localization.getMessageOrPlaceholder
 import app.logging2.Logger
 import com.renrovo.divacorelib.models.DictionaryClean
 import com.renrovo.divacorelib.models.SettingClean
-import com.renrovo.divacorelib.utils.ActivityUtils
+import com.renrovo.divacorelib.utils.AndroidUtils.ActivityUtils
 import com.renrovo.divamobilelib.R
 import com.renrovo.divamobilelib.components.FontTextView
 import com.renrovo.divamobilelib.events.Subscription
@@ -159,7 +159,7 @@ class TabWidget : BaseModuleView {
             scrollToView(view)
             animateStripeColor()
         } catch (e: IndexOutOfBoundsException) {
-            Logger.logError(e.message)
+            Logger.error(e.message)
         }
     }
 

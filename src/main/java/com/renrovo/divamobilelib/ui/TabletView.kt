@@ -64,7 +64,7 @@ class TabletView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 NetworkClient.loadImage(it, { t, _, img ->
                     if (t == null) {
                         Handler (Looper.getMainLooper()).post {
-                            blurredBackground = AndroidUtils.blurBitmap(context, img, BLUR_RADIUS)
+                            blurredBackground = AndroidUtils.BlurUtils.blurBitmap(context, img, BLUR_RADIUS)
                         }
                     }
                 })
@@ -131,7 +131,7 @@ class TabletView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         // A blurred copy of the current video frame is preferred; the pre-blurred thumbnail is the
         // fallback, and if that is still null the background stays empty.
         playerWrapper.playerView?.currentFrameScreen?.let {
-            backgroundImage.setImageBitmap(AndroidUtils.blurBitmap(context, it, BLUR_RADIUS))
+            backgroundImage.setImageBitmap(AndroidUtils.BlurUtils.blurBitmap(context, it, BLUR_RADIUS))
         } ?: run {
             backgroundImage.setImageBitmap(blurredBackground)
         }

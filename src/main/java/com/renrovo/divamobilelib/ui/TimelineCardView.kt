@@ -1,5 +1,6 @@
 package com.renrovo.divamobilelib.ui
 
+import app.clean.findCustomPlayByPlay
 import android.content.Context
 import android.graphics.PorterDuff
 import android.text.TextUtils
@@ -13,7 +14,6 @@ import android.widget.TextView
 
 import androidx.core.content.res.ResourcesCompat
 
-import app.clean.ModelCleaner
 import app.analytics.bridge.ViewClickInstrumentation
 import app.logging2.Logger
 
@@ -66,7 +66,7 @@ class TimelineCardView @JvmOverloads constructor(
         // none is found.
         eventIconImageView!!.setImageBitmap(null)
         try {
-            val playByPlayLook = ModelCleaner.findPlayByPlay(setting.customPlayByPlay, iconKey)
+            val playByPlayLook = setting.customPlayByPlay.findCustomPlayByPlay(iconKey)
             if (playByPlayLook == null) {
                 Logger.debug("missing icon for $iconKey")
                 collapseEmptyTime()
@@ -123,7 +123,7 @@ class TimelineCardView @JvmOverloads constructor(
         eventTimeTextView!!.setIsSizeFitWidth(true)
 
         // The multicam button is hidden in every configuration mode except NONE.
-        if (modulesProvider.configuration.configurationMode != ConfigurationMode.NONE)
+        if (modulesProvider.configuration.configurationMode != ClipDurationFilter.NONE)
             multicamButton!!.visibility = View.GONE
     }
 

@@ -34,7 +34,6 @@ import com.renrovo.divamobilelib.services.MulticamService
 import com.renrovo.divamobilelib.services.UIService
 import com.renrovo.divamobilelib.services.providers.MediaPlayerService
 import com.renrovo.divamobilelib.utils.BackgroundDispatcher
-import com.renrovo.divamobilelib.utils.ChangeEvent
 import com.renrovo.divamobilelib.utils.GestureListenerBase
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
 
@@ -314,7 +313,7 @@ class TimelineConstraintLayout @JvmOverloads constructor(context: Context, attrs
         getListVisibleConstraints().i(this)
     }
 
-    private fun updateLoadingIndicator(newState: ChangeEvent.Change<State, State>) {
+    private fun updateLoadingIndicator(newState: Pair<State, State>) {
         // The progress bar is visible only in the BUFFERING state.
         val progressVisible = newState.newValue == State.BUFFERING
         progressBar?.visibility = if (progressVisible) View.VISIBLE else View.GONE
@@ -447,7 +446,7 @@ class TimelineConstraintLayout @JvmOverloads constructor(context: Context, attrs
         multicamService = modulesProvider.multicamService
         uiService = modulesProvider.uiService
 
-        timelineEnabled = modulesProvider.configuration.mode != ConfigurationMode.NONE
+        timelineEnabled = modulesProvider.configuration.mode != ClipDurationFilter.NONE
 
         recyclerView!!.onFlingListener = object : RecyclerView.OnFlingListener() {
             // Returning false leaves normal fling handling to RecyclerView. This callback only

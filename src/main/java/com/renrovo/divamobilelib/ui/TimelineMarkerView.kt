@@ -1,5 +1,6 @@
 package com.renrovo.divamobilelib.ui
 
+import app.clean.findCustomPlayByPlay
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -11,7 +12,6 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.ViewCompat
-import app.clean.ModelCleaner
 import com.renrovo.divacorelib.models.CustomPlayByPlayClean
 import com.renrovo.divacorelib.models.SettingClean
 import com.renrovo.divacorelib.pushengine.PlayByPlay
@@ -221,7 +221,7 @@ constructor(
 
         val imageKey = event.typeValue + "_mini"
 
-        val settingModel: CustomPlayByPlayClean? = setting?.customPlayByPlay?.let { ModelCleaner.findPlayByPlay(it, imageKey) }
+        val settingModel: CustomPlayByPlayClean? = setting?.customPlayByPlay?.let { it.findCustomPlayByPlay(imageKey) }
 
         // A configured but empty icon leaves the marker hidden: it gets no image, no layout and no
         // click listener.

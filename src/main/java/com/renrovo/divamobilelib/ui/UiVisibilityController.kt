@@ -41,8 +41,8 @@ internal class UiVisibilityController : Disposable {
         // `visibilityChanged` is in this list so `dispose()` also disposes the stream.
         subscriptions = listOf(
                 visibilityChanged,
-                modulesProvider.uiService.vrModeChanged.subscribeNoSticky{ update() },
-                modulesProvider.mediaPlayerService.stateChanged.subscribeNoSticky { (_, newState) ->
+                modulesProvider.uiService.vrModeChanged.subscribe { update() },
+                modulesProvider.mediaPlayerService.stateChanged.subscribe { (_, newState) ->
                     when (newState) {
                         // Moving into PLAYING or PAUSED leaves visibility alone; any other state
                         // shows the controls.
@@ -50,9 +50,9 @@ internal class UiVisibilityController : Disposable {
                         else -> show()
                     }
                 },
-                modulesProvider.chromecastService.connectionStateChange.subscribeNoSticky{ update() },
-                modulesProvider.uiService.enhancedTimelineDetailsVisibilityChangeEvent.subscribeNoSticky{ update() },
-                modulesProvider.uiService.tvSeekarFocusedChangeEvent.subscribeNoSticky { update() }
+                modulesProvider.chromecastService.connectionStateChange.subscribe { update() },
+                modulesProvider.uiService.enhancedTimelineDetailsVisibilityChangeEvent.subscribe { update() },
+                modulesProvider.uiService.tvSeekarFocusedChangeEvent.subscribe { update() }
         )
     }
 

@@ -5,7 +5,7 @@ import android.content.res.Configuration
 import android.content.res.Resources
 import android.view.ScaleGestureDetector
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
-import metadata.isStereo
+import app.clean.isStereo
 
 /**
  * The zoom decision is made only when the gesture ends, by comparing the span at its start and its

@@ -8,7 +8,7 @@ import com.renrovo.divamobilelib.events.Disposable
 /**
  * Class used to handle background processing.
  */
-internal class BackgroundDispatcher : Disposable {
+class BackgroundDispatcher : Disposable {
 
     /**
      * Created on first use, so the main looper is only looked up when something posts a result.

@@ -58,7 +58,7 @@ object DeviceInfo {
                 // PlayByPlayBodySrm, or the cast throws ClassCastException.
                 val body  = playByPlayState.bodyValue as PlayByPlayBodySrm
                 // Produces e.g. "A 2 – 1 B", with an en dash between the scores.
-                body.opponentNameA2 + " " + body.scoreA2 + " – " + body.scoreB2 + " " + body.opponentNameB2
+                body.opponentNameA + " " + body.scoreA + " – " + body.scoreB + " " + body.opponentNameB
             }
             else -> safeTitle(video)
         }

@@ -26,7 +26,7 @@ class Downloader : Disposable {
 
     fun load(url: String, cb: (Bitmap?) -> Unit) {
         val loadEntry = getOrCreateEntry(url)
-        return when (loadEntry.state) {
+        when (loadEntry.state) {
             LoadState.none -> {
                 // Subscribe before starting the request so this caller gets the result.
                 loadEntry.event.subscribe(this) { cb(it) }
@@ -67,7 +67,7 @@ class Downloader : Disposable {
         BackgroundDispatcher.mainHandler.post {
             map[url] = updated
             Logger.debug("Finished downloading $url")
-            updated.event(bitmap)
+            updated.event.emit(bitmap)
             // Every waiting callback fires once and is then removed.
             updated.event.unsubscribeOwner(this)
         }

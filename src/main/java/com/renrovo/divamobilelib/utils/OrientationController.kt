@@ -53,7 +53,7 @@ class OrientationController : Disposable {
                 if (Settings.System.getInt(activity.contentResolver, Settings.System.ACCELEROMETER_ROTATION) == 1) {
                     // Callbacks keep arriving, so several pops may be queued; each removes one
                     // entry and further ones find an empty stack and do nothing.
-                    HandlerUtils.Main.get().postDelayed( { this.restoreOrientation(controller) }, 500)
+                    BackgroundDispatcher.mainHandler.postDelayed( { this.restoreOrientation(controller) }, 500)
                 }
             }
         }

@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import com.renrovo.divamobilelib.events.Signal
 
-internal class RepeatingTimer {
+class RepeatingTimer {
     val events = Signal()
     val handler by lazy {
         // Ticks are always posted to the main looper, so listeners run on the main thread.

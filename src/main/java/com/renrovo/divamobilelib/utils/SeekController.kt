@@ -1,6 +1,6 @@
 package com.renrovo.divamobilelib.utils
 
-import clean.isLiveWithoutDvr
+import app.clean.isLiveWithoutDvr
 import app.logging2.Logger
 import com.renrovo.divamobilelib.services.ADVService
 import com.renrovo.divamobilelib.services.AnalyticsDispatcher

@@ -1,7 +1,7 @@
 package com.renrovo.divamobilelib.utils
 
 import android.text.TextUtils
-import com.renrovo.divacorelib.utils.AndroidUtils.LongUtils.toCalendar
+import com.renrovo.divacorelib.utils.AndroidUtils.TimestampUtils.toCalendar
 import com.renrovo.divacorelib.utils.AndroidUtils.StringUtils
 import diva.error.PlaybackException
 import java.text.SimpleDateFormat
@@ -148,7 +148,7 @@ class Timecode(
                 sign = 1
                 millis = value
             }
-            val calendar = millis.toCalendar()
+            val calendar = toCalendar(millis)
             return Timecode(calendar.get(Calendar.MILLISECOND),
                     calendar.get(Calendar.SECOND),
                     calendar.get(Calendar.MINUTE),

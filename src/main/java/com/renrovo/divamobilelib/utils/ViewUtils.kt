@@ -53,7 +53,7 @@ object ViewUtils {
         // Set immediately and again from the main handler, so the last value is applied on the
         // main thread.
         view.visibility = visibilityValue
-        HandlerUtils.Main.get().post { view.visibility = visibilityValue }
+        BackgroundDispatcher.mainHandler.post { view.visibility = visibilityValue }
     }
 
     object ViewAnimator {
@@ -80,7 +80,7 @@ object ViewUtils {
 
             // Posted to the main handler so it can be called from any thread; nothing reports when
             // it ends.
-            HandlerUtils.Main.get().post { view.animate().alpha(0f).setDuration(duration) }
+            BackgroundDispatcher.mainHandler.post { view.animate().alpha(0f).setDuration(duration) }
         }
 
         @JvmStatic
@@ -96,7 +96,7 @@ object ViewUtils {
         fun fadeInAsync(view: View?, duration: Long = 400) {
             if (view == null) return
 
-            HandlerUtils.Main.get().post { view.animate().alpha(1f).setDuration(duration) }
+            BackgroundDispatcher.mainHandler.post { view.animate().alpha(1f).setDuration(duration) }
         }
 
         @JvmStatic
@@ -120,7 +120,7 @@ object ViewUtils {
                 val tablet_width = if(displayMetrics != null) displayMetrics.heightPixels / 3 else 200
                 if (visible) actualView.translationX = tablet_width.toFloat()
 
-                HandlerUtils.Main.get().post {
+                BackgroundDispatcher.mainHandler.post {
                     actualView.animate().translationX(if (visible) 0f else tablet_width.toFloat())
                             .alpha(if (visible) visibleAlpha else 0f).setDuration(duration).setListener(object : AnimatorListenerAdapter() {
                                 override fun onAnimationEnd(animation: Animator) {

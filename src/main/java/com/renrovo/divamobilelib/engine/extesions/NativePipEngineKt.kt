@@ -2,7 +2,7 @@ package com.renrovo.divamobilelib.engine.extesions
 
 import android.view.View
 import androidx.lifecycle.coroutineScope
-import metadata.isLiveWithoutDvr
+import app.clean.isLiveWithoutDvr
 import app.logging2.Logger
 import com.renrovo.divacorelib.models.State
 import com.renrovo.divacorelib.models.StereoMode
@@ -15,7 +15,6 @@ import com.renrovo.divamobilelib.services.interfaces.IDivaFragment
 import com.renrovo.divamobilelib.ui.ModalVideoView
 import com.renrovo.divamobilelib.ui.PlayerSize
 import com.renrovo.divamobilelib.utils.BackgroundDispatcher
-import com.renrovo.divamobilelib.utils.ChangeEvent
 import com.renrovo.divamobilelib.utils.LocaleStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -166,7 +165,7 @@ fun DivaEngine.nativePictureInPicture(fragment: IDivaFragment) {
     // null error means there is no error.
     val mappedValue = combine.map { (values) ->
 
-        val playerChange = values[0] as? ChangeEvent.Change<*> ?: return@map false
+        val playerChange = values[0] as? Pair<*> ?: return@map false
         val isAdPhase = values[1] as? Boolean ?: return@map false
         val adIsPlaying = values[2] as? Boolean ?: return@map false
         val error = values[3] as ErrorService.Error?

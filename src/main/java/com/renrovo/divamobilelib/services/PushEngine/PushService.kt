@@ -2,8 +2,8 @@ package com.renrovo.divamobilelib.services.PushEngine
 
 import app.chapters.ChapterMarker
 import app.clean.AdType
-import clean.hasToleranceWindow
-import clean.toAdType
+import app.clean.hasToleranceWindow
+import app.clean.toAdType
 import app.logging2.Logger
 import com.renrovo.divacorelib.models.EcommerceClean
 import com.renrovo.divacorelib.models.GeneralClean
@@ -12,7 +12,7 @@ import com.renrovo.divacorelib.models.PushEngineClean
 import com.renrovo.divacorelib.models.SpoilerMode
 import com.renrovo.divacorelib.models.SyncDataPanelsClean
 import com.renrovo.divacorelib.models.VideoMetadataExtended
-import com.renrovo.divacorelib.pushengine.DivaModulesProvider
+import com.renrovo.divacorelib.pushengine.PlayByPlayParser
 import com.renrovo.divacorelib.pushengine.PlayByPlay
 import com.renrovo.divacorelib.pushengine.PlayByPlayBodyChp
 import com.renrovo.divacorelib.pushengine.PlayByPlayBodyPbpCom
@@ -471,7 +471,7 @@ class PushService(@Suppress("MemberVisibilityCanPrivate") val resolver: StringRe
                 if (this.config != null) {
                     callback()
                 }
-                Logger.logError("error fetching push configuration from $url")
+                Logger.error("error fetching push configuration from $url")
                 return@getAsync
             }
 
@@ -489,7 +489,7 @@ class PushService(@Suppress("MemberVisibilityCanPrivate") val resolver: StringRe
                 if (this.config != null) {
                     callback()
                 }
-                Logger.logError("Parse error")
+                Logger.error("Parse error")
                 e.printStackTrace()
             }
         }
@@ -719,7 +719,7 @@ class PushService(@Suppress("MemberVisibilityCanPrivate") val resolver: StringRe
             )
             this.playByPlayCollection = endpoint
             endpoint.setCallback { data: List<JSONObject> ->
-                val parsed = data.mapNotNull { Utils.maybe { DivaModulesProvider.parsePlayByPlay(it) }}
+                val parsed = data.mapNotNull { Utils.maybe { PlayByPlayParser.parse(it) }}
                 val filteredPlayByPlay = parsed.filter { it.type != PushMessageType.UNKNOWN}
                 service.playByPlayItems = filteredPlayByPlay
 

@@ -94,7 +94,7 @@ public class MediaPlayerAnalytics extends DivaService {
 
 		AnalyticsDispatcher analyticsDispatcher = analyticService.get();
 		if (analyticsDispatcher == null) {
-			Logger.logError("Missing analytic service");
+			Logger.error("Missing analytic service");
 			return Unit.a;
 		}
 
@@ -129,7 +129,7 @@ public class MediaPlayerAnalytics extends DivaService {
 
 		AnalyticsDispatcher analyticsDispatcher = analyticService.get();
 		if (analyticsDispatcher == null) {
-			Logger.logError("Missing analytic service");
+			Logger.error("Missing analytic service");
 			return Unit.a;
 		}
 		if (!enabled) {
@@ -184,7 +184,7 @@ public class MediaPlayerAnalytics extends DivaService {
 
 		AnalyticsDispatcher analyticsDispatcher = analyticService.get();
 		if (analyticsDispatcher == null) {
-			Logger.logError("Missing analytic service");
+			Logger.error("Missing analytic service");
 			return;
 		}
 
@@ -206,7 +206,7 @@ public class MediaPlayerAnalytics extends DivaService {
 
 		AnalyticsDispatcher analyticsDispatcher = analyticService.get();
 		if (analyticsDispatcher == null) {
-			Logger.logError("Missing analytic service");
+			Logger.error("Missing analytic service");
 			return;
 		}
 
@@ -265,7 +265,7 @@ public class MediaPlayerAnalytics extends DivaService {
 		}
 		MediaPlayerService player = this.player.get();
 		if (player == null) {
-			Logger.logError("Missing MediaPlayer instance");
+			Logger.error("Missing MediaPlayer instance");
 			return Unit.a;
 		}
 
@@ -301,7 +301,7 @@ public class MediaPlayerAnalytics extends DivaService {
 		}
 		AnalyticsDispatcher analyticsDispatcher = analyticService.get();
 		if (analyticsDispatcher == null) {
-			Logger.logError("Missing analytic service");
+			Logger.error("Missing analytic service");
 			return;
 		}
 		enabled = true;
@@ -316,7 +316,7 @@ public class MediaPlayerAnalytics extends DivaService {
 		}
 		AnalyticsDispatcher analyticsDispatcher = analyticService.get();
 		if (analyticsDispatcher == null) {
-			Logger.logError("Missing analytic service");
+			Logger.error("Missing analytic service");
 			return;
 		}
 		enabled = true;
@@ -330,7 +330,7 @@ public class MediaPlayerAnalytics extends DivaService {
 		}
 		AnalyticsDispatcher analyticsDispatcher = analyticService.get();
 		if (analyticsDispatcher == null) {
-			Logger.logError("Missing analytic service");
+			Logger.error("Missing analytic service");
 			return;
 		}
 
@@ -364,12 +364,12 @@ public class MediaPlayerAnalytics extends DivaService {
 
 		// Returns an empty map once disposed or once the player is collected.
 		if (player == null) {
-			Logger.logError("It should never happen that we get here while player was already disposed. Break here and inspect");
+			Logger.error("It should never happen that we get here while player was already disposed. Break here and inspect");
 			return newMap;
 		}
 
 		if (player.get() == null) {
-			Logger.logError("Missing MediaPlayer instance");
+			Logger.error("Missing MediaPlayer instance");
 			return newMap;
 		}
 
@@ -420,7 +420,7 @@ public class MediaPlayerAnalytics extends DivaService {
 				onMaxTimeReach(player.get().getMaxTimeReach(), false);
 			}
 		} catch (Exception e) {
-			Logger.logError("Max percentage reach not evaluated after reset");
+			Logger.error("Max percentage reach not evaluated after reset");
 		}
 
 		milestones[0] = false;
@@ -453,7 +453,7 @@ public class MediaPlayerAnalytics extends DivaService {
 
 		AnalyticsDispatcher analyticsDispatcher = analyticService.get();
 		if (analyticsDispatcher == null) {
-			Logger.logError("Missing analytic service");
+			Logger.error("Missing analytic service");
 			return;
 		}
 
@@ -479,7 +479,7 @@ public class MediaPlayerAnalytics extends DivaService {
 		}
 		AnalyticsDispatcher analyticsDispatcher = analyticService.get();
 		if (analyticsDispatcher == null) {
-			Logger.logError("Missing analytic service");
+			Logger.error("Missing analytic service");
 			return;
 		}
 
@@ -517,7 +517,7 @@ public class MediaPlayerAnalytics extends DivaService {
 
 		AnalyticsDispatcher analyticsDispatcher = analyticService.get();
 		if (analyticsDispatcher == null) {
-			Logger.logError("Missing analytic service");
+			Logger.error("Missing analytic service");
 			return;
 		}
 

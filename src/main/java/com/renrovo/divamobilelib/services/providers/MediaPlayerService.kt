@@ -1,15 +1,15 @@
 package com.renrovo.divamobilelib.services.providers
 
-import ads.AdsLoader
+import com.google.android.exoplayer2.ext.ima.ImaAdsLoader
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.view.ViewGroup
 import diva.error.DivaException
-import com.renrovo.divacorelib.metadataextensions.DivaModulesProvider
+import app.clean.invalidUrl
 import app.clean.StreamFormat
-import com.renrovo.divacorelib.metadataextensions.StreamingType
-import com.renrovo.divacorelib.metadataextensions.isLiveWithoutDvr
+import app.clean.AdType
+import app.clean.isLiveWithoutDvr
 import com.renrovo.divacorelib.models.AudioSelectionMethod
 import com.renrovo.divacorelib.models.ClosedCaptionSelectionMethod
 import com.renrovo.divacorelib.models.DRMData
@@ -29,7 +29,6 @@ import com.renrovo.divamobilelib.services.ChromecastPlayer
 import com.renrovo.divamobilelib.services.DivaService
 import com.renrovo.divamobilelib.services.PreferencesService
 import com.renrovo.divamobilelib.services.TextTrack
-import com.renrovo.divamobilelib.utils.Tuple
 import java.net.CookieHandler
 import java.net.CookieManager
 import java.net.CookiePolicy
@@ -42,7 +41,7 @@ import app.player.SeekTarget
 class MediaPlayerService(
     context: Context,
     private val preferencesService: PreferencesService?,
-    imaAdsLoader: AdsLoader? = null
+    imaAdsLoader: ImaAdsLoader? = null
 ) : DivaService() {
     companion object {
         val PLAYBACK_END_ERROR_MARGIN = 500
@@ -59,16 +58,16 @@ class MediaPlayerService(
 
     private val context: Context?
 
-    var streamingType: StreamingType? by Delegates.observable(null) { _, oldValue, newValue ->
+    var streamingType: AdType? by Delegates.observable(null) { _, oldValue, newValue ->
         if (oldValue != newValue) {
-            Logger.verbose ("MediaPlayerService - StreamingType: $newValue")
+            Logger.verbose ("MediaPlayerService - AdType: $newValue")
             streamingTypeChanged.emit(newValue)
         }
     }
-    private val streamingTypeChanged: Stream<StreamingType?> = Stream()
+    private val streamingTypeChanged: Stream<AdType?> = Stream()
 
     // first is the previous state, second the new one
-    private val stateChanged = Stream<Tuple.Pair<State, State>>()
+    val stateChanged = Stream<Pair<State, State>>()
 
     private val userCommandRequested = Stream<SeekTarget>()
 
@@ -82,7 +81,7 @@ class MediaPlayerService(
     private var isPlaying = true
     private var canPlay = true
     private var currentFormat: StreamFormat? = null
-    private var imaAdsLoader: AdsLoader? = null
+    private var imaAdsLoader: ImaAdsLoader? = null
     private var disposed = false
 
     var safeToDraw: Boolean by Delegates.observable(false) { _, oldValue, newValue ->
@@ -98,7 +97,7 @@ class MediaPlayerService(
     private var ccTrack: String? = null
     var ccTracks: List<TextTrack> by Delegates.observable(listOf()) { _, oldValue, newValue ->
         if (oldValue != newValue) {
-            Logger.log(newValue)
+            Logger.debug(newValue)
             ccTracksChange.emit(newValue)
         }
     }
@@ -163,7 +162,7 @@ class MediaPlayerService(
 
         this.context = context
 
-        streamingType = StreamingType.ON_DEMAND
+        streamingType = AdType.ON_DEMAND
 
         // subscribe for manifest parsed in exo player....
         addDisposable(basicPlayer.manifestParsed.subscribeInternal {
@@ -172,7 +171,7 @@ class MediaPlayerService(
     }
 
     // waits until the player leaves BUFFERING, then applies the deep link or the trim-in position
-    private fun initialSeek(streamingType: StreamingType?, deepLink: Long?, type: DeepLinkType) {
+    private fun initialSeek(streamingType: AdType?, deepLink: Long?, type: DeepLinkType) {
         // Drops any initial-seek subscription still pending from an earlier load, so only the
         // latest load seeks. The first element of the pair is the previous state, so matching
         // BUFFERING means the player has just left BUFFERING.
@@ -189,7 +188,7 @@ class MediaPlayerService(
                         // Otherwise it is ignored and playback starts where the player is.
                         // safeTrimIn is added because seekToUntrimmed takes player positions.
                         if (relativeSeek in 1..effectiveDuration) relativeSeek + safeTrimIn else null
-                    } else if(safeTrimIn != 0L && streamingType == StreamingType.ON_DEMAND) 0L + safeTrimIn else null
+                    } else if(safeTrimIn != 0L && streamingType == AdType.ON_DEMAND) 0L + safeTrimIn else null
 
                     if (relativeTime == null)
                         videoHasStarted()
@@ -221,7 +220,7 @@ class MediaPlayerService(
         })
     }
 
-    private fun initialSeekFast(streamingType: StreamingType?, deepLink: Long?, type: DeepLinkType) {
+    private fun initialSeekFast(streamingType: AdType?, deepLink: Long?, type: DeepLinkType) {
         val fwObj = Any()
 
         // Unlike initialSeek, the deep link is not range-checked here, and the raw trimIn is added
@@ -231,7 +230,7 @@ class MediaPlayerService(
                 val relativeSeek = if (type == DeepLinkType.absolute) timeAbsoluteToRelative(time) else time
                 return@let relativeSeek + trimIn
             }
-            ?: if(trimIn != 0L && streamingType == StreamingType.ON_DEMAND) 0L + trimIn else null
+            ?: if(trimIn != 0L && streamingType == AdType.ON_DEMAND) 0L + trimIn else null
         if (relativeTime == null)
             videoHasStarted()
         else {
@@ -282,7 +281,7 @@ class MediaPlayerService(
         }
 
         // Emitted last, so play/pause/stop listeners have already run when state listeners fire.
-        stateChanged.emit(Tuple.Pair(oldState, newState))
+        stateChanged.emit(Pair(oldState, newState))
     }
 
     /**
@@ -311,7 +310,7 @@ class MediaPlayerService(
 
     private fun streamingTypeUpdate() {
         // if we are not here to recover the state, and we are not ON_DEMAND, update streamingType
-        if (streamingType != StreamingType.ON_DEMAND && stateToResume == null) {
+        if (streamingType != AdType.ON_DEMAND && stateToResume == null) {
             // LIVE_SYNC when within 40 s of the live edge and the duration is known. Example:
             // duration 300000, current 280000 gives offset 20000, so LIVE_SYNC; at 250000 the
             // offset is 50000, so LIVE_ASYNC. Once the type is ON_DEMAND this never changes it. It
@@ -322,9 +321,9 @@ class MediaPlayerService(
                 currentPlayer.duration != 0L &&
                 liveOffset >= 0L
             )
-                StreamingType.LIVE_SYNC
+                AdType.LIVE_SYNC
             else
-                StreamingType.LIVE_ASYNC
+                AdType.LIVE_ASYNC
         }
     }
 
@@ -533,7 +532,7 @@ class MediaPlayerService(
     val state: State
         get() = currentPlayer.state
 
-    fun getStateChanged(): Stream<Tuple.Pair<State, State>> {
+    fun getStateChanged(): Stream<Pair<State, State>> {
         return stateChanged
     }
 
@@ -541,7 +540,7 @@ class MediaPlayerService(
         return stateToResume
     }
 
-    fun getStreamingTypeChanged(): Stream<StreamingType?> {
+    fun getStreamingTypeChanged(): Stream<AdType?> {
         return streamingTypeChanged
     }
 
@@ -576,7 +575,7 @@ class MediaPlayerService(
         // Held until resumedFromBackground. It also stops streamingTypeUpdate and blocks play()
         // meanwhile.
         stateToResume = state
-        seekToLiveOnResume = streamingType == StreamingType.LIVE_SYNC
+        seekToLiveOnResume = streamingType == AdType.LIVE_SYNC
 
         // Never pause chromecast or when we are playing a remote cc video
         if (!chromecastMode && !chromecastRemotePlayback)
@@ -607,7 +606,7 @@ class MediaPlayerService(
     fun load(
         videoUrl: String,
         format: StreamFormat?,
-        type: StreamingType,
+        type: AdType,
         autoPlay:Boolean = true,
         deepLinkType: DeepLinkType = DeepLinkType.relative,
         deepLink: Long? = null,
@@ -621,7 +620,7 @@ class MediaPlayerService(
             // Only when moving from local to Chromecast. The cast player starts at the local
             // position, or at -1 instead of a position when LIVE_SYNC.
             if (chromecastMode != isChromecast && !chromecastMode) {
-                chromecastPlayer.currentTime = if (streamingType == StreamingType.LIVE_SYNC) {
+                chromecastPlayer.currentTime = if (streamingType == AdType.LIVE_SYNC) {
                     -1
                 } else {
                     currentPlayer.currentTime
@@ -634,7 +633,7 @@ class MediaPlayerService(
         safeToDraw = false
 
         // 2) setup data
-        val url = videoUrl.takeIf { it.isNotEmpty() } ?: DivaModulesProvider.Companion.getInstance().getDefaultVideoUrl()
+        val url = videoUrl.takeIf { it.isNotEmpty() } ?: invalidUrl
 
         currentFormat = format
         streamingType = type
@@ -703,7 +702,7 @@ class MediaPlayerService(
         return errorChanged
     }
 
-    fun videoModeChanged(): Stream<StreamingType?> {
+    fun videoModeChanged(): Stream<AdType?> {
         return streamingTypeChanged
     }
 
@@ -713,7 +712,7 @@ class MediaPlayerService(
 
     @JvmOverloads
     fun loadWithTrim(
-        url: String, format: StreamFormat?, type: StreamingType, start: Long, end: Long,
+        url: String, format: StreamFormat?, type: AdType, start: Long, end: Long,
         autoPlay: Boolean = true,
         deepLinkType: DeepLinkType = DeepLinkType.relative,
         deepLink : Long? = null,
@@ -940,7 +939,7 @@ class MediaPlayerService(
         if (seekInhibited)
             return
 
-        if (streamingType == StreamingType.ON_DEMAND) {
+        if (streamingType == AdType.ON_DEMAND) {
             val adjTime = timeAbsoluteToRelative(timecodeU)
             currentPlayer.seekTo(adjTime)
         } else {
@@ -957,7 +956,7 @@ class MediaPlayerService(
     fun seekToDate(date: Date?, offset: Long?) {
         val offset = offset ?: 0L
         date ?: run {
-            Logger.logError("missing date")
+            Logger.error("missing date")
             return
         }
 
@@ -970,7 +969,7 @@ class MediaPlayerService(
         val offset = offsetArg ?: 0L
 
         date ?: run {
-            Logger.logError("missing date")
+            Logger.error("missing date")
             return
         }
 
@@ -991,7 +990,7 @@ class MediaPlayerService(
         if (seekInhibited)
             return
 
-        if (streamingType == StreamingType.ON_DEMAND) {
+        if (streamingType == AdType.ON_DEMAND) {
             currentPlayer.seekTo(timeU)
         } else {
             if (timeU >= currentPlayer.duration) {
@@ -1089,7 +1088,7 @@ class MediaPlayerService(
         if (modalVideoMode) {
             // if we are not playing, next play should be a manual play
 
-            if (!chromecastConnecting && streamingType != StreamingType.LIVE_SYNC && state == State.PLAYING) {
+            if (!chromecastConnecting && streamingType != AdType.LIVE_SYNC && state == State.PLAYING) {
                 resumePlaybackAfterModalVideo = true
                 pause(skipPauseRequested = false, skipCanPlay = false)
             }
@@ -1252,7 +1251,7 @@ class MediaPlayerService(
 
     fun userSeekRequest(timecode: Date?) {
         timecode ?: run {
-            Logger.logError("missing date")
+            Logger.error("missing date")
             return
         }
 

@@ -67,7 +67,7 @@ class AdditionalInfo @JvmOverloads constructor(
         )
     }
 
-    public override fun initialize(modulesProvider: PlayerServiceHub){
+    public override fun onModulesProvided(modulesProvider: PlayerServiceHub){
 
         uiService = modulesProvider.uiService
         activityService = modulesProvider.activityService

@@ -1,5 +1,6 @@
 package com.renrovo.divamobilelib.ui.AdditionalInfo
 
+import app.clean.findCustomPlayByPlayValue
 import android.app.Activity
 import android.content.Context
 import android.graphics.Bitmap
@@ -15,8 +16,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import app.analytics.bridge.ViewClickInstrumentation
-import app.clean.ModelCleaner
-import clean.getMessageOrPlaceholder
+import app.clean.getMessageOrPlaceholder
 import app.logging2.Logger
 import com.renrovo.divacorelib.models.DictionaryClean
 import com.renrovo.divacorelib.models.SettingClean
@@ -250,7 +250,7 @@ class CommentaryAdapter(
                 image.invalidate()
                 // The lookup key is the body type with "_big" appended, e.g. type "goal" gives
                 // "goal_big". A null resolved URL leaves the image hidden.
-                var pbptype:String = ModelCleaner.getPlayByPlayValue(settings.customPlayByPlay, "" + itemBody.typeValue + "_big");
+                var pbptype:String = settings.customPlayByPlay.findCustomPlayByPlayValue("" + itemBody.typeValue + "_big");
                 val imgUrl = modulesProvider.stringResolverService.resolve(pbptype)
 
                 if (imgUrl != null){

@@ -55,7 +55,7 @@ class CustomOverlayFragment : BaseInfoFragment() {
 
             webView?.initWebView()
 
-            val isTablet = AndroidUtils.isTablet(activity)
+            val isTablet = AndroidUtils.ActivityUtils.isTablet(activity)
             modulesProvider?.customOverlayService?.let {
                 it.webviewFragmentBecomesVisible(position, this, resources.configuration.orientation, isTablet)
             }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
-import clean.getMessageOrPlaceholder
+import app.clean.getMessageOrPlaceholder
 import app.logging2.Logger
 import app.mrss.MrssModel
 import com.renrovo.divacorelib.models.VideoListBehaviour
@@ -112,7 +112,7 @@ class ListFragmentFactory(val modulesProvider: PlayerServiceHub) : Fragment(), V
         val inflaterTheme = LayoutInflater.from(context)
         binding = ItemListBinding.inflate(inflaterTheme, container, false)
         binding.videolistRv.layoutManager = LinearLayoutManager(context)
-        isTablet = AndroidUtils.isTablet(context as Activity)
+        isTablet = AndroidUtils.ActivityUtils.isTablet(context as Activity)
         binding.header.visibility = if (videoListService?.videoList?.message.isNullOrEmpty()) View.GONE else View.VISIBLE
         binding.header.text = videoListService?.videoList?.message
         return binding.root

@@ -36,7 +36,7 @@ class VideoListAdapter(private val modulesProvider: PlayerServiceHub,
     /**
      * The cast throws if the context passed in is not an Activity.
      */
-    private val isCompact = AndroidUtils.isTablet(context as Activity)
+    private val isCompact = AndroidUtils.ActivityUtils.isTablet(context as Activity)
 
     private fun onTouch(@Suppress("UNUSED_PARAMETER") view: View, event: MotionEvent): Boolean {
         when (event.action) {

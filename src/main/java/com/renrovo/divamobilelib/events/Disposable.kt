@@ -1,0 +1,8 @@
+package com.renrovo.divamobilelib.events
+
+/**
+ * Something that holds a subscription or a resource until it is disposed.
+ */
+interface Disposable {
+    fun dispose()
+}
