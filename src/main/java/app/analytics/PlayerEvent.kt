@@ -3,7 +3,7 @@ package app.analytics
 import com.renrovo.divacorelib.models.VideoMetadataClean
 import com.renrovo.divacorelib.models.VideoSourceClean
 import com.google.ads.interactivemedia.v3.api.AdsLoader
-import playback.VideoOptions
+import com.google.android.exoplayer2.ExoPlayer as VideoOptions
 
 /**
  * Pairs an action with the playerId it came from.

@@ -428,7 +428,7 @@ public final class Resources2 {
         public static final int webview_content = R.layout.webview_content;
     }
     public static final class Layouts {
-        public static final int CASCADE = R.layout.cascade;
+        public static final int CASCADE = R.menu.cascade;
         public static final int warningView = R.layout.warning_view;
     }
     public static final class Drawables {

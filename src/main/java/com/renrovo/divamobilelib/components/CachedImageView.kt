@@ -21,7 +21,7 @@ class CachedImageView @JvmOverloads constructor(
     private var currentUrl: String? = null
     private var width: Int? = null
     private var height: Int? = null
-    private var gravity: Int? = null
+    var gravity: Int? = null
     private var activeCall: Call? = null
     private var showPlaceholder: Boolean = true
 

@@ -70,10 +70,10 @@ public final class CachedImageBinding {
         int vid;
 
         vid = Resources2.Ids.cachedImage;
-        cachedImageView = (CachedImageView) ViewFinder.ViewFinder.findChildView(rootView, vid);
+        cachedImageView = (CachedImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, vid);
         if (cachedImageView != null) {
             vid = Resources2.Ids.captionText;
-            captionTextView = (FontTextView) ViewFinder.ViewFinder.findChildView(rootView, vid);
+            captionTextView = (FontTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, vid);
             if (captionTextView != null) {
                 // The root layout also serves as the content layout.
                 return new CachedImageBinding(layout, layout, cachedImageView, captionTextView);

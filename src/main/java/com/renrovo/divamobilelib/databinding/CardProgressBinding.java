@@ -129,7 +129,7 @@ public final class CardProgressBinding {
         // lookup that failed.
         int __viewId;
         __viewId = Resources2.Ids.divider;
-        View divider = ViewFinder.ViewFinder.findChildView(rootView, __viewId);
+        View divider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
         if (divider != null) {
             FontTextView titleText;
             ImageView leftImage;
@@ -137,37 +137,37 @@ public final class CardProgressBinding {
             // The field is titleText but its layout ID is cardTitleText. Renaming one does not
             // rename the other.
             __viewId = Resources2.Ids.cardTitleText;
-            titleText = (FontTextView) ViewFinder.ViewFinder.findChildView(rootView, __viewId);
+            titleText = (FontTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
             if (titleText != null) {
                 __viewId = Resources2.Ids.leftImage;
-                leftImage = (ImageView) ViewFinder.ViewFinder.findChildView(rootView, __viewId);
+                leftImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                 if (leftImage != null) {
                     __viewId = Resources2.Ids.rightImage;
-                    rightImage = (ImageView) ViewFinder.ViewFinder.findChildView(rootView, __viewId);
+                    rightImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                     if (rightImage != null) {
                         Guideline startGuideline;
                         CircularProgressIndicator progressIndicator;
                         TextView statusText;
                         __viewId = Resources2.Ids.startGuideline;
-                        startGuideline = (Guideline) ViewFinder.ViewFinder.findChildView(rootView, __viewId);
+                        startGuideline = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                         if (startGuideline != null) {
                             __viewId = Resources2.Ids.progressIndicator;
-                            progressIndicator = (CircularProgressIndicator) ViewFinder.ViewFinder.findChildView(rootView, __viewId);
+                            progressIndicator = (CircularProgressIndicator) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                             if (progressIndicator != null) {
                                 __viewId = Resources2.Ids.statusText;
-                                statusText = (TextView) ViewFinder.ViewFinder.findChildView(rootView, __viewId);
+                                statusText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                                 if (statusText != null) {
                                     CardView cardView;
                                     ImageView posterImage;
                                     Guideline endGuideline;
                                     __viewId = Resources2.Ids.cardView;
-                                    cardView = (CardView) ViewFinder.ViewFinder.findChildView(rootView, __viewId);
+                                    cardView = (CardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                                     if (cardView != null) {
                                         __viewId = Resources2.Ids.posterImage;
-                                        posterImage = (ImageView) ViewFinder.ViewFinder.findChildView(rootView, __viewId);
+                                        posterImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                                         if (posterImage != null) {
                                             __viewId = Resources2.Ids.endGuideline;
-                                            endGuideline = (Guideline) ViewFinder.ViewFinder.findChildView(rootView, __viewId);
+                                            endGuideline = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                                             if (endGuideline != null) {
                                                 View overlay;
                                                 LinearLayout contentLayout;
@@ -175,13 +175,13 @@ public final class CardProgressBinding {
                                                 // The overlay field is found by the cardOverlay ID,
                                                 // not by an ID named after the field.
                                                 __viewId = Resources2.Ids.cardOverlay;
-                                                overlay = ViewFinder.ViewFinder.findChildView(rootView, __viewId);
+                                                overlay = androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                                                 if (overlay != null) {
                                                     __viewId = Resources2.Ids.contentLayout;
-                                                    contentLayout = (LinearLayout) ViewFinder.ViewFinder.findChildView(rootView, __viewId);
+                                                    contentLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                                                     if (contentLayout != null) {
                                                         __viewId = Resources2.Ids.subtitleText;
-                                                        subtitleText = (FontTextView) ViewFinder.ViewFinder.findChildView(rootView, __viewId);
+                                                        subtitleText = (FontTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                                                         if (subtitleText != null) {
                                                             // Reached only when every lookup succeeded. A root
                                                             // that is not a LinearLayout fails here with

@@ -75,43 +75,43 @@ public final class ControlBarBinding {
     // id is updated before each lookup, so after a break it holds the first missing view's id.
     missingId: {
       id = Resources2.Ids.control_bar_view;
-      ControlBarView controlBar = (ControlBarView) ViewFinder.ViewFinder.findChildView(rootView, id);
+      ControlBarView controlBar = (ControlBarView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (controlBar == null) {
         break missingId;
       }
 
       id = Resources2.Ids.control_bar_live_view;
-      ControlBarLiveView liveControlBar = (ControlBarLiveView) ViewFinder.ViewFinder.findChildView(rootView, id);
+      ControlBarLiveView liveControlBar = (ControlBarLiveView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (liveControlBar == null) {
         break missingId;
       }
 
       id = Resources2.Ids.control_bar_timeline;
-      EnhancedTimelineView timelineView = (EnhancedTimelineView) ViewFinder.ViewFinder.findChildView(rootView, id);
+      EnhancedTimelineView timelineView = (EnhancedTimelineView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (timelineView == null) {
         break missingId;
       }
 
       id = Resources2.Ids.control_bar_secondary_timeline;
-      EnhancedTimelineView secondaryTimelineView = (EnhancedTimelineView) ViewFinder.ViewFinder.findChildView(rootView, id);
+      EnhancedTimelineView secondaryTimelineView = (EnhancedTimelineView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondaryTimelineView == null) {
         break missingId;
       }
 
       id = Resources2.Ids.control_bar_controls_layout;
-      LinearLayout controlsLayout = (LinearLayout) ViewFinder.ViewFinder.findChildView(rootView, id);
+      LinearLayout controlsLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (controlsLayout == null) {
         break missingId;
       }
 
       id = Resources2.Ids.control_bar_safe_area;
-      SafeAreaView safeArea = (SafeAreaView) ViewFinder.ViewFinder.findChildView(rootView, id);
+      SafeAreaView safeArea = (SafeAreaView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (safeArea == null) {
         break missingId;
       }
 
       id = Resources2.Ids.control_bar_overlay_icon;
-      ImageView overlayIcon = (ImageView) ViewFinder.ViewFinder.findChildView(rootView, id);
+      ImageView overlayIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (overlayIcon == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.renrovo.divamobilelib.Resources2;
 import com.renrovo.divamobilelib.components.FontTextView;
 
-import viewlookup.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the detail panel. All fourteen child views are required and must be found under the root.
@@ -65,46 +65,46 @@ public final class DetailPanelBinding {
      */
     public static DetailPanelBinding bind(View rootView) {
         int id = Resources2.Ids.detail_panel_top_divider;
-        View topDivider = ViewFinder.findView(rootView, id);
+        View topDivider = ViewBindings.findChildViewById(rootView, id);
         if (topDivider != null) {
             id = Resources2.Ids.detail_panel_bottom_divider;
-            View bottomDivider = ViewFinder.findView(rootView, id);
+            View bottomDivider = ViewBindings.findChildViewById(rootView, id);
             if (bottomDivider != null) {
                 id = Resources2.Ids.detail_panel_title;
-                FontTextView titleText = (FontTextView) ViewFinder.findView(rootView, id);
+                FontTextView titleText = (FontTextView) ViewBindings.findChildViewById(rootView, id);
                 if (titleText != null) {
                     id = Resources2.Ids.detail_panel_icon;
-                    ImageView iconImage = (ImageView) ViewFinder.findView(rootView, id);
+                    ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
                     if (iconImage != null) {
                         id = Resources2.Ids.detail_panel_actions;
-                        LinearLayout actionsRow = (LinearLayout) ViewFinder.findView(rootView, id);
+                        LinearLayout actionsRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                         if (actionsRow != null) {
                             id = Resources2.Ids.detail_panel_badge;
-                            ImageView badgeImage = (ImageView) ViewFinder.findView(rootView, id);
+                            ImageView badgeImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
                             if (badgeImage != null) {
                                 id = Resources2.Ids.detail_panel_separator_one;
-                                View separatorOne = ViewFinder.findView(rootView, id);
+                                View separatorOne = ViewBindings.findChildViewById(rootView, id);
                                 if (separatorOne != null) {
                                     id = Resources2.Ids.detail_panel_separator_two;
-                                    View separatorTwo = ViewFinder.findView(rootView, id);
+                                    View separatorTwo = ViewBindings.findChildViewById(rootView, id);
                                     if (separatorTwo != null) {
                                         id = Resources2.Ids.detail_panel_progress;
-                                        View progressIndicator = ViewFinder.findView(rootView, id);
+                                        View progressIndicator = ViewBindings.findChildViewById(rootView, id);
                                         if (progressIndicator != null) {
                                             id = Resources2.Ids.detail_panel_footer;
-                                            LinearLayout footerLayout = (LinearLayout) ViewFinder.findView(rootView, id);
+                                            LinearLayout footerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                             if (footerLayout != null) {
                                                 id = Resources2.Ids.detail_panel_close;
-                                                ImageView closeIcon = (ImageView) ViewFinder.findView(rootView, id);
+                                                ImageView closeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                 if (closeIcon != null) {
                                                     id = Resources2.Ids.detail_panel_subtitle;
-                                                    FontTextView subtitleText = (FontTextView) ViewFinder.findView(rootView, id);
+                                                    FontTextView subtitleText = (FontTextView) ViewBindings.findChildViewById(rootView, id);
                                                     if (subtitleText != null) {
                                                         id = Resources2.Ids.detail_panel_overlay;
-                                                        View overlayView = ViewFinder.findView(rootView, id);
+                                                        View overlayView = ViewBindings.findChildViewById(rootView, id);
                                                         if (overlayView != null) {
                                                             id = Resources2.Ids.detail_panel_caption;
-                                                            FontTextView captionText = (FontTextView) ViewFinder.findView(rootView, id);
+                                                            FontTextView captionText = (FontTextView) ViewBindings.findChildViewById(rootView, id);
                                                             if (captionText != null) {
                                                                 // The root is cast only after every lookup succeeds.
                                                                 // A root that is not a LinearLayout therefore throws

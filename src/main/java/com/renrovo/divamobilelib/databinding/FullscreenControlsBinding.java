@@ -78,16 +78,16 @@ public final class FullscreenControlsBinding {
         FullscreenView fullscreenView;
 
         vid = Resources2.Ids.fullscreenView;
-        fullscreenView = (FullscreenView) ViewFinder.ViewFinder.findChildView(rootView, vid);
+        fullscreenView = (FullscreenView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, vid);
         if (fullscreenView != null) {
             vid = Resources2.Ids.seekBar;
-            ControlBarSeekView seekBar = (ControlBarSeekView) ViewFinder.ViewFinder.findChildView(rootView, vid);
+            ControlBarSeekView seekBar = (ControlBarSeekView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, vid);
             if (seekBar != null) {
                 vid = Resources2.Ids.liveSwitch;
-                ControlSwitchLiveState liveSwitch = (ControlSwitchLiveState) ViewFinder.ViewFinder.findChildView(rootView, vid);
+                ControlSwitchLiveState liveSwitch = (ControlSwitchLiveState) androidx.viewbinding.ViewBindings.findChildViewById(rootView, vid);
                 if (liveSwitch != null) {
                     vid = Resources2.Ids.imageView;
-                    ImageView imageView = (ImageView) ViewFinder.ViewFinder.findChildView(rootView, vid);
+                    ImageView imageView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, vid);
                     if (imageView != null) {
                         // Throws ClassCastException if the root is not a LinearLayout.
                         return new FullscreenControlsBinding((LinearLayout) rootView, fullscreenView, seekBar, liveSwitch, imageView);

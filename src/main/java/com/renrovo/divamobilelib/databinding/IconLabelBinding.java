@@ -60,13 +60,13 @@ public final class IconLabelBinding {
     int id;
     missingId: {
       id = Resources2.Ids.icon_label_icon;
-      ImageView iconImage = (ImageView) ViewFinder.ViewFinder.findChildView(rootView, id);
+      ImageView iconImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
       id = Resources2.Ids.icon_label_text;
-      FontTextView labelText = (FontTextView) ViewFinder.ViewFinder.findChildView(rootView, id);
+      FontTextView labelText = (FontTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.renrovo.divamobilelib.Resources2;
 import com.renrovo.divamobilelib.components.FontTextView;
 
-import viewlookup.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * headerSection is a nested DetailPanelBinding built from the header view.
@@ -42,16 +42,16 @@ public final class ItemListBinding {
      */
     public static ItemListBinding bind(View rootView) {
         int id = Resources2.Ids.item_list_header;
-        View header = ViewFinder.findView(rootView, id);
+        View header = ViewBindings.findChildViewById(rootView, id);
         if (header != null) {
             // This throws with DetailPanelBinding's own missing ID if the header lacks any of its
             // fourteen views. In that case title and recycler are never checked.
             DetailPanelBinding headerSection = DetailPanelBinding.bind(header);
             id = Resources2.Ids.item_list_title;
-            FontTextView titleText = (FontTextView) ViewFinder.findView(rootView, id);
+            FontTextView titleText = (FontTextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText != null) {
                 id = Resources2.Ids.item_list_recycler;
-                RecyclerView recyclerView = (RecyclerView) ViewFinder.findView(rootView, id);
+                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
                 if (recyclerView != null) {
                     return new ItemListBinding((LinearLayout) rootView, headerSection, titleText, recyclerView);
                 }

@@ -60,7 +60,7 @@ public final class ListBinding {
         ListView listView;
 
         vid = Resources2.Ids.listView;
-        listView = (ListView) ViewFinder.ViewFinder.findChildView(rootView, vid);
+        listView = (ListView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, vid);
         if (listView == null) {
             String missingId = rootView.getResources().getResourceName(vid);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

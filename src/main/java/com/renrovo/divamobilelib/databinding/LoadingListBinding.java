@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.renrovo.divamobilelib.Resources2;
 import com.renrovo.divamobilelib.components.FontTextView;
 
-import viewlookup.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * getRoot returns the parent that inflate filled, not a view from this layout.
@@ -45,22 +45,22 @@ public final class LoadingListBinding {
      */
     public static LoadingListBinding bind(View rootView) {
         int id = Resources2.Ids.loading_list_title;
-        FontTextView titleText = (FontTextView) ViewFinder.findView(rootView, id);
+        FontTextView titleText = (FontTextView) ViewBindings.findChildViewById(rootView, id);
         if (titleText != null) {
             id = Resources2.Ids.loading_list_progress;
-            ProgressBar progressBar = (ProgressBar) ViewFinder.findView(rootView, id);
+            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progressBar != null) {
                 id = Resources2.Ids.loading_list_empty;
-                FrameLayout emptyContainer = (FrameLayout) ViewFinder.findView(rootView, id);
+                FrameLayout emptyContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                 if (emptyContainer != null) {
                     id = Resources2.Ids.loading_list_divider;
-                    View divider = ViewFinder.findView(rootView, id);
+                    View divider = ViewBindings.findChildViewById(rootView, id);
                     if (divider != null) {
                         id = Resources2.Ids.loading_list_recycler;
-                        RecyclerView recyclerView = (RecyclerView) ViewFinder.findView(rootView, id);
+                        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
                         if (recyclerView != null) {
                             id = Resources2.Ids.loading_list_footer;
-                            FrameLayout footerContainer = (FrameLayout) ViewFinder.findView(rootView, id);
+                            FrameLayout footerContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                             if (footerContainer != null) {
                                 return new LoadingListBinding(rootView, titleText, progressBar, emptyContainer, divider, recyclerView, footerContainer);
                             }

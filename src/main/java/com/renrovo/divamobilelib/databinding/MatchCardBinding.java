@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.renrovo.divamobilelib.Resources2;
 import com.renrovo.divamobilelib.components.FontTextView;
 
-import viewlookup.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the match card layout. Every field is required, and bind fails on the first view it cannot
@@ -52,19 +52,19 @@ public final class MatchCardBinding {
         // id is overwritten before each lookup. On failure it still holds the ID of the view that
         // was not found, and the exception names that ID.
         int id = Resources2.Ids.match_card_header;
-        View match = ViewFinder.findView(rootView, id);
+        View match = ViewBindings.findChildViewById(rootView, id);
         if (match != null) {
             id = Resources2.Ids.match_card_title;
-            FontTextView titleText = (FontTextView) ViewFinder.findView(rootView, id);
+            FontTextView titleText = (FontTextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText != null) {
                 id = Resources2.Ids.match_card_content;
-                LinearLayout contentLayout = (LinearLayout) ViewFinder.findView(rootView, id);
+                LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                 if (contentLayout != null) {
                     id = Resources2.Ids.match_card_icon;
-                    ImageView iconImage = (ImageView) ViewFinder.findView(rootView, id);
+                    ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
                     if (iconImage != null) {
                         id = Resources2.Ids.match_card_badge;
-                        ImageView badgeImage = (ImageView) ViewFinder.findView(rootView, id);
+                        ImageView badgeImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
                         if (badgeImage != null) {
                             // the root layout doubles as the footer layout
                             ConstraintLayout footer = (ConstraintLayout) rootView;
@@ -72,10 +72,10 @@ public final class MatchCardBinding {
                             // of another type throws ClassCastException rather than the missing-ID
                             // error.
                             id = Resources2.Ids.match_card_subtitle;
-                            FontTextView subtitleText = (FontTextView) ViewFinder.findView(rootView, id);
+                            FontTextView subtitleText = (FontTextView) ViewBindings.findChildViewById(rootView, id);
                             if (subtitleText != null) {
                                 id = Resources2.Ids.match_card_action;
-                                ConstraintLayout actionLayout = (ConstraintLayout) ViewFinder.findView(rootView, id);
+                                ConstraintLayout actionLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                                 if (actionLayout != null) {
                                     // The same root object is passed as both rootView and
                                     // footerLayout.

@@ -154,16 +154,16 @@ public final class ModalVideoBinding {
         // fall through and this is the ID the exception reports.
         int __viewId;
         __viewId = Resources2.Ids.advView;
-        AdvView adView = (AdvView) ViewFinder.ViewFinder.findChildView(rootView, __viewId);
+        AdvView adView = (AdvView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
         if (adView != null) {
             __viewId = Resources2.Ids.closeButton;
-            ImageButton closeButton = (ImageButton) ViewFinder.ViewFinder.findChildView(rootView, __viewId);
+            ImageButton closeButton = (ImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
             if (closeButton != null) {
                 __viewId = Resources2.Ids.controlsView;
-                BaseControlsView controlsView = (BaseControlsView) ViewFinder.ViewFinder.findChildView(rootView, __viewId);
+                BaseControlsView controlsView = (BaseControlsView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                 if (controlsView != null) {
                     __viewId = Resources2.Ids.containerFrame;
-                    FrameLayout containerFrame = (FrameLayout) ViewFinder.ViewFinder.findChildView(rootView, __viewId);
+                    FrameLayout containerFrame = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                     if (containerFrame != null) {
                         // The modal video view is the root itself, so it needs no lookup and no
                         // missing-view check. This cast fails here, before the remaining lookups,
@@ -171,37 +171,37 @@ public final class ModalVideoBinding {
                         ModalVideoView rootView2 = (ModalVideoView) rootView;
 
                         __viewId = Resources2.Ids.overlayView;
-                        View overlayView = ViewFinder.ViewFinder.findChildView(rootView, __viewId);
+                        View overlayView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                         if (overlayView != null) {
                             __viewId = Resources2.Ids.errorView;
-                            ControlErrorView errorView = (ControlErrorView) ViewFinder.ViewFinder.findChildView(rootView, __viewId);
+                            ControlErrorView errorView = (ControlErrorView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                             if (errorView != null) {
                                 __viewId = Resources2.Ids.bottomBar;
-                                LinearLayout bottomBar = (LinearLayout) ViewFinder.ViewFinder.findChildView(rootView, __viewId);
+                                LinearLayout bottomBar = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                                 if (bottomBar != null) {
                                     __viewId = Resources2.Ids.playPauseView;
-                                    PlayPauseView playPauseView = (PlayPauseView) ViewFinder.ViewFinder.findChildView(rootView, __viewId);
+                                    PlayPauseView playPauseView = (PlayPauseView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                                     if (playPauseView != null) {
                                         __viewId = Resources2.Ids.seekOverlay;
-                                        View seekOverlay = ViewFinder.ViewFinder.findChildView(rootView, __viewId);
+                                        View seekOverlay = androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                                         if (seekOverlay != null) {
                                             __viewId = Resources2.Ids.customPlayerView;
-                                            CustomExoplayerView customPlayerView = (CustomExoplayerView) ViewFinder.ViewFinder.findChildView(rootView, __viewId);
+                                            CustomExoplayerView customPlayerView = (CustomExoplayerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                                             if (customPlayerView != null) {
                                                 __viewId = Resources2.Ids.safeAreaView;
-                                                SafeAreaView safeAreaView = (SafeAreaView) ViewFinder.ViewFinder.findChildView(rootView, __viewId);
+                                                SafeAreaView safeAreaView = (SafeAreaView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                                                 if (safeAreaView != null) {
                                                     __viewId = Resources2.Ids.seekBarsView;
-                                                    SeekBarsView seekBarsView = (SeekBarsView) ViewFinder.ViewFinder.findChildView(rootView, __viewId);
+                                                    SeekBarsView seekBarsView = (SeekBarsView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                                                     if (seekBarsView != null) {
                                                         __viewId = Resources2.Ids.titleText;
-                                                        FontTextView titleText = (FontTextView) ViewFinder.ViewFinder.findChildView(rootView, __viewId);
+                                                        FontTextView titleText = (FontTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                                                         if (titleText != null) {
                                                             __viewId = Resources2.Ids.logoImage;
-                                                            ImageView logoImage = (ImageView) ViewFinder.ViewFinder.findChildView(rootView, __viewId);
+                                                            ImageView logoImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                                                             if (logoImage != null) {
                                                                 __viewId = Resources2.Ids.bottomFrame;
-                                                                FrameLayout bottomFrame = (FrameLayout) ViewFinder.ViewFinder.findChildView(rootView, __viewId);
+                                                                FrameLayout bottomFrame = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                                                                 if (bottomFrame != null) {
                                                                     // The root is passed twice: once as the binding root
                                                                     // and once as modalVideoView.

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.renrovo.divamobilelib.Resources2;
 import com.renrovo.divamobilelib.components.FontTextView;
 
-import viewlookup.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * getRoot returns the parent given to inflate. container is a separate view found inside it.
@@ -40,16 +40,16 @@ public final class OverlayBinding {
      */
     public static OverlayBinding bind(View rootView) {
         int id = Resources2.Ids.overlay_container;
-        ConstraintLayout container = (ConstraintLayout) ViewFinder.findView(rootView, id);
+        ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
         if (container != null) {
             id = Resources2.Ids.overlay_title;
-            FontTextView titleText = (FontTextView) ViewFinder.findView(rootView, id);
+            FontTextView titleText = (FontTextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText != null) {
                 id = Resources2.Ids.overlay_subtitle;
-                FontTextView subtitleText = (FontTextView) ViewFinder.findView(rootView, id);
+                FontTextView subtitleText = (FontTextView) ViewBindings.findChildViewById(rootView, id);
                 if (subtitleText != null) {
                     id = Resources2.Ids.overlay_button_row;
-                    LinearLayout buttonRow = (LinearLayout) ViewFinder.findView(rootView, id);
+                    LinearLayout buttonRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                     if (buttonRow != null) {
                         return new OverlayBinding(rootView, container, titleText, subtitleText, buttonRow);
                     }

@@ -67,37 +67,37 @@ public final class OverlayTabBinding {
     // is as listed.
     missingId: {
       id = Resources2.Ids.overlay_tab_overlay_view;
-      CustomOverlayView overlayView = (CustomOverlayView) ViewFinder.ViewFinder.findChildView(rootView, id);
+      CustomOverlayView overlayView = (CustomOverlayView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (overlayView == null) {
         break missingId;
       }
 
       id = Resources2.Ids.overlay_tab_card;
-      CardView overlayCard = (CardView) ViewFinder.ViewFinder.findChildView(rootView, id);
+      CardView overlayCard = (CardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (overlayCard == null) {
         break missingId;
       }
 
       id = Resources2.Ids.overlay_tab_layout;
-      RelativeLayout overlayLayout = (RelativeLayout) ViewFinder.ViewFinder.findChildView(rootView, id);
+      RelativeLayout overlayLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (overlayLayout == null) {
         break missingId;
       }
 
       id = Resources2.Ids.overlay_tab_title_text;
-      FontTextView titleText = (FontTextView) ViewFinder.ViewFinder.findChildView(rootView, id);
+      FontTextView titleText = (FontTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = Resources2.Ids.overlay_tab_tab_widget;
-      TabWidget tabWidget = (TabWidget) ViewFinder.ViewFinder.findChildView(rootView, id);
+      TabWidget tabWidget = (TabWidget) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tabWidget == null) {
         break missingId;
       }
 
       id = Resources2.Ids.overlay_tab_view_pager;
-      ViewPager viewPager = (ViewPager) ViewFinder.ViewFinder.findChildView(rootView, id);
+      ViewPager viewPager = (ViewPager) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;
       }

@@ -96,25 +96,25 @@ public final class PlayPauseControlsBinding {
         PlayPauseView playPauseView;
 
         vid = Resources2.Ids.playPauseView;
-        playPauseView = (PlayPauseView) ViewFinder.ViewFinder.findChildView(rootView, vid);
+        playPauseView = (PlayPauseView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, vid);
         if (playPauseView != null) {
             vid = Resources2.Ids.leftButton;
-            ImageButton leftButton = (ImageButton) ViewFinder.ViewFinder.findChildView(rootView, vid);
+            ImageButton leftButton = (ImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, vid);
             if (leftButton != null) {
                 vid = Resources2.Ids.leftFrame;
-                FrameLayout leftFrame = (FrameLayout) ViewFinder.ViewFinder.findChildView(rootView, vid);
+                FrameLayout leftFrame = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, vid);
                 if (leftFrame != null) {
                     vid = Resources2.Ids.leftLabel;
-                    FontTextView leftLabel = (FontTextView) ViewFinder.ViewFinder.findChildView(rootView, vid);
+                    FontTextView leftLabel = (FontTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, vid);
                     if (leftLabel != null) {
                         vid = Resources2.Ids.rightButton;
-                        ImageButton rightButton = (ImageButton) ViewFinder.ViewFinder.findChildView(rootView, vid);
+                        ImageButton rightButton = (ImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, vid);
                         if (rightButton != null) {
                             vid = Resources2.Ids.rightFrame;
-                            FrameLayout rightFrame = (FrameLayout) ViewFinder.ViewFinder.findChildView(rootView, vid);
+                            FrameLayout rightFrame = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, vid);
                             if (rightFrame != null) {
                                 vid = Resources2.Ids.rightLabel;
-                                FontTextView rightLabel = (FontTextView) ViewFinder.ViewFinder.findChildView(rootView, vid);
+                                FontTextView rightLabel = (FontTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, vid);
                                 if (rightLabel != null) {
                                     // A root that is not a LinearLayout fails here with
                                     // ClassCastException.

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 import androidx.viewpager.widget.ViewPager;
 
-import bindings.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.renrovo.divamobilelib.Resources2;
 import com.renrovo.divamobilelib.components.FontTextView;
@@ -137,37 +137,37 @@ public final class PlayerLayoutBinding {
         int i = Resources2.Ids.background_image;
         // A view found under the ID but of another class fails this cast with ClassCastException,
         // not with the missing-view error below.
-        final ImageView backgroundImage = (ImageView) ViewFinder.findChildView(view, i);
+        final ImageView backgroundImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
         if (backgroundImage != null) {
             i = Resources2.Ids.overlay_view;
-            final CustomOverlayView overlayView = (CustomOverlayView) ViewFinder.findChildView(view, i);
+            final CustomOverlayView overlayView = (CustomOverlayView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
             if (overlayView != null) {
                 i = Resources2.Ids.layout_root;
-                final RelativeLayout layoutRoot = (RelativeLayout) ViewFinder.findChildView(view, i);
+                final RelativeLayout layoutRoot = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                 if (layoutRoot != null) {
                     i = Resources2.Ids.floating_panel;
-                    final FloatingPanelOutsidePlayerView floatingPanel = (FloatingPanelOutsidePlayerView) ViewFinder.findChildView(view, i);
+                    final FloatingPanelOutsidePlayerView floatingPanel = (FloatingPanelOutsidePlayerView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                     if (floatingPanel != null) {
                         i = Resources2.Ids.guideline;
-                        final Guideline guideline = (Guideline) ViewFinder.findChildView(view, i);
+                        final Guideline guideline = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                         if (guideline != null) {
                             i = Resources2.Ids.player_wrapper;
-                            final PlayerWrapperFrameLayout playerWrapper = (PlayerWrapperFrameLayout) ViewFinder.findChildView(view, i);
+                            final PlayerWrapperFrameLayout playerWrapper = (PlayerWrapperFrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                             if (playerWrapper != null) {
                                 i = Resources2.Ids.tab_widget;
-                                final TabWidget tabWidget = (TabWidget) ViewFinder.findChildView(view, i);
+                                final TabWidget tabWidget = (TabWidget) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                 if (tabWidget != null) {
                                     i = Resources2.Ids.tab_container;
-                                    final LinearLayout tabContainer = (LinearLayout) ViewFinder.findChildView(view, i);
+                                    final LinearLayout tabContainer = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                     if (tabContainer != null) {
                                         i = Resources2.Ids.title_text;
-                                        final FontTextView titleText = (FontTextView) ViewFinder.findChildView(view, i);
+                                        final FontTextView titleText = (FontTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                         if (titleText != null) {
                                             i = Resources2.Ids.subtitle_text;
-                                            final FontTextView subtitleText = (FontTextView) ViewFinder.findChildView(view, i);
+                                            final FontTextView subtitleText = (FontTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                             if (subtitleText != null) {
                                                 i = Resources2.Ids.view_pager;
-                                                final ViewPager viewPager = (ViewPager) ViewFinder.findChildView(view, i);
+                                                final ViewPager viewPager = (ViewPager) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                                 if (viewPager != null) {
                                                     // Throws ClassCastException if view is not a
                                                     // ConstraintLayout, even when all eleven children

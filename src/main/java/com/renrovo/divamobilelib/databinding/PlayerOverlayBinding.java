@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import bindings.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.exoplayer2.ui.SubtitleView;
 import com.renrovo.divamobilelib.Resources2;
@@ -206,82 +206,82 @@ public final class PlayerOverlayBinding {
         // i is reassigned before each lookup so that, when the chain falls through, it still holds
         // the ID that failed.
         int i = Resources2.Ids.adv_view;
-        final AdvView advView = (AdvView) ViewFinder.findChildView(view, i);
+        final AdvView advView = (AdvView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
         if (advView != null) {
             i = Resources2.Ids.chapters_view;
-            final ControlChaptersView chaptersView = (ControlChaptersView) ViewFinder.findChildView(view, i);
+            final ControlChaptersView chaptersView = (ControlChaptersView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
             if (chaptersView != null) {
                 i = Resources2.Ids.multistream_controls;
-                final ControlMultistreamView multistreamControls = (ControlMultistreamView) ViewFinder.findChildView(view, i);
+                final ControlMultistreamView multistreamControls = (ControlMultistreamView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                 if (multistreamControls != null) {
                     i = Resources2.Ids.timeline;
-                    final TimelineConstraintLayout timeline = (TimelineConstraintLayout) ViewFinder.findChildView(view, i);
+                    final TimelineConstraintLayout timeline = (TimelineConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                     if (timeline != null) {
                         i = Resources2.Ids.controls;
-                        final ControlsView controls = (ControlsView) ViewFinder.findChildView(view, i);
+                        final ControlsView controls = (ControlsView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                         if (controls != null) {
                             i = Resources2.Ids.dai_adv_view;
-                            final DAIADVView daiAdvView = (DAIADVView) ViewFinder.findChildView(view, i);
+                            final DAIADVView daiAdvView = (DAIADVView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                             if (daiAdvView != null) {
                                 i = Resources2.Ids.end_of_play_view;
-                                final EndOfPlayLayerView endOfPlayView = (EndOfPlayLayerView) ViewFinder.findChildView(view, i);
+                                final EndOfPlayLayerView endOfPlayView = (EndOfPlayLayerView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                 if (endOfPlayView != null) {
                                     i = Resources2.Ids.inside_safe_area_panel;
-                                    final FloatingPanelInsidePlayerSafeareaView insideSafeAreaPanel = (FloatingPanelInsidePlayerSafeareaView) ViewFinder.findChildView(view, i);
+                                    final FloatingPanelInsidePlayerSafeareaView insideSafeAreaPanel = (FloatingPanelInsidePlayerSafeareaView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                     if (insideSafeAreaPanel != null) {
                                         // The cast target is the inside-player panel, not the
                                         // outside one that player_layout binds under the same ID
                                         // name.
                                         i = Resources2.Ids.floating_panel;
-                                        final FloatingPanelInsidePlayerView insidePanel = (FloatingPanelInsidePlayerView) ViewFinder.findChildView(view, i);
+                                        final FloatingPanelInsidePlayerView insidePanel = (FloatingPanelInsidePlayerView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                         if (insidePanel != null) {
                                             i = Resources2.Ids.warning_view;
-                                            final WarningView warningView = (WarningView) ViewFinder.findChildView(view, i);
+                                            final WarningView warningView = (WarningView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                             if (warningView != null) {
                                                 i = Resources2.Ids.subtitles;
                                                 // Cast to the player library's SubtitleView. A view
                                                 // of this library's SubtitleView class would fail
                                                 // here.
-                                                final SubtitleView subtitles = (SubtitleView) ViewFinder.findChildView(view, i);
+                                                final SubtitleView subtitles = (SubtitleView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                                 if (subtitles != null) {
                                                     i = Resources2.Ids.overlay_layout;
-                                                    final ConstraintLayout overlayLayout = (ConstraintLayout) ViewFinder.findChildView(view, i);
+                                                    final ConstraintLayout overlayLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                                     if (overlayLayout != null) {
                                                         i = Resources2.Ids.media_cover;
-                                                        final MediaPlayerCover mediaCover = (MediaPlayerCover) ViewFinder.findChildView(view, i);
+                                                        final MediaPlayerCover mediaCover = (MediaPlayerCover) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                                         if (mediaCover != null) {
                                                             i = Resources2.Ids.poster_image;
-                                                            final ImageView posterImage = (ImageView) ViewFinder.findChildView(view, i);
+                                                            final ImageView posterImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                                             if (posterImage != null) {
                                                                 i = Resources2.Ids.multicam_cover;
-                                                                final MulticamCover multicamCover = (MulticamCover) ViewFinder.findChildView(view, i);
+                                                                final MulticamCover multicamCover = (MulticamCover) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                                                 if (multicamCover != null) {
                                                                     i = Resources2.Ids.play_pause_view;
-                                                                    final PlayPauseView playPauseView = (PlayPauseView) ViewFinder.findChildView(view, i);
+                                                                    final PlayPauseView playPauseView = (PlayPauseView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                                                     if (playPauseView != null) {
                                                                         i = Resources2.Ids.hidable_view;
-                                                                        final HidableView hidableView = (HidableView) ViewFinder.findChildView(view, i);
+                                                                        final HidableView hidableView = (HidableView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                                                         if (hidableView != null) {
                                                                             i = Resources2.Ids.placeholder;
-                                                                            final View placeholder = ViewFinder.findChildView(view, i);
+                                                                            final View placeholder = androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                                                             if (placeholder != null) {
                                                                                 i = Resources2.Ids.exo_player_view;
-                                                                                final CustomExoplayerView exoPlayerView = (CustomExoplayerView) ViewFinder.findChildView(view, i);
+                                                                                final CustomExoplayerView exoPlayerView = (CustomExoplayerView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                                                                 if (exoPlayerView != null) {
                                                                                     i = Resources2.Ids.safe_area_view;
-                                                                                    final SafeAreaView safeAreaView = (SafeAreaView) ViewFinder.findChildView(view, i);
+                                                                                    final SafeAreaView safeAreaView = (SafeAreaView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                                                                     if (safeAreaView != null) {
                                                                                         i = Resources2.Ids.subtitle_view;
                                                                                         // Cast to this library's SubtitleView, unlike the
                                                                                         // subtitles lookup above. The two classes cannot be
                                                                                         // swapped in the layout.
-                                                                                        final com.renrovo.divamobilelib.ui.SubtitleView subtitleView = (com.renrovo.divamobilelib.ui.SubtitleView) ViewFinder.findChildView(view, i);
+                                                                                        final com.renrovo.divamobilelib.ui.SubtitleView subtitleView = (com.renrovo.divamobilelib.ui.SubtitleView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                                                                         if (subtitleView != null) {
                                                                                             i = Resources2.Ids.watermark_image;
-                                                                                            final ImageView watermarkImage = (ImageView) ViewFinder.findChildView(view, i);
+                                                                                            final ImageView watermarkImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                                                                             if (watermarkImage != null) {
                                                                                                 i = Resources2.Ids.content_frame;
-                                                                                                final FrameLayout contentFrame = (FrameLayout) ViewFinder.findChildView(view, i);
+                                                                                                final FrameLayout contentFrame = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                                                                                 if (contentFrame != null) {
                                                                                                     // Reached only when all 23 lookups succeeded.
                                                                                                     // Argument order must follow the constructor,

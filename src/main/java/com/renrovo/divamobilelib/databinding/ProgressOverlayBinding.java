@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import bindings.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.renrovo.divamobilelib.Resources2;
 import com.renrovo.divamobilelib.components.FontTextView;
@@ -67,13 +67,13 @@ public final class ProgressOverlayBinding {
     @NonNull
     public static ProgressOverlayBinding bind(@NonNull View view) {
         int i = Resources2.Ids.progress_title;
-        final FontTextView title = (FontTextView) ViewFinder.findChildView(view, i);
+        final FontTextView title = (FontTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
         if (title != null) {
             i = Resources2.Ids.progress_bar;
-            final ProgressBar progressBar = (ProgressBar) ViewFinder.findChildView(view, i);
+            final ProgressBar progressBar = (ProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
             if (progressBar != null) {
                 i = Resources2.Ids.close_button;
-                final ImageButton closeButton = (ImageButton) ViewFinder.findChildView(view, i);
+                final ImageButton closeButton = (ImageButton) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                 if (closeButton != null) {
                     return new ProgressOverlayBinding(view, title, progressBar, closeButton);
                 }

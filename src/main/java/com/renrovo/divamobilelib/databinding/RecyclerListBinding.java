@@ -86,50 +86,50 @@ public final class RecyclerListBinding {
     // at the first miss.
     missingId: {
       id = Resources2.Ids.recycler_list_header_layout;
-      LinearLayoutCompat headerLayout = (LinearLayoutCompat) ViewFinder.ViewFinder.findChildView(rootView, id);
+      LinearLayoutCompat headerLayout = (LinearLayoutCompat) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
       id = Resources2.Ids.recycler_list_footer_layout;
-      LinearLayoutCompat footerLayout = (LinearLayoutCompat) ViewFinder.ViewFinder.findChildView(rootView, id);
+      LinearLayoutCompat footerLayout = (LinearLayoutCompat) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }
 
       id = Resources2.Ids.recycler_list_title_text;
-      FontTextView titleText = (FontTextView) ViewFinder.ViewFinder.findChildView(rootView, id);
+      FontTextView titleText = (FontTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = Resources2.Ids.recycler_list_content_layout;
-      RelativeLayout contentLayout = (RelativeLayout) ViewFinder.ViewFinder.findChildView(rootView, id);
+      RelativeLayout contentLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = Resources2.Ids.recycler_list_divider;
       // Kept as a plain View, so any view type with this id satisfies the lookup.
-      View divider = ViewFinder.ViewFinder.findChildView(rootView, id);
+      View divider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = Resources2.Ids.recycler_list_recycler_view;
-      RecyclerView recyclerView = (RecyclerView) ViewFinder.ViewFinder.findChildView(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = Resources2.Ids.recycler_list_action_layout;
-      LinearLayoutCompat actionLayout = (LinearLayoutCompat) ViewFinder.ViewFinder.findChildView(rootView, id);
+      LinearLayoutCompat actionLayout = (LinearLayoutCompat) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (actionLayout == null) {
         break missingId;
       }
 
       id = Resources2.Ids.recycler_list_subtitle_text;
-      FontTextView subtitleText = (FontTextView) ViewFinder.ViewFinder.findChildView(rootView, id);
+      FontTextView subtitleText = (FontTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.renrovo.divamobilelib.Resources2;
 import com.renrovo.divamobilelib.ui.SafeAreaView;
 
-import viewlookup.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * This binding has no typed root. getRoot returns the ViewGroup passed to inflate, into which the
@@ -42,19 +42,19 @@ public final class SafeAreaListBinding {
      */
     public static SafeAreaListBinding bind(View rootView) {
         int id = Resources2.Ids.safe_area_list_close;
-        ImageButton closeButton = (ImageButton) ViewFinder.findView(rootView, id);
+        ImageButton closeButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
         if (closeButton != null) {
             id = Resources2.Ids.safe_area_list_divider_top;
-            View dividerTop = ViewFinder.findView(rootView, id);
+            View dividerTop = ViewBindings.findChildViewById(rootView, id);
             if (dividerTop != null) {
                 id = Resources2.Ids.safe_area_list_divider_bottom;
-                View dividerBottom = ViewFinder.findView(rootView, id);
+                View dividerBottom = ViewBindings.findChildViewById(rootView, id);
                 if (dividerBottom != null) {
                     id = Resources2.Ids.safe_area_list_list;
-                    ListView listView = (ListView) ViewFinder.findView(rootView, id);
+                    ListView listView = (ListView) ViewBindings.findChildViewById(rootView, id);
                     if (listView != null) {
                         id = Resources2.Ids.safe_area_list_safe_area;
-                        SafeAreaView safeArea = (SafeAreaView) ViewFinder.findView(rootView, id);
+                        SafeAreaView safeArea = (SafeAreaView) ViewBindings.findChildViewById(rootView, id);
                         if (safeArea != null) {
                             return new SafeAreaListBinding(rootView, closeButton, dividerTop, dividerBottom, listView, safeArea);
                         }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.renrovo.divamobilelib.Resources2;
 import com.renrovo.divamobilelib.components.FontTextView;
 
-import viewlookup.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * The root LinearLayout is exposed twice, as rootView and as contentLayout.
@@ -40,10 +40,10 @@ public final class TextRowBinding {
      */
     public static TextRowBinding bind(View rootView) {
         int id = Resources2.Ids.text_row_primary;
-        FontTextView primaryText = (FontTextView) ViewFinder.findView(rootView, id);
+        FontTextView primaryText = (FontTextView) ViewBindings.findChildViewById(rootView, id);
         if (primaryText != null) {
             id = Resources2.Ids.text_row_secondary;
-            FontTextView secondaryText = (FontTextView) ViewFinder.findView(rootView, id);
+            FontTextView secondaryText = (FontTextView) ViewBindings.findChildViewById(rootView, id);
             if (secondaryText != null) {
                 // The root is cast only once both views are found, so a non-LinearLayout root
                 // throws ClassCastException, not the missing-ID error.

@@ -85,49 +85,49 @@ public final class ThumbnailCardBinding {
     // in this order and stop at the first miss.
     missingId: {
       id = Resources2.Ids.thumbnail_artwork_image;
-      ImageView artworkImage = (ImageView) ViewFinder.ViewFinder.findChildView(rootView, id);
+      ImageView artworkImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (artworkImage == null) {
         break missingId;
       }
 
       id = Resources2.Ids.thumbnail_title_text;
-      FontTextView titleText = (FontTextView) ViewFinder.ViewFinder.findChildView(rootView, id);
+      FontTextView titleText = (FontTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = Resources2.Ids.thumbnail_subtitle_text;
-      FontTextView subtitleText = (FontTextView) ViewFinder.ViewFinder.findChildView(rootView, id);
+      FontTextView subtitleText = (FontTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = Resources2.Ids.thumbnail_badge_image;
-      ImageView badgeImage = (ImageView) ViewFinder.ViewFinder.findChildView(rootView, id);
+      ImageView badgeImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (badgeImage == null) {
         break missingId;
       }
 
       id = Resources2.Ids.thumbnail_card_container;
-      CardView cardContainer = (CardView) ViewFinder.ViewFinder.findChildView(rootView, id);
+      CardView cardContainer = (CardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cardContainer == null) {
         break missingId;
       }
 
       id = Resources2.Ids.thumbnail_play_icon;
-      ImageView playIcon = (ImageView) ViewFinder.ViewFinder.findChildView(rootView, id);
+      ImageView playIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (playIcon == null) {
         break missingId;
       }
 
       id = Resources2.Ids.thumbnail_loading_indicator;
-      CircularProgressIndicator loadingIndicator = (CircularProgressIndicator) ViewFinder.ViewFinder.findChildView(rootView, id);
+      CircularProgressIndicator loadingIndicator = (CircularProgressIndicator) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (loadingIndicator == null) {
         break missingId;
       }
 
       id = Resources2.Ids.thumbnail_duration_text;
-      TextView durationText = (TextView) ViewFinder.ViewFinder.findChildView(rootView, id);
+      TextView durationText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (durationText == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.renrovo.divamobilelib.Resources2;
 import com.renrovo.divamobilelib.components.FontTextView;
 
-import viewlookup.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a row whose root LinearLayout is also exposed as contentLayout.
@@ -37,7 +37,7 @@ public final class TitleRowBinding {
      */
     public static TitleRowBinding bind(View rootView) {
         int id = Resources2.Ids.title_row_title;
-        FontTextView titleText = (FontTextView) ViewFinder.findView(rootView, id);
+        FontTextView titleText = (FontTextView) ViewBindings.findChildViewById(rootView, id);
         if (titleText != null) {
             LinearLayout contentLayout = (LinearLayout) rootView;
             // rootView and contentLayout are the same object.

@@ -62,19 +62,19 @@ public final class TitledListBinding {
     // this order.
     missingId: {
       id = Resources2.Ids.titled_list_title_text;
-      FontTextView titleText = (FontTextView) ViewFinder.ViewFinder.findChildView(rootView, id);
+      FontTextView titleText = (FontTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = Resources2.Ids.titled_list_subtitle_text;
-      FontTextView subtitleText = (FontTextView) ViewFinder.ViewFinder.findChildView(rootView, id);
+      FontTextView subtitleText = (FontTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = Resources2.Ids.titled_list_recycler_view;
-      RecyclerView recyclerView = (RecyclerView) ViewFinder.ViewFinder.findChildView(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

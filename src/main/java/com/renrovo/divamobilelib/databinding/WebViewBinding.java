@@ -51,7 +51,7 @@ public final class WebViewBinding {
     missingId: {
       // If the web view is missing, id already holds its id for the message below.
       id = Resources2.Ids.web_view_content;
-      CustomWebView webView = (CustomWebView) ViewFinder.ViewFinder.findChildView(rootView, id);
+      CustomWebView webView = (CustomWebView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import bindings.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import com.renrovo.divamobilelib.Resources2;
 import com.renrovo.divamobilelib.ui.ExtendedWebView;
@@ -63,10 +63,10 @@ public final class WebViewBinding2 {
     @NonNull
     public static WebViewBinding2 bind(@NonNull View view) {
         int i = Resources2.Ids.web_view;
-        final ExtendedWebView webView = (ExtendedWebView) ViewFinder.findChildView(view, i);
+        final ExtendedWebView webView = (ExtendedWebView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
         if (webView != null) {
             i = Resources2.Ids.web_view_progress;
-            final ProgressBar progressBar = (ProgressBar) ViewFinder.findChildView(view, i);
+            final ProgressBar progressBar = (ProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
             if (progressBar != null) {
                 return new WebViewBinding2(view, webView, progressBar);
             }

@@ -277,7 +277,7 @@ fun createDisposable(function: () -> Unit): Disposable {
 /**
  * Subscribes to a Stream and posts each non-null value to the handler through the shared dispatcher.
  */
-fun <T : Any> Stream<T>.observeOnUi(target: Any, handler: (T) -> Unit): Subscription<T> {
+fun <T> Stream<T>.observeOnUi(target: Any, handler: (T) -> Unit): Subscription<T> {
     // The handler runs later on the shared dispatcher, not inside the emitting call. Null items
     // are dropped there.
     val subscription = subscribe(target) { item ->

@@ -8,7 +8,7 @@ import android.util.Log
  * added or removed.
  */
 class PluginRegistry2 {
-    private val plugins = LinkedHashMap<String, BasePlugin2>()
+    val plugins = LinkedHashMap<String, BasePlugin2>()
     private var listener: PluginListener? = null
 
     fun registerListener(listener: PluginListener) {

@@ -7,12 +7,12 @@ import com.renrovo.divamobilelib.events.Stream
 import com.renrovo.divamobilelib.extensions.observable
 import com.google.ads.interactivemedia.v3.api.Ad
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate
-import logging.DivaLog
+import app.logging2.Logger
 import kotlin.properties.Delegates
 
 class ADVService(private val context: Context, private val analyticsDispatcher: AnalyticsDispatcher) : DivaService() {
     // region private var declaration
-    private val advIMAService = ADVIMAService(context)
+    val advIMAService = ADVIMAService(context)
     private var adTemplateCursor: AdTemplateCursor? = null
     private var background = false
     // endregion
@@ -22,11 +22,11 @@ class ADVService(private val context: Context, private val analyticsDispatcher: 
     var adPhaseType: AdPhase = AdPhase.preroll
         set(value) {
             field = value
-            advIMAService.setAdPhaseType(value)
+            advIMAService.adPhaseType = value
         }
     var isVideoSwitch = false
-    val onAdvsStart = Stream<Any>()
-    val onMidStart = Stream<Any>()
+    val onAdvsStart = Stream<Any?>()
+    val onMidStart = Stream<Any?>()
     var adsCompleted: Int = 0
     val prerollComplete = Stream<Int>()
     val isAdPhaseChange = Stream<Boolean>()
@@ -159,7 +159,7 @@ class ADVService(private val context: Context, private val analyticsDispatcher: 
                 isMediaIsPlaying,
                 hasPlayingShiftedBetweenBars
         ).contains(true)
-        advIMAService.setSkipMode(isSkipModeActive)
+        advIMAService.skipMode = isSkipModeActive
     }
 
     fun start() {
@@ -179,7 +179,7 @@ class ADVService(private val context: Context, private val analyticsDispatcher: 
             advIMAService.event.subscribe(this) {
                 when(it) {
                     is ADVIMAEvent.Start -> {
-                        DivaLog.d("ADVService Start event")
+                        Logger.debug("ADVService Start event")
                         adIsPlaying = true
                         if (adPhaseType == AdPhase.midroll) {
                             isAdPhase = true
@@ -188,7 +188,7 @@ class ADVService(private val context: Context, private val analyticsDispatcher: 
                         }
                     }
                     is ADVIMAEvent.SingleStart -> {
-                        DivaLog.d("ADVService Single Start event")
+                        Logger.debug("ADVService Single Start event")
                         if(background) { // we need to handle the case single start is called but we are on background
                             this.pause()
                         }
@@ -198,7 +198,7 @@ class ADVService(private val context: Context, private val analyticsDispatcher: 
                         analyticsDispatcher.trackAdSingleStart(collectSingleData(it.ad), collectData())
                     }
                     is ADVIMAEvent.SingleComplete -> {
-                        DivaLog.d("ADVService Single Complete event")
+                        Logger.debug("ADVService Single Complete event")
                         isInSingle = false
                         analyticsDispatcher.trackAdSingleStop(collectSingleData(it.ad), collectData())
                         // Only SingleComplete increments this. A skip does not count here, and
@@ -206,7 +206,7 @@ class ADVService(private val context: Context, private val analyticsDispatcher: 
                         adsCompleted += 1
                     }
                     is ADVIMAEvent.SingleSkip -> {
-                        DivaLog.d("ADVService Single Skip event")
+                        Logger.debug("ADVService Single Skip event")
                         isSkipSingle = true
                         analyticsDispatcher.trackAdSingleSkip(collectSingleData(it.ad), collectData())
                         // A skip is reported as a skip followed by a stop, so the single still
@@ -214,15 +214,15 @@ class ADVService(private val context: Context, private val analyticsDispatcher: 
                         analyticsDispatcher.trackAdSingleStop(collectSingleData(it.ad), collectData())
                     }
                     is ADVIMAEvent.SingleClick -> {
-                        DivaLog.d("ADVService Single Click event")
+                        Logger.debug("ADVService Single Click event")
                         analyticsDispatcher.trackAdSingleClick(collectSingleData(it.ad), collectData())
                     }
                     is ADVIMAEvent.Tapped -> {
-                        DivaLog.d("ADVService Tapped event")
+                        Logger.debug("ADVService Tapped event")
                         this.adIsTapped.emit(true)
                     }
                     is ADVIMAEvent.Error -> {
-                        DivaLog.d("ADVService Error event")
+                        Logger.debug("ADVService Error event")
                         // In background the cursor is not advanced. foreground() decides how to
                         // continue.
                         if(!background) {
@@ -234,10 +234,10 @@ class ADVService(private val context: Context, private val analyticsDispatcher: 
                             playAdvOrEndPreroll()
                         }
                         if(background)
-                            DivaLog.d("CHECK: We received ad error while in background. We may use this to decide to repeat the vast/vmap playback.")
+                            Logger.debug("CHECK: We received ad error while in background. We may use this to decide to repeat the vast/vmap playback.")
                     }
                     is ADVIMAEvent.Complete -> {
-                        DivaLog.d("ADVService Complete event")
+                        Logger.debug("ADVService Complete event")
                         adIsPlaying = false
                         if(!background) {
                             // A preroll moves on to the next template. A midroll ends the ad phase
@@ -254,7 +254,7 @@ class ADVService(private val context: Context, private val analyticsDispatcher: 
                             }
                         }
                         if(background)
-                            DivaLog.d("CHECK: we received a CONTENT RESUME event while in background")
+                            Logger.debug("CHECK: we received a CONTENT RESUME event while in background")
                     }
                     is ADVIMAEvent.AllAdsComplete -> {
                         adTemplateCursor?.incrementNumber()
@@ -264,7 +264,7 @@ class ADVService(private val context: Context, private val analyticsDispatcher: 
                     }
                     is ADVIMAEvent.AdBuffering -> {
                         if(background) {
-                            DivaLog.d("ADV STATE adIsPaused from BUFFERING")
+                            Logger.debug("ADV STATE adIsPaused from BUFFERING")
                             this.pause()
                             // pause() sets adIsPaused to true, and this resets it. On foreground
                             // the ad then resumes instead of being paused again as if the user had
@@ -318,7 +318,7 @@ class ADVService(private val context: Context, private val analyticsDispatcher: 
     fun background(value: Boolean) {
         this.background = true
         advIMAService.removeListenerAdsLoader()
-        advIMAService.setBackground(true)
+        advIMAService.background = true
         if (advIMAService.mAdsManager != null && isAdPhase) {
             if(!advIMAService.started) {
                 // background can lead to never calling ad first start event, so we need to stop it and start again at the foreground
@@ -337,7 +337,7 @@ class ADVService(private val context: Context, private val analyticsDispatcher: 
 
     fun foreground() {
         this.background = false
-        advIMAService.setBackground(false)
+        advIMAService.background = false
         if (!isAdPhase)
             return
         if(!advIMAService.started) {

@@ -286,7 +286,7 @@ class ActivityService(val context: Context, val divaFragment: IDivaFragment): Di
     fun isForeground() : Boolean {
         // Picture-in-picture mode also counts as foreground, but only from API 24 (N) up, where
         // the activity exposes it.
-        return this.divaFragment.isForeground() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && this.activity?.isInPictureInPictureMode == true)
+        return this.divaFragment.isForeground || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && this.activity?.isInPictureInPictureMode == true)
     }
 
     /**

@@ -7,8 +7,8 @@ import android.view.Menu
 import android.widget.ImageButton
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.core.content.res.ResourcesCompat
-import localization.getMessageOrPlaceholder
-import localization.localizedName
+import app.clean.getMessageOrPlaceholder
+import app.clean.displayLabel
 import app.logging2.Logger
 import com.renrovo.divacorelib.models.AudioTrackClean
 import com.renrovo.divacorelib.utils.AndroidUtils
@@ -109,7 +109,7 @@ internal class AudioCCModule(val context: Context, val modulesProvider: PlayerSe
         audioItemSelected.observeOnUi(this) { audioTrack ->
             if(audioTrack == null) return@observeOnUi
             modulesProvider.multitrackAudioService.setUserSelection(audioTrack.selector)
-            modulesProvider.analyticsDispatcher.trackSettingsAudioSelection(audioTrack.selector, audioTrack.localizedName(modulesProvider.configuration.dictionary))
+            modulesProvider.analyticsDispatcher.trackSettingsAudioSelection(audioTrack.selector, audioTrack.displayLabel(modulesProvider.configuration.dictionary))
         }
     }
 
@@ -139,7 +139,7 @@ internal class AudioCCModule(val context: Context, val modulesProvider: PlayerSe
         val arr = modulesProvider.multitrackAudioService.enabledTracks
         val audioTracksMenu = CascadeMenuUtils.addSubMenu(popup.menu, modulesProvider.configuration.dictionary.getMessageOrPlaceholder("diva_audio"), AT_GROUP_ID, AT_ITEM_ID)
         for (a in arr) {
-            val item1 = audioTracksMenu.add(a.localizedName(modulesProvider.configuration.dictionary))
+            val item1 = audioTracksMenu.add(a.displayLabel(modulesProvider.configuration.dictionary))
             // The selector is stored in titleCondensed because updateATMenu matches the preferred
             // name against either the title or this field.
             item1.titleCondensed = a.selector
@@ -200,7 +200,7 @@ internal class AudioCCModule(val context: Context, val modulesProvider: PlayerSe
             // duplicates.
             this.menu.findItem(AT_ITEM_ID).subMenu?.clear()
             for (a in list) {
-                val item1 = this.menu.findItem(AT_ITEM_ID).subMenu?.add(a.localizedName(modulesProvider.configuration.dictionary))
+                val item1 = this.menu.findItem(AT_ITEM_ID).subMenu?.add(a.displayLabel(modulesProvider.configuration.dictionary))
                 item1?.let {
                     it.titleCondensed = a.selector
                     it.isChecked = a.selector.equals(modulesProvider.multitrackAudioService.preferredTrackName, true)

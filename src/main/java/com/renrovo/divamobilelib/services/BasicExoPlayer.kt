@@ -23,6 +23,13 @@ import com.renrovo.divacorelib.player.DrmManifestParser
 import com.renrovo.divacorelib.player.HttpMediaDrmCallback
 import com.renrovo.divacorelib.player.ManifestParseListener
 import com.renrovo.divacorelib.player.PlaybackFlags
+import com.renrovo.divacorelib.player.audioTrack
+import com.renrovo.divacorelib.player.ccTrack
+import com.renrovo.divacorelib.player.setAudioTrack
+import com.renrovo.divacorelib.player.setCcTrack
+import com.renrovo.divacorelib.player.setMaxBitrate
+import com.renrovo.divacorelib.player.setMinBitrate
+import com.renrovo.divacorelib.player.setStartingBitrate
 import com.renrovo.divamobilelib.R
 import com.renrovo.divamobilelib.events.Stream
 import com.renrovo.divamobilelib.utils.DownloadCacheHelper
@@ -35,7 +42,7 @@ import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.MediaItem
-import diva.error.PlaybackException
+import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.Tracks
 import kotlin.properties.Delegates
@@ -134,7 +141,7 @@ class BasicExoPlayer(val context: Context, adsLoader: ImaAdsLoader? = null) : Ba
             return player.volume
         }
         set(value) {
-            player.volume = value
+            player.setVolume(value)
         }
 
     val player: DivaSimpleExoPlayer
@@ -183,7 +190,7 @@ class BasicExoPlayer(val context: Context, adsLoader: ImaAdsLoader? = null) : Ba
     private val mainLooper = Looper.getMainLooper()
     private val mainHandler  = Handler(mainLooper)
 
-    private val BANDWIDTH_METER = DefaultBandwidthMeter()
+    private val BANDWIDTH_METER = DefaultBandwidthMeter.Builder(context).build()
 
     private val pollingTimer = PollingTimer(250)
 
@@ -215,7 +222,7 @@ class BasicExoPlayer(val context: Context, adsLoader: ImaAdsLoader? = null) : Ba
         player = DivaSimpleExoPlayer(context, factory, trackSelector, this, this)
 
         // Negative values, such as an unknown duration, are reported as 0.
-        pollingTimer.ticks.subscribe(this) {
+        pollingTimer.onTick.subscribe(this) {
             currentTime = if (player.currentPosition >= 0) player.currentPosition else 0
             duration = if (player.duration >= 0) player.duration else 0
         }
@@ -309,7 +316,7 @@ class BasicExoPlayer(val context: Context, adsLoader: ImaAdsLoader? = null) : Ba
                         .setUpstreamDataSourceFactory(ds)
                         .setCacheWriteDataSinkFactory(null)
 
-                    val request = DownloadCacheHelper.getDownloadRequest(context, url)
+                    val request = DownloadCacheHelper.loadRequest(context, url)
 
                     val downloadMediaSource = request?.let {
                         val mediaItem = it.toMediaItem()
@@ -360,7 +367,7 @@ class BasicExoPlayer(val context: Context, adsLoader: ImaAdsLoader? = null) : Ba
     override fun seekToLive() {
         if (mediaSource == null) return
         player.seekToDefaultPosition()
-        player.playWhenReady = true
+        player.setPlayWhenReady(true)
     }
 
     override fun stop() {
@@ -397,7 +404,7 @@ class BasicExoPlayer(val context: Context, adsLoader: ImaAdsLoader? = null) : Ba
         mediaSource?.removeEventListener(mediaSourceEventListener)
         mediaSourceEventListener.dispose()
 
-        pollingTimer.ticks.unsubscribeOwner(this)
+        pollingTimer.onTick.unsubscribeOwner(this)
 
         mediaSource = null
         dataSourceFactory = null
@@ -505,9 +512,9 @@ class BasicExoPlayer(val context: Context, adsLoader: ImaAdsLoader? = null) : Ba
         if (error.cause is DrmSession.DrmSessionException) {
             // Drop the DRM callback so drmCallbackInit can create a new one
             resetDRM()
-            this.error = DivaFatalException(error, NetworkError.factory.drmError())
+            this.error = DivaFatalException(error, NetworkError.createDrmError())
         } else {
-            this.error = SourceException(error, NetworkError.factory.sourceError())
+            this.error = SourceException(error, NetworkError.createVideoError())
         }
     }
 
@@ -564,7 +571,7 @@ class BasicExoPlayer(val context: Context, adsLoader: ImaAdsLoader? = null) : Ba
         // failures are ignored here, and an error already stored is never replaced.
         if (error is HttpDataSource.HttpDataSourceException && mediaLoadData.trackFormat == null) {
             if (this.error == null) {
-                this.error = SourceException(error, NetworkError.factory.sourceError())
+                this.error = SourceException(error, NetworkError.createVideoError())
             }
         }
     }
@@ -598,7 +605,7 @@ class BasicExoPlayer(val context: Context, adsLoader: ImaAdsLoader? = null) : Ba
     }
 
     fun setPlaybackRate(value: Float) {
-        player.playbackRate = value
+        player.setPlaybackRate(value)
     }
 
     /**

@@ -80,7 +80,7 @@ class ChromecastPlayer(context: Context) : BasicPlayer, Cast.MessageReceivedCall
         set(value) {
             field = value
             // Also written to the shared PlaybackFlags, not only to this player.
-            PlaybackFlags.audioSelectionMethod = value
+            PlaybackFlags.AudioTrackSelectionMethod = value
         }
 
     override val ccTracksChange: Stream<List<TextTrack>> = Stream()
@@ -97,7 +97,7 @@ class ChromecastPlayer(context: Context) : BasicPlayer, Cast.MessageReceivedCall
     override var ccTrackSelectionMethod: ClosedCaptionSelectionMethod = ClosedCaptionSelectionMethod.title
         set(value) {
             field = value
-            PlaybackFlags.closedCaptionSelectionMethod = value
+            PlaybackFlags.CCTrackSelectionMethod = value
         }
 
     override var isBackground: Boolean? = false

@@ -40,7 +40,7 @@ class ChromecastService(val context: Context, val modulesProvider: PlayerService
     }
 
     private fun updateTitle() {
-        val title = DeviceInfo.resolveTitle(modulesProvider.configuration.titleSettings(), modulesProvider.videoMetadataService.videoMetadata, modulesProvider.pushService.scoreItem)
+        val title = DeviceInfo.resolveTitle(modulesProvider.configuration.setting, modulesProvider.videoMetadataService.videoMetadata, modulesProvider.pushService.scoreItem)
         modulesProvider.mediaPlayerService.chromecastPlayer.updateTitle(title)
     }
 

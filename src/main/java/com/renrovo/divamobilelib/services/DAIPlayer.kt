@@ -4,8 +4,9 @@ import app.logging2.Logger
 import com.renrovo.divamobilelib.events.Stream
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate
 import com.google.ads.interactivemedia.v3.api.player.VideoStreamPlayer
-import metadata.MetadataEvent
-import id3.TextFrame
+import com.google.ads.interactivemedia.v3.api.player.VideoStreamPlayer.VideoStreamPlayerCallback
+import com.google.android.exoplayer2.metadata.Metadata as MetadataEvent
+import com.google.android.exoplayer2.metadata.id3.TextInformationFrame as TextFrame
 
 /**
  * Ad break, period, pause, resume and seek callbacks are only logged here. Progress comes from

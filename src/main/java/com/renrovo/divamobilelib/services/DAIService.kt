@@ -43,8 +43,8 @@ class DAIService(
      */
     var videoProgress: VideoProgressUpdate by Delegates.observable(VideoProgressUpdate.VIDEO_TIME_NOT_READY) {
         _, _, value ->
-        videoStreamPlayer.setVideoProgress(value)
-        imadaiWorkaround.receivePlayerTime(value.currentTime)
+        videoStreamPlayer.videoProgress = value
+        imadaiWorkaround.receivePlayerTime(value.currentTime.toDouble())
     }
 
     val adActiveChange = Stream<Boolean>()
@@ -190,7 +190,7 @@ class DAIService(
                     manager?.currentAd?.let {
                         // The workaround starts from the player time at the moment the break
                         // begins.
-                        imadaiWorkaround.start(videoProgress.currentTime, it)
+                        imadaiWorkaround.start(videoProgress.currentTime.toDouble(), it)
                     }
                 }
                 AdEvent.AdEventType.STARTED -> {

@@ -6,14 +6,14 @@ import android.os.Looper
 import android.view.Surface
 import android.view.SurfaceView
 import com.google.android.exoplayer2.trackselection.TrackSelector
-import output.EpgViewModel
-import playback.PlaybackParameters
-import playback.Player
-import playback.RenderersFactory
-import playback.SeekParameters
-import playback.VideoOptions
-import source.MediaSource
-import text.TextOutput
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.RenderersFactory
+import com.google.android.exoplayer2.SeekParameters
+import com.google.android.exoplayer2.metadata.MetadataOutput
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.text.TextOutput
 
 /**
  * Every call below posts its work to the main looper, never running it inline; tasks run in the
@@ -24,7 +24,7 @@ class DivaSimpleExoPlayer(
     renderersFactory: RenderersFactory,
     trackSelector: TrackSelector,
     val listener: Player.Listener,
-    val output: EpgViewModel
+    val output: MetadataOutput
 ) {
 
     // members
@@ -32,11 +32,11 @@ class DivaSimpleExoPlayer(
     // every change to the player is posted to the main thread
     private val mainHandler = Handler(mainLooper)
     var textOutput: TextOutput? = null
-    private val player: VideoOptions =
-        VideoOptions.Builder(context, renderersFactory).q(trackSelector).h()
+    private val player: ExoPlayer =
+        ExoPlayer.Builder(context, renderersFactory).setTrackSelector(trackSelector).build()
 
     // properties
-    fun get(): VideoOptions = player
+    fun get(): ExoPlayer = player
     /**
      * These getters read the player on the caller's thread without posting, so they can lag behind
      * a setter whose task has not run yet.
@@ -49,7 +49,7 @@ class DivaSimpleExoPlayer(
 
     // methods
     fun addListener(listener: Player.Listener) {
-        mainHandler.post { player.d(listener) }
+        mainHandler.post { player.addListener(listener) }
     }
 
     fun addTextOutput(listener: TextOutput) {
@@ -61,7 +61,7 @@ class DivaSimpleExoPlayer(
      */
     fun dispose() {
         mainHandler.post {
-            player.e(listener)
+            player.removeListener(listener)
             player.release()
         }
     }
@@ -77,7 +77,7 @@ class DivaSimpleExoPlayer(
     fun prepare(mediaSource: MediaSource) {
         // Both steps share one task, so no other posted call runs between them.
         mainHandler.post {
-            player.g(mediaSource)
+            player.setMediaSource(mediaSource)
             player.prepare()
         }
     }
@@ -99,11 +99,11 @@ class DivaSimpleExoPlayer(
     }
 
     fun setPlaybackRate(speed: Float) {
-        mainHandler.post { player.b(PlaybackParameters(speed) ) }
+        mainHandler.post { player.setPlaybackParameters(PlaybackParameters(speed) ) }
     }
 
     fun setSeekParameters(p: SeekParameters?) {
-        mainHandler.post { player.c(p) }
+        mainHandler.post { player.setSeekParameters(p) }
     }
 
     fun setVideoSurface(surface: Surface?) {
@@ -123,8 +123,8 @@ class DivaSimpleExoPlayer(
      */
     init {
         mainHandler.post {
-            player.d(listener)
-            player.c(SeekParameters.c)
+            player.addListener(listener)
+            player.setSeekParameters(SeekParameters.PREVIOUS_SYNC)
         }
     }
 }

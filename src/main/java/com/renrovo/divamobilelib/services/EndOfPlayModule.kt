@@ -188,7 +188,7 @@ class EndOfPlayModule(val modulesProvider: PlayerServiceHub) : DivaService() {
     private fun pollingStart(delayMillis: Long) {
         timerPolling.stop()
         timerPolling.start(delayMillis)
-        addDisposable(timerPolling.timerTick.subscribeInternal {
+        addDisposable(timerPolling.onTick.subscribeInternal {
             videoMetadata?.videoLists?.let {
                 downloadVideoLists(it)
             }

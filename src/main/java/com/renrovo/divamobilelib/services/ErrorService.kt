@@ -3,7 +3,7 @@ package com.renrovo.divamobilelib.services
 import com.renrovo.divacorelib.models.DictionaryClean
 import com.renrovo.divamobilelib.events.Stream
 import diva.error.ErrorData
-import localization.getMessageOrPlaceholder
+import app.clean.getMessageOrPlaceholder
 import kotlin.properties.Delegates
 
 class ErrorService(private val dictionary: DictionaryClean) : DivaService() {
@@ -37,13 +37,13 @@ class ErrorService(private val dictionary: DictionaryClean) : DivaService() {
     fun convertErrorDataToError(errorData : ErrorData): Error {
         return Error(
             if (errorData.needsTranslation)
-                dictionary.getMessageOrPlaceholder(errorData.errorMessage)
+                dictionary.getMessageOrPlaceholder(errorData.message)
             else
-                errorData.errorMessage,
+                errorData.message,
             if (errorData.needsTranslation)
-                dictionary.getMessageOrPlaceholder(errorData.errorTitle)
+                dictionary.getMessageOrPlaceholder(errorData.title)
             else
-                errorData.errorTitle, null
+                errorData.title, null
         )
     }
 

@@ -3,8 +3,8 @@ package com.renrovo.divamobilelib.services
 import android.content.res.Configuration
 import android.os.Handler
 import android.os.Looper
-import extensions.getMessageOrPlaceholder
-import extensions.isEcommerceConfigured
+import app.clean.getMessageOrPlaceholder
+import app.clean.isEcommerceConfigured
 import app.logging2.Logger
 import com.renrovo.divacorelib.models.VideoListBehaviour
 import com.renrovo.divacorelib.models.VideoMetadataClean

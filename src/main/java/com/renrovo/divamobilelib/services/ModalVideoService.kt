@@ -8,8 +8,8 @@ import com.renrovo.divamobilelib.DivaEngine
 import com.renrovo.divamobilelib.Resources2
 import com.renrovo.divamobilelib.events.EngineHolder
 import com.renrovo.divamobilelib.events.Stream
-import com.renrovo.divamobilelib.extensions.observeEvent
-import com.renrovo.divamobilelib.ui.DivaFragment
+import com.renrovo.divamobilelib.extensions.observable
+import com.renrovo.divamobilelib.ui.PlayerFragment
 import com.renrovo.divamobilelib.ui.PlayerScreenMode
 import com.renrovo.divamobilelib.utils.OrientationStack
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
@@ -20,9 +20,9 @@ import kotlin.properties.Delegates
  */
 class ModalVideoService : DivaService() {
 
-    private var fragment: DivaFragment? = null
+    private var fragment: PlayerFragment? = null
     val modalVideoModeChange = Stream<Boolean>()
-    var modalVideoMode: Boolean by Delegates.observeEvent(false, modalVideoModeChange)
+    var modalVideoMode: Boolean by Delegates.observable(false, modalVideoModeChange)
     /**
      * Subscription token, so the video-time handler can be removed by owner on video end or in
      * close.
@@ -42,19 +42,19 @@ class ModalVideoService : DivaService() {
             videoId = videoId,
             deepLinkType = DeepLinkType.relative,
             deepLinkValue = null,
-            isHdrMode = modulesProvider.configuration.isHdrMode && modulesProvider.uiService.hdrEnabled,
+            hdrMode = modulesProvider.configuration.hdrMode && modulesProvider.uiService.hdrEnabled,
             divaListener = ModalVideoDivaListener(modulesProvider.configuration.divaListener) {
                 modulesProvider.alertsService.alertIsVisible = false
                 close(modulesProvider, activity)
             }
         )
 
-        val f = DivaFragment.createDivaFromConfig(newConfig, PlayerScreenMode.MODALVIDEO)
+        val f = PlayerFragment.createDivaFromConfig(newConfig, PlayerScreenMode.MODALVIDEO)
         fragment = f
 
         // Acts only while the modal engine is in MODALVIDEO size; once the end is detected, the
         // handler unsubscribes itself.
-        f.engine?.let { mainEngine ->
+        f.divaEngine?.let { mainEngine ->
             mainEngine.modules.mediaPlayerService.videoTimeUpdated().subscribe(owner) { ct ->
                 if (mainEngine.modules.uiService.playerSize != PlayerScreenMode.MODALVIDEO) {
                     return@subscribe
@@ -70,17 +70,17 @@ class ModalVideoService : DivaService() {
 
         // Nothing is added when the host fragment or its child manager is null.
         fragmentManager
-            ?.q()
-            ?.b(Resources2.Ids.modalVideoContainer, f)
-            ?.g(null)
-            ?.i()
+            ?.beginTransaction()
+            ?.add(Resources2.Ids.modalVideoContainer, f)
+            ?.addToBackStack(null)
+            ?.commit()
 
         // Orientation is pushed and the mode set only when the fragment has an engine, so close
         // pops only what was pushed here.
-        f.engine?.let {
+        f.divaEngine?.let {
             modalEngine =
                 EngineHolder(it)
-            OrientationStack.instance.pushOrientation(activity, ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)
+            OrientationStack.pushOrientation(activity, ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)
             modalVideoMode = true
         }
     }
@@ -93,12 +93,12 @@ class ModalVideoService : DivaService() {
 
         // Errors are swallowed so the orientation and state below are still reset.
         try {
-            modulesProvider.activityService.divaFragment.fragment?.childFragmentManager?.e1()
+            modulesProvider.activityService.divaFragment.fragment?.childFragmentManager?.popBackStack()
             modulesProvider.activityService.divaFragment.fragment?.view?.requestFocus()
         } catch (ex: Exception) {
             // failures here are ignored
         }
-        OrientationStack.instance.popOrientation(activity)
+        OrientationStack.popOrientation(activity)
         fragment?.engine?.modules?.mediaPlayerService?.videoTimeUpdated()?.unsubscribeOwner(owner)
         fragment = null
         modalEngine = EngineHolder(null)

@@ -2,7 +2,7 @@ package com.renrovo.divamobilelib.services
 
 import com.renrovo.divacorelib.pushengine.PlayByPlayBodyPbpCom
 import com.renrovo.divamobilelib.events.Stream
-import com.renrovo.divamobilelib.extensions.observeEvent
+import com.renrovo.divamobilelib.extensions.observable
 import kotlin.properties.Delegates
 
 /**
@@ -10,7 +10,7 @@ import kotlin.properties.Delegates
  */
 class MulticamService(val resolver: StringResolverService) : DivaService() {
     val multicamModeChanged = Stream<Boolean>()
-    var multicamMode: Boolean by Delegates.observeEvent(false, multicamModeChanged)
+    var multicamMode: Boolean by Delegates.observable(false, multicamModeChanged)
 
     var multicamPbpCurrent: PlayByPlayBodyPbpCom? = null
     private var videoPatformsPriority: List<String> = emptyList()

@@ -25,21 +25,21 @@ data class TextTrack(val id: String, val language: String) {
 
         fun trackSelection(format: Format, method: ClosedCaptionSelectionMethod): TextTrack? {
             // A track with an empty field for the chosen method is dropped, not given a blank id.
-            if (method == ClosedCaptionSelectionMethod.lang && format.d.isNullOrEmpty())
+            if (method == ClosedCaptionSelectionMethod.lang && format.language.isNullOrEmpty())
                 return null
-            if (method == ClosedCaptionSelectionMethod.title && format.c.isNullOrEmpty())
+            if (method == ClosedCaptionSelectionMethod.title && format.label.isNullOrEmpty())
                 return null
 
             val id = when (method) {
                 ClosedCaptionSelectionMethod.lang -> {
-                    format.d ?: ""
+                    format.language ?: ""
                 }
                 else -> {
-                    format.c ?: ""
+                    format.label ?: ""
                 }
             };
-            // The language is always format.d, whatever the selection method.
-            val ml = format.d ?: ""
+            // The language is always format.language, whatever the selection method.
+            val ml = format.language ?: ""
             return TextTrack(id, ml)
         }
 
@@ -50,7 +50,7 @@ data class TextTrack(val id: String, val language: String) {
             // none passes trackSelection, the result is empty and the 608 fallback is not tried.
             val candidates = formats
                 .filter { formaFilt ->
-                    val formaFiltLC = formaFilt.m?.lowercase(Locale.getDefault())
+                    val formaFiltLC = formaFilt.sampleMimeType?.lowercase(Locale.getDefault())
                     textContainers.any {container -> formaFiltLC != null && formaFiltLC.contains(container) }}
             if(candidates.isNotEmpty()) {
                 return candidates.mapNotNull {
@@ -58,7 +58,7 @@ data class TextTrack(val id: String, val language: String) {
                 }
             }
             val embedded608 =
-                formats.firstOrNull { it.m?.lowercase(Locale.getDefault()) == "application/cea-608" }
+                formats.firstOrNull { it.sampleMimeType?.lowercase(Locale.getDefault()) == "application/cea-608" }
             if(embedded608 != null) {
                 // Any number of 608 formats collapses to the single shared cc608Track.
                 return listOf(cc608Track)

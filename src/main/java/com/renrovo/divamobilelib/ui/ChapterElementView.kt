@@ -20,7 +20,7 @@ import com.renrovo.divamobilelib.services.ChaptersService
 import com.renrovo.divamobilelib.services.UIService
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
 import com.renrovo.divamobilelib.utils.TimeFormatter
-import localization.getMessageOrPlaceholder
+import app.clean.getMessageOrPlaceholder
 import okhttp3.Call
 import java.util.Locale
 

@@ -38,10 +38,10 @@ import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastState
 import com.google.android.gms.cast.framework.CastStateListener
 import app.chapters.WarningModel
-import extensions.getMessageOrPlaceholder
-import extensions.isEcommerceConfigured
-import extensions.isSocialSharingEmpty
-import extensions.isStereo
+import app.clean.getMessageOrPlaceholder
+import app.clean.isEcommerceConfigured
+import app.clean.isSocialSharingEmpty
+import app.clean.isStereo
 import app.analytics.bridge.ViewClickInstrumentation
 import kotlinx.coroutines.launch
 import if_.panels.MenuPanelAttributes

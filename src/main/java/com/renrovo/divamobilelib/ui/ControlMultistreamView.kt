@@ -34,7 +34,7 @@ import com.renrovo.divamobilelib.services.providers.MediaPlayerService
 import com.renrovo.divamobilelib.services.providers.MultistreamService
 import com.renrovo.divamobilelib.utils.DeviceInfo
 import com.renrovo.divamobilelib.utils.GestureListenerBase
-import com.renrovo.divamobilelib.utils.MediaPlayerServices
+import com.renrovo.divamobilelib.utils.PlayerServiceHub
 import app.mrss.MrssModel
 
 class ControlMultistreamView : BaseModuleView {
@@ -318,7 +318,7 @@ class ControlMultistreamView : BaseModuleView {
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    override fun onModulesProvided(modulesProvider: MediaPlayerServices) {
+    override fun onModulesProvided(modulesProvider: PlayerServiceHub) {
         this.modulesProvider = modulesProvider
         dictionary = modulesProvider.configuration.dictionary
         mediaPlayerService = modulesProvider.mediaPlayerService

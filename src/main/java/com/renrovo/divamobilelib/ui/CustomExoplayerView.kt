@@ -288,8 +288,8 @@ class CustomExoplayerView @JvmOverloads constructor(context: Context, attrs: Att
         if (listOf(width, height).contains(0)) return
 
         // video size
-        if (trackSelector.b().c != height) {
-            trackSelector.b().a
+        if (trackSelector.parameters.maxVideoHeight != height) {
+            trackSelector.parameters.maxVideoWidth
             val selectorWidth = width
         }
     }

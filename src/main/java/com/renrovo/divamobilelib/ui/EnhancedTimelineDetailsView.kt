@@ -18,7 +18,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.ViewCompat
 import app.analytics.bridge.ViewClickInstrumentation
 import app.logging2.Logger
-import playbyplay.findPlayByPlay
+import app.clean.findCustomPlayByPlay
 import com.renrovo.divacorelib.models.SettingClean
 import com.renrovo.divacorelib.pushengine.PlayByPlay
 import com.renrovo.divacorelib.pushengine.PlayByPlayBodyPbpCom
@@ -483,7 +483,7 @@ class EnhancedTimelineDetailsView @JvmOverloads constructor(context: Context, at
             // missing entry logs a message and leaves the icon empty.
             val key = "${type}_big"
             val customPlayByPlay = setting.customPlayByPlay
-            val actionDetails = if (customPlayByPlay != null) findPlayByPlay(customPlayByPlay, key) else null
+            val actionDetails = if (customPlayByPlay != null) customPlayByPlay.findCustomPlayByPlay(key) else null
 
             if(actionDetails==null){
                 Logger.debug("missing icon for $key")

@@ -42,7 +42,7 @@ import com.renrovo.divamobilelib.ui.AdditionalInfo.AdditionalInfo
 import com.renrovo.divamobilelib.utils.BackgroundDispatcher
 import com.renrovo.divamobilelib.utils.OrientationStack
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
-import extensions.isStereo
+import app.clean.isStereo
 import app.logging2.Logger
 import metadata.VideoMetadataSource
 import app.chapters.DivaConfiguration

@@ -27,7 +27,7 @@ import com.renrovo.divamobilelib.services.providers.MultistreamService
 import com.renrovo.divamobilelib.utils.BackgroundDispatcher
 import com.renrovo.divamobilelib.utils.GestureListenerBase
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
-import extensions.isStereo
+import app.clean.isStereo
 import kotlinx.coroutines.launch
 import kotlin.properties.Delegates
 

@@ -25,7 +25,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 
 import app.analytics.bridge.ViewClickInstrumentation
-import localization.getMessageOrPlaceholder
+import app.clean.getMessageOrPlaceholder
 import app.logging2.Logger
 import com.renrovo.divacorelib.models.DictionaryClean
 import com.renrovo.divacorelib.models.SettingClean

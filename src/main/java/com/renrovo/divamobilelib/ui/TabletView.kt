@@ -32,7 +32,7 @@ import com.renrovo.divamobilelib.utils.BackgroundDispatcher
 import com.renrovo.divamobilelib.utils.DeviceInfo
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
 import app.analytics.bridge.ViewClickInstrumentation
-import localization.getMessageOrPlaceholder
+import app.clean.getMessageOrPlaceholder
 
 class TabletView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : BackAwareConstraintLayout(context, attrs, defStyleAttr) {

@@ -5,12 +5,12 @@ import com.renrovo.divacorelib.models.VideoListBehaviour
 import com.renrovo.divacorelib.models.VideoListClean
 import com.renrovo.divamobilelib.events.ItemPair
 import com.renrovo.divamobilelib.services.VideoSwitchType
-import com.renrovo.divamobilelib.utils.MediaPlayerServices
+import com.renrovo.divamobilelib.utils.PlayerServiceHub
 
 /**
  * Implements Function1 so it can be passed directly as the selection stream's callback.
  */
-internal class VideoSelectHandler(val modulesProvider: MediaPlayerServices, val controlView: ControlMultistreamView) :
+internal class VideoSelectHandler(val modulesProvider: PlayerServiceHub, val controlView: ControlMultistreamView) :
     Function1<ItemPair<VideoListClean, ControlMultistreamView.MultistreamAdapter.VideoItem>, Unit> {
 
     override fun invoke(p1: ItemPair<VideoListClean, ControlMultistreamView.MultistreamAdapter.VideoItem>) = this.onVideoSelected(p1)

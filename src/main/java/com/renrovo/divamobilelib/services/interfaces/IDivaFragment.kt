@@ -16,31 +16,31 @@ import com.renrovo.divamobilelib.ui.PlayerWrapperFrameLayout
  */
 interface IDivaFragment {
 
-    var onViewCreated : Stream<View?>
+    var onViewCreated : Stream<View>
 
-    var onAttached : Stream<Unit?>
+    var onAttached : Stream<Unit>
 
-    var onDetach : Stream<Unit?>
+    var onDetach : Stream<Unit>
 
-    var onCreateView : Stream<Unit?>
+    var onCreateView : Stream<Unit>
 
-    var onCreate : Stream<Unit?>
+    var onCreate : Stream<Unit>
 
-    var onStart : Stream<Boolean?>
+    var onStart : Stream<Boolean>
 
-    var onStop : Stream<Boolean?>
+    var onStop : Stream<Boolean>
 
-    var onResume : Stream<Boolean?>
+    var onResume : Stream<Boolean>
 
-    var onPause : Stream<Boolean?>
+    var onPause : Stream<Boolean>
 
-    var onActivityCreated : Stream<Unit?>
+    var onActivityCreated : Stream<Unit>
 
-    var onDestroyView : Stream<Unit?>
+    var onDestroyView : Stream<Unit>
 
-    var onDestroy : Stream<Unit?>
+    var onDestroy : Stream<Unit>
 
-    var onBackPress : Stream<Unit?>
+    var onBackPress : Stream<Unit>
 
     /**
      * Unlike the lifecycle streams above, these two always carry a non-null value.
@@ -54,7 +54,7 @@ interface IDivaFragment {
      */
     var onPlayerViewChanged: Stream<ViewGroup?>
 
-    var fragment : Fragment
+    var fragment : Fragment?
 
     var isForeground: Boolean
 
@@ -64,11 +64,11 @@ interface IDivaFragment {
 
     val api: WatchTogetherHolder?
 
-    val playerWrapper: PlayerWrapperFrameLayout
+    val playerWrapper: PlayerWrapperFrameLayout?
 
     val pluginManager: PluginController
 
     fun forceChangeOrientation()
 
-    val currentDisplayMode: ActivityService.VideoDisplayMode
+    fun getCurrentDisplayMode(): ActivityService.VideoDisplayMode
 }

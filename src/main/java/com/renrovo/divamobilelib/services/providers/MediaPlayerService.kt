@@ -64,12 +64,12 @@ class MediaPlayerService(
             streamingTypeChanged.emit(newValue)
         }
     }
-    private val streamingTypeChanged: Stream<AdType?> = Stream()
+    val streamingTypeChanged: Stream<AdType?> = Stream()
 
     // first is the previous state, second the new one
     val stateChanged = Stream<Pair<State, State>>()
 
-    private val userCommandRequested = Stream<SeekTarget>()
+    val userCommandRequested = Stream<SeekTarget>()
 
     var error: DivaException? by Delegates.observable(null) { _, oldValue, newValue ->
         if (oldValue != newValue) {
@@ -78,7 +78,7 @@ class MediaPlayerService(
     }
     private val errorChanged = Stream<DivaException?>()
 
-    private var isPlaying = true
+    var isPlaying = true
     private var canPlay = true
     private var currentFormat: StreamFormat? = null
     private var imaAdsLoader: ImaAdsLoader? = null
@@ -89,7 +89,7 @@ class MediaPlayerService(
             safeToDrawChanged.emit(newValue)
         }
     }
-    private val safeToDrawChanged: Stream<Boolean> = Stream()
+    val safeToDrawChanged: Stream<Boolean> = Stream()
 
     private var audioTrack: String? = null
 
@@ -101,10 +101,10 @@ class MediaPlayerService(
             ccTracksChange.emit(newValue)
         }
     }
-    private val ccTracksChange = Stream<List<TextTrack>>()
+    val ccTracksChange = Stream<List<TextTrack>>()
     private var ccTrackSelectionMethod = ClosedCaptionSelectionMethod.title
 
-    private val durationChange = Stream<Long>()
+    val durationChange = Stream<Long>()
     private val currentTimeChange = Stream<Long>()
     private var maxTimeReach: Long = 0
     private val maxTimeReachChange = Stream<Long>()
@@ -124,8 +124,8 @@ class MediaPlayerService(
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
-    private val basicPlayer = BasicExoPlayer(context, null)
-    private val chromecastPlayer = ChromecastPlayer(context)
+    val basicPlayer = BasicExoPlayer(context, null)
+    val chromecastPlayer = ChromecastPlayer(context)
 
     val currentPlayer: BasicPlayer
         get() = if (chromecastMode) chromecastPlayer else basicPlayer
@@ -141,10 +141,10 @@ class MediaPlayerService(
     private var mute: Boolean = false
     private var multicamMode = false
     private var modalVideoMode = false
-    private var mutedForce = false
+    var mutedForce = false
     private var chromecastMode = false
     private var chromecastConnecting = false
-    private val muteForceChange = Stream<Boolean>()
+    val muteForceChange = Stream<Boolean>()
     private var resumePlaybackAfterModalVideo = false
     private var videoMetadata: VideoMetadataClean? = null
 
@@ -305,7 +305,7 @@ class MediaPlayerService(
 
     private fun setMute(value: Boolean) {
         mute = value
-        currentPlayer.setVolume(if (mute) 0f else 1f)
+        currentPlayer.volume = if (mute) 0f else 1f
     }
 
     private fun streamingTypeUpdate() {
@@ -466,7 +466,7 @@ class MediaPlayerService(
     }
 
     fun getExoPlayerPlaybackRate(): Float {
-        return basicPlayer.playbackRate
+        return basicPlayer.getPlaybackRate()
     }
 
     fun getMaxTimeReach(): Long {
@@ -679,13 +679,13 @@ class MediaPlayerService(
             // The local player keeps its content loaded, but it must not play under the cast
             // session.
             basicPlayer.pause()
-            chromecastPlayer.setChromecastMetadata(chromecastMetadata ?: ChromecastMetadata.empty())
+            chromecastPlayer.chromecastMetadata = chromecastMetadata ?: ChromecastMetadata.empty()
         }
 
         currentPlayer.audioTrack = audioTrack ?: ""
         currentPlayer.audioTrackSelectionMethod = audioTrackSelectionMethod
-        currentPlayer.setCcTrackSelected(ccTrack ?: "")
-        currentPlayer.setCcTrackSelectionMethod(ccTrackSelectionMethod)
+        currentPlayer.ccTrackSelected = ccTrack ?: ""
+        currentPlayer.ccTrackSelectionMethod = ccTrackSelectionMethod
         currentPlayer.openUrl(url, currentFormat ?: StreamFormat.HLS)
         if (autoPlay)
             currentPlayer.play()
@@ -728,10 +728,10 @@ class MediaPlayerService(
         if (enable) {
             // Changes the volume directly without updating the stored mute flag, so the next
             // muteUpdate overrides it.
-            currentPlayer.setVolume(0f)
+            currentPlayer.volume = 0f
         }
         else {
-            currentPlayer.setVolume(1f)
+            currentPlayer.volume = 1f
         }
     }
 
@@ -766,7 +766,7 @@ class MediaPlayerService(
             isPlaying = true
 
             // Live without DVR has no resumable position, so play goes to the live edge.
-            if (videoMetadata?.isLiveWithoutDvr() == true) {
+            if (videoMetadata?.isLiveWithoutDvr == true) {
                 goToLive()
             } else {
                 currentPlayer.play()
@@ -780,15 +780,15 @@ class MediaPlayerService(
 
     fun receiveBitratePreferences(bitratePreferences: BitratePreferences?) {
         if (bitratePreferences == null) return
-        basicPlayer.maxBitrateKbps = bitratePreferences.maxBitrate
-        basicPlayer.minBitrateKbps = bitratePreferences.minBitrate
-        if (bitratePreferences.useLastBitrate == true) {
+        basicPlayer.maxBitrateKbps = bitratePreferences.maxBitrateKbps
+        basicPlayer.minBitrateKbps = bitratePreferences.minBitrateKbps
+        if (bitratePreferences.useLastBitrateUsedAsStartingBitrate == true) {
             val lastBitrate = preferencesService?.getInt("videoBitrate") ?: 0
             // A saved 0 means no previous bitrate, so the configured starting bitrate is used.
             // Otherwise the saved value plus 1 is used, e.g. 2500 becomes 2501.
-            basicPlayer.startingBitrateKbps = if (lastBitrate == 0) bitratePreferences.startingBitrate else lastBitrate+1
+            basicPlayer.startingBitrateKbps = if (lastBitrate == 0) bitratePreferences.startingBitrateKbps else lastBitrate+1
         } else {
-            basicPlayer.startingBitrateKbps = bitratePreferences.startingBitrate
+            basicPlayer.startingBitrateKbps = bitratePreferences.startingBitrateKbps
         }
 
     }
@@ -933,7 +933,7 @@ class MediaPlayerService(
     fun seekToAbsolute(timecodeU: Long?) {
         timecodeU ?: return
 
-        if (videoMetadata?.isLiveWithoutDvr() == true)
+        if (videoMetadata?.isLiveWithoutDvr == true)
             return
 
         if (seekInhibited)
@@ -984,7 +984,7 @@ class MediaPlayerService(
         // there.
         timeU ?: return
 
-        if (videoMetadata?.isLiveWithoutDvr() == true)
+        if (videoMetadata?.isLiveWithoutDvr == true)
             return
 
         if (seekInhibited)
@@ -1028,7 +1028,7 @@ class MediaPlayerService(
     }
 
     fun setBackground(background: Boolean) {
-        currentPlayer.setBackground(background)
+        currentPlayer.isBackground = background
         isBackground = background
     }
 
@@ -1038,12 +1038,12 @@ class MediaPlayerService(
 
     fun setCcTrack(ccTrack: String?) {
         this.ccTrack = ccTrack
-        currentPlayer.setCcTrackSelected(this.ccTrack ?: "")
+        currentPlayer.ccTrackSelected = this.ccTrack ?: ""
     }
 
     fun setCcTrackSelectionMethod(value: ClosedCaptionSelectionMethod) {
         ccTrackSelectionMethod = value
-        currentPlayer.setCcTrackSelectionMethod(ccTrackSelectionMethod)
+        currentPlayer.ccTrackSelectionMethod = ccTrackSelectionMethod
     }
 
     fun setChromecastConnecting(chromecastConnecting: Boolean) {
@@ -1055,7 +1055,7 @@ class MediaPlayerService(
     }
 
     fun setExoPlayerPlaybackRate(playbackRate: Float) {
-        basicPlayer.playbackRate = playbackRate
+        basicPlayer.setPlaybackRate(playbackRate)
     }
 
     fun setMaxTimeReach(maxTimeReach: Long, force: Boolean) {

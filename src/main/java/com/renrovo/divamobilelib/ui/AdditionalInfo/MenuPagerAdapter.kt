@@ -20,7 +20,7 @@ import app.logging2.Logger
 class MenuPagerAdapter(private val modulesProvider: PlayerServiceHub, fm: FragmentManager) :
     FragmentPagerAdapterBase(fm) {
 
-    private var items: List<MenuItem> = emptyList()
+    var items: List<MenuItem> = emptyList()
     private val menuService: MenuService = modulesProvider.menuService
     /**
      * -1 means no primary page yet, so the first setPrimaryItem always notifies.

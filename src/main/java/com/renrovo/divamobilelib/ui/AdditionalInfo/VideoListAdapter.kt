@@ -29,7 +29,7 @@ class VideoListAdapter(private val modulesProvider: PlayerServiceHub,
     class VideoListItem(var selected: Boolean = false, var video: MrssModel? = null)
 
     private val stringResolver: StringResolverService = modulesProvider.stringResolverService
-    private val items = ArrayList<VideoListItem>()
+    val items = ArrayList<VideoListItem>()
     var onItemClickListener: OnVideoClickListener? = null
         private set
 
