@@ -1,6 +1,6 @@
 package app.analytics
 
-import kotlin.jvm.functions.Function1 as Callback
+import kotlin.Function1 as Callback
 import com.renrovo.divacorelib.models.VideoMetadataClean
 import functions.Callback
 

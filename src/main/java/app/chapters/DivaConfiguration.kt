@@ -29,5 +29,8 @@ data class DivaConfiguration @JvmOverloads constructor(
     var daiImaAdTagParameters: Map<String, String> = emptyMap(),
     var highlightsMode: ClipDurationFilter = ClipDurationFilter.NONE,
     var divaListener: DivaEventListener? = null,
-    var customMediaAnalyticsCallback: AnalyticsListener? = null
+    var customMediaAnalyticsCallback: AnalyticsListener? = null,
+    var linkedVideoId: String = "",
+    var linkedVideoTitle: String = "",
+    var modalOpened: Boolean = false
 )

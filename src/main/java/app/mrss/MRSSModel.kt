@@ -22,6 +22,10 @@ data class MRSSModel(
      * Matches the whole locale string, ignoring case, so "en" does not match "en-US". The first
      * match wins, and each missing field falls back separately.
      */
+    val idText get() = id
+    val titleText get() = title
+    val descriptionText get() = description
+
     fun localize(locale: String): MRSSModel {
         val translation = translations.firstOrNull { translation ->
             translation.languageCode.equals(locale, ignoreCase = true)

@@ -1,23 +1,23 @@
 package app.xml
 
-import app.mrss.MrssModel
+import app.mrss.MRSSModel
 import app.mrss.ProjectionMode
 import app.mrss.Translation
 import com.renrovo.divamobilelib.services.StringResolverService
-import com.renrovo.divamobilelib.utils.t_2
+import com.renrovo.divamobilelib.utils.DateParser
 import org.w3c.dom.Node
 import java.util.Locale
 
 /**
- * Builds one MrssModel from a single item element. Returns null when there is no node or the item
+ * Builds one MRSSModel from a single item element. Returns null when there is no node or the item
  * has no id element.
  */
 class VideoItemParser(
     private val resolver: StringResolverService,
     private val node: Node?
-) : Parser<MrssModel?> {
+) : Parser<MRSSModel?> {
 
-    override fun parse(): MrssModel? {
+    override fun parse(): MRSSModel? {
         val n = node ?: return null
 
         val mode360Str = XmlUtils.getChildText(n, "mode360")!!.lowercase(Locale.getDefault())
@@ -64,27 +64,27 @@ class VideoItemParser(
         val videoImage = XmlUtils.getAttributeOrDefault(XmlUtils.findNode(n, "videoImage"), "url", null) ?: ""
         val videoThumbnail = resolver.resolve(XmlUtils.getAttributeOrDefault(XmlUtils.findNode(n, "videoThumbnail"), "url", null) ?: "")
         val pubDate = XmlUtils.getChildText(n, "pubDate", null) ?: String()
-        val date = t_2.f(pubDate, null)
+        val date = DateParser.parseIsoDate(pubDate, null)
 
         // Optional fields parsed guardedly
         val hasAdBadge = parseBoolean(XmlUtils.getChildText(n, "adBadge", null))
         val hasCcBadge = parseBoolean(XmlUtils.getChildText(n, "ccBadge", null))
 
-        return MrssModel(
+        return MRSSModel(
             id = id,
             title = title,
             description = description,
             label = label,
-            isLive = isLive,
-            isSurroundVideo360 = is360Void ?: false,
+            live = isLive,
+            is360 = is360Void ?: false,
             mode360 = mode360,
             link = link,
             videoImage = videoImage,
             videoThumbnail = videoThumbnail,
             pubDate = date,
             translations = translations,
-            hasAdBadge = hasAdBadge ?: false,
-            hasCcBadge = hasCcBadge ?: false
+            adBadge = hasAdBadge ?: false,
+            ccBadge = hasCcBadge ?: false
         )
     }
 }

@@ -7,6 +7,7 @@ import providers.AdapterSettingsProvider
 import providers.DefaultAdapterSettingsProvider
 import providers.DefaultDictionaryProvider
 import providers.DictionaryProvider
+import app.clean.cleanDictionary
 import java.util.Date
 
 open class DivaBoAdapter {
@@ -33,7 +34,7 @@ open class DivaBoAdapter {
     fun fetchDictionary(url: String): DictionaryClean? {
         return dataProvider
             .load(stringResolver.resolve(url))
-            .let(ModelCleaner::cleanDictionary)
+            .cleanDictionary()
     }
 
     fun fetchSettings(url: String): AdapterSettings {

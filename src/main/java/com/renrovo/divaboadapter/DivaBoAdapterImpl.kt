@@ -14,7 +14,7 @@ import factory.DefaultDivaFragmentFactory
 import factory.DivaFragmentFactory
 import java.util.Date
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.e1_2
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -28,7 +28,7 @@ class DivaBoAdapterImpl(
      * createDivaFragment uses whichever factory is set when its coroutine reaches this step.
      */
     var adapterSettingsSource: DivaFragmentFactory = DefaultDivaFragmentFactory()
-    var coroutineJob: Job = e1_2.b()
+    var coroutineJob: Job = SupervisorJob()
     private val dataFactory = DivaBoAdapterHelper(context)
     private val sessionIdManager = SessionIdGenerator()
     private val playerEventHub = CompositePlayerListener()
@@ -55,7 +55,7 @@ class DivaBoAdapterImpl(
     ) {
         // The id is recorded before the command goes to the fragment.
         super.videoSwitch(videoId, date, offset, autoPlay, restart)
-        divaFragment.api.commands().send(PlayerCommand.VideoSwitch(videoId, date, offset, autoPlay, restart))
+        divaFragment.api.coreApi.sendCommand(PlayerCommand.VideoSwitch(videoId, date, offset, autoPlay, restart))
     }
 
     /**
@@ -80,9 +80,9 @@ class DivaBoAdapterImpl(
                 currentVideoId = videoId
 
                 stringResolver = dataFactory.buildStringResolver(
-                    languageTag = langCountryCode,
+                    langCountryCode = langCountryCode,
                     videoId = videoId,
-                    userId = userExternalId
+                    userExternalId = userExternalId
                 )
 
                 withContext(coroutineJob) {
@@ -105,7 +105,7 @@ class DivaBoAdapterImpl(
                         } else s
                     }
                 val videoMetadataProvider = dataFactory.createVideoMetadataProvider(
-                    remoteVideoData = adapterSettings.videoData,
+                    videoDataSettings = adapterSettings.videoData,
                     stringResolver = stringResolver
                 )
                 val entitlementCheck = dataFactory.decryptEntitlementCheck(adapterSettings, entitlementKey)
@@ -116,13 +116,13 @@ class DivaBoAdapterImpl(
                     sessionIdManager
                 )
                 val analytics = dataFactory.createAnalytics(
-                    valnoraSettings = adapterSettings.mediaAnalytics?.valnora,
-                    convivaSettings = adapterSettings.mediaAnalytics?.conviva,
-                    userId = userExternalId,
+                    valnora = adapterSettings.mediaAnalytics?.valnora,
+                    conviva = adapterSettings.mediaAnalytics?.conviva,
+                    userExternalId = userExternalId,
                     context = context,
-                    version = VERSION,
-                    customTagGenerator = conf.typedAnalyticsCustomTagGenerator,
-                    customContentDimensionGenerator = conf.typedAnalyticsCustomContentDimensionGenerator
+                    divaVersion = VERSION,
+                    getCustomDimensions = conf.analyticsCustomTagGenerator,
+                    getTags = conf.analyticsCustomContentDimensionGenerator
                 )
 
                 // The hub is a field, so every fragment this adapter creates shares it and its
@@ -133,21 +133,21 @@ class DivaBoAdapterImpl(
                     context = context,
                     videoId = videoId,
                     videoMetadataProvider = videoMetadataProvider,
-                    entitlementChecker = entitlementProvider,
-                    settings = settings,
+                    entitlementProvider = entitlementProvider,
+                    setting = settings,
                     dictionary = dictionary,
                     networkError = conf.networkError,
-                    uriBuildParams = conf.params,
+                    params = conf.params,
                     deepLinkType = conf.deepLinkType,
                     deepLinkValue = conf.deepLinkValue,
                     preferredAudioTrackName = conf.preferredAudioTrackName,
                     preferredCCTrackName = conf.preferredCCTrackName,
-                    bitratePreferencesAlt = conf.bitratePreferencesAlt,
+                    bitratePreferences = conf.bitratePreferences,
                     hdrMode = conf.hdrMode,
                     daiImaAdTagParameters = conf.daiImaAdTagParameters,
                     highlightsMode = conf.highlightsMode,
-                    customPlayerEventHub = playerEventHub,
-                    analytics = analytics
+                    divaListener = playerEventHub,
+                    customMediaAnalyticsCallback = analytics
                 )
 
                 val divaFragment = adapterSettingsSource.create(params, conf.playerSizes)
@@ -156,7 +156,7 @@ class DivaBoAdapterImpl(
                 val poller = dataFactory.createPoller(
                     interval = adapterSettings.videoData.videoDataPollingInterval,
                     scope = scope,
-                    updateAction = { divaFragment.requestMetadataUpdate() }
+                    requestVideoMetaDataUpdate = { divaFragment.requestMetadataUpdate() }
                 )
                 // The hub was given to the fragment above, so the poller follows its player
                 // events.

@@ -1,13 +1,12 @@
 package com.renrovo.divaboadapter
 
-import bl.EndOfPlayMinimalLayoutBinding
 import com.renrovo.divacorelib.api.DivaEventListener
 import com.renrovo.divacorelib.models.DeepLinkType
 import com.renrovo.divacorelib.models.VideoMetadataClean
 import com.renrovo.divamobilelib.BitratePreferences
 import com.renrovo.divamobilelib.ui.ClipDurationFilter
 import com.renrovo.divamobilelib.ui.PlayerScreenMode
-import kotlin.jvm.functions.Function1 as Callback
+import kotlin.Function1 as Callback
 
 /**
  * Every property has a default, so DivaExtraParams() is valid with no arguments. Only playerSizes
@@ -31,7 +30,7 @@ data class DivaExtraParams(
 
      var hdrMode: Boolean = true,
 
-     var daiImaAdTagParameters: Map<String, String> = EndOfPlayMinimalLayoutBinding.defaultMap(),
+     var daiImaAdTagParameters: Map<String, String> = emptyMap(),
 
      var highlightsMode: ClipDurationFilter = ClipDurationFilter.NONE,
 

@@ -1,33 +1,287 @@
 package com.renrovo.divamobilelib
 
+import android.content.Context
 import androidx.lifecycle.lifecycleScope
+import app.chapters.DivaConfiguration
+import app.clean.StreamFormat
 import app.clean.isStereo
+import app.clean.toAdType
+import app.logging2.Logger
+import app.player.PlayerCommand
 import com.renrovo.divacorelib.api.common.ApiState
 import com.renrovo.divacorelib.entitlement.EntitlementError
 import com.renrovo.divacorelib.entitlement.EntitlementResult
+import com.renrovo.divacorelib.models.DRMData
+import com.renrovo.divacorelib.models.State
 import com.renrovo.divacorelib.models.VideoMetadataClean
 import com.renrovo.divacorelib.models.VideoMetadataExtended
+import com.renrovo.divacorelib.models.VideoSourceClean
 import com.renrovo.divacorelib.utils.AndroidUtils
 import com.renrovo.divamobilelib.plugin.BasePlugin2
 import com.renrovo.divamobilelib.plugin.MenuPanelPlugin
 import com.renrovo.divamobilelib.plugin.PluginListener
 import com.renrovo.divamobilelib.services.ECommerceClickedItem
+import com.renrovo.divamobilelib.services.UIService
+import com.renrovo.divamobilelib.services.VideoSwitchType
+import com.renrovo.divacorelib.pushengine.PlayByPlayBodyAlert
 import com.renrovo.divamobilelib.services.interfaces.IDivaFragment
+import com.renrovo.divamobilelib.services.receiveVideoMetadata
+import com.renrovo.divamobilelib.ui.PlayerScreenMode
 import com.renrovo.divamobilelib.utils.BackgroundDispatcher
+import com.renrovo.divamobilelib.utils.BaseEngine
+import com.renrovo.divamobilelib.utils.PlayerServiceHub
+import diva.error.NetworkError
+import diva.error.VideoError
+import diva.error.VideoErrorType
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 
-class DivaEngine {
+/**
+ * Runs one player: it loads the video's metadata through the services of [modules], checks the
+ * entitlement when the configuration has an entitlement provider, opens the chosen source in the
+ * media player, hands each new metadata to the services that follow it, and carries the host's
+ * commands and the fragment's lifecycle to the services.
+ */
+open class DivaEngine(val modules: PlayerServiceHub, var configuration: DivaConfiguration) : BaseEngine() {
+
+    /** The same services as [modules]. */
+    val modulesProvider: PlayerServiceHub get() = modules
+
+    /** Set when the player leaves on its own (back press in a window, end of an embedded video). */
+    var isExiting = false
+
+    val isModalEngine: Boolean get() = modules.uiService.playerSize == PlayerScreenMode.MODALVIDEO
+
+    private var currentVideoId: String = configuration.videoId
+
+    init {
+        onInitFragment(configuration.context, modules.fragment, modules.uiService.playerSize)
+    }
+
+    /** Wires the services to the fragment, the host's commands and the metadata. */
+    open fun onInitFragment(context: Context, fragment: IDivaFragment, playerSize: PlayerScreenMode) {
+        modules.videoMetadataService.videoMetadataProvider = configuration.videoMetadataProvider
+        modules.mediaPlayerService.receiveBitratePreferences(configuration.bitratePreferences)
+        modules.playerApiService
+        modules.pushService.receiveSettings(configuration.setting.pushEngine, configuration.setting.general,
+            configuration.setting.syncDataPanels, configuration.setting.highlights, configuration.highlightsMode, configuration.setting.ecommerce)
+        modules.alertsService.receiveSettings(configuration.setting.alerts)
+        modules.chromecastService.receiveSettings(configuration.setting.videoCast)
+        configuration.params?.forEach { modules.stringResolverService.addCSParam(it.key, it.value) }
+        fragment.pluginManager.listeners.addItem(PluginChangeListener(this))
+        fragment.api.coreApi.subscribeCommands { command -> onCommand(command) }
+        modules.videoMetadataService.videoMetadataChange.subscribe(this) {
+            val service = modules.videoMetadataService
+            onVideoMetadataLoaded(service.oldVideoMetadataExtended, service.newVideoMetadataExtended, service.needToRestart)
+        }
+        modules.videoMetadataService.errorChange.subscribe(this) { error ->
+            error?.let { modules.errorService.error = modules.errorService.convertErrorDataToError(it.errorData) }
+        }
+        modules.mediaPlayerService.safeToDrawChanged.subscribe(this) { fragmentSafeToDraw(fragment)(it) }
+        modules.videoMetadataService.videoMetadataChange.subscribe(this) { (old, new) ->
+            new?.let { fragmentMetaData(fragment)(Pair(it, old)) }
+        }
+        modules.uiService.registerListener(uiCallback)
+        fragment.fragment?.lifecycleScope?.launch { initializeServicesCoroutine(fragment) }
+        fragment.fragment?.lifecycleScope?.launch { supportFeaturesCoroutine(fragment) }
+        modules.mediaPlayerService.stateChanged.subscribe(this) {
+            if (it.second == State.STOPPED && modules.mediaPlayerService.hasEnded()) VideoEndedAction()
+        }
+        modules.activityService.onPause.subscribe(this) { onBackground(it) }
+        modules.activityService.onResume.subscribe(this) { onForeground(it) }
+    }
+
+    private val uiCallback = object : UIService.UiServiceCallback {
+        override fun divaCloseRequest() {
+            modules.mediaPlayerService.stop()
+        }
+
+        override fun endOfPlayReplayRequest() {
+            modules.mediaPlayerService.restart()
+            modules.mediaPlayerService.play()
+        }
+
+        override fun requestVideoMetadataUpdateRequest(videoId: String?) {
+            videoId?.let { currentVideoId = it }
+            ReloadMetadataAction()
+        }
+
+        override fun requestVideoMetadataInitRequest() {
+            reloadCurrentVideo()
+        }
+
+        override fun videoSwitchRequest(videoSwitchType: VideoSwitchType) {
+            modules.uiService.videoSwitchTypeLast = videoSwitchType
+            when (videoSwitchType) {
+                is VideoSwitchType.Multistream -> onCommand(PlayerCommand.VideoSwitch(videoSwitchType.videoId))
+                is VideoSwitchType.VideoList -> onCommand(PlayerCommand.VideoSwitch(videoSwitchType.videoId))
+                is VideoSwitchType.Alert -> (videoSwitchType.alert?.body as? PlayByPlayBodyAlert)?.let { deepLinkToAlertRequest(it) }
+                is VideoSwitchType.AlertBack -> (videoSwitchType.alert?.body as? PlayByPlayBodyAlert)?.let { deepLinkToAlertRequest(it) }
+                is VideoSwitchType.Initial -> {}
+            }
+        }
+
+        override fun videoSwitchEndOfPlayRequest(videoId: String) {
+            onCommand(PlayerCommand.VideoSwitch(videoId))
+        }
+
+        override fun deepLinkToAlertRequest(alert: PlayByPlayBodyAlert) {
+            if (alert.videoId == currentVideoId) modules.mediaPlayerService.seekToDate(java.util.Date(alert.seekTime), null)
+            else onCommand(PlayerCommand.VideoSwitch(alert.videoId, java.util.Date(alert.seekTime)))
+        }
+    }
+
+    /** Loads the configured video from the start. */
+    fun reloadCurrentVideo() {
+        currentVideoId = configuration.videoId
+        modules.videoMetadataService.init(currentVideoId, false, configuration.hdrMode && modules.uiService.hdrEnabled)
+        loadFirstVideo()
+    }
+
+    /** Called once the first video is asked for. */
+    open fun loadFirstVideo() {
+    }
+
+    open fun onSettingsLoaded() {
+        modules.videoMetadataService.refresh(currentVideoId, false, configuration.hdrMode && modules.uiService.hdrEnabled)
+    }
+
+    fun updateConfiguration(newConfiguration: DivaConfiguration) {
+        configuration = newConfiguration
+    }
+
+    private fun onCommand(command: PlayerCommand) {
+        if (command is PlayerCommand.VideoSwitch) {
+            currentVideoId = command.videoId
+            modules.videoMetadataService.init(command.videoId, false, configuration.hdrMode && modules.uiService.hdrEnabled)
+        } else {
+            modules.playerApiService.sendPlayerCommand(command)
+        }
+    }
+
+    /**
+     * Hands the new metadata to the services that follow it; when the video must restart, the
+     * entitlement is checked first (with an entitlement manager) and the source is opened.
+     */
+    fun onVideoMetadataLoaded(oldVideoMetadata: VideoMetadataExtended?, newVideoMetadata: VideoMetadataExtended, restart: Boolean) {
+        val metadata = newVideoMetadata.videoMetadata ?: return
+        modules.stringResolverService.loadParamsFromVideoMetadata(metadata)
+        modules.mediaPlayerService.receiveVideoMetadata(oldVideoMetadata, newVideoMetadata, !restart)
+        modules.chaptersService.receiveVideoMetadata(oldVideoMetadata, newVideoMetadata)
+        modules.pushService.receiveVideoMetadata(oldVideoMetadata, newVideoMetadata)
+        modules.menuService.receiveVideoMetadata(oldVideoMetadata?.videoMetadata, metadata)
+        modules.multistreamService.receiveVideoMetadata(oldVideoMetadata?.videoMetadata, metadata)
+        modules.alertsService.receiveVideoMetadata(metadata)
+        modules.endOfPlayModule.receiveVideoMetadata(metadata)
+        if (!restart) return
+        val entitlementManager = modules.fragment.entitlementManager
+        if (entitlementManager == null) {
+            updateSourceStatic(newVideoMetadata.preferredVideoSource, oldVideoMetadata, newVideoMetadata, newVideoMetadata.preferredVideoSource.drm.let { DRMData(it.licenseUrl, it.token, it.headers.associate { h -> h.key to h.value }) })
+        } else {
+            entitlementManager.setVideoMetadata(metadata)
+            modules.fragment.lifecycleScope.launch { entitlementManager.getEntitlementFlow().collect { EntitlementCollector(this@DivaEngine).emit(it) } }
+            entitlementManager.requestEntitlement(callback = EntitlementErrorHandler(oldVideoMetadata, newVideoMetadata))
+        }
+    }
+
+    /** Opens the source in the media player, with the licence data it needs. */
+    fun updateSourceStatic(source: VideoSourceClean, oldVideoMetadata: VideoMetadataExtended?, newVideoMetadata: VideoMetadataExtended, drmData: DRMData) {
+        val metadata = newVideoMetadata.videoMetadata ?: return
+        modules.mediaPlayerService.updateDRMData(drmData, source)
+        modules.mediaPlayerService.load(source.uri, StreamFormat.parse(source.format), metadata.toAdType(),
+            true, configuration.deepLinkType, configuration.deepLinkValue?.toLongOrNull())
+        modules.fragment.entitlementManager?.restartHeartBeat()
+    }
+
+    fun onEntitlementError(error: EntitlementError?) {
+        error ?: return
+        val errorData = NetworkError.createVideoError()
+        modules.errorService.error = modules.errorService.convertErrorDataToError(errorData)
+        modules.mediaPlayerService.pause()
+        modules.videoMetadataService.videoMetadata?.let {
+            configuration.divaListener?.onVideoError(VideoError(VideoErrorType.contentProtection, "entitlement error ${error.code}"), it)
+        }
+    }
+
+    private fun notifyCallback() {
+        modules.uiService.controlsInteractionChangeEvent.emit(com.renrovo.divamobilelib.services.UIService.ControlsInteraction.SCHEDULE_HIDE)
+    }
+
+    /** Alerts run only while the player shows the video and the API is active. */
+    fun onAlertsActive(active: Boolean, state: ApiState) {
+        if (active && state != ApiState.DISABLED) modules.alertsService.start() else modules.alertsService.stop()
+    }
+
+    /** Watch-together is offered for 2D videos while the API is on. */
+    fun onWatchTogetherChange(isStereo: Boolean, state: Pair<ApiState, ApiState>) {
+        val api = modules.fragment.api.watchTogether
+        if (!isStereo && state.second != ApiState.DISABLED) api.markReady() else api.disable()
+    }
+
+    fun toggleFullscreen(toFullscreen: Boolean) {
+        modules.uiService.playerSize = if (toFullscreen) PlayerScreenMode.EMBEDDED_FULLSCREEN else PlayerScreenMode.EMBEDDED_WINDOWED
+    }
+
+    fun stopMulticam() {
+        modules.multicamService.multicamMode = false
+    }
+
+    fun onBackground(configChanging: Boolean) {
+        if (configChanging) return
+        modules.videoMetadataService.backgroundMode(true)
+        modules.mediaPlayerService.goingToBackground(false, modules.chromecastService.isChromecastMode)
+    }
+
+    fun onForeground(configChanging: Boolean) {
+        if (configChanging) return
+        modules.videoMetadataService.backgroundMode(false)
+        modules.mediaPlayerService.resumedFromBackground(false, modules.chromecastService.isChromecastMode, false)
+    }
+
+    /** Leaves the video: the host is told, and the player stops. */
+    fun exitVideo() {
+        isExiting = true
+        modules.mediaPlayerService.stop()
+        configuration.divaListener?.onExit()
+    }
+
+    /** Called before the engine's services are released. */
+    open fun releaseEngine() {
+        modules.videoMetadataService.videoMetadataChange.unsubscribeOwner(this)
+        modules.videoMetadataService.errorChange.unsubscribeOwner(this)
+        modules.mediaPlayerService.safeToDrawChanged.unsubscribeOwner(this)
+        modules.mediaPlayerService.stateChanged.unsubscribeOwner(this)
+        modules.uiService.unregisterListener(uiCallback)
+        modules.activityService.onPause.unsubscribeOwner(this)
+        modules.activityService.onResume.unsubscribeOwner(this)
+    }
+
+    /** Stops the player and releases the engine. */
+    fun close2() {
+        modules.fragment.entitlementManager?.release()
+        modules.mediaPlayerService.stop()
+        releaseEngine()
+        dispose()
+    }
+
+    companion object {
+        /** The debug panel of the player shows only in debug builds of the library. */
+        val isDebugBuild: Boolean get() = BuildConfig.DEBUG
+
+        /** The cast receiver logs for debugging only in debug builds. */
+        fun isReceiverDebugEnabled(): Boolean = BuildConfig.DEBUG
+    }
 
     private val extIdSelector: (ECommerceClickedItem) -> CharSequence = { c -> c.extId }
 
     private suspend fun initializeServicesCoroutine(divaFragment: IDivaFragment) =
-            divaFragment.api.status.changes
-                    .collect(SafeToDrawCollector(this, divaFragment))
+            divaFragment.api.coreApi.stateFlow
+                    .collect { SafeToDrawCollector(this, divaFragment).emit(it) }
 
     private suspend fun supportFeaturesCoroutine(divaFragment: IDivaFragment) {
-        divaFragment.api.status.changes
-                .collect(VideoMetadataCollector(this))
+        divaFragment.api.coreApi.stateFlow
+                .collect { VideoMetadataCollector(this).emit(it) }
     }
 
     /**
@@ -37,7 +291,7 @@ class DivaEngine {
         override suspend fun emit(value: Pair<ApiState, ApiState>) {
             // The emitted pair is ignored; each change reads the current safe-to-draw flag and the
             // current API state.
-            engine.onAlertsActive(engine.modules.playbackStateService.safeToDraw, divaFragment.api.status.current)
+            engine.onAlertsActive(engine.modules.mediaPlayerService.safeToDraw, divaFragment.api.coreApi.state)
         }
     }
 
@@ -56,14 +310,14 @@ class DivaEngine {
      */
     private val fragmentSafeToDraw = fun IDivaFragment.(): (Boolean) -> Unit = { active: Boolean
         ->
-        fragment?.lifecycleScope?.launch { onAlertsActive(active, api.status.current) }
+        fragment?.lifecycleScope?.launch { onAlertsActive(active, api.coreApi.state) }
     }
 
 
     private val fragmentMetaData = fun IDivaFragment.(): (Pair<VideoMetadataClean, VideoMetadataClean?>) -> Unit = { videoMetaData: Pair<VideoMetadataClean, VideoMetadataClean?> ->
         fragment?.lifecycleScope?.launch {
             // Only the new metadata (second) is checked, and a null second counts as not stereo.
-            onAlertsActive(videoMetaData.second?.isStereo() == true, api.status.current)
+            onAlertsActive(videoMetaData.second?.isStereo() == true, api.coreApi.state)
         }
     }
 
@@ -74,12 +328,12 @@ class DivaEngine {
         override fun collectionChanged() {}
 
         override fun pluginChanged(plugin: BasePlugin2) {
-            if (plugin is MenuPanelPlugin && plugin.isActive) {
+            if (plugin is MenuPanelPlugin && plugin.isActive()) {
                 // Only on phones, and only while the overlay is inactive, so the menu open is
                 // tracked once per overlay activation.
                 if (!AndroidUtils.ActivityUtils.isTablet(divaEngine.modules.activityService.activity) && !divaEngine.modules.uiService.tabletOverlayActive) {
                     BackgroundDispatcher.mainHandler.post {
-                        divaEngine.modules.analyticsService.trackMenuOpen()
+                        divaEngine.modules.analyticsDispatcher.trackMenuOpen()
                         divaEngine.modules.uiService.tabletOverlayActive = true
                     }
                 }
@@ -88,12 +342,12 @@ class DivaEngine {
                 // has ended.
                 if (AndroidUtils.ActivityUtils.isTablet(divaEngine.modules.activityService.activity)) {
                     divaEngine.modules.activityService.changeOrientation()
-                    divaEngine.modules.menuService.selectFromID(plugin.pluginId)
+                    divaEngine.modules.menuService.selectFromID(plugin.pluginID)
                 } else {
                     divaEngine.modules.uiService.tabletOverlayAnimationEnd.subscribe(this) {
                         // Unsubscribing first makes this handler fire once per plugin change.
-                        divaEngine.modules.uiService.tabletOverlayAnimationEnd.unsubscribe(this)
-                        divaEngine.modules.menuService.selectFromID(plugin.pluginId)
+                        divaEngine.modules.uiService.tabletOverlayAnimationEnd.unsubscribeOwner(this)
+                        divaEngine.modules.menuService.selectFromID(plugin.pluginID)
                     }
                 }
             }
@@ -117,7 +371,7 @@ class DivaEngine {
     private class EntitlementCollector(private val divaEngine: DivaEngine) : FlowCollector<EntitlementError?> {
         override suspend fun emit(value: EntitlementError?) {
             // Playback is allowed only when no error is emitted.
-            divaEngine.modules.playbackStateService.canPlay = value == null
+            divaEngine.modules.mediaPlayerService.setCanPlay(value == null)
             divaEngine.onEntitlementError(value)
         }
     }
@@ -139,19 +393,19 @@ class DivaEngine {
                 // newVideoMetadata parameter; the URL is passed positionally, so it replaces the
                 // first property.
                 val newVideoSource = modules.videoMetadataService.newVideoMetadataExtended.preferredVideoSource.copy(
-                        entitlementResponse.result.url
+                        entitlementResponse.result.contentUrl
                 )
                 updateSourceStatic(
                         newVideoSource,
                         oldVideoMetadata,
                         newVideoMetadata,
-                        entitlementResponse.result.qosRules
+                        entitlementResponse.result.drmData
                 )
             }
         }
     }
 
     private val VideoEndedAction = fun () {
-        modules.mediaPlayerService.setVideoEnded()
+        modules.nativePipService.setVideoEnded()
     }
 }

@@ -88,12 +88,12 @@ class PlayerEngine constructor(
         })
 
         modulesProvider.mediaPlayerService.stateChanged.observeOnUi(this) {
-            Logger.debug("MediaPlayer connectionState changed: ${it.previous.name} => ${it.current.name}")
+            Logger.debug("MediaPlayer connectionState changed: ${it.first.name} => ${it.second.name}")
 
             // The foreground event is sent only for a fresh PLAYING state, not while a state to
             // resume is pending.
             if (modulesProvider.mediaPlayerService.stateToResume == null && it.second == State.PLAYING) {
-                modulesProvider.mediaAnalyticsService?.foreground(modulesProvider.advService.isAdPhase())
+                modulesProvider.mediaAnalyticsService?.foreground(modulesProvider.advService.isAdPhase)
             }
 
             // With no dispatcher the handler returns here, so the end check and exitVideo are
@@ -108,7 +108,7 @@ class PlayerEngine constructor(
                 // Both values must be positive, so a stop at time 0, or a video of 500 ms or less,
                 // never counts as the end.
                 if (currentTime > 0 && duration > 0 && currentTime >= duration) {
-                    val data = modulesProvider.mediaPlayerAnalyticsService.collectData()
+                    val data = modulesProvider.mediaPlayerAnalytics.collectData()
                     dispatcher.trackVideoEnd(data)
 
                     // An embedded player stays on screen after the video ends; only other player
@@ -167,7 +167,7 @@ class PlayerEngine constructor(
         // event.
         modulesProvider.mediaPlayerService.ccTrack = modulesProvider.ccTrackSelectionService.ccTrackSelected
 
-        val obsVideoTracking = modulesProvider.mediaPlayerAnalyticsService.videoTrackingEvent
+        val obsVideoTracking = modulesProvider.mediaPlayerAnalytics.videoTrackingEvent
 
         // Video tracking is not sent while a DAI ad is active.
         this.addDisposable(obsVideoTracking.subscribeInternal {
@@ -196,7 +196,7 @@ class PlayerEngine constructor(
        */
       fun restoreFocus(engineOld: DivaEngine, activity: FragmentActivity) {
           try {
-              engineOld.modulesProvider.activityService.divaFragment.fragment!!.childFragmentManager.e1()
+              engineOld.modulesProvider.activityService.divaFragment.fragment!!.childFragmentManager.popBackStack()
               engineOld.modulesProvider.activityService.divaFragment.fragment!!.requireView().requestFocus()
           } catch (e: Exception) {
           }
@@ -235,10 +235,10 @@ class PlayerEngine constructor(
           // transaction fails below.
           OrientationStack.pushOrientation(activity, 6)
           try {
-              engineOld.modulesProvider.activityService.divaFragment!!.fragment!!.childFragmentManager.q()
-                      .b(containerCopy, uiFragment)
-                      .g(null)
-                      .i()
+              engineOld.modulesProvider.activityService.divaFragment!!.fragment!!.childFragmentManager.beginTransaction()
+                      .add(containerCopy, uiFragment)
+                      .addToBackStack(null)
+                      .commit()
           } catch (e: Error) {
               Logger.error("Can not perform this action after onSaveInstanceState")
           }

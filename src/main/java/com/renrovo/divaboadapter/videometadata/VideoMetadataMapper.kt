@@ -72,13 +72,13 @@ class VideoMetadataMapper(
     private fun mapCapabilities(capabilities: Capabilities) =
         capabilities.run {
             CoreCapabilities(
-                liveStats = score,
+                score = score,
                 commentary = commentary,
                 timeline = timeline,
-                multicamera = multicam,
-                multicamera360 = multicam360,
-                panels = dataPanels,
-                closedCaption = cc,
+                multicam = multicam,
+                multicam360 = multicam360,
+                dataPanels = dataPanels,
+                cc = cc,
             )
         }
 
@@ -168,15 +168,15 @@ class VideoMetadataMapper(
             mapAudioTracks(feedPublisher.audioTracks)
 
         return CoreVideoMetadata(
-            id = feedPublisher.videoId,
-            name = feedPublisher.title,
-            thumbnailUrl = feedPublisher.image,
-            channelId = feedPublisher.event.id,
-            startDate = formatProgramDateTime(feedPublisher.programDateTime),
+            videoId = feedPublisher.videoId,
+            title = feedPublisher.title,
+            image = feedPublisher.image,
+            eventId = feedPublisher.event.id,
+            programDateTime = formatProgramDateTime(feedPublisher.programDateTime),
             trimIn = BigDecimal(feedPublisher.trimIn),
             trimOut = BigDecimal(feedPublisher.trimOut),
             expectedDuration = BigDecimal(feedPublisher.expectedDuration),
-            status =
+            assetState =
                 parseEnum<AssetState>(
                     feedPublisher.assetState,
                 ),
@@ -184,7 +184,7 @@ class VideoMetadataMapper(
                 sourceInfos.map { it.mappedVideoSource },
             audioTracks =
                 audioTracks,
-            audioTrackSelected =
+            defaultAudioTrackId =
                 audioTracks
                     .firstOrNull()
                     ?.id,
@@ -196,7 +196,7 @@ class VideoMetadataMapper(
                 mapCapabilities(
                     feedPublisher.capabilities,
                 ),
-            internalParams =
+            customAttributes =
                 buildInternalParams(
                     sourceInfos,
                     isCast,

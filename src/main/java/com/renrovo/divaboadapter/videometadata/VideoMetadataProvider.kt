@@ -49,7 +49,7 @@ internal class VideoMetadataProvider(
                 // used.
                 val isChromecastMode = playbackState?.chromecastMode ?: false
                 VideoMetadataMapper(
-                    sourcePriorityList = if (isChromecastMode)
+                    requiredSourcePriorityList = if (isChromecastMode)
                         chromecastSourcePriorityList else
                         defaultSourcePriorityList
                 ).toVideoMetadata(

@@ -50,7 +50,7 @@ class CachedImageView @JvmOverloads constructor(
                     currentUrl = url
                     // View changes are posted to the main dispatcher; on success the callback
                     // fires only inside that posted block.
-                    BackgroundDispatcher.Main.getInstance().post {
+                    BackgroundDispatcher.mainHandler.post {
                         invalidate()
                         setImageBitmap(bitmap)
                         applyLayoutParams()
@@ -115,7 +115,7 @@ class CachedImageView @JvmOverloads constructor(
         setLoading(true)
         // The background is applied on a later main pass, and placeholder mode is forced so later
         // reveals fade in.
-        BackgroundDispatcher.Main.getInstance().post { super.setBackgroundResource(resid) }
+        BackgroundDispatcher.mainHandler.post { super.setBackgroundResource(resid) }
         showPlaceholder = true
         updateLoadingState()
     }
@@ -123,7 +123,7 @@ class CachedImageView @JvmOverloads constructor(
     override fun setImageBitmap(bitmap: Bitmap?) {
         setLoading(true)
         // Visibility is restored right away, without waiting for the posted bitmap change.
-        BackgroundDispatcher.Main.getInstance().post { super.setImageBitmap(bitmap) }
+        BackgroundDispatcher.mainHandler.post { super.setImageBitmap(bitmap) }
         updateLoadingState()
     }
 

@@ -105,7 +105,7 @@ class MenuPanelPlugin(override val pluginID: String,
             // The first matching reason wins, so the order of these checks decides which message
             // is reported.
             services?.uiService?.vrMode == true -> AuthResult.Unauthorized("VR mode true")
-            services?.uiService?.playerSize?.isEmbedded() == true -> AuthResult.Unauthorized("Player Size is embedded")
+            services?.uiService?.playerSize?.isEmbedded == true -> AuthResult.Unauthorized("Player Size is embedded")
             services?.uiService?.playerSize == PlayerScreenMode.EMBEDDED_MULTIVIDEO -> AuthResult.Unauthorized("Player Size is multivideo")
             services?.uiService?.playerSize == PlayerScreenMode.MODALVIDEO -> AuthResult.Unauthorized("Player is in modal mode")
             else -> AuthResult.Ok()

@@ -51,7 +51,7 @@ class PlayerStatePlugin(pluginID: String, pluginType: PluginType, definition: Fl
         // the message is "VR mode true".
         val result = when {
             isVRMode -> AuthResult.Unauthorized("VR mode true")
-            playerServiceHub?.uiService?.playerSize?.isEmbedded() == true -> AuthResult.Unauthorized("Player Size is embedded")
+            playerServiceHub?.uiService?.playerSize?.isEmbedded == true -> AuthResult.Unauthorized("Player Size is embedded")
             playerServiceHub?.uiService?.playerSize == PlayerScreenMode.EMBEDDED_MULTIVIDEO -> AuthResult.Unauthorized("Player Size is multivideo")
             playerServiceHub?.uiService?.playerSize == PlayerScreenMode.MODALVIDEO -> AuthResult.Unauthorized("Player is in modal mode")
             playerServiceHub?.advService?.isAdPhase ?: false -> AuthResult.Unauthorized("Ad in progress")

@@ -1,7 +1,7 @@
 package com.renrovo.divamobilelib.services
 
 import app.clean.AdType
-import app.mrss.MrssModel
+import app.mrss.MRSSModel
 import app.xml.VideoItemParser
 import app.xml.XmlUtils
 import com.renrovo.divacorelib.models.DvrType
@@ -34,7 +34,7 @@ class EndOfPlayModule(val modulesProvider: PlayerServiceHub) : DivaService() {
     private val LIMIT_SHOW_LAYER = 1_000L // 1 second
     var hasReachedEoPChange: Stream<Boolean> = Stream()
     var visibilityChange: Stream<Boolean> = Stream()
-    var videoListModelChange: Stream<List<Triple<TimelineItemType, VideoListClean, List<MrssModel>?>>?> = Stream()
+    var videoListModelChange: Stream<List<Triple<TimelineItemType, VideoListClean, List<MRSSModel>?>>?> = Stream()
     var isChanged: Boolean = false
     internal var downloadedBeforeShow = false
     var progressListener: EoPCountDownListener? = null
@@ -77,8 +77,8 @@ class EndOfPlayModule(val modulesProvider: PlayerServiceHub) : DivaService() {
         }
     }
 
-    // triples: TimelineItemType type, VideoListClean videoList, List<MrssModel>? items
-    var videoListModel: List<Triple<TimelineItemType, VideoListClean, List<MrssModel>?>>? by Delegates.observable(null){_, old, new ->
+    // triples: TimelineItemType type, VideoListClean videoList, List<MRSSModel>? items
+    var videoListModel: List<Triple<TimelineItemType, VideoListClean, List<MRSSModel>?>>? by Delegates.observable(null){_, old, new ->
         if (old!=new)
             videoListModelChange.emit(videoListModel)
     }
@@ -113,7 +113,7 @@ class EndOfPlayModule(val modulesProvider: PlayerServiceHub) : DivaService() {
                     if (downloaded == null)    //Check download
                         // A failed download gives an empty list instead of failing awaitAll, so
                         // the other feeds still show.
-                        return@async(Pair(it.first, emptyList<MrssModel>()))
+                        return@async(Pair(it.first, emptyList<MRSSModel>()))
 
                     var doc: Document? = null
                     try {
@@ -121,11 +121,11 @@ class EndOfPlayModule(val modulesProvider: PlayerServiceHub) : DivaService() {
                     } catch (error: Exception) {
                     }
                     if (doc == null) //Check parsing
-                        return@async(Pair(it.first, emptyList<MrssModel>()))
+                        return@async(Pair(it.first, emptyList<MRSSModel>()))
 
                     val nodes = XmlUtils.findNodes(doc, "rss", "channel", "item")    //Get xml nodes
-                    val models = ArrayList<MrssModel>()
-                    var removedCurrent: MrssModel? = null
+                    val models = ArrayList<MRSSModel>()
+                    var removedCurrent: MRSSModel? = null
                     for (k in nodes) {
                         val parsed = VideoItemParser(modulesProvider.stringResolverService, k).parse()
                         if (parsed != null) {
@@ -292,7 +292,7 @@ class EndOfPlayModule(val modulesProvider: PlayerServiceHub) : DivaService() {
      * The first list is the RECOMMENDED one when there is one, because of the sort in
      * downloadVideoLists.
      */
-    fun next(): List<MrssModel>? = videoListModel?.firstOrNull()?.third
+    fun next(): List<MRSSModel>? = videoListModel?.firstOrNull()?.third
 
     fun readEoPVideoLists() {
         this.videoMetadata?.videoLists?.let {
@@ -324,7 +324,7 @@ class EndOfPlayModule(val modulesProvider: PlayerServiceHub) : DivaService() {
         modulesProvider.uiService.replayEndOfPlayRequest()
     }
 
-    fun requestVideoSwitch(it: MrssModel, videoList: VideoListClean, isMultistream: Boolean = false) {
+    fun requestVideoSwitch(it: MRSSModel, videoList: VideoListClean, isMultistream: Boolean = false) {
         // manual switch
         if (videoList.behaviour == VideoListBehaviour.modal) {
             // A modal video is not opened during an ad phase or when no activity is attached.
@@ -373,8 +373,8 @@ class EndOfPlayModule(val modulesProvider: PlayerServiceHub) : DivaService() {
         }
     }
 
-    val watchAgain: MrssModel
-        get() = MrssModel(
+    val watchAgain: MRSSModel
+        get() = MRSSModel(
             videoId = videoMetadata?.videoId ?: "",
             title = videoMetadata?.title ?: "",
             thumbnailUrl = modulesProvider.stringResolverService.resolve(videoMetadata?.image) ?: ""

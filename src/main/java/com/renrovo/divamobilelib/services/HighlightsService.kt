@@ -178,7 +178,7 @@ class HighlightsService(private var highlightsMode: ClipDurationFilter = ClipDur
         // Seeks within a second of the last seek time are ignored; the stored seek time is reset after 2.5 seconds
         if (seekTime > this.seekTime + 1000 || seekTime < this.seekTime - 1000 ) {
             this.seekTime = seekTime
-            BackgroundDispatcher.handler().postDelayed({
+            BackgroundDispatcher.mainHandler.postDelayed({
                 resetSeekTime()
             }, 2500)
             return true

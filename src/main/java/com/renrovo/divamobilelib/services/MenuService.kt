@@ -456,7 +456,7 @@ class MenuService(val modulesProvider: PlayerServiceHub, val isHighlightMode: Bo
     {
         // The lookup runs when the posted task executes, against the items at that time. An
         // unknown id changes nothing.
-        BackgroundDispatcher.getInstance().post {
+        BackgroundDispatcher.mainHandler.post {
             val item = items.find { it.id == id }
             if (item != null)
             {

@@ -10,7 +10,7 @@ import com.renrovo.divacorelib.pushengine.PlayByPlayBodyAlert
 import com.renrovo.divamobilelib.Resources2
 import com.renrovo.divamobilelib.events.Stream
 import com.renrovo.divamobilelib.ui.AdditionalInfo.AdditionalInfo
-import com.renrovo.divamobilelib.ui.PlayerSizes
+import com.renrovo.divamobilelib.ui.PlayerScreenMode
 import com.renrovo.divamobilelib.utils.Downloader
 import java.util.ArrayList
 import java.util.Date
@@ -20,7 +20,7 @@ import kotlin.properties.Delegates
  * JvmOverloads gives Java callers constructors that omit the trailing defaulted arguments.
  */
 class UIService @JvmOverloads constructor(private val activityService: ActivityService,
-                playerSize: PlayerSizes,
+                playerSize: PlayerScreenMode,
                 multicamPagerTotal: Int = 1,
                 initialMulticamPagerSelected: Int = 0): DivaService() {
 
@@ -229,8 +229,8 @@ class UIService @JvmOverloads constructor(private val activityService: ActivityS
 
     var vrButtonInteracted = Stream<Boolean>()
 
-    val playerSizeChange = Stream<PlayerSizes>()
-    var playerSize: PlayerSizes by Delegates.observable(PlayerSizes.UNINITIALIZED) { _, oldValue, newValue ->
+    val playerSizeChange = Stream<PlayerScreenMode>()
+    var playerSize: PlayerScreenMode by Delegates.observable(PlayerScreenMode.UNINITIALIZED) { _, oldValue, newValue ->
         if (oldValue != newValue) playerSizeChange.emit(newValue)
     }
 

@@ -1,6 +1,6 @@
 package com.renrovo.divamobilelib.services
 
-import app.mrss.MrssModel
+import app.mrss.MRSSModel
 import app.xml.VideoItemParser
 import app.xml.XmlUtils
 import com.renrovo.divacorelib.models.VideoListClean
@@ -22,11 +22,11 @@ class VideoListService (val stringResolverService: StringResolverService, val vi
      * Emits only when the new list differs by equality, so an unchanged feed raises no change
      * event.
      */
-    var videoListModel: List<MrssModel> by Delegates.observable(emptyList()) { _, old, new ->
+    var videoListModel: List<MRSSModel> by Delegates.observable(emptyList()) { _, old, new ->
         if (old != new)
             videoListModelChange.emit(videoListModel)
     }
-    var videoListModelChange = Stream<List<MrssModel>>()
+    var videoListModelChange = Stream<List<MRSSModel>>()
 
     private var videoListXmlCall: Call? = null
 
@@ -52,7 +52,7 @@ class VideoListService (val stringResolverService: StringResolverService, val vi
 
             val items = XmlUtils.findNodes(doc, "rss", "channel", "item")
 
-            val posts: ArrayList<MrssModel> = arrayListOf()
+            val posts: ArrayList<MRSSModel> = arrayListOf()
             for (item in items){
                 VideoItemParser(stringResolverService, item).parse()?.let {
                     posts.add(it)
@@ -60,7 +60,7 @@ class VideoListService (val stringResolverService: StringResolverService, val vi
             }
 
             // hand the parsed models over through the dispatcher
-            BackgroundDispatcher.getInstance().post {
+            BackgroundDispatcher.mainHandler.post {
                 // Set before the assignment so it is already true when the change stream emits.
                 pendingRefresh = true
                 videoListModel = posts

@@ -86,9 +86,9 @@ class AdvView @JvmOverloads constructor(
 			it.uiService.run {
 				// Shown only in fullscreen, with no tablet overlay active, and never on
 				// television.
-				val canShow = playerSize.isFullscreen() && !tabletOverlayActive && !ActivityUtils.isTelevision(context)
+				val canShow = playerSize.isFullscreen && !tabletOverlayActive && !ActivityUtils.isTelevision(context)
 				closeButton?.visibility = if (canShow) View.VISIBLE else View.GONE
-                if(it.uiService.playerSize == PlayerSize.EMBEDDED_FULLSCREEN) {
+                if(it.uiService.playerSize == PlayerScreenMode.EMBEDDED_FULLSCREEN) {
                     closeButton?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_adv_close_embedded_fullscreen))
                 }else {
                     closeButton?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_adv_close))
@@ -101,7 +101,7 @@ class AdvView @JvmOverloads constructor(
         getModulesProvider()?.let {
             it.uiService.run {
                 when (it.uiService.playerSize){
-                    PlayerSize.EMBEDDED_FULLSCREEN -> {
+                    PlayerScreenMode.EMBEDDED_FULLSCREEN -> {
                         closeButton?.setImageDrawable(null)
                         closeButton?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_adv_close_resized_embedded_fullscreen))
                     }
@@ -117,7 +117,7 @@ class AdvView @JvmOverloads constructor(
 
     private fun closeClicked(modulesProvider: PlayerServiceHub, view: View) {
         ViewClickInstrumentation.trackClick(view)
-        if (modulesProvider.uiService.playerSize == PlayerSize.MODALVIDEO) {
+        if (modulesProvider.uiService.playerSize == PlayerScreenMode.MODALVIDEO) {
             modulesProvider.analyticsDispatcher.trackModalVideoCloseClick()
         }
         // Closing is routed through back handling. Modal video also reports the click first.

@@ -73,7 +73,7 @@ class AlertView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         val pbpBodyAlert: PlayByPlayBodyAlert = pbp.bodyValue as? PlayByPlayBodyAlert ?: return
 
         modulesProvider?.let { modulesProvider ->
-            if (modulesProvider.uiService.playerSize == PlayerSize.EMBEDDED_WINDOWED || modulesProvider.uiService.vrOverTheTop) {
+            if (modulesProvider.uiService.playerSize == PlayerScreenMode.EMBEDDED_WINDOWED || modulesProvider.uiService.vrOverTheTop) {
                 modulesProvider.alertsService.currentPbpInvalidate()
                 return
             }

@@ -233,7 +233,7 @@ open class BaseControlsView @JvmOverloads  constructor(context: Context, attrs: 
 
         // track close player controls
         analyticsDispatcher?.trackControlbarClose(
-            this.getModulesProvider()?.uiService?.playerSize == PlayerSize.MODALVIDEO ,
+            this.getModulesProvider()?.uiService?.playerSize == PlayerScreenMode.MODALVIDEO ,
                 this.getModulesProvider() is PlayerEngine,
                 this.getModulesProvider()?.configuration?.highlightsMode != ClipDurationFilter.NONE
         )
@@ -309,7 +309,7 @@ open class BaseControlsView @JvmOverloads  constructor(context: Context, attrs: 
 
         // track open player controls
         analyticsDispatcher?.trackControlbarOpen(
-            this.getModulesProvider()?.uiService?.playerSize == PlayerSize.MODALVIDEO ,
+            this.getModulesProvider()?.uiService?.playerSize == PlayerScreenMode.MODALVIDEO ,
             this.getModulesProvider() is PlayerEngine,
             this.getModulesProvider()?.configuration?.highlightsMode != ClipDurationFilter.NONE
         )

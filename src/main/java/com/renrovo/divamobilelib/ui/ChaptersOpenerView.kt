@@ -156,7 +156,7 @@ class ChaptersOpenerView : BaseModuleView {
      * text on phones, or 35dp height on tablets.
      */
     private fun updateLayout() {
-        if (uiService?.playerSize == PlayerSize.EMBEDDED_WINDOWED) {
+        if (uiService?.playerSize == PlayerScreenMode.EMBEDDED_WINDOWED) {
             hideOpener()
         } else {
             showOpener()

@@ -443,8 +443,8 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
         val gotConf = mp.configuration?.settings != null
         val notInHighlights = mp.highlightsService?.let { !it.isHighlightMode } == true
         val isFullScreenActive =
-                playerSize === PlayerSize.EMBEDDED_FULLSCREEN ||
-                        playerSize === PlayerSize.FULLSCREEN
+                playerSize === PlayerScreenMode.EMBEDDED_FULLSCREEN ||
+                        playerSize === PlayerScreenMode.FULLSCREEN
         val hdrIsEnalbed = mp.uiService?.hdrSettingsVisible == true
         val finalHdrVisible = if (isHdrVisible) true else hdrIsEnalbed
         settingsButton?.visibility = if (gotConf && notInHighlights && finalHdrVisible && isFullScreenActive) View.VISIBLE else View.GONE
@@ -460,8 +460,8 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
         val playerSize = mp.uiService?.playerSize ?: return
 
         val isFullScreen = (
-                playerSize === PlayerSize.EMBEDDED_FULLSCREEN ||
-                        playerSize === PlayerSize.FULLSCREEN
+                playerSize === PlayerScreenMode.EMBEDDED_FULLSCREEN ||
+                        playerSize === PlayerScreenMode.FULLSCREEN
                 )
 
         val isLandscape = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
@@ -471,14 +471,14 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
         // EMBEDDED_WINDOWED.
         val isTitleVisible = !(isTablet &&
                 !isLandscape &&
-                playerSize !== PlayerSize.EMBEDDED_WINDOWED)
+                playerSize !== PlayerScreenMode.EMBEDDED_WINDOWED)
         // Missing metadata counts as empty social sharing, so the share button is hidden.
         val isSocialVisible = !(mp.videoMetadataService?.videoMetadata?.isSocialSharingEmpty ?: true)
 
         val isTabletOverlayVisible = mp.uiService?.tabletOverlayActive ?: false
         val hasCustomActions = !mp.videoMetadataService?.videoMetadata?.customActions.isNullOrEmpty()
 
-        if (playerSize === PlayerSize.EMBEDDED_FULLSCREEN) {
+        if (playerSize === PlayerScreenMode.EMBEDDED_FULLSCREEN) {
             backButton?.setImageDrawable(ContextCompat.getDrawable(context, Resources2.Drawables.ic_back_embedded_fullscreen))
         } else {
             backButton?.setImageDrawable(ContextCompat.getDrawable(context, Resources2.Drawables.ic_back))

@@ -35,7 +35,7 @@ import com.renrovo.divamobilelib.services.providers.MultistreamService
 import com.renrovo.divamobilelib.utils.DeviceInfo
 import com.renrovo.divamobilelib.utils.GestureListenerBase
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
-import app.mrss.MrssModel
+import app.mrss.MRSSModel
 
 class ControlMultistreamView : BaseModuleView {
     private var touchArea: View? = null
@@ -368,9 +368,9 @@ class ControlMultistreamView : BaseModuleView {
         private var items: MutableList<VideoItem> = ArrayList()
         var selectionEvents = Stream<ItemPair<VideoListClean, VideoItem>>()
 
-        inner class VideoItem(var selected: Boolean = false, var video: MrssModel? = null)
+        inner class VideoItem(var selected: Boolean = false, var video: MRSSModel? = null)
 
-        fun createItem(selected: Boolean, item: MrssModel?) = VideoItem(selected, item)
+        fun createItem(selected: Boolean, item: MRSSModel?) = VideoItem(selected, item)
 
         fun indexOfVideo(id: String?) = this.items.indexOfFirst {
             // Case-insensitive id match. Returns -1 when no item matches.

@@ -208,7 +208,7 @@ class ControlsView @JvmOverloads constructor(
             // Only the PIP_READY state triggers a menu update, and it is posted to the background
             // dispatcher's handler.
             if (it.second == NativePipState.PIP_READY) {
-                BackgroundDispatcher.handler().post { updateMenuVisibility() }
+                BackgroundDispatcher.mainHandler.post { updateMenuVisibility() }
             }
         })
 
@@ -305,7 +305,7 @@ class ControlsView @JvmOverloads constructor(
         // when it is shown again.
         xRayWebView?.unsubscribeOverlayTrack()
         uiService?.let {
-            val fullscreen = it.getPlayerSize() == PlayerSize.EMBEDDED_FULLSCREEN || it.getPlayerSize() == PlayerSize.FULLSCREEN
+            val fullscreen = it.getPlayerSize() == PlayerScreenMode.EMBEDDED_FULLSCREEN || it.getPlayerSize() == PlayerScreenMode.FULLSCREEN
             val isLandscape = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
             val isWatchTogetherActive = apiProvider?.watchTogether?.isActive() == true
             // Both flags read the same capability. Null metadata gives enabled=true but
@@ -357,7 +357,7 @@ class ControlsView @JvmOverloads constructor(
         val isWatchTogetherActive = apiProvider?.watchTogether?.isActive() == true
         // Only the two fullscreen sizes count. A windowed size or a missing uiService keeps the
         // menu hidden.
-        val playerSizeValid = (uiService != null && (listOf(PlayerSize.EMBEDDED_FULLSCREEN, PlayerSize.FULLSCREEN).contains(uiService?.getPlayerSize())))
+        val playerSizeValid = (uiService != null && (listOf(PlayerScreenMode.EMBEDDED_FULLSCREEN, PlayerScreenMode.FULLSCREEN).contains(uiService?.getPlayerSize())))
 
         val finalVisibilityValue = isNotTablet && containsMenuItem && tabletOverlayActive && playerSizeValid && multistreamEnabled == false && !isWatchTogetherActive
 
@@ -372,7 +372,7 @@ class ControlsView @JvmOverloads constructor(
     private fun updateHighlightsVisibility() {
         val isLandscape = activityService?.getCurrentConfiguration()?.orientation ==
                 Configuration.ORIENTATION_LANDSCAPE
-        val isWindowed = uiService?.getPlayerSize() == PlayerSize.EMBEDDED_WINDOWED
+        val isWindowed = uiService?.getPlayerSize() == PlayerScreenMode.EMBEDDED_WINDOWED
         val showCard = highlightsService?.isHighlightMode() == true
 
 
@@ -430,7 +430,7 @@ class ControlsView @JvmOverloads constructor(
                 if (mediaPlayerService?.safeToDraw == false)
                     addDisposable(mediaPlayerService?.safeToDraw()
                         ?.subscribe(this) {
-                            BackgroundDispatcher.handler().postDelayed({
+                            BackgroundDispatcher.mainHandler.postDelayed({
                                 updateHighlightsText()
                             }, 500)
 
@@ -495,7 +495,7 @@ class ControlsView @JvmOverloads constructor(
     fun scheduleTimelineUpdate() {
         // This is posted rather than run inline, so the mode is applied after the current handler
         // work.
-        BackgroundDispatcher.handler().post {
+        BackgroundDispatcher.mainHandler.post {
             applyTimelineMode()
         }
     }

@@ -474,7 +474,7 @@ class CustomExoplayerView @JvmOverloads constructor(context: Context, attrs: Att
          */
         override fun a(surface: Surface?) {
             exoplayerView?.surface = surface
-            BackgroundDispatcher.Main.mainHandler().post {
+            BackgroundDispatcher.mainHandler.post {
                 exoplayerView?.refreshVideoSurface(force = true)
             }
         }

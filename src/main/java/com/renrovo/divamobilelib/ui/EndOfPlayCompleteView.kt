@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.bridge.ViewClickInstrumentation
 import app.clean.getMessageOrPlaceholder
-import app.mrss.MrssModel
+import app.mrss.MRSSModel
 import com.bumptech.glide.Glide
 import com.renrovo.divacorelib.models.VideoListClean
 import com.renrovo.divacorelib.utils.AndroidUtils
@@ -36,12 +36,12 @@ class EndOfPlayCompleteView @JvmOverloads constructor(context: Context, attrs: A
 
     inner class SectionsAdapter(var modulesProvider: PlayerServiceHub, private val context: Context): RecyclerView.Adapter<BindingViewHolder>() {
 
-        private var items: List<Triple<TimelineItemType, VideoListClean, List<MrssModel>>> = emptyList()
+        private var items: List<Triple<TimelineItemType, VideoListClean, List<MRSSModel>>> = emptyList()
 
         @SuppressLint("ClickableViewAccessibility")
         override fun onBindViewHolder(holder: BindingViewHolder, position: Int) {
             // Each item is one section: its type decides the header, the VideoListClean supplies
-            // title and behaviour, and the MrssModel list fills the inner row.
+            // title and behaviour, and the MRSSModel list fills the inner row.
             val videos = items[position]
 
             when {
@@ -81,7 +81,7 @@ class EndOfPlayCompleteView @JvmOverloads constructor(context: Context, attrs: A
 
         override fun getItemCount() = items.size
 
-        fun updateItems(newItems: List<Triple<TimelineItemType, VideoListClean, List<MrssModel>>> ){
+        fun updateItems(newItems: List<Triple<TimelineItemType, VideoListClean, List<MRSSModel>>> ){
 
 
             items = newItems
@@ -90,7 +90,7 @@ class EndOfPlayCompleteView @JvmOverloads constructor(context: Context, attrs: A
         }
     }
 
-    inner class VideosAdapter(val videos: Triple<TimelineItemType, VideoListClean, List<MrssModel>>, var modulesProvider: PlayerServiceHub, private val context: Context): RecyclerView.Adapter<BindingViewHolder2>(){
+    inner class VideosAdapter(val videos: Triple<TimelineItemType, VideoListClean, List<MRSSModel>>, var modulesProvider: PlayerServiceHub, private val context: Context): RecyclerView.Adapter<BindingViewHolder2>(){
         @SuppressLint("ClickableViewAccessibility")
         override fun onBindViewHolder(holder: BindingViewHolder2, position: Int) {
             val current = videos.third[position]
@@ -296,7 +296,7 @@ class EndOfPlayCompleteView @JvmOverloads constructor(context: Context, attrs: A
         binding.recyclerView.layoutParams = lb
     }
 
-    private fun postVideoList(videoList: List<Triple<TimelineItemType, VideoListClean, List<MrssModel>>>) {
+    private fun postVideoList(videoList: List<Triple<TimelineItemType, VideoListClean, List<MRSSModel>>>) {
         // Lists that arrive before the modules provider is set are dropped.
         modulesProvider ?: return
 

@@ -62,9 +62,9 @@ open class FullscreenView @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     private fun shouldShowFullscreenButton(): Boolean {
-        val enableMultiVideoEmbedded = modulesProvider?.uiService?.playerSize == PlayerSize.EMBEDDED_MULTIVIDEO
+        val enableMultiVideoEmbedded = modulesProvider?.uiService?.playerSize == PlayerScreenMode.EMBEDDED_MULTIVIDEO
         val isVrMode = modulesProvider?.uiService?.vrMode ?: false
-        val isModalVideo = modulesProvider?.uiService?.playerSize == PlayerSize.MODALVIDEO
+        val isModalVideo = modulesProvider?.uiService?.playerSize == PlayerScreenMode.MODALVIDEO
         // The view's context is cast to Activity, so any other context type throws here.
         val isTablet = AndroidUtils.ActivityUtils.isTablet(context as Activity)
 

@@ -91,13 +91,13 @@ class HighlightsEventCardView @JvmOverloads constructor(context: Context, attrs:
         if (!spoilerFree && mediaPlayerService?.getStreamingType() == AdType.ON_DEMAND)
         // on demand and not spoiler free: show the event after a short delay
         {
-            BackgroundDispatcher.getInstance().postDelayed({ updateEventDelayed(this) }, 500)
+            BackgroundDispatcher.mainHandler.postDelayed({ updateEventDelayed(this) }, 500)
         } else {
             // otherwise wait until the playback has reached the event
             mediaPlayerService?.videoTimeUpdated()?.unsubscribeOwner(this)
             addDisposable(mediaPlayerService?.videoTimeUpdated()?.subscribe(this) {
                 if (canShowHighlight()) {
-                    BackgroundDispatcher.getInstance().postDelayed({
+                    BackgroundDispatcher.mainHandler.postDelayed({
                         showEvent(highlightsService?.getCurrentHighlightItem()?.play)
                     }, 500)
                     // One-shot: stop listening once the highlight has been scheduled.
@@ -156,7 +156,7 @@ class HighlightsEventCardView @JvmOverloads constructor(context: Context, attrs:
 
         addDisposable(uiService?.playerSizeChange?.subscribe(this) {
             // Posted rather than run inside the size-change callback.
-            BackgroundDispatcher.getInstance().post {
+            BackgroundDispatcher.mainHandler.post {
                 updateEvent()
             }
         })

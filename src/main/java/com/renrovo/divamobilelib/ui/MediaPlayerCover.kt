@@ -76,13 +76,13 @@ class MediaPlayerCover @JvmOverloads constructor(context: Context, attrs: Attrib
                 NetworkClient.loadImage(resolvedUrl) { _, _, bitmap ->
                     if (bitmap != null) {
                         // Success updates the view and the cache on the dispatcher.
-                        BackgroundDispatcher.getInstance().post {
+                        BackgroundDispatcher.mainHandler.post {
                             image?.setImageBitmap(bitmap)
                             uiService?.setMediaPlayerCoverBitmap(bitmap)
                         }
                     } else {
                         uiService?.setMediaPlayerCoverBitmap(null)
-                        BackgroundDispatcher.getInstance().post {
+                        BackgroundDispatcher.mainHandler.post {
                             loadNextImage()
                         }
                     }

@@ -91,7 +91,7 @@ class MultiVideoFragment : Fragment() {
             viewModel.state2.configs.firstOrNull()?.divaListener?.let {
                 // onExit is posted with a 1 ms delay so it runs after back handling returns;
                 // returning true consumes the back press.
-                BackgroundDispatcher.getInstance().postDelayed({ it.onExit() }, 1)
+                BackgroundDispatcher.mainHandler.postDelayed({ it.onExit() }, 1)
             }
             true
         }
@@ -111,7 +111,7 @@ class MultiVideoFragment : Fragment() {
         // zip stops at the shorter list, so configs beyond four are dropped and fewer configs
         // leave containers empty.
         val playerFragments = viewModel.state2.configs.zip(playerRootViews).map { (config, view) ->
-            val playerFragment = PlayerFragment.createFromConfig(config, PlayerSize.EMBEDDED_MULTIVIDEO)
+            val playerFragment = PlayerFragment.createFromConfig(config, PlayerScreenMode.EMBEDDED_MULTIVIDEO)
             childFragmentManager.beginTransaction().replace(view.id, playerFragment).commit()
             playerFragment
         }
@@ -206,7 +206,7 @@ class MultiVideoFragment : Fragment() {
         super.onResume()
 
         // The zoom is restored on a later dispatcher pass, not within onResume itself.
-        if (savedPosition > -1) BackgroundDispatcher.getInstance().post {
+        if (savedPosition > -1) BackgroundDispatcher.mainHandler.post {
             viewModel?.let { vm ->
                 vm.setState(vm.state2.copy(zoomedIndex = savedPosition))
             }

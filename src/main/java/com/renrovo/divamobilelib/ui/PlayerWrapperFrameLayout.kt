@@ -63,7 +63,7 @@ class PlayerWrapperFrameLayout : BaseModuleView {
     private val orientation: Int
         get() = this.resources.configuration.orientation
 
-    private val playerSize: PlayerSize?
+    private val playerSize: PlayerScreenMode?
         get() = modulesProvider?.uiService?.playerSize
 
     val touchInhibitionHandler: BackgroundDispatcher = BackgroundDispatcher()
@@ -431,7 +431,7 @@ class PlayerWrapperFrameLayout : BaseModuleView {
                     }
                 }
             }
-            c.analyticsDispatcher.trackControlbarOpen(c.uiService.playerSize == PlayerSize.MODALVIDEO, c is PlayerEngine, c.configuration.contextualMode != ClipDurationFilter.NONE)
+            c.analyticsDispatcher.trackControlbarOpen(c.uiService.playerSize == PlayerScreenMode.MODALVIDEO, c is PlayerEngine, c.configuration.contextualMode != ClipDurationFilter.NONE)
         })
 
         addDisposable(controlsLayer?.onControlsClosed?.subscribe {
@@ -597,7 +597,7 @@ class PlayerWrapperFrameLayout : BaseModuleView {
                 val canWt = api?.watchTogether?.isActive() == false
                 result = !te
                         && this.orientation == Configuration.ORIENTATION_LANDSCAPE
-                        && playerSize != PlayerSize.EMBEDDED_WINDOWED
+                        && playerSize != PlayerScreenMode.EMBEDDED_WINDOWED
                         && !DivaApiBase.isTelevision(context)
                         && contextualEnabled == false
                         && canWt
@@ -650,7 +650,7 @@ class PlayerWrapperFrameLayout : BaseModuleView {
             // uiService.timelineEnabled. Each call to updateTimeline or refreshLayout therefore
             // also republishes it.
             return ((modulesProvider?.pushService?.timelineEnabled ?: false && !(modulesProvider?.uiService?.tabletOverlayActive
-                    ?: false) && this.orientation == Configuration.ORIENTATION_LANDSCAPE && playerSize != PlayerSize.EMBEDDED_WINDOWED)
+                    ?: false) && this.orientation == Configuration.ORIENTATION_LANDSCAPE && playerSize != PlayerScreenMode.EMBEDDED_WINDOWED)
                     && !DivaApiBase.isTelevision(context)
                     ).apply {
                 modulesProvider?.uiService?.timelineEnabled = this

@@ -14,7 +14,7 @@ class PollingTimer(interval: Number) : Disposable {
     var isRunning = false
         private set
     private val handler = Handler(Looper.getMainLooper())
-    private val tick = object : Runnable {
+    val tick = object : Runnable {
         override fun run() {
             if (!isRunning) return
             onTick.emit()

@@ -13,7 +13,7 @@ import com.renrovo.divamobilelib.services.ErrorService
 import com.renrovo.divamobilelib.services.NativePipService
 import com.renrovo.divamobilelib.services.interfaces.IDivaFragment
 import com.renrovo.divamobilelib.ui.ModalVideoView
-import com.renrovo.divamobilelib.ui.PlayerSize
+import com.renrovo.divamobilelib.ui.PlayerScreenMode
 import com.renrovo.divamobilelib.utils.BackgroundDispatcher
 import com.renrovo.divamobilelib.utils.LocaleStore
 import kotlinx.coroutines.Dispatchers
@@ -45,7 +45,7 @@ fun DivaEngine.nativePictureInPicture(fragment: IDivaFragment) {
         // Background mode is entered only when the PiP service reports it can be stopped. The
         // switch is posted to BackgroundDispatcher instead of running inside the onStop callback.
         if (services().nativePipService.canBeStopped())
-            BackgroundDispatcher.getInstance().post {
+            BackgroundDispatcher.mainHandler.post {
                 enableBackgroundMode()
             }
     })
@@ -81,7 +81,7 @@ fun DivaEngine.nativePictureInPicture(fragment: IDivaFragment) {
 
                 // A modal video view owns its own controls, so they are hidden separately from the
                 // player wrapper layers.
-                if (services().uiService.getPlayerSize() == PlayerSize.MODALVIDEO) {
+                if (services().uiService.getPlayerSize() == PlayerScreenMode.MODALVIDEO) {
                     val modalVideoView = fragment.fragment?.view as? ModalVideoView
                     modalVideoView?.hideControls()
                 }
@@ -171,7 +171,7 @@ fun DivaEngine.nativePictureInPicture(fragment: IDivaFragment) {
         val error = values[3] as ErrorService.Error?
         val videoMetadata = values[4] as? Pair<*, *> ?: return@map false
         val safeToDraw = values[5] as? Boolean ?: return@map false
-        val playerSize = values[6] as? PlayerSize ?: return@map false
+        val playerSize = values[6] as? PlayerScreenMode ?: return@map false
         val isMulticam = values[7] as? Boolean ?: return@map false
         val isModal = values[8] as? Boolean ?: return@map false
 
@@ -204,7 +204,7 @@ fun DivaEngine.nativePictureInPicture(fragment: IDivaFragment) {
             playerChange.state != State.STOPPED &&
                     error == null &&
                     stereoMode == StereoMode.none &&
-                    playerSize != PlayerSize.EMBEDDED_MULTIVIDEO
+                    playerSize != PlayerScreenMode.EMBEDDED_MULTIVIDEO
         } else if (!services().nativePipService.isReady() && !services().nativePipService.isDisabled()) {
             // When the service is neither ready nor disabled, the result simply mirrors whether it
             // is closed.
@@ -219,7 +219,7 @@ fun DivaEngine.nativePictureInPicture(fragment: IDivaFragment) {
                         playerChange.state != State.BUFFERING &&
                         stereoMode == StereoMode.none &&
                         safeToDraw &&
-                        playerSize != PlayerSize.EMBEDDED_MULTIVIDEO &&
+                        playerSize != PlayerScreenMode.EMBEDDED_MULTIVIDEO &&
                         !isMulticam &&
                         !isModal &&
                         !isActiveRef

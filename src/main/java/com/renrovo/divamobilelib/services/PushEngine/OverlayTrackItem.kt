@@ -60,7 +60,7 @@ class OverlayTrackItem(
 
             // Assignment happens on the background handler, so dataChange listeners run there
             // rather than on the network thread.
-            BackgroundDispatcher.handler().post {
+            BackgroundDispatcher.mainHandler.post {
                 data = resolvedResourceUri
             }
 

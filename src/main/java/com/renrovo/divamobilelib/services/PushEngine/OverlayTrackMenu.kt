@@ -116,7 +116,7 @@ internal class OverlayTrackMenu(val resolver: StringResolverService) : OverlayTr
                 }
                 // Assigned on the main thread because the assignment emits to dataChange
                 // listeners.
-                BackgroundDispatcher.mainThreadHandler.post {
+                BackgroundDispatcher.mainHandler.post {
                     data = items
                 }
             }, false)

@@ -62,7 +62,7 @@ interface IDivaFragment {
 
     fun showSettings(value: Boolean)
 
-    val api: WatchTogetherHolder?
+    val api: WatchTogetherHolder
 
     val playerWrapper: PlayerWrapperFrameLayout?
 

@@ -91,10 +91,10 @@ class MediaPlayerService(
     }
     val safeToDrawChanged: Stream<Boolean> = Stream()
 
-    private var audioTrack: String? = null
+    var audioTrack: String? = null
 
     private var audioTrackSelectionMethod = AudioSelectionMethod.title
-    private var ccTrack: String? = null
+    var ccTrack: String? = null
     var ccTracks: List<TextTrack> by Delegates.observable(listOf()) { _, oldValue, newValue ->
         if (oldValue != newValue) {
             Logger.debug(newValue)
@@ -106,7 +106,7 @@ class MediaPlayerService(
 
     val durationChange = Stream<Long>()
     private val currentTimeChange = Stream<Long>()
-    private var maxTimeReach: Long = 0
+    var maxTimeReach: Long = 0
     private val maxTimeReachChange = Stream<Long>()
     private var endByTrimOut: Boolean = false
     private var trimIn: Long = 0
@@ -136,7 +136,7 @@ class MediaPlayerService(
     private var drmData: DRMData? = null
 
     private var isBackground = false
-    private var stateToResume: State? = null //this state should not be played on resume
+    var stateToResume: State? = null //this state should not be played on resume
     private var seekToLiveOnResume: Boolean? = null
     private var mute: Boolean = false
     private var multicamMode = false

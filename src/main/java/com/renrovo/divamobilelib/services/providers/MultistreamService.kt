@@ -1,6 +1,6 @@
 package com.renrovo.divamobilelib.services.providers
 
-import app.mrss.MrssModel
+import app.mrss.MRSSModel
 import app.xml.VideoItemParser
 import app.xml.XmlUtils
 import com.renrovo.divacorelib.models.VideoListBehaviour
@@ -15,7 +15,7 @@ import com.renrovo.divamobilelib.utils.PollingTimer
 import okhttp3.Call
 import kotlin.properties.Delegates
 
-class MultistreamService : DivaService() {
+class MultistreamService() : DivaService() {
 
     private var stringResolverService : StringResolverService? = null
     private var timerPolling: PollingTimer? = null
@@ -44,13 +44,13 @@ class MultistreamService : DivaService() {
     /**
      * Emits only when the new list is not equal to the old one; List equality compares elements.
      */
-    var videoListModel: List<MrssModel> by Delegates.observable(emptyList()) { _, old, new ->
+    var videoListModel: List<MRSSModel> by Delegates.observable(emptyList()) { _, old, new ->
         if (old != new) {
             videoListModelChange.emit(this.videoListModel)
         }
     }
 
-    var videoListModelChange: Stream<List<MrssModel>> = Stream()
+    var videoListModelChange: Stream<List<MRSSModel>> = Stream()
 
     constructor(stringResolverService: StringResolverService) : this() {
         this.stringResolverService = stringResolverService
@@ -71,7 +71,7 @@ class MultistreamService : DivaService() {
      * Ids match case-insensitively. With ids [a, b, c]: "b" gives c, "c" gives null, and an
      * unknown id gives c.
      */
-    fun next(id: String?): MrssModel? {
+    fun next(id: String?): MRSSModel? {
         val currentIndex = videoListModel.indexOfFirst { it.idText.equals(id, ignoreCase = true) }
         if (currentIndex < 0) {
             return videoListModel.lastOrNull()
@@ -83,7 +83,7 @@ class MultistreamService : DivaService() {
     /**
      * Gives null for an unknown id or the first item.
      */
-    fun previous(id: String?): MrssModel? {
+    fun previous(id: String?): MRSSModel? {
         val currentIndex = videoListModel.indexOfFirst { it.idText.equals(id, ignoreCase = true) }
         if (currentIndex < 0) {
             return null
@@ -154,7 +154,7 @@ class MultistreamService : DivaService() {
 
         val u = stringResolverService.resolve(url)
 
-        videoListXmlCall = NetworkClient.getAsyncOnThread(u, method = { callback, response, body ->
+        videoListXmlCall = NetworkClient.getAsyncOnThread(u, { _, response, body ->
             if (videoListXmlCall?.isCanceled() == true) {
                 return@getAsyncOnThread
             }
@@ -177,7 +177,7 @@ class MultistreamService : DivaService() {
             }
             val xmlItemList = XmlUtils.findNodes(xmlDocument, "rss", "channel", "item")
 
-            val localVideoListModel = arrayListOf<MrssModel>()
+            val localVideoListModel = arrayListOf<MRSSModel>()
             for (videoNode in xmlItemList) {
                 // Items that fail to parse or localize are dropped.
                 val videoItemParser = VideoItemParser(stringResolverService, videoNode)
@@ -189,7 +189,7 @@ class MultistreamService : DivaService() {
                 }
             }
 
-            BackgroundDispatcher.getInstance().post() {
+            BackgroundDispatcher.mainHandler.post {
                 this.videoListModel = localVideoListModel
             }
         }, false)

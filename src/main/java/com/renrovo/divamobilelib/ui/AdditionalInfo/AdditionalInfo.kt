@@ -14,7 +14,7 @@ import com.renrovo.divamobilelib.services.PushEngine.PushService
 import com.renrovo.divamobilelib.services.UIService
 import com.renrovo.divamobilelib.services.VideoMetadataService
 import com.renrovo.divamobilelib.ui.BaseModuleView
-import com.renrovo.divamobilelib.ui.PlayerSize
+import com.renrovo.divamobilelib.ui.PlayerScreenMode
 import com.renrovo.divamobilelib.utils.DeviceInfo
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
 import kotlinx.coroutines.launch
@@ -56,7 +56,7 @@ class AdditionalInfo @JvmOverloads constructor(
     }
 
     // Visible only with a fullscreen player in portrait orientation
-    private fun updateVisibility(configuration: Configuration?, playerSize: PlayerSize, isPlayerAvailable: Boolean) {
+    private fun updateVisibility(configuration: Configuration?, playerSize: PlayerScreenMode, isPlayerAvailable: Boolean) {
         // Hides the view unless the device is in portrait and the player is fullscreen. A null
         // configuration throws.
         this.setVisibility(

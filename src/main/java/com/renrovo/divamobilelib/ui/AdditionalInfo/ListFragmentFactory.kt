@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.clean.getMessageOrPlaceholder
 import app.logging2.Logger
-import app.mrss.MrssModel
+import app.mrss.MRSSModel
 import com.renrovo.divacorelib.models.VideoListBehaviour
 import com.renrovo.divacorelib.models.VideoListClean
 import com.renrovo.divacorelib.utils.AndroidUtils
@@ -52,7 +52,7 @@ class ListFragmentFactory(val modulesProvider: PlayerServiceHub) : Fragment(), V
     private var listType = ListFragmentType.VIDEOLIST
 
     /** Videos currently shown in this list, depending on the list type. */
-    private fun displayedVideos(): List<MrssModel> = when (listType) {
+    private fun displayedVideos(): List<MRSSModel> = when (listType) {
         ListFragmentType.EOP ->
             videoListService?.videoListModel?.filter { it.idText != modulesProvider.uiService.currentVideoId } ?: emptyList()
         ListFragmentType.MULTISTREAM -> modulesProvider.multistreamService.videoListModel
@@ -75,7 +75,7 @@ class ListFragmentFactory(val modulesProvider: PlayerServiceHub) : Fragment(), V
         if (adapter == null) {
             adapter = VideoListAdapter(modulesProvider, requireContext(), listType, videoListService?.videoList).apply {
                 listener = object : VideoListAdapter.OnVideoClickListener {
-                    override fun onVideoClicked(item: MrssModel, isOtherClick: Boolean) {
+                    override fun onVideoClicked(item: MRSSModel, isOtherClick: Boolean) {
                         val list = videoListService?.videoList ?: return
                         if (listType == ListFragmentType.EOP) {
                             if (isOtherClick) {

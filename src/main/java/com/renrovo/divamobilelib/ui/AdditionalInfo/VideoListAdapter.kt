@@ -18,7 +18,7 @@ import com.renrovo.divamobilelib.services.EoPCountDownListener
 import com.renrovo.divamobilelib.services.StringResolverService
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
 import app.analytics.bridge.ViewClickInstrumentation
-import app.mrss.MrssModel
+import app.mrss.MRSSModel
 import java.math.BigDecimal
 import java.math.RoundingMode
 
@@ -26,7 +26,7 @@ class VideoListAdapter(private val modulesProvider: PlayerServiceHub,
                        private val context: Context,
                        private val fragmentType: ListFragmentType,
                        private val videoList: VideoListClean?) : RecyclerView.Adapter<VideoViewHolder>() {
-    class VideoListItem(var selected: Boolean = false, var video: MrssModel? = null)
+    class VideoListItem(var selected: Boolean = false, var video: MRSSModel? = null)
 
     private val stringResolver: StringResolverService = modulesProvider.stringResolverService
     val items = ArrayList<VideoListItem>()
@@ -55,7 +55,7 @@ class VideoListAdapter(private val modulesProvider: PlayerServiceHub,
         }
     }
 
-    fun getVideo(position: Int): MrssModel? {
+    fun getVideo(position: Int): MRSSModel? {
         return items[position].video
     }
 
@@ -209,6 +209,6 @@ class VideoListAdapter(private val modulesProvider: PlayerServiceHub,
     }
 
     interface OnVideoClickListener {
-        fun onVideoClicked(video: MrssModel, isSelected: Boolean)
+        fun onVideoClicked(video: MRSSModel, isSelected: Boolean)
     }
 }

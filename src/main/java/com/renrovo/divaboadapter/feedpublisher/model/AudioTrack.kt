@@ -1,0 +1,3 @@
+package com.renrovo.divaboadapter.feedpublisher.model
+
+data class AudioTrack(val id: String = "", val displayName: String = "")
