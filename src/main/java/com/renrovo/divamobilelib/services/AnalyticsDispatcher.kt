@@ -295,7 +295,7 @@ class AnalyticsDispatcher(val isTrackingTV: Boolean = false) : DivaService() {
         val activity = activity ?: return
 
         track(
-                if (activity.currentVideoDisplayMode.isModal) {"modalvideo_video360_vr_button_click"}
+                if (activity.currentVideoDisplayMode.isModal()) {"modalvideo_video360_vr_button_click"}
                 else if (isMulticam) {"multicam_video360_vr_button_click"}
                 else {"video360_vr_button_click"},
                 true,
@@ -309,7 +309,7 @@ class AnalyticsDispatcher(val isTrackingTV: Boolean = false) : DivaService() {
         val activity = activity ?: return
 
         track(
-                if (activity.currentVideoDisplayMode.isModal) {"modalvideo_vr_button_close_click"}
+                if (activity.currentVideoDisplayMode.isModal()) {"modalvideo_vr_button_close_click"}
                 else if (isMulticam) {"multicam_video360_vr_button_close_click"}
                 else {"video360_vr_button_close_click"},
                 true,
@@ -323,7 +323,7 @@ class AnalyticsDispatcher(val isTrackingTV: Boolean = false) : DivaService() {
         val activity = activity ?: return
 
         track(
-                if (activity.currentVideoDisplayMode.isModal) {"modalvideo_vr_disable"}
+                if (activity.currentVideoDisplayMode.isModal()) {"modalvideo_vr_disable"}
                 else if (isMulticam) {"multicam_video360_vr_disable"}
                 else {"video360_vr_disable"},
                 false,
@@ -338,7 +338,7 @@ class AnalyticsDispatcher(val isTrackingTV: Boolean = false) : DivaService() {
         val activity = activity ?: return
 
         track(
-                if (activity.currentVideoDisplayMode.isModal) {"modalvideo_vr_enable"}
+                if (activity.currentVideoDisplayMode.isModal()) {"modalvideo_vr_enable"}
                 else if (isMulticam) {"multicam_video360_vr_enable"}
                 else {"video360_vr_enable"},
                 false,
@@ -352,7 +352,7 @@ class AnalyticsDispatcher(val isTrackingTV: Boolean = false) : DivaService() {
         val activity = activity ?: return
 
         track(
-                if (activity.currentVideoDisplayMode.isModal) {"modalvideo_vr_interaction"}
+                if (activity.currentVideoDisplayMode.isModal()) {"modalvideo_vr_interaction"}
                 else if (isMulticam) {"multicam_video360_vr_interaction"}
                 else {"video360_vr_interaction"},
                 true,

@@ -22,7 +22,7 @@ import com.renrovo.divamobilelib.ui.cascade.CascadePopup
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
 import kotlin.properties.Delegates
 
-internal class AudioCCModule(val context: Context, val modulesProvider: PlayerServiceHub) : DivaService() {
+class AudioCCModule(val context: Context, val modulesProvider: PlayerServiceHub) : DivaService() {
     companion object{
         /**
          * Item ids are how refresh and update methods locate each submenu via findItem.

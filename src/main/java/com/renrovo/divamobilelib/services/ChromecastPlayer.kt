@@ -268,7 +268,7 @@ class ChromecastPlayer(context: Context) : BasicPlayer, Cast.MessageReceivedCall
             // Order matters: on-demand wins, then live without DVR. Null metadata falls through to
             // plain live.
             videoMetadata?.let { it.toAdType() } == AdType.ON_DEMAND -> ChromecastVideoMode.vod.value
-            videoMetadata?.let { it.isLiveWithoutDvr() } == true -> ChromecastVideoMode.live24x7.value
+            videoMetadata?.let { it.isLiveWithoutDvr } == true -> ChromecastVideoMode.live24x7.value
             else -> ChromecastVideoMode.live.value
         }
 

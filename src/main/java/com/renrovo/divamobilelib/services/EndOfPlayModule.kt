@@ -149,7 +149,7 @@ class EndOfPlayModule(val modulesProvider: PlayerServiceHub) : DivaService() {
                 val results = resultDeferred.awaitAll()
 
                 // check there is at least 1 recommended video list with switch behaviour
-                val recommendedFound = videoLists.firstOrNull { it.isRecommended() && it.behaviour == VideoListBehaviour.switch_ } != null
+                val recommendedFound = videoLists.firstOrNull { it.isRecommended && it.behaviour == VideoListBehaviour.switch_ } != null
                 var switchFirstAssigned = false
 
                 val newVideoListModel = videoLists.mapNotNull {
@@ -158,7 +158,7 @@ class EndOfPlayModule(val modulesProvider: PlayerServiceHub) : DivaService() {
                             // With a recommended switch list, the first recommended one is
                             // RECOMMENDED; without one, the first switch list is. Every other
                             // switch list is GENERIC, so at most one list is RECOMMENDED.
-                            val type = if ((recommendedFound && !switchFirstAssigned && it.isRecommended()) || (!recommendedFound && !switchFirstAssigned)) {
+                            val type = if ((recommendedFound && !switchFirstAssigned && it.isRecommended) || (!recommendedFound && !switchFirstAssigned)) {
                                 switchFirstAssigned = true
                                 TimelineItemType.RECOMMENDED
                             } else {
@@ -328,7 +328,7 @@ class EndOfPlayModule(val modulesProvider: PlayerServiceHub) : DivaService() {
         // manual switch
         if (videoList.behaviour == VideoListBehaviour.modal) {
             // A modal video is not opened during an ad phase or when no activity is attached.
-            if (!modulesProvider.advService.isAdPhase())
+            if (!modulesProvider.advService.isAdPhase)
                 modulesProvider.activityService.activity
                     ?.let { activity -> modulesProvider.modalVideoService.open(it.idText, modulesProvider, activity) }
         } else {

@@ -367,8 +367,8 @@ class MenuService(val modulesProvider: PlayerServiceHub, val isHighlightMode: Bo
             ?: listOf()
 
         val commentaryItems: List<MenuItem> = if (videoMetadata?.capabilities?.commentary == true &&
-                (modulesProvider.configuration.settings.pushEngine.playByPlayCollectionEnabled ||
-                 modulesProvider.configuration.settings.pushEngine.editorialCollectionEnabled)) {
+                (modulesProvider.configuration.setting.pushEngine.playByPlayCollectionEnabled ||
+                 modulesProvider.configuration.setting.pushEngine.editorialCollectionEnabled)) {
             // Commentary also needs push data to be present. Until then the entry stays out.
             if (modulesProvider.pushService.hasData) {
                 listOf(
@@ -385,7 +385,7 @@ class MenuService(val modulesProvider: PlayerServiceHub, val isHighlightMode: Bo
 
         } else listOf()
 
-        val ecommerceService = modulesProvider.configuration.settings.ecommerce
+        val ecommerceService = modulesProvider.configuration.setting.ecommerce
         val ecommerceItems: List<MenuItem> =
             if (ecommerceService.isEcommerceConfigured && !isHighlightMode)
                 listOf(

@@ -27,7 +27,7 @@ class AdvPlayPauseView @JvmOverloads constructor(
     context: Context,
     attributes: AttributeSet? = null,
     defStyle: Int = 0
-) : BaseLayerView(context, attributes, defStyle) {
+) : BaseModuleView(context, attributes, defStyle) {
 
     companion object {
         // Constants related to controls visibility

@@ -17,7 +17,7 @@ class AdvView @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null,
         defStyleAttr: Int = 0
-) : BaseLayerView(context, attrs, defStyleAttr) {
+) : BaseModuleView(context, attrs, defStyleAttr) {
 
     private var closeButton: ImageView? = null
     var container: FrameLayout? = null
@@ -63,9 +63,9 @@ class AdvView @JvmOverloads constructor(
             updateCloseButton()
         }
 
-        this.addDisposable(modulesProvider.advService.isAdPhaseChange().subscribe(this) { updateAdVisibility() })
+        this.addDisposable(modulesProvider.advService.isAdPhaseChange.subscribe(this) { updateAdVisibility() })
 		this.addDisposable(modulesProvider.advService.adIsPlayingChange.subscribe(this) { updateAdVisibility() })
-		this.addDisposable(modulesProvider.advService.isAdLoadingChange().subscribe(this) { updateAdVisibility() })
+		this.addDisposable(modulesProvider.advService.isAdLoadingChange.subscribe(this) { updateAdVisibility() })
 		
 		updateAdVisibility()
 	}

@@ -248,7 +248,7 @@ class AlertView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
         // The same flag is later driven by end-of-play visibility, which hides the alert and
         // blocks the timer.
-        this.highlightMode = modulesProvider.highlightsService.isHighlightMode
+        this.highlightMode = modulesProvider.highlightsService.isHighlightMode()
 
         addDisposable(modulesProvider.alertsService.currentPbpChange.subscribe(this) { handlePbpChange(it.first, it.second) })
         addDisposable(modulesProvider.activityService.onOrientationChanged.subscribe(this) { updateVisibility(true) })

@@ -23,7 +23,7 @@ import com.renrovo.divamobilelib.services.EndOfPlayModule
 import com.renrovo.divamobilelib.services.ErrorService
 import com.renrovo.divamobilelib.services.UIService
 import com.renrovo.divamobilelib.services.providers.MediaPlayerService
-import com.renrovo.divamobilelib.utils.GestureListenerBase
+import android.view.GestureDetector
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
 
 open class BaseControlsView @JvmOverloads  constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0): BaseModuleView(context, attrs, defStyle) {
@@ -176,7 +176,7 @@ open class BaseControlsView @JvmOverloads  constructor(context: Context, attrs: 
                 this.scheduleHide()
             }
         })
-        gestureDetector = GestureDetectorCompat(getContext(), object : GestureListenerBase() {
+        gestureDetector = GestureDetectorCompat(getContext(), object : GestureDetector.SimpleOnGestureListener() {
             override fun onSingleTapUp(e: MotionEvent): Boolean {
                 // A tap that reached this view itself, not a child, hides the controls unless
                 // timeline details are open.
@@ -204,7 +204,7 @@ open class BaseControlsView @JvmOverloads  constructor(context: Context, attrs: 
                     State.PLAYING ->
                         chromecastService.connectionState == ChromecastConnectionState.DISCONNECTED &&
                                 !uiService.enhancedTimelineDetailsVisibility &&
-                                !(endOfPlayModule?.isVisible() ?: false) && !touchInProgress &&
+                                !(endOfPlayModule?.isVisible ?: false) && !touchInProgress &&
                                 !uiService.tvSeekarFocused &&
                                 !(getModulesProvider()?.audioCCModule?.atCCPopupVisible ?: false)
                     else -> false

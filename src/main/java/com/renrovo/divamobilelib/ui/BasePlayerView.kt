@@ -40,7 +40,7 @@ abstract class BasePlayerView @JvmOverloads constructor(context: Context, attrs:
         val videoMetadata = videoMetadataService.videoMetadata ?: return
         // The cast throws if the view's context is not an Activity. `true ==` treats a null
         // capabilities or a null vr as false.
-        val isTablet = AndroidUtils.ActivityUtils.isTablet(context as Activity) && uiService.playerSize.isFullscreen && videoMetadata.isStereo && true == videoMetadata.capabilities?.vr
+        val isTablet = AndroidUtils.ActivityUtils.isTablet(context as Activity) && uiService.playerSize.isFullscreen && videoMetadata.isStereo() && true == videoMetadata.capabilities?.vr
         vrIcon?.visibility = if (isTablet) View.VISIBLE else View.GONE
         // Runs on every metadata change and replaces the previous listener. The click uses the UI
         // service captured here.

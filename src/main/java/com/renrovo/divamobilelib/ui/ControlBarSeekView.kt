@@ -273,7 +273,7 @@ class ControlBarSeekView @JvmOverloads constructor(context: Context, attrs: Attr
         this.seekEnd = Stream<Long>()
         this.seeking = Stream<Long>()
         this.mediaPlayer = modulesProvider.mediaPlayerService
-        this.settings = modulesProvider.configuration.settings
+        this.settings = modulesProvider.configuration.setting
         this.dictionary = modulesProvider.configuration.dictionary
         this.stringResolver = modulesProvider.stringResolverService
         this.chaptersService = modulesProvider.chaptersService

@@ -22,14 +22,14 @@ import com.renrovo.divamobilelib.services.ChaptersService
 import com.renrovo.divamobilelib.services.NativePipService
 import com.renrovo.divamobilelib.services.UIService
 import com.renrovo.divamobilelib.services.providers.MediaPlayerService
-import com.renrovo.divamobilelib.utils.GestureListenerBase
+import android.view.GestureDetector
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
 
 /**
  * Horizontal chapter picker overlay. Whether it is open is read from and written to
  * uiService.chaptersIsOpen, not kept in this view, so other components see the same state.
  */
-internal class ControlChaptersView : BaseModuleView {
+class ControlChaptersView : BaseModuleView {
 
     constructor(context: Context) : super(context)
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
@@ -96,7 +96,7 @@ internal class ControlChaptersView : BaseModuleView {
         val manager = LinearLayoutManager(this.context, LinearLayoutManager.HORIZONTAL, false)
         recycleView?.layoutManager = manager
 
-        gestureDetector = GestureDetectorCompat(context, object : GestureListenerBase() {
+        gestureDetector = GestureDetectorCompat(context, object : GestureDetector.SimpleOnGestureListener() {
             override fun onSingleTapUp(e: MotionEvent): Boolean {
                 // A single tap on the wrapper closes the browser, but only while it is open.
                 if (uiService?.chaptersIsOpen == true)
@@ -120,7 +120,7 @@ internal class ControlChaptersView : BaseModuleView {
         uiService = modulesProvider.uiService
         mediaPlayerService = modulesProvider.mediaPlayerService
         chaptersService = modulesProvider.chaptersService
-        dictionary = modulesProvider.configuration.getDictionary()
+        dictionary = modulesProvider.configuration.dictionary
         analyticsDispatcher = modulesProvider.analyticsDispatcher
 
         updateTitleText()

@@ -105,13 +105,13 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
         })
 
         addDisposable(c.videoMetadataService.videoMetadataChange.subscribeInternal {
-            titleText?.text = DeviceInfo.resolveTitle(c.configuration.settings, it.second, c.pushService.scoreItem)
+            titleText?.text = DeviceInfo.resolveTitle(c.configuration.setting, it.second, c.pushService.scoreItem)
 
             refreshCastButton()
             refreshCcButton()
         })
         addDisposable(c.pushService.scoreChange.subscribeInternal {
-            titleText?.text = DeviceInfo.resolveTitle(c.configuration.settings, c.videoMetadataService.videoMetadata, c.pushService.scoreItem)
+            titleText?.text = DeviceInfo.resolveTitle(c.configuration.setting, c.videoMetadataService.videoMetadata, c.pushService.scoreItem)
         });
 
         addDisposable(c.mediaPlayerService.safeToDrawChanged.subscribe(this) {
@@ -159,7 +159,7 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
 
         shareButton?.setOnClickListener {
             ViewClickInstrumentation.trackClick(it)
-            c.shareService.createShareIntent(c.activityService)
+            c.socialSharingService.createShareIntent(c.activityService)
         }
 
         ecommerceButton?.setOnClickListener {
@@ -185,7 +185,7 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
             // already open, so the open is tracked once.
             if (isPhoneRotation && !c.uiService.tabletOverlayActive) {
                 MobileUtils.BackgroundDispatcher.mainHandler.post {
-                    c.menuAnalytics.trackMenuOpen()
+                    c.analyticsDispatcher.trackMenuOpen()
                     c.uiService.tabletOverlayActive = true
                 }
             }
@@ -216,8 +216,8 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
 
         // This collection lives in the fragment's lifecycleScope, so it ends with that scope, not
         // with disposeAll.
-        c.playerFragment.lifecycleScope.launch {
-            c.playerFragment.api.watchTogether.state.collect { refreshButtons() }
+        c.fragment.lifecycleScope.launch {
+            c.fragment.api.watchTogether.state.collect { refreshButtons() }
         }
 
         refreshButtons()
@@ -230,7 +230,7 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
         // Emits the latest connection state, watch-together visibility and safe-to-draw flag
         // together whenever any of them changes.
         val d = combineLatest3(c.chromecastService.connectionStateChange,
-                c.playerFragment.api.watchTogether.visibleEvent,
+                c.fragment.api.watchTogether.visibleEvent,
                 c.mediaPlayerService.safeToDrawChanged, true)
         addDisposable(d.subscribeInternal(true) { (connectionState, isWatchTogetherVisible, isSafeToDraw) ->
             val isConnected = connectionState == ChromecastConnectionState.CONNECTING || connectionState == ChromecastConnectionState.CONNECTED
@@ -240,16 +240,16 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
                     isWatchTogetherVisible && // Watch together button is visible
                             !isConnected && // Chromecast is not connecting or connected
                             isSafeToDraw && // Player is initialized
-                            !c.highlightsService.isHighlightMode) // Not in highlights mode
+                            !c.highlightsService.isHighlightMode()) // Not in highlights mode
         })
         addDisposable(d)
 
-        val pluginManager = c.playerFragment.pluginManager
+        val pluginManager = c.fragment.pluginManager
         pluginManager.listeners.addItem(pluginListener)
         // Enabled menu panel plugins already registered get the attention listener here. Plugins
         // added later reach the strip through pluginListener.collectionChanged.
         pluginManager.store.plugins.values
-                .filter { p -> p.pluginType === PluginType.MENU_PANEL && p.isEnabled }
+                .filter { p -> p.pluginType === PluginType.MENU_PANEL && p.isEnabled() }
                 .filterIsInstance<MenuPanelPlugin>()
                 .mapNotNull { p -> p.definition.panelAttributes as? MenuPanelAttributes }.onEach {
                     it.requireAttentionValue.addListener(attentionListener)
@@ -277,7 +277,7 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
      * also hides it, because highlight mode and companion mode both default to true here.
      */
     private fun refreshEcommerceButton() {
-        val url = modulesProvider?.configuration?.settings?.ecommerce?.iconUrl
+        val url = modulesProvider?.configuration?.setting?.ecommerce?.iconUrl
         if (url.isNullOrEmpty()) {
             ecommerceButton?.hideView()
             return
@@ -289,19 +289,19 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
             return
         }
 
-        val isHighlightMode = modulesProvider?.highlightsService?.isHighlightMode ?: true
+        val isHighlightMode = modulesProvider?.highlightsService?.isHighlightMode() ?: true
         if (isHighlightMode) {
             ecommerceButton?.hideView()
             return
         }
 
-        val isCompanionModeActive = modulesProvider?.playerFragment?.api?.watchTogether?.isActive ?: true
+        val isCompanionModeActive = modulesProvider?.fragment?.api?.watchTogether?.isActive() ?: true
         if (isCompanionModeActive) {
             ecommerceButton?.hideView()
             return
         }
 
-        val resolvedUrl = modulesProvider?.stringResolverService?.resolve(modulesProvider?.configuration?.settings?.ecommerce?.iconUrl)
+        val resolvedUrl = modulesProvider?.stringResolverService?.resolve(modulesProvider?.configuration?.setting?.ecommerce?.iconUrl)
 
         //if the player is already safe to draw, load the icon. Else, wait for it and then load the icon
         if (modulesProvider?.mediaPlayerService?.safeToDraw == true) {
@@ -339,11 +339,11 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
         // Needs available devices and a non-stereo video. The button is then shown when the player
         // is ready and watch together is inactive.
         if (castContext.castState != CastState.NO_DEVICES_AVAILABLE) {
-            val isStereoTransform = modulesProvider?.videoMetadataService?.videoMetadata?.isStereo == true
+            val isStereoTransform = modulesProvider?.videoMetadataService?.videoMetadata?.isStereo() == true
             if (!isStereoTransform) {
                 val isPlayerReady = modulesProvider?.mediaPlayerService?.safeToDraw == true
                 if (isPlayerReady) {
-                    isVisible = modulesProvider?.playerFragment?.api?.watchTogether?.isActive == false
+                    isVisible = modulesProvider?.fragment?.api?.watchTogether?.isActive() == false
                 }
                 // Otherwise it falls back to showing the button whenever either the media player
                 // or the metadata service reports an error.
@@ -424,7 +424,7 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
             return
 
         var visibility = false
-        if (mp.highlightsService?.let { !it.isHighlightMode } == true &&
+        if (mp.highlightsService?.let { !it.isHighlightMode() } == true &&
                 (mp.multitrackAudioService?.selectionAvailable == true || getCcVisibile()) &&
                 (mp.mediaPlayerService?.safeToDraw == true)
         ) {
@@ -440,8 +440,8 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
     private fun settingsButtonUpdate(isHdrVisible: Boolean) {
         val mp = modulesProvider ?: return
         val playerSize = mp.uiService?.playerSize ?: return
-        val gotConf = mp.configuration?.settings != null
-        val notInHighlights = mp.highlightsService?.let { !it.isHighlightMode } == true
+        val gotConf = mp.configuration?.setting != null
+        val notInHighlights = mp.highlightsService?.let { !it.isHighlightMode() } == true
         val isFullScreenActive =
                 playerSize === PlayerScreenMode.EMBEDDED_FULLSCREEN ||
                         playerSize === PlayerScreenMode.FULLSCREEN
@@ -473,7 +473,7 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
                 !isLandscape &&
                 playerSize !== PlayerScreenMode.EMBEDDED_WINDOWED)
         // Missing metadata counts as empty social sharing, so the share button is hidden.
-        val isSocialVisible = !(mp.videoMetadataService?.videoMetadata?.isSocialSharingEmpty ?: true)
+        val isSocialVisible = !(mp.videoMetadataService?.videoMetadata?.isSocialSharingEmpty() ?: true)
 
         val isTabletOverlayVisible = mp.uiService?.tabletOverlayActive ?: false
         val hasCustomActions = !mp.videoMetadataService?.videoMetadata?.customActions.isNullOrEmpty()
@@ -485,7 +485,7 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
         }
 
         titleText?.text = DeviceInfo.resolveTitle(
-                mp.configuration?.settings,
+                mp.configuration?.setting,
                 mp.videoMetadataService?.videoMetadata,
                 mp.pushService?.scoreItem)
 
@@ -610,7 +610,7 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
      */
     private fun setOverlayView(value: Boolean) {
         if (value) {
-            val v = modulesProvider?.playerFragment?.api?.watchTogether?.button
+            val v = modulesProvider?.fragment?.api?.watchTogether?.button
 
             if (v != null) {
                 overlayContainer?.removeAllViews()
@@ -665,7 +665,7 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
             return
         }
 
-        val isHighlightMode = modulesProvider?.highlightsService?.isHighlightMode == true
+        val isHighlightMode = modulesProvider?.highlightsService?.isHighlightMode() == true
         if (isHighlightMode || isTabletOverlayActive || isScreenPortrait) {
             menuPluginContainer?.visibility = View.GONE
             return
@@ -674,17 +674,17 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
         // Old plugin views are removed before the visible plugins are added back, so views are not
         // stacked across rebuilds.
         menuPluginContainer?.removeAllViews()
-        val pm = modulesProvider?.playerFragment?.pluginManager
+        val pm = modulesProvider?.fragment?.pluginManager
 
         pm?.store?.plugins?.values
-                ?.filter { p -> p.pluginType === PluginType.MENU_PANEL && p.isEnabled }
+                ?.filter { p -> p.pluginType === PluginType.MENU_PANEL && p.isEnabled() }
                 ?.filterIsInstance<MenuPanelPlugin>()
                 ?.forEach { c ->
-                    if (c.isEnabled) {
+                    if (c.isEnabled()) {
 
                         // While companion mode is active, every plugin is skipped and the strip
                         // ends up hidden.
-                        val isCompanionModeActive = modulesProvider?.playerFragment?.api?.watchTogether?.isActive ?: false
+                        val isCompanionModeActive = modulesProvider?.fragment?.api?.watchTogether?.isActive() ?: false
                         if (isCompanionModeActive) {
                             return@forEach
                         }
@@ -764,12 +764,12 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
         modulesProvider?.videoMetadataService?.videoMetadataChange?.unsubscribeOwner(this)
         modulesProvider?.multitrackAudioService?.selectionAvailableChange?.unsubscribeOwner(this)
         modulesProvider?.mediaPlayerService?.ccTracksChange?.unsubscribeOwner(this)
-        modulesProvider?.playerFragment?.api?.watchTogether?.visibleEvent?.unsubscribeOwner(this)
+        modulesProvider?.fragment?.api?.watchTogether?.visibleEvent?.unsubscribeOwner(this)
         modulesProvider?.chromecastService?.connectionStateChange?.unsubscribeOwner(this)
         modulesProvider?.chromecastService?.enabledChange?.unsubscribeOwner(this)
 
         // Stops plugin changes from triggering menu rebuilds after disposal.
-        modulesProvider?.playerFragment?.pluginManager?.listeners?.removeItem(pluginListener)
+        modulesProvider?.fragment?.pluginManager?.listeners?.removeItem(pluginListener)
 
         backButton?.setOnClickListener(null)
         shareButton?.setOnClickListener(null)

@@ -33,7 +33,7 @@ import com.renrovo.divamobilelib.services.UIService
 import com.renrovo.divamobilelib.services.providers.MediaPlayerService
 import com.renrovo.divamobilelib.services.providers.MultistreamService
 import com.renrovo.divamobilelib.utils.DeviceInfo
-import com.renrovo.divamobilelib.utils.GestureListenerBase
+import android.view.GestureDetector
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
 import app.mrss.MRSSModel
 
@@ -328,7 +328,7 @@ class ControlMultistreamView : BaseModuleView {
         modulesProvider.mediaPlayerService.stateChanged.observeOnUi(lifetime = this, callback = { updateProgressVisibility(it) })
         addDisposable(modulesProvider.activityService.onResume.subscribe(this) { bindAdapter() })
         modulesProvider.videoMetadataService.videoMetadataChange.subscribeInternal(true) { updateMenuTexts() }
-        this.gestureDetector = GestureDetectorCompat(context, object : GestureListenerBase() {
+        this.gestureDetector = GestureDetectorCompat(context, object : GestureDetector.SimpleOnGestureListener() {
             override fun onSingleTapUp(event: MotionEvent): Boolean {
                 if (uiService?.multistreamIsOpen == true) {
                     dismiss()

@@ -18,7 +18,7 @@ import com.renrovo.divamobilelib.PlayerEngine
 import com.renrovo.divamobilelib.R
 import com.renrovo.divamobilelib.services.AnalyticsDispatcher
 import com.renrovo.divamobilelib.services.providers.MediaPlayerService
-import com.renrovo.divamobilelib.utils.IModulesProvider
+import com.renrovo.divamobilelib.utils.PlayerServiceHub
 
 /**
  * Shows "live" while in LIVE_SYNC and "go live" otherwise; a click requests a return to the live
@@ -28,7 +28,7 @@ class ControlSwitchLiveState @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttrs: Int = 0
-) : BaseLayerView(context, attrs, defStyleAttrs) {
+) : BaseModuleView(context, attrs, defStyleAttrs) {
 
     /*
      * field
@@ -126,7 +126,7 @@ class ControlSwitchLiveState @JvmOverloads constructor(
 
             // Live without DVR has no "go live" action, so the control shows only while in
             // LIVE_SYNC and PLAYING.
-            metadata.isLiveWithoutDvr() -> when (mediaPlayerService?.streamingType) {
+            metadata.isLiveWithoutDvr -> when (mediaPlayerService?.streamingType) {
             AdType.LIVE_SYNC -> when (mediaPlayerService?.state == State.PLAYING) {
 
             true -> View.VISIBLE
@@ -177,7 +177,7 @@ class ControlSwitchLiveState @JvmOverloads constructor(
             findViewById(R.id.control_switch_live_state_icon)
     }
 
-    override fun onModulesProvided(modulesProvider: IModulesProvider) {
+    override fun onModulesProvided(modulesProvider: PlayerServiceHub) {
         analyticsDispatcher = modulesProvider.getAnalyticsDispatcher()
         // Must be set before the metadata update below, otherwise onVideoMetadataUpdate returns
         // before updating visibility.

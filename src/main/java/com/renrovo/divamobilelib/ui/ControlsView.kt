@@ -151,7 +151,7 @@ class ControlsView @JvmOverloads constructor(
 
         // Any configuration mode other than NONE counts as multistream, which keeps the menu and
         // X-ray overlay hidden.
-        multistreamEnabled = modulesProvider.configuration.configurationMode != ClipDurationFilter.NONE
+        multistreamEnabled = modulesProvider.configuration.highlightsMode != ClipDurationFilter.NONE
 
         subscribeToEvents()
 

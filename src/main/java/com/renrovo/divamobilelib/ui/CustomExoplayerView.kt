@@ -32,7 +32,7 @@ import com.renrovo.divacorelib.models.StereoMode
 import com.renrovo.divacorelib.utils.AndroidUtils
 import com.renrovo.divamobilelib.services.VideoMetadataService
 import com.renrovo.divamobilelib.utils.BackgroundDispatcher
-import com.renrovo.divamobilelib.utils.GestureListenerBase
+import android.view.GestureDetector
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
 
 /**
@@ -69,7 +69,7 @@ class CustomExoplayerView @JvmOverloads constructor(context: Context, attrs: Att
     init {
         defaultSurfaceView = SurfaceView(context)
         glSurfaceView = GLSurfaceView(context)
-        gestureDetector = GestureDetectorCompat(context, object : GestureListenerBase() {
+        gestureDetector = GestureDetectorCompat(context, object : GestureDetector.SimpleOnGestureListener() {
             override fun onSingleTapUp(event: MotionEvent): Boolean {
                 onTapListener?.invoke()
                 // Returning false leaves the tap unclaimed.
@@ -275,7 +275,7 @@ class CustomExoplayerView @JvmOverloads constructor(context: Context, attrs: Att
             }
         }
 
-        loadingText = getMessageOrPlaceholder(provider.configuration.dictionary(), "diva_vr_start_video_loading")
+        loadingText = getMessageOrPlaceholder(provider.configuration.dictionary, "diva_vr_start_video_loading")
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {

@@ -11,7 +11,7 @@ import com.renrovo.divamobilelib.services.PushEngine.PushService
 import com.renrovo.divamobilelib.services.StringResolverService
 
 /**
- * Class that extends BaseLayerView and shows a WebView on player
+ * Class that extends BaseModuleView and shows a WebView on player
  */
 class CustomWebView
 
@@ -20,7 +20,7 @@ constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttrs: Int = 0
-) : BaseLayerView(context, attrs, defStyleAttrs) {
+) : BaseModuleView(context, attrs, defStyleAttrs) {
     private var webViewContainer: View? = null
     var webView: ExtendedWebView? = null
 

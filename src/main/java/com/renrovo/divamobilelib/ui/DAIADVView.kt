@@ -10,8 +10,8 @@ import com.renrovo.divacorelib.models.VideoMetadataClean
 import com.renrovo.divamobilelib.R
 import com.renrovo.divamobilelib.events.Stream
 import com.renrovo.divamobilelib.utils.BackgroundDispatcher
-import com.renrovo.divamobilelib.utils.GestureListenerBase
-import com.renrovo.divamobilelib.utils.IModulesProvider
+import android.view.GestureDetector
+import com.renrovo.divamobilelib.utils.PlayerServiceHub
 
 /**
  * Represents an View on Player that shows DAI ads
@@ -20,7 +20,7 @@ class DAIADVView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttrs: Int = 0
-) : BaseLayerView(
+) : BaseModuleView(
     context,
     attrs,
     defStyleAttrs
@@ -28,7 +28,7 @@ class DAIADVView @JvmOverloads constructor(
     /**
      * Returning false leaves single taps unconsumed.
      */
-    class SingleTapListener : GestureListenerBase() {
+    class SingleTapListener : GestureDetector.SimpleOnGestureListener() {
         override fun onSingleTapUp(e: MotionEvent): Boolean = false
     }
 
@@ -49,7 +49,7 @@ class DAIADVView @JvmOverloads constructor(
         super.disposeAll()
     }
 
-    override fun onModulesProvided(modulesProvider: IModulesProvider) {
+    override fun onModulesProvided(modulesProvider: PlayerServiceHub) {
 
         val hiddableViewAdContainer =
             findViewById<HidableView>(R.id.dai_view_hiddable_view)

@@ -221,7 +221,7 @@ class ECommerceNotificationView @JvmOverloads constructor(
                             it.isEmpty(),
                             notTablet,
                             notLandscape,
-                            isShoppableReachable = modulesProvider.eCommerceService.settings?.isEcommerceConfigured() == true
+                            isShoppableReachable = modulesProvider.eCommerceService.settings?.isEcommerceConfigured == true
                     )
 
                     modulesProvider.uiService.setWarningVisible(warningModel)

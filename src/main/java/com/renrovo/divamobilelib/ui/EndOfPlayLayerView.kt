@@ -13,7 +13,7 @@ import com.renrovo.divamobilelib.utils.PlayerServiceHub
 import com.renrovo.divamobilelib.utils.ViewUtils
 
 class EndOfPlayLayerView @JvmOverloads constructor (context: Context, attrs: AttributeSet? = null, defStyle: Int = 0)
-    : BaseLayerView(context, attrs, defStyle) {
+    : BaseModuleView(context, attrs, defStyle) {
 
     private val binding = EndOfPlayBinding.inflate(LayoutInflater.from(context), this, true)
     /**
@@ -124,7 +124,7 @@ class EndOfPlayLayerView @JvmOverloads constructor (context: Context, attrs: Att
         // When the module is disabled, both show and hide events are ignored, so a show already
         // queued is not cancelled here either.
         addDisposable(modulesProvider.endOfPlayModule.visibilityChange.subscribeInternal { show -> 
-            if (!modulesProvider.endOfPlayModule.isEnabled) return@subscribeInternal
+            if (!modulesProvider.endOfPlayModule.isEnabled()) return@subscribeInternal
 
             if (show) {
                 // Waits 500 ms before showing. The same runnable instance is reused so that a hide

@@ -9,7 +9,7 @@ import app.clean.getMessageOrPlaceholder
 import com.renrovo.divamobilelib.databinding.ListTitleBinding
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
 
-class EndOfPlayMinimalView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0): BaseLayerView(context, attrs, defStyle) {
+class EndOfPlayMinimalView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0): BaseModuleView(context, attrs, defStyle) {
 
     private val binding: ListTitleBinding
 
@@ -35,7 +35,7 @@ class EndOfPlayMinimalView @JvmOverloads constructor(context: Context, attrs: At
 
         // The label comes from the dictionary key "diva_eop_replay", with a placeholder when the
         // key is absent.
-        binding.titleText.text = getMessageOrPlaceholder(modulesProvider.configuration.getDictionary(), "diva_eop_replay")
+        binding.titleText.text = getMessageOrPlaceholder(modulesProvider.configuration.dictionary, "diva_eop_replay")
         // Each call replaces the previous listener, so only the latest provider receives replay
         // requests.
         binding.divaEopReplayBtn.setOnClickListener { view -> onReplayClicked(modulesProvider, view) }

@@ -134,9 +134,9 @@ class EnhancedTimelineView : BaseModuleView {
         val requirementBTeam = scoreItem != null || opponent?.uppercase(Locale.getDefault()) != "B"
         val requirementTVNotActive = !AndroidUtils.ActivityUtils.isTelevision(context)
         val requirementEndOfPlayNotActive = endOfPlayModule?.isVisible != true
-        val requireHighlightModeNotActive = highlightsService?.isHighlightMode != true
+        val requireHighlightModeNotActive = highlightsService?.isHighlightMode() != true
         val requireMModeNotActive =  uiService?.playerSize != PlayerScreenMode.MODALVIDEO
-        val isLiveWithoutDvr = videoMetadataService?.videoMetadata?.isLiveWithoutDvr() == true
+        val isLiveWithoutDvr = videoMetadataService?.videoMetadata?.isLiveWithoutDvr == true
         // Every condition must hold; the return value tells the caller whether the view is now
         // shown.
         if (orientationCheck &&
@@ -162,7 +162,7 @@ class EnhancedTimelineView : BaseModuleView {
 
     private fun updateScoreHeader() {
         ViewUtils.makeTransparentVisible(timelineLayout as View)
-        if (scoreItem != null && videoMetadataService?.videoMetadata?.isLiveWithoutDvr() != true) {
+        if (scoreItem != null && videoMetadataService?.videoMetadata?.isLiveWithoutDvr != true) {
             // Reads the delegated property once into a local so the rest of the branch works with
             // one non-null value.
             val item = scoreItem ?: return

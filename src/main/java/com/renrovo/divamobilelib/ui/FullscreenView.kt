@@ -16,7 +16,7 @@ import com.renrovo.divamobilelib.extensions.findViewInContainer
 import com.renrovo.divamobilelib.services.ActivityService
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
 
-open class FullscreenView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0): BaseLayerView(context, attrs, defStyle) {
+open class FullscreenView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0): BaseModuleView(context, attrs, defStyle) {
     private val fullscreenBtn by findViewInContainer<ImageView>(this, Resources2.Ids.fullscreenBtn)
 
     private fun isOrientationAllowed(activityInfoOrientation: Int): Boolean {
@@ -44,7 +44,7 @@ open class FullscreenView @JvmOverloads constructor(context: Context, attrs: Att
         modulesProvider.analyticsDispatcher.trackFullscreenWithButton(
             modulesProvider.modalVideoService.modalVideoMode,
             (modulesProvider is PlayerEngine),
-            modulesProvider.configuration.getConfigurationMode() != ClipDurationFilter.NONE
+            modulesProvider.configuration.highlightsMode != ClipDurationFilter.NONE
         )
     }
 

@@ -128,7 +128,7 @@ class HighlightsEventCardView @JvmOverloads constructor(context: Context, attrs:
         uiService = modulesProvider.uiService
         videoMetadataService = modulesProvider.videoMetadataService
 
-        eventIcon?.receiveSettings2(modulesProvider.configuration.getSetting())
+        eventIcon?.receiveSettings2(modulesProvider.configuration.setting)
     }
 
     fun observe() {

@@ -12,7 +12,7 @@ import com.renrovo.divamobilelib.Resources2
 import com.renrovo.divamobilelib.components.FontTextView
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
 
-internal open class LibraryInfoView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0): UIView(context, attrs, defStyle) {
+open class LibraryInfoView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0): BaseModuleView(context, attrs, defStyle) {
     internal var titleText: FontTextView? = null
     protected var backButton: ImageButton? = null
 

@@ -51,7 +51,7 @@ class MediaPlayerCover @JvmOverloads constructor(context: Context, attrs: Attrib
         resolver = modulesProvider.stringResolverService
         uiService = modulesProvider.uiService
         videoMetadataService = modulesProvider.videoMetadataService
-        setting = modulesProvider.configuration.getSetting()
+        setting = modulesProvider.configuration.setting
 
         chromecast?.connectionStateChange?.subscribe(this) {
             refreshCover()

@@ -21,7 +21,7 @@ import java.util.Date
  * ends.
  */
 class MulticamCover @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
-    : BaseLayerView(context, attrs, defStyleAttr) {
+    : BaseModuleView(context, attrs, defStyleAttr) {
 
     /**
      * This flag lives in the companion, so every MulticamCover instance shares one value.

@@ -70,7 +70,7 @@ class MulticamFragment : PlayerFragment() {
             throw RuntimeException("Multicam fragment not initialized")
 
         val root = inflater.inflate(Resources2.LayoutIds.multicam_view, container, false)
-        rootLayout = root as UIView
+        rootLayout = root as BaseModuleView
         val contentView = rootLayout as MulticamView
         contentView.setModulesProvider(modulesProvider)
         contentView.setOnBackPressedListener { handleBack() }

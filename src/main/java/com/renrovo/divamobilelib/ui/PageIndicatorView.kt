@@ -13,7 +13,7 @@ import com.renrovo.divamobilelib.utils.PlayerServiceHub
 import app.analytics.bridge.ViewClickInstrumentation
 
 class PageIndicatorView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
-    : BaseLayerView(context, attrs, defStyleAttr) {
+    : BaseModuleView(context, attrs, defStyleAttr) {
 
     private lateinit var uiService: UIService
     private lateinit var indicatorsWrapper: LinearLayout

@@ -129,7 +129,7 @@ class PlayPauseView @JvmOverloads constructor(context: Context, attrs: Attribute
 
                 // For live content without DVR, play goes through the go-to-live request instead
                 // of a plain resume.
-                if (modulesProvider?.videoMetadataService?.videoMetadata?.isLiveWithoutDvr() == true)
+                if (modulesProvider?.videoMetadataService?.videoMetadata?.isLiveWithoutDvr == true)
                     modulesProvider?.mediaPlayerService?.goToLiveUserRequest()
                 else
                     modulesProvider?.mediaPlayerService?.userPlayRequest()
@@ -148,7 +148,7 @@ class PlayPauseView @JvmOverloads constructor(context: Context, attrs: Attribute
         button.tag = "play"
         // Shown only for live content without DVR outside any ad phase. A missing service makes a
         // comparison fail, which hides the label.
-        goLive.visibility = if (modulesProvider?.videoMetadataService?.videoMetadata?.isLiveWithoutDvr() == true && modulesProvider?.advService?.isAdPhase == false && modulesProvider?.daiService?.adActive == false) View.VISIBLE else View.GONE
+        goLive.visibility = if (modulesProvider?.videoMetadataService?.videoMetadata?.isLiveWithoutDvr == true && modulesProvider?.advService?.isAdPhase == false && modulesProvider?.daiService?.adActive == false) View.VISIBLE else View.GONE
     }
 
     override fun disposeAll() {

@@ -718,7 +718,7 @@ open class PlayerFragment : Fragment(), IDivaFragment {
 
             // PiP was entered automatically: keep the engine running in foreground mode
             if (nativePipService?.pipIsAutoEnter() == true) {
-                modulesProvider?.playerFragment?.divaEngine?.onBackground(false)
+                modulesProvider?.fragment?.divaEngine?.onBackground(false)
             }
         }
     }

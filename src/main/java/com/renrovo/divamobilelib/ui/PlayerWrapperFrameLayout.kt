@@ -25,7 +25,7 @@ import com.renrovo.divamobilelib.events.observeOnUi
 import com.renrovo.divamobilelib.services.ChromecastConnectionState
 import com.renrovo.divamobilelib.services.providers.MultistreamService
 import com.renrovo.divamobilelib.utils.BackgroundDispatcher
-import com.renrovo.divamobilelib.utils.GestureListenerBase
+import android.view.GestureDetector
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
 import app.clean.isStereo
 import kotlinx.coroutines.launch
@@ -164,11 +164,11 @@ class PlayerWrapperFrameLayout : BaseModuleView {
 
     override fun onModulesProvided(c: PlayerServiceHub) {
         modulesProvider = c
-        settings = c.configuration.settings
+        settings = c.configuration.setting
         api = c.fragment.api
 
 
-        contextualEnabled = c.configuration.contextualMode != ClipDurationFilter.NONE
+        contextualEnabled = c.configuration.highlightsMode != ClipDurationFilter.NONE
 
         addDisposable(c.pushService.timelineEnabledChanged.subscribe {
             refreshTimeline(it)
@@ -208,7 +208,7 @@ class PlayerWrapperFrameLayout : BaseModuleView {
 
                 val isLandscape = orientation == Configuration.ORIENTATION_LANDSCAPE
                 val isFullscreen = c.uiService.playerSize.isFullscreen
-                val isEcommerce = c.videoMetadataService.videoMetadata?.isStereo ?: false
+                val isEcommerce = c.videoMetadataService.videoMetadata?.isStereo() ?: false
                 val controls = controlsLayer?.visibility == VISIBLE
                 val chaptersOpen = isChaptersOpen()
                 val tabletOverlay = c.uiService.tabletOverlayActive
@@ -240,7 +240,7 @@ class PlayerWrapperFrameLayout : BaseModuleView {
             }
         })
 
-        gestureDetector = GestureDetectorCompat(context, object : GestureListenerBase() {
+        gestureDetector = GestureDetectorCompat(context, object : GestureDetector.SimpleOnGestureListener() {
 
             override fun onFling(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
 
@@ -274,7 +274,7 @@ class PlayerWrapperFrameLayout : BaseModuleView {
                             return false
                         }
                         val controlsOpened = x1 >= (controlsLayer?.width ?: 0) / 2
-                        val isEcommerce = c.videoMetadataService.videoMetadata?.isStereo ?: false
+                        val isEcommerce = c.videoMetadataService.videoMetadata?.isStereo() ?: false
                         val controls = controlsLayer?.visibility == VISIBLE
                         // Opening needs a leftward fling faster than SWIPE_THRESHOLD, for example
                         // velocityX of -800, that starts in the right half. For isEcommerce
@@ -346,10 +346,10 @@ class PlayerWrapperFrameLayout : BaseModuleView {
 
             // fullscreen mirrors isStereo of the current metadata and becomes false when the
             // metadata is null.
-            if (new != null && fullscreen == new.isStereo)
+            if (new != null && fullscreen == new.isStereo())
                 return@observeOnUi
 
-            fullscreen = new?.isStereo ?: false
+            fullscreen = new?.isStereo() ?: false
         })
 
         controlsLayer?.seekBarsView?.setOnTimelineRequestListener(object : SeekBarsView.TimelineRequestListener {
@@ -431,14 +431,14 @@ class PlayerWrapperFrameLayout : BaseModuleView {
                     }
                 }
             }
-            c.analyticsDispatcher.trackControlbarOpen(c.uiService.playerSize == PlayerScreenMode.MODALVIDEO, c is PlayerEngine, c.configuration.contextualMode != ClipDurationFilter.NONE)
+            c.analyticsDispatcher.trackControlbarOpen(c.uiService.playerSize == PlayerScreenMode.MODALVIDEO, c is PlayerEngine, c.configuration.highlightsMode != ClipDurationFilter.NONE)
         })
 
         addDisposable(controlsLayer?.onControlsClosed?.subscribe {
             if (isWebViewShowing && !isTimelineOpen()) {
                 c.contextualService.trackContextualClose()
             }
-            c.analyticsDispatcher.trackControlbarClose(c.modalVideoService.modalVideoMode, c is PlayerEngine, c.configuration.contextualMode != ClipDurationFilter.NONE)
+            c.analyticsDispatcher.trackControlbarClose(c.modalVideoService.modalVideoMode, c is PlayerEngine, c.configuration.highlightsMode != ClipDurationFilter.NONE)
         })
 
         addDisposable(c.uiService.shouldOpenWizardChange.subscribe { showSettings ->
@@ -559,7 +559,7 @@ class PlayerWrapperFrameLayout : BaseModuleView {
                             && !it.daiService.adActive
                             && !touchInhibition
                             && !it.endOfPlayModule.isVisible
-                            && !it.nativePipService.isInPipMode
+                            && !it.nativePipService.isInPipMode()
                     )
         }) ?: false
     }
@@ -716,7 +716,7 @@ class PlayerWrapperFrameLayout : BaseModuleView {
     }
 
     private fun isMultistreamOpen(): Boolean {
-        return multistreamLayer?.isMultistreamOpen ?: false
+        return multistreamLayer?.isMultistreamOpen() ?: false
     }
 
     private fun isTimelineOpen(): Boolean {

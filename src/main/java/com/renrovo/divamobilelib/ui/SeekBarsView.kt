@@ -67,14 +67,14 @@ class SeekBarsView @JvmOverloads constructor(
 
 	override fun onModulesProvided(modulesProvider: PlayerServiceHub) {
 		mediaPlayerService = modulesProvider.mediaPlayerService
-		settings = modulesProvider.configuration.settings
+		settings = modulesProvider.configuration.setting
 		uiService = modulesProvider.uiService
 		activityService = modulesProvider.activityService
 		pushService = modulesProvider.pushService
 		videoMetadataService = modulesProvider.videoMetadataService
 		// When true, animateVisibility always takes the fade-out branch, so this view stays
 		// hidden.
-		isTimelineSupported = modulesProvider.configuration.clipDurationFilter != ClipDurationFilter.NONE
+		isTimelineSupported = modulesProvider.configuration.highlightsMode != ClipDurationFilter.NONE
 
 		ViewCompat.setElevation(this, 5f)
 

@@ -19,7 +19,7 @@ import com.renrovo.divamobilelib.utils.PlayerServiceHub
 
 class SettingsOverlayView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
-) : BaseLayerView(context, attrs, defStyle) {
+) : BaseModuleView(context, attrs, defStyle) {
 
     private val binding = SettingsPanelBinding.inflate(LayoutInflater.from(context), this, true)
 

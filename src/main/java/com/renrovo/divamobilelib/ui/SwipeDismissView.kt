@@ -7,7 +7,7 @@ import android.view.MotionEvent
 import android.view.animation.AccelerateDecelerateInterpolator
 import androidx.core.view.GestureDetectorCompat
 import com.renrovo.divacorelib.utils.AndroidUtils
-import com.renrovo.divamobilelib.utils.GestureListenerBase
+import android.view.GestureDetector
 import kotlin.math.abs
 import kotlin.math.pow
 
@@ -144,5 +144,5 @@ open class SwipeDismissView @JvmOverloads constructor(context: Context, attrs: A
         }
     }
 
-    class GestureListener : GestureListenerBase()
+    class GestureListener : GestureDetector.SimpleOnGestureListener()
 }

@@ -87,7 +87,7 @@ class TabletView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                     uiService.tabletOverlayAnimationEnd.emit(Unit)
                     // The controls layer is refreshed only while the end-of-play screen is hidden
                     // and picture-in-picture is off.
-                    if (!endOfPlayModule.isVisible() && !nativePipService.isInPipMode()) {
+                    if (!endOfPlayModule.isVisible && !nativePipService.isInPipMode()) {
                         playerWrapper.controlsLayer?.refreshLayout()
                     }
                 }

@@ -123,7 +123,7 @@ class TimelineCardView @JvmOverloads constructor(
         eventTimeTextView!!.setIsSizeFitWidth(true)
 
         // The multicam button is hidden in every configuration mode except NONE.
-        if (modulesProvider.configuration.configurationMode != ClipDurationFilter.NONE)
+        if (modulesProvider.configuration.highlightsMode != ClipDurationFilter.NONE)
             multicamButton!!.visibility = View.GONE
     }
 

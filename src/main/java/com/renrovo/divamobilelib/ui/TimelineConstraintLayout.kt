@@ -34,7 +34,7 @@ import com.renrovo.divamobilelib.services.MulticamService
 import com.renrovo.divamobilelib.services.UIService
 import com.renrovo.divamobilelib.services.providers.MediaPlayerService
 import com.renrovo.divamobilelib.utils.BackgroundDispatcher
-import com.renrovo.divamobilelib.utils.GestureListenerBase
+import android.view.GestureDetector
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
 
 import java.util.Date
@@ -46,7 +46,7 @@ import kotlin.math.roundToInt
  * Hosts the horizontal play-by-play list and the touch overlay that sits over it. The panel is
  * shown and hidden by swapping constraint sets, animated with a transition.
  */
-class TimelineConstraintLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : BaseLayerView(context, attrs, defStyle) {
+class TimelineConstraintLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : BaseModuleView(context, attrs, defStyle) {
 
     var handlers = BackgroundDispatcher()
 
@@ -439,14 +439,14 @@ class TimelineConstraintLayout @JvmOverloads constructor(context: Context, attrs
     override fun onModulesProvided(modulesProvider: PlayerServiceHub) {
         this.setModulesProvider(modulesProvider)
 
-        settings = modulesProvider.configuration.settings
+        settings = modulesProvider.configuration.setting
         dictionary = modulesProvider.configuration.dictionary
         mediaPlayerService = modulesProvider.mediaPlayerService
         analyticsDispatcher = modulesProvider.analyticsDispatcher
         multicamService = modulesProvider.multicamService
         uiService = modulesProvider.uiService
 
-        timelineEnabled = modulesProvider.configuration.mode != ClipDurationFilter.NONE
+        timelineEnabled = modulesProvider.configuration.highlightsMode != ClipDurationFilter.NONE
 
         recyclerView!!.onFlingListener = object : RecyclerView.OnFlingListener() {
             // Returning false leaves normal fling handling to RecyclerView. This callback only
@@ -463,7 +463,7 @@ class TimelineConstraintLayout @JvmOverloads constructor(context: Context, attrs
 
         this.updateNoPlayByPlayText()
 
-        this.gestureDetector = GestureDetectorCompat(context, object : GestureListenerBase() {
+        this.gestureDetector = GestureDetectorCompat(context, object : GestureDetector.SimpleOnGestureListener() {
             override fun onSingleTapUp(e: MotionEvent): Boolean {
                 // Returning false means the tap itself is not consumed. Consumption is decided in
                 // handleTouch.

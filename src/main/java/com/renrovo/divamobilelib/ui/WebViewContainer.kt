@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ProgressBar
 import com.renrovo.divamobilelib.Resources2
 
-internal open class WebViewContainer @JvmOverloads constructor(context: Context, attrs:AttributeSet? = null, defStyle: Int = 0): UIView(context, attrs, defStyle) {
+open class WebViewContainer @JvmOverloads constructor(context: Context, attrs:AttributeSet? = null, defStyle: Int = 0): BaseModuleView(context, attrs, defStyle) {
 
     var webView: ExtendedWebView? = null
     var webviewLoader: ProgressBar? = null

@@ -60,7 +60,7 @@ internal class SeekController(
             advService?.trackAdPlayClick()
         }
 
-        val shouldGoToLive = videoMetadataService?.videoMetadata?.isLiveWithoutDvr() == true
+        val shouldGoToLive = videoMetadataService?.videoMetadata?.isLiveWithoutDvr == true
         // A live stream without DVR resumes at the live edge, not at the paused position.
         if (shouldGoToLive) {
             mediaPlayer?.goToLive()

@@ -11,7 +11,7 @@ import xml.findNodes
 import xml.getAttribute
 import xml.parseXml
 
-internal class OverlayTrackMenu(val resolver: StringResolverService) : OverlayTrack {
+class OverlayTrackMenu(val resolver: StringResolverService) : OverlayTrack {
     var overlayXmlCall : Call? = null
     var harCall : Call? = null
 

@@ -72,7 +72,7 @@ class AdditionalInfo @JvmOverloads constructor(
         uiService = modulesProvider.uiService
         activityService = modulesProvider.activityService
         pushService = modulesProvider.pushService
-        settings = modulesProvider.configuration.settings
+        settings = modulesProvider.configuration.setting
         videoMetadataService = modulesProvider.videoMetadataService
 
         // Every subscription uses this as its owner, so unsubscribeOwner in disposeAll removes
@@ -83,7 +83,7 @@ class AdditionalInfo @JvmOverloads constructor(
             if (videoMetadataService == null)
                 return@subscribe
             // Reads settings and metadata from modulesProvider, not from the cached fields.
-            infoView!!.text = DeviceInfo.resolveTitle(modulesProvider.configuration.settings, modulesProvider.videoMetadataService.videoMetadata, plays)
+            infoView!!.text = DeviceInfo.resolveTitle(modulesProvider.configuration.setting, modulesProvider.videoMetadataService.videoMetadata, plays)
         }
 
         // Pairs the new metadata with the latest score item.

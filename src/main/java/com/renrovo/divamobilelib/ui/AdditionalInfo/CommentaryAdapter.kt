@@ -62,7 +62,7 @@ class CommentaryAdapter(
      * Multicam is considered enabled whenever the clip duration filter is anything other than
      * NONE.
      */
-    private var multicamEnabled: Boolean = modulesProvider.configuration.clipDurationFilter != ClipDurationFilter.NONE
+    private var multicamEnabled: Boolean = modulesProvider.configuration.highlightsMode != ClipDurationFilter.NONE
 
     constructor(parcel: Parcel) : this(TODO("divaEngine"), TODO("divaEngine"))
 
@@ -74,7 +74,7 @@ class CommentaryAdapter(
 
     private fun handleMulticam360Click(item: CommentaryItem, itemBody: PlayByPlayBodyPbpCom, view: View) {
         // Unlike handleMulticamClick, this also refuses while an IMA ad break is ready.
-        if (modulesProvider.advService.isAdPhase() || modulesProvider.daiService.adActive || modulesProvider.advService.advIMAService.adBreakReady) {
+        if (modulesProvider.advService.isAdPhase || modulesProvider.daiService.adActive || modulesProvider.advService.advIMAService.adBreakReady) {
             return
         }
         multicamClickSubject.emit(item.commentary!!)
@@ -82,7 +82,7 @@ class CommentaryAdapter(
         modulesProvider.analyticsDispatcher.trackCommentaryMulticam360Click(itemBody.typeValue,event.timecodeValue.time.toString())
     }
     private fun handleMulticamClick(item: CommentaryItem,  itemBody: PlayByPlayBodyPbpCom, view: View) {
-        if (modulesProvider.advService.isAdPhase() || modulesProvider.daiService.adActive) {
+        if (modulesProvider.advService.isAdPhase || modulesProvider.daiService.adActive) {
             return
         }
         multicamClickSubject.emit(item.commentary!!)

@@ -37,7 +37,7 @@ class MenuPagerAdapter(private val modulesProvider: PlayerServiceHub, fm: Fragme
 
     override fun getItem(position: Int): Fragment {
         val activity = modulesProvider.activityService.activity
-        val clean = modulesProvider.configuration.settings
+        val clean = modulesProvider.configuration.setting
         // Reads menuService.items while getCount uses the list from setItems. Both must agree or
         // this index can be out of range.
         val menuItem = menuService.items[position]

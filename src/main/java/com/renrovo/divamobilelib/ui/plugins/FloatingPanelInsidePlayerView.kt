@@ -57,7 +57,7 @@ open class FloatingPanelInsidePlayerView @JvmOverloads constructor(context: Cont
 
     private fun attachListeners() {
         pluginManager?.store?.plugins?.values
-                ?.filter { it.pluginType == PluginType.FLOATING_PANEL && !it.isEnabled }
+                ?.filter { it.pluginType == PluginType.FLOATING_PANEL && !it.isEnabled() }
                 ?.filterIsInstance<PlayerStatePlugin>()
                 ?.forEach {
                     // Stops at the first plugin without floating panel attributes
@@ -79,7 +79,7 @@ open class FloatingPanelInsidePlayerView @JvmOverloads constructor(context: Cont
         } else {
             removeAllViews()
             val floatingPanels = pluginManager?.store?.plugins?.values
-                    ?.filter { it.pluginType == PluginType.FLOATING_PANEL && it.isEnabled }
+                    ?.filter { it.pluginType == PluginType.FLOATING_PANEL && it.isEnabled() }
                     ?.filterIsInstance<PlayerStatePlugin>()
             floatingPanels?.forEach { addPluginView(it) }
             updateVisibility()
@@ -132,7 +132,7 @@ open class FloatingPanelInsidePlayerView @JvmOverloads constructor(context: Cont
             (plugin as? PlayerStatePlugin)?.let {
                 // A disabled plugin loses its view; any other change re-adds only that plugin's
                 // view.
-                if (plugin.isDisabled) {
+                if (plugin.isDisabled()) {
                     this@FloatingPanelInsidePlayerView.removePluginViews(it)
                 } else {
                     this@FloatingPanelInsidePlayerView.refreshViews(it.pluginId)
