@@ -156,6 +156,10 @@ internal fun DictionaryClean.findMessage(code: String): String? =
 internal fun DictionaryClean.getMessageOrPlaceholder(code: String): String =
     messages[code] ?: messages[code.lowercase()] ?: messages[code.uppercase()] ?: "{$code}"
 
+/** The same lookup for a dictionary that may not be loaded yet: without one, the code in braces. */
+fun getMessageOrPlaceholder(dictionary: DictionaryClean?, code: String): String =
+    dictionary?.getMessageOrPlaceholder(code) ?: "{$code}"
+
 /**
  * The same instance never differs; null or a non-metadata object always counts as different.
  */

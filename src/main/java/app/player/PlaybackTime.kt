@@ -3,6 +3,6 @@ package app.player
 import java.util.Date
 
 /**
- * A player position: milliseconds from the start of the video and the wall-clock time it stands for.
+ * A player position: milliseconds from the start of the video (first) and the wall-clock time it stands for (second).
  */
-data class PlaybackTime(val position: Long, val absolute: Date)
+typealias PlaybackTime = Pair<Long, Date>

@@ -18,7 +18,7 @@ class MulticamController (
         main: DivaEngine,
         activity: FragmentActivity) : DivaEventListener {
 
-    var engine: DivaEngineMulticam? = null
+    var engine: PlayerEngine? = null
     val handler = BackgroundDispatcher()
     var main: DivaEngine? = main
     var activity: FragmentActivity? = activity
@@ -72,9 +72,9 @@ class MulticamController (
         main?: return
         activity?: return
         main!!.modules.multicamService.multicamMode = true
-        engine = engineView?.engine as DivaEngineMulticam
+        engine = engineView?.divaEngine as PlayerEngine
         // Registers this controller in the multicam engine's configuration
-        engine?.updateConfiguration(engine!!.configuration.copy(customMediaAnalyticsCallback = this))
+        engine?.updateConfiguration(engine!!.configuration.copy(divaListener = this))
 
         engine?.modules?.uiService?.multicamPagerSelectedChange?.subscribe(this) { newIndex ->
             applyPagerIndex(newIndex)
@@ -127,7 +127,7 @@ class MulticamController (
         if(engine!!.modules.mediaPlayerService.safeToDraw) {
             zoomActive = engine?.modules?.uiService?.zoomMode?.active ?: false
         }
-        DivaEngineMulticam.FACTORY.detach(main!!, activity!!)
+        PlayerEngine.restoreFocus(main!!, activity!!)
         // Removes exactly the subscriptions attach added; main's pitchService subscriptions stay.
         engine?.modules?.uiService?.multicamPagerSelectedChange?.unsubscribeOwner(this)
         engine?.modules?.activityService?.onBackPressed?.unsubscribeOwner(this)

@@ -208,7 +208,7 @@ class PlayerEngine constructor(
           // The copy clears the deep link and linked-video fields and sets modalOpened to false,
           // so the new engine starts without them. It keeps the media analytics callback.
           val configurationModified = engineOld.configuration.copy(
-                engineOld.modulesProvider.activityService.getApplicationContext(),
+                engineOld.modulesProvider.activityService.applicationContext,
                 "",
                 deepLinkType = DeepLinkType.relative,
                 deepLinkValue = null,
@@ -226,8 +226,8 @@ class PlayerEngine constructor(
                 engineOld.modulesProvider.multitrackAudioService,
                 engineOld.modulesProvider.ccTrackSelectionService)
 
-          newEngine.modulesProvider.uiService.setVrCycle(isVR)
-          uiFragment.setEngine(newEngine)
+          newEngine.modulesProvider.uiService.vrCycle = isVR
+          uiFragment.attachEngine(newEngine)
           // This runs after initServices in the constructor has added the configuration params.
           newEngine.modulesProvider.stringResolverService.fromMap(engineOld.modulesProvider.stringResolverService.toMap())
 
@@ -243,7 +243,7 @@ class PlayerEngine constructor(
               Logger.error("Can not perform this action after onSaveInstanceState")
           }
 
-          newEngine.modulesProvider.uiService.setVrModelLast(isVR)
+          newEngine.modulesProvider.uiService.vrModelLast = isVR
 
           return uiFragment
 

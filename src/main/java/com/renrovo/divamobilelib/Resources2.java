@@ -5,6 +5,7 @@ package com.renrovo.divamobilelib;
  */
 public final class Resources2 {
     public static final class Ids {
+        public static final int multicam_controls = R.id.multicam_controls;
         public static final int CC_AT_ITEM = R.id.CC_AT_ITEM;
         public static final int actionButton = R.id.actionButton;
         public static final int actionTextLabel = R.id.actionTextLabel;
@@ -360,7 +361,7 @@ public final class Resources2 {
     public static final class LayoutIds {
         public static final int actionButtons = R.layout.action_buttons;
         public static final int alert_view = R.layout.alert_view;
-        public static final int backAware = R.layout.back_aware;
+        public static final int backAware = R.layout.diva_fragment_multivideo;
         public static final int button_text = R.layout.button_text;
         public static final int cachedImage = R.layout.cached_image;
         public static final int cardProgress = R.layout.card_progress;

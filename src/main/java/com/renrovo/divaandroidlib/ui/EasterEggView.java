@@ -5,12 +5,13 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import logging.MetadataLogger;
+import app.logging2.Logger;
+import com.renrovo.divamobilelib.ui.BaseModuleView;
 
 /**
  * Container that attaches a click listener to every child added and counts rapid taps on them.
  */
-public class EasterEggView extends BaseDivaView {
+public class EasterEggView extends BaseModuleView {
   private int tapCount = 0;
   private long lastTapTime = 0;
   private EasterEggListener listener;
@@ -30,7 +31,7 @@ public class EasterEggView extends BaseDivaView {
   // Ten taps, each within 500 ms of the previous one, trigger the listener
   private void onChildClicked(View view) {
     long now = System.currentTimeMillis();
-    MetadataLogger.logInterval(now - lastTapTime);
+    Logger.debug(now - lastTapTime);
 
     // A gap of 500 ms or more restarts the count at 1. Taps at 0, 400 and 1000 ms count 1, 2, 1.
     // The first tap ever also counts 1.
@@ -51,14 +52,14 @@ public class EasterEggView extends BaseDivaView {
   }
 
   @Override
-  protected void release() {
+  protected void disposeAll() {
     listener = null;
 
     for (int i = 0; i < getChildCount(); i++) {
       getChildAt(i).setOnClickListener(null);
     }
 
-    super.release();
+    super.disposeAll();
   }
 
   @Override

@@ -49,7 +49,7 @@ public abstract class BackAwareBinding extends ViewDataBinding {
   /**
    * Likewise null until setViewStateListener has been called.
    */
-  protected DivaFragmentQuadViewModel.State2 viewStateListener;
+  protected DivaFragmentQuadViewModel.State viewStateListener;
 
   /**
    * The root and local field count are passed unchanged to ViewDataBinding. The view fields are
@@ -71,13 +71,13 @@ public abstract class BackAwareBinding extends ViewDataBinding {
 
   public abstract void setViewState(DivaFragmentQuadViewModel viewState);
 
-  public abstract void setViewStateListener(DivaFragmentQuadViewModel.State2 viewStateListener);
+  public abstract void setViewStateListener(DivaFragmentQuadViewModel.State viewStateListener);
 
   public DivaFragmentQuadViewModel getViewState() {
     return viewState;
   }
 
-  public DivaFragmentQuadViewModel.State2 getViewStateListener() {
+  public DivaFragmentQuadViewModel.State getViewStateListener() {
     return viewStateListener;
   }
 

@@ -16,8 +16,8 @@ import com.renrovo.divamobilelib.ConstantIds;
 import com.renrovo.divamobilelib.Resources2;
 import com.renrovo.divamobilelib.ui.BackAwareConstraintLayout;
 import com.renrovo.divamobilelib.ui.DivaFragmentQuadViewModel;
-import com.renrovo.divamobilelib.ui.QuadGuidelines;
-import com.renrovo.divamobilelib.ui.UiBindingAdapters;
+import com.renrovo.divamobilelib.ui.ZoomFactors;
+import com.renrovo.divamobilelib.ui.LayoutUtils;
 import com.renrovo.divamobilelib.utils.PlayerServiceHub;
 
 import java.util.List;
@@ -90,7 +90,7 @@ public class FragmentBackAwareBinding extends BackAwareBinding  {
         // false, so the caller knows the value was not taken. A value of the wrong type throws
         // ClassCastException.
         if (ConstantIds.MODE_FOURTH == variableId) {
-            setViewStateListener((DivaFragmentQuadViewModel.State2) variable);
+            setViewStateListener((DivaFragmentQuadViewModel.State) variable);
         } else if (ConstantIds.MODE_SECOND == variableId) {
             setViewState((DivaFragmentQuadViewModel) variable);
         } else {
@@ -126,7 +126,7 @@ public class FragmentBackAwareBinding extends BackAwareBinding  {
     }
 
     @Override
-    public void setViewStateListener(@Nullable DivaFragmentQuadViewModel.State2 viewStateListener) {
+    public void setViewStateListener(@Nullable DivaFragmentQuadViewModel.State viewStateListener) {
         this.viewStateListener = viewStateListener;
         synchronized (this) {
             // Bit 0x1 must be set before requestRebind so the scheduled bind sees it.
@@ -164,7 +164,7 @@ public class FragmentBackAwareBinding extends BackAwareBinding  {
         boolean isBottomRightSelected = false;
         List<PlayerServiceHub> modulesProviderList = null;
         // Read once into a local so a concurrent setter cannot swap the listener halfway through.
-        DivaFragmentQuadViewModel.State2 stateListener = viewStateListener;
+        DivaFragmentQuadViewModel.State stateListener = viewStateListener;
 
         // 0x5 is bit 0x1 (new listener) plus bit 0x4 (invalidateAll).
         if ((dirtyFlags & 0x5L) != 0) {
@@ -172,16 +172,16 @@ public class FragmentBackAwareBinding extends BackAwareBinding  {
             // With no listener, both indexes and visibleCount stay 0. Top-left then counts as
             // selected but also as zoomed, so every frame gets the unselected color.
             if (stateListener != null) {
-                modulesProviderList = stateListener.getModulesProviderList();
-                zoomedIndex = stateListener.getZoomedIndexValue();
-                selectedIndex = stateListener.getSelectedIndexValue();
+                modulesProviderList = stateListener.getModulesProviders();
+                zoomedIndex = stateListener.getZoomedIndex();
+                selectedIndex = stateListener.getSelectedIndex();
             }
 
             if (modulesProviderList != null) {
                 visibleCount = modulesProviderList.size();
             }
 
-            bottomPercent = QuadGuidelines.bottomGuidelinePercent(zoomedIndex);
+            bottomPercent = ZoomFactors.getOpacityForIndex(zoomedIndex);
 
             // Frame order is 0 top-left, 1 bottom-left, 2 bottom-right, 3 top-right, not row by
             // row.
@@ -228,7 +228,7 @@ public class FragmentBackAwareBinding extends BackAwareBinding  {
             threeViewsLayout = visibleCount == 3;
             // The top guideline depends on zoom and view count; the bottom one depends only on
             // zoom.
-            topPercent = QuadGuidelines.topGuidelinePercent(zoomedIndex, visibleCount);
+            topPercent = ZoomFactors.getScaleFactor(zoomedIndex, visibleCount);
             if ((dirtyFlags & 0x5L) != 0) {
                 if(threeViewsLayout) {
                     dirtyFlags |= 0x40L;
@@ -299,11 +299,11 @@ public class FragmentBackAwareBinding extends BackAwareBinding  {
         // Views are touched only when bit 0x1 or 0x4 was set. Otherwise a rebind leaves them
         // unchanged.
         if ((dirtyFlags & 0x5L) != 0) {
-            UiBindingAdapters.setGuidelinePercent(this.topGuideline, topPercent);
-            UiBindingAdapters.setGuidelinePercent(this.bottomGuideline, bottomPercent);
+            LayoutUtils.setGuidelinePercent(this.topGuideline, topPercent);
+            LayoutUtils.setGuidelinePercent(this.bottomGuideline, bottomPercent);
             ViewBindingAdapter.setBackground(this.topLeftFrame, Converters.convertColorToDrawable(topLeftColor));
             // Only the top-left frame is re-anchored here.
-            UiBindingAdapters.setConstraintAnchor(this.topLeftFrame, topLeftAnchorId);
+            LayoutUtils.setHorizontalAnchor(this.topLeftFrame, topLeftAnchorId);
             ViewBindingAdapter.setBackground(this.topRightFrame, Converters.convertColorToDrawable(topRightColor));
             ViewBindingAdapter.setBackground(this.bottomLeftFrame, Converters.convertColorToDrawable(bottomLeftColor));
             ViewBindingAdapter.setBackground(this.bottomRightFrame, Converters.convertColorToDrawable(bottomRightColor));

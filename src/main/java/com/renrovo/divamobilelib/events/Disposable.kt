@@ -3,6 +3,6 @@ package com.renrovo.divamobilelib.events
 /**
  * Something that holds a subscription or a resource until it is disposed.
  */
-interface Disposable {
+fun interface Disposable {
     fun dispose()
 }

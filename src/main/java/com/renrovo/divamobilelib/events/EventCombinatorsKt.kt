@@ -219,7 +219,7 @@ fun <A, B> combineLatest2(a: Stream<A>, b: Stream<B>, emitLatestOnAttach: Boolea
  * With no streams passed, no subscription exists, so rebuild never runs. disposeCount starts at
  * zero and is never decremented, so the stream neither emits nor disposes itself.
  */
-fun combineLatestList(vararg evenList: Stream<out Any>): Stream<ItemList> {
+fun combineLatestList(vararg evenList: Stream<out Any?>): Stream<ItemList> {
     val stream = Stream<ItemList>()
     val streamHolder = EngineHolder(stream)
 
@@ -277,11 +277,11 @@ fun createDisposable(function: () -> Unit): Disposable {
 /**
  * Subscribes to a Stream and posts each non-null value to the handler through the shared dispatcher.
  */
-fun <T> Stream<T>.observeOnUi(target: Any, handler: (T) -> Unit): Subscription<T> {
-    // The handler runs later on the shared dispatcher, not inside the emitting call. Null items
+fun <T> Stream<T>.observeOnUi(lifetime: Any, callback: (T) -> Unit): Subscription<T> {
+    // The callback runs later on the shared dispatcher, not inside the emitting call. Null items
     // are dropped there.
-    val subscription = subscribe(target) { item ->
-        BackgroundDispatcher.mainHandler.post { item?.let(handler) }
+    val subscription = subscribe(lifetime) { item ->
+        BackgroundDispatcher.mainHandler.post { item?.let(callback) }
     }
     StreamLeakTracker.releaseSubscription(subscription)
     StreamLeakTracker.retainSubscription(subscription)

@@ -8,24 +8,24 @@ import androidx.recyclerview.widget.RecyclerView
 import com.renrovo.divamobilelib.ui.BaseModuleView
 
 /**
- * LazyThreadSafetyMode.NONE skips locking, so read these delegates from one thread only. The
- * result is null when the id is not found.
+ * LazyThreadSafetyMode.NONE skips locking, so read these delegates from one thread only. A
+ * missing id fails when the view is first read.
  */
 fun <T : View> Activity.findActivityView(
     @IdRes id: Int,
-): Lazy<T?> = lazy(LazyThreadSafetyMode.NONE) {
+): Lazy<T> = lazy(LazyThreadSafetyMode.NONE) {
     findViewById(id)
 }
 
 fun <T : View> View.findViewInView(
     @IdRes id: Int,
-): Lazy<T?> = lazy(LazyThreadSafetyMode.NONE) {
+): Lazy<T> = lazy(LazyThreadSafetyMode.NONE) {
     findViewById(id)
 }
 
 fun <T : View> Fragment.findFragmentView(
     @IdRes id: Int,
-): Lazy<T?> {
+): Lazy<T> {
     // Fragment views can be recreated while the fragment lives, so the cached view is dropped when
     // the view lifecycle is destroyed.
     return BindViewDelegate({ requireView().findViewById(id) }, { viewLifecycleOwner.lifecycle })
@@ -33,12 +33,12 @@ fun <T : View> Fragment.findFragmentView(
 
 fun <T : View> RecyclerView.ViewHolder.findItemView(
     @IdRes id: Int,
-): Lazy<T?> = lazy(LazyThreadSafetyMode.NONE) {
+): Lazy<T> = lazy(LazyThreadSafetyMode.NONE) {
     itemView.findViewById(id)
 }
 
 fun <T : View> BaseModuleView.findViewInContainer(
     @IdRes id: Int,
-): Lazy<T?> = lazy(LazyThreadSafetyMode.NONE) {
+): Lazy<T> = lazy(LazyThreadSafetyMode.NONE) {
     findViewById(id)
 }

@@ -184,7 +184,7 @@ class ECommerceService(val context: Context) : DivaService() {
                     .currentPbpChange.subscribe(true) {
                         eCommerceService.goalAlertVisible = it.d() != null
                     },
-                engine.modules.getUiService()
+                engine.modules.uiService
                     .vrModeChanged.subscribe(true) {
                         eCommerceService.vrEnable = it
                     }

@@ -34,7 +34,7 @@ class EndOfPlayModule(val modulesProvider: PlayerServiceHub) : DivaService() {
     private val LIMIT_SHOW_LAYER = 1_000L // 1 second
     var hasReachedEoPChange: Stream<Boolean> = Stream()
     var visibilityChange: Stream<Boolean> = Stream()
-    var videoListModelChange: Stream<List<Triple<TimelineItemType, VideoListClean, List<MRSSModel>?>>?> = Stream()
+    var videoListModelChange: Stream<List<Triple<TimelineItemType, VideoListClean, List<MRSSModel>>>?> = Stream()
     var isChanged: Boolean = false
     internal var downloadedBeforeShow = false
     var progressListener: EoPCountDownListener? = null
@@ -65,7 +65,7 @@ class EndOfPlayModule(val modulesProvider: PlayerServiceHub) : DivaService() {
             }
             if (new) {
                 // Zoom is switched off when the end-of-play layer opens.
-                modulesProvider.uiService.zoomMode.setActive(false)
+                modulesProvider.uiService.zoomMode.active = false
                 downloadedBeforeShow = false
                 hasReachedEoP = true
                 modulesProvider.mediaAnalyticsService.videoEnd()
@@ -78,7 +78,7 @@ class EndOfPlayModule(val modulesProvider: PlayerServiceHub) : DivaService() {
     }
 
     // triples: TimelineItemType type, VideoListClean videoList, List<MRSSModel>? items
-    var videoListModel: List<Triple<TimelineItemType, VideoListClean, List<MRSSModel>?>>? by Delegates.observable(null){_, old, new ->
+    var videoListModel: List<Triple<TimelineItemType, VideoListClean, List<MRSSModel>>>? by Delegates.observable(null){_, old, new ->
         if (old!=new)
             videoListModelChange.emit(videoListModel)
     }
@@ -267,7 +267,7 @@ class EndOfPlayModule(val modulesProvider: PlayerServiceHub) : DivaService() {
         visibilityChange.dispose()
         videoListModelChange.dispose()
         timerPolling.stop()
-        timerPolling.release()
+        timerPolling.dispose()
         super.dispose()
     }
 
@@ -286,7 +286,7 @@ class EndOfPlayModule(val modulesProvider: PlayerServiceHub) : DivaService() {
     /**
      * End of play is never enabled while the player is in modal video mode.
      */
-    fun isEnabled() = endOfPlayAvailable && modulesProvider.uiService.getPlayerSize() != PlayerScreenMode.MODALVIDEO
+    fun isEnabled() = endOfPlayAvailable && modulesProvider.uiService.playerSize != PlayerScreenMode.MODALVIDEO
 
     /**
      * The first list is the RECOMMENDED one when there is one, because of the sort in
@@ -375,8 +375,8 @@ class EndOfPlayModule(val modulesProvider: PlayerServiceHub) : DivaService() {
 
     val watchAgain: MRSSModel
         get() = MRSSModel(
-            videoId = videoMetadata?.videoId ?: "",
+            id = videoMetadata?.videoId ?: "",
             title = videoMetadata?.title ?: "",
-            thumbnailUrl = modulesProvider.stringResolverService.resolve(videoMetadata?.image) ?: ""
+            videoThumbnail = modulesProvider.stringResolverService.resolve(videoMetadata?.image) ?: ""
         )
 }

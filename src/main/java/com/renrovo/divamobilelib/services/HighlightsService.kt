@@ -132,7 +132,7 @@ class HighlightsService(private var highlightsMode: ClipDurationFilter = ClipDur
                 // Only the previous item is compared, which works because the input is sorted: A
                 // 10000–25000 followed by B at 20000 trims A to end at 19999.
                 if (item.endTime > it.startTime) {
-                    item.setEndTimeAbsolute(it.startTime - 1)
+                    item.endTimeAbsolute = it.startTime - 1
                 }
 
                 resultList.add(it)

@@ -7,7 +7,6 @@ import app.analytics.PlayerEvent.PlayerError
 import app.logging2.Logger
 import com.renrovo.divacorelib.models.VideoMetadataClean
 import com.renrovo.divacorelib.models.VideoSourceClean
-import com.renrovo.divamobilelib.events.subscribeInternal
 import com.renrovo.divamobilelib.utils.BackgroundDispatcher
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
 import com.google.android.exoplayer2.Player

@@ -49,7 +49,7 @@ class ModalVideoService : DivaService() {
             }
         )
 
-        val f = PlayerFragment.createDivaFromConfig(newConfig, PlayerScreenMode.MODALVIDEO)
+        val f = PlayerFragment.createDivaFromConfigWithSize(newConfig, PlayerScreenMode.MODALVIDEO)
         fragment = f
 
         // Acts only while the modal engine is in MODALVIDEO size; once the end is detected, the
@@ -99,7 +99,7 @@ class ModalVideoService : DivaService() {
             // failures here are ignored
         }
         OrientationStack.popOrientation(activity)
-        fragment?.engine?.modules?.mediaPlayerService?.videoTimeUpdated()?.unsubscribeOwner(owner)
+        fragment?.divaEngine?.modules?.mediaPlayerService?.videoTimeUpdated()?.unsubscribeOwner(owner)
         fragment = null
         modalEngine = EngineHolder(null)
         modalVideoMode = false

@@ -441,7 +441,7 @@ class NativePipService(private val activity: Activity? = null) : DivaService() {
         // Handled only on Android 12 and later with a known format; entering records the format's
         // size, leaving resets the state.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && targetFormat != null && isInPictureInPictureMode) {
-            pipCanBeOpened(playerWidth =  targetFormat.r, playerHeight = targetFormat.s)
+            pipCanBeOpened(playerWidth =  targetFormat.width, playerHeight = targetFormat.height)
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && targetFormat != null && !isInPictureInPictureMode) {
             pipCanBeClosed()

@@ -7,7 +7,6 @@ import app.player.PlayerListener
 import app.player.SeekTarget
 import com.renrovo.divacorelib.models.State
 import com.renrovo.divacorelib.utils.ObservableList
-import com.renrovo.divamobilelib.events.subscribeInternal
 import com.renrovo.divamobilelib.services.providers.MediaPlayerService
 import java.util.Date
 
@@ -132,8 +131,8 @@ class PlayerApiService(
         updatePlayerState(mediaPlayerService.state)
         updateUserLiveStatus(mediaPlayerService.streamingType == AdType.LIVE_SYNC)
         updatePlayerDuration(
-            mediaPlayerService.getDuration(),
-            mediaPlayerService.timeToAbsolute(mediaPlayerService.getDuration())
+            mediaPlayerService.duration,
+            mediaPlayerService.timeToAbsolute(mediaPlayerService.duration)
         )
         updateVideoShown(mediaPlayerService.safeToDraw)
     }
@@ -238,7 +237,7 @@ class PlayerApiService(
                 val value = command.value
                 // Volumes outside 0 to 1 are ignored without any callback.
                 if (value in 0f..1f) {
-                    mediaPlayerService.currentPlayer.setVolume(command.value)
+                    mediaPlayerService.currentPlayer.volume = command.value
                 }
             }
             is PlayerCommand.VideoSwitch -> {

@@ -456,13 +456,13 @@ class UIService @JvmOverloads constructor(private val activityService: ActivityS
         // is.
         playerSizeChange.subscribe(this) {
             if (!it.isFullscreen) {
-                zoomMode.isActive = false
+                zoomMode.active = false
             }
         }
         // The stream emits only on change, so both opening and closing the tablet overlay turn
         // zoom off.
         tabletOverlayActiveChange.subscribe(this) {
-            zoomMode.isActive = false
+            zoomMode.active = false
         }
         // These two are handed to addDisposable instead of appearing in the list in dispose().
         addDisposable(zoomMode)

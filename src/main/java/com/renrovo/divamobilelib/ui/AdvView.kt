@@ -71,18 +71,18 @@ class AdvView @JvmOverloads constructor(
 	}
 
     fun updateAdVisibility(){
-		getModulesProvider()?.let { modulesProvider ->
+		modulesProvider?.let { modulesProvider ->
 
-			visibility = if (modulesProvider.advService.isAdPhase()) View.VISIBLE else View.GONE
+			visibility = if (modulesProvider.advService.isAdPhase) View.VISIBLE else View.GONE
 			// The layer stays visible for the whole ad phase, including loading. The ad surface
 			// shows only while an ad is actually playing.
-			container?.visibility = if (modulesProvider.advService.isAdPhase() && modulesProvider.advService.adIsPlaying) View.VISIBLE else View.GONE
+			container?.visibility = if (modulesProvider.advService.isAdPhase && modulesProvider.advService.adIsPlaying) View.VISIBLE else View.GONE
 
 		}
 	}
 
     private fun updateCloseButton() {
-		getModulesProvider()?.let {
+		modulesProvider?.let {
 			it.uiService.run {
 				// Shown only in fullscreen, with no tablet overlay active, and never on
 				// television.
@@ -98,7 +98,7 @@ class AdvView @JvmOverloads constructor(
     }
 
     private fun updateCloseIcon() {
-        getModulesProvider()?.let {
+        modulesProvider?.let {
             it.uiService.run {
                 when (it.uiService.playerSize){
                     PlayerScreenMode.EMBEDDED_FULLSCREEN -> {
@@ -125,7 +125,7 @@ class AdvView @JvmOverloads constructor(
     }
 
     override fun disposeAll() {
-        getModulesProvider()?.let { modulesProvider ->
+        modulesProvider?.let { modulesProvider ->
             container = null
 
             closeButton?.setImageDrawable(null)

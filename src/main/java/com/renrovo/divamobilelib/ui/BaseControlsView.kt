@@ -206,7 +206,7 @@ open class BaseControlsView @JvmOverloads  constructor(context: Context, attrs: 
                                 !uiService.enhancedTimelineDetailsVisibility &&
                                 !(endOfPlayModule?.isVisible ?: false) && !touchInProgress &&
                                 !uiService.tvSeekarFocused &&
-                                !(getModulesProvider()?.audioCCModule?.atCCPopupVisible ?: false)
+                                !(modulesProvider?.audioCCModule?.atCCPopupVisible ?: false)
                     else -> false
                 }
 
@@ -233,15 +233,15 @@ open class BaseControlsView @JvmOverloads  constructor(context: Context, attrs: 
 
         // track close player controls
         analyticsDispatcher?.trackControlbarClose(
-            this.getModulesProvider()?.uiService?.playerSize == PlayerScreenMode.MODALVIDEO ,
-                this.getModulesProvider() is PlayerEngine,
-                this.getModulesProvider()?.configuration?.highlightsMode != ClipDurationFilter.NONE
+            this.modulesProvider?.uiService?.playerSize == PlayerScreenMode.MODALVIDEO ,
+                this.modulesProvider?.uiService?.playerSize == PlayerScreenMode.EMBEDDED_MULTIVIDEO,
+                this.modulesProvider?.configuration?.highlightsMode != ClipDurationFilter.NONE
         )
         currentVisibility = VisibilityState.DISAPPEARING
         val anim = animate()
         anim.alpha(0f).duration = FADE_OUT_DURATION.toLong()
         hideControlsViewHandler.emit()
-        uiService.setControlsVisibilityStatus(false)
+        uiService.controlsVisibilityStatus = false
         // The fade starts on a later frame, so a listener attached after alpha() still receives
         // its callbacks.
         anim.setListener(HideAnimationListener(anim, this))
@@ -309,13 +309,13 @@ open class BaseControlsView @JvmOverloads  constructor(context: Context, attrs: 
 
         // track open player controls
         analyticsDispatcher?.trackControlbarOpen(
-            this.getModulesProvider()?.uiService?.playerSize == PlayerScreenMode.MODALVIDEO ,
-            this.getModulesProvider() is PlayerEngine,
-            this.getModulesProvider()?.configuration?.highlightsMode != ClipDurationFilter.NONE
+            this.modulesProvider?.uiService?.playerSize == PlayerScreenMode.MODALVIDEO ,
+            this.modulesProvider?.uiService?.playerSize == PlayerScreenMode.EMBEDDED_MULTIVIDEO,
+            this.modulesProvider?.configuration?.highlightsMode != ClipDurationFilter.NONE
         )
 
         showControlsViewHandler.emit()
-        uiService.setControlsVisibilityStatus(true)
+        uiService.controlsVisibilityStatus = true
         anim.setListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator) {
             }

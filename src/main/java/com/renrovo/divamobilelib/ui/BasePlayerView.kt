@@ -52,7 +52,7 @@ abstract class BasePlayerView @JvmOverloads constructor(context: Context, attrs:
             } else {
                 analyticsService?.track360VrEnable(multicam)
             }
-            uiService.setVrMode(true)
+            uiService.vrMode = true
         }
     }
 
@@ -86,7 +86,7 @@ abstract class BasePlayerView @JvmOverloads constructor(context: Context, attrs:
         updateVrIcon()
         videoMetadataService?.videoMetadataChange?.let {
             // Registered with this view as owner, so unsubscribeOwner in disposeAll removes it.
-            observeOnUi(it, this) { updateVrIcon() }
+            it.observeOnUi(this) { updateVrIcon() }
         }
     }
 }

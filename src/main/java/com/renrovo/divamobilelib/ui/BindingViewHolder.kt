@@ -7,4 +7,4 @@ import com.renrovo.divamobilelib.databinding.TitledListBinding
 /**
  * Holds a TitledListBinding, using the binding's rootLayout as the item view.
  */
-class BindingViewHolder(val binding: TitledListBinding) : RecyclerView.ViewHolder(binding.rootLayout)
+class BindingViewHolder(val binding: TitledListBinding) : RecyclerView.ViewHolder(binding.root)

@@ -137,7 +137,7 @@ class ChapterElementView : BaseModuleView  {
         durationTextView.setTextColor(ContextCompat.getColor(context, android.R.color.white))
         titleTextView.setTextColor(ContextCompat.getColor(context, android.R.color.white))
 
-        val currentChapter = chaptersService?.getCurrentChapter()
+        val currentChapter = chaptersService?.currentChapter
         if (currentChapter != null) {
             if (currentChapter.id != chapter.id) {
                 durationTextView.setTextColor(Color.parseColor("#878787"))

@@ -81,7 +81,7 @@ class ChaptersOpenerView : BaseModuleView {
 
         // Starts hidden. The opener becomes visible only once a current chapter exists.
         hideOpener()
-        onChapterChanged(chapterToSet = chaptersService?.getCurrentChapter())
+        onChapterChanged(chapterToSet = chaptersService?.currentChapter)
         activityService?.onConfigurationChanged?.subscribe(this) { conf ->
             orientation = conf.orientation
             updateLayout()
@@ -101,7 +101,7 @@ class ChaptersOpenerView : BaseModuleView {
         })
         // An empty chapter list hides the opener. Otherwise the current chapter is applied again.
         addDisposable(chaptersService?.allChaptersChange?.subscribe(this) { c ->
-            if(c.chapters.isEmpty()) hideOpener() else onChapterChanged(chaptersService?.getCurrentChapter())
+            if(c.chapters.isEmpty()) hideOpener() else onChapterChanged(chaptersService?.currentChapter)
         })
     }
 
@@ -138,7 +138,7 @@ class ChaptersOpenerView : BaseModuleView {
      */
     private fun showOpener() {
         chaptersService?.let {
-            if (it.getCurrentChapter() != null) {
+            if (it.currentChapter != null) {
                 it.openerIsVisible = true
                 chaptersOpenerWrapper?.visibility = View.VISIBLE
                 chaptersButton?.visibility = View.VISIBLE
@@ -183,7 +183,7 @@ class ChaptersOpenerView : BaseModuleView {
      */
     fun refreshOpener() {
         chaptersService?.let {
-            if (it.getCurrentChapter() != null) showOpener() else hideOpener()
+            if (it.currentChapter != null) showOpener() else hideOpener()
             updateLayout()
         }
     }

@@ -324,7 +324,7 @@ class ControlBarSeekView @JvmOverloads constructor(context: Context, attrs: Attr
         ) {
             // Zero widths from intermediate layout passes are never reported.
             if (view.width > 0)
-                modulesProvider.uiService.setProgressBarWidth(view.width)
+                modulesProvider.uiService.progressBarWidth = view.width
         }
     }
 }

@@ -118,17 +118,17 @@ class ControlBarView @JvmOverloads constructor(context: Context, attrs: Attribut
             val ccStartTime = player.timeToAbsolute(time).time - chapter.startDate.time
             updateCurrentTimeText(ccStartTime)
             updateTotalTimeText(chapter.duration)
-            uiService?.setVideoStartTime(chapter.startDate.time + chapter.offset)
-            uiService?.setVideoCurrentTime(ccStartTime)
-            uiService?.setVideoDurationTime(chapter.duration)
+            uiService?.videoStartTime = chapter.startDate.time + chapter.offset
+            uiService?.videoCurrentTime = ccStartTime
+            uiService?.videoDurationTime = chapter.duration
 
         } else {
             updateCurrentTimeText(time)
             updateTotalTimeText(player.duration)
             // Missing metadata values count as 0 in the start time.
-            uiService?.setVideoStartTime((videoMetadataService?.newVideoMetadataExtended?.timeCodeInWithOffset ?: 0L) + (videoMetadataService?.newVideoMetadataExtended?.triminWithOffset ?: 0L))
-            uiService?.setVideoCurrentTime(time)
-            uiService?.setVideoDurationTime(player.duration)
+            uiService?.videoStartTime = (videoMetadataService?.newVideoMetadataExtended?.timeCodeInWithOffset ?: 0L) + (videoMetadataService?.newVideoMetadataExtended?.triminWithOffset ?: 0L)
+            uiService?.videoCurrentTime = time
+            uiService?.videoDurationTime = player.duration
         }
     }
 

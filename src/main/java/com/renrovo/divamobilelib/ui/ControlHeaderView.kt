@@ -1,5 +1,6 @@
 package com.renrovo.divamobilelib.ui
 
+import kotlinx.coroutines.flow.collect
 import android.app.Activity
 import android.content.Context
 import android.content.res.Configuration
@@ -201,7 +202,7 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
 
         settingsButton?.setOnClickListener {
             ViewClickInstrumentation.trackClick(it)
-            c.uiService.setSettingsVisible(true)
+            c.uiService.settingsVisible = true
         }
 
         ccButton?.setOnClickListener {

@@ -182,7 +182,7 @@ class ControlMultistreamView : BaseModuleView {
     }
 
     private fun updateProgressVisibility(change: Pair<State?, State?>) {
-        val state = change.newValue
+        val state = change.second
         // Only BUFFERING shows the spinner. A null state hides it.
         this.progressBar?.visibility = if (state == State.BUFFERING) VISIBLE else GONE
     }

@@ -178,17 +178,17 @@ class ControlSwitchLiveState @JvmOverloads constructor(
     }
 
     override fun onModulesProvided(modulesProvider: PlayerServiceHub) {
-        analyticsDispatcher = modulesProvider.getAnalyticsDispatcher()
+        analyticsDispatcher = modulesProvider.analyticsDispatcher
         // Must be set before the metadata update below, otherwise onVideoMetadataUpdate returns
         // before updating visibility.
-        mediaPlayerService = modulesProvider.getMediaPlayerService()
-        dictionary =  modulesProvider.getConfiguration().dictionary
+        mediaPlayerService = modulesProvider.mediaPlayerService
+        dictionary =  modulesProvider.configuration.dictionary
         // Runs before setState so the first label uses dictionary text.
         loadDictionaryTexts()
-        setState(modulesProvider.getMediaPlayerService().streamingType)
+        setState(modulesProvider.mediaPlayerService.streamingType)
 
         addDisposable(modulesProvider
-            .getMediaPlayerService()
+            .mediaPlayerService
             .videoModeChanged().subscribe(this) { model: AdType ->
                 setState(model)
                 updateVisibility()
@@ -197,9 +197,9 @@ class ControlSwitchLiveState @JvmOverloads constructor(
 
     // Current metadata is applied at once as (null, current); later changes come from the
     // observer, whose handle is the disposable.
-    addDisposable(modulesProvider.getVideoMetadataService().videoMetadata.let { videoMetadata ->
+    addDisposable(modulesProvider.videoMetadataService.videoMetadata.let { videoMetadata ->
     onVideoMetadataUpdate(Pair(null, videoMetadata))
-    modulesProvider.getVideoMetadataService().videoMetadataChange.observe(::onVideoMetadataUpdate)
+    modulesProvider.videoMetadataService.videoMetadataChange.observe(::onVideoMetadataUpdate)
     })
 
     updateVisibility()
@@ -237,10 +237,10 @@ class ControlSwitchLiveState @JvmOverloads constructor(
             self.analyticsDispatcher?.apply {
                 // Falls back to false when no modules provider is set.
                 val modalVideoMode =
-                    self.modulesProvider?.getModalVideoService()?.modalVideoMode ?: false
+                    self.modulesProvider?.modalVideoService?.modalVideoMode ?: false
                 // True only when the provider is a PlayerEngine.
                 val videoReady = self.modulesProvider is PlayerEngine
-                val configuration = self.modulesProvider?.getConfiguration()
+                val configuration = self.modulesProvider?.configuration
                 // A null configuration also counts as highlight mode, since null differs from
                 // NONE.
                 val highlightMode =

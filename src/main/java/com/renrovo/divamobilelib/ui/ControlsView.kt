@@ -1,5 +1,6 @@
 package com.renrovo.divamobilelib.ui
 
+import kotlinx.coroutines.flow.collect
 import app.clean.differsFrom
 import android.content.Context
 import android.content.res.Configuration
@@ -88,7 +89,7 @@ class ControlsView @JvmOverloads constructor(
         updateMenuVisibility()
     }
 
-    private fun showControls() {
+    private fun fadeInControls() {
         ViewUtils.ViewAnimator.fadeInAsync(headerView)
         ViewUtils.ViewAnimator.fadeInAsync(controlActionView)
         ViewUtils.ViewAnimator.fadeInAsync(xRayWebView)
@@ -97,7 +98,7 @@ class ControlsView @JvmOverloads constructor(
         ViewUtils.ViewAnimator.fadeInAsync(multistreamOpener)
     }
 
-    private fun hideControls() {
+    private fun fadeOutControls() {
         ViewUtils.ViewAnimator.fadeOutAsync(headerView)
         ViewUtils.ViewAnimator.fadeOutAsync(controlActionView)
         ViewUtils.ViewAnimator.fadeOutAsync(xRayWebView)
@@ -105,9 +106,6 @@ class ControlsView @JvmOverloads constructor(
         ViewUtils.ViewAnimator.fadeOutAsync(controlsContainer)
         ViewUtils.ViewAnimator.fadeOutAsync(multistreamOpener)
     }
-
-    override val isOverlayEnabled: Boolean
-        get() = super.isOverlayEnabled
 
     override fun onContextReady(context: Context) {
         inflate(this.context, R.layout.controls_view, this)
@@ -119,7 +117,7 @@ class ControlsView @JvmOverloads constructor(
         controlsContainer = findViewById(R.id.controls_container)
         xRayWebView = findViewById(R.id.xray_web_view)
 
-        xRayWebView?.setContestual(true)
+        xRayWebView?.isContestual = true
 
         fullStatsButton = findViewById(R.id.full_stats_button)
         chaptersOpenerView = findViewById(R.id.chapters_opener_view)
@@ -156,7 +154,7 @@ class ControlsView @JvmOverloads constructor(
         subscribeToEvents()
 
         // Each seeking value from the action view is forwarded to the seek bars.
-        controlActionView?.seeking?.let { observeOnUi(it, this) { value ->
+        controlActionView?.seeking?.let { it.observeOnUi(this) { value ->
             seekBarsView?.seekTo(value)
         } }
 
@@ -167,7 +165,7 @@ class ControlsView @JvmOverloads constructor(
         // A tap opens the tablet overlay and tracks the click and the open. It then opens the
         // analytics overlay for the selected menu item, if there is one.
         controlsContainer?.setOnClickListener {
-            uiService?.setTabletOverlayActive(true)
+            uiService?.tabletOverlayActive = true
             analyticOverlayService?.trackMenuClick()
             analyticOverlayService?.trackMenuOpen()
             menuService?.getMenuItemSelected()?.let { item ->
@@ -182,7 +180,7 @@ class ControlsView @JvmOverloads constructor(
         // and duration "12:30" the text is "Highlights 12:30".
         highlightsTextView?.text = dictionary?.let { getMessageOrPlaceholder(it, "diva_highlightsmode_highlights_title") }.orEmpty() + highlightsService?.getTotalDurationFormatted().orEmpty()
 
-        uiService?.getTabletOverlayActiveChange()?.subscribe(this) { value ->
+        uiService?.tabletOverlayActiveChange?.subscribe(this) { value ->
             if (!value) {
                 // When the tablet overlay closes, the refresh waits 700 ms. When it opens, the
                 // refresh runs at once.
@@ -195,16 +193,16 @@ class ControlsView @JvmOverloads constructor(
                 this.updateMenuVisibility()
             }
         }
-        menuService?.getItemsChange()?.subscribe(this) {
+        menuService?.itemsChange?.subscribe(this) {
             updateMenuVisibility()
         }
 
-        uiService?.getPlayerSizeChange()?.subscribe(this) {
+        uiService?.playerSizeChange?.subscribe(this) {
             updateMenuVisibility()
         }
 
         addDisposable(
-            modulesProvider.nativePipService.getStateChange().subscribeInternal {
+            modulesProvider.nativePipService.stateChange.subscribeInternal {
             // Only the PIP_READY state triggers a menu update, and it is posted to the background
             // dispatcher's handler.
             if (it.second == NativePipState.PIP_READY) {
@@ -212,19 +210,19 @@ class ControlsView @JvmOverloads constructor(
             }
         })
 
-        xrayTrackName = menuService?.getXrayTrackName()
+        xrayTrackName = menuService?.xrayTrackName
         updateXrayOverlay()
-        addDisposable(activityService?.getOnConfigurationChanged()?.subscribe(this) {
+        addDisposable(activityService?.onConfigurationChanged?.subscribe(this) {
             updateXrayOverlay()
         })
 
-        addDisposable(menuService?.getXrayTrackNameChange()?.subscribe(this) {
+        addDisposable(menuService?.xrayTrackNameChange?.subscribe(this) {
             xrayTrackName = it
             updateXrayOverlay()
         })
 
 
-        videoMetadataService?.getVideoMetadataChange()?.subscribe(this) {
+        videoMetadataService?.videoMetadataChange?.subscribe(this) {
             videoMetadata = it.second
             // The metadata is always stored, but the overlay is refreshed only when the
             // capabilities differ from the previous ones.
@@ -232,17 +230,17 @@ class ControlsView @JvmOverloads constructor(
                 updateXrayOverlay()
         }
 
-        addDisposable(uiService?.getEnhancedTimelineDetailsVisibilityChangeEvent()?.subscribe(this) {
+        addDisposable(uiService?.enhancedTimelineDetailsVisibilityChangeEvent?.subscribe(this) {
             if (it)
-                hideControls()
+                fadeOutControls()
             else
-                showControls()
+                fadeInControls()
         })
 
         // Watch Together state feeds both overlays, so every state change refreshes them. The
         // collection is tied to the fragment's lifecycle scope.
         modulesProvider.fragment.lifecycleScope.launch {
-            modulesProvider.fragment.api.watchTogether.stateChange.collect {
+            modulesProvider.fragment.api.watchTogether.stateFlow.collect {
                 refreshOverlays()
             }
         }
@@ -276,15 +274,15 @@ class ControlsView @JvmOverloads constructor(
         chaptersOpenerView = null
         controlsContainer?.setOnClickListener(null)
 
-        uiService?.getTabletOverlayActiveChange()?.unsubscribeOwner(this)
-        uiService?.getPlayerSizeChange()?.unsubscribeOwner(this)
+        uiService?.tabletOverlayActiveChange?.unsubscribeOwner(this)
+        uiService?.playerSizeChange?.unsubscribeOwner(this)
         uiService = null
 
-        menuService?.getXrayTrackNameChange()?.unsubscribeOwner(this)
-        menuService?.getItemsChange()?.unsubscribeOwner(this)
+        menuService?.xrayTrackNameChange?.unsubscribeOwner(this)
+        menuService?.itemsChange?.unsubscribeOwner(this)
         menuService = null
 
-        videoMetadataService?.getVideoMetadataChange()?.unsubscribeOwner(this)
+        videoMetadataService?.videoMetadataChange?.unsubscribeOwner(this)
 
         multistreamRequestListener = null
         xrayTrackName = null
@@ -305,7 +303,7 @@ class ControlsView @JvmOverloads constructor(
         // when it is shown again.
         xRayWebView?.unsubscribeOverlayTrack()
         uiService?.let {
-            val fullscreen = it.getPlayerSize() == PlayerScreenMode.EMBEDDED_FULLSCREEN || it.getPlayerSize() == PlayerScreenMode.FULLSCREEN
+            val fullscreen = it.playerSize == PlayerScreenMode.EMBEDDED_FULLSCREEN || it.playerSize == PlayerScreenMode.FULLSCREEN
             val isLandscape = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
             val isWatchTogetherActive = apiProvider?.watchTogether?.isActive() == true
             // Both flags read the same capability. Null metadata gives enabled=true but
@@ -318,19 +316,19 @@ class ControlsView @JvmOverloads constructor(
             // the player is fullscreen, the orientation is landscape, multistream is off and Watch
             // Together is inactive. Any other case hides it and clears the contextual overlay
             // flag.
-            if (xrayTrackName != null && !it.getTabletOverlayActive() && fullscreen && snapStatsEnabled && snapStatsAvailable && isLandscape && multistreamEnabled == false && !isWatchTogetherActive) {
+            if (xrayTrackName != null && !it.tabletOverlayActive && fullscreen && snapStatsEnabled && snapStatsAvailable && isLandscape && multistreamEnabled == false && !isWatchTogetherActive) {
                 xRayWebView?.visibility = View.VISIBLE
                 // xrayTrackName is a mutable property and cannot be smart-cast, so the elvis is
                 // needed even though the condition above already excludes null.
                 xRayWebView?.loadOverlayTrack(xrayTrackName ?: return)
-                if (pushService?.getOverlayTrackMenu() != null)
+                if (pushService?.overlayTrackMenu != null)
                     // The menu is fetched a second time after the null check. Contextual data is
                     // stored only when it is non-null.
-                    analyticOverlayService?.storeContextualData(pushService?.getOverlayTrackMenu()!!)
-                it.setContextualOverlayVisibility(true)
+                    analyticOverlayService?.storeContextualData(pushService?.overlayTrackMenu!!)
+                it.contextualOverlayVisibility = true
             } else {
                 xRayWebView?.visibility = View.GONE
-                it.setContextualOverlayVisibility(false)
+                it.contextualOverlayVisibility = false
             }
         }
     }
@@ -347,17 +345,17 @@ class ControlsView @JvmOverloads constructor(
         // visibility.
         val view = controlsContainer ?: return
         val actService = activityService ?: return
-        val activity = actService.getActivity() ?: return
+        val activity = actService.activity ?: return
 
         val isNotTablet = !ActivityUtils.isTablet(activity)
-        val containsMenuItem = (menuService?.getItems()?.size ?: 0) > 0
+        val containsMenuItem = (menuService?.items?.size ?: 0) > 0
         // This is true only when uiService exists and its tablet overlay is not active. A missing
         // uiService gives false.
-        val tabletOverlayActive = uiService?.getTabletOverlayActive()?.not() ?: false
+        val tabletOverlayActive = uiService?.tabletOverlayActive?.not() ?: false
         val isWatchTogetherActive = apiProvider?.watchTogether?.isActive() == true
         // Only the two fullscreen sizes count. A windowed size or a missing uiService keeps the
         // menu hidden.
-        val playerSizeValid = (uiService != null && (listOf(PlayerScreenMode.EMBEDDED_FULLSCREEN, PlayerScreenMode.FULLSCREEN).contains(uiService?.getPlayerSize())))
+        val playerSizeValid = (uiService != null && (listOf(PlayerScreenMode.EMBEDDED_FULLSCREEN, PlayerScreenMode.FULLSCREEN).contains(uiService?.playerSize)))
 
         val finalVisibilityValue = isNotTablet && containsMenuItem && tabletOverlayActive && playerSizeValid && multistreamEnabled == false && !isWatchTogetherActive
 
@@ -370,9 +368,9 @@ class ControlsView @JvmOverloads constructor(
     }
 
     private fun updateHighlightsVisibility() {
-        val isLandscape = activityService?.getCurrentConfiguration()?.orientation ==
+        val isLandscape = activityService?.currentConfiguration?.orientation ==
                 Configuration.ORIENTATION_LANDSCAPE
-        val isWindowed = uiService?.getPlayerSize() == PlayerScreenMode.EMBEDDED_WINDOWED
+        val isWindowed = uiService?.playerSize == PlayerScreenMode.EMBEDDED_WINDOWED
         val showCard = highlightsService?.isHighlightMode() == true
 
 
@@ -397,9 +395,9 @@ class ControlsView @JvmOverloads constructor(
     }
 
     private fun applyTimelineMode() {
-        val interActive = uiService?.getTimelineEnabled() ?: false
+        val interActive = uiService?.timelineEnabled ?: false
         // Missing metadata defaults to enhanced, which keeps the opener hidden.
-        val tmMode = videoMetadataService?.getVideoMetadata()?.getBehaviour()?.getTimelineMode()?: TimelineMode.enhanced
+        val tmMode = videoMetadataService?.videoMetadata?.behaviour?.timelineMode?: TimelineMode.enhanced
 
         // The opener is shown only when the timeline is enabled and the mode is not enhanced.
         if (!interActive) {
@@ -421,12 +419,12 @@ class ControlsView @JvmOverloads constructor(
         // mode is not NONE. Otherwise the timeline is hidden.
         if (multistreamEnabled == true) {
             showTimelineContainer()
-            highlightsEventCardView?.showContainer()
+            highlightsEventCardView?.observe()
 
             // While the player is not safe to draw, the update waits for the safeToDraw event. It
             // then runs 500 ms later, and every safeToDraw subscription owned by this view is
             // dropped so the update fires once per wait.
-            disposables = disposables + highlightsService?.getHighlightItemsChangeEvent()?.subscribe(this) {
+            disposables = disposables + highlightsService?.highlightItemsChangeEvent?.subscribe(this) {
                 if (mediaPlayerService?.safeToDraw == false)
                     addDisposable(mediaPlayerService?.safeToDraw()
                         ?.subscribe(this) {
@@ -442,7 +440,7 @@ class ControlsView @JvmOverloads constructor(
 
             scheduleTimelineUpdate()
 
-            addDisposable(activityService?.getOnConfigurationChanged()
+            addDisposable(activityService?.onConfigurationChanged
                 ?.subscribeInternal { configuration ->
                     updateHighlightsVisibility()
                     // A rotation to landscape re-evaluates the timeline mode. Any other
@@ -453,7 +451,7 @@ class ControlsView @JvmOverloads constructor(
                         hideTimelineOpener()
                 })
 
-            addDisposable(pushService?.getTimelineEnabledChanged()?.subscribeInternal {
+            addDisposable(pushService?.timelineEnabledChanged?.subscribeInternal {
                 scheduleTimelineUpdate()
             })
         } else {
@@ -471,12 +469,12 @@ class ControlsView @JvmOverloads constructor(
      */
     private fun updateHighlightsText() {
         val canBeDisplayed = mediaPlayerService?.safeToDraw == true
-        val hasHighlights = (pushService?.getHighlightsItems()?.size ?: 0) > 0
-        val isHighlightSpoilerMode = videoMetadataService?.getVideoMetadata()?.getBehaviour()?.getSpoilerMode() == SpoilerMode.highlights
+        val hasHighlights = (pushService?.highlightsItems?.size ?: 0) > 0
+        val isHighlightSpoilerMode = videoMetadataService?.videoMetadata?.behaviour?.spoilerMode == SpoilerMode.highlights
         // The text appears only when drawing is safe, at least one highlight exists, spoiler mode
         // is highlights and the stream is on demand.
         val shouldDisplay = canBeDisplayed && hasHighlights && isHighlightSpoilerMode &&
-                mediaPlayerService?.getStreamingType() == AdType.ON_DEMAND
+                mediaPlayerService?.streamingType == AdType.ON_DEMAND
 
         if (shouldDisplay) {
             val text = ((dictionary?.let { getMessageOrPlaceholder(it, "diva_highlightsmode_highlights_title") } ?: "")
@@ -509,7 +507,7 @@ class ControlsView @JvmOverloads constructor(
         chaptersOpenerIcon?.visibility = View.VISIBLE
         chaptersOpenerIcon?.setOnClickListener {
             // The click does nothing if the player wrapper or its timeline layer is missing.
-            activityService?.getPlayerWrapper()?.timelineLayer?.openTimeline()
+            activityService?.playerWrapper?.timelineLayer?.openTimeline()
         }
     }
 

@@ -102,8 +102,8 @@ constructor(
                 it.setWebViewClient(PlaceholderWebViewClient(progressBar))
             }
 
-            pushService = modulesProvider.getPushService()
-            stringResolverService = modulesProvider.getStringResolverService()
+            pushService = modulesProvider.pushService
+            stringResolverService = modulesProvider.stringResolverService
         }
     }
 

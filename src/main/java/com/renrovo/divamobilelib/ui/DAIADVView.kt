@@ -58,18 +58,18 @@ class DAIADVView @JvmOverloads constructor(
             BackgroundDispatcher()
         // Registered so it is disposed together with this view.
         addDisposable(backgroundDispatcher)
-        modulesProvider.getDaiService().setContainerView(adContainer)
+        modulesProvider.daiService.containerView = adContainer
 
         // The hidable container hides itself 3000 ms (3 s) after being shown.
         hiddableViewAdContainer.autohideTimeout = 3000
 
-        visibility = if (modulesProvider.getDaiService().adActive) View.VISIBLE else View.GONE
+        visibility = if (modulesProvider.daiService.adActive) View.VISIBLE else View.GONE
         addDisposable(
             modulesProvider
-                .getDaiService()
+                .daiService
                 .adActiveChange
                 .observe {
-            if (modulesProvider.getDaiService().adActive) {
+            if (modulesProvider.daiService.adActive) {
                 // Queued dispatcher work is cancelled before showing; the delayed hide below is
                 // posted on its mainHandler.
                 backgroundDispatcher.cancelAll()
@@ -84,19 +84,19 @@ class DAIADVView @JvmOverloads constructor(
         })
         addDisposable(
             modulesProvider
-                .getVideoMetadataService()
+                .videoMetadataService
                 .videoMetadataChange
                 .observe { videoMetadataChange: Pair<VideoMetadataClean?, VideoMetadataClean?> ->
             if (videoMetadataChange.first?.videoId != videoMetadataChange.second?.videoId) {
-                if (modulesProvider.getDaiService().adActive) {
-                    modulesProvider.getDaiService().cancel()
+                if (modulesProvider.daiService.adActive) {
+                    modulesProvider.daiService.cancel()
                 }
             }
         })
         // Any touch shows the hidable container again, and it then auto-hides.
         addDisposable(
             onUserInteraction
-                .observe { hiddableViewAdContainer.setDesiredState(HidableView.ViewState.visible) }
+                .observe { hiddableViewAdContainer.desiredState = HidableView.ViewState.visible }
         )
     }
 

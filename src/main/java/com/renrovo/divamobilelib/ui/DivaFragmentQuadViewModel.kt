@@ -7,7 +7,7 @@ import com.renrovo.divamobilelib.events.Stream
 import com.renrovo.divamobilelib.events.StreamLeakTracker
 import com.renrovo.divamobilelib.extensions.observable
 import app.chapters.DivaConfiguration
-import app.chapters.MultiVideoConfiguration
+import app.chapters.DivaConfigurationMultivideo
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
 import kotlin.properties.Delegates
 
@@ -31,7 +31,7 @@ class DivaFragmentQuadViewModel : ViewModel() {
         events = events + stateChanges
     }
 
-    fun loadParams(divaParamsMultivideo: MultiVideoConfiguration) {
+    fun loadParams(divaParamsMultivideo: DivaConfigurationMultivideo) {
         val invocations = mutableListOf<DivaConfiguration>()
 
         for (id in divaParamsMultivideo.getVideoIdList()) {

@@ -49,7 +49,7 @@ class DivaMultivideoInnerView @JvmOverloads constructor(context: Context, attrs:
         controlLayerVisibility.attach(modulesProvider)
 
         setOnClickListener {
-            ViewClickInstrumentation.onClick(it)
+            ViewClickInstrumentation.trackClick(it)
 
             controlLayerVisibility.show()
         }
@@ -59,20 +59,20 @@ class DivaMultivideoInnerView @JvmOverloads constructor(context: Context, attrs:
         // Taps inside the controls layer call reset rather than show, unlike taps on the view or
         // the player.
         divaControlsLayer.setOnClickListener {
-            ViewClickInstrumentation.onClick(it)
+            ViewClickInstrumentation.trackClick(it)
 
             controlLayerVisibility.reset()
         }
         // Applies the current visibility once. The visibilityChanged subscription below reapplies
         // it on each later change.
-        EpgViewModel.bindControlsVisibility(divaControlsLayer, controlLayerVisibility.visible2)
+        LayoutUtils.setVisibleAnimated(divaControlsLayer, controlLayerVisibility.visible)
         // Report control bar open/close to analytics
         addDisposable(controlLayerVisibility.visibilityChanged.subscribeInternal { isOpen ->
             if (isOpen) modulesProvider.analyticsDispatcher.trackControlbarOpen(modulesProvider.uiService.playerSize == PlayerScreenMode.MODALVIDEO, modulesProvider.uiService.playerSize == PlayerScreenMode.EMBEDDED_MULTIVIDEO, modulesProvider.configuration.highlightsMode != ClipDurationFilter.NONE)
             else modulesProvider.analyticsDispatcher.trackControlbarClose(modulesProvider.uiService.playerSize == PlayerScreenMode.MODALVIDEO, modulesProvider.uiService.playerSize == PlayerScreenMode.EMBEDDED_MULTIVIDEO, modulesProvider.configuration.highlightsMode != ClipDurationFilter.NONE)
         })
         addDisposable(controlLayerVisibility.visibilityChanged.subscribeInternal {
-            EpgViewModel.bindControlsVisibility(divaControlsLayer, controlLayerVisibility.visible2)
+            LayoutUtils.setVisibleAnimated(divaControlsLayer, controlLayerVisibility.visible)
         })
         // Drops the three tap listeners on dispose, so they stop holding controlLayerVisibility
         // and modulesProvider once the view is torn down.
@@ -92,7 +92,7 @@ class DivaMultivideoInnerView @JvmOverloads constructor(context: Context, attrs:
             }
         })
         divaAudio.setOnClickListener {
-            ViewClickInstrumentation.onClick(it)
+            ViewClickInstrumentation.trackClick(it)
 
             // Only flips the flag. The icon changes through the muteForceChange subscription
             // above, not here.

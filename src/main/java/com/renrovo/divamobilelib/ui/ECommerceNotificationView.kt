@@ -224,7 +224,7 @@ class ECommerceNotificationView @JvmOverloads constructor(
                             isShoppableReachable = modulesProvider.eCommerceService.settings?.isEcommerceConfigured == true
                     )
 
-                    modulesProvider.uiService.setWarningVisible(warningModel)
+                    modulesProvider.uiService.warningVisible = warningModel
 
                     // On a tablet in portrait, the shop's menu entry is selected instead, when it
                     // has a non-empty wordTag.
@@ -241,7 +241,7 @@ class ECommerceNotificationView @JvmOverloads constructor(
         modulesProvider.activityService.onConfigurationChanged.observe(true) {
             // Rotating to portrait clears any rotate warning.
             if (it.orientation == Configuration.ORIENTATION_PORTRAIT)
-                modulesProvider.uiService.setWarningVisible(null)
+                modulesProvider.uiService.warningVisible = null
         }.registerForDispose()
     }
 

@@ -46,17 +46,17 @@ class EndOfPlayCompleteView @JvmOverloads constructor(context: Context, attrs: A
 
             when {
                 videos.first == TimelineItemType.RECOMMENDED -> {
-                    holder.binding.divaEopListTitle.visibility = View.VISIBLE
-                    holder.binding.divaEopListTitle.text = getMessageOrPlaceholder(modulesProvider.configuration.dictionary, "diva_eop_reccomandation_title")
+                    holder.binding.subtitleText.visibility = View.VISIBLE
+                    holder.binding.subtitleText.text = getMessageOrPlaceholder(modulesProvider.configuration.dictionary, "diva_eop_reccomandation_title")
                 }
                 videos.first == TimelineItemType.HIGHLIGHT -> {
-                    holder.binding.divaEopListTitle.visibility = View.VISIBLE
-                    holder.binding.divaEopListTitle.text = getMessageOrPlaceholder(modulesProvider.configuration.dictionary, "diva_eop_highlights_title")
+                    holder.binding.subtitleText.visibility = View.VISIBLE
+                    holder.binding.subtitleText.text = getMessageOrPlaceholder(modulesProvider.configuration.dictionary, "diva_eop_highlights_title")
                 }
                 else -> {
                     // Other section types hide the header, so a recycled holder never keeps a
                     // previous section's title.
-                    holder.binding.divaEopListTitle.visibility = View.GONE
+                    holder.binding.subtitleText.visibility = View.GONE
                 }
             }
             holder.binding.titleText.text = videos.second.message
@@ -95,13 +95,13 @@ class EndOfPlayCompleteView @JvmOverloads constructor(context: Context, attrs: A
         override fun onBindViewHolder(holder: BindingViewHolder2, position: Int) {
             val current = videos.third[position]
 
-            val defaultThumb = when (current.liveFlag){
+            val defaultThumb = when (current.live){
                 true -> Resources2.Drawables.thumbnailPlaceholderLive
                 else -> Resources2.Drawables.thumbnailPlaceholder
             }
 
             // The "watching" badge marks the card whose id matches the video now playing.
-            holder.binding.divaBadgeIcWatching.visibility = when (current.idText == modulesProvider.uiService.currentVideoId){
+            holder.binding.playIcon.visibility = when (current.idText == modulesProvider.uiService.currentVideoId){
                 true -> View.VISIBLE
                 false -> View.GONE
             }
@@ -109,45 +109,45 @@ class EndOfPlayCompleteView @JvmOverloads constructor(context: Context, attrs: A
             holder.binding.titleText.text = current.descriptionText
             // Both countdown views start hidden on every bind, so a recycled card only shows them
             // if it passes the countdown check below.
-            holder.binding.divaVideoCountdownProgress.visibility = View.GONE
-            holder.binding.divaVideoCountdownText.visibility = View.GONE
+            holder.binding.loadingIndicator.visibility = View.GONE
+            holder.binding.durationText.visibility = View.GONE
 
 
             modulesProvider.videoMetadataService.videoMetadata?.let {
                 it.behaviour?.autoEoPTime?.let { time ->
-                    holder.binding.divaVideoCountdownProgress.progress = when (modulesProvider.endOfPlayModule.autoPlayReachedProgress){
+                    holder.binding.loadingIndicator.progress = when (modulesProvider.endOfPlayModule.autoPlayReachedProgress){
                         -1 -> (time.divide(BigDecimal.valueOf(1000), RoundingMode.HALF_EVEN)).toInt()
                         else -> modulesProvider.endOfPlayModule.autoPlayReachedProgress
                     }
                     // The max uses the same seconds conversion as the initial progress.
-                    holder.binding.divaVideoCountdownProgress.max = (time.divide(BigDecimal.valueOf(1000), RoundingMode.HALF_EVEN)).toInt()
-                    holder.binding.divaVideoCountdownText.text = holder.binding.divaVideoCountdownProgress.progress.toString()
+                    holder.binding.loadingIndicator.max = (time.divide(BigDecimal.valueOf(1000), RoundingMode.HALF_EVEN)).toInt()
+                    holder.binding.durationText.text = holder.binding.loadingIndicator.progress.toString()
                     // Only the first recommended video shows the autoplay countdown
                     if (videos.first == TimelineItemType.RECOMMENDED && position == 0 && !modulesProvider.endOfPlayModule.autoPlayOver &&
                             modulesProvider.endOfPlayModule.evaluateCountdown(time.toLong(), current.idText, videos.second)
                     ) {
                         // These views show only for the first recommended card, while autoplay is
                         // not over and evaluateCountdown accepts the video.
-                        holder.binding.divaVideoCountdownProgress.visibility = View.VISIBLE
-                        holder.binding.divaVideoCountdownText.visibility = View.VISIBLE
+                        holder.binding.loadingIndicator.visibility = View.VISIBLE
+                        holder.binding.durationText.visibility = View.VISIBLE
 
                         // The listener captures this holder and this video. Its callbacks
                         // therefore update these views and switch to this card's video.
-                        modulesProvider.endOfPlayModule.setProgressListener(object : EoPCountDownListener {
+                        modulesProvider.endOfPlayModule.progressListener = (object : EoPCountDownListener {
                             override fun onValueChanged(reachedValue: Int) {
                                 when {
                                     // The animated setProgress(Int, Boolean) exists only from API
                                     // 24. Older devices, and a finished autoplay, set the value
                                     // without animation.
-                                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !modulesProvider.endOfPlayModule.autoPlayOver -> holder.binding.divaVideoCountdownProgress.setProgress(reachedValue, true)
-                                    else -> holder.binding.divaVideoCountdownProgress.progress = reachedValue
+                                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !modulesProvider.endOfPlayModule.autoPlayOver -> holder.binding.loadingIndicator.setProgress(reachedValue, true)
+                                    else -> holder.binding.loadingIndicator.progress = reachedValue
                                 }
 
-                                holder.binding.divaVideoCountdownText.text = reachedValue.toString()
+                                holder.binding.durationText.text = reachedValue.toString()
                             }
 
                             override fun onMaxChanged(max: Int) {
-                                holder.binding.divaVideoCountdownProgress.max = max
+                                holder.binding.loadingIndicator.max = max
                             }
 
                             // When end is true, the countdown ran out and plays this card's video.
@@ -156,8 +156,8 @@ class EndOfPlayCompleteView @JvmOverloads constructor(context: Context, attrs: A
                                 when {
                                     end -> modulesProvider.endOfPlayModule.requestVideoSwitch(current, videos.second, false)
                                     else -> {
-                                        holder.binding.divaVideoCountdownProgress.visibility = View.GONE
-                                        holder.binding.divaVideoCountdownText.visibility = View.GONE
+                                        holder.binding.loadingIndicator.visibility = View.GONE
+                                        holder.binding.durationText.visibility = View.GONE
                                     }
                                 }
                             }
@@ -173,7 +173,7 @@ class EndOfPlayCompleteView @JvmOverloads constructor(context: Context, attrs: A
                 }
                 false
             }
-            Glide.with(context).load(current.thumbnail).fallback(defaultThumb)
+            Glide.with(context).load(current.videoThumbnail).fallback(defaultThumb)
                 .error(defaultThumb).placeholder(defaultThumb).into(holder.binding.badgeImage)
             holder.itemView.setOnClickListener { view ->
                 ViewClickInstrumentation.trackClick(view)
@@ -199,7 +199,7 @@ class EndOfPlayCompleteView @JvmOverloads constructor(context: Context, attrs: A
 
     }
 
-    val isReplayButtonVisible : Boolean get() = binding.divaEopReplayBtn.visibility == View.VISIBLE
+    val isReplayButtonVisible : Boolean get() = binding.actionLayout.visibility == View.VISIBLE
 
     fun notifyListChanged(){
         binding.recyclerView.adapter?.notifyDataSetChanged()
@@ -207,7 +207,7 @@ class EndOfPlayCompleteView @JvmOverloads constructor(context: Context, attrs: A
 
     override fun disposeAll() {
         // Clearing the listener drops the click lambda, which captures the modules provider.
-        binding.divaEopReplayBtn.setOnClickListener(null)
+        binding.actionLayout.setOnClickListener(null)
         super.disposeAll()
     }
 
@@ -222,7 +222,7 @@ class EndOfPlayCompleteView @JvmOverloads constructor(context: Context, attrs: A
         binding.recyclerView.layoutManager = LinearLayoutManager(context)
         binding.recyclerView.adapter = adapter
         binding.titleText.text = getMessageOrPlaceholder(modulesProvider.configuration.dictionary, "diva_menu_full_stats_button")
-        binding.divaEopAllStatsBtn.visibility = if (isMobile && modulesProvider.menuService.items.isNotEmpty()) View.VISIBLE else View.GONE
+        binding.headerLayout.visibility = if (isMobile && modulesProvider.menuService.items.isNotEmpty()) View.VISIBLE else View.GONE
         binding.subtitleText.text = getMessageOrPlaceholder(modulesProvider.configuration.dictionary, "diva_eop_replay")
 
 
@@ -236,7 +236,7 @@ class EndOfPlayCompleteView @JvmOverloads constructor(context: Context, attrs: A
         addDisposable(modulesProvider.uiService.tabletOverlayActiveChange.subscribeInternal { modulesProvider.endOfPlayModule.videoListModel?.let { videoList -> postVideoList(videoList) } })
 
         addDisposable(modulesProvider.menuService.itemsChange.subscribeInternal {
-            binding.divaEopAllStatsBtn.visibility = if (isMobile && it.isNotEmpty()) View.VISIBLE else View.GONE
+            binding.headerLayout.visibility = if (isMobile && it.isNotEmpty()) View.VISIBLE else View.GONE
         })
 
         addDisposable(modulesProvider.endOfPlayModule.videoListModelChange.subscribeInternal {
@@ -254,7 +254,7 @@ class EndOfPlayCompleteView @JvmOverloads constructor(context: Context, attrs: A
         addDisposable(modulesProvider.endOfPlayModule.visibilityChange.subscribeInternal {
             if (it) modulesProvider.endOfPlayModule.videoListModel?.let { videoList -> postVideoList(videoList) }
         })
-        binding.divaEopAllStatsBtn.setOnClickListener { view ->
+        binding.headerLayout.setOnClickListener { view ->
             ViewClickInstrumentation.trackClick(view)
             // Tablets, or an overlay that is already open, ignore the button.
             if (!isMobile || modulesProvider.uiService.tabletOverlayActive) return@setOnClickListener
@@ -265,10 +265,10 @@ class EndOfPlayCompleteView @JvmOverloads constructor(context: Context, attrs: A
                 modulesProvider.analyticOverlayService.trackMenuClick()
                 modulesProvider.analyticOverlayService.trackMenuOpen()
 
-                modulesProvider.uiService.setTabletOverlayActive(true)
+                modulesProvider.uiService.tabletOverlayActive = true
 
                 // An overlay opens only if a menu item is already selected.
-                modulesProvider.menuService.menuItemSelected?.let {
+                modulesProvider.menuService.getMenuItemSelected()?.let {
                     modulesProvider.analyticOverlayService.openOverlay(it, false)
                 }
             }
@@ -276,7 +276,7 @@ class EndOfPlayCompleteView @JvmOverloads constructor(context: Context, attrs: A
 
         }
 
-        binding.divaEopReplayBtn.setOnClickListener { view ->
+        binding.actionLayout.setOnClickListener { view ->
             ViewClickInstrumentation.trackClick(view)
             modulesProvider.endOfPlayModule.requestReplay()
         }

@@ -23,11 +23,11 @@ class EndOfPlayLayerView @JvmOverloads constructor (context: Context, attrs: Att
     private val endOfPlayRunnable = Runnable { endOfPlayReached() }
 
     init {
-        binding.headerView.setEoPView(true)
+        binding.headerView.eoPView = true
     }
 
     private fun clearControls() {
-        modulesProvider?.activityService?.playerWrapper?.controlsLayer?.clear()
+        modulesProvider?.activityService?.playerWrapper?.controlsLayer?.hideControls()
     }
 
     private fun endOfPlayReached() {
@@ -35,14 +35,14 @@ class EndOfPlayLayerView @JvmOverloads constructor (context: Context, attrs: Att
         // Without a modules provider, nothing happens, including the video-end analytics.
         if (mp != null) {
             loadWatchAgainImage()
-            mp.analyticsDispatcher.trackVideoEnd(mp.mediaPlayerAnalyticsService.collectData())
+            mp.analyticsDispatcher.trackVideoEnd(mp.mediaPlayerAnalytics.collectData())
             showEndOfPlay()
         }
     }
 
     private fun loadWatchAgainImage() {
         Glide.with(context)
-            .load(modulesProvider?.endOfPlayModule?.watchAgain?.thumbnail)
+            .load(modulesProvider?.endOfPlayModule?.watchAgain?.videoThumbnail)
             .fallback(Resources2.Drawables.placeholderDrawable)
             .placeholder(Resources2.Drawables.placeholderDrawable)
             .error(Resources2.Drawables.placeholderDrawable)
@@ -56,25 +56,25 @@ class EndOfPlayLayerView @JvmOverloads constructor (context: Context, attrs: Att
         // The complete view appears only in landscape with no tablet overlay. Portrait, or an
         // active overlay in any orientation, gets the minimal view with the blur layer.
         if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE && !forceMinimal) {
-            binding.headerView.setCompleteMode(true)
-            binding.divaEopCompleteView.visibility = View.VISIBLE
-            binding.divaEopMinimalView.visibility = View.GONE
-            binding.divaEopHeaderGradient.visibility = View.VISIBLE
-            binding.divaEopBlurLayer.visibility = View.GONE
+            binding.headerView.setTitleVisible(true)
+            binding.completeView.visibility = View.VISIBLE
+            binding.minimalView.visibility = View.GONE
+            binding.topDivider.visibility = View.VISIBLE
+            binding.bottomDivider.visibility = View.GONE
 
             // refresh the complete view on the next main-thread pass
             BackgroundDispatcher.mainHandler.post { resetCompleteView() }
         } else {
-            binding.headerView.setCompleteMode(false)
-            binding.divaEopCompleteView.visibility = View.GONE
-            binding.divaEopMinimalView.visibility = View.VISIBLE
-            binding.divaEopHeaderGradient.visibility = View.GONE
-            binding.divaEopBlurLayer.visibility = View.VISIBLE
+            binding.headerView.setTitleVisible(false)
+            binding.completeView.visibility = View.GONE
+            binding.minimalView.visibility = View.VISIBLE
+            binding.topDivider.visibility = View.GONE
+            binding.bottomDivider.visibility = View.VISIBLE
         }
     }
 
     private fun resetCompleteView() {
-        binding.divaEopCompleteView.refreshLayout()
+        binding.completeView.notifyListChanged()
     }
 
     //region -- public
@@ -84,12 +84,12 @@ class EndOfPlayLayerView @JvmOverloads constructor (context: Context, attrs: Att
     }
 
     fun isEndOfPlayVisible(): Boolean {
-        val isComplete = binding.divaEopCompleteView.visibility == View.VISIBLE
-        val isMinimal = binding.divaEopMinimalView.visibility == View.VISIBLE
+        val isComplete = binding.completeView.visibility == View.VISIBLE
+        val isMinimal = binding.minimalView.visibility == View.VISIBLE
         // The container being VISIBLE is not enough. The view's inner content or replay button
         // must also be showing for end of play to count as visible.
-        return (isComplete && binding.divaEopCompleteView.isContentVisible()) ||     // complete view active
-                (isMinimal && binding.divaEopMinimalView.isReplayVisible())            // minimal view active
+        return (isComplete && binding.completeView.isReplayButtonVisible) ||     // complete view active
+                (isMinimal && binding.minimalView.isReplayVisible())            // minimal view active
     }
 
     fun showEndOfPlay() {
@@ -115,10 +115,10 @@ class EndOfPlayLayerView @JvmOverloads constructor (context: Context, attrs: Att
         addDisposable(modulesProvider.activityService.onConfigurationChanged.subscribeInternal { applyLayout(modulesProvider.activityService.currentConfiguration, modulesProvider.uiService.tabletOverlayActive) })
         addDisposable(modulesProvider.uiService.tabletOverlayAnimationEnd.subscribeInternal {
             if (modulesProvider.uiService.tabletOverlayActive)
-                ViewUtils.ViewAnimator.fadeOut(binding.headerView)
+                ViewUtils.ViewAnimator.fadeOutAsync(binding.headerView)
             else
-                ViewUtils.ViewAnimator.fadeIn(binding.headerView)
-            binding.divaEopCompleteView.onTabletOverlayChanged(modulesProvider.uiService.tabletOverlayActive)
+                ViewUtils.ViewAnimator.fadeInAsync(binding.headerView)
+            binding.completeView.setCompactMode(modulesProvider.uiService.tabletOverlayActive)
         })
         addDisposable(modulesProvider.uiService.tabletOverlayActiveChange.subscribeInternal { active -> applyLayout(modulesProvider.activityService.currentConfiguration, active) })
         // When the module is disabled, both show and hide events are ignored, so a show already

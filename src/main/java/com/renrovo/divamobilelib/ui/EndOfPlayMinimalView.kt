@@ -13,7 +13,7 @@ class EndOfPlayMinimalView @JvmOverloads constructor(context: Context, attrs: At
 
     private val binding: ListTitleBinding
 
-    private fun onReplayClicked(modulesProvider: PlayerServiceHub, view: View?) {
+    private fun onReplayClicked(modulesProvider: PlayerServiceHub, view: View) {
         ViewClickInstrumentation.trackClick(view)
         modulesProvider.endOfPlayModule.requestReplay()
     }
@@ -27,7 +27,7 @@ class EndOfPlayMinimalView @JvmOverloads constructor(context: Context, attrs: At
         super.disposeAll()
         // Cleared after the subscriptions are disposed, so the click lambda no longer holds the
         // previous modules provider.
-        binding.divaEopReplayBtn.setOnClickListener(null)
+        binding.listLayout.setOnClickListener(null)
     }
 
     override fun onModulesProvided(modulesProvider: PlayerServiceHub) {
@@ -38,10 +38,10 @@ class EndOfPlayMinimalView @JvmOverloads constructor(context: Context, attrs: At
         binding.titleText.text = getMessageOrPlaceholder(modulesProvider.configuration.dictionary, "diva_eop_replay")
         // Each call replaces the previous listener, so only the latest provider receives replay
         // requests.
-        binding.divaEopReplayBtn.setOnClickListener { view -> onReplayClicked(modulesProvider, view) }
+        binding.listLayout.setOnClickListener { view -> onReplayClicked(modulesProvider, view) }
     }
 
     fun isReplayVisible(): Boolean {
-        return binding.divaEopReplayBtn.visibility == View.VISIBLE
+        return binding.listLayout.visibility == View.VISIBLE
     }
 }

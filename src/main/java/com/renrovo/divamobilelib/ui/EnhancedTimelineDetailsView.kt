@@ -84,7 +84,7 @@ class EnhancedTimelineDetailsView @JvmOverloads constructor(context: Context, at
     }
 
     private fun closeTimeline() {
-        uiService?.setEnhancedTimelineDetailsVisibility(false)
+        uiService?.enhancedTimelineDetailsVisibility = false
         // Closing drops any pending scroll.
         pendingScroll = false
     }
@@ -100,7 +100,7 @@ class EnhancedTimelineDetailsView @JvmOverloads constructor(context: Context, at
     private fun rebuildList() {
         // The items are copied with toList(). This returns silently while any service is unset,
         // which is before onModulesProvided or after disposeAll.
-        val items = pushService?.getTimelineItems()?.toList() ?: return
+        val items = pushService?.timelineItems?.toList() ?: return
         val setting = setting ?: return
         val uiService = uiService ?: return
         val multicamService = multicamService ?: return
@@ -118,7 +118,7 @@ class EnhancedTimelineDetailsView @JvmOverloads constructor(context: Context, at
 
         addDisposable(adapter?.playClickEvent?.observeOnUi(this) { playByPlay ->
             if(playByPlay==null) return@observeOnUi
-            this@EnhancedTimelineDetailsView.uiService?.setEnhancedTimelineDetailsVisibility(false)
+            this@EnhancedTimelineDetailsView.uiService?.enhancedTimelineDetailsVisibility = false
 
             val body  = playByPlay.bodyValue as? PlayByPlayBodyPbpCom ?: return@observeOnUi
             body.typeValue.takeIf { it.isNotEmpty() }
@@ -127,7 +127,7 @@ class EnhancedTimelineDetailsView @JvmOverloads constructor(context: Context, at
         addDisposable(adapter?.itemClickEvent?.observeOnUi(this) { playByPlay ->
             if(playByPlay==null) return@observeOnUi
             val body  = playByPlay.bodyValue as? PlayByPlayBodyPbpCom ?: return@observeOnUi
-            this@EnhancedTimelineDetailsView.uiService?.setEnhancedTimelineDetailsVisibility(false)
+            this@EnhancedTimelineDetailsView.uiService?.enhancedTimelineDetailsVisibility = false
             // A row click hides the panel and then seeks to the item's timecode, shifted by the
             // body's seek offset.
             playerService.seekToDateUserRequest(playByPlay.timecodeValue, body.seekOffsetValue)
@@ -153,7 +153,7 @@ class EnhancedTimelineDetailsView @JvmOverloads constructor(context: Context, at
             if(pendingSelectedId!!.isNotEmpty()) {
                 // Runs only once the adapter has rows, so it must run after setItems.
                 if(adapter?.count ?: 0>0) {
-                    pushService?.getTimelineItems()?.let {
+                    pushService?.timelineItems?.let {
                         // The selected id must be present in the timeline items, since first()
                         // throws when no item matches.
                         val item = it.first { it.idValue==pendingSelectedId }
@@ -205,8 +205,8 @@ class EnhancedTimelineDetailsView @JvmOverloads constructor(context: Context, at
      */
     override fun disposeAll() {
         // components
-        pushService?.getTimelineItemsChange()?.unsubscribeOwner(this)
-        videoMetadataService?.getVideoMetadataChange()?.unsubscribeOwner(this)
+        pushService?.timelineItemsChange?.unsubscribeOwner(this)
+        videoMetadataService?.videoMetadataChange?.unsubscribeOwner(this)
         closeButton?.setOnClickListener(null)
 
         // modules
@@ -238,15 +238,15 @@ class EnhancedTimelineDetailsView @JvmOverloads constructor(context: Context, at
 
     override fun onModulesProvided(modulesProvider: PlayerServiceHub) {
 
-        this.uiService = modulesProvider.getUiService()
+        this.uiService = modulesProvider.uiService
         this.pushService = modulesProvider.pushService
-        this.setting = modulesProvider.getConfiguration().getSetting()
+        this.setting = modulesProvider.configuration.setting
         this.multicamService = modulesProvider.multicamService
         this.mediaPlayerService = modulesProvider.mediaPlayerService
-        this.analyticsDispatcher = modulesProvider.getAnalyticsDispatcher()
+        this.analyticsDispatcher = modulesProvider.analyticsDispatcher
         this.videoMetadataService = modulesProvider.videoMetadataService
-        this.activityService = modulesProvider.getActivityService()
-        this.stringResolverService = modulesProvider.getStringResolverService()
+        this.activityService = modulesProvider.activityService
+        this.stringResolverService = modulesProvider.stringResolverService
 
         // The panel sits at elevation 2, the shadows at 3 and the close button at 5, so the button
         // draws above both shadows.
@@ -257,18 +257,18 @@ class EnhancedTimelineDetailsView @JvmOverloads constructor(context: Context, at
 
         // Without an activity, none of the subscriptions or the close listener below are
         // registered.
-        val activity = modulesProvider.getActivityService().getActivity() ?: return
+        val activity = modulesProvider.activityService.activity ?: return
         isTablet = !ActivityUtils.isTablet(activity)
 
-        addDisposable(modulesProvider.getUiService().getEnhancedTimelineSelectedChangeEvent()
+        addDisposable(modulesProvider.uiService.enhancedTimelineSelectedChangeEvent
                 .subscribe(this) { id ->
                     pendingSelectedId = id
                     reloadTimelineItems()
-                    modulesProvider.getUiService().setEnhancedTimelineDetailsVisibility(true)
+                    modulesProvider.uiService.enhancedTimelineDetailsVisibility = true
                 }
         )
 
-        addDisposable(modulesProvider.getUiService().getEnhancedTimelineDetailsVisibilityChangeEvent()
+        addDisposable(modulesProvider.uiService.enhancedTimelineDetailsVisibilityChangeEvent
             .subscribeInternal { isVisible ->
                 if(isVisible){
                     analyticsDispatcher?.trackEnhancedTimelineListOpen()
@@ -282,28 +282,28 @@ class EnhancedTimelineDetailsView @JvmOverloads constructor(context: Context, at
         })
 
         // Any change in ad playback, in either direction, closes the panel.
-        addDisposable(modulesProvider.advService.getAdIsPlayingChange().subscribeInternal {
-            uiService?.setEnhancedTimelineDetailsVisibility(false)
+        addDisposable(modulesProvider.advService.adIsPlayingChange.subscribeInternal {
+            uiService?.enhancedTimelineDetailsVisibility = false
         })
 
         closeButton?.setOnClickListener {
-            ViewClickInstrumentation.onClick(it)
+            ViewClickInstrumentation.trackClick(it)
             analyticsDispatcher?.trackEnhancedTimelineListCloseClick()
             closeTimeline()
         }
 
         // Close timeline if component is not allowed anymore
-        modulesProvider.videoMetadataService.getVideoMetadataChange().subscribe(this) { sideEffect ->
+        modulesProvider.videoMetadataService.videoMetadataChange.subscribe(this) { sideEffect ->
             if(sideEffect.c()?.capabilities!=sideEffect.d()?.capabilities) {
                 checkCloseIfNotAllowed()
                 reloadTimelineItems()
             }
         }
 
-        addDisposable(modulesProvider.getActivityService().getOnOrientationChanged().subscribe(this) { checkCloseIfNotAllowed() })
-        modulesProvider.pushService.getTimelineItemsChange().subscribe(this) {
+        addDisposable(modulesProvider.activityService.onOrientationChanged.subscribe(this) { checkCloseIfNotAllowed() })
+        modulesProvider.pushService.timelineItemsChange.subscribe(this) {
             // Only rebuilds while visible. A hidden panel is rebuilt on the next selection.
-            if (modulesProvider.getUiService().getEnhancedTimelineDetailsVisibility()) {
+            if (modulesProvider.uiService.enhancedTimelineDetailsVisibility) {
                 reloadTimelineItems()
             }
         }
@@ -312,12 +312,12 @@ class EnhancedTimelineDetailsView @JvmOverloads constructor(context: Context, at
     private fun checkCloseIfNotAllowed() {
         // Acts only while the panel is visible. It closes when the timeline capability is
         // explicitly false or the screen is portrait.
-        if(uiService?.getEnhancedTimelineDetailsVisibility() ?: false) {
-            val metadata = videoMetadataService?.getVideoMetadata()
+        if(uiService?.enhancedTimelineDetailsVisibility ?: false) {
+            val metadata = videoMetadataService?.videoMetadata
             // Missing metadata or capabilities do not count as disallowed.
             val timelineNotAllowed = metadata?.capabilities?.timeline == false
 
-            if(timelineNotAllowed || activityService?.getCurrentOrientation() == ActivityService.DisplayOrientation.PORTRAIT) {
+            if(timelineNotAllowed || activityService?.currentOrientation == ActivityService.DisplayOrientation.PORTRAIT) {
                 closeTimeline()
             }
         }
@@ -338,7 +338,7 @@ class EnhancedTimelineDetailsView @JvmOverloads constructor(context: Context, at
         private var items = mutableListOf<TimelineItem>()
         var itemClickEvent = Stream<PlayByPlay>()
         var playClickEvent = Stream<PlayByPlay>()
-        private var bitmapDownloader: Downloader? = uiServ.getTimelineBitmapDownloader()
+        private var bitmapDownloader: Downloader? = uiServ.timelineBitmapDownloader
         private var useLargeLayout = largeLayout
         private var activeMulticam: MulticamService = multicamServ
 
@@ -462,16 +462,16 @@ class EnhancedTimelineDetailsView @JvmOverloads constructor(context: Context, at
 
             // Listeners are reassigned on every bind so a recycled row emits its current entry.
             actionIconView?.setOnClickListener {
-                ViewClickInstrumentation.onClick(it)
+                ViewClickInstrumentation.trackClick(it)
                 playClickEvent.emit(entry.item)
             }
 
             containerLayout?.setOnClickListener {
-                ViewClickInstrumentation.onClick(it)
+                ViewClickInstrumentation.trackClick(it)
                 itemClickEvent.emit(entry.item)
             }
             accentView?.setOnClickListener{
-                ViewClickInstrumentation.onClick(it)
+                ViewClickInstrumentation.trackClick(it)
                 itemClickEvent.emit(entry.item)
             }
 

@@ -40,7 +40,7 @@ class HighlightsEventCardView @JvmOverloads constructor(context: Context, attrs:
          * shown rather than the one current when it was scheduled.
          */
         private fun updateEventDelayed(hec: HighlightsEventCardView) {
-            hec.showEvent(hec.highlightsService?.getCurrentHighlightItem()?.play)
+            hec.showEvent(hec.highlightsService?.currentHighlightItem?.play)
         }
     }
 
@@ -53,12 +53,12 @@ class HighlightsEventCardView @JvmOverloads constructor(context: Context, attrs:
      * as 0, so it shows at once), or when the user has seeked back behind the furthest point
      * reached.
      */
-    private fun canShowHighlight(): Boolean = mediaPlayerService?.currentTimeAbsolute()?.time ?: 0 >= (highlightsService?.getCurrentHighlightItem()?.play?.timecode?.time ?: 0) || (mediaPlayerService?.getMaxTimeReach() ?: 0) > (mediaPlayerService?.getCurrentTime() ?: 0)
+    private fun canShowHighlight(): Boolean = mediaPlayerService?.currentTimeAbsolute()?.time ?: 0 >= (highlightsService?.currentHighlightItem?.play?.timecode?.time ?: 0) || (mediaPlayerService?.getMaxTimeReach() ?: 0) > (mediaPlayerService?.currentTime ?: 0)
 
     private fun showEvent(playByPlay: PlayByPlay?) {
         // Only PlayByPlayBodyPbpCom bodies are shown. The icon type comes from the current
         // highlight item, while the title comes from the argument.
-        highlightsService?.getCurrentHighlightItem()?.play?.body.let { it as? PlayByPlayBodyPbpCom }?.let { body ->
+        highlightsService?.currentHighlightItem?.play?.body.let { it as? PlayByPlayBodyPbpCom }?.let { body ->
             titleView?.let {
                 // Without a title nothing is shown, and the container stays hidden.
                 it.text = buildTitle(playByPlay) ?: return
@@ -82,13 +82,13 @@ class HighlightsEventCardView @JvmOverloads constructor(context: Context, attrs:
     }
 
     private fun updateEvent() {
-        val newTitle = buildTitle(highlightsService?.getCurrentHighlightItem()?.play) ?: return
+        val newTitle = buildTitle(highlightsService?.currentHighlightItem?.play) ?: return
         // Same title already visible: skip, so repeated triggers such as size changes don't replay
         // the slide animation.
         if (newTitle == titleView?.text && container?.visibility != View.GONE) return
         hideContainer()
 
-        if (!spoilerFree && mediaPlayerService?.getStreamingType() == AdType.ON_DEMAND)
+        if (!spoilerFree && mediaPlayerService?.streamingType == AdType.ON_DEMAND)
         // on demand and not spoiler free: show the event after a short delay
         {
             BackgroundDispatcher.mainHandler.postDelayed({ updateEventDelayed(this) }, 500)
@@ -98,7 +98,7 @@ class HighlightsEventCardView @JvmOverloads constructor(context: Context, attrs:
             addDisposable(mediaPlayerService?.videoTimeUpdated()?.subscribe(this) {
                 if (canShowHighlight()) {
                     BackgroundDispatcher.mainHandler.postDelayed({
-                        showEvent(highlightsService?.getCurrentHighlightItem()?.play)
+                        showEvent(highlightsService?.currentHighlightItem?.play)
                     }, 500)
                     // One-shot: stop listening once the highlight has been scheduled.
                     mediaPlayerService?.videoTimeUpdated()?.unsubscribeOwner(this)
@@ -136,13 +136,13 @@ class HighlightsEventCardView @JvmOverloads constructor(context: Context, attrs:
         {
             // Spoiler mode is re-read on every metadata change and decides between the delayed and
             // playback-gated paths in updateEvent.
-            spoilerFree = videoMetadataService?.getVideoMetadata()?.behaviour?.spoilerMode == SpoilerMode.notSpoiled
+            spoilerFree = videoMetadataService?.videoMetadata?.behaviour?.spoilerMode == SpoilerMode.notSpoiled
 
             addDisposable(highlightsService?.currentHighlightItemChangeEvent?.subscribeInternal {
                 val mediaPlayer = mediaPlayerService
                 // If the player can't draw yet, wait for the first safeToDraw signal, then update
                 // once.
-                if (mediaPlayer != null && !mediaPlayer.getSafeToDraw()) {
+                if (mediaPlayer != null && !mediaPlayer.safeToDraw) {
                     addDisposable(mediaPlayerService?.safeToDraw()?.subscribe(this) {
                         updateEvent()
                         mediaPlayerService?.safeToDraw()?.unsubscribeOwner(this)

@@ -23,7 +23,7 @@ object LayoutUtils {
         // The cast requires the view to be a direct child of a ConstraintLayout; otherwise it
         // throws ClassCastException.
         val layoutParams = view.layoutParams as ConstraintLayout.LayoutParams
-        layoutParams.l = anchor
+        layoutParams.endToEnd = anchor
 
         // The params are reassigned so the view requests a new layout.
         view.layoutParams = layoutParams
@@ -32,7 +32,7 @@ object LayoutUtils {
     @JvmStatic
     fun setVerticalAnchor(view: FrameLayout, anchor: Int) {
         val layoutParams = view.layoutParams as ConstraintLayout.LayoutParams
-        layoutParams.k = anchor
+        layoutParams.bottomToBottom = anchor
 
         view.layoutParams = layoutParams
     }

@@ -6,6 +6,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageButton
 import com.renrovo.divacorelib.utils.AndroidUtils
+import com.renrovo.divaandroidlib.ui.EasterEggView
 import com.renrovo.divamobilelib.BuildConfig
 import com.renrovo.divamobilelib.DivaEngine
 import com.renrovo.divamobilelib.Resources2
@@ -86,7 +87,7 @@ open class LibraryInfoView @JvmOverloads constructor(context: Context, attrs: At
         // `modulesProvider`.
         if (debugPanel == null) {
             debugPanel = PlayerControlsView(context).also {
-                it.setModulesProvider(modulesProvider)
+                it.modulesProvider = modulesProvider
             }
             debugDialog = AlertDialog.Builder(context)
                     .setTitle("Diva Debug Panel")

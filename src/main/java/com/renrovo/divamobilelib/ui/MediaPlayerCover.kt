@@ -70,7 +70,7 @@ class MediaPlayerCover @JvmOverloads constructor(context: Context, attrs: Attrib
      * loading, so each is tried once; a failure clears the cache and moves on to the next.
      */
     fun loadNextImage() {
-        image?.setImageBitmap(uiService?.getMediaPlayerCoverBitmap())
+        image?.setImageBitmap(uiService?.mediaPlayerCoverBitmap)
         if (urls.isNotEmpty()) {
             resolver?.resolve(urls.removeAt(0))?.let { resolvedUrl ->
                 NetworkClient.loadImage(resolvedUrl) { _, _, bitmap ->
@@ -78,10 +78,10 @@ class MediaPlayerCover @JvmOverloads constructor(context: Context, attrs: Attrib
                         // Success updates the view and the cache on the dispatcher.
                         BackgroundDispatcher.mainHandler.post {
                             image?.setImageBitmap(bitmap)
-                            uiService?.setMediaPlayerCoverBitmap(bitmap)
+                            uiService?.mediaPlayerCoverBitmap = bitmap
                         }
                     } else {
-                        uiService?.setMediaPlayerCoverBitmap(null)
+                        uiService?.mediaPlayerCoverBitmap = null
                         BackgroundDispatcher.mainHandler.post {
                             loadNextImage()
                         }
@@ -95,13 +95,13 @@ class MediaPlayerCover @JvmOverloads constructor(context: Context, attrs: Attrib
         // Re-resolved on each refresh.
         image = findViewById(Resources2.Ids.media_player_cover_image)
 
-        val toShow = chromecast?.getConnectionState() == ChromecastConnectionState.CONNECTED
+        val toShow = chromecast?.connectionState == ChromecastConnectionState.CONNECTED
         visibility = if (toShow) View.VISIBLE else View.GONE
         if (!toShow) return
 
         urls = toShow.let {
             if (!toShow) mutableListOf()
-            else listOf(videoMetadataService?.getVideoMetadata()?.image,
+            else listOf(videoMetadataService?.videoMetadata?.image,
                     setting?.videoCast?.castBackground).filterNotNull().toMutableList()
         }
 

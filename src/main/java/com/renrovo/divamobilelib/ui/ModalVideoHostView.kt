@@ -3,7 +3,6 @@ package com.renrovo.divamobilelib.ui
 import android.content.Context
 import android.util.AttributeSet
 import android.view.ViewPropertyAnimator
-import com.renrovo.divamobilelib.events.subscribeInternal
 import com.renrovo.divamobilelib.utils.BackgroundDispatcher
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
 
@@ -26,7 +25,7 @@ class ModalVideoHostView @JvmOverloads constructor(
             if (active) {
                 // Drops the delayed hide left by an earlier fade-out, so it cannot land after the
                 // view is shown again.
-                backgroundDispatcher.cancelPending()
+                backgroundDispatcher.cancelAll()
                 visibility = VISIBLE
                 alpha = 1f
                 executingAnimation.cancel()
@@ -37,7 +36,7 @@ class ModalVideoHostView @JvmOverloads constructor(
                 executingAnimation.start()
                 // The delay equals the 600 ms fade, so the view is hidden once alpha has reached
                 // 0.
-                backgroundDispatcher.handler.postDelayed({ visibility = GONE }, 600)
+                backgroundDispatcher.mainHandler.postDelayed({ visibility = GONE }, 600)
             }
         })
     }

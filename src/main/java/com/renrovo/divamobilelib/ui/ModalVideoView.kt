@@ -13,9 +13,8 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import com.renrovo.divamobilelib.R
 import com.renrovo.divamobilelib.components.FontTextView
-import com.renrovo.divamobilelib.events.subscribeInternal
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
-import com.renrovo.divamobilelib.utils.resolveTitle
+import com.renrovo.divamobilelib.utils.DeviceInfo
 
 /**
  * View showing the modal video with its controls
@@ -41,7 +40,7 @@ class ModalVideoView @JvmOverloads constructor(
      * This starts with a no-op listener. onModulesProvided swaps in the real one, and disposal
      * swaps the no-op back.
      */
-    private var scaleDetector = ScaleGestureDetector(context, scaleListener)
+    private var modalScaleDetector = ScaleGestureDetector(context, scaleListener)
 
 
     fun hideControls() {
@@ -51,7 +50,7 @@ class ModalVideoView @JvmOverloads constructor(
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         // Only intercept the pinch gesture
         if (ev.pointerCount > 1)
-            scaleDetector.onTouchEvent(ev)
+            modalScaleDetector.onTouchEvent(ev)
 
         // The event always goes on to the children, so taps and buttons still work during a pinch.
         return super.dispatchTouchEvent(ev)
@@ -71,17 +70,17 @@ class ModalVideoView @JvmOverloads constructor(
         playerBackground.setOnClickListener { controlContainer.showControls() }
         addDisposable { playerBackground.setOnClickListener {} }
 
-        playerView.setOnTapListener {
+        playerView.onTapListener = {
             controlContainer.showControls()
         }
         addDisposable {
-            playerView.setOnTapListener(null)
+            playerView.onTapListener = null
         }
 
-        // startWithActual sets the title at once from the current metadata. Only the new value of
+        // replay sets the title at once from the current metadata. Only the new value of
         // the pair is used.
-        addDisposable(modulesProvider.videoMetadataService.videoMetadataChange.subscribeInternal(startWithActual = true) { (_, actual) ->
-            val resultTitle = resolveTitle(modulesProvider.configuration.dictionary, actual, null)
+        addDisposable(modulesProvider.videoMetadataService.videoMetadataChange.subscribeInternal(replay = true) { (_, actual) ->
+            val resultTitle = DeviceInfo.resolveTitle(modulesProvider.configuration.setting, actual, null)
 
             titleText.text = resultTitle
         })
@@ -96,10 +95,10 @@ class ModalVideoView @JvmOverloads constructor(
 
         // VR mode shows the overlay and disables the controls. Leaving it shows the controls
         // again.
-        addDisposable(modulesProvider.uiService.vrModeChanged.subscribeInternal(startWithActual = true) {
+        addDisposable(modulesProvider.uiService.vrModeChanged.subscribeInternal(replay = true) {
             if (it) {
                 vrLayerMulticam.visibility = View.VISIBLE
-                controlContainer.disableControls()
+                controlContainer.hideControls()
             } else {
                 vrLayerMulticam.visibility = View.GONE
                 controlContainer.showControls()
@@ -109,14 +108,14 @@ class ModalVideoView @JvmOverloads constructor(
         vrCloseIconMulticam.setOnClickListener {
             modulesProvider.analyticsDispatcher.track360VrButtonCloseClick(true)
             modulesProvider.analyticsDispatcher.track360VrDisable(true)
-            modulesProvider.uiService.setVrMode(false)
+            modulesProvider.uiService.vrMode = false
         }
 
         addDisposable {
             vrCloseIconMulticam.setOnClickListener {}
         }
 
-        addDisposable(modulesProvider.uiService.zoomMode.activeChange.subscribeInternal(startWithActual = true) { zoomModeEnabled ->
+        addDisposable(modulesProvider.uiService.zoomMode.activeChange.subscribeInternal(replay = true) { zoomModeEnabled ->
             if ( zoomModeEnabled ) {
                 // zoom set: global and window cutout mode and flags
                 if (Build.VERSION.SDK_INT >= 28) {
@@ -145,8 +144,8 @@ class ModalVideoView @JvmOverloads constructor(
         })
 
         // Pinch gestures are handled by the modal listener only while modules are provided.
-        scaleDetector = ScaleGestureDetector(context, ModalScaleGestureListener(context, modulesProvider, resources))
-        addDisposable { scaleDetector = ScaleGestureDetector(context, scaleListener) }
+        modalScaleDetector = ScaleGestureDetector(context, ZoomScaleListener(context, modulesProvider, resources))
+        addDisposable { modalScaleDetector = ScaleGestureDetector(context, scaleListener) }
     }
 
     /**

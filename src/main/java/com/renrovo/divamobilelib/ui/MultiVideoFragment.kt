@@ -8,10 +8,10 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
-import app.chapters.MultiVideoConfiguration
+import app.chapters.DivaConfigurationMultivideo
 import com.renrovo.divamobilelib.DivaEngine
 import com.renrovo.divamobilelib.R
-import com.renrovo.divamobilelib.databinding.FragmentPlayerMultiVideoBinding
+import com.renrovo.divamobilelib.databinding.BackAwareBinding
 import com.renrovo.divamobilelib.events.Disposable
 import com.renrovo.divamobilelib.events.Stream
 import com.renrovo.divamobilelib.extensions.findViewInView
@@ -24,27 +24,27 @@ import com.renrovo.divamobilelib.utils.OrientationStack
  * as this view exists.
  */
 class MultiVideoFragment : Fragment() {
-    lateinit var binding: FragmentPlayerMultiVideoBinding
+    lateinit var binding: BackAwareBinding
 
     val lifecycleHelper = FullscreenController()
-    var params: MultiVideoConfiguration? = null
+    var params: DivaConfigurationMultivideo? = null
     var viewModel: DivaFragmentQuadViewModel? = null
     var subscriptions = listOf<Disposable>()
-    val stateSubject = Stream<DivaFragmentQuadViewModel.State2>()
+    val stateSubject = Stream<DivaFragmentQuadViewModel.State>()
 
     private var savedPosition = -1
 
     companion object {
         /** Builds a new quad fragment for `divaParams`. */
         @JvmStatic
-        fun newInstance(divaParams: MultiVideoConfiguration): MultiVideoFragment {
+        fun newInstance(divaParams: DivaConfigurationMultivideo): MultiVideoFragment {
             val fragment = MultiVideoFragment()
             fragment.initialize(divaParams)
             return fragment
         }
     }
 
-    private fun initialize(divaParams: MultiVideoConfiguration) {
+    private fun initialize(divaParams: DivaConfigurationMultivideo) {
         // params is held only in a field, not in arguments, so the instance is retained to keep it
         // across configuration changes.
         retainInstance = true
@@ -56,13 +56,13 @@ class MultiVideoFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = FragmentPlayerMultiVideoBinding.inflate(inflater, container, false)
+        binding = BackAwareBinding.inflate(inflater, container, false)
         val emptyView = View(context)
         val rootView = binding.root
         // Without an activity an empty view is returned, but binding is already inflated, so
         // onResume can still use binding.root.
         val activity = activity ?: return emptyView
-        lifecycleHelper.setActivity(activity)
+        lifecycleHelper.activity = activity
         lifecycleHelper.enterFullscreen()
 
         // Pushed here and popped in onDestroyView; the two calls must stay paired.
@@ -88,7 +88,7 @@ class MultiVideoFragment : Fragment() {
         binding.viewState = viewModel
 
         backAwareLayout.onBackPressedListener = {
-            viewModel.state2.configs.firstOrNull()?.divaListener?.let {
+            viewModel.state.invocations.firstOrNull()?.divaListener?.let {
                 // onExit is posted with a 1 ms delay so it runs after back handling returns;
                 // returning true consumes the back press.
                 BackgroundDispatcher.mainHandler.postDelayed({ it.onExit() }, 1)
@@ -110,15 +110,15 @@ class MultiVideoFragment : Fragment() {
 
         // zip stops at the shorter list, so configs beyond four are dropped and fewer configs
         // leave containers empty.
-        val playerFragments = viewModel.state2.configs.zip(playerRootViews).map { (config, view) ->
-            val playerFragment = PlayerFragment.createFromConfig(config, PlayerScreenMode.EMBEDDED_MULTIVIDEO)
+        val playerFragments = viewModel.state.invocations.zip(playerRootViews).map { (config, view) ->
+            val playerFragment = PlayerFragment.createDivaFromConfigWithSize(config, PlayerScreenMode.EMBEDDED_MULTIVIDEO)
             childFragmentManager.beginTransaction().replace(view.id, playerFragment).commit()
             playerFragment
         }
 
         // Fragments without an engine are skipped, so engine indexes match container indexes only
         // when every fragment has one.
-        val engines: List<DivaEngine> = playerFragments.mapNotNull { it.engine }
+        val engines: List<DivaEngine> = playerFragments.mapNotNull { it.divaEngine }
 
         engines.forEach { e ->
             e.modules.mediaPlayerService.mutedForce = e != engines[0]
@@ -131,17 +131,17 @@ class MultiVideoFragment : Fragment() {
                         it.modules.mediaPlayerService.mutedForce = e != it
                     }
                 }
-                val newState = viewModel.state2.copy(
+                val newState = viewModel.state.copy(
                     selectedIndex = engines.indexOfFirst { !it.modules.mediaPlayerService.mutedForce }
                 )
-                viewModel.setState(newState)
+                viewModel.state = newState
             }
         }
 
-        val newState = viewModel.state2.copy(
+        val newState = viewModel.state.copy(
             modulesProviders = engines.map { it.modules }
         )
-        viewModel.setState(newState)
+        viewModel.state = newState
 
         subscriptions = subscriptions + backAwareLayout.pinchDetectorListener.events.subscribeInternal { e ->
             when (e.direction) {
@@ -152,16 +152,16 @@ class MultiVideoFragment : Fragment() {
                     val indexOfPlayer = hitBoxes.indexOfFirst { it }
 
                     // Zooming is not allowed on a player that is showing an ad
-                    if (viewModel.state2.modulesProviders.getOrNull(indexOfPlayer)?.advService?.isAdPhase() == true) return@subscribeInternal
+                    if (viewModel.state.modulesProviders.getOrNull(indexOfPlayer)?.advService?.isAdPhase == true) return@subscribeInternal
 
-                    viewModel.setState(viewModel.state2.copy(zoomedIndex = indexOfPlayer))
-                    viewModel.state2.modulesProviders.getOrNull(indexOfPlayer)?.mediaPlayerService?.apply {
+                    viewModel.state = viewModel.state.copy(zoomedIndex = indexOfPlayer)
+                    viewModel.state.modulesProviders.getOrNull(indexOfPlayer)?.mediaPlayerService?.apply {
                         // Zooming into a player also unmutes it.
                         mutedForce = false
                     }
                 }
                 else -> {
-                    viewModel.setState(viewModel.state2.copy(zoomedIndex = -1))
+                    viewModel.state = viewModel.state.copy(zoomedIndex = -1)
                 }
             }
         }
@@ -179,25 +179,25 @@ class MultiVideoFragment : Fragment() {
         activity?.let { OrientationStack.popOrientation(it) }
 
         // Every player module is asked to close before the provider list is emptied.
-        viewModel?.state2?.modulesProviders?.forEach { it.uiService.divaCloseRequest() }
+        viewModel?.state?.modulesProviders?.forEach { it.uiService.divaCloseRequest() }
 
         params = null
         viewModel?.let { vm ->
-            val newState = vm.state2.copy(
+            val newState = vm.state.copy(
                 modulesProviders = listOf()
             )
-            vm.setState(newState)
+            vm.state = newState
         }
     }
 
     override fun onPause() {
         super.onPause()
         // The zoom is cleared while paused and its index kept so that onResume can restore it.
-        savedPosition = viewModel?.state2?.zoomedIndex ?: -1
+        savedPosition = viewModel?.state?.zoomedIndex ?: -1
         if (savedPosition > -1) {
             viewModel?.let { vm ->
-                savedPosition = vm.state2.zoomedIndex
-                vm.setState(vm.state2.copy(zoomedIndex = -1))
+                savedPosition = vm.state.zoomedIndex
+                vm.state = vm.state.copy(zoomedIndex = -1)
             }
         }
     }
@@ -208,7 +208,7 @@ class MultiVideoFragment : Fragment() {
         // The zoom is restored on a later dispatcher pass, not within onResume itself.
         if (savedPosition > -1) BackgroundDispatcher.mainHandler.post {
             viewModel?.let { vm ->
-                vm.setState(vm.state2.copy(zoomedIndex = savedPosition))
+                vm.state = vm.state.copy(zoomedIndex = savedPosition)
             }
         }
 

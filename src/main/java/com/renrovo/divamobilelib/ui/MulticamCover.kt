@@ -57,7 +57,7 @@ class MulticamCover @JvmOverloads constructor(context: Context, attrs: Attribute
         chromecastService = modulesProvider.chromecastService
         mediaPlayerService = modulesProvider.mediaPlayerService
         // Swallow clicks on the cover
-        setOnClickListener { ViewClickInstrumentation.instrumentOnClick(it) }
+        setOnClickListener { ViewClickInstrumentation.trackClick(it) }
         multicam?.let{ multicam ->
             addDisposable(multicam.multicamModeChanged.subscribe(this) {
                 when(it){

@@ -15,7 +15,7 @@ class MulticamFragment : PlayerFragment() {
         @JvmStatic
         fun create(): MulticamFragment {
             val fragment = MulticamFragment()
-            fragment.isUiEnabled = true
+            fragment.uiEnabled = true
             return fragment
         }
     }
@@ -33,7 +33,7 @@ class MulticamFragment : PlayerFragment() {
      */
     override fun releaseOrientationLock() {
         val activity = activity ?: return
-        engine ?: return
+        divaEngine ?: return
         (rootLayout as MulticamView).setControlsVisible(activity, false)
     }
 
@@ -42,7 +42,7 @@ class MulticamFragment : PlayerFragment() {
      */
     override fun lockOrientation() {
         val activity = activity ?: return
-        val engine = engine ?: return
+        val engine = divaEngine ?: return
         (rootLayout as MulticamView).let {
 
             if(engine.modules.mediaPlayerService.state == State.PAUSED)
@@ -53,18 +53,18 @@ class MulticamFragment : PlayerFragment() {
     }
 
     fun attachEngine(engine: PlayerEngine) {
-        setEngine(engine)
+        divaEngine = engine
     }
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // With the UI disabled the fragment removes itself and creates no view.
-        if (!isUiEnabled) {
+        if (!uiEnabled) {
             removeSelf()
             return null
         }
 
-        val modulesProvider = engine?.modules
+        val modulesProvider = divaEngine?.modules
         // `attachEngine()` must be called before the view is created.
         if (modulesProvider == null)
             throw RuntimeException("Multicam fragment not initialized")
@@ -72,8 +72,8 @@ class MulticamFragment : PlayerFragment() {
         val root = inflater.inflate(Resources2.LayoutIds.multicam_view, container, false)
         rootLayout = root as BaseModuleView
         val contentView = rootLayout as MulticamView
-        contentView.setModulesProvider(modulesProvider)
-        contentView.setOnBackPressedListener { handleBack() }
+        contentView.initModules(modulesProvider)
+        contentView.onBackPressedListener = { handleBack() }
         contentView.requestFocus()
         layoutReady = true
 
@@ -95,11 +95,11 @@ class MulticamFragment : PlayerFragment() {
     }
 
     override fun onViewCreated(createdView: View, savedInstanceState: Bundle?) {
-        if (!isUiEnabled) return
-        onViewCreated.emit(createdView!!)
+        if (!uiEnabled) return
+        onViewCreated.emit(createdView)
         onPlayerViewChanged.emit((rootLayout as MulticamView).layerPlayer)
 
-        val modulesProvider = engine?.modules ?: return
+        val modulesProvider = divaEngine?.modules ?: return
 
         // Restores VR mode if it was last on. This runs after `onCreateView`, so the
         // `vrModeChanged` subscription above handles it.

@@ -61,7 +61,7 @@ class PageIndicatorView @JvmOverloads constructor(context: Context, attrs: Attri
                     ContextCompat.getColor(context, android.R.color.white))
             indicator.background = indicatorBackground
             indicator.setOnClickListener {
-                ViewClickInstrumentation.instrumentOnClick(it)
+                ViewClickInstrumentation.trackClick(it)
                 uiService.multicamPagerSelected = i
             }
         }

@@ -147,12 +147,12 @@ class PitchCameraView @JvmOverloads constructor(
     private fun getCameraImageUrl(): String? {
         val camera = cameraModel ?: return null
         state = pitchService?.getCameraState(camera) ?: CameraState.inactive
-        return pitchService?.getData()?.getCameraImage(camera, getState())
+        return pitchService?.data?.getCameraImage(camera, getState())
     }
 
     private fun getLightbeamImageUrl(): String? {
         val camera = cameraModel ?: return null
-        return pitchService?.getData()?.getLightbeamImage( camera)
+        return pitchService?.data?.getLightbeamImage( camera)
     }
 
     private fun fadeOutLightbeam() {
@@ -163,7 +163,7 @@ class PitchCameraView @JvmOverloads constructor(
         // Nothing loads until setup() has supplied a container, or once the services are released.
         val container = container ?: return
         val resolvedUrl = stringResolverService?.resolve(url) ?: return
-        val downloader = pitchService?.getDownloader() ?: return
+        val downloader = pitchService?.downloader ?: return
 
         downloader.download(resolvedUrl) { bitmap: Bitmap? ->
             if (bitmap == null) {

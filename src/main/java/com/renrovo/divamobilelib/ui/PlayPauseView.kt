@@ -40,7 +40,7 @@ class PlayPauseView @JvmOverloads constructor(context: Context, attrs: Attribute
         addDisposable(modulesProvider.videoMetadataService.videoMetadataChange.subscribeInternal(notifyImmediately = true) {
             applyState(Pair(State.NULL, modulesProvider.mediaPlayerService.state)) })
         applyState(Pair(State.NULL, modulesProvider.mediaPlayerService.state))
-        observeOnUi(modulesProvider.mediaPlayerService.stateChanged, this) { applyState(it) }
+        modulesProvider.mediaPlayerService.stateChanged.observeOnUi(this) { applyState(it) }
         goLive.text = dictionary.getMessageOrPlaceholder("diva_go_live")
 
         button.setOnClickListener {

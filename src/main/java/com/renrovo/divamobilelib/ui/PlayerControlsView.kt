@@ -15,7 +15,7 @@ import android.widget.TextView
 import android.widget.Toast
 import app.analytics.bridge.ViewClickInstrumentation
 import app.player.PlaybackTime
-import player.PlayerAction
+import app.player.SeekTarget
 import app.player.PlayerCommand
 import app.player.PlayerListener
 import com.renrovo.divacorelib.models.State
@@ -84,7 +84,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attributeSe
 
     private fun seekToAbsolute(absoluteDate: Date) {
         // The seek command is sent on the UI thread. With no activity, nothing is sent.
-        modulesProvider?.activityService?.getActivity()?.runOnUiThread {
+        modulesProvider?.activityService?.activity?.runOnUiThread {
             modulesProvider?.playerApiService?.sendPlayerCommand(PlayerCommand.SeekAbsolute(absoluteDate))
         }
     }
@@ -99,7 +99,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attributeSe
 
                 // Only a reported volume of exactly 0 counts as muted. If no current player is
                 // available, getVolume() yields null, which is not 0.0f, so Mute(true) is sent.
-                val shouldMute = modulesProvider?.mediaPlayerService?.getCurrentPlayer()?.getVolume() != 0.0f
+                val shouldMute = modulesProvider?.mediaPlayerService?.currentPlayer?.volume != 0.0f
                 it.sendPlayerCommand(PlayerCommand.Mute(shouldMute))
 
             }
@@ -135,7 +135,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attributeSe
             override fun onStartTrackingTouch(seekBar: SeekBar?) {}
 
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                modulesProvider?.activityService?.getActivity()?.runOnUiThread {
+                modulesProvider?.activityService?.activity?.runOnUiThread {
                     // Progress is in hundredths, so 150 means rate 1.5. fromUser is not checked,
                     // so setting progress in onPlaybackRateChanged also sends this command.
                     modulesProvider?.playerApiService?.sendPlayerCommand(PlayerCommand.PlaybackRate(progress.toFloat() / 100f))
@@ -150,7 +150,7 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attributeSe
             override fun onStartTrackingTouch(seekBar: SeekBar?) {}
 
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                modulesProvider?.activityService?.getActivity()?.runOnUiThread {
+                modulesProvider?.activityService?.activity?.runOnUiThread {
                     // Progress 75 is shown as "0.75" and sent as volume 0.75.
                     volumeLevelText?.text = (progress.toFloat() / 100f).toString()
                     modulesProvider?.playerApiService?.sendPlayerCommand(PlayerCommand.Volume(progress.toFloat() / 100f))
@@ -161,34 +161,34 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attributeSe
 
         playButton?.setOnClickListener {
             ViewClickInstrumentation.trackClick(it)
-            modulesProvider?.activityService?.getActivity()?.runOnUiThread {
+            modulesProvider?.activityService?.activity?.runOnUiThread {
                 modulesProvider?.playerApiService?.sendPlayerCommand(PlayerCommand.Play())
             }
         }
 
         pauseButton?.setOnClickListener {
             ViewClickInstrumentation.trackClick(it)
-            modulesProvider?.activityService?.getActivity()?.runOnUiThread {
+            modulesProvider?.activityService?.activity?.runOnUiThread {
                 modulesProvider?.playerApiService?.sendPlayerCommand(PlayerCommand.Pause())
             }
         }
 
         rewindButton?.setOnClickListener {
             ViewClickInstrumentation.trackClick(it)
-            modulesProvider?.activityService?.getActivity()?.runOnUiThread {
+            modulesProvider?.activityService?.activity?.runOnUiThread {
                 modulesProvider?.playerApiService?.let {
                     it.sendPlayerCommand(
-                            PlayerCommand.Seek((modulesProvider?.mediaPlayerService?.getCurrentTime() ?: 0L) - 30 * 1000))
+                            PlayerCommand.Seek((modulesProvider?.mediaPlayerService?.currentTime ?: 0L) - 30 * 1000))
                 }
             }
         }
 
         forwardButton?.setOnClickListener {
             ViewClickInstrumentation.trackClick(it)
-            modulesProvider?.activityService?.getActivity()?.runOnUiThread {
+            modulesProvider?.activityService?.activity?.runOnUiThread {
                 modulesProvider?.playerApiService?.let {
                     it.sendPlayerCommand(
-                            PlayerCommand.Seek((modulesProvider?.mediaPlayerService?.getCurrentTime() ?: 0L) + 30 * 1000))
+                            PlayerCommand.Seek((modulesProvider?.mediaPlayerService?.currentTime ?: 0L) + 30 * 1000))
                 }
             }
 
@@ -197,17 +197,17 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attributeSe
         modeRadioGroup?.setOnCheckedChangeListener { _, id ->
 
             if (id == R.id.debug_mode_primary) {
-                modulesProvider?.activityService?.getActivity()?.runOnUiThread {
+                modulesProvider?.activityService?.activity?.runOnUiThread {
                     primaryControls?.visibility = View.VISIBLE
                     secondaryControls?.visibility = View.GONE
                 }
             } else if (id == R.id.debug_mode_secondary) {
-                modulesProvider?.activityService?.getActivity()?.runOnUiThread {
+                modulesProvider?.activityService?.activity?.runOnUiThread {
                     secondaryControls?.visibility = View.VISIBLE
                     primaryControls?.visibility = View.GONE
                     // Pre-fills the seek field with the current time, so the secondary controls
                     // start from the present position.
-                    seekInput?.setText(modulesProvider?.mediaPlayerService?.getCurrentTime()?.toString())
+                    seekInput?.setText(modulesProvider?.mediaPlayerService?.currentTime?.toString())
                 }
             }
         }
@@ -215,8 +215,8 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attributeSe
 
     private fun updateVolumeControls() {
         modulesProvider?.mediaPlayerService?.let {
-                    it.getCurrentPlayer()?.let {
-                        val volume = it.getVolume()
+                    it.currentPlayer?.let {
+                        val volume = it.volume
                         // Volume runs 0..1, while the seek bar runs 0..100.
                         volumeSeekBar?.progress = (volume * 100).toInt()
                         volumeLevelText?.text = volume.toString()
@@ -271,23 +271,23 @@ class PlayerControlsView @JvmOverloads constructor(context: Context, attributeSe
         super.onDetachedFromWindow()
     }
 
-override fun onVideoShownChanged(videoShown: Boolean) {
+override fun onPlayingChanged(videoShown: Boolean) {
         Log.d("debug view", "onVideoShownChanged videoShown $videoShown")
     }
-override fun onPlaybackRateChanged(rate: Float) {
+override fun onVolumeChanged(rate: Float) {
         // View updates from player callbacks are posted to the activity's UI thread. If no
         // activity is available, the update is skipped.
-        modulesProvider?.activityService?.getActivity()?.runOnUiThread {
+        modulesProvider?.activityService?.activity?.runOnUiThread {
             playbackRateValueText?.text = rate.toString()
             playbackRateText?.text = rate.toString()
             playbackRateSeekBar?.progress = (100f * rate).toInt()
         }
     }
-override fun onPlayerDurationChanged(duration: PlaybackTime) {
+override fun onSeek(duration: PlaybackTime) {
         Log.d("debug view", "onPlayerDurationChanged change $duration")
     }
-override fun onPlayerPositionChanged(position: PlaybackTime) {
-        modulesProvider?.activityService?.getActivity()?.runOnUiThread {
+override fun onSeekCompleted(position: PlaybackTime) {
+        modulesProvider?.activityService?.activity?.runOnUiThread {
             positionText?.text = position.first.toString()
             // The pattern includes the zone name, so the absolute time shows which timezone it is
             // in.
@@ -295,20 +295,20 @@ override fun onPlayerPositionChanged(position: PlaybackTime) {
                     .format(position.second)
             // Buffered position minus current position, in the player's time units. If any link in
             // the chain is null, the text reads "null".
-            bufferText?.text = (modulesProvider?.mediaPlayerService?.getBasicPlayer()?.getPlayer()?.get()?.getBufferedPosition()
+            bufferText?.text = (modulesProvider?.mediaPlayerService?.getBasicPlayer()?.player?.get()?.getBufferedPosition()
                     ?.minus(position.first)).toString()
             updateVolumeControls()
         }
     }
-override fun onUserLiveChanged(inLiveWindow: Boolean) {
+override fun onMutedChanged(inLiveWindow: Boolean) {
         Log.d("debug view", "onUserLiveChanged inLiveWindow $inLiveWindow")
     }
-override fun onPlayerStateChanged(state: State) {
-        modulesProvider?.activityService?.getActivity()?.runOnUiThread {
+override fun onStateChanged(state: State) {
+        modulesProvider?.activityService?.activity?.runOnUiThread {
             stateText?.text = state.name
         }
     }
-override fun onPlayerActionRequest(action: PlayerAction) {
+override fun onSeekRequested(action: SeekTarget) {
         Log.d("debug view", "onPlayerActionRequest change $action")
     }
 

@@ -413,7 +413,7 @@ open class PlayerFragment : Fragment(), IDivaFragment {
             return false
         }
         else if (engine.modules.uiService.playerSize == PlayerScreenMode.FULLSCREEN) {
-            engine.modules.uiService.zoomMode.setActive(false)
+            engine.modules.uiService.zoomMode.active = false
             onBackPress.emit(Unit)
             engine.modules.analyticOverlayService.closeOverlay()
             engine.modules.analyticOverlayService.closeMenu()
@@ -635,7 +635,7 @@ open class PlayerFragment : Fragment(), IDivaFragment {
         // Pending orientation work is cancelled so it cannot run against a destroyed view.
         orientationHelper.cancelAll()
 
-        (root as BackAwareConstraintLayout).setOnBackPressedListener(null)
+        (root as BackAwareConstraintLayout).onBackPressedListener = null
         root.findViewById<View?>(R.id.click_target)?.setOnClickListener(null)
 
         modulesProvider?.uiService?.divaCloseRequest()

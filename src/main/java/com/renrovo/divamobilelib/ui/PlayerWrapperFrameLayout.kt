@@ -1,5 +1,6 @@
 package com.renrovo.divamobilelib.ui
 
+import kotlinx.coroutines.flow.collect
 import android.app.Activity
 import android.content.Context
 import android.content.res.Configuration
@@ -76,7 +77,7 @@ class PlayerWrapperFrameLayout : BaseModuleView {
             // Dropping pending callbacks before posting makes the 500 ms countdown restart from
             // the latest assignment of true rather than the first.
             touchInhibitionHandler.handler.removeCallbacksAndMessages(null)
-            touchInhibitionHandler.handler.postDelayed({ touchInhibition = false }, 500L)
+            touchInhibitionHandler.mainHandler.postDelayed({ touchInhibition = false }, 500L)
         }
     }
     val endOfPlayLayerView: EndOfPlayLayerView?
@@ -138,7 +139,7 @@ class PlayerWrapperFrameLayout : BaseModuleView {
 
         warningView = null
 
-        playerView?.setOnTapListener(null)
+        playerView?.onTapListener = null
         playerView = null
 
         api = null
@@ -431,14 +432,14 @@ class PlayerWrapperFrameLayout : BaseModuleView {
                     }
                 }
             }
-            c.analyticsDispatcher.trackControlbarOpen(c.uiService.playerSize == PlayerScreenMode.MODALVIDEO, c is PlayerEngine, c.configuration.highlightsMode != ClipDurationFilter.NONE)
+            c.analyticsDispatcher.trackControlbarOpen(c.uiService.playerSize == PlayerScreenMode.MODALVIDEO, c.uiService.playerSize == PlayerScreenMode.EMBEDDED_MULTIVIDEO, c.configuration.highlightsMode != ClipDurationFilter.NONE)
         })
 
         addDisposable(controlsLayer?.onControlsClosed?.subscribe {
             if (isWebViewShowing && !isTimelineOpen()) {
                 c.contextualService.trackContextualClose()
             }
-            c.analyticsDispatcher.trackControlbarClose(c.modalVideoService.modalVideoMode, c is PlayerEngine, c.configuration.highlightsMode != ClipDurationFilter.NONE)
+            c.analyticsDispatcher.trackControlbarClose(c.modalVideoService.modalVideoMode, c.uiService.playerSize == PlayerScreenMode.EMBEDDED_MULTIVIDEO, c.configuration.highlightsMode != ClipDurationFilter.NONE)
         })
 
         addDisposable(c.uiService.shouldOpenWizardChange.subscribe { showSettings ->

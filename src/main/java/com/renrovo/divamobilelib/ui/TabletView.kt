@@ -56,7 +56,7 @@ class TabletView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     fun loadBackgroundImage(){
         if (videoMetadataService.videoMetadata != null){
-            val url = stringResolverService.resolve(videoMetadataService.videoMetadata?.getOverlayThumbnailUrl())
+            val url = stringResolverService.resolve(videoMetadataService.videoMetadata?.overlayThumbnailUrl)
             url?.let {
                 // A non-null first callback argument means the load failed, and the previous
                 // blurred bitmap is kept. The blur runs on the main looper and is only stored; it

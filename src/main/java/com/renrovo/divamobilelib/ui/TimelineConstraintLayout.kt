@@ -407,7 +407,7 @@ class TimelineConstraintLayout @JvmOverloads constructor(context: Context, attrs
         multicamService = null
         uiService = null
 
-        setModulesProvider(null)
+        modulesProvider = null
         mediaPlayerService = null
         analyticsDispatcher = null
         settings = null
@@ -437,7 +437,7 @@ class TimelineConstraintLayout @JvmOverloads constructor(context: Context, attrs
     }
 
     override fun onModulesProvided(modulesProvider: PlayerServiceHub) {
-        this.setModulesProvider(modulesProvider)
+        this.modulesProvider = modulesProvider
 
         settings = modulesProvider.configuration.setting
         dictionary = modulesProvider.configuration.dictionary

@@ -79,7 +79,7 @@ internal class UiVisibilityController : Disposable {
         // window.
         handler.cancelAll()
         // The interaction flag expires after 3 seconds
-        handler.handler.postDelayed({ interaction = false }, 3000L)
+        handler.mainHandler.postDelayed({ interaction = false }, 3000L)
     }
 
     internal fun update() {

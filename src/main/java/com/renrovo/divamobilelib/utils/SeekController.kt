@@ -9,7 +9,7 @@ import com.renrovo.divamobilelib.services.DAIService
 import com.renrovo.divamobilelib.services.VideoMetadataService
 import com.renrovo.divamobilelib.services.providers.MediaPlayerService
 
-internal class SeekController(
+class SeekController(
     private val mediaPlayer: MediaPlayerService?,
     private val analytics: AnalyticsDispatcher?,
     private val daiService: DAIService?,
@@ -84,7 +84,7 @@ internal class SeekController(
         // Never seek before the start of the first chapter
         chaptersService?.let { chProvider ->
             if (chProvider.hasChapters) {
-                chProvider.getChapters()[0].let {
+                chProvider.chapters[0].let {
                     if (destinationMS < it.offset) {
                         destinationMS = it.offset
                     }
@@ -109,7 +109,7 @@ internal class SeekController(
         // Never seek before the start of the first chapter
         chaptersService?.let { chProvider ->
             if (chProvider.hasChapters) {
-                chProvider.getChapters()[0].let {
+                chProvider.chapters[0].let {
                     if (destinationMS < it.offset) {
                         destinationMS = it.offset
                     }

@@ -15,8 +15,9 @@ import com.renrovo.divamobilelib.services.interfaces.IDivaFragment
 import com.renrovo.divamobilelib.ui.ModalVideoView
 import com.renrovo.divamobilelib.ui.PlayerScreenMode
 import com.renrovo.divamobilelib.utils.BackgroundDispatcher
-import com.renrovo.divamobilelib.utils.LocaleStore
+import com.renrovo.divamobilelib.utils.SeekController
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -26,103 +27,108 @@ import kotlinx.coroutines.withContext
  */
 fun DivaEngine.nativePictureInPicture(fragment: IDivaFragment) {
 
-    val store = LocaleStore(
-            services().mediaPlayerService,
-            services().analyticsDispatcher,
-            services().adStateService,
-            services().videoMetadataService,
-            services().adService,
-            services().trackingService,
+    val store = SeekController(
+            modules.mediaPlayerService,
+            modules.analyticsDispatcher,
+            modules.daiService,
+            modules.videoMetadataService,
+            modules.advService,
+            modules.chaptersService,
     )
 
+    fun forwardStateToPip(state: State?) {
+        modules.nativePipService.receiveMediaPlayerStateDuringPipMode(state,
+            modules.videoMetadataService.videoMetadata?.isLiveWithoutDvr ?: false, modules.nativePipService.isVideoEnded())
+    }
+
     fun enableBackgroundMode() {
-        services().videoMetadataService.backgroundMode(true)
+        modules.videoMetadataService.backgroundMode(true)
         onBackground(false)
     }
 
-    addDisposable(services().activityService.onStop.subscribeInternal {
+    addDisposable(modules.activityService.onStop.subscribeInternal {
         Logger.debug("onStop")
         // Background mode is entered only when the PiP service reports it can be stopped. The
         // switch is posted to BackgroundDispatcher instead of running inside the onStop callback.
-        if (services().nativePipService.canBeStopped())
+        if (modules.nativePipService.canBeStopped())
             BackgroundDispatcher.mainHandler.post {
                 enableBackgroundMode()
             }
     })
     
-    addDisposable(services().nativePipService.stateChange.subscribeInternal {
+    addDisposable(modules.nativePipService.stateChange.subscribeInternal {
         Logger.debug("isPipMode change: $it")
         // PiP mode is one of the inputs to the ad skip mode, so the skip mode is recomputed on
         // every PiP state change.
-        services().adService.updateSkipMode(services().connectionService.connectionState, services().multicamService.getMulticamMode(),
-            services().modalVideoService.modalVideoMode, services().uiService.vrMode, services().nativePipService.isInPipMode())
+        modules.advService.updateSkipMode(modules.chromecastService.connectionState, modules.mediaPlayerService.getMulticamMode(),
+            modules.modalVideoService.modalVideoMode, modules.uiService.vrMode, modules.nativePipService.isInPipMode())
         // The event is a pair of (previous, current) state, and the branches below switch on the
         // current state.
         when(it.second) {
             NativePipService.Companion.NativePipState.PIP_OPEN -> {
 
-                services().pictureInPictureService.onPictureInPictureModeChanged.emit(true)
-                services().uiService.setEnhancedTimelineDetailsVisibility(false)
-                services().uiService.setControlsVisibilityStatus(false)
+                fragment.onPictureInPictureModeChanged.emit(true)
+                modules.uiService.enhancedTimelineDetailsVisibility = false
+                modules.uiService.controlsVisibilityStatus = false
 
-                services().uiService.setContextualOverlayVisibility(false)
-                services().uiService.setSettingsVisible(false)
-                services().uiService.setMenuVisible(false)
-                services().uiService.setTabletOverlayActive(false)
+                modules.uiService.contextualOverlayVisibility = false
+                modules.uiService.settingsVisible = false
+                modules.uiService.menuVisible = false
+                modules.uiService.tabletOverlayActive = false
 
-                services().playByPlayService.currentPbpInvalidate()
-                services().playByPlayService.stop()
+                modules.alertsService.currentPbpInvalidate()
+                modules.alertsService.stop()
 
-                services().analyticsDispatcher.trackPipOpen()
+                modules.analyticsDispatcher.trackPipOpen()
 
-                val modal = services().activityService.playerWrapper?.multistreamLayer
+                val modal = modules.activityService.playerWrapper?.multistreamLayer
                 modal?.close()
 
 
                 // A modal video view owns its own controls, so they are hidden separately from the
                 // player wrapper layers.
-                if (services().uiService.getPlayerSize() == PlayerScreenMode.MODALVIDEO) {
+                if (modules.uiService.playerSize == PlayerScreenMode.MODALVIDEO) {
                     val modalVideoView = fragment.fragment?.view as? ModalVideoView
                     modalVideoView?.hideControls()
                 }
-                services().activityService.playerWrapper?.timelineLayer?.hideTimeline()
-                services().activityService.playerWrapper?.daiadvView?.hideAd()
-                services().activityService.playerWrapper?.controlsLayer?.hide()
+                modules.activityService.playerWrapper?.timelineLayer?.hideTimeline()
+                modules.activityService.playerWrapper?.daiadvView?.hideAd()
+                modules.activityService.playerWrapper?.controlsLayer?.hideControls()
 
                 // Syncs the PiP controls with the player state at the moment the window opens.
-                forwardStateToPip(services().mediaPlayerService.state)
+                forwardStateToPip(modules.mediaPlayerService.state)
             }
             NativePipService.Companion.NativePipState.PIP_READY -> {
                 // The close effects run only when the previous state was PIP_OPEN, so reaching
                 // READY from any other state changes nothing.
                 if (it.first == NativePipService.Companion.NativePipState.PIP_OPEN) {
-                    services().pictureInPictureService.onPictureInPictureModeChanged.emit(false)
-                    services().playByPlayService.start()
-                    services().analyticsDispatcher.trackPipClose()
+                    fragment.onPictureInPictureModeChanged.emit(false)
+                    modules.alertsService.start()
+                    modules.analyticsDispatcher.trackPipClose()
                 }
             }
             NativePipService.Companion.NativePipState.PIP_CLOSE -> {
-                services().analyticsDispatcher.trackPipClose()
+                modules.analyticsDispatcher.trackPipClose()
                 // Playback is paused only if it is playing and no modal video is shown.
-                if (services().mediaPlayerService.state == State.PLAYING && !services().modalVideoService.modalVideoMode) {
-                    services().mediaPlayerService.pause(true)
-                    services().pictureInPictureService.onPictureInPictureModeChanged.emit(false)
+                if (modules.mediaPlayerService.state == State.PLAYING && !modules.modalVideoService.modalVideoMode) {
+                    modules.mediaPlayerService.pause(true)
+                    fragment.onPictureInPictureModeChanged.emit(false)
                 }
             }
             NativePipService.Companion.NativePipState.PIP_DESTROYED -> {
-                if (services().mediaPlayerService.state == State.PLAYING && !services().modalVideoService.modalVideoMode) services().mediaPlayerService.pause()
+                if (modules.mediaPlayerService.state == State.PLAYING && !modules.modalVideoService.modalVideoMode) modules.mediaPlayerService.pause()
                 // Close is tracked only when leaving PIP_OPEN.
-                if (it.first == NativePipService.Companion.NativePipState.PIP_OPEN) services().analyticsDispatcher.trackPipClose()
+                if (it.first == NativePipService.Companion.NativePipState.PIP_OPEN) modules.analyticsDispatcher.trackPipClose()
                 onBackground(false)
             }
             NativePipService.Companion.NativePipState.PIP_UNAVAILABLE -> {
                 if (it.first == NativePipService.Companion.NativePipState.PIP_OPEN) {
-                    if (services().mediaPlayerService.state == State.PLAYING && !services().modalVideoService.modalVideoMode) {
-                        services().mediaPlayerService.pause()
+                    if (modules.mediaPlayerService.state == State.PLAYING && !modules.modalVideoService.modalVideoMode) {
+                        modules.mediaPlayerService.pause()
                     }
                     onBackground(false)
-                    services().videoMetadataService.backgroundMode(true)
-                    services().analyticsDispatcher.trackPipClose()
+                    modules.videoMetadataService.backgroundMode(true)
+                    modules.analyticsDispatcher.trackPipClose()
                 }
 
             }
@@ -132,16 +138,16 @@ fun DivaEngine.nativePictureInPicture(fragment: IDivaFragment) {
 
         // PIP_OPEN hid the ad view, so it is shown again once PiP is left while an ad is still
         // active.
-        if (!services().nativePipService.isInPipMode() && services().adStateService.adActive) {
-            services().activityService.playerWrapper?.daiadvView?.setVisibility(View.VISIBLE)
+        if (!modules.nativePipService.isInPipMode() && modules.daiService.adActive) {
+            modules.activityService.playerWrapper?.daiadvView?.setVisibility(View.VISIBLE)
         }
     })
 
     // playback actions sent by the native picture-in-picture service
-    addDisposable(services().nativePipService.actionChange.subscribeInternal {
+    addDisposable(modules.nativePipService.actionChange.subscribeInternal {
         when(it) {
             NativePipService.Companion.NativePipAction.PLAY -> {
-                store.play()
+                store.playOrGoLive()
                 // The requested state is forwarded directly, without waiting for the player to
                 // report it.
                 forwardStateToPip(State.PLAYING)
@@ -150,22 +156,22 @@ fun DivaEngine.nativePictureInPicture(fragment: IDivaFragment) {
                 store.pause()
                 forwardStateToPip(State.PAUSED)
             }
-            NativePipService.Companion.NativePipAction.SEEK_NEXT -> store.seekNext()
-            NativePipService.Companion.NativePipAction.SEEK_PREV -> store.seekPrev()
+            NativePipService.Companion.NativePipAction.SEEK_NEXT -> store.seekForward()
+            NativePipService.Companion.NativePipAction.SEEK_PREV -> store.seekBackward()
             else -> {}
         }
     })
 
-    val combine = combineLatestList(services().mediaPlayerService.currentPlayer.stateChanged,
-            services().adService.isAdPhaseChange, services().adService.adIsPlayingChange, services().errorNotifier.onError,
-            services().videoMetadataService.videoMetadataChange, services().mediaPlayerService.safeToDrawChanged,
-            services().uiService.playerSizeChange, services().multicamService.multicamModeChanged, services().modalVideoService.modalVideoModeChange)
+    val combine = combineLatestList(modules.mediaPlayerService.currentPlayer.stateChanged,
+            modules.advService.isAdPhaseChange, modules.advService.adIsPlayingChange, modules.errorService.onError,
+            modules.videoMetadataService.videoMetadataChange, modules.mediaPlayerService.safeToDrawChanged,
+            modules.uiService.playerSizeChange, modules.multicamService.multicamModeChanged, modules.modalVideoService.modalVideoModeChange)
     addDisposable(combine)
     // Any input that is missing or of the wrong type maps to false, meaning PiP is not eligible. A
     // null error means there is no error.
     val mappedValue = combine.map { (values) ->
 
-        val playerChange = values[0] as? Pair<*> ?: return@map false
+        val playerChange = values[0] as? Pair<*, *> ?: return@map false
         val isAdPhase = values[1] as? Boolean ?: return@map false
         val adIsPlaying = values[2] as? Boolean ?: return@map false
         val error = values[3] as ErrorService.Error?
@@ -178,14 +184,14 @@ fun DivaEngine.nativePictureInPicture(fragment: IDivaFragment) {
         var isActiveRef = false
         fragment.fragment?.lifecycle?.coroutineScope?.launch {
             withContext(Dispatchers.Main) {
-                isActiveRef = fragment.api.connection.current.isActive
+                isActiveRef = fragment.api.watchTogether.isActive()
             }
         }
 
 
         Logger.debug("mapping:" +
-            "\nisPipMode: ${services().nativePipService.isInPipMode()}" +
-            "\nplayerState: ${playerChange.state}" +
+            "\nisPipMode: ${modules.nativePipService.isInPipMode()}" +
+            "\nplayerState: ${playerChange.second}" +
             "\nisAdPhase: ${isAdPhase}" +
             "\nadIsPlaying: ${adIsPlaying}" +
             "\nerror: ${error}" +
@@ -200,23 +206,23 @@ fun DivaEngine.nativePictureInPicture(fragment: IDivaFragment) {
 
         // While already in PiP, pauses, buffering, ads and safeToDraw do not end it. Only a stop,
         // an error, stereo video or multivideo does.
-        if (services().nativePipService.isInPipMode()) {
-            playerChange.state != State.STOPPED &&
+        if (modules.nativePipService.isInPipMode()) {
+            playerChange.second != State.STOPPED &&
                     error == null &&
                     stereoMode == StereoMode.none &&
                     playerSize != PlayerScreenMode.EMBEDDED_MULTIVIDEO
-        } else if (!services().nativePipService.isReady() && !services().nativePipService.isDisabled()) {
+        } else if (!modules.nativePipService.isReady() && !modules.nativePipService.isDisabled()) {
             // When the service is neither ready nor disabled, the result simply mirrors whether it
             // is closed.
-            return@map services().nativePipService.isClosed()
+            return@map modules.nativePipService.isClosed()
         } else {
             // Outside PiP, entering requires no ad phase, no playing ad and no error.
             if (isAdPhase || adIsPlaying || error != null) {
                 false
             } else {
-                playerChange.state != State.STOPPED &&
-                        playerChange.state != State.PAUSED &&
-                        playerChange.state != State.BUFFERING &&
+                playerChange.second != State.STOPPED &&
+                        playerChange.second != State.PAUSED &&
+                        playerChange.second != State.BUFFERING &&
                         stereoMode == StereoMode.none &&
                         safeToDraw &&
                         playerSize != PlayerScreenMode.EMBEDDED_MULTIVIDEO &&
@@ -234,26 +240,26 @@ fun DivaEngine.nativePictureInPicture(fragment: IDivaFragment) {
     addDisposable(distinct.subscribeInternal {
         Logger.debug("combine, new value: $it")
         if (it) {
-            services().nativePipService.start(
-                services().videoMetadataService.videoMetadata?.isLiveWithoutDvr ?: false
+            modules.nativePipService.start(
+                modules.videoMetadataService.videoMetadata?.isLiveWithoutDvr ?: false
             )
         }
         else {
-            services().nativePipService.stop()
+            modules.nativePipService.stop()
         }
     })
 
     fragment.fragment?.lifecycle?.coroutineScope?.launch {
         withContext(Dispatchers.Main) {
-            fragment.api.connection.stateChanges.collect {
+            fragment.api.watchTogether.stateFlow.collect {
                 // PiP is started when the connection becomes inactive and eligibility has been
                 // emitted at least once. Any other connection change stops it.
-                if ((!it.second.isActive && distinct.isValueSet)) {
-                    services().nativePipService.start(
-                        services().videoMetadataService.videoMetadata?.isLiveWithoutDvr ?: false
+                if ((!it.second.isActive() && distinct.isValueSet)) {
+                    modules.nativePipService.start(
+                        modules.videoMetadataService.videoMetadata?.isLiveWithoutDvr ?: false
                     )
                 } else {
-                    services().nativePipService.stop()
+                    modules.nativePipService.stop()
                 }
             }
         }

@@ -1,5 +1,6 @@
 package com.renrovo.divamobilelib.ui.AdditionalInfo
 
+import kotlinx.coroutines.flow.collect
 import android.content.Context
 import android.content.res.Configuration
 import android.util.AttributeSet

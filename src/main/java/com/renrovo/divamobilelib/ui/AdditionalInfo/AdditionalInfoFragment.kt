@@ -90,7 +90,7 @@ class AdditionalInfoFragment : Fragment(), VisibilityAware {
             adapter = CommentaryAdapter(modulesProvider!!, requireView().context)
 
             adapter?.clickSubject?.let { clickSubject ->
-                observeOnUi(clickSubject, this) {
+                clickSubject.observeOnUi(this) {
                     // Restart playback first when the end-of-play screen is showing
                     when (modulesProvider?.endOfPlayModule?.isVisible == true) {
                         // Restart, reset analytics and report a new video start before playing,

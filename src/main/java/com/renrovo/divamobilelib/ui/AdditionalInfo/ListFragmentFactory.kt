@@ -92,7 +92,7 @@ class ListFragmentFactory(val modulesProvider: PlayerServiceHub) : Fragment(), V
                                 modulesProvider.uiService.videoSwitchRequest(VideoSwitchType.Multistream(item.idText))
                             } else {
                                 if (!isTablet) {
-                                    modulesProvider.uiService.setTabletOverlayActive(false)
+                                    modulesProvider.uiService.tabletOverlayActive = false
                                     BackgroundDispatcher.mainHandler.postDelayed({
                                         modulesProvider.uiService.videoSwitchRequest(VideoSwitchType.VideoList(item.idText))
                                     }, 500)
