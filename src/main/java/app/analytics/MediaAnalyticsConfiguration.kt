@@ -2,7 +2,6 @@ package app.analytics
 
 import kotlin.Function1 as Callback
 import com.renrovo.divacorelib.models.VideoMetadataClean
-import functions.Callback
 
 /**
  * customContentDimensionGenerator defaults to null and may be omitted; every other field is

@@ -18,7 +18,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.mediarouter.app.MediaRouteButton
 import androidx.mediarouter.app.MediaRouteChooserDialogFragment
 import androidx.mediarouter.app.MediaRouteDialogFactory
-import bl.f0_2
 import com.renrovo.divacorelib.models.CustomActionClean
 import com.renrovo.divacorelib.utils.AndroidUtils
 import com.renrovo.divamobilelib.Resources2
@@ -28,12 +27,14 @@ import com.renrovo.divamobilelib.events.combineLatest3
 import com.renrovo.divamobilelib.plugin.MenuPanelPlugin
 import plugin.Plugin
 import com.renrovo.divamobilelib.plugin.PluginListener
+import com.renrovo.divamobilelib.plugin.BasePlugin2
 import com.renrovo.divamobilelib.plugin.PluginType
 import com.renrovo.divamobilelib.services.ChromecastConnectionState
 import com.renrovo.divamobilelib.utils.DeviceInfo
-import com.renrovo.divamobilelib.utils.MobileUtils
+import com.renrovo.divamobilelib.utils.BackgroundDispatcher
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
-import com.renrovo.divamobilelib.utils.hideView
+import com.renrovo.divamobilelib.utils.ViewUtils
+import com.renrovo.divaandroidlib.ui.EasterEggView
 import com.google.android.gms.cast.framework.CastButtonFactory
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastState
@@ -185,7 +186,7 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
             // Opening the overlay is posted to the main handler, and skipped when the overlay is
             // already open, so the open is tracked once.
             if (isPhoneRotation && !c.uiService.tabletOverlayActive) {
-                MobileUtils.BackgroundDispatcher.mainHandler.post {
+                BackgroundDispatcher.mainHandler.post {
                     c.analyticsDispatcher.trackMenuOpen()
                     c.uiService.tabletOverlayActive = true
                 }
@@ -218,7 +219,7 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
         // This collection lives in the fragment's lifecycleScope, so it ends with that scope, not
         // with disposeAll.
         c.fragment.lifecycleScope.launch {
-            c.fragment.api.watchTogether.state.collect { refreshButtons() }
+            c.fragment.api.watchTogether.stateFlow.collect { refreshButtons() }
         }
 
         refreshButtons()
@@ -250,10 +251,10 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
         // Enabled menu panel plugins already registered get the attention listener here. Plugins
         // added later reach the strip through pluginListener.collectionChanged.
         pluginManager.store.plugins.values
-                .filter { p -> p.pluginType === PluginType.MENU_PANEL && p.isEnabled() }
+                .filter { p -> p.type === PluginType.MENU_PANEL && p.isEnabled() }
                 .filterIsInstance<MenuPanelPlugin>()
-                .mapNotNull { p -> p.definition.panelAttributes as? MenuPanelAttributes }.onEach {
-                    it.requireAttentionValue.addListener(attentionListener)
+                .mapNotNull { p -> p.definition.attributes as? MenuPanelAttributes }.onEach {
+                    it.requireAttention.addListener(attentionListener)
                 }
 
         addDisposable(c.mediaPlayerService.safeToDrawChanged.subscribeInternal {
@@ -280,25 +281,25 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
     private fun refreshEcommerceButton() {
         val url = modulesProvider?.configuration?.setting?.ecommerce?.iconUrl
         if (url.isNullOrEmpty()) {
-            ecommerceButton?.hideView()
+            ViewUtils.hideView(ecommerceButton)
             return
         }
 
         val isEcommerceConfigured = modulesProvider?.eCommerceService?.settings?.isEcommerceConfigured ?: false
         if (!isEcommerceConfigured) {
-            ecommerceButton?.hideView()
+            ViewUtils.hideView(ecommerceButton)
             return
         }
 
         val isHighlightMode = modulesProvider?.highlightsService?.isHighlightMode() ?: true
         if (isHighlightMode) {
-            ecommerceButton?.hideView()
+            ViewUtils.hideView(ecommerceButton)
             return
         }
 
         val isCompanionModeActive = modulesProvider?.fragment?.api?.watchTogether?.isActive() ?: true
         if (isCompanionModeActive) {
-            ecommerceButton?.hideView()
+            ViewUtils.hideView(ecommerceButton)
             return
         }
 
@@ -306,13 +307,13 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
 
         //if the player is already safe to draw, load the icon. Else, wait for it and then load the icon
         if (modulesProvider?.mediaPlayerService?.safeToDraw == true) {
-            ecommerceButton?.loadUrl(resolvedUrl!!, useCache = false)
+            ecommerceButton?.loadUrl(resolvedUrl!!, showPlaceholder = false)
         } else {
             // One-shot handler: on the first emission it detaches by owner and then loads the icon
             // with the URL captured above.
             modulesProvider?.mediaPlayerService?.safeToDrawChanged?.subscribe(this) {
                 modulesProvider?.mediaPlayerService?.safeToDrawChanged?.unsubscribeOwner(this)
-                ecommerceButton?.loadUrl(resolvedUrl!!, useCache = false)
+                ecommerceButton?.loadUrl(resolvedUrl!!, showPlaceholder = false)
             }
         }
     }
@@ -366,7 +367,7 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
         // when an ad phase starts, the activity pauses, or the end-of-play view becomes visible.
         castButton?.dialogFactory = object : MediaRouteDialogFactory() {
             override fun onCreateChooserDialogFragment(): MediaRouteChooserDialogFragment {
-                val chooserDialog = ChooserDialog()
+                val chooserDialog = MediaRouteChooserFragment()
 
                 val adPhaseChangeDisposable = modulesProvider?.advService?.isAdPhaseChange?.subscribeInternal {
                     if (it) {
@@ -396,7 +397,7 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
                 })
 
                 // Opening the chooser clears the error-displayed flag.
-                modulesProvider?.errorService?.isErrorDisplayed = false
+                modulesProvider?.errorService?.errorDisplayed = false
                 return chooserDialog
             }
         }
@@ -581,9 +582,9 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
         button.gravity = Gravity.CENTER
 
         // drop the button when its icon cannot be loaded
-        button.loadUrl(url!!, useCache = false) { error, _, bitmap ->
+        button.loadUrl(url!!, showPlaceholder = false) { error, _, bitmap ->
             if (error != null || bitmap == null || bitmap.width <= 1 || bitmap.height <= 1) {
-                MobileUtils.BackgroundDispatcher.mainHandler.post {
+                BackgroundDispatcher.mainHandler.post {
                     customActionsContainer?.removeView(button)
                 }
             }
@@ -599,7 +600,7 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
             if (response != null) {
                 modulesProvider?.customActionsService?.dispatch(response)
             }
-            modulesProvider?.analyticsDispatcher?.track(action.actionId, true, f0_2.e())
+            modulesProvider?.analyticsDispatcher?.track(action.actionId, true, emptyMap())
         }
         button.isClickable = true
         return button
@@ -629,7 +630,7 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
      * Any plugin, collection or orientation change rebuilds the menu plugin strip.
      */
     private val pluginListener: PluginListener = object : PluginListener {
-        override fun pluginChanged(plugin: Plugin) {
+        override fun pluginChanged(plugin: BasePlugin2) {
             updateMenuPlugins()
         }
 
@@ -643,8 +644,8 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     private val attentionListener = object : ObservableValue.ValueListener<Boolean> {
-        override fun onValueChanging(oldValue: Boolean?, newValue: Boolean?) {}
-        override fun onValueChanged(oldValue: Boolean?, newValue: Boolean?) {
+        override fun onValueChanging(oldValue: Boolean, newValue: Boolean) {}
+        override fun onValueChanged(oldValue: Boolean, newValue: Boolean) {
             updateMenuPlugins()
         }
     }
@@ -678,7 +679,7 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
         val pm = modulesProvider?.fragment?.pluginManager
 
         pm?.store?.plugins?.values
-                ?.filter { p -> p.pluginType === PluginType.MENU_PANEL && p.isEnabled() }
+                ?.filter { p -> p.type === PluginType.MENU_PANEL && p.isEnabled() }
                 ?.filterIsInstance<MenuPanelPlugin>()
                 ?.forEach { c ->
                     if (c.isEnabled()) {
@@ -691,20 +692,20 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
                         }
 
 
-                        (c.definition.panelAttributes as? MenuPanelAttributes)?.let {
+                        (c.definition.attributes as? MenuPanelAttributes)?.let {
 
                             //add attention listener
-                            it.requireAttentionValue.addListener(PluginAttentionListener(c))
+                            it.requireAttention.addListener(PluginAttentionListener(c))
                         }
 
-                        val requireAttention = (c.definition.panelAttributes as? MenuPanelAttributes)?.requireAttentionValue?.value == true
+                        val requireAttention = (c.definition.attributes as? MenuPanelAttributes)?.requireAttention?.value == true
                         Log.d("DivaPlugins", "requireAttention init: $requireAttention")
 
                         //initialize button
                         c.attachView()
 
-                        c.clickCallback = {
-                            val name = c.definition.name
+                        c.setClickCallback {
+                            val name = c.definition.analyticID
                             modulesProvider?.analyticsDispatcher?.trackMenuPluginButtonClick(name)
                         }
 
@@ -725,13 +726,13 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
      * attention flag changes.
      */
     private inner class PluginAttentionListener(private val menu: MenuPanelPlugin) : ObservableValue.ValueListener<Boolean> {
-        override fun onValueChanging(oldValue: Boolean?, newValue: Boolean?) {}
-        override fun onValueChanged(oldValue: Boolean?, newValue: Boolean?) {
+        override fun onValueChanging(oldValue: Boolean, newValue: Boolean) {}
+        override fun onValueChanged(oldValue: Boolean, newValue: Boolean) {
             Handler(Looper.getMainLooper()).post {
                 Log.d("DivaPlugins", "requireAttention changed: $newValue")
                 menu.attachView()
-                menu.clickCallback = {
-                    modulesProvider?.analyticsDispatcher?.trackMenuPluginButtonClick(menu.definition.name)
+                menu.setClickCallback {
+                    modulesProvider?.analyticsDispatcher?.trackMenuPluginButtonClick(menu.definition.analyticID)
                 }
             }
         }

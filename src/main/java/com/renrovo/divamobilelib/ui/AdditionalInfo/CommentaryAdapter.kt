@@ -250,7 +250,7 @@ class CommentaryAdapter(
                 image.invalidate()
                 // The lookup key is the body type with "_big" appended, e.g. type "goal" gives
                 // "goal_big". A null resolved URL leaves the image hidden.
-                var pbptype:String = settings.customPlayByPlay.findCustomPlayByPlayValue("" + itemBody.typeValue + "_big");
+                var pbptype:String? = settings.customPlayByPlay.findCustomPlayByPlayValue("" + itemBody.typeValue + "_big");
                 val imgUrl = modulesProvider.stringResolverService.resolve(pbptype)
 
                 if (imgUrl != null){

@@ -74,7 +74,7 @@ class ListFragmentFactory(val modulesProvider: PlayerServiceHub) : Fragment(), V
     private fun setupAdapter() {
         if (adapter == null) {
             adapter = VideoListAdapter(modulesProvider, requireContext(), listType, videoListService?.videoList).apply {
-                listener = object : VideoListAdapter.OnVideoClickListener {
+                setOnVideoClickListener(object : VideoListAdapter.OnVideoClickListener {
                     override fun onVideoClicked(item: MRSSModel, isOtherClick: Boolean) {
                         val list = videoListService?.videoList ?: return
                         if (listType == ListFragmentType.EOP) {
@@ -102,19 +102,19 @@ class ListFragmentFactory(val modulesProvider: PlayerServiceHub) : Fragment(), V
                             }
                         }
                     }
-                }
+                })
             }
-            binding.videolistRv.adapter = adapter
+            binding.recyclerView.adapter = adapter
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val inflaterTheme = LayoutInflater.from(context)
         binding = ItemListBinding.inflate(inflaterTheme, container, false)
-        binding.videolistRv.layoutManager = LinearLayoutManager(context)
+        binding.recyclerView.layoutManager = LinearLayoutManager(context)
         isTablet = AndroidUtils.ActivityUtils.isTablet(context as Activity)
-        binding.header.visibility = if (videoListService?.videoList?.message.isNullOrEmpty()) View.GONE else View.VISIBLE
-        binding.header.text = videoListService?.videoList?.message
+        binding.titleText.visibility = if (videoListService?.videoList?.message.isNullOrEmpty()) View.GONE else View.VISIBLE
+        binding.titleText.text = videoListService?.videoList?.message
         return binding.root
     }
 
@@ -122,8 +122,8 @@ class ListFragmentFactory(val modulesProvider: PlayerServiceHub) : Fragment(), V
         disposeSubscriptions()
         if (listType == ListFragmentType.MULTISTREAM) modulesProvider.multistreamService.stopPolling()
         else videoListService?.pollingStop()
-        adapter?.listener = null
-        binding.videolistRv.adapter = null
+        adapter?.setOnVideoClickListener(null)
+        binding.recyclerView.adapter = null
         adapter = null
         videoListService = null
         super.onDestroy()
@@ -142,7 +142,7 @@ class ListFragmentFactory(val modulesProvider: PlayerServiceHub) : Fragment(), V
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         (parentFragment as? PlayerFragment)?.let {
-            if (!it.isUiEnabled) return
+            if (!it.uiEnabled) return
         }
         super.onViewCreated(view, savedInstanceState)
 
@@ -181,35 +181,35 @@ class ListFragmentFactory(val modulesProvider: PlayerServiceHub) : Fragment(), V
 
         if (noVideo) {
             val videoNoVideoMessage: String = videoListService?.videoList?.messageNoVideo ?: ""
-            adapter?.items = emptyList()
-            with(binding.emptyList) {
+            adapter?.setItems(emptyList())
+            with(binding.headerSection) {
                 root.visibility = View.VISIBLE
-                binding.videolistRv.visibility = View.GONE
-                mostImportantBar.visibility = View.GONE
-                topBar.findViewById<View>(Resources2.Ids.topBarView)?.visibility = View.GONE
-                bottomBar.findViewById<View>(Resources2.Ids.bottomBarView)?.visibility = View.GONE
-                emptyImage.visibility = View.VISIBLE
-                emptyImage.setPadding(0, 0, 0, 0)
-                emptyImage.setImageDrawable(
-                    ResourcesCompat.getDrawable(emptyImage.resources, Resources2.Drawables.emptyListImage, null))
-                messageContainer.findViewById<View>(Resources2.Ids.messageContainerView)?.visibility = View.GONE
-                actionText.findViewById<TextView>(Resources2.Ids.actionTextLabel)?.visibility = View.GONE
-                footer.findViewById<View>(Resources2.Ids.footerView)?.visibility = View.GONE
-                messageText.text =
+                binding.recyclerView.visibility = View.GONE
+                progressIndicator.visibility = View.GONE
+                topDivider.findViewById<View>(Resources2.Ids.topBarView)?.visibility = View.GONE
+                bottomDivider.findViewById<View>(Resources2.Ids.bottomBarView)?.visibility = View.GONE
+                iconImage.visibility = View.VISIBLE
+                iconImage.setPadding(0, 0, 0, 0)
+                iconImage.setImageDrawable(
+                    ResourcesCompat.getDrawable(iconImage.resources, Resources2.Drawables.emptyListImage, null))
+                actionsRow.findViewById<View>(Resources2.Ids.messageContainerView)?.visibility = View.GONE
+                captionText.findViewById<TextView>(Resources2.Ids.actionTextLabel)?.visibility = View.GONE
+                footerLayout.findViewById<View>(Resources2.Ids.footerView)?.visibility = View.GONE
+                titleText.text =
                     if(videoNoVideoMessage.isNullOrEmpty()) modulesProvider.configuration.dictionary.getMessageOrPlaceholder("diva_novideoavailable")
                     else videoNoVideoMessage
-                messageText.setCustomFont("Roboto-Italic.ttf")
+                titleText.setCustomFont("Roboto-Italic.ttf")
                 try {
-                    background.background = ResourcesCompat.getDrawable(resources,
+                    overlayView.background = ResourcesCompat.getDrawable(resources,
                             if (isTablet) Resources2.Drawables.emptyListBackgroundTablet else Resources2.Drawables.emptyListBackgroundPhone, null)
                 } catch (ex: Exception) {
                     Logger.debug("")
                 }
             }
         } else {
-            binding.emptyList.root.visibility = View.GONE
-            binding.videolistRv.visibility = View.VISIBLE
-            adapter?.items = displayedVideos().map { VideoListAdapter.VideoListItem(video = it) }
+            binding.headerSection.root.visibility = View.GONE
+            binding.recyclerView.visibility = View.VISIBLE
+            adapter?.setItems(displayedVideos().map { VideoListAdapter.VideoListItem(video = it) })
             val currentVideoId = modulesProvider.uiService.currentVideoId
             if (currentVideoId != null) {
                 selectVideo(currentVideoId)

@@ -70,29 +70,29 @@ class VideoListAdapter(private val modulesProvider: PlayerServiceHub,
         val item = items[position]
         val video= item.video
         // Live videos use a different placeholder, fallback and error image.
-        val itemResource =  if (video?.liveFlag == true) {
+        val itemResource =  if (video?.live == true) {
             R.drawable.liveImage
         } else {
             R.drawable.defaultImage
         }
         holder.binding.apply {
-            divaBadgeIcWatching.visibility = if (item.selected) View.VISIBLE else View.GONE
+            leftImage.visibility = if (item.selected) View.VISIBLE else View.GONE
             subtitleText.text = video?.titleText
             titleText.text = video?.descriptionText
 
             // Holders are recycled, so the countdown views are reset here before deciding whether
             // to show them.
-            divaVideoCountdownProgress.visibility = View.GONE
-            divaVideoCountdownText.visibility = View.GONE
+            progressIndicator.visibility = View.GONE
+            statusText.visibility = View.GONE
 
             val shouldKeepPlaying =
-                if (!item.selected && video?.liveFlag == true) {
+                if (!item.selected && video?.live == true) {
                     View.VISIBLE
                 } else {
                     View.GONE
                 }
             // The selected card never shows the live badge, even for a live video.
-            divaBadgeIcLive.visibility = shouldKeepPlaying
+            rightImage.visibility = shouldKeepPlaying
 
             val behaviour = modulesProvider.videoMetadataService.videoMetadata?.behaviour
 
@@ -105,42 +105,42 @@ class VideoListAdapter(private val modulesProvider: PlayerServiceHub,
                     // bar starts full.
                     time.divide(BigDecimal.valueOf(1000), RoundingMode.HALF_EVEN).toInt()
                 }
-                divaVideoCountdownProgress.progress =progress
-                divaVideoCountdownProgress.max = time.divide(BigDecimal.valueOf(1000), RoundingMode.HALF_EVEN).toInt()
-                divaVideoCountdownText.text = divaVideoCountdownProgress.progress.toString()
+                progressIndicator.progress =progress
+                progressIndicator.max = time.divide(BigDecimal.valueOf(1000), RoundingMode.HALF_EVEN).toInt()
+                statusText.text = progressIndicator.progress.toString()
 
                 // Only the first card in the EOP list shows the countdown, and only while autoplay
                 // is not over and evaluateCountdown accepts this video.
                 if (fragmentType == ListFragmentType.EOP && position == 0 &&
                         !modulesProvider.endOfPlayModule.autoPlayOver &&
                         modulesProvider.endOfPlayModule.evaluateCountdown(time.toLong(), video?.idText, videoList)) {
-                    divaVideoCountdownProgress.visibility = View.VISIBLE
-                    divaVideoCountdownText.visibility = View.VISIBLE
+                    progressIndicator.visibility = View.VISIBLE
+                    statusText.visibility = View.VISIBLE
 
                     // The listener captures this holder's views and this item. Binding another
                     // countdown card replaces it.
-                    modulesProvider.endOfPlayModule.setProgressListener(object : EoPCountDownListener {
+                    modulesProvider.endOfPlayModule.progressListener = (object : EoPCountDownListener {
                         override fun onCountDownOver(isCountDownOver: Boolean) {
                             if (isCountDownOver) {
                                 // When the countdown ends, the video is played with isSelected
                                 // false, which tells it apart from a user tap (true).
                                 item.video?.let { onItemClickListener?.onVideoClicked(it, false) }
                             } else {
-                                divaVideoCountdownProgress.visibility = View.GONE
-                                divaVideoCountdownText.visibility = View.GONE
+                                progressIndicator.visibility = View.GONE
+                                statusText.visibility = View.GONE
                             }
                         }
                         override fun onMaxChanged(max : Int){
-                            divaVideoCountdownProgress.max = max
+                            progressIndicator.max = max
                         }
                         override fun onValueChanged(value: Int) {
                             // The animated setProgress(int, boolean) exists only from API 24 (N).
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !modulesProvider.endOfPlayModule.autoPlayOver) {
-                                divaVideoCountdownProgress.setProgress(value,  true)
+                                progressIndicator.setProgress(value,  true)
                             } else {
-                                divaVideoCountdownProgress.progress = value
+                                progressIndicator.progress = value
                             }
-                            divaVideoCountdownText.text = value.toString()
+                            statusText.text = value.toString()
                         }
                     })
                 }
@@ -149,12 +149,12 @@ class VideoListAdapter(private val modulesProvider: PlayerServiceHub,
             holder.itemView.setOnTouchListener { view, event -> onTouch(view, event) }
 
             // Reload the poster only when its thumbnail changed
-            if (posterImage.tag != video?.thumbnail) {
-                posterImage.tag = video?.thumbnail
+            if (posterImage.tag != video?.videoThumbnail) {
+                posterImage.tag = video?.videoThumbnail
 
                 Glide
                     .with(context)
-                    .load(video?.thumbnail)
+                    .load(video?.videoThumbnail)
                     .fallback(itemResource)
                     .error(itemResource)
                     .placeholder(itemResource)

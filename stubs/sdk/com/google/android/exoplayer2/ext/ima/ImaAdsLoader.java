@@ -37,7 +37,7 @@ public class ImaAdsLoader implements AdsLoader {
     @Override
     public void start(AdsMediaSource adsMediaSource, DataSpec adTagDataSpec, Object adsId,
                       AdViewProvider adViewProvider, EventListener eventListener) {
-        eventListener.onAdPlaybackStateChanged(AdPlaybackState.NONE);
+        eventListener.onAdPlaybackState(AdPlaybackState.NONE);
     }
 
     @Override
