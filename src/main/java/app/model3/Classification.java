@@ -44,6 +44,10 @@ public class Classification implements Parcelable {
         return o == null ? "null" : o.toString().replace("\n", "\n    ");
     }
 
+    public String getCode() {
+        return code;
+    }
+
     public String getAdvisoryText() {
         return advisoryText;
     }

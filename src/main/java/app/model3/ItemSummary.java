@@ -181,6 +181,9 @@ public class ItemSummary implements Parcelable
   @SerializedName("sortOrder")
   private int sortOrder = 0;
 
+  @SerializedName("seasonName")
+  private String seasonName = null;
+
   public ItemSummary()
   {
   }
@@ -215,6 +218,11 @@ public class ItemSummary implements Parcelable
   public int getSortOrder()
   {
     return sortOrder;
+  }
+
+  public String getSeasonName()
+  {
+    return seasonName;
   }
 
   public String getTagline()
@@ -352,7 +360,7 @@ public class ItemSummary implements Parcelable
       return false;
     }
     ItemSummary itemSummary = (ItemSummary) o;
-    // Compares all 36 fields. Lists are compared element by element in order, and images entry by
+    // Compares all 37 fields. Lists are compared element by element in order, and images entry by
     // entry. hashCode must use the same set of fields.
     return Objects.equals(this.itemId, itemSummary.itemId) &&
         Objects.equals(this.type, itemSummary.type) &&
@@ -389,7 +397,8 @@ public class ItemSummary implements Parcelable
         Objects.equals(this.categories, itemSummary.categories) &&
         Objects.equals(this.subtitle, itemSummary.subtitle) &&
         Objects.equals(this.tags, itemSummary.tags) &&
-        this.sortOrder == itemSummary.sortOrder;
+        this.sortOrder == itemSummary.sortOrder &&
+        Objects.equals(this.seasonName, itemSummary.seasonName);
   }
 
   /**
@@ -421,7 +430,7 @@ public class ItemSummary implements Parcelable
   {
     // Same fields as equals. Adding a field to one but not the other breaks hash-based
     // collections.
-    return Objects.hash(itemId, type, subtype, title, contextualTitle, shortDescription, tagline, classification, path, watchPath, scopes, releaseYear, episodeCount, availableEpisodeCount, availableSeasonCount, seasonNumber, episodeNumber, episodeName, showId, showTitle, seasonId, channelShortCode, hasClosedCaptions, averageUserRating, badge, genres, duration, customId, offers, images, themes, customFields, categories, subtitle, tags, sortOrder);
+    return Objects.hash(itemId, type, subtype, title, contextualTitle, shortDescription, tagline, classification, path, watchPath, scopes, releaseYear, episodeCount, availableEpisodeCount, availableSeasonCount, seasonNumber, episodeNumber, episodeName, showId, showTitle, seasonId, channelShortCode, hasClosedCaptions, averageUserRating, badge, genres, duration, customId, offers, images, themes, customFields, categories, subtitle, tags, sortOrder, seasonName);
   }
 
   /**
@@ -608,6 +617,7 @@ public class ItemSummary implements Parcelable
         "    subtitle: " + formatValue(subtitle) + "\n" +
         "    tags: " + formatValue(tags) + "\n" +
         "    sortOrder: " + formatValue(sortOrder) + "\n" +
+        "    seasonName: " + formatValue(seasonName) + "\n" +
         "}";
   }
 
@@ -654,6 +664,7 @@ public class ItemSummary implements Parcelable
     out.writeValue(subtitle);
     out.writeValue(tags);
     out.writeInt(sortOrder);
+    out.writeValue(seasonName);
   }
 
   /**
@@ -721,5 +732,6 @@ public class ItemSummary implements Parcelable
     subtitle = (String) source.readValue(null);
     tags = (List) source.readValue(null);
     sortOrder = source.readInt();
+    seasonName = (String) source.readValue(null);
   }
 }
