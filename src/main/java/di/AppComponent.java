@@ -18,7 +18,7 @@ import java.util.Map;
 import javax.inject.Provider;
 
 import app.account2.ProfileSettingsStore;
-import app.auth.azure.AuthFlowManager;
+import app.auth.AuthFlowManager;
 import app.auth.azure.AzureAuthenticationHelper;
 import app.cache.CacheConfigFactory;
 import app.cache.CacheModule;
@@ -55,21 +55,22 @@ import app.di4.ProvideViewModelProviderFactory;
 import app.di4.StartupFragmentSubcomponent;
 import app.di4.ViewModelModule;
 import app.download.db.DownloadDao;
-import app.download.db.DownloadDatabase;
+import axis.android.sdk.downloads.db.DownloadDatabase;
 import app.download.di.DrmMediaSourceFactory;
 import app.download.di.ExoDownloadManager;
 import app.download.di.StorageSpaceRule;
 import app.download2.DownloadRequestManager;
 import app.download2.DownloadRequestManagerProvider;
 import app.download3.DownloadActions;
-import app.download3.DownloadManagerFacade;
+import app.entitlement.EntitlementChecker;
+import app.download.di.DownloadManagerFacade;
 import app.download3.AccountIdMapper;
 import app.injection.PartnersViewModel;
 import app.injection.ServiceFactory;
 import app.network.NetworkMonitor;
 import app.network.NetworkStatusStore;
 import app.page.PageFragmentFactory;
-import app.playback2.PlaybackAnalyticsTracker;
+import app.playback.tracking.PlaybackAnalyticsTracker;
 import app.playback2.PlaybackPresenter;
 import app.startup.StartupFragmentMembersInjector;
 import app.startup2.StartupViewModel;
@@ -170,9 +171,12 @@ import axis.android.sdk.commonbein.player.PlaybackHelper;
 import axis.android.sdk.common.powermode.LowPowerModel;
 import axis.android.sdk.common.powermode.PowerSaveModelReceiver;
 import axis.android.sdk.common.powermode.PowerSaveModelReceiver_MembersInjector;
-import axis.android.sdk.client.billing.BillingActions;
+import axis.android.sdk.client.content.billing.BillingActions;
+import axis.android.sdk.client.content.itementry.VideoActions;
+import net.openid.appauth.AuthState;
+import playback2.ChainPlayPresenter;
 import app.base.ActivityMembersInjector;
-import chromecast.ChromecastManager;
+import axis.android.sdk.chromecast.ChromecastManager;
 import chromecast.ChromecastManagerFactory;
 import conviva.ConvivaParamsFactory;
 import dagger.Lazy;
@@ -267,7 +271,7 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
     private Provider<AccountIdMapper> accountIdMapper;
     private Provider<DownloadManagerFacade> downloadManagerFacade;
     private Provider<Cache> downloadCache;
-    private Provider<HttpDataSource> httpDataSource;
+    private Provider<HttpDataSource.Factory> httpDataSource;
     private Provider<DatabaseProvider> databaseProvider;
     private Provider<DownloadManager> exoDownloadManager;
     private Provider<CacheDataSource.Factory> cacheDataSourceFactory;
@@ -286,7 +290,7 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
     private Provider<ChromecastHelper> chromecastHelper;
     // sign-in (Azure)
     private Provider<AuthFlowManager> authFlowManager;
-    private Provider<AuthorizationService> authorizationService;
+    private Provider<AuthState> authorizationService;
     private Provider<AzureAuthenticationHelper> azureAuthenticationHelper;
     // the app's view models and helpers
     private Provider<ViewModelFactories> viewModelFactories;
@@ -352,7 +356,7 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
                 accountModule, profileActions.get(), profileModel.get()));
         entitlementsService = single(() -> AccountModule_ProvideEntitlementServiceFactory.provideEntitlementService(
                 accountModule, accountModel.get()));
-        beinEntitlementsService = single(() -> new BeinEntitlementsService(accountModel.get()));
+        beinEntitlementsService = single(() -> new EntitlementChecker(accountModel.get()));
         accountActions = single(() -> AccountModule_ProvideAccountActionsFactory.provideAccountActions(accountModule,
                 apiHandler.get(), sessionManager.get(), accountModel.get(), authActions.get(), profileActions.get(),
                 resumePointService.get(), entitlementsService.get(), beinEntitlementsService.get()));
@@ -530,7 +534,11 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
     public ContentActions contentActions() { return contentActions.get(); }
     public NavigationManager navigationManager() { return navigationManager.get(); }
     public DownloadActions downloadActions() { return downloadActions.get(); }
-    public ExoDownloadManager exoDownloadManager() { return downloadTracker.get(); }
+    public DownloadManager exoDownloadManager() { return exoDownloadManager.get(); }
+    public ExoDownloadManager downloadTracker() { return downloadTracker.get(); }
+    public DownloadManagerFacade downloadManagerFacade() { return downloadManagerFacade.get(); }
+    public ConfigModel configModel() { return configModel.get(); }
+    public PageModel pageModel() { return pageModel.get(); }
     public PlaybackPresenter playbackPresenter() { return playbackPresenter.get(); }
     public PlaybackHelper playbackHelper() { return playbackHelper.get(); }
     public AudioManager audioManager() { return audioManager.get(); }

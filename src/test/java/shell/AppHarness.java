@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.util.Pair;
 import android.view.View;
@@ -25,8 +29,12 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,12 +54,14 @@ import java.util.function.Consumer;
 import backend.Backend;
 
 /**
- * Runs the program as its start does, for the tests and the start command: starts the backend
- * stand-in, points the app's own endpoint setting at it (the saved RegionEndpoints that
+ * Runs the program as its start does, for the tests and the start command (the host device has
+ * Google Play services, PlayServicesHost, and the decoders and storage of declareDevice()): starts
+ * the backend stand-in, points the app's own endpoint setting at it (the saved RegionEndpoints that
  * BeinApplication.buildUrl reads: prefs "env_switcher", key "env_endpoints_key") before the real
  * MainApplication from the manifest is created (robolectric.properties sets lazyApplication=ON, so
  * the application is made on first use), launches the manifest's launcher activity, runs the main
- * looper until the screen settles and follows each activity that is started.
+ * looper until the screen settles, follows each activity that is started and runs each service
+ * that is started.
  *
  * <pre>
  * {@literal @}Rule public AppHarness app = new AppHarness();
@@ -70,9 +80,13 @@ public class AppHarness extends ExternalResource {
     /** For an activity started for a result: the activity that started it, and the intent it used. */
     private final Map<Activity, Pair<Activity, Intent>> callers = new HashMap<>();
     private final Set<Activity> stopped = new HashSet<>();
+    /** The services that the app started, one each, created on their first start. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int serviceStarts;
 
     @Override
     protected void before() throws IOException {
+        declareDevice();
         backend = Backend.start();
         String endpoints = "{\"region\":\"me\",\"rocketUrl\":\"" + backend.apiUrl()
                 + "\",\"rocketCdnUrl\":\"" + backend.apiUrl() + "\"}";
@@ -86,6 +100,34 @@ public class AppHarness extends ExternalResource {
                 .replace("<", "&lt;") + "</string>\n</map>\n").getBytes(StandardCharsets.UTF_8));
     }
 
+    /**
+     * What the host device has that Robolectric leaves out: video and audio decoders (H.264 and
+     * AAC, which the player's and the downloads' track selection look for) and a data partition
+     * with room (16 GB, 8 GB free).
+     */
+    public static void declareDevice() {
+        ShadowMediaCodecList.addCodec(decoder("decoder.avc", MediaFormat.createVideoFormat("video/avc", 1280, 720)));
+        ShadowMediaCodecList.addCodec(decoder("decoder.aac", MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2)));
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 4_000_000, 2_000_000, 2_000_000);
+    }
+
+    private static MediaCodecInfo decoder(String name, MediaFormat format) {
+        MediaCodecInfoBuilder.CodecCapabilitiesBuilder capabilities = MediaCodecInfoBuilder.CodecCapabilitiesBuilder
+                .newBuilder().setMediaFormat(format).setIsEncoder(false);
+        if (format.getString(MediaFormat.KEY_MIME).startsWith("video/")) {
+            MediaCodecInfo.CodecProfileLevel baseline = new MediaCodecInfo.CodecProfileLevel();
+            baseline.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileBaseline;
+            baseline.level = MediaCodecInfo.CodecProfileLevel.AVCLevel4;
+            MediaCodecInfo.CodecProfileLevel high = new MediaCodecInfo.CodecProfileLevel();
+            high.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh;
+            high.level = MediaCodecInfo.CodecProfileLevel.AVCLevel4;
+            capabilities.setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible})
+                    .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[]{baseline, high});
+        }
+        return MediaCodecInfoBuilder.newBuilder().setName(name).setIsEncoder(false)
+                .setCapabilities(capabilities.build()).build();
+    }
+
     @Override
     protected void after() {
         for (ActivityController<? extends Activity> controller : started) {
@@ -95,6 +137,9 @@ public class AppHarness extends ExternalResource {
                 }
                 controller.destroy();
             }
+        }
+        for (ServiceController<? extends Service> controller : services.values()) {
+            controller.destroy();
         }
         backend.stop();
     }
@@ -131,6 +176,12 @@ public class AppHarness extends ExternalResource {
             Intent next = shadowOf(application()).getNextStartedActivity();
             if (next != null) {
                 start(next);
+                quiet = 0;
+                continue;
+            }
+            Intent service = shadowOf(application()).getNextStartedService();
+            if (service != null) {
+                startService(service);
                 quiet = 0;
                 continue;
             }
@@ -229,6 +280,36 @@ public class AppHarness extends ExternalResource {
             }
         }
         return changed;
+    }
+
+    /** Runs a service the app started: created on its first start, then each start is delivered. */
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        ResolveInfo target = intent.getComponent() != null ? null
+                : application().getPackageManager().resolveService(intent, 0);
+        String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                : target != null ? target.serviceInfo.name : null;
+        if (name == null) {
+            return;
+        }
+        ServiceController<? extends Service> controller = services.get(name);
+        if (controller == null) {
+            try {
+                controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            services.put(name, controller);
+        } else {
+            controller.withIntent(intent);
+        }
+        controller.startCommand(0, ++serviceStarts);
+    }
+
+    /** A service that the app started and that is still running here, or null. */
+    public Service service(Class<? extends Service> type) {
+        ServiceController<? extends Service> controller = services.get(type.getName());
+        return controller == null ? null : controller.get();
     }
 
     /** The dialog in front, if one is showing. */

@@ -38,7 +38,7 @@ import app.model3.MediaFile;
 import app.model3.NextPlaybackItem;
 import app.model3.Offer;
 import app.model3.Page;
-import model.PageEntry;
+import app.model3.PageEntry;
 import app.model3.TokenizeAssetUrlResponse;
 import network.ConnectivityModel.ConnectivityState;
 import app.page.PageTemplate;
@@ -521,7 +521,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
 
     @Override
     public void openDownloadsPage() {
-        this.getContentActions().getPageActions().changeToStaticPage("/downloads/playback", DownloadDialogFactory.createStaticPageArgs(StaticPageTemplate.MY_DOWNLOADS.toString(), "/downloads/playback"));
+        this.getContentActions().getPageActions().changeToStaticPage("/downloads/playback", DownloadDialogFactory.createPageRoute(StaticPageTemplate.MY_DOWNLOADS.toString(), "/downloads/playback"));
     }
 
     public boolean hasResumePoint2() {

@@ -7,7 +7,7 @@ import app.model3.ItemList
 import app.model3.ItemScheduleList
 import app.model3.ItemSummary
 import app.resource.Strings
-import app.rx.RxUtils
+import app.timing.SchedulerTransformers
 import axis.android.sdk.client.base.viewmodel.BaseAndroidViewModel
 import axis.android.sdk.client.base.viewmodel.SingleLiveEvent
 import axis.android.sdk.client.content.ContentActions
@@ -51,7 +51,7 @@ class EpgListViewModel(
                         .subscribe(
                                 { loadSchedules() },
                                 {error->
-                                    LogManager.getDefaultLogger().e(TAG, "Channels loading error: $error")
+                                    LogManager.getDefaultLogger().error(TAG, "Channels loading error: $error")
                                     errorEvent.value = true
                                     loading.set(false)
                                 }
@@ -90,7 +90,7 @@ class EpgListViewModel(
                                     }
                                 },
                                 {error->
-                                    LogManager.getDefaultLogger().e(TAG, "Schedule loading error: $error")
+                                    LogManager.getDefaultLogger().error(TAG, "Schedule loading error: $error")
                                     errorEvent.value = true
                                     loading.set(false)
                                 }
@@ -161,7 +161,7 @@ class EpgListViewModel(
     private fun fetchSchedules(channelIds: List<String>) =
             Single.fromCallable { buildScheduleParams(channelIds, getSelectedDate(), filter) }
                     .flatMap { params -> contentActions.linearActions.getScheduleList(params) }
-                    .compose(RxUtils.setSchedulers())
+                    .compose(SchedulerTransformers.applySchedulers())
 
     fun getSelectedDate(): LocalDate {
         // With no date chosen, today is used. The stored value is a LocalDate.toString() result,
@@ -212,7 +212,7 @@ class EpgListViewModel(
                                         loadSchedules()
                                     },
                                     {error->
-                                        LogManager.getDefaultLogger().e(TAG, "Channels page loading error: $error")
+                                        LogManager.getDefaultLogger().error(TAG, "Channels page loading error: $error")
                                         errorEvent.value = true
                                         loading.set(false)
                                     }

@@ -10,7 +10,7 @@ import app.model3.ItemList
 import app.model3.ItemSummary
 import app.model3.Page
 import app.model3.PageEntry
-import app.schedule.ScheduleChannelIds
+import params.ScheduleChannelIds
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.LocalDate
@@ -30,7 +30,7 @@ class LinearListPage(
     override fun isEnabled(): Boolean = itemList.size > 0 && !hasItemsWithoutChannels()
 
     private val channelItems: List<ItemSummary>
-        get() = itemList.items?.filter { it.type == ItemSummary.Type.CHANNEL } ?: emptyList()
+        get() = itemList.items?.filter { it.type == ItemSummary.ItemType.CHANNEL } ?: emptyList()
 
     override fun getItemList(): ItemList {
         return itemList

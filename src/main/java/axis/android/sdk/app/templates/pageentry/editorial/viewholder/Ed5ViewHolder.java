@@ -17,7 +17,7 @@ import com.todtv.tod.R;
 
 import app.pageentry2.MoreLinkEntry;
 
-import viewholders.BaseViewHolder;
+import pageentry.base.BaseViewHolder;
 
 import app.ui2.ViewUtils;
 
@@ -25,13 +25,13 @@ import app.ui2.ViewUtils;
  * Row with an optional title and tagline, and a button that opens the entry's more link.
  */
 public class Ed5ViewHolder extends BaseViewHolder<MoreLinkEntry> {
-    @BindView
+    @BindView(R.id.txt_row_title)
     TextView txtRowTitle;
 
-    @BindView
+    @BindView(R.id.txt_row_custom_tag_line)
     TextView txtRowTagLine;
 
-    @BindView
+    @BindView(R.id.btn_ed5)
     Button btnMain;
 
     public Ed5ViewHolder(View itemView, Fragment fragment, MoreLinkEntry item, int rowIndex) {
@@ -39,7 +39,7 @@ public class Ed5ViewHolder extends BaseViewHolder<MoreLinkEntry> {
     }
 
     @Override
-    public void release() {
+    protected void releaseResources() {
         // none
     }
 
@@ -54,8 +54,8 @@ public class Ed5ViewHolder extends BaseViewHolder<MoreLinkEntry> {
 
 
     @Override
-    public void setupLayout() {
-        super.setupLayout();
+    protected void onViewCreated() {
+        super.onViewCreated();
         ButterKnife.bind(this, itemView);
         applyButtonStyle();
     }
@@ -63,16 +63,16 @@ public class Ed5ViewHolder extends BaseViewHolder<MoreLinkEntry> {
     /**
      * Reached through the debouncing listener that the binding class puts on btn_ed5.
      */
-    @OnClick
+    @OnClick(R.id.btn_ed5)
     void onBtnClick() {
         item.openMoreLink();
     }
 
     private void applyButtonStyle() {
-        PageUiUtils.setLinearLayoutRules(item.getButtonAlignment(), btnMain);
+        PageUiUtils.setLinearLayoutRules(item.getTextAlignment(), btnMain);
 
         // Text and background colours each pass their own ed5 default colour resource.
-        ColorProperty foregroundColor = item.getButtonTextColor(R.color.ed5_button_text_color_default);
+        ColorProperty foregroundColor = item.getTextColor(R.color.ed5_button_text_color_default);
         PageUiUtils.setTextColorProperty(btnMain, foregroundColor);
         applyButtonBackground();
     }

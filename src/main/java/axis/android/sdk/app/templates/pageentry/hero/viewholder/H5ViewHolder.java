@@ -28,13 +28,13 @@ import app.listpage.ListPageModel;
 
 import app.ui2.ViewUtils;
 
-import adapter.HeroPagerAdapter;
+import listentry.thumbnail.HeroPagerAdapter;
 
-import adapter.ThumbnailAdapter;
+import listentry.thumbnail.ThumbnailAdapter;
 
 import image.ImageType;
 
-import base.BaseViewHolder;
+import pageentry.base.BaseViewHolder;
 
 /**
  * Hero carousel: a full-width pager with a horizontal grid of thumbnails. pageSubject carries the
@@ -46,7 +46,7 @@ public class H5ViewHolder extends BaseViewHolder<ListPageModel> {
     protected final PublishRelay<Integer> pageSubject = PublishRelay.create();
     protected CustomViewPager heroPager;
     protected HeroPagerAdapter heroAdapter;
-    @BindView RecyclerView thumbnailListView;
+    @BindView(R.id.h5_thumbnail_rv) RecyclerView thumbnailListView;
 
     public H5ViewHolder(View view, Fragment fragment, ListPageModel item, int viewType) {
         super(view, fragment, viewType, item);
@@ -162,8 +162,8 @@ public class H5ViewHolder extends BaseViewHolder<ListPageModel> {
         // Created once per holder and starts on the first page.
         if (heroAdapter == null) {
             heroAdapter = new HeroPagerAdapter(fragment.getChildFragmentManager(),
-                    item.getPageActions(),
-                    item.getListConfig(),
+                    item.getItemList(),
+                    item.getListItemConfig(),
                     RowType.fromString(item.getRowTypeName()),
                     item.getItemActions(),
                     false);

@@ -17,7 +17,7 @@ import axis.log.LogManager
 import app.ui2.ViewUtils
 import extensions.hide
 import app.listing.EntryPagerAdapter
-import app.ui.entries.PageEntry
+import app.ui.entries.BaseEntry
 import viewmodel.EntryViewModel
 import app.detail2.ContentItemViewModel
 import competition.CompetitionPagerAdapter
@@ -46,9 +46,9 @@ open class CompetitionViewPagerVh(
     private lateinit var competitionDetailViewModel: ContentItemViewModel
 
     @JvmField @BindView(R.id.rootView) protected var rootView: View? = null
-    @JvmField @BindView(R.id.spnStageSelector) protected var spnStageSelector: Spinner? = null
-    @JvmField @BindView(R.id.tabStageSelector) protected var tabStageSelector: TabLayout? = null
-    @JvmField @BindView(R.id.rowTitle) protected var rowTitle: TextView? = null
+    @JvmField @BindView(R.id.spn_stage_selector) protected var spnStageSelector: Spinner? = null
+    @JvmField @BindView(R.id.tab_stage_selector) protected var tabStageSelector: TabLayout? = null
+    @JvmField @BindView(R.id.txt_row_title) protected var rowTitle: TextView? = null
 
     companion object {
         private val TAG = CompetitionViewPagerVh::class.java.simpleName
@@ -56,7 +56,7 @@ open class CompetitionViewPagerVh(
 
 
     override fun bind() {
-        val entryList: List<PageEntry> = competitionDetailViewModel.buildEntryList()
+        val entryList: List<BaseEntry> = competitionDetailViewModel.buildEntryList()
         // With no entries the whole row is hidden and nothing else is set up.
         if (entryList.isEmpty()) {
             rootView?.let { hide(it) }
@@ -125,7 +125,7 @@ open class CompetitionViewPagerVh(
                 } else {
                     spnStageSelector?.setSelection(0)
                     LogManager.getDefaultLogger()
-                        .e(
+                        .error(
                             TAG,
                             MessageFormat.format(
                                 "Stage deep link aborted : Stage count in spinner is less than the stage item returned - {0}",

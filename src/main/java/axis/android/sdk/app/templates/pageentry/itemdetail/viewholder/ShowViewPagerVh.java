@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import app.detail2.ItemRelatedViewModel;
 import app.listing.EntryPagerAdapter;
 import app.page.PageFragment;
-import app.ui.entries.PageEntry;
+import app.ui.entries.BaseEntry;
 import app.ui2.ViewUtils;
 
 import axis.android.sdk.client.rx.RxEventBus;
@@ -64,9 +64,9 @@ public class ShowViewPagerVh extends GenericViewHolder<ItemRelatedViewModel> {
     }
 
     @Override
-    protected void setItem(PageEntry entry) {
+    protected void setItem(BaseEntry entry) {
         super.setItem(entry);
-        // The entry must be an ItemRelatedViewModel; any other PageEntry throws
+        // The entry must be an ItemRelatedViewModel; any other BaseEntry throws
         // ClassCastException.
         show = (ItemRelatedViewModel) entry;
     }
@@ -134,7 +134,7 @@ public class ShowViewPagerVh extends GenericViewHolder<ItemRelatedViewModel> {
                     } else {
                         spnSeasonSelector.setSelection(0);
                         viewPager.setCurrentItem(0, false);
-                        LogManager.getDefaultLogger().e(TAG, MessageFormat.format("Season deep link aborted : Season count in spinner is less than the season item returned - {0}", position));
+                        LogManager.getDefaultLogger().error(TAG, MessageFormat.format("Season deep link aborted : Season count in spinner is less than the season item returned - {0}", position));
                     }
                 } else {
                     // The tab branch passes the position to the pager with no count check.

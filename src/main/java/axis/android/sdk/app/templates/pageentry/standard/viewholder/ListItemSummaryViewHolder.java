@@ -26,22 +26,22 @@ import axis.log.LogManager;
 
 import app.model3.ItemSummary;
 
-import viewholders.BaseListItemViewHolder;
+import app.viewholder.ListItemViewHolder;
 
 /**
  * A single tile in a content row. Its title, image, progress and click handling are driven by the
  * row element and the shared config helper.
  */
-public class ListItemSummaryViewHolder extends BaseListItemViewHolder {
+public class ListItemSummaryViewHolder extends ListItemViewHolder {
     private static final String TAG = "ListItemSummaryViewHolder";
 
     @BindView(R.id.img_container)
     protected ImageContainer imgContainer;
     @Nullable
-    @BindView(R.id.txt_asset_name)
+    @BindView(R.id.txt_title)
     protected TextView txtAssetTitle;
     @Nullable
-    @BindView(R.id.pb_progress)
+    @BindView(R.id.pb_watch_progress)
     protected ProgressBar pbProgress;
 
     public ListItemSummaryViewHolder(View itemView, @NonNull ListItemConfigHelper configHelper) {
