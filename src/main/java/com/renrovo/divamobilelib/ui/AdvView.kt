@@ -9,7 +9,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.analytics.bridge.ViewClickInstrumentation
-import com.renrovo.divacorelib.utils.ActivityUtils
+import com.renrovo.divacorelib.utils.AndroidUtils.ActivityUtils
 import com.renrovo.divamobilelib.R
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
 
@@ -17,7 +17,7 @@ class AdvView @JvmOverloads constructor(
         context: Context,
         attrs: AttributeSet? = null,
         defStyleAttr: Int = 0
-) : BaseLayerView(context, attrs, defStyleAttr) {
+) : BaseModuleView(context, attrs, defStyleAttr) {
 
     private var closeButton: ImageView? = null
     var container: FrameLayout? = null
@@ -63,32 +63,32 @@ class AdvView @JvmOverloads constructor(
             updateCloseButton()
         }
 
-        this.addDisposable(modulesProvider.advService.isAdPhaseChange().subscribe(this) { updateAdVisibility() })
+        this.addDisposable(modulesProvider.advService.isAdPhaseChange.subscribe(this) { updateAdVisibility() })
 		this.addDisposable(modulesProvider.advService.adIsPlayingChange.subscribe(this) { updateAdVisibility() })
-		this.addDisposable(modulesProvider.advService.isAdLoadingChange().subscribe(this) { updateAdVisibility() })
+		this.addDisposable(modulesProvider.advService.isAdLoadingChange.subscribe(this) { updateAdVisibility() })
 		
 		updateAdVisibility()
 	}
 
     fun updateAdVisibility(){
-		getModulesProvider()?.let { modulesProvider ->
+		modulesProvider?.let { modulesProvider ->
 
-			visibility = if (modulesProvider.advService.isAdPhase()) View.VISIBLE else View.GONE
+			visibility = if (modulesProvider.advService.isAdPhase) View.VISIBLE else View.GONE
 			// The layer stays visible for the whole ad phase, including loading. The ad surface
 			// shows only while an ad is actually playing.
-			container?.visibility = if (modulesProvider.advService.isAdPhase() && modulesProvider.advService.adIsPlaying) View.VISIBLE else View.GONE
+			container?.visibility = if (modulesProvider.advService.isAdPhase && modulesProvider.advService.adIsPlaying) View.VISIBLE else View.GONE
 
 		}
 	}
 
     private fun updateCloseButton() {
-		getModulesProvider()?.let {
+		modulesProvider?.let {
 			it.uiService.run {
 				// Shown only in fullscreen, with no tablet overlay active, and never on
 				// television.
-				val canShow = playerSize.isFullscreen() && !tabletOverlayActive && !ActivityUtils.isTelevision(context)
+				val canShow = playerSize.isFullscreen && !tabletOverlayActive && !ActivityUtils.isTelevision(context)
 				closeButton?.visibility = if (canShow) View.VISIBLE else View.GONE
-                if(it.uiService.playerSize == PlayerSize.EMBEDDED_FULLSCREEN) {
+                if(it.uiService.playerSize == PlayerScreenMode.EMBEDDED_FULLSCREEN) {
                     closeButton?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_adv_close_embedded_fullscreen))
                 }else {
                     closeButton?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_adv_close))
@@ -98,10 +98,10 @@ class AdvView @JvmOverloads constructor(
     }
 
     private fun updateCloseIcon() {
-        getModulesProvider()?.let {
+        modulesProvider?.let {
             it.uiService.run {
                 when (it.uiService.playerSize){
-                    PlayerSize.EMBEDDED_FULLSCREEN -> {
+                    PlayerScreenMode.EMBEDDED_FULLSCREEN -> {
                         closeButton?.setImageDrawable(null)
                         closeButton?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_adv_close_resized_embedded_fullscreen))
                     }
@@ -117,7 +117,7 @@ class AdvView @JvmOverloads constructor(
 
     private fun closeClicked(modulesProvider: PlayerServiceHub, view: View) {
         ViewClickInstrumentation.trackClick(view)
-        if (modulesProvider.uiService.playerSize == PlayerSize.MODALVIDEO) {
+        if (modulesProvider.uiService.playerSize == PlayerScreenMode.MODALVIDEO) {
             modulesProvider.analyticsDispatcher.trackModalVideoCloseClick()
         }
         // Closing is routed through back handling. Modal video also reports the click first.
@@ -125,7 +125,7 @@ class AdvView @JvmOverloads constructor(
     }
 
     override fun disposeAll() {
-        getModulesProvider()?.let { modulesProvider ->
+        modulesProvider?.let { modulesProvider ->
             container = null
 
             closeButton?.setImageDrawable(null)

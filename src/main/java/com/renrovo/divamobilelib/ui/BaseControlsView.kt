@@ -23,7 +23,7 @@ import com.renrovo.divamobilelib.services.EndOfPlayModule
 import com.renrovo.divamobilelib.services.ErrorService
 import com.renrovo.divamobilelib.services.UIService
 import com.renrovo.divamobilelib.services.providers.MediaPlayerService
-import com.renrovo.divamobilelib.utils.GestureListenerBase
+import android.view.GestureDetector
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
 
 open class BaseControlsView @JvmOverloads  constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0): BaseModuleView(context, attrs, defStyle) {
@@ -176,7 +176,7 @@ open class BaseControlsView @JvmOverloads  constructor(context: Context, attrs: 
                 this.scheduleHide()
             }
         })
-        gestureDetector = GestureDetectorCompat(getContext(), object : GestureListenerBase() {
+        gestureDetector = GestureDetectorCompat(getContext(), object : GestureDetector.SimpleOnGestureListener() {
             override fun onSingleTapUp(e: MotionEvent): Boolean {
                 // A tap that reached this view itself, not a child, hides the controls unless
                 // timeline details are open.
@@ -204,9 +204,9 @@ open class BaseControlsView @JvmOverloads  constructor(context: Context, attrs: 
                     State.PLAYING ->
                         chromecastService.connectionState == ChromecastConnectionState.DISCONNECTED &&
                                 !uiService.enhancedTimelineDetailsVisibility &&
-                                !(endOfPlayModule?.isVisible() ?: false) && !touchInProgress &&
+                                !(endOfPlayModule?.isVisible ?: false) && !touchInProgress &&
                                 !uiService.tvSeekarFocused &&
-                                !(getModulesProvider()?.audioCCModule?.atCCPopupVisible ?: false)
+                                !(modulesProvider?.audioCCModule?.atCCPopupVisible ?: false)
                     else -> false
                 }
 
@@ -233,15 +233,15 @@ open class BaseControlsView @JvmOverloads  constructor(context: Context, attrs: 
 
         // track close player controls
         analyticsDispatcher?.trackControlbarClose(
-            this.getModulesProvider()?.uiService?.playerSize == PlayerSize.MODALVIDEO ,
-                this.getModulesProvider() is PlayerEngine,
-                this.getModulesProvider()?.configuration?.highlightsMode != ConfigurationMode.NONE
+            this.modulesProvider?.uiService?.playerSize == PlayerScreenMode.MODALVIDEO ,
+                this.modulesProvider?.uiService?.playerSize == PlayerScreenMode.EMBEDDED_MULTIVIDEO,
+                this.modulesProvider?.configuration?.highlightsMode != ClipDurationFilter.NONE
         )
         currentVisibility = VisibilityState.DISAPPEARING
         val anim = animate()
         anim.alpha(0f).duration = FADE_OUT_DURATION.toLong()
         hideControlsViewHandler.emit()
-        uiService.setControlsVisibilityStatus(false)
+        uiService.controlsVisibilityStatus = false
         // The fade starts on a later frame, so a listener attached after alpha() still receives
         // its callbacks.
         anim.setListener(HideAnimationListener(anim, this))
@@ -309,13 +309,13 @@ open class BaseControlsView @JvmOverloads  constructor(context: Context, attrs: 
 
         // track open player controls
         analyticsDispatcher?.trackControlbarOpen(
-            this.getModulesProvider()?.uiService?.playerSize == PlayerSize.MODALVIDEO ,
-            this.getModulesProvider() is PlayerEngine,
-            this.getModulesProvider()?.configuration?.highlightsMode != ConfigurationMode.NONE
+            this.modulesProvider?.uiService?.playerSize == PlayerScreenMode.MODALVIDEO ,
+            this.modulesProvider?.uiService?.playerSize == PlayerScreenMode.EMBEDDED_MULTIVIDEO,
+            this.modulesProvider?.configuration?.highlightsMode != ClipDurationFilter.NONE
         )
 
         showControlsViewHandler.emit()
-        uiService.setControlsVisibilityStatus(true)
+        uiService.controlsVisibilityStatus = true
         anim.setListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator) {
             }

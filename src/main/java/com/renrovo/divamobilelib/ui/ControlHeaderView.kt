@@ -1,5 +1,6 @@
 package com.renrovo.divamobilelib.ui
 
+import kotlinx.coroutines.flow.collect
 import android.app.Activity
 import android.content.Context
 import android.content.res.Configuration
@@ -17,7 +18,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.mediarouter.app.MediaRouteButton
 import androidx.mediarouter.app.MediaRouteChooserDialogFragment
 import androidx.mediarouter.app.MediaRouteDialogFactory
-import bl.f0_2
 import com.renrovo.divacorelib.models.CustomActionClean
 import com.renrovo.divacorelib.utils.AndroidUtils
 import com.renrovo.divamobilelib.Resources2
@@ -27,21 +27,23 @@ import com.renrovo.divamobilelib.events.combineLatest3
 import com.renrovo.divamobilelib.plugin.MenuPanelPlugin
 import plugin.Plugin
 import com.renrovo.divamobilelib.plugin.PluginListener
+import com.renrovo.divamobilelib.plugin.BasePlugin2
 import com.renrovo.divamobilelib.plugin.PluginType
 import com.renrovo.divamobilelib.services.ChromecastConnectionState
 import com.renrovo.divamobilelib.utils.DeviceInfo
-import com.renrovo.divamobilelib.utils.MobileUtils
+import com.renrovo.divamobilelib.utils.BackgroundDispatcher
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
-import com.renrovo.divamobilelib.utils.hideView
+import com.renrovo.divamobilelib.utils.ViewUtils
+import com.renrovo.divaandroidlib.ui.EasterEggView
 import com.google.android.gms.cast.framework.CastButtonFactory
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastState
 import com.google.android.gms.cast.framework.CastStateListener
 import app.chapters.WarningModel
-import extensions.getMessageOrPlaceholder
-import extensions.isEcommerceConfigured
-import extensions.isSocialSharingEmpty
-import extensions.isStereo
+import app.clean.getMessageOrPlaceholder
+import app.clean.isEcommerceConfigured
+import app.clean.isSocialSharingEmpty
+import app.clean.isStereo
 import app.analytics.bridge.ViewClickInstrumentation
 import kotlinx.coroutines.launch
 import if_.panels.MenuPanelAttributes
@@ -105,13 +107,13 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
         })
 
         addDisposable(c.videoMetadataService.videoMetadataChange.subscribeInternal {
-            titleText?.text = DeviceInfo.resolveTitle(c.configuration.settings, it.second, c.pushService.scoreItem)
+            titleText?.text = DeviceInfo.resolveTitle(c.configuration.setting, it.second, c.pushService.scoreItem)
 
             refreshCastButton()
             refreshCcButton()
         })
         addDisposable(c.pushService.scoreChange.subscribeInternal {
-            titleText?.text = DeviceInfo.resolveTitle(c.configuration.settings, c.videoMetadataService.videoMetadata, c.pushService.scoreItem)
+            titleText?.text = DeviceInfo.resolveTitle(c.configuration.setting, c.videoMetadataService.videoMetadata, c.pushService.scoreItem)
         });
 
         addDisposable(c.mediaPlayerService.safeToDrawChanged.subscribe(this) {
@@ -159,7 +161,7 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
 
         shareButton?.setOnClickListener {
             ViewClickInstrumentation.trackClick(it)
-            c.shareService.createShareIntent(c.activityService)
+            c.socialSharingService.createShareIntent(c.activityService)
         }
 
         ecommerceButton?.setOnClickListener {
@@ -184,8 +186,8 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
             // Opening the overlay is posted to the main handler, and skipped when the overlay is
             // already open, so the open is tracked once.
             if (isPhoneRotation && !c.uiService.tabletOverlayActive) {
-                MobileUtils.BackgroundDispatcher.mainHandler.post {
-                    c.menuAnalytics.trackMenuOpen()
+                BackgroundDispatcher.mainHandler.post {
+                    c.analyticsDispatcher.trackMenuOpen()
                     c.uiService.tabletOverlayActive = true
                 }
             }
@@ -201,7 +203,7 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
 
         settingsButton?.setOnClickListener {
             ViewClickInstrumentation.trackClick(it)
-            c.uiService.setSettingsVisible(true)
+            c.uiService.settingsVisible = true
         }
 
         ccButton?.setOnClickListener {
@@ -216,8 +218,8 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
 
         // This collection lives in the fragment's lifecycleScope, so it ends with that scope, not
         // with disposeAll.
-        c.playerFragment.lifecycleScope.launch {
-            c.playerFragment.api.watchTogether.state.collect { refreshButtons() }
+        c.fragment.lifecycleScope.launch {
+            c.fragment.api.watchTogether.stateFlow.collect { refreshButtons() }
         }
 
         refreshButtons()
@@ -230,7 +232,7 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
         // Emits the latest connection state, watch-together visibility and safe-to-draw flag
         // together whenever any of them changes.
         val d = combineLatest3(c.chromecastService.connectionStateChange,
-                c.playerFragment.api.watchTogether.visibleEvent,
+                c.fragment.api.watchTogether.visibleEvent,
                 c.mediaPlayerService.safeToDrawChanged, true)
         addDisposable(d.subscribeInternal(true) { (connectionState, isWatchTogetherVisible, isSafeToDraw) ->
             val isConnected = connectionState == ChromecastConnectionState.CONNECTING || connectionState == ChromecastConnectionState.CONNECTED
@@ -240,19 +242,19 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
                     isWatchTogetherVisible && // Watch together button is visible
                             !isConnected && // Chromecast is not connecting or connected
                             isSafeToDraw && // Player is initialized
-                            !c.highlightsService.isHighlightMode) // Not in highlights mode
+                            !c.highlightsService.isHighlightMode()) // Not in highlights mode
         })
         addDisposable(d)
 
-        val pluginManager = c.playerFragment.pluginManager
+        val pluginManager = c.fragment.pluginManager
         pluginManager.listeners.addItem(pluginListener)
         // Enabled menu panel plugins already registered get the attention listener here. Plugins
         // added later reach the strip through pluginListener.collectionChanged.
         pluginManager.store.plugins.values
-                .filter { p -> p.pluginType === PluginType.MENU_PANEL && p.isEnabled }
+                .filter { p -> p.type === PluginType.MENU_PANEL && p.isEnabled() }
                 .filterIsInstance<MenuPanelPlugin>()
-                .mapNotNull { p -> p.definition.panelAttributes as? MenuPanelAttributes }.onEach {
-                    it.requireAttentionValue.addListener(attentionListener)
+                .mapNotNull { p -> p.definition.attributes as? MenuPanelAttributes }.onEach {
+                    it.requireAttention.addListener(attentionListener)
                 }
 
         addDisposable(c.mediaPlayerService.safeToDrawChanged.subscribeInternal {
@@ -277,41 +279,41 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
      * also hides it, because highlight mode and companion mode both default to true here.
      */
     private fun refreshEcommerceButton() {
-        val url = modulesProvider?.configuration?.settings?.ecommerce?.iconUrl
+        val url = modulesProvider?.configuration?.setting?.ecommerce?.iconUrl
         if (url.isNullOrEmpty()) {
-            ecommerceButton?.hideView()
+            ViewUtils.hideView(ecommerceButton)
             return
         }
 
         val isEcommerceConfigured = modulesProvider?.eCommerceService?.settings?.isEcommerceConfigured ?: false
         if (!isEcommerceConfigured) {
-            ecommerceButton?.hideView()
+            ViewUtils.hideView(ecommerceButton)
             return
         }
 
-        val isHighlightMode = modulesProvider?.highlightsService?.isHighlightMode ?: true
+        val isHighlightMode = modulesProvider?.highlightsService?.isHighlightMode() ?: true
         if (isHighlightMode) {
-            ecommerceButton?.hideView()
+            ViewUtils.hideView(ecommerceButton)
             return
         }
 
-        val isCompanionModeActive = modulesProvider?.playerFragment?.api?.watchTogether?.isActive ?: true
+        val isCompanionModeActive = modulesProvider?.fragment?.api?.watchTogether?.isActive() ?: true
         if (isCompanionModeActive) {
-            ecommerceButton?.hideView()
+            ViewUtils.hideView(ecommerceButton)
             return
         }
 
-        val resolvedUrl = modulesProvider?.stringResolverService?.resolve(modulesProvider?.configuration?.settings?.ecommerce?.iconUrl)
+        val resolvedUrl = modulesProvider?.stringResolverService?.resolve(modulesProvider?.configuration?.setting?.ecommerce?.iconUrl)
 
         //if the player is already safe to draw, load the icon. Else, wait for it and then load the icon
         if (modulesProvider?.mediaPlayerService?.safeToDraw == true) {
-            ecommerceButton?.loadUrl(resolvedUrl!!, useCache = false)
+            ecommerceButton?.loadUrl(resolvedUrl!!, showPlaceholder = false)
         } else {
             // One-shot handler: on the first emission it detaches by owner and then loads the icon
             // with the URL captured above.
             modulesProvider?.mediaPlayerService?.safeToDrawChanged?.subscribe(this) {
                 modulesProvider?.mediaPlayerService?.safeToDrawChanged?.unsubscribeOwner(this)
-                ecommerceButton?.loadUrl(resolvedUrl!!, useCache = false)
+                ecommerceButton?.loadUrl(resolvedUrl!!, showPlaceholder = false)
             }
         }
     }
@@ -339,11 +341,11 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
         // Needs available devices and a non-stereo video. The button is then shown when the player
         // is ready and watch together is inactive.
         if (castContext.castState != CastState.NO_DEVICES_AVAILABLE) {
-            val isStereoTransform = modulesProvider?.videoMetadataService?.videoMetadata?.isStereo == true
+            val isStereoTransform = modulesProvider?.videoMetadataService?.videoMetadata?.isStereo() == true
             if (!isStereoTransform) {
                 val isPlayerReady = modulesProvider?.mediaPlayerService?.safeToDraw == true
                 if (isPlayerReady) {
-                    isVisible = modulesProvider?.playerFragment?.api?.watchTogether?.isActive == false
+                    isVisible = modulesProvider?.fragment?.api?.watchTogether?.isActive() == false
                 }
                 // Otherwise it falls back to showing the button whenever either the media player
                 // or the metadata service reports an error.
@@ -365,7 +367,7 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
         // when an ad phase starts, the activity pauses, or the end-of-play view becomes visible.
         castButton?.dialogFactory = object : MediaRouteDialogFactory() {
             override fun onCreateChooserDialogFragment(): MediaRouteChooserDialogFragment {
-                val chooserDialog = ChooserDialog()
+                val chooserDialog = MediaRouteChooserFragment()
 
                 val adPhaseChangeDisposable = modulesProvider?.advService?.isAdPhaseChange?.subscribeInternal {
                     if (it) {
@@ -395,7 +397,7 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
                 })
 
                 // Opening the chooser clears the error-displayed flag.
-                modulesProvider?.errorService?.isErrorDisplayed = false
+                modulesProvider?.errorService?.errorDisplayed = false
                 return chooserDialog
             }
         }
@@ -424,7 +426,7 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
             return
 
         var visibility = false
-        if (mp.highlightsService?.let { !it.isHighlightMode } == true &&
+        if (mp.highlightsService?.let { !it.isHighlightMode() } == true &&
                 (mp.multitrackAudioService?.selectionAvailable == true || getCcVisibile()) &&
                 (mp.mediaPlayerService?.safeToDraw == true)
         ) {
@@ -440,11 +442,11 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
     private fun settingsButtonUpdate(isHdrVisible: Boolean) {
         val mp = modulesProvider ?: return
         val playerSize = mp.uiService?.playerSize ?: return
-        val gotConf = mp.configuration?.settings != null
-        val notInHighlights = mp.highlightsService?.let { !it.isHighlightMode } == true
+        val gotConf = mp.configuration?.setting != null
+        val notInHighlights = mp.highlightsService?.let { !it.isHighlightMode() } == true
         val isFullScreenActive =
-                playerSize === PlayerSize.EMBEDDED_FULLSCREEN ||
-                        playerSize === PlayerSize.FULLSCREEN
+                playerSize === PlayerScreenMode.EMBEDDED_FULLSCREEN ||
+                        playerSize === PlayerScreenMode.FULLSCREEN
         val hdrIsEnalbed = mp.uiService?.hdrSettingsVisible == true
         val finalHdrVisible = if (isHdrVisible) true else hdrIsEnalbed
         settingsButton?.visibility = if (gotConf && notInHighlights && finalHdrVisible && isFullScreenActive) View.VISIBLE else View.GONE
@@ -460,8 +462,8 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
         val playerSize = mp.uiService?.playerSize ?: return
 
         val isFullScreen = (
-                playerSize === PlayerSize.EMBEDDED_FULLSCREEN ||
-                        playerSize === PlayerSize.FULLSCREEN
+                playerSize === PlayerScreenMode.EMBEDDED_FULLSCREEN ||
+                        playerSize === PlayerScreenMode.FULLSCREEN
                 )
 
         val isLandscape = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
@@ -471,21 +473,21 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
         // EMBEDDED_WINDOWED.
         val isTitleVisible = !(isTablet &&
                 !isLandscape &&
-                playerSize !== PlayerSize.EMBEDDED_WINDOWED)
+                playerSize !== PlayerScreenMode.EMBEDDED_WINDOWED)
         // Missing metadata counts as empty social sharing, so the share button is hidden.
-        val isSocialVisible = !(mp.videoMetadataService?.videoMetadata?.isSocialSharingEmpty ?: true)
+        val isSocialVisible = !(mp.videoMetadataService?.videoMetadata?.isSocialSharingEmpty() ?: true)
 
         val isTabletOverlayVisible = mp.uiService?.tabletOverlayActive ?: false
         val hasCustomActions = !mp.videoMetadataService?.videoMetadata?.customActions.isNullOrEmpty()
 
-        if (playerSize === PlayerSize.EMBEDDED_FULLSCREEN) {
+        if (playerSize === PlayerScreenMode.EMBEDDED_FULLSCREEN) {
             backButton?.setImageDrawable(ContextCompat.getDrawable(context, Resources2.Drawables.ic_back_embedded_fullscreen))
         } else {
             backButton?.setImageDrawable(ContextCompat.getDrawable(context, Resources2.Drawables.ic_back))
         }
 
         titleText?.text = DeviceInfo.resolveTitle(
-                mp.configuration?.settings,
+                mp.configuration?.setting,
                 mp.videoMetadataService?.videoMetadata,
                 mp.pushService?.scoreItem)
 
@@ -580,9 +582,9 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
         button.gravity = Gravity.CENTER
 
         // drop the button when its icon cannot be loaded
-        button.loadUrl(url!!, useCache = false) { error, _, bitmap ->
+        button.loadUrl(url!!, showPlaceholder = false) { error, _, bitmap ->
             if (error != null || bitmap == null || bitmap.width <= 1 || bitmap.height <= 1) {
-                MobileUtils.BackgroundDispatcher.mainHandler.post {
+                BackgroundDispatcher.mainHandler.post {
                     customActionsContainer?.removeView(button)
                 }
             }
@@ -598,7 +600,7 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
             if (response != null) {
                 modulesProvider?.customActionsService?.dispatch(response)
             }
-            modulesProvider?.analyticsDispatcher?.track(action.actionId, true, f0_2.e())
+            modulesProvider?.analyticsDispatcher?.track(action.actionId, true, emptyMap())
         }
         button.isClickable = true
         return button
@@ -610,7 +612,7 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
      */
     private fun setOverlayView(value: Boolean) {
         if (value) {
-            val v = modulesProvider?.playerFragment?.api?.watchTogether?.button
+            val v = modulesProvider?.fragment?.api?.watchTogether?.button
 
             if (v != null) {
                 overlayContainer?.removeAllViews()
@@ -628,7 +630,7 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
      * Any plugin, collection or orientation change rebuilds the menu plugin strip.
      */
     private val pluginListener: PluginListener = object : PluginListener {
-        override fun pluginChanged(plugin: Plugin) {
+        override fun pluginChanged(plugin: BasePlugin2) {
             updateMenuPlugins()
         }
 
@@ -642,8 +644,8 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     private val attentionListener = object : ObservableValue.ValueListener<Boolean> {
-        override fun onValueChanging(oldValue: Boolean?, newValue: Boolean?) {}
-        override fun onValueChanged(oldValue: Boolean?, newValue: Boolean?) {
+        override fun onValueChanging(oldValue: Boolean, newValue: Boolean) {}
+        override fun onValueChanged(oldValue: Boolean, newValue: Boolean) {
             updateMenuPlugins()
         }
     }
@@ -665,7 +667,7 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
             return
         }
 
-        val isHighlightMode = modulesProvider?.highlightsService?.isHighlightMode == true
+        val isHighlightMode = modulesProvider?.highlightsService?.isHighlightMode() == true
         if (isHighlightMode || isTabletOverlayActive || isScreenPortrait) {
             menuPluginContainer?.visibility = View.GONE
             return
@@ -674,36 +676,36 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
         // Old plugin views are removed before the visible plugins are added back, so views are not
         // stacked across rebuilds.
         menuPluginContainer?.removeAllViews()
-        val pm = modulesProvider?.playerFragment?.pluginManager
+        val pm = modulesProvider?.fragment?.pluginManager
 
         pm?.store?.plugins?.values
-                ?.filter { p -> p.pluginType === PluginType.MENU_PANEL && p.isEnabled }
+                ?.filter { p -> p.type === PluginType.MENU_PANEL && p.isEnabled() }
                 ?.filterIsInstance<MenuPanelPlugin>()
                 ?.forEach { c ->
-                    if (c.isEnabled) {
+                    if (c.isEnabled()) {
 
                         // While companion mode is active, every plugin is skipped and the strip
                         // ends up hidden.
-                        val isCompanionModeActive = modulesProvider?.playerFragment?.api?.watchTogether?.isActive ?: false
+                        val isCompanionModeActive = modulesProvider?.fragment?.api?.watchTogether?.isActive() ?: false
                         if (isCompanionModeActive) {
                             return@forEach
                         }
 
 
-                        (c.definition.panelAttributes as? MenuPanelAttributes)?.let {
+                        (c.definition.attributes as? MenuPanelAttributes)?.let {
 
                             //add attention listener
-                            it.requireAttentionValue.addListener(PluginAttentionListener(c))
+                            it.requireAttention.addListener(PluginAttentionListener(c))
                         }
 
-                        val requireAttention = (c.definition.panelAttributes as? MenuPanelAttributes)?.requireAttentionValue?.value == true
+                        val requireAttention = (c.definition.attributes as? MenuPanelAttributes)?.requireAttention?.value == true
                         Log.d("DivaPlugins", "requireAttention init: $requireAttention")
 
                         //initialize button
                         c.attachView()
 
-                        c.clickCallback = {
-                            val name = c.definition.name
+                        c.setClickCallback {
+                            val name = c.definition.analyticID
                             modulesProvider?.analyticsDispatcher?.trackMenuPluginButtonClick(name)
                         }
 
@@ -724,13 +726,13 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
      * attention flag changes.
      */
     private inner class PluginAttentionListener(private val menu: MenuPanelPlugin) : ObservableValue.ValueListener<Boolean> {
-        override fun onValueChanging(oldValue: Boolean?, newValue: Boolean?) {}
-        override fun onValueChanged(oldValue: Boolean?, newValue: Boolean?) {
+        override fun onValueChanging(oldValue: Boolean, newValue: Boolean) {}
+        override fun onValueChanged(oldValue: Boolean, newValue: Boolean) {
             Handler(Looper.getMainLooper()).post {
                 Log.d("DivaPlugins", "requireAttention changed: $newValue")
                 menu.attachView()
-                menu.clickCallback = {
-                    modulesProvider?.analyticsDispatcher?.trackMenuPluginButtonClick(menu.definition.name)
+                menu.setClickCallback {
+                    modulesProvider?.analyticsDispatcher?.trackMenuPluginButtonClick(menu.definition.analyticID)
                 }
             }
         }
@@ -764,12 +766,12 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
         modulesProvider?.videoMetadataService?.videoMetadataChange?.unsubscribeOwner(this)
         modulesProvider?.multitrackAudioService?.selectionAvailableChange?.unsubscribeOwner(this)
         modulesProvider?.mediaPlayerService?.ccTracksChange?.unsubscribeOwner(this)
-        modulesProvider?.playerFragment?.api?.watchTogether?.visibleEvent?.unsubscribeOwner(this)
+        modulesProvider?.fragment?.api?.watchTogether?.visibleEvent?.unsubscribeOwner(this)
         modulesProvider?.chromecastService?.connectionStateChange?.unsubscribeOwner(this)
         modulesProvider?.chromecastService?.enabledChange?.unsubscribeOwner(this)
 
         // Stops plugin changes from triggering menu rebuilds after disposal.
-        modulesProvider?.playerFragment?.pluginManager?.listeners?.removeItem(pluginListener)
+        modulesProvider?.fragment?.pluginManager?.listeners?.removeItem(pluginListener)
 
         backButton?.setOnClickListener(null)
         shareButton?.setOnClickListener(null)

@@ -8,8 +8,8 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.analytics.bridge.ViewClickInstrumentation
 import app.clean.AdType
-import clean.getMessageOrPlaceholder
-import clean.isLiveWithoutDvr
+import app.clean.getMessageOrPlaceholder
+import app.clean.isLiveWithoutDvr
 import com.renrovo.divacorelib.models.AssetState
 import com.renrovo.divacorelib.models.DictionaryClean
 import com.renrovo.divacorelib.models.State
@@ -18,7 +18,7 @@ import com.renrovo.divamobilelib.PlayerEngine
 import com.renrovo.divamobilelib.R
 import com.renrovo.divamobilelib.services.AnalyticsDispatcher
 import com.renrovo.divamobilelib.services.providers.MediaPlayerService
-import com.renrovo.divamobilelib.utils.IModulesProvider
+import com.renrovo.divamobilelib.utils.PlayerServiceHub
 
 /**
  * Shows "live" while in LIVE_SYNC and "go live" otherwise; a click requests a return to the live
@@ -28,7 +28,7 @@ class ControlSwitchLiveState @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttrs: Int = 0
-) : BaseLayerView(context, attrs, defStyleAttrs) {
+) : BaseModuleView(context, attrs, defStyleAttrs) {
 
     /*
      * field
@@ -126,7 +126,7 @@ class ControlSwitchLiveState @JvmOverloads constructor(
 
             // Live without DVR has no "go live" action, so the control shows only while in
             // LIVE_SYNC and PLAYING.
-            metadata.isLiveWithoutDvr() -> when (mediaPlayerService?.streamingType) {
+            metadata.isLiveWithoutDvr -> when (mediaPlayerService?.streamingType) {
             AdType.LIVE_SYNC -> when (mediaPlayerService?.state == State.PLAYING) {
 
             true -> View.VISIBLE
@@ -177,18 +177,18 @@ class ControlSwitchLiveState @JvmOverloads constructor(
             findViewById(R.id.control_switch_live_state_icon)
     }
 
-    override fun onModulesProvided(modulesProvider: IModulesProvider) {
-        analyticsDispatcher = modulesProvider.getAnalyticsDispatcher()
+    override fun onModulesProvided(modulesProvider: PlayerServiceHub) {
+        analyticsDispatcher = modulesProvider.analyticsDispatcher
         // Must be set before the metadata update below, otherwise onVideoMetadataUpdate returns
         // before updating visibility.
-        mediaPlayerService = modulesProvider.getMediaPlayerService()
-        dictionary =  modulesProvider.getConfiguration().dictionary
+        mediaPlayerService = modulesProvider.mediaPlayerService
+        dictionary =  modulesProvider.configuration.dictionary
         // Runs before setState so the first label uses dictionary text.
         loadDictionaryTexts()
-        setState(modulesProvider.getMediaPlayerService().streamingType)
+        setState(modulesProvider.mediaPlayerService.streamingType)
 
         addDisposable(modulesProvider
-            .getMediaPlayerService()
+            .mediaPlayerService
             .videoModeChanged().subscribe(this) { model: AdType ->
                 setState(model)
                 updateVisibility()
@@ -197,9 +197,9 @@ class ControlSwitchLiveState @JvmOverloads constructor(
 
     // Current metadata is applied at once as (null, current); later changes come from the
     // observer, whose handle is the disposable.
-    addDisposable(modulesProvider.getVideoMetadataService().videoMetadata.let { videoMetadata ->
+    addDisposable(modulesProvider.videoMetadataService.videoMetadata.let { videoMetadata ->
     onVideoMetadataUpdate(Pair(null, videoMetadata))
-    modulesProvider.getVideoMetadataService().videoMetadataChange.observe(::onVideoMetadataUpdate)
+    modulesProvider.videoMetadataService.videoMetadataChange.observe(::onVideoMetadataUpdate)
     })
 
     updateVisibility()
@@ -237,14 +237,14 @@ class ControlSwitchLiveState @JvmOverloads constructor(
             self.analyticsDispatcher?.apply {
                 // Falls back to false when no modules provider is set.
                 val modalVideoMode =
-                    self.modulesProvider?.getModalVideoService()?.modalVideoMode ?: false
+                    self.modulesProvider?.modalVideoService?.modalVideoMode ?: false
                 // True only when the provider is a PlayerEngine.
                 val videoReady = self.modulesProvider is PlayerEngine
-                val configuration = self.modulesProvider?.getConfiguration()
+                val configuration = self.modulesProvider?.configuration
                 // A null configuration also counts as highlight mode, since null differs from
                 // NONE.
                 val highlightMode =
-                    configuration?.highlightsMode != ConfigurationMode.NONE
+                    configuration?.highlightsMode != ClipDurationFilter.NONE
                 this.trackControlbarGoLive(
                     modalVideoMode, videoReady,
                     highlightMode

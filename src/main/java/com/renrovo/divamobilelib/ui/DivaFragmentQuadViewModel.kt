@@ -5,9 +5,9 @@ import com.renrovo.divamobilelib.BitratePreferences
 import com.renrovo.divamobilelib.events.Disposable
 import com.renrovo.divamobilelib.events.Stream
 import com.renrovo.divamobilelib.events.StreamLeakTracker
-import com.renrovo.divamobilelib.extensions.observableStream
+import com.renrovo.divamobilelib.extensions.observable
 import app.chapters.DivaConfiguration
-import app.chapters.MultiVideoConfiguration
+import app.chapters.DivaConfigurationMultivideo
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
 import kotlin.properties.Delegates
 
@@ -22,7 +22,7 @@ class DivaFragmentQuadViewModel : ViewModel() {
 
     var events: List<Disposable> = emptyList()
     val stateChanges = Stream<State>()
-    var state: State by Delegates.observableStream(State(), stateChanges)
+    var state: State by Delegates.observable(State(), stateChanges)
 
     init {
         /**
@@ -31,7 +31,7 @@ class DivaFragmentQuadViewModel : ViewModel() {
         events = events + stateChanges
     }
 
-    fun loadParams(divaParamsMultivideo: MultiVideoConfiguration) {
+    fun loadParams(divaParamsMultivideo: DivaConfigurationMultivideo) {
         val invocations = mutableListOf<DivaConfiguration>()
 
         for (id in divaParamsMultivideo.getVideoIdList()) {

@@ -6,13 +6,14 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.ImageButton
 import com.renrovo.divacorelib.utils.AndroidUtils
+import com.renrovo.divaandroidlib.ui.EasterEggView
 import com.renrovo.divamobilelib.BuildConfig
 import com.renrovo.divamobilelib.DivaEngine
 import com.renrovo.divamobilelib.Resources2
 import com.renrovo.divamobilelib.components.FontTextView
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
 
-internal open class LibraryInfoView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0): UIView(context, attrs, defStyle) {
+open class LibraryInfoView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0): BaseModuleView(context, attrs, defStyle) {
     internal var titleText: FontTextView? = null
     protected var backButton: ImageButton? = null
 
@@ -72,10 +73,10 @@ internal open class LibraryInfoView @JvmOverloads constructor(context: Context, 
             lastWidth = parentWidth
             var titleSize = resources.getDimension(Resources2.Dimens.title_text_size)
             val ctx = context
-            titleSize = AndroidUtils.pxToSp(ctx, titleSize).toFloat()
+            titleSize = AndroidUtils.DimensionUtils.pxToSp(ctx, titleSize).toFloat()
             // Narrow parents, at most 500dp wide, get a title at three quarters of the size; for
             // example, 20sp becomes 15sp.
-            if (lastWidth <= AndroidUtils.dpToPx(ctx, 500))
+            if (lastWidth <= AndroidUtils.DimensionUtils.dpToPx(ctx, 500))
                 titleSize *= 0.75f
             titleText?.textSize = titleSize
         }
@@ -86,7 +87,7 @@ internal open class LibraryInfoView @JvmOverloads constructor(context: Context, 
         // `modulesProvider`.
         if (debugPanel == null) {
             debugPanel = PlayerControlsView(context).also {
-                it.setModulesProvider(modulesProvider)
+                it.modulesProvider = modulesProvider
             }
             debugDialog = AlertDialog.Builder(context)
                     .setTitle("Diva Debug Panel")

@@ -10,7 +10,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.CompoundButton
 import androidx.appcompat.widget.SwitchCompat
-import clean.getMessageOrPlaceholder
+import app.clean.getMessageOrPlaceholder
 import com.renrovo.divamobilelib.Resources2
 import com.renrovo.divamobilelib.databinding.SettingsPanelBinding
 import com.renrovo.divamobilelib.events.observeOnUi
@@ -19,7 +19,7 @@ import com.renrovo.divamobilelib.utils.PlayerServiceHub
 
 class SettingsOverlayView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
-) : BaseLayerView(context, attrs, defStyle) {
+) : BaseModuleView(context, attrs, defStyle) {
 
     private val binding = SettingsPanelBinding.inflate(LayoutInflater.from(context), this, true)
 

@@ -11,7 +11,7 @@ import xml.findNodes
 import xml.getAttribute
 import xml.parseXml
 
-internal class OverlayTrackMenu(val resolver: StringResolverService) : OverlayTrack {
+class OverlayTrackMenu(val resolver: StringResolverService) : OverlayTrack {
     var overlayXmlCall : Call? = null
     var harCall : Call? = null
 
@@ -116,7 +116,7 @@ internal class OverlayTrackMenu(val resolver: StringResolverService) : OverlayTr
                 }
                 // Assigned on the main thread because the assignment emits to dataChange
                 // listeners.
-                BackgroundDispatcher.mainThreadHandler.post {
+                BackgroundDispatcher.mainHandler.post {
                     data = items
                 }
             }, false)
