@@ -2,9 +2,8 @@ package browse;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import dagger.MembersInjector;
 
-public final class FragmentInjector implements MembersInjector<BaseBrowseFragment> {
+public final class FragmentInjector {
 
     /**
      * Must run before the fragment's createViewModel uses the factory.

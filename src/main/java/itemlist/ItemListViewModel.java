@@ -26,7 +26,7 @@ public class ItemListViewModel extends ListEntry {
 
     @Override
     public String getListSource() {
-        return getItemList().getSource();
+        return getItemList().getTagline();
     }
 
     public ImageType getBrandImageType() {
@@ -38,7 +38,7 @@ public class ItemListViewModel extends ListEntry {
     }
 
     public String getItemListName() {
-        return getItemList().getName();
+        return getItemList().getDescription();
     }
 
     public ImageType getWallpaperImageType() {

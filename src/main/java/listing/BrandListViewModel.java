@@ -26,7 +26,7 @@ public class BrandListViewModel extends ContentListPresenter {
      * Both colours come from the primary theme colour of the list, for background and text.
      */
     public ThemeColor getBackgroundColor() {
-        return ThemeUtils.getPrimaryColor(getThemes(), Theme.ThemeType.BACKGROUND);
+        return ThemeUtils.getPrimaryColor(getFilters(), Theme.ThemeType.BACKGROUND);
     }
 
     public Image getBrandImage() {
@@ -40,7 +40,7 @@ public class BrandListViewModel extends ContentListPresenter {
     }
 
     public ThemeColor getTextColor() {
-        return ThemeUtils.getPrimaryColor(getThemes(), Theme.ThemeType.TEXT);
+        return ThemeUtils.getPrimaryColor(getFilters(), Theme.ThemeType.TEXT);
     }
 
     public boolean hasBrandImage() {

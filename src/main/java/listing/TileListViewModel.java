@@ -53,7 +53,7 @@ public class TileListViewModel extends ContentListPresenter {
     }
 
     public ThemeColor getBackgroundColor() {
-        return ThemeUtils.getPrimaryColor(getThemes(), Theme.ThemeType.BACKGROUND);
+        return ThemeUtils.getPrimaryColor(getFilters(), Theme.ThemeType.BACKGROUND);
     }
 
     public ImageType getImageType4() {

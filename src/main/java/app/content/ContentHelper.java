@@ -10,6 +10,7 @@ import axis.android.sdk.client.content.listentry.ListParams;
 import axis.android.sdk.client.page.PageActions;
 import axis.android.sdk.client.util.image.ImageType;
 
+import com.jakewharton.rxrelay2.BehaviorRelay;
 import com.jakewharton.rxrelay2.PublishRelay;
 
 import app.config.Platform;
@@ -108,7 +109,7 @@ public class ContentHelper {
         return listParams;
     }
 
-    public PublishRelay<ProfileModel.Action> getProfileUpdates() {
+    public BehaviorRelay<ProfileModel.Action> getProfileUpdates() {
         return accountContentHelper.getProfileUpdates();
     }
 
@@ -134,7 +135,7 @@ public class ContentHelper {
     }
 
     public boolean isGeneralFlagEnabled() {
-        return CommonUtils.isBillingEnabled(contentActions.getConfigActions().getConfigModel().getGeneral().getFlag());
+        return CommonUtils.INSTANCE.isBillingEnabled(contentActions.getConfigActions().getConfigModel().getGeneral().getCustomFields());
     }
 
     /**

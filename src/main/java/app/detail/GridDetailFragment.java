@@ -37,7 +37,7 @@ public class GridDetailFragment extends SeasonItemFragment {
 
         // This extra setup is applied only on tablets.
         if (ViewUtils.isTablet(requireContext())) {
-            layoutManager.r(2);
+            layoutManager.setSpanCount(2);
         }
 
         return layoutManager;

@@ -8,7 +8,7 @@ import axis.android.sdk.app.templates.pageentry.itemdetail.fragment.SeasonItemFr
 
 import com.todtv.tod.R;
 
-import adapter.ItemAdapter;
+import groupadapter.SeasonItemAdapter;
 
 public class ListDetailFragment extends SeasonItemFragment {
 
@@ -40,7 +40,7 @@ public class ListDetailFragment extends SeasonItemFragment {
 
     @Override
     protected void setupAdapter() {
-        final ItemAdapter adapter = new ItemAdapter(getColumnCount2(), this, presenter::handleItemSelected, presenter);
+        final SeasonItemAdapter adapter = new SeasonItemAdapter(getColumnCount2(), this, presenter::onItemClicked, presenter);
         itemListView.setAdapter(adapter);
     }
 }

@@ -283,7 +283,7 @@ public final class ListConfigFactory {
     private static RowType resolveContinuousTemplate(@NonNull PageEntry page, @NonNull ConfigActions configModelManager) {
         final RowType sl;
         String imagetype = null;
-        final List<ItemList.ItemTypes> itemTypes = page.getList().getItemTypes();
+        final List<ItemList.ItemType> itemTypes = page.getList().getItemTypes();
         if (itemTypes != null && !itemTypes.isEmpty()) {
             imagetype = configModelManager.getImageTypeFromConfig(itemTypes.get(0));
         }

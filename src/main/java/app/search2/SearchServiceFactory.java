@@ -5,12 +5,12 @@ import app.search.SearchPresenter;
 import axis.android.sdk.client.content.ContentActions;
 import axis.android.sdk.client.search.SearchActions;
 
-public final class SearchServiceFactory implements javax.inject.Provider {
+public final class SearchServiceFactory {
   /**
    * Static only. It calls the given module instance, so a null instance throws.
    */
   public static SearchPresenter provideSearchService(SearchModule2 instance,
       SearchActions searchActions, ContentActions contentActions) {
-    return dagger.internal.Preconditions.e(instance.createSearchService(searchActions, contentActions));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createSearchService(searchActions, contentActions));
   }
 }

@@ -58,7 +58,7 @@ public class SortFilterPageEntry extends ContentListPresenter {
      * including ones that fall to the default branch.
      */
     public ListParams createListParams(String ratingParam, SortOrder sortOrder) {
-        ListParams listParams = new ListParams(getPage().getIsStatic());
+        ListParams listParams = new ListParams(getListType());
 
         switch (sortOrder) {
             case A_TO_Z:

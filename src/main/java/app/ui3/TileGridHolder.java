@@ -137,8 +137,8 @@ public class TileGridHolder extends BaseViewHolder<ContentListPresenter> {
 
     private void onItemClicked(ItemSummary item, View view) {
         ViewClickInstrumentation.trackClick(view);
-        item.getPageActions().changePage(item.getPath(), false);
-        item.trackItemClicked(item, imageType);
+        this.item.getPageActions().changePage(item.getPath(), false);
+        this.item.trackItemClicked(item, imageType);
     }
 
     /**
@@ -172,14 +172,14 @@ public class TileGridHolder extends BaseViewHolder<ContentListPresenter> {
         // as they are on tablets.
         for (TileHolder tile : tiles) {
             if (index < maxItems) {
-                final ItemSummary item = item.getItems().get(index);
+                final ItemSummary item = this.item.getItems().get(index);
                 // Uses the tile's stored width, which resizeTiles updates after a rotation.
                 tile.image.loadImage(item.getImages(), imageType, tile.width);
                 final String contentDescription;
                 //For Image Title
-                if (item.getType().equals(ItemSummary.Type.LINK)) {
+                if (item.getType().equals(ItemSummary.ItemType.LINK)) {
                     tile.title.setVisibility(View.GONE);
-                    contentDescription = item.getItems().get(index).getTitle();
+                    contentDescription = this.item.getItems().get(index).getTitle();
                 } else {
                     tile.title.setText(item.getTitle());
                     contentDescription = item.getTitle();

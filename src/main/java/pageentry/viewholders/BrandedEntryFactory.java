@@ -20,7 +20,7 @@ import com.todtv.tod.R;
 
 import pageentry.base.BaseViewHolder;
 
-import listentry.ListEntryViewHolder2;
+import axis.android.sdk.app.templates.pageentry.standard.viewholder.ListEntryViewHolder;
 
 import listing.BrandListViewModel;
 import listing.BreakoutListViewModel;
@@ -88,6 +88,6 @@ public class BrandedEntryFactory {
     }
 
     private BaseViewHolder createListEntryHolder(View view, Fragment fragment, StandardHeaderListViewModel headerListViewModel) {
-        return new ListEntryViewHolder2(view, fragment, headerListViewModel, R.layout.list_entry_view_holder);
+        return new ListEntryViewHolder(view, fragment, headerListViewModel, R.layout.list_entry_view_holder);
     }
 }

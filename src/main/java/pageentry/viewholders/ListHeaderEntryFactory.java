@@ -21,7 +21,6 @@ import itemlist.ItemListViewModel;
 
 import java.text.MessageFormat;
 
-import listheader.LhListViewHolder;
 
 public class ListHeaderEntryFactory {
     private final CollectionPresenterFactory listHeaderProvider;
@@ -45,7 +44,7 @@ public class ListHeaderEntryFactory {
             }
             case LFH_2:
             case LH_2: {
-                return new LhListViewHolder(view, fragment, headerWrapper, R.layout.lh_view_holder);
+                return new LhViewHolder(view, fragment, headerWrapper, R.layout.lh_view_holder);
             }
             // Any template other than these four throws.
             default:

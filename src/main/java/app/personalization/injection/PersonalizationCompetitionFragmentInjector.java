@@ -3,7 +3,6 @@ package app.personalization.injection;
 import axis.android.sdk.app.templates.page.personalization.ui.PersonalizationCompetitionFragment;
 import axis.android.sdk.client.content.ContentActions;
 
-import dagger.MembersInjector;
 
 import app.network.NetworkStatusStore;
 
@@ -11,7 +10,7 @@ import app.network.NetworkStatusStore;
  * Static helpers that write the fragment's fields directly. injectPreferences assigns the network
  * status store.
  */
-public final class PersonalizationCompetitionFragmentInjector implements MembersInjector<PersonalizationCompetitionFragment> {
+public final class PersonalizationCompetitionFragmentInjector {
 
     public static void injectPreferences(PersonalizationCompetitionFragment personalizationCompetitionFragment, NetworkStatusStore networkStatusStore) {
         personalizationCompetitionFragment.networkStatusStore = networkStatusStore;

@@ -3,7 +3,6 @@ package app.personalization.injection;
 import axis.android.sdk.app.templates.page.personalization.ui.PersonalizationSportsFragment;
 import axis.android.sdk.client.content.ContentActions;
 
-import dagger.MembersInjector;
 
 import app.network.NetworkStatusStore;
 
@@ -11,7 +10,7 @@ import app.network.NetworkStatusStore;
  * Static helpers that write the fragment's fields directly. injectPreferences sets the network
  * status store.
  */
-public final class PersonalizationSportsFragmentInjector implements MembersInjector<PersonalizationSportsFragment> {
+public final class PersonalizationSportsFragmentInjector {
 
     public static void injectPreferences(PersonalizationSportsFragment personalizationSportsFragment, NetworkStatusStore networkStatusStore) {
         personalizationSportsFragment.networkStatusStore = networkStatusStore;

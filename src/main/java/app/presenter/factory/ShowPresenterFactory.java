@@ -31,7 +31,7 @@ public class ShowPresenterFactory {
      */
     public TextBlockItem createShowDetailPresenter(Page page, PageEntry entry) {
         TextBlockItem detailPresenter = new TextBlockItem(page, entry, contentActions);
-        detailPresenter.setTitle(page.getTitle());
+        detailPresenter.setPageId(page.getTitle());
         return detailPresenter;
     }
 }

@@ -2,7 +2,7 @@ package app.ui.listeners;
 
 import android.view.View;
 
-import app.analytics.bridge.s_2;
+import app.analytics.bridge.ViewClickInstrumentation;
 
 /**
  * The position is fixed at construction. A listener kept after items move still reports its
@@ -19,7 +19,7 @@ public final class ClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        s_2.a(v);
+        ViewClickInstrumentation.trackClick(v);
         handler.onItemClick(position, v);
     }
 

@@ -40,7 +40,7 @@ public class PlaceHolderPageFragment extends BaseBrowseFragment {
     @Override
     protected void initViews() {
         unbinder = ButterKnife.bind(this, rootView);
-        PageRoute pageRoute = pageViewModel.pageRoute;
+        PageRoute pageRoute = viewModel.pageRoute;
         Objects.requireNonNull(pageRoute);
         txtTemplateName.setText(pageRoute.getPageSummary().getTemplate());
     }

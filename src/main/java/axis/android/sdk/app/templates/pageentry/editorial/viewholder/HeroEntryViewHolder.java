@@ -17,12 +17,12 @@ public class HeroEntryViewHolder extends BeinPEdViewHolder {
     @Override
     public void bindData() {
         // Properties are refreshed before the tagline and images are read.
-        item.updateProperties();
+        item.updateLayout();
         ViewUtils.setTextOrHide(txtRowTagLine, item.getTagLine());
 
         // With no images the hero view is set to GONE, so it takes no space. Tablets use half the
         // screen width.
-        if (item.getImageCount() != 0) {
+        if (item.getImages().size() != 0) {
             int screenImageWidth = ViewUtils.getScreenWidth(imgHeroView.getContext());
             int width = ViewUtils.isTablet(getContext())
                     ? screenImageWidth / 2 : screenImageWidth;
