@@ -44,22 +44,22 @@ class BeinItemDetailFragment : BaseDetailFragment() {
      * Polling stops while paused and restarts on resume.
      */
     override fun onPause() {
-        viewModel5.stopAutoUpdate()
+        viewModel5!!.stopAutoUpdate()
         super.onPause()
     }
 
     override fun onResume() {
         super.onResume()
-        viewModel5.autoUpdateIfNeeded()
+        viewModel5!!.autoUpdateIfNeeded()
     }
 
     override fun bindHeroImage() {
-        if (viewModel5.isHeroImageAvailable) {
+        if (viewModel5!!.isHeroImageAvailable) {
             // Skip reloading when the same image params are already shown.
-            if (heroImage.images != viewModel5.detailParams) {
+            if (heroImage.images != viewModel5!!.detailParams) {
                 heroImage.loadImage(
-                    viewModel5.detailParams,
-                    viewModel5.imageType,
+                    viewModel5!!.detailParams,
+                    viewModel5!!.imageType,
                     ViewUtils.getScreenWidth(requireContext())
                 )
             }
