@@ -42,7 +42,7 @@ public class MatchDetailFragmentFactory {
         // arguments.
         switch (entry.getTemplate()) {
             case BEIN_D_3:
-                fragment = BeinListFragment.create();
+                fragment = BeinListFragment.newInstance();
                 break;
             default:
                 LogManager.getDefaultLogger().debug("Unsupported Item Detail match list entry template " + entry.getTemplate());

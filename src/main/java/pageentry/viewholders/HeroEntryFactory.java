@@ -9,6 +9,7 @@ import axis.android.sdk.app.templates.pageentry.hero.viewholder.H5ViewHolder;
 import axis.android.sdk.app.templates.pageentry.hero.viewholder.HeroPageViewHolder;
 
 import app.list.ContentListPresenter;
+import app.listpage.ListPageLayout;
 
 import app.ui3.HeroPagerHolder;
 import app.ui3.HeroPagerSpacedHolder;
@@ -51,7 +52,7 @@ public class HeroEntryFactory {
             // presenter, which is the only place the two can be told apart.
             case H_2:
             case H_6: {
-                ContentListPresenter heroOverlayPresenter = heroProvider.createCustomPresenter(view.getContext(), page, pageEntry, RowStyle.HERO_CAROUSAL, templateType);
+                ListPageLayout heroOverlayPresenter = heroProvider.createCustomPresenter(view.getContext(), page, pageEntry, RowStyle.HERO_CAROUSAL, templateType);
                 return new HeroPagerSpacedHolder(view, fragment, heroOverlayPresenter, R.layout.hero_layout);
             }
             // H_5 and BEIN_H_5 share the h5 layout but use different holder and presenter classes.

@@ -13,7 +13,7 @@ import app.network.NetworkStatusStore;
 public final class PersonalizationCompetitionFragmentInjector {
 
     public static void injectPreferences(PersonalizationCompetitionFragment personalizationCompetitionFragment, NetworkStatusStore networkStatusStore) {
-        personalizationCompetitionFragment.networkStatusStore = networkStatusStore;
+        personalizationCompetitionFragment.connectivityModel = networkStatusStore;
     }
 
     public static void injectContentActions(PersonalizationCompetitionFragment personalizationCompetitionFragment, ContentActions contentActions) {

@@ -13,7 +13,7 @@ import app.network.NetworkStatusStore;
 public final class PersonalizationSportsFragmentInjector {
 
     public static void injectPreferences(PersonalizationSportsFragment personalizationSportsFragment, NetworkStatusStore networkStatusStore) {
-        personalizationSportsFragment.networkStatusStore = networkStatusStore;
+        personalizationSportsFragment.connectivityModel = networkStatusStore;
     }
 
     public static void injectContentActions(PersonalizationSportsFragment personalizationSportsFragment, ContentActions contentActions) {

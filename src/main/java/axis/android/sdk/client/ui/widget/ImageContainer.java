@@ -15,7 +15,7 @@ import axis.android.sdk.client.util.image.ImageLoader;
 import axis.android.sdk.client.util.image.ImageRequestListener;
 import axis.android.sdk.client.util.image.ImageType;
 
-import app.util.CaptionUtilsKt;
+import app.util.CaptionUtils;
 
 import java.util.Map;
 
@@ -80,7 +80,7 @@ public class ImageContainer extends FrameLayout {
      * containerWidth. Only the fallback uses containerWidth.
      */
     private void updateContainerHeightH1(int screenHeight) {
-        containerHeight = ImageType.getAspectHeight(screenHeight, CaptionUtilsKt.captionWidthPercent(ViewUtils.isTablet(getContext()), isLandscape));
+        containerHeight = ImageType.getAspectHeight(screenHeight, CaptionUtils.captionWidthPercent(ViewUtils.isTablet(getContext()), isLandscape));
         if (containerHeight == 0) {
             containerHeight = image != null ? image.calculateHeight(containerWidth) : 0;
         }

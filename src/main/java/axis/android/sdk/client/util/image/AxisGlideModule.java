@@ -15,20 +15,20 @@ public class AxisGlideModule extends AppGlideModule {
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
         MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context)
-                .c(2.0F)
-                .b(3.0F)
-                .a();
+                .setMemoryCacheScreens(2.0F)
+                .setBitmapPoolScreens(3.0F)
+                .build();
 
         // Calculated sizes are enlarged by 20%
-        int safeMemoryCacheSize = (int) (1.2 * calculator.d());
+        int safeMemoryCacheSize = (int) (1.2 * calculator.getMemoryCacheSize());
         // The cast truncates, e.g. 1.2 * 41,943,040 gives 50,331,648.
-        int safeBitmapPoolSize = (int) (1.2 * calculator.b());
+        int safeBitmapPoolSize = (int) (1.2 * calculator.getBitmapPoolSize());
 
         // The disk cache sits in the app cache directory and is capped at 300 * 1024 * 1024 =
         // 314,572,800 bytes, which still fits in an int.
-        builder.e(new LruResourceCache(safeMemoryCacheSize))
-                .b(new LruBitmapPool(safeBitmapPoolSize))
-                .c(new com.bumptech.glide.load.engine.cache.DiskLruCacheFactory(context.getApplicationContext().getCacheDir().getPath(), 300 * 1024 * 1024))
+        builder.setMemoryCache(new LruResourceCache(safeMemoryCacheSize))
+                .setBitmapPool(new LruBitmapPool(safeBitmapPoolSize))
+                .setDiskCache(new com.bumptech.glide.load.engine.cache.DiskLruCacheFactory(context.getApplicationContext().getCacheDir().getPath(), 300 * 1024 * 1024))
                 .setLogLevel(3);
     }
 

@@ -43,7 +43,7 @@ public class BrandedTitleVh extends ListEntryLifecycleViewHolder {
     @BindView(R.id.background_view)
     View backgroundView;
 
-    private BrandListViewModel entry = (BrandListViewModel) entryViewModel;
+    private BrandListViewModel entry = (BrandListViewModel) getListEntryViewModel();
 
     public BrandedTitleVh(View itemView, Fragment fragment, BrandListViewModel entry, int position) {
         super(itemView, fragment, entry, position);
@@ -64,7 +64,7 @@ public class BrandedTitleVh extends ListEntryLifecycleViewHolder {
                     .calculateWidth((int) ViewUtils.getResDimension(itemView.getContext(), R.dimen.height_img_branded_title));
 
             imgBrandedCover.getImageView().setScaleType(ImageView.ScaleType.FIT_CENTER);
-            imgBrandedCover.loadImage(entry.getImageUrl(), entry.getBrandImageType(), brandedImageWidth);
+            imgBrandedCover.loadImage(entry.getCustomValues(), entry.getBrandImageType(), brandedImageWidth);
         } else {
             imgBrandedCover.setVisibility(View.GONE);
             ViewUtils.setTextOrHide(txtItemListTitle, entry.getListSource());
@@ -86,8 +86,8 @@ public class BrandedTitleVh extends ListEntryLifecycleViewHolder {
     }
 
     @Override
-    public void setupScrollListeners() {
-        super.setupScrollListeners();
+    public void bindLayout() {
+        super.bindLayout();
 
         ButterKnife.bind(this, itemView);
 

@@ -24,7 +24,7 @@ public class HeroEntryViewHolder extends BeinPEdViewHolder {
         // screen width.
         if (item.getImages().size() != 0) {
             int screenImageWidth = ViewUtils.getScreenWidth(imgHeroView.getContext());
-            int width = ViewUtils.isTablet(getContext())
+            int width = ViewUtils.isTablet(itemView.getContext())
                     ? screenImageWidth / 2 : screenImageWidth;
             imgHeroView.loadImage(((CaptionLinkEntry) item).getImages(), item.getImageType(), width);
         } else {

@@ -109,7 +109,7 @@ open class H1Fragment : BaseFragment() {
     var btnTrailer: TextView? = null
 
     @JvmField
-    @BindView(R.id.gradient_layout)
+    @BindView(R.id.gradient_view_layout)
     var gradientLayout: View? = null
 
     @JvmField

@@ -41,13 +41,13 @@ public class ThumbnailItemSummaryViewHolder extends RecyclerView.ViewHolder {
         // Every value emitted by changeSubject refreshes the outline of whichever item is
         // currently bound.
         CompositeDisposable subscription = new CompositeDisposable();
-        subscription.b(changeSubject.d0(this::onChanged));
+        subscription.add(changeSubject.subscribe(this::onChanged));
         init();
     }
 
     private static void handleClick(BiAction<ItemSummary, Integer> clickListener, int position, View view) {
         ViewClickInstrumentation.trackClick(view);
-        clickListener.accept(null, position);
+        clickListener.call(null, position);
     }
 
     private void onChanged(Integer index) throws Exception {

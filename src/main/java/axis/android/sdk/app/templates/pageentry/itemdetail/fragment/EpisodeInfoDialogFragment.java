@@ -172,7 +172,7 @@ public class EpisodeInfoDialogFragment extends BaseDialogFragment<ItemDetail> {
         txtEpisodeDuration.setText(formatDuration(itemDetail));
         txtShowTitle.setText(getShowTitle(itemDetail));
         txtSeasonInfo.setText(formatSeasonInfo(itemDetail));
-        txtEpisodeTitle.setText(itemDetail.getEpisodeTitle());
+        txtEpisodeTitle.setText(itemDetail.getEpisodeName());
     }
 
     @Override
@@ -254,8 +254,8 @@ public class EpisodeInfoDialogFragment extends BaseDialogFragment<ItemDetail> {
         // visible bar to hide.
         onPrePopulate();
 
-        compositeDisposable.b(itemActions.getItem(params)
-                .H(itemDetail -> onDetailLoaded(itemDetail),
+        compositeDisposable.add(itemActions.getItem(params)
+                .subscribe(itemDetail -> onDetailLoaded(itemDetail),
                         throwable -> onDetailError(throwable)));
     }
 

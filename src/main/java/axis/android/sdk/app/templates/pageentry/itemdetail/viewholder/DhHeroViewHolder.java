@@ -273,10 +273,10 @@ public class DhHeroViewHolder extends BaseViewHolder<ItemDetailPresenter> implem
     }
 
     private void subscribeToPlayerState() {
-        disposables.b(
+        disposables.add(
                 item
-                        .observeEpisodeState()
-                        .e0(
+                        .getPlaybackStatusSubject()
+                        .subscribe(
                                 isEpisode -> refreshContent(isEpisode),
                                 this::handleError
                         )
@@ -292,10 +292,10 @@ public class DhHeroViewHolder extends BaseViewHolder<ItemDetailPresenter> implem
     }
 
     private void subscribeToProfileActions() {
-        disposables.b(
+        disposables.add(
                 item
-                        .getProfileActions()
-                        .e0(
+                        .getProfileActionSubject()
+                        .subscribe(
                                 this::onProfileAction,
                                 this::handleError));
     }
@@ -458,10 +458,10 @@ public class DhHeroViewHolder extends BaseViewHolder<ItemDetailPresenter> implem
         txtInWatchButton.setVisibility(View.VISIBLE);
 
         setWatchEnabled(!item.isOffline());
-        disposables.b(
+        disposables.add(
                 item
                         .getConnectivityStream()
-                        .d0(this::onConnectionStateChanged));
+                        .subscribe(this::onConnectionStateChanged));
 
         int actionStringRes;
         // Signed-in users with at least one subscription get the action label. So do signed-in
@@ -663,7 +663,7 @@ public class DhHeroViewHolder extends BaseViewHolder<ItemDetailPresenter> implem
             downloadCta.bindContent(item.getContentActions(),
                     item,
                     item.getItem().getTitle(),
-                    item.getItem().getId(),
+                    item.getItem().getItemId(),
                     item.getItem());
 
             disposables.add(

@@ -107,7 +107,7 @@ public class ListItemEpisodeViewHolder extends BaseViewHolder {
         disposables.add(episode.getActionRelay()
                 .subscribe(action -> onWatchedAction(action)));
 
-        if (entry.isDownloadEnabled() && !isSport) {
+        if (entry.isDownloadAllowed() && !isSport) {
             entry.loadCurrentItem();
             downloadCta.bindContent(
                     entry.getContentActions(),

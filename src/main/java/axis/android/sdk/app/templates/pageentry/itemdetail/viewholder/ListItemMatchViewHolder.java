@@ -104,7 +104,7 @@ public class ListItemMatchViewHolder extends BaseViewHolder {
         disposables.add(episode.getActionRelay()
                 .subscribe(action -> onWatchedAction(action)));
 
-        if (entry.isDownloadEnabled() && !isSport) {
+        if (entry.isDownloadAllowed() && !isSport) {
             entry.loadCurrentItem();
             downloadCta.bindContent(
                     entry.getContentActions(),
