@@ -42,4 +42,16 @@ public class PlaybackRequestFactory<A, B, C> {
     public C getSecondExtra() {
         return third;
     }
+
+    public A getItem1() {
+        return first;
+    }
+
+    public B getItem2() {
+        return second;
+    }
+
+    public C getItem3() {
+        return third;
+    }
 }

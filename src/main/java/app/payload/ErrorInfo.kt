@@ -7,9 +7,9 @@ package app.payload
 data class ErrorInfo(
     val path: String? = "",
     val message: String? = "",
-    val status: String? = "",
+    val status: Int? = null,
     val isFatal: Boolean? = false,
     val type: String? = null,
-    val code: Int? = null,
+    val code: String? = null,
     val data: String? = "",
 )

@@ -14,11 +14,12 @@ import app.payload.PayloadEvent
 import app.payload.PayloadRegion
 import app.payload.PayloadSession
 import app.payload.PayloadSessionApp
-import payload.SearchResults
+import app.payload.PageSearch as SearchResults
 import app.util.AppUtils
+import app.util.UserAgent
 import app.util.StringUtils
 import app.util.TimeUtils
-import extensions.emptyText
+import app.util2.emptyText
 import axis.android.sdk.client.account.AccountContentHelper
 import axis.android.sdk.client.account.SessionManager
 import axis.android.sdk.client.app.BeinApplication
@@ -50,7 +51,7 @@ class AnalyticsModel(
             return PayloadSession(sessionIdByTime,
                     TimeUtils.now(),
                     payloadSessionApp,
-                    AppUtils.getUserAgent())
+                    UserAgent.getUserAgent())
         }
 
     private fun createPayloadRegion(): PayloadRegion {
@@ -102,7 +103,7 @@ class AnalyticsModel(
             val firstPlanName: CharSequence? = if (accountContentHelper.plans.isEmpty())
                 ""
             else
-                accountContentHelper.plans[0].name
+                accountContentHelper.plans[0].title
             val isUserGuest = userId.isNullOrEmpty()
             val isUserVip = !isUserGuest && accountContentHelper.isVipAccount
             val isUserPartner = !isUserGuest && partner.isNotBlank()

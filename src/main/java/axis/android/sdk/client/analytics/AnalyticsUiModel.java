@@ -7,8 +7,8 @@ import axis.android.sdk.client.util.video.VideoState;
 
 import app.model3.Offer;
 import app.model3.Page;
-import model.PageEntry;
-import model.SearchResults;
+import app.model3.PageEntry;
+import app.model3.BeinSearchResults;
 import app.model3.ItemList;
 import app.model3.ItemSummary;
 
@@ -36,7 +36,7 @@ public class AnalyticsUiModel {
      */
     private ItemSummary nextPlaybackItem;
     private ItemList itemList;
-    private SearchResults searchResults;
+    private BeinSearchResults searchResults;
     private String value;
     private String action;
     private Offer offer;
@@ -169,7 +169,7 @@ public class AnalyticsUiModel {
         return percent;
     }
 
-    public SearchResults getSearchResults() {
+    public BeinSearchResults getSearchResults() {
         return searchResults;
     }
 
@@ -247,7 +247,7 @@ public class AnalyticsUiModel {
         return this;
     }
 
-    public AnalyticsUiModel searchResults(SearchResults searchResults) {
+    public AnalyticsUiModel searchResults(BeinSearchResults searchResults) {
         this.searchResults = searchResults;
         return this;
     }
@@ -328,7 +328,7 @@ public class AnalyticsUiModel {
         this.percent = percent;
     }
 
-    public void setSearchResults(SearchResults searchResults) {
+    public void setSearchResults(BeinSearchResults searchResults) {
         this.searchResults = searchResults;
     }
 

@@ -8,7 +8,7 @@ import analytics.events2.ServiceErrorEvent.ErrorParam
 import analytics.events2.ServiceErrorEvent.ServiceErrorType
 import analytics.events2.SubscriptionEvent.SubscriptionKey
 import analytics.events2.UserEvent.UserEventKey
-import app.model3.SearchResults
+import app.model3.BeinSearchResults as SearchResults
 import app.model3.ItemSummary
 import app.model3.Offer
 import app.model3.Page
@@ -79,7 +79,7 @@ class AnalyticsDataMapper(private val analyticsContextMapper: AnalyticsContextMa
                 playerDetail[PlaybackKey.DURATION.toString()] = playback.duration
                 // MINUTES is derived from the same value stored under SECONDS. Both stay null when
                 // seconds is null, and the conversion is skipped.
-                playerDetail[PlaybackKey.MINUTES.toString()] = playback.seconds?.let { TimeUtils.millisToMinutes(it) }
+                playerDetail[PlaybackKey.MINUTES.toString()] = playback.seconds?.let { TimeUtils.millisToMinutes(it.toLong()) }
                 playerDetail[PlaybackKey.SECONDS.toString()] = playback.seconds
                 playerDetail[PlaybackKey.PERCENT.toString()] = playback.percent
             }
@@ -93,7 +93,7 @@ class AnalyticsDataMapper(private val analyticsContextMapper: AnalyticsContextMa
             PlaybackAction.VIDEO_SUBTITLE_SELECTION -> {
                 playerDetail[PlaybackKey.PATH.toString()] = playback.path
                 playerDetail[PlaybackKey.DURATION.toString()] = playback.duration
-                playerDetail[PlaybackKey.MINUTES.toString()] = playback.seconds?.let { TimeUtils.millisToMinutes(it) }
+                playerDetail[PlaybackKey.MINUTES.toString()] = playback.seconds?.let { TimeUtils.millisToMinutes(it.toLong()) }
                 playerDetail[PlaybackKey.SECONDS.toString()] = playback.seconds
                 playerDetail[PlaybackKey.PERCENT.toString()] = playback.percent
             }
@@ -106,9 +106,10 @@ class AnalyticsDataMapper(private val analyticsContextMapper: AnalyticsContextMa
             PlaybackAction.VIDEO_ERROR -> {
                 playerDetail[PlaybackKey.PATH.toString()] = playback.path
                 playerDetail[PlaybackKey.DURATION.toString()] = playback.duration
-                playerDetail[PlaybackKey.MINUTES.toString()] = playback.seconds?.let { TimeUtils.millisToMinutes(it) }
+                playerDetail[PlaybackKey.MINUTES.toString()] = playback.seconds?.let { TimeUtils.millisToMinutes(it.toLong()) }
                 playerDetail[PlaybackKey.SECONDS.toString()] = playback.seconds
             }
+            else -> {}
         }
 
         return playerDetail

@@ -38,7 +38,7 @@ import app.model3.ItemList;
 import app.model3.ItemSummary;
 import app.model3.Offer;
 import app.model3.Page;
-import model.PageEntry;
+import app.model3.PageEntry;
 import app.model3.Plan;
 
 import playback.PlaybackRequestFactory;

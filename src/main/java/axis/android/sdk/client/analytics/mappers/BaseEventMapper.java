@@ -13,7 +13,7 @@ import analytics.events2.BrowseEvent;
 import analytics.events2.PlaybackEvent;
 
 import app.payload.ErrorInfo;
-import payload.ImageObject;
+import app.payload.ImageObject;
 import app.payload.NextPlaybackItem;
 import app.payload.PayloadContext;
 import app.payload.PayloadEvent;
@@ -23,7 +23,7 @@ import app.model3.BeinSearchResults;
 import app.model3.ItemSummary;
 import app.model3.Offer;
 import app.model3.Page;
-import model.PageEntry;
+import app.model3.PageEntry;
 
 /**
  * Base for the event mappers. Context building and payload mapping go to AnalyticsDataMapper, and

@@ -1,8 +1,8 @@
 package axis.android.sdk.client.analytics.mappers.event
 
 import analytics.events2.EventTypeMapper
-import analytics.events2.HighlightVideoEvent.HighlightVideoEventType
-import analytics.events2.HighlightVideoEvent.HighlightVideoEventType.*
+import analytics.events2.HighlightVideoEvent.HighlightVideoType as HighlightVideoEventType
+import analytics.events2.HighlightVideoEvent.HighlightVideoType.*
 import analytics.events2.PlaybackEvent
 import app.model3.ItemSummary
 import app.model3.Page

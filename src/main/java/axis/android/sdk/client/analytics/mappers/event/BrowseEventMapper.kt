@@ -99,7 +99,7 @@ class BrowseEventMapper(analyticsModel: AnalyticsModel, analyticsDataMapper: Ana
             }
             // Selecting a result sends only the term, not the counts.
             SEARCHED_ITEM_SELECT -> detail[BrowseParam.TERM.toString()] = searchResults.term
-            else -> LogManager.getDefaultLogger().d("Unhandled BrowseEvent type in mapDetail")
+            else -> LogManager.getDefaultLogger().debug("Unhandled BrowseEvent type in mapDetail")
         }
         return detail
     }

@@ -10,9 +10,9 @@ import analytics.events2.ItemEvent
 import analytics.events2.ItemEvent.ItemAction.*
 import app.model3.ItemList
 import app.model3.ItemSummary
-import model.Offer
+import app.model3.Offer
 import app.model3.Page
-import model.PageEntry
+import app.model3.PageEntry
 import app.payload.PayloadEvent
 import tuple.EventPair
 import tuple.ItemDetail
@@ -31,7 +31,7 @@ class ItemsEventMapper(
 
         when (analyticsEventType) {
             ITEM_FOCUSED, ITEM_CLICKED -> {
-                if (detail is ItemDetail) {
+                if (detail is ItemDetail<*, *, *, *>) {
                     val items = detail.item1
                     val itemSummary = detail.item2
                     val images = detail.item3

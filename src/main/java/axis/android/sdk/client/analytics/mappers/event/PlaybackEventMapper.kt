@@ -13,7 +13,7 @@ import app.payload.ErrorInfo
 import app.payload.PayloadEvent
 import app.payload.PlaybackDetail
 import tuple.EventPair
-import tuple.PlaybackRequestFactory
+import app.functional.PlaybackRequestFactory
 
 class PlaybackEventMapper(
         analyticsModel: AnalyticsModel,
@@ -89,10 +89,10 @@ class PlaybackEventMapper(
         // Long.toInt() keeps the low 32 bits, so values above 2147483647 wrap. For example,
         // 2147483648L becomes -2147483648.
         val playbackDetail = PlaybackDetail(
-            correlationId = itemId,
+            path = itemId,
             position = itemOffset.toInt(),
             duration = playerProgressInfo.item1.toInt(),
-            playheadPosition = playerProgressInfo.item2.toInt(),
+            seconds = playerProgressInfo.item2.toInt(),
             bitrate = playerProgressInfo.item3.toInt()
         )
 
@@ -105,9 +105,9 @@ class PlaybackEventMapper(
         // Position is left unset here, unlike the overload above. The extra detail goes to
         // getContext, not into the payload detail.
         val playbackDetail = PlaybackDetail(
-            correlationId = itemId,
+            path = itemId,
             duration = playerProgressInfo.item1.toInt(),
-            playheadPosition = playerProgressInfo.item2.toInt(),
+            seconds = playerProgressInfo.item2.toInt(),
             bitrate = playerProgressInfo.item3.toInt()
         )
         return PayloadEvent(
@@ -122,7 +122,7 @@ class PlaybackEventMapper(
     fun mapToPayloadEvent(analyticsEventType: PlaybackEvent.PlaybackAction, pageRoute: PageRoute?, itemSummary: ItemSummary?, videoState: VideoState?, itemId: String?, playerPosition: Long) : PayloadEvent {
         return PayloadEvent(
             type = EventTypeMapper.mapVideoEvent(analyticsEventType), context = getContext(pageRoute, itemSummary, videoState), detail = mapDetail(analyticsEventType,
-                PlaybackDetail(correlationId = itemId, position = playerPosition.toInt())
+                PlaybackDetail(path = itemId, seconds = playerPosition.toInt())
             )
         )
     }
@@ -135,8 +135,8 @@ class PlaybackEventMapper(
         return PayloadEvent(
             type = EventTypeMapper.mapVideoEvent(analyticsEventType), context = getContext(pageRoute, itemSummary, videoState), detail = mapDetail(analyticsEventType,
                 PlaybackDetail(
-                    chainPosition = chainPosition,
-                    nextPlaybackItem = mapNextPlaybackItem(nextPlaybackItem)
+                    countdown = chainPosition,
+                    nextItem = mapNextPlaybackItem(nextPlaybackItem)
                 )
             )
         )

@@ -77,7 +77,7 @@ class SubscriptionEventMapper(
         return PayloadEvent(
             type = EventTypeMapper.mapSubscriptionEvent(analyticsEventType), context = page?.let { getContext(it) } ?: getContext(), detail = mapDetail(
                 analyticsEventType, (PayloadPlan(offer.planId, offer.appStoreSubscriptionSku, offer.titleEn, offer.price.toString(), offer.currency, transactionId, GOOGLE_PLAY, offer.shortTitle,
-                    frequency = frequency, period = period, hasTrialPeriod = offer.hasTrialPeriod, seasonPass = seasonPass))
+                    frequency = frequency, length = period, isTrialPeriod = offer.hasTrialPeriod, isSubscription = seasonPass))
             )
         )
     }
@@ -91,7 +91,7 @@ class SubscriptionEventMapper(
             // passes one.
             payloaPlan.add(
                 PayloadPlan(plan.planId, plan.appStoreSubscriptionSku, plan.titleEn, plan.price.toString(), plan.currency, null, GOOGLE_PLAY, plan.shortTitle,
-                    frequency = plan.billingPeriodFrequency?.toString(), period = plan.billingPeriodTypeEn?.toString(), hasTrialPeriod = plan.hasTrialPeriod, seasonPass = !plan.categories.contains("addon"))
+                    frequency = plan.billingPeriodFrequency?.toString(), length = plan.billingPeriodTypeEn?.toString(), isTrialPeriod = plan.hasTrialPeriod, isSubscription = !plan.categories.contains("addon"))
             )
         }
 
