@@ -3,8 +3,8 @@ package com.renrovo.divamobilelib.services
 import android.content.res.Configuration
 import android.os.Handler
 import android.os.Looper
-import extensions.getMessageOrPlaceholder
-import extensions.isEcommerceConfigured
+import app.clean.getMessageOrPlaceholder
+import app.clean.isEcommerceConfigured
 import app.logging2.Logger
 import com.renrovo.divacorelib.models.VideoListBehaviour
 import com.renrovo.divacorelib.models.VideoMetadataClean
@@ -367,8 +367,8 @@ class MenuService(val modulesProvider: PlayerServiceHub, val isHighlightMode: Bo
             ?: listOf()
 
         val commentaryItems: List<MenuItem> = if (videoMetadata?.capabilities?.commentary == true &&
-                (modulesProvider.configuration.settings.pushEngine.playByPlayCollectionEnabled ||
-                 modulesProvider.configuration.settings.pushEngine.editorialCollectionEnabled)) {
+                (modulesProvider.configuration.setting.pushEngine.playByPlayCollectionEnabled ||
+                 modulesProvider.configuration.setting.pushEngine.editorialCollectionEnabled)) {
             // Commentary also needs push data to be present. Until then the entry stays out.
             if (modulesProvider.pushService.hasData) {
                 listOf(
@@ -385,7 +385,7 @@ class MenuService(val modulesProvider: PlayerServiceHub, val isHighlightMode: Bo
 
         } else listOf()
 
-        val ecommerceService = modulesProvider.configuration.settings.ecommerce
+        val ecommerceService = modulesProvider.configuration.setting.ecommerce
         val ecommerceItems: List<MenuItem> =
             if (ecommerceService.isEcommerceConfigured && !isHighlightMode)
                 listOf(
@@ -456,7 +456,7 @@ class MenuService(val modulesProvider: PlayerServiceHub, val isHighlightMode: Bo
     {
         // The lookup runs when the posted task executes, against the items at that time. An
         // unknown id changes nothing.
-        BackgroundDispatcher.getInstance().post {
+        BackgroundDispatcher.mainHandler.post {
             val item = items.find { it.id == id }
             if (item != null)
             {

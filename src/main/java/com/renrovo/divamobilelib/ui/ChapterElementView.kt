@@ -20,7 +20,7 @@ import com.renrovo.divamobilelib.services.ChaptersService
 import com.renrovo.divamobilelib.services.UIService
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
 import com.renrovo.divamobilelib.utils.TimeFormatter
-import localization.getMessageOrPlaceholder
+import app.clean.getMessageOrPlaceholder
 import okhttp3.Call
 import java.util.Locale
 
@@ -137,7 +137,7 @@ class ChapterElementView : BaseModuleView  {
         durationTextView.setTextColor(ContextCompat.getColor(context, android.R.color.white))
         titleTextView.setTextColor(ContextCompat.getColor(context, android.R.color.white))
 
-        val currentChapter = chaptersService?.getCurrentChapter()
+        val currentChapter = chaptersService?.currentChapter
         if (currentChapter != null) {
             if (currentChapter.id != chapter.id) {
                 durationTextView.setTextColor(Color.parseColor("#878787"))

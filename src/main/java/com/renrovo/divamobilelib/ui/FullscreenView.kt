@@ -16,7 +16,7 @@ import com.renrovo.divamobilelib.extensions.findViewInContainer
 import com.renrovo.divamobilelib.services.ActivityService
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
 
-open class FullscreenView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0): BaseLayerView(context, attrs, defStyle) {
+open class FullscreenView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0): BaseModuleView(context, attrs, defStyle) {
     private val fullscreenBtn by findViewInContainer<ImageView>(this, Resources2.Ids.fullscreenBtn)
 
     private fun isOrientationAllowed(activityInfoOrientation: Int): Boolean {
@@ -44,7 +44,7 @@ open class FullscreenView @JvmOverloads constructor(context: Context, attrs: Att
         modulesProvider.analyticsDispatcher.trackFullscreenWithButton(
             modulesProvider.modalVideoService.modalVideoMode,
             (modulesProvider is PlayerEngine),
-            modulesProvider.configuration.getConfigurationMode() != ConfigurationMode.NONE
+            modulesProvider.configuration.highlightsMode != ClipDurationFilter.NONE
         )
     }
 
@@ -62,11 +62,11 @@ open class FullscreenView @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     private fun shouldShowFullscreenButton(): Boolean {
-        val enableMultiVideoEmbedded = modulesProvider?.uiService?.playerSize == PlayerSize.EMBEDDED_MULTIVIDEO
+        val enableMultiVideoEmbedded = modulesProvider?.uiService?.playerSize == PlayerScreenMode.EMBEDDED_MULTIVIDEO
         val isVrMode = modulesProvider?.uiService?.vrMode ?: false
-        val isModalVideo = modulesProvider?.uiService?.playerSize == PlayerSize.MODALVIDEO
+        val isModalVideo = modulesProvider?.uiService?.playerSize == PlayerScreenMode.MODALVIDEO
         // The view's context is cast to Activity, so any other context type throws here.
-        val isTablet = AndroidUtils.isTablet(context as Activity)
+        val isTablet = AndroidUtils.ActivityUtils.isTablet(context as Activity)
 
         // A missing activity is treated as UNSPECIFIED, which counts as allowed.
         val isRequestedOrientationAllowed = isOrientationAllowed(modulesProvider?.activityService?.activity?.requestedOrientation ?: ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)

@@ -1,5 +1,6 @@
 package com.renrovo.divamobilelib.ui.AdditionalInfo
 
+import kotlinx.coroutines.flow.collect
 import android.content.Context
 import android.content.res.Configuration
 import android.util.AttributeSet
@@ -14,7 +15,7 @@ import com.renrovo.divamobilelib.services.PushEngine.PushService
 import com.renrovo.divamobilelib.services.UIService
 import com.renrovo.divamobilelib.services.VideoMetadataService
 import com.renrovo.divamobilelib.ui.BaseModuleView
-import com.renrovo.divamobilelib.ui.PlayerSize
+import com.renrovo.divamobilelib.ui.PlayerScreenMode
 import com.renrovo.divamobilelib.utils.DeviceInfo
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
 import kotlinx.coroutines.launch
@@ -56,7 +57,7 @@ class AdditionalInfo @JvmOverloads constructor(
     }
 
     // Visible only with a fullscreen player in portrait orientation
-    private fun updateVisibility(configuration: Configuration?, playerSize: PlayerSize, isPlayerAvailable: Boolean) {
+    private fun updateVisibility(configuration: Configuration?, playerSize: PlayerScreenMode, isPlayerAvailable: Boolean) {
         // Hides the view unless the device is in portrait and the player is fullscreen. A null
         // configuration throws.
         this.setVisibility(
@@ -67,12 +68,12 @@ class AdditionalInfo @JvmOverloads constructor(
         )
     }
 
-    public override fun initialize(modulesProvider: PlayerServiceHub){
+    public override fun onModulesProvided(modulesProvider: PlayerServiceHub){
 
         uiService = modulesProvider.uiService
         activityService = modulesProvider.activityService
         pushService = modulesProvider.pushService
-        settings = modulesProvider.configuration.settings
+        settings = modulesProvider.configuration.setting
         videoMetadataService = modulesProvider.videoMetadataService
 
         // Every subscription uses this as its owner, so unsubscribeOwner in disposeAll removes
@@ -83,7 +84,7 @@ class AdditionalInfo @JvmOverloads constructor(
             if (videoMetadataService == null)
                 return@subscribe
             // Reads settings and metadata from modulesProvider, not from the cached fields.
-            infoView!!.text = DeviceInfo.resolveTitle(modulesProvider.configuration.settings, modulesProvider.videoMetadataService.videoMetadata, plays)
+            infoView!!.text = DeviceInfo.resolveTitle(modulesProvider.configuration.setting, modulesProvider.videoMetadataService.videoMetadata, plays)
         }
 
         // Pairs the new metadata with the latest score item.
