@@ -64,7 +64,7 @@ public class AnalyticsActions {
     }
 
     private static void logTrackEventFailure(Throwable throwable) throws Exception {
-        LogManager.getDefaultLogger().log("Analytics trigger event failed");
+        LogManager.getDefaultLogger().debug("Analytics trigger event failed");
     }
 
     public void createAppEvent(AppEvent.AppEventType eventType) {

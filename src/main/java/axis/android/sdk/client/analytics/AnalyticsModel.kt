@@ -58,7 +58,7 @@ class AnalyticsModel(
         val applicationContext = context.applicationContext
         // The cast throws ClassCastException unless the application class is BeinApplication. When
         // envEndpoints is null, a null region is passed on.
-        val envEndpoints = (context.applicationContext as BeinApplication).envEndpoints
+        val envEndpoints = (context.applicationContext as BeinApplication).getEnvEndpoints()
         val formattedRegionName = RegionsHelper.getAnalyticsFormattedRegionName(applicationContext, envEndpoints?.region, configModel)
         return PayloadRegion(formattedRegionName)
     }

@@ -152,7 +152,7 @@ public abstract class AxisApplication extends DaggerApplication {
         analyticsService.registerProvider(GoogleAnalyticsTracker.INSTANCE);
         analyticsService.registerProvider(new AdjustTracker());
         analyticsService.registerProvider(InsiderTracker.INSTANCE);
-        analyticsService.registerProvider(FirebaseAnalyticsTracker.instance);
+        analyticsService.registerProvider(FirebaseAnalyticsTracker.INSTANCE);
     }
 
     private void initRxErrorHandler() {

@@ -41,7 +41,7 @@ import app.model3.Page;
 import app.model3.PageEntry;
 import app.model3.Plan;
 
-import playback.PlaybackRequestFactory;
+import app.functional.PlaybackRequestFactory;
 
 /**
  * Turns UI analytics state into PayloadEvents. Each add* method sends the payload to the

@@ -78,25 +78,25 @@ public class BaseEventMapper<T> {
     protected Map<String, Object> mapDetailPageResultByType(BeinSearchResults matchDetailResult) {
         Map<String, Object> data = new HashMap<>();
 
-        if (matchDetailResult.getTv() != null && matchDetailResult.getTv().getTotal() > 0) {
-            data.put(BrowseEvent.BrowseParam.TV.toString(), matchDetailResult.getTv().getTotal());
+        if (matchDetailResult.getTv() != null && matchDetailResult.getTv().getSize() > 0) {
+            data.put(BrowseEvent.BrowseParam.TV.toString(), matchDetailResult.getTv().getSize());
         }
 
-        if (matchDetailResult.getMatches() != null && matchDetailResult.getMatches().getTotal() > 0) {
-            data.put(BrowseEvent.BrowseParam.MATCHES.toString(), matchDetailResult.getMatches().getTotal());
+        if (matchDetailResult.getMatches() != null && matchDetailResult.getMatches().getSize() > 0) {
+            data.put(BrowseEvent.BrowseParam.MATCHES.toString(), matchDetailResult.getMatches().getSize());
         }
 
 
-        if (matchDetailResult.getNews() != null && matchDetailResult.getNews().getTotal() > 0) {
-            data.put(BrowseEvent.BrowseParam.NEWS.toString(), matchDetailResult.getNews().getTotal());
+        if (matchDetailResult.getNews() != null && matchDetailResult.getNews().getSize() > 0) {
+            data.put(BrowseEvent.BrowseParam.NEWS.toString(), matchDetailResult.getNews().getSize());
         }
 
-        if (matchDetailResult.getCompetitions() != null && matchDetailResult.getCompetitions().getTotal() > 0) {
-            data.put(BrowseEvent.BrowseParam.COMPETITIONS.toString(), matchDetailResult.getCompetitions().getTotal());
+        if (matchDetailResult.getCompetitions() != null && matchDetailResult.getCompetitions().getSize() > 0) {
+            data.put(BrowseEvent.BrowseParam.COMPETITIONS.toString(), matchDetailResult.getCompetitions().getSize());
         }
 
-        if (matchDetailResult.getTrailers() != null && matchDetailResult.getTrailers().getTotal() > 0) {
-            data.put(BrowseEvent.BrowseParam.TRAILERS.toString(), matchDetailResult.getTrailers().getTotal());
+        if (matchDetailResult.getTrailers() != null && matchDetailResult.getTrailers().getSize() > 0) {
+            data.put(BrowseEvent.BrowseParam.TRAILERS.toString(), matchDetailResult.getTrailers().getSize());
         }
         return data;
     }
