@@ -14,7 +14,7 @@ data class FeedPublisherVideoMetadata(
     val trimOut: Long = -1,
     val expectedDuration: Long = 0,
     val assetState: String? = null,
-    val sources: List<Source> = emptyList(),
+    val sources: MutableList<Source> = mutableListOf(),
     val audioTracks: List<AudioTrack> = emptyList(),
     val capabilities: Capabilities = Capabilities(),
     val customAttributes: Map<String, String> = emptyMap()

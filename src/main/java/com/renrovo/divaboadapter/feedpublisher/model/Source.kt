@@ -1,14 +1,17 @@
 package com.renrovo.divaboadapter.feedpublisher.model
 
 /**
- * One way to play the video: its url, format, DRM attributes per DRM type and DVR type.
+ * One way to play the video: its url, format, DRM attributes per DRM type, DVR, DAI and HDR types.
  */
 data class Source(
-    val name: String = "",
-    val uri: String = "",
-    val format: String = "",
+    val daiType: String? = null,
     val drm: Map<String?, DrmAttributes> = emptyMap(),
     val dvrType: String? = null,
+    val format: String = "",
+    val hdrType: String? = null,
+    val name: String = "",
+    val offset: Long? = null,
+    val uri: String = "",
     val origin: String? = null
 ) {
     data class DrmAttributes(
