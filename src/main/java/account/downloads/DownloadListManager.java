@@ -286,9 +286,9 @@ public class DownloadListManager {
         return contentActions.getProfileActions() != null
                 && contentActions.getProfileActions().getProfileModel() != null
                 && contentActions.getProfileActions().getProfileModel().getProfile() != null
-                && contentActions.getProfileActions().getProfileModel().getProfile().getTypes() != null
+                && contentActions.getProfileActions().getProfileModel().getProfile().getSegments() != null
                 && contentActions.getProfileActions().getProfileModel().getProfile()
-                .getTypes().contains(String.valueOf(ProfileType.KIDS));
+                .getSegments().contains(String.valueOf(ProfileType.KIDS));
     }
 
     /**
@@ -494,10 +494,10 @@ public class DownloadListManager {
         if (contentActions.getProfileActions() != null
                 && contentActions.getProfileActions().getProfileModel() != null
                 && contentActions.getProfileActions().getProfileModel().getProfile() != null) {
-            profileId = contentActions.getProfileActions().getProfileModel().getProfile().getId();
-            if (contentActions.getProfileActions().getProfileModel().getProfile().getTypes() != null) {
+            profileId = contentActions.getProfileActions().getProfileModel().getProfile().getProfileId();
+            if (contentActions.getProfileActions().getProfileModel().getProfile().getSegments() != null) {
                 kids = contentActions.getProfileActions().getProfileModel().getProfile()
-                        .getTypes().contains(String.valueOf(ProfileType.KIDS));
+                        .getSegments().contains(String.valueOf(ProfileType.KIDS));
             }
         }
         if (seriesId != null && profileId != null && !profileId.isEmpty()) {
