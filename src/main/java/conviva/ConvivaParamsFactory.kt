@@ -12,7 +12,7 @@ import androidx.annotation.RequiresPermission
 
 import java.util.Locale
 
-import util.empty
+import app.util2.emptyText as empty
 
 class ConvivaParamsFactory {
     private fun buildQuery(fields: PlaybackFields): String {

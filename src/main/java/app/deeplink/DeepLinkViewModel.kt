@@ -101,7 +101,7 @@ class DeepLinkViewModel(val contentActions: ContentActions, val playbackHelper: 
         // Any stored page route is removed before navigating, so the deep link's target wins.
         contentActions.pageActions?.pageModel?.apply {
             if (pageRoute != null) {
-                removePageRoute()
+                popPageRouteStack()
             }
         }
         val authority = deepLink.authority
