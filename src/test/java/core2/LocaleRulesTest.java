@@ -1,0 +1,47 @@
+package core2;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Context;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import axis.android.sdk.client.util.LocaleUtils;
+
+/** The app's language (J27): a chosen language is kept and given to every later context. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LocaleRulesTest {
+
+    private final Locale initial = Locale.getDefault();
+
+    @After
+    public void restore() {
+        Locale.setDefault(initial);
+    }
+
+    private static Locale localeOf(Context context) {
+        return context.getResources().getConfiguration().getLocales().get(0);
+    }
+
+    @Test
+    public void aChosenLanguageIsKeptAndAppliedToLaterContexts() {
+        Context app = ApplicationProvider.getApplicationContext();
+        assertEquals(Locale.US, localeOf(LocaleUtils.setLocale(app)));
+
+        assertEquals(new Locale("fr", "CA"), localeOf(LocaleUtils.setNewLocale(app, "fr-CA")));
+        assertEquals(new Locale("fr", "CA"), localeOf(LocaleUtils.setLocale(app)));
+        assertEquals(new Locale("fr", "CA"), Locale.getDefault());
+
+        assertEquals(new Locale("ar"), localeOf(LocaleUtils.setNewLocale(app, "ar")));
+    }
+}
