@@ -1,7 +1,7 @@
 package com.renrovo.divamobilelib.services
 
 import app.clean.AdType
-import app.mrss.MrssModel
+import app.mrss.MRSSModel
 import app.xml.VideoItemParser
 import app.xml.XmlUtils
 import com.renrovo.divacorelib.models.DvrType
@@ -34,7 +34,7 @@ class EndOfPlayModule(val modulesProvider: PlayerServiceHub) : DivaService() {
     private val LIMIT_SHOW_LAYER = 1_000L // 1 second
     var hasReachedEoPChange: Stream<Boolean> = Stream()
     var visibilityChange: Stream<Boolean> = Stream()
-    var videoListModelChange: Stream<List<Triple<TimelineItemType, VideoListClean, List<MrssModel>?>>?> = Stream()
+    var videoListModelChange: Stream<List<Triple<TimelineItemType, VideoListClean, List<MRSSModel>>>?> = Stream()
     var isChanged: Boolean = false
     internal var downloadedBeforeShow = false
     var progressListener: EoPCountDownListener? = null
@@ -65,7 +65,7 @@ class EndOfPlayModule(val modulesProvider: PlayerServiceHub) : DivaService() {
             }
             if (new) {
                 // Zoom is switched off when the end-of-play layer opens.
-                modulesProvider.uiService.zoomMode.setActive(false)
+                modulesProvider.uiService.zoomMode.active = false
                 downloadedBeforeShow = false
                 hasReachedEoP = true
                 modulesProvider.mediaAnalyticsService.videoEnd()
@@ -77,8 +77,8 @@ class EndOfPlayModule(val modulesProvider: PlayerServiceHub) : DivaService() {
         }
     }
 
-    // triples: TimelineItemType type, VideoListClean videoList, List<MrssModel>? items
-    var videoListModel: List<Triple<TimelineItemType, VideoListClean, List<MrssModel>?>>? by Delegates.observable(null){_, old, new ->
+    // triples: TimelineItemType type, VideoListClean videoList, List<MRSSModel>? items
+    var videoListModel: List<Triple<TimelineItemType, VideoListClean, List<MRSSModel>>>? by Delegates.observable(null){_, old, new ->
         if (old!=new)
             videoListModelChange.emit(videoListModel)
     }
@@ -113,7 +113,7 @@ class EndOfPlayModule(val modulesProvider: PlayerServiceHub) : DivaService() {
                     if (downloaded == null)    //Check download
                         // A failed download gives an empty list instead of failing awaitAll, so
                         // the other feeds still show.
-                        return@async(Pair(it.first, emptyList<MrssModel>()))
+                        return@async(Pair(it.first, emptyList<MRSSModel>()))
 
                     var doc: Document? = null
                     try {
@@ -121,11 +121,11 @@ class EndOfPlayModule(val modulesProvider: PlayerServiceHub) : DivaService() {
                     } catch (error: Exception) {
                     }
                     if (doc == null) //Check parsing
-                        return@async(Pair(it.first, emptyList<MrssModel>()))
+                        return@async(Pair(it.first, emptyList<MRSSModel>()))
 
                     val nodes = XmlUtils.findNodes(doc, "rss", "channel", "item")    //Get xml nodes
-                    val models = ArrayList<MrssModel>()
-                    var removedCurrent: MrssModel? = null
+                    val models = ArrayList<MRSSModel>()
+                    var removedCurrent: MRSSModel? = null
                     for (k in nodes) {
                         val parsed = VideoItemParser(modulesProvider.stringResolverService, k).parse()
                         if (parsed != null) {
@@ -149,7 +149,7 @@ class EndOfPlayModule(val modulesProvider: PlayerServiceHub) : DivaService() {
                 val results = resultDeferred.awaitAll()
 
                 // check there is at least 1 recommended video list with switch behaviour
-                val recommendedFound = videoLists.firstOrNull { it.isRecommended() && it.behaviour == VideoListBehaviour.switch_ } != null
+                val recommendedFound = videoLists.firstOrNull { it.isRecommended && it.behaviour == VideoListBehaviour.switch_ } != null
                 var switchFirstAssigned = false
 
                 val newVideoListModel = videoLists.mapNotNull {
@@ -158,7 +158,7 @@ class EndOfPlayModule(val modulesProvider: PlayerServiceHub) : DivaService() {
                             // With a recommended switch list, the first recommended one is
                             // RECOMMENDED; without one, the first switch list is. Every other
                             // switch list is GENERIC, so at most one list is RECOMMENDED.
-                            val type = if ((recommendedFound && !switchFirstAssigned && it.isRecommended()) || (!recommendedFound && !switchFirstAssigned)) {
+                            val type = if ((recommendedFound && !switchFirstAssigned && it.isRecommended) || (!recommendedFound && !switchFirstAssigned)) {
                                 switchFirstAssigned = true
                                 TimelineItemType.RECOMMENDED
                             } else {
@@ -188,7 +188,7 @@ class EndOfPlayModule(val modulesProvider: PlayerServiceHub) : DivaService() {
     private fun pollingStart(delayMillis: Long) {
         timerPolling.stop()
         timerPolling.start(delayMillis)
-        addDisposable(timerPolling.timerTick.subscribeInternal {
+        addDisposable(timerPolling.onTick.subscribeInternal {
             videoMetadata?.videoLists?.let {
                 downloadVideoLists(it)
             }
@@ -267,7 +267,7 @@ class EndOfPlayModule(val modulesProvider: PlayerServiceHub) : DivaService() {
         visibilityChange.dispose()
         videoListModelChange.dispose()
         timerPolling.stop()
-        timerPolling.release()
+        timerPolling.dispose()
         super.dispose()
     }
 
@@ -286,13 +286,13 @@ class EndOfPlayModule(val modulesProvider: PlayerServiceHub) : DivaService() {
     /**
      * End of play is never enabled while the player is in modal video mode.
      */
-    fun isEnabled() = endOfPlayAvailable && modulesProvider.uiService.getPlayerSize() != PlayerScreenMode.MODALVIDEO
+    fun isEnabled() = endOfPlayAvailable && modulesProvider.uiService.playerSize != PlayerScreenMode.MODALVIDEO
 
     /**
      * The first list is the RECOMMENDED one when there is one, because of the sort in
      * downloadVideoLists.
      */
-    fun next(): List<MrssModel>? = videoListModel?.firstOrNull()?.third
+    fun next(): List<MRSSModel>? = videoListModel?.firstOrNull()?.third
 
     fun readEoPVideoLists() {
         this.videoMetadata?.videoLists?.let {
@@ -324,11 +324,11 @@ class EndOfPlayModule(val modulesProvider: PlayerServiceHub) : DivaService() {
         modulesProvider.uiService.replayEndOfPlayRequest()
     }
 
-    fun requestVideoSwitch(it: MrssModel, videoList: VideoListClean, isMultistream: Boolean = false) {
+    fun requestVideoSwitch(it: MRSSModel, videoList: VideoListClean, isMultistream: Boolean = false) {
         // manual switch
         if (videoList.behaviour == VideoListBehaviour.modal) {
             // A modal video is not opened during an ad phase or when no activity is attached.
-            if (!modulesProvider.advService.isAdPhase())
+            if (!modulesProvider.advService.isAdPhase)
                 modulesProvider.activityService.activity
                     ?.let { activity -> modulesProvider.modalVideoService.open(it.idText, modulesProvider, activity) }
         } else {
@@ -373,10 +373,10 @@ class EndOfPlayModule(val modulesProvider: PlayerServiceHub) : DivaService() {
         }
     }
 
-    val watchAgain: MrssModel
-        get() = MrssModel(
-            videoId = videoMetadata?.videoId ?: "",
+    val watchAgain: MRSSModel
+        get() = MRSSModel(
+            id = videoMetadata?.videoId ?: "",
             title = videoMetadata?.title ?: "",
-            thumbnailUrl = modulesProvider.stringResolverService.resolve(videoMetadata?.image) ?: ""
+            videoThumbnail = modulesProvider.stringResolverService.resolve(videoMetadata?.image) ?: ""
         )
 }

@@ -17,9 +17,9 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.GestureDetectorCompat
-import clean.getMessageOrPlaceholder
-import clean.isStereo
-import clean.isStereoDifferent
+import app.clean.getMessageOrPlaceholder
+import app.clean.isStereo
+import app.clean.isStereoDifferent
 import com.asha.vrlib.MD360DirectorFactory
 import com.asha.vrlib.MDVRLibrary
 import com.asha.vrlib.model.MDPinchConfig
@@ -32,7 +32,7 @@ import com.renrovo.divacorelib.models.StereoMode
 import com.renrovo.divacorelib.utils.AndroidUtils
 import com.renrovo.divamobilelib.services.VideoMetadataService
 import com.renrovo.divamobilelib.utils.BackgroundDispatcher
-import com.renrovo.divamobilelib.utils.GestureListenerBase
+import android.view.GestureDetector
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
 
 /**
@@ -69,7 +69,7 @@ class CustomExoplayerView @JvmOverloads constructor(context: Context, attrs: Att
     init {
         defaultSurfaceView = SurfaceView(context)
         glSurfaceView = GLSurfaceView(context)
-        gestureDetector = GestureDetectorCompat(context, object : GestureListenerBase() {
+        gestureDetector = GestureDetectorCompat(context, object : GestureDetector.SimpleOnGestureListener() {
             override fun onSingleTapUp(event: MotionEvent): Boolean {
                 onTapListener?.invoke()
                 // Returning false leaves the tap unclaimed.
@@ -275,7 +275,7 @@ class CustomExoplayerView @JvmOverloads constructor(context: Context, attrs: Att
             }
         }
 
-        loadingText = getMessageOrPlaceholder(provider.configuration.dictionary(), "diva_vr_start_video_loading")
+        loadingText = getMessageOrPlaceholder(provider.configuration.dictionary, "diva_vr_start_video_loading")
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
@@ -288,8 +288,8 @@ class CustomExoplayerView @JvmOverloads constructor(context: Context, attrs: Att
         if (listOf(width, height).contains(0)) return
 
         // video size
-        if (trackSelector.b().c != height) {
-            trackSelector.b().a
+        if (trackSelector.parameters.maxVideoHeight != height) {
+            trackSelector.parameters.maxVideoWidth
             val selectorWidth = width
         }
     }
@@ -474,7 +474,7 @@ class CustomExoplayerView @JvmOverloads constructor(context: Context, attrs: Att
          */
         override fun a(surface: Surface?) {
             exoplayerView?.surface = surface
-            BackgroundDispatcher.Main.mainHandler().post {
+            BackgroundDispatcher.mainHandler.post {
                 exoplayerView?.refreshVideoSurface(force = true)
             }
         }

@@ -13,7 +13,7 @@ import com.renrovo.divamobilelib.utils.PlayerServiceHub
 import app.analytics.bridge.ViewClickInstrumentation
 
 class PageIndicatorView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
-    : BaseLayerView(context, attrs, defStyleAttr) {
+    : BaseModuleView(context, attrs, defStyleAttr) {
 
     private lateinit var uiService: UIService
     private lateinit var indicatorsWrapper: LinearLayout
@@ -61,7 +61,7 @@ class PageIndicatorView @JvmOverloads constructor(context: Context, attrs: Attri
                     ContextCompat.getColor(context, android.R.color.white))
             indicator.background = indicatorBackground
             indicator.setOnClickListener {
-                ViewClickInstrumentation.instrumentOnClick(it)
+                ViewClickInstrumentation.trackClick(it)
                 uiService.multicamPagerSelected = i
             }
         }

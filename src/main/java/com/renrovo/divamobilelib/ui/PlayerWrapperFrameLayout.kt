@@ -1,5 +1,6 @@
 package com.renrovo.divamobilelib.ui
 
+import kotlinx.coroutines.flow.collect
 import android.app.Activity
 import android.content.Context
 import android.content.res.Configuration
@@ -25,9 +26,9 @@ import com.renrovo.divamobilelib.events.observeOnUi
 import com.renrovo.divamobilelib.services.ChromecastConnectionState
 import com.renrovo.divamobilelib.services.providers.MultistreamService
 import com.renrovo.divamobilelib.utils.BackgroundDispatcher
-import com.renrovo.divamobilelib.utils.GestureListenerBase
+import android.view.GestureDetector
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
-import extensions.isStereo
+import app.clean.isStereo
 import kotlinx.coroutines.launch
 import kotlin.properties.Delegates
 
@@ -63,7 +64,7 @@ class PlayerWrapperFrameLayout : BaseModuleView {
     private val orientation: Int
         get() = this.resources.configuration.orientation
 
-    private val playerSize: PlayerSize?
+    private val playerSize: PlayerScreenMode?
         get() = modulesProvider?.uiService?.playerSize
 
     val touchInhibitionHandler: BackgroundDispatcher = BackgroundDispatcher()
@@ -76,7 +77,7 @@ class PlayerWrapperFrameLayout : BaseModuleView {
             // Dropping pending callbacks before posting makes the 500 ms countdown restart from
             // the latest assignment of true rather than the first.
             touchInhibitionHandler.handler.removeCallbacksAndMessages(null)
-            touchInhibitionHandler.handler.postDelayed({ touchInhibition = false }, 500L)
+            touchInhibitionHandler.mainHandler.postDelayed({ touchInhibition = false }, 500L)
         }
     }
     val endOfPlayLayerView: EndOfPlayLayerView?
@@ -138,7 +139,7 @@ class PlayerWrapperFrameLayout : BaseModuleView {
 
         warningView = null
 
-        playerView?.setOnTapListener(null)
+        playerView?.onTapListener = null
         playerView = null
 
         api = null
@@ -164,11 +165,11 @@ class PlayerWrapperFrameLayout : BaseModuleView {
 
     override fun onModulesProvided(c: PlayerServiceHub) {
         modulesProvider = c
-        settings = c.configuration.settings
+        settings = c.configuration.setting
         api = c.fragment.api
 
 
-        contextualEnabled = c.configuration.contextualMode != ConfigurationMode.NONE
+        contextualEnabled = c.configuration.highlightsMode != ClipDurationFilter.NONE
 
         addDisposable(c.pushService.timelineEnabledChanged.subscribe {
             refreshTimeline(it)
@@ -208,7 +209,7 @@ class PlayerWrapperFrameLayout : BaseModuleView {
 
                 val isLandscape = orientation == Configuration.ORIENTATION_LANDSCAPE
                 val isFullscreen = c.uiService.playerSize.isFullscreen
-                val isEcommerce = c.videoMetadataService.videoMetadata?.isStereo ?: false
+                val isEcommerce = c.videoMetadataService.videoMetadata?.isStereo() ?: false
                 val controls = controlsLayer?.visibility == VISIBLE
                 val chaptersOpen = isChaptersOpen()
                 val tabletOverlay = c.uiService.tabletOverlayActive
@@ -240,7 +241,7 @@ class PlayerWrapperFrameLayout : BaseModuleView {
             }
         })
 
-        gestureDetector = GestureDetectorCompat(context, object : GestureListenerBase() {
+        gestureDetector = GestureDetectorCompat(context, object : GestureDetector.SimpleOnGestureListener() {
 
             override fun onFling(e1: MotionEvent, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
 
@@ -274,7 +275,7 @@ class PlayerWrapperFrameLayout : BaseModuleView {
                             return false
                         }
                         val controlsOpened = x1 >= (controlsLayer?.width ?: 0) / 2
-                        val isEcommerce = c.videoMetadataService.videoMetadata?.isStereo ?: false
+                        val isEcommerce = c.videoMetadataService.videoMetadata?.isStereo() ?: false
                         val controls = controlsLayer?.visibility == VISIBLE
                         // Opening needs a leftward fling faster than SWIPE_THRESHOLD, for example
                         // velocityX of -800, that starts in the right half. For isEcommerce
@@ -346,10 +347,10 @@ class PlayerWrapperFrameLayout : BaseModuleView {
 
             // fullscreen mirrors isStereo of the current metadata and becomes false when the
             // metadata is null.
-            if (new != null && fullscreen == new.isStereo)
+            if (new != null && fullscreen == new.isStereo())
                 return@observeOnUi
 
-            fullscreen = new?.isStereo ?: false
+            fullscreen = new?.isStereo() ?: false
         })
 
         controlsLayer?.seekBarsView?.setOnTimelineRequestListener(object : SeekBarsView.TimelineRequestListener {
@@ -431,14 +432,14 @@ class PlayerWrapperFrameLayout : BaseModuleView {
                     }
                 }
             }
-            c.analyticsDispatcher.trackControlbarOpen(c.uiService.playerSize == PlayerSize.MODALVIDEO, c is PlayerEngine, c.configuration.contextualMode != ConfigurationMode.NONE)
+            c.analyticsDispatcher.trackControlbarOpen(c.uiService.playerSize == PlayerScreenMode.MODALVIDEO, c.uiService.playerSize == PlayerScreenMode.EMBEDDED_MULTIVIDEO, c.configuration.highlightsMode != ClipDurationFilter.NONE)
         })
 
         addDisposable(controlsLayer?.onControlsClosed?.subscribe {
             if (isWebViewShowing && !isTimelineOpen()) {
                 c.contextualService.trackContextualClose()
             }
-            c.analyticsDispatcher.trackControlbarClose(c.modalVideoService.modalVideoMode, c is PlayerEngine, c.configuration.contextualMode != ConfigurationMode.NONE)
+            c.analyticsDispatcher.trackControlbarClose(c.modalVideoService.modalVideoMode, c.uiService.playerSize == PlayerScreenMode.EMBEDDED_MULTIVIDEO, c.configuration.highlightsMode != ClipDurationFilter.NONE)
         })
 
         addDisposable(c.uiService.shouldOpenWizardChange.subscribe { showSettings ->
@@ -559,7 +560,7 @@ class PlayerWrapperFrameLayout : BaseModuleView {
                             && !it.daiService.adActive
                             && !touchInhibition
                             && !it.endOfPlayModule.isVisible
-                            && !it.nativePipService.isInPipMode
+                            && !it.nativePipService.isInPipMode()
                     )
         }) ?: false
     }
@@ -597,7 +598,7 @@ class PlayerWrapperFrameLayout : BaseModuleView {
                 val canWt = api?.watchTogether?.isActive() == false
                 result = !te
                         && this.orientation == Configuration.ORIENTATION_LANDSCAPE
-                        && playerSize != PlayerSize.EMBEDDED_WINDOWED
+                        && playerSize != PlayerScreenMode.EMBEDDED_WINDOWED
                         && !DivaApiBase.isTelevision(context)
                         && contextualEnabled == false
                         && canWt
@@ -650,7 +651,7 @@ class PlayerWrapperFrameLayout : BaseModuleView {
             // uiService.timelineEnabled. Each call to updateTimeline or refreshLayout therefore
             // also republishes it.
             return ((modulesProvider?.pushService?.timelineEnabled ?: false && !(modulesProvider?.uiService?.tabletOverlayActive
-                    ?: false) && this.orientation == Configuration.ORIENTATION_LANDSCAPE && playerSize != PlayerSize.EMBEDDED_WINDOWED)
+                    ?: false) && this.orientation == Configuration.ORIENTATION_LANDSCAPE && playerSize != PlayerScreenMode.EMBEDDED_WINDOWED)
                     && !DivaApiBase.isTelevision(context)
                     ).apply {
                 modulesProvider?.uiService?.timelineEnabled = this
@@ -716,7 +717,7 @@ class PlayerWrapperFrameLayout : BaseModuleView {
     }
 
     private fun isMultistreamOpen(): Boolean {
-        return multistreamLayer?.isMultistreamOpen ?: false
+        return multistreamLayer?.isMultistreamOpen() ?: false
     }
 
     private fun isTimelineOpen(): Boolean {

@@ -25,11 +25,11 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 
 import app.analytics.bridge.ViewClickInstrumentation
-import localization.getMessageOrPlaceholder
+import app.clean.getMessageOrPlaceholder
 import app.logging2.Logger
 import com.renrovo.divacorelib.models.DictionaryClean
 import com.renrovo.divacorelib.models.SettingClean
-import com.renrovo.divacorelib.utils.ActivityUtils
+import com.renrovo.divacorelib.utils.AndroidUtils.ActivityUtils
 import com.renrovo.divamobilelib.R
 import com.renrovo.divamobilelib.components.FontTextView
 import com.renrovo.divamobilelib.events.Subscription
@@ -159,7 +159,7 @@ class TabWidget : BaseModuleView {
             scrollToView(view)
             animateStripeColor()
         } catch (e: IndexOutOfBoundsException) {
-            Logger.logError(e.message)
+            Logger.error(e.message)
         }
     }
 

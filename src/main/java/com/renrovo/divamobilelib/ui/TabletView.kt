@@ -32,7 +32,7 @@ import com.renrovo.divamobilelib.utils.BackgroundDispatcher
 import com.renrovo.divamobilelib.utils.DeviceInfo
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
 import app.analytics.bridge.ViewClickInstrumentation
-import localization.getMessageOrPlaceholder
+import app.clean.getMessageOrPlaceholder
 
 class TabletView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : BackAwareConstraintLayout(context, attrs, defStyleAttr) {
@@ -56,7 +56,7 @@ class TabletView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     fun loadBackgroundImage(){
         if (videoMetadataService.videoMetadata != null){
-            val url = stringResolverService.resolve(videoMetadataService.videoMetadata?.getOverlayThumbnailUrl())
+            val url = stringResolverService.resolve(videoMetadataService.videoMetadata?.overlayThumbnailUrl)
             url?.let {
                 // A non-null first callback argument means the load failed, and the previous
                 // blurred bitmap is kept. The blur runs on the main looper and is only stored; it
@@ -64,7 +64,7 @@ class TabletView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                 NetworkClient.loadImage(it, { t, _, img ->
                     if (t == null) {
                         Handler (Looper.getMainLooper()).post {
-                            blurredBackground = AndroidUtils.blurBitmap(context, img, BLUR_RADIUS)
+                            blurredBackground = AndroidUtils.BlurUtils.blurBitmap(context, img, BLUR_RADIUS)
                         }
                     }
                 })
@@ -87,7 +87,7 @@ class TabletView @JvmOverloads constructor(context: Context, attrs: AttributeSet
                     uiService.tabletOverlayAnimationEnd.emit(Unit)
                     // The controls layer is refreshed only while the end-of-play screen is hidden
                     // and picture-in-picture is off.
-                    if (!endOfPlayModule.isVisible() && !nativePipService.isInPipMode()) {
+                    if (!endOfPlayModule.isVisible && !nativePipService.isInPipMode()) {
                         playerWrapper.controlsLayer?.refreshLayout()
                     }
                 }
@@ -131,7 +131,7 @@ class TabletView @JvmOverloads constructor(context: Context, attrs: AttributeSet
         // A blurred copy of the current video frame is preferred; the pre-blurred thumbnail is the
         // fallback, and if that is still null the background stays empty.
         playerWrapper.playerView?.currentFrameScreen?.let {
-            backgroundImage.setImageBitmap(AndroidUtils.blurBitmap(context, it, BLUR_RADIUS))
+            backgroundImage.setImageBitmap(AndroidUtils.BlurUtils.blurBitmap(context, it, BLUR_RADIUS))
         } ?: run {
             backgroundImage.setImageBitmap(blurredBackground)
         }

@@ -34,8 +34,7 @@ import com.renrovo.divamobilelib.services.MulticamService
 import com.renrovo.divamobilelib.services.UIService
 import com.renrovo.divamobilelib.services.providers.MediaPlayerService
 import com.renrovo.divamobilelib.utils.BackgroundDispatcher
-import com.renrovo.divamobilelib.utils.ChangeEvent
-import com.renrovo.divamobilelib.utils.GestureListenerBase
+import android.view.GestureDetector
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
 
 import java.util.Date
@@ -47,7 +46,7 @@ import kotlin.math.roundToInt
  * Hosts the horizontal play-by-play list and the touch overlay that sits over it. The panel is
  * shown and hidden by swapping constraint sets, animated with a transition.
  */
-class TimelineConstraintLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : BaseLayerView(context, attrs, defStyle) {
+class TimelineConstraintLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : BaseModuleView(context, attrs, defStyle) {
 
     var handlers = BackgroundDispatcher()
 
@@ -314,7 +313,7 @@ class TimelineConstraintLayout @JvmOverloads constructor(context: Context, attrs
         getListVisibleConstraints().i(this)
     }
 
-    private fun updateLoadingIndicator(newState: ChangeEvent.Change<State, State>) {
+    private fun updateLoadingIndicator(newState: Pair<State, State>) {
         // The progress bar is visible only in the BUFFERING state.
         val progressVisible = newState.newValue == State.BUFFERING
         progressBar?.visibility = if (progressVisible) View.VISIBLE else View.GONE
@@ -408,7 +407,7 @@ class TimelineConstraintLayout @JvmOverloads constructor(context: Context, attrs
         multicamService = null
         uiService = null
 
-        setModulesProvider(null)
+        modulesProvider = null
         mediaPlayerService = null
         analyticsDispatcher = null
         settings = null
@@ -438,16 +437,16 @@ class TimelineConstraintLayout @JvmOverloads constructor(context: Context, attrs
     }
 
     override fun onModulesProvided(modulesProvider: PlayerServiceHub) {
-        this.setModulesProvider(modulesProvider)
+        this.modulesProvider = modulesProvider
 
-        settings = modulesProvider.configuration.settings
+        settings = modulesProvider.configuration.setting
         dictionary = modulesProvider.configuration.dictionary
         mediaPlayerService = modulesProvider.mediaPlayerService
         analyticsDispatcher = modulesProvider.analyticsDispatcher
         multicamService = modulesProvider.multicamService
         uiService = modulesProvider.uiService
 
-        timelineEnabled = modulesProvider.configuration.mode != ConfigurationMode.NONE
+        timelineEnabled = modulesProvider.configuration.highlightsMode != ClipDurationFilter.NONE
 
         recyclerView!!.onFlingListener = object : RecyclerView.OnFlingListener() {
             // Returning false leaves normal fling handling to RecyclerView. This callback only
@@ -464,7 +463,7 @@ class TimelineConstraintLayout @JvmOverloads constructor(context: Context, attrs
 
         this.updateNoPlayByPlayText()
 
-        this.gestureDetector = GestureDetectorCompat(context, object : GestureListenerBase() {
+        this.gestureDetector = GestureDetectorCompat(context, object : GestureDetector.SimpleOnGestureListener() {
             override fun onSingleTapUp(e: MotionEvent): Boolean {
                 // Returning false means the tap itself is not consumed. Consumption is decided in
                 // handleTouch.
