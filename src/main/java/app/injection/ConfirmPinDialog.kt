@@ -13,14 +13,14 @@ import android.widget.TextView
 import androidx.core.util.Pair
 import androidx.fragment.app.DialogFragment
 import app.analytics.bridge.ViewClickInstrumentation
-import app.binding.TextChangeEvents
+import com.jakewharton.rxbinding2.widget.RxTextView
 import app.dialog.model.ButtonDialogModel
 import axis.log.LogManager
-import app.util.getParcelableArgument
+import app.util.FragmentArgs
 import axis.android.sdk.client.ui.dialogs.model.ButtonAction
 import com.alimuzaffar.lib.pin.PinEntryEditText
 import com.todtv.tod.R
-import disposables.DisposableBag
+import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Full-screen dialog that collects a four-character PIN and reports it, paired with the pressed
@@ -28,14 +28,14 @@ import disposables.DisposableBag
  */
 class ConfirmPinDialog : DialogFragment() {
     private var model: ButtonDialogModel? = null
-    private val disposables = DisposableBag()
+    private val disposables = CompositeDisposable()
 
     override fun getTheme(): Int = R.style.FullScreenDialog
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The key must match the one newInstance writes into the arguments.
-        model = getParcelableArgument("confirm_dialog_ui_model") as ButtonDialogModel
+        model = FragmentArgs.getParcelableArgument(this, "confirm_dialog_ui_model") as ButtonDialogModel
     }
 
     override fun onCreateView(
@@ -84,7 +84,7 @@ class ConfirmPinDialog : DialogFragment() {
         // Every edit rechecks the length, so confirm is enabled only while exactly four characters
         // are present.
         disposables.add(
-            TextChangeEvents.textChanges(pinInput)
+            RxTextView.textChanges(pinInput)
                 .subscribe { setConfirmEnabled(isPinComplete()) }
         )
 

@@ -6,13 +6,11 @@ import app.content.ContentHelper;
 
 import app.deeplink.SignInPresenter;
 
-import dagger.MembersInjector;
-
 /**
  * Both methods write fields from another package, so those fields on MvpdActivity must stay
  * public.
  */
-public final class MvpdActivityInjector implements MembersInjector<MvpdActivity> {
+public final class MvpdActivityInjector {
 
     public static void injectAuthPresenter(MvpdActivity mvpdActivity, ContentHelper contentHelper) {
         mvpdActivity.accountContentViewModel = contentHelper;

@@ -18,7 +18,7 @@ class PartnerListAdapter(private val items: List<BasePartnerViewState>, private 
         when (holder) {
             is ButtonHolder -> holder.bind(item as PlaceholderItem, clickListener)
             is PartnerCardViewHolder -> holder.bind(item as PartnerViewState, clickListener)
-            is PartnerNameViewHolder -> holder.bind(item as HeaderPartnerViewState, clickListener)
+            is PartnerNameViewHolder -> holder.bind(item as PartnerNameViewState, clickListener)
         }
     }
 
@@ -40,7 +40,7 @@ class PartnerListAdapter(private val items: List<BasePartnerViewState>, private 
     override fun getItemViewType(position: Int): Int {
         return when (items[position]) {
             is PartnerViewState -> R.layout.provider_list_item
-            is HeaderPartnerViewState -> R.layout.provider_header_list_item
+            is PartnerNameViewState -> R.layout.provider_header_list_item
             is PlaceholderItem -> R.layout.provider_footer_list_item
         }
     }

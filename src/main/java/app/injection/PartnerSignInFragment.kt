@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.analytics.bridge.ViewClickInstrumentation
 import app.auth.azure.AzureAuthenticationHelper
-import app.config.ResourceIds
+import com.todtv.tod.R.id as ResourceIds
 import app.resource.DetailsCallback
 import app.util2.observeNonNull
 import axis.android.sdk.app.home.ui.MainActivity
@@ -84,9 +84,9 @@ class PartnerSignInFragment : BaseBrowseFragment() {
     private fun itemClickListener(item: BasePartnerViewState) {
         when (item) {
             is PartnerViewState -> (activity as? DetailsCallback)?.setExpanded(
-                partnerSignInViewModel.isPartner(
-                    item.item
-                )
+                with(partnerSignInViewModel) {
+                    item.item.isPartner
+                }
             )
             is PlaceholderItem -> navigateBack()
             else -> LogManager.getDefaultLogger()

@@ -19,7 +19,12 @@ import androidx.recyclerview.widget.RecyclerView
 import axis.android.sdk.client.ui.dialogs.model.ButtonAction
 import axis.android.sdk.client.util.DeviceUtils
 import axis.android.sdk.client.util.EnvironmentUtils
-import app.model3.BeinMvpd
+import app.model3.Mvpd
+import app.injection.BaseNavigationState
+import app.injection.CancelAction
+import app.injection.ContinueAction
+import app.injection.MvpdAdapter
+import app.injection.MvpdItem
 import app.model3.MvpdAuth
 import app.model3.ProfileDetail
 import app.model3.PushNotifications
@@ -45,10 +50,10 @@ class MvpdActivity : AppCompatActivity() {
     private val errorDialogTag = "authorize_error_dialog"
     private val logTag = "MvpdActivity"
 
-    private val mvpdList: ArrayList<BeinMvpd> by lazy {
+    private val mvpdList: ArrayList<Mvpd> by lazy {
         // If the extra is absent, the list is empty and the screen shows only the continue and
         // cancel rows.
-        intent.getParcelableArrayListExtra<BeinMvpd>(EXTRA_MVPD_LIST) ?: arrayListOf()
+        intent.getParcelableArrayListExtra<Mvpd>(EXTRA_MVPD_LIST) ?: arrayListOf()
     }
 
     @Inject
@@ -104,10 +109,10 @@ class MvpdActivity : AppCompatActivity() {
      * CancelAction take a whole row, and each MvpdEntry takes one column. The list must be the one
      * given to the adapter, or positions will not match.
      */
-    private class SpanSizeLookup(private val items: List<MvpdItem>) : GridLayoutManager.SpanSizeLookup() {
+    private class SpanSizeLookup(private val items: List<BaseNavigationState>) : GridLayoutManager.SpanSizeLookup() {
         override fun getSpanSize(position: Int): Int = when (items[position]) {
             is ContinueAction -> 2
-            is MvpdEntry -> 1
+            is MvpdItem -> 1
             is CancelAction -> 2
         }
     }
@@ -116,10 +121,10 @@ class MvpdActivity : AppCompatActivity() {
      * Order is always ContinueAction, the entries, then CancelAction. For three providers this
      * gives five items, and positions 0 and 4 are full-width. An empty list still gives two items.
      */
-    private fun buildListItems(mvpdList: List<BeinMvpd>): List<MvpdItem> {
-        val stateList = mutableListOf<MvpdItem>()
+    private fun buildListItems(mvpdList: List<Mvpd>): List<BaseNavigationState> {
+        val stateList = mutableListOf<BaseNavigationState>()
         stateList.add(ContinueAction)
-        mvpdList.mapTo(stateList, { MvpdEntry(it) })
+        mvpdList.mapTo(stateList, { MvpdItem(it) })
         stateList.add(CancelAction)
         return stateList
     }
@@ -131,7 +136,7 @@ class MvpdActivity : AppCompatActivity() {
         setupItemDecoration()
     }
 
-    private fun mvpdItemClickListener(mvpd: BeinMvpd) {
+    private fun mvpdItemClickListener(mvpd: Mvpd) {
         MvpdAuth().let { mvpdAuth ->
             mvpdAuth.mvpdId = mvpd.id
             mvpdAuth.deviceCode = DeviceUtils.getDeviceID(this@MvpdActivity)
@@ -210,9 +215,9 @@ class MvpdActivity : AppCompatActivity() {
         loadingDialog?.show()
     }
 
-    private fun setupAdapter(items: List<MvpdItem>) {
+    private fun setupAdapter(items: List<BaseNavigationState>) {
         findViewById<RecyclerView>(R.id.rv_buttons)
-                ?.apply { adapter = MvpdAdapter(items as ArrayList<MvpdItem>,
+                ?.apply { adapter = MvpdAdapter(items as ArrayList<BaseNavigationState>,
                         ::mvpdItemClickListener) }
     }
 
@@ -220,7 +225,7 @@ class MvpdActivity : AppCompatActivity() {
         findViewById<RecyclerView>(R.id.rv_buttons).addItemDecoration(ItemSpacingDecoration())
     }
 
-    private fun setupLayoutManager(items: List<MvpdItem>) {
+    private fun setupLayoutManager(items: List<BaseNavigationState>) {
         val recyclerView = findViewById<RecyclerView>(R.id.rv_buttons)
         val layoutManager = GridLayoutManager(recyclerView.context, 2)
         layoutManager.spanSizeLookup = SpanSizeLookup(items)
@@ -263,13 +268,13 @@ class MvpdActivity : AppCompatActivity() {
                 // Success finishes the activity, and failure dismisses the loading dialog before
                 // showing the error dialog.
                 appViewModel.signInWithCatalogueToken(
-                        sessionToken = DeviceUtils.getDeviceID(this@MvpdActivity),
-                        device = device,
-                        notificationChannelId = DeviceUtils.getDeviceID(this@MvpdActivity),
-                        provider = SingleSignOnRequest3.Provider.ADOBE,
-                        deviceType = PushNotifications.DeviceType.ANDROID,
-                        correlate = false,
-                        workflowType = SingleSignOnRequest3.WorkflowType.SIGNIN)
+                        DeviceUtils.getDeviceID(this@MvpdActivity),
+                        device,
+                        DeviceUtils.getDeviceID(this@MvpdActivity),
+                        SingleSignOnRequest3.Provider.ADOBE,
+                        PushNotifications.DeviceType.ANDROID,
+                        false,
+                        SingleSignOnRequest3.WorkflowType.SIGNIN)
                         .subscribe(
                                 ::processAuthorizationToken,
                                 ::processTokenError
@@ -310,7 +315,7 @@ class MvpdActivity : AppCompatActivity() {
         private const val EXTRA_MVPD_LIST = "extra_mvpd_list"
 
         @JvmStatic
-        fun createIntent(context: Context, mvpdList: ArrayList<BeinMvpd>)
+        fun createIntent(context: Context, mvpdList: ArrayList<Mvpd>)
                 = Intent(context, MvpdActivity::class.java).apply {
             putExtra(EXTRA_MVPD_LIST, mvpdList)
         }
