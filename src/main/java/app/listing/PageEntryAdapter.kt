@@ -75,6 +75,19 @@ open class PageEntryAdapter(
         notifyDataSetChanged()
     }
 
+    fun addEntry(entry: PageEntry) {
+        pageEntries = pageEntries + entry
+        notifyItemInserted(pageEntries.size - 1)
+    }
+
+    fun removeEntry(entry: PageEntry) {
+        val index = pageEntries.indexOf(entry)
+        if (index >= 0) {
+            pageEntries = pageEntries.filterIndexed { i, _ -> i != index }
+            notifyItemRemoved(index)
+        }
+    }
+
     fun updateWithDiff(entries: List<PageEntry>?) {
         val diffUtilCallback = PageEntryDiffCallback(pageEntries, entries ?: mutableListOf())
         val diffUtilResult = DiffUtil.calculateDiff(diffUtilCallback)
