@@ -4,20 +4,20 @@ import android.app.Application
 
 import androidx.lifecycle.AndroidViewModel
 
-import axis.android.sdk.client.util.LocaleUtils
+import axis.android.sdk.client.util.setLocale
 
 import io.reactivex.disposables.CompositeDisposable
 open class BaseAndroidViewModel(app: Application) : AndroidViewModel(app) {
     val disposables = CompositeDisposable()
 
     /**
-     * Strings come from the context returned by LocaleUtils.setLocale, not from the application
+     * Strings come from the context returned by setLocale, not from the application
      * directly.
      */
     protected fun getString(resId: Int): String =
-        LocaleUtils.setLocale(getApplication()).getString(resId)
+        setLocale(getApplication()).getString(resId)
 
     override fun onCleared() {
-        disposables.d()
+        disposables.dispose()
     }
 }
