@@ -8,5 +8,5 @@ import com.renrovo.divacorelib.models.VideoMetadataClean
  * and the playback modes, it answers with new metadata or a failure.
  */
 interface VideoMetadataSource {
-    suspend fun requestVideoMetadata(videoId: String, clean: VideoMetadataClean, playbackState: PlaybackState?): VideoMetadataResult
+    suspend fun requestVideoMetadata(videoId: String, clean: VideoMetadataClean?, playbackState: PlaybackState?): VideoMetadataResult
 }

@@ -3,7 +3,7 @@ package analytics.events
 class AnalyticsEvent(
     val type: String,
     val interactive: Boolean,
-    val eventArguments: Map<String, Any>
+    val eventArguments: Map<String, Any?>
 ) {
 
     /**

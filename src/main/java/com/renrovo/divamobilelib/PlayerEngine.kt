@@ -204,7 +204,7 @@ class PlayerEngine constructor(
       }
 
       fun openFullscreenEngine(engineOld: DivaEngine, activity: FragmentActivity, containerCopy: Int, surfaceWidth: Int, surfaceHeight: Int, isVR: Boolean): PlayerFragment {
-          val uiFragment = MulticamFragment.Factory.create()
+          val uiFragment = MulticamFragment.create()
           // The copy clears the deep link and linked-video fields and sets modalOpened to false,
           // so the new engine starts without them. It keeps the media analytics callback.
           val configurationModified = engineOld.configuration.copy(

@@ -25,7 +25,7 @@ internal class VideoMetadataProvider(
 
     override suspend fun requestVideoMetadata(
         videoId: String,
-        clean: VideoMetadataClean,
+        clean: VideoMetadataClean?,
         playbackState: PlaybackState?
     ): VideoMetadataResult =
         try {

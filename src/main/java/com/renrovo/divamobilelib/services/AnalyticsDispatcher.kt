@@ -865,7 +865,7 @@ class AnalyticsDispatcher(val isTrackingTV: Boolean = false) : DivaService() {
 
     fun trackHighlightsMode(highlightsMode: ClipDurationFilter) {
         track("highlights_mode", false, mapOf(
-                "highlights_type" to ClipDurationFilter.toAnalyticsValue(highlightsMode)
+                "highlights_type" to highlightsMode.value
         ))
 
     }
@@ -1047,9 +1047,9 @@ class AnalyticsDispatcher(val isTrackingTV: Boolean = false) : DivaService() {
     fun trackOverlayClose(overlayData: AnalyticOverlayDataModel) {
 
         track("overlay_close", false, mapOf(
-                "overlay_id" to overlayData.id,
-                "overlay_template" to overlayData.template,
-                "overlay_mode" to overlayData.mode,
+                "overlay_id" to overlayData.overlayId,
+                "overlay_template" to overlayData.overlayTemplate,
+                "overlay_mode" to overlayData.overlayMode,
                 "section_time_spent" to overlayData.time / 1000
         ))
 
@@ -1058,9 +1058,9 @@ class AnalyticsDispatcher(val isTrackingTV: Boolean = false) : DivaService() {
     fun trackOverlayOpen(overlayData: AnalyticOverlayDataModel) {
 
         track("overlay_open", false, mapOf(
-                "overlay_id" to overlayData.id,
-                "overlay_template" to overlayData.template,
-                "overlay_mode" to overlayData.mode
+                "overlay_id" to overlayData.overlayId,
+                "overlay_template" to overlayData.overlayTemplate,
+                "overlay_mode" to overlayData.overlayMode
         ))
 
     }

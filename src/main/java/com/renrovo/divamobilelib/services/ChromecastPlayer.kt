@@ -13,7 +13,6 @@ import com.renrovo.divacorelib.models.VideoMetadataClean
 import com.renrovo.divacorelib.player.PlaybackFlags
 import com.renrovo.divamobilelib.events.Stream
 import com.renrovo.divamobilelib.utils.BackgroundDispatcher
-import com.renrovo.divamobilelib.utils.Pair
 import com.google.android.gms.cast.Cast
 import com.google.android.gms.cast.CastDevice
 import com.google.android.gms.cast.framework.CastContext
@@ -243,7 +242,7 @@ class ChromecastPlayer(context: Context) : BasicPlayer, Cast.MessageReceivedCall
                     val errorMessage = params.optString("message", null) ?: "ChromecastPlayer error"
                     // The first error is kept. A later error report does not replace one that is
                     // already set.
-                    error = error ?: SourceException(Exception(errorMessage), NetworkError.factory.createErrorData02())
+                    error = error ?: SourceException(Exception(errorMessage), NetworkError(errorMessage).createErrorData02())
                 }
 
             }

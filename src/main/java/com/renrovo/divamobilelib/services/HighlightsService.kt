@@ -107,11 +107,11 @@ class HighlightsService(private var highlightsMode: ClipDurationFilter = ClipDur
     private fun goToNextEvent(position: Long) {
         // Relies on the list being sorted by start time; a highlight starting exactly at the
         // position is skipped because the comparison is strict.
-        val eventFromList : HighlightAdvancedModel? = highlightsAdvancedItems?.firstOrNull { position < it.startTime }
+        val eventFromList : HighlightAdvancedModel? = highlightsAdvancedItems?.firstOrNull { position < it.startTimeAbsolute }
 
         if(eventFromList != null)
         {
-            requestSeek = eventFromList.startTime
+            requestSeek = eventFromList.startTimeAbsolute
             currentHighlightItem = eventFromList
         }
         else
@@ -131,8 +131,8 @@ class HighlightsService(private var highlightsMode: ClipDurationFilter = ClipDur
                 val item = resultList.last()
                 // Only the previous item is compared, which works because the input is sorted: A
                 // 10000–25000 followed by B at 20000 trims A to end at 19999.
-                if (item.endTime > it.startTime) {
-                    item.endTimeAbsolute = it.startTime - 1
+                if (item.endTimeAbsolute > it.startTimeAbsolute) {
+                    item.endTimeAbsolute = it.startTimeAbsolute - 1
                 }
 
                 resultList.add(it)
@@ -141,7 +141,7 @@ class HighlightsService(private var highlightsMode: ClipDurationFilter = ClipDur
 
         // Adds to the current total, so callers must reset totalDuration first.
         resultList.forEach {
-            totalDuration += (it.endTime - it.startTime)
+            totalDuration += (it.endTimeAbsolute - it.startTimeAbsolute)
         }
 
         return resultList
@@ -164,7 +164,7 @@ class HighlightsService(private var highlightsMode: ClipDurationFilter = ClipDur
 
             // Sorting is required by normalizeOverlap and goToNextEvent.
             if (items.count() > 1) {
-                items.sortBy { it.startTime }
+                items.sortBy { it.startTimeAbsolute }
             }
 
             // Avoid overlap events
@@ -221,7 +221,7 @@ class HighlightsService(private var highlightsMode: ClipDurationFilter = ClipDur
         if (highlightsAdvancedItems != null && highlightsAdvancedItems!!.count() > 0) {
             // Also sets the current highlight as a side effect.
             currentHighlightItem = highlightsAdvancedItems!![0]
-            return calculateStartTime(currentHighlightItem?.play)
+            return calculateStartTime(currentHighlightItem?.playByPlay)
         } else {
             return 0
         }
@@ -258,7 +258,7 @@ class HighlightsService(private var highlightsMode: ClipDurationFilter = ClipDur
         // event is used to know if there is at least one event
         val event : HighlightAdvancedModel? = highlightsAdvancedItems?.firstOrNull {
             // Both bounds are inclusive; the first match wins.
-            position >= it.startTime && position <= it.endTime
+            position >= it.startTimeAbsolute && position <= it.endTimeAbsolute
         }
 
         if (event != null)

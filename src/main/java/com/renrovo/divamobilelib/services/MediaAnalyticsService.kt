@@ -12,7 +12,7 @@ import com.renrovo.divamobilelib.utils.PlayerServiceHub
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.ExoPlayer
-import com.google.android.exoplayer2.analytics.AnalyticsListener
+import com.google.android.exoplayer2.analytics.AnalyticsListener as ExoAnalyticsListener
 import com.google.android.exoplayer2.drm.DrmSession
 import com.google.android.exoplayer2.video.VideoSize
 class MediaAnalyticsService(
@@ -103,9 +103,9 @@ class MediaAnalyticsService(
             // is a playback error.
             error.cause.let {
                 if (it is DrmSession.DrmSessionException) {
-                    sendError(error.a.toString(), ERROR_TYPE.DRM_ERROR)
+                    sendError(error.errorCode.toString(), ERROR_TYPE.DRM_ERROR)
                 } else {
-                    sendError(error.a.toString(), ERROR_TYPE.PLAYBACK_ERROR)
+                    sendError(error.errorCode.toString(), ERROR_TYPE.PLAYBACK_ERROR)
                 }
             }
 
@@ -120,8 +120,8 @@ class MediaAnalyticsService(
         }
     }
 
-    private val debugPlayerListener = object : AnalyticsListener {
-        override fun onVideoSizeChanged(eventTime: AnalyticsListener.EventTime, videoSize: VideoSize) {
+    private val debugPlayerListener = object : ExoAnalyticsListener {
+        override fun onVideoSizeChanged(eventTime: ExoAnalyticsListener.EventTime, videoSize: VideoSize) {
             Logger.debug("onVideoSizeChanged, callback won't be passed to plugin")
         }
     }
@@ -132,8 +132,8 @@ class MediaAnalyticsService(
      */
     override fun dispose() {
         super.dispose()
-        if (mediaAnalyticsEnabled) player?.f(debugPlayerListener)
-        player?.e(exoPlayerListener)
+        if (mediaAnalyticsEnabled) player?.addAnalyticsListener(debugPlayerListener)
+        player?.addListener(exoPlayerListener)
         initialized = false
     }
 
@@ -196,8 +196,8 @@ class MediaAnalyticsService(
         addDisposable(modulesProvider.mediaPlayerService.videoDurationUpdated().subscribeInternal {
             sendDuration(modulesProvider.mediaPlayerService.durationUntrimmed)
         })
-        if (mediaAnalyticsEnabled) player?.a(debugPlayerListener)
-        player?.d(exoPlayerListener)
+        if (mediaAnalyticsEnabled) player?.removeAnalyticsListener(debugPlayerListener)
+        player?.removeListener(exoPlayerListener)
         sendAction(PlayerAction.Stop)
     }
 

@@ -184,7 +184,7 @@ class MenuService(val modulesProvider: PlayerServiceHub, val isHighlightMode: Bo
         })
 
         // This listener is registered here and removed in dispose.
-        modulesProvider.activityService.divaFragment.pluginManager.signals.add(pluginManagerSignalListener)
+        modulesProvider.activityService.divaFragment.pluginManager.listeners.addItem(pluginManagerSignalListener)
     }
 
     override fun dispose() {
@@ -194,7 +194,7 @@ class MenuService(val modulesProvider: PlayerServiceHub, val isHighlightMode: Bo
         itemsChange.dispose()
         indexSelectedChange.dispose()
         modulesProvider.pushService.timelineEnabledChanged.unsubscribeOwner(this)
-        modulesProvider.activityService.divaFragment.pluginManager.signals.remove(pluginManagerSignalListener)
+        modulesProvider.activityService.divaFragment.pluginManager.listeners.removeItem(pluginManagerSignalListener)
 
         handlers.dispose()
 
@@ -343,7 +343,7 @@ class MenuService(val modulesProvider: PlayerServiceHub, val isHighlightMode: Bo
                         videoList.id,
                         MenuItemType.VIDEO_LIST,
                         "",
-                        videoList.pollingInterval,
+                        videoList.pollingInterval.toLong(),
                         videoList,
                         needToForce = needToForce
                     )
@@ -360,7 +360,7 @@ class MenuService(val modulesProvider: PlayerServiceHub, val isHighlightMode: Bo
                             dataPanel.id,
                             MenuItemType.CUSTOM_OVERLAY,
                             dataPanel.feedUrl,
-                            dataPanel.pollingInterval)
+                            dataPanel.pollingInterval.toLong())
                     }
                     else null
                 }
@@ -400,11 +400,11 @@ class MenuService(val modulesProvider: PlayerServiceHub, val isHighlightMode: Bo
                 listOf()
 
         // A plugin appears only if it is of menu panel type, enabled, and a MenuPanelPlugin.
-        val pluginPanels = modulesProvider.activityService.divaFragment.pluginManager.registry.plugins.values
-            .filter { it.pluginType == PluginType.MENU_PANEL && it.enable }
+        val pluginPanels = modulesProvider.activityService.divaFragment.pluginManager.store.plugins.values
+            .filter { it.type == PluginType.MENU_PANEL && it.isEnabled() }
             .filterIsInstance<MenuPanelPlugin>()
             .map {
-                MenuItem(it.pluginId, it.definition.title, it.definition.id, MenuItemType.PLUGGED, "", 0, plugin = it)
+                MenuItem(it.pluginID, it.definition.title, it.definition.analyticID, MenuItemType.PLUGGED, "", 0, plugin = it)
             }
 
 

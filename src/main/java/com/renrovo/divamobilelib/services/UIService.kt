@@ -3,7 +3,7 @@ package com.renrovo.divamobilelib.services
 import android.graphics.Bitmap
 import android.graphics.PointF
 import android.view.View
-import models.ChapterModel
+import app.chapters.ChapterMarker
 import app.chapters.WarningModel
 import app.logging2.Logger
 import com.renrovo.divacorelib.pushengine.PlayByPlayBodyAlert
@@ -254,11 +254,11 @@ class UIService @JvmOverloads constructor(private val activityService: ActivityS
         if (newValue != oldValue) menuVisibilityChange.emit(newValue)
     }
 
-    val onChapterSelectedChange = Stream<ChapterModel?>()
+    val onChapterSelectedChange = Stream<ChapterMarker?>()
     /**
      * Emits on every assignment, even of the same chapter, so listeners see repeated selections.
      */
-    var chapterSelected: ChapterModel? by Delegates.observable(null as ChapterModel?) { _, _, newValue ->
+    var chapterSelected: ChapterMarker? by Delegates.observable(null as ChapterMarker?) { _, _, newValue ->
         onChapterSelectedChange.emit(newValue)
     }
 

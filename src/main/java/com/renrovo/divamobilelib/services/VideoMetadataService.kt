@@ -49,11 +49,11 @@ class VideoMetadataService(val stringResolverService: StringResolverService) : D
     var videoMetadata: VideoMetadataClean? by Delegates.observable(null) { _, oldValue, newValue ->
         oldVideoMetadataExtended = oldVideoMetadataExtended.copy(
             videoMetadata = oldValue,
-            videoSource = oldValue?.let { videoSourceSelector(it) } ?: invalidSource
+            preferredVideoSource = oldValue?.let { videoSourceSelector(it) } ?: invalidSource
         )
         newVideoMetadataExtended = newVideoMetadataExtended.copy(
             videoMetadata = newValue,
-            videoSource = newValue?.let { videoSourceSelector(it) } ?: invalidSource
+            preferredVideoSource = newValue?.let { videoSourceSelector(it) } ?: invalidSource
         )
         // Only non-null values are emitted, so clearing the metadata notifies no one.
         newValue?.let { videoMetadataChange.emit(Pair(oldValue, it)) }
@@ -72,13 +72,13 @@ class VideoMetadataService(val stringResolverService: StringResolverService) : D
         // Replays the last request only when polling is back on, a refresh was deferred and the
         // stored id is not blank.
         canPollChange.subscribe(this) { value ->
-            if (value && pendingRefresh && lastVideoMetadataRequest != null && lastVideoMetadataRequest?.videoIdValue.isNullOrBlank()
+            if (value && pendingRefresh && lastVideoMetadataRequest != null && lastVideoMetadataRequest?.videoId.isNullOrBlank()
                     .not()
             ) {
                 load(
-                    lastVideoMetadataRequest!!.videoIdValue,
-                    lastVideoMetadataRequest!!.playbackStateValue.chromecastMode,
-                    lastVideoMetadataRequest!!.playbackStateValue.hdrMode
+                    lastVideoMetadataRequest!!.videoId,
+                    lastVideoMetadataRequest!!.playbackState.chromecastMode,
+                    lastVideoMetadataRequest!!.playbackState.hdrMode
                 )
             }
         }
@@ -127,7 +127,7 @@ class VideoMetadataService(val stringResolverService: StringResolverService) : D
 
         if (newVideoMetadata == null) {
             newVideoMetadataExtended = newVideoMetadataExtended.copy(
-                videoSource = invalidSource,
+                preferredVideoSource = invalidSource,
                 playbackState = playbackState
             )
             needToRestart = false
@@ -135,7 +135,7 @@ class VideoMetadataService(val stringResolverService: StringResolverService) : D
             //load ko
         } else {
             newVideoMetadataExtended = newVideoMetadataExtended.copy(
-                videoSource = videoSourceSelector(newVideoMetadata),
+                preferredVideoSource = videoSourceSelector(newVideoMetadata),
                 playbackState = playbackState
             )
             error = null

@@ -234,7 +234,7 @@ open class BaseControlsView @JvmOverloads  constructor(context: Context, attrs: 
         // track close player controls
         analyticsDispatcher?.trackControlbarClose(
             this.modulesProvider?.uiService?.playerSize == PlayerScreenMode.MODALVIDEO ,
-                this.modulesProvider?.uiService?.playerSize == PlayerScreenMode.EMBEDDED_MULTIVIDEO,
+                this.modulesProvider?.fragment is MulticamFragment,
                 this.modulesProvider?.configuration?.highlightsMode != ClipDurationFilter.NONE
         )
         currentVisibility = VisibilityState.DISAPPEARING
@@ -310,7 +310,7 @@ open class BaseControlsView @JvmOverloads  constructor(context: Context, attrs: 
         // track open player controls
         analyticsDispatcher?.trackControlbarOpen(
             this.modulesProvider?.uiService?.playerSize == PlayerScreenMode.MODALVIDEO ,
-            this.modulesProvider?.uiService?.playerSize == PlayerScreenMode.EMBEDDED_MULTIVIDEO,
+            this.modulesProvider?.fragment is MulticamFragment,
             this.modulesProvider?.configuration?.highlightsMode != ClipDurationFilter.NONE
         )
 

@@ -81,7 +81,7 @@ abstract class BasePlayerView @JvmOverloads constructor(context: Context, attrs:
         chaptersService = modulesProvider.chaptersService
         analyticsService = modulesProvider.analyticsDispatcher
         // True only when the hub is a PlayerEngine. It is passed to every VR analytics call.
-        this.multicam = modulesProvider is PlayerEngine
+        this.multicam = modulesProvider?.fragment is MulticamFragment
         // Runs once now so the icon matches the current metadata before the first change event.
         updateVrIcon()
         videoMetadataService?.videoMetadataChange?.let {

@@ -72,7 +72,7 @@ class ControlActionView @JvmOverloads constructor(context: Context?, attributeSe
 
     private fun seekForward(v: View){
         // Tracked before the guard, so a click counts even when no seek follows.
-        analyticsDispatcher!!.trackControlbarSeekClick(modulesProvider?.modalVideoService?.modalVideoMode == true, modulesProvider is PlayerEngine, modulesProvider?.configuration?.highlightsMode != ClipDurationFilter.NONE)
+        analyticsDispatcher!!.trackControlbarSeekClick(modulesProvider?.modalVideoService?.modalVideoMode == true, modulesProvider?.fragment is MulticamFragment, modulesProvider?.configuration?.highlightsMode != ClipDurationFilter.NONE)
 
         if((mediaPlayerService?.safeToDraw == false) || mediaPlayerService == null) return
 
@@ -98,7 +98,7 @@ class ControlActionView @JvmOverloads constructor(context: Context?, attributeSe
     }
 
     private fun seekBackward(v: View){
-        analyticsDispatcher!!.trackControlbarSeekClick(modulesProvider?.modalVideoService?.modalVideoMode == true, modulesProvider is PlayerEngine, modulesProvider?.configuration?.highlightsMode != ClipDurationFilter.NONE)
+        analyticsDispatcher!!.trackControlbarSeekClick(modulesProvider?.modalVideoService?.modalVideoMode == true, modulesProvider?.fragment is MulticamFragment, modulesProvider?.configuration?.highlightsMode != ClipDurationFilter.NONE)
 
         if((mediaPlayerService?.safeToDraw == false) || mediaPlayerService == null) return
 

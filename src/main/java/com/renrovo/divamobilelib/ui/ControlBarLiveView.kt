@@ -107,7 +107,7 @@ internal class ControlBarLiveView @JvmOverloads constructor(context: Context?, a
                 analyticsService!!
                     .trackControlbarSeekClick(
                         modulesProvider.modalVideoService.modalVideoMode,
-                        modulesProvider is PlayerEngine,
+                        modulesProvider?.fragment is MulticamFragment,
                         modulesProvider.configuration.highlightsMode != ClipDurationFilter.NONE)
             }
             .let { addDisposable(it) }

@@ -87,7 +87,7 @@ class ControlBarView @JvmOverloads constructor(context: Context, attrs: Attribut
 
         addDisposable(controlBarSeekView?.seekEnd?.subscribe(this) { n ->
             seeking = false
-            analyticsService?.trackControlbarSeekClick(modulesProvider.modalVideoService.modalVideoMode, modulesProvider is PlayerEngine, modulesProvider.configuration.highlightsMode != ClipDurationFilter.NONE)
+            analyticsService?.trackControlbarSeekClick(modulesProvider.modalVideoService.modalVideoMode, modulesProvider?.fragment is MulticamFragment, modulesProvider.configuration.highlightsMode != ClipDurationFilter.NONE)
         })
 
         addDisposable(controlBarSeekView?.seeking?.subscribe(this) {

@@ -239,7 +239,7 @@ class ControlSwitchLiveState @JvmOverloads constructor(
                 val modalVideoMode =
                     self.modulesProvider?.modalVideoService?.modalVideoMode ?: false
                 // True only when the provider is a PlayerEngine.
-                val videoReady = self.modulesProvider is PlayerEngine
+                val videoReady = self.modulesProvider?.fragment is MulticamFragment
                 val configuration = self.modulesProvider?.configuration
                 // A null configuration also counts as highlight mode, since null differs from
                 // NONE.

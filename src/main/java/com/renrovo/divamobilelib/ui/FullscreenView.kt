@@ -43,7 +43,7 @@ open class FullscreenView @JvmOverloads constructor(context: Context, attrs: Att
         activityService.changeOrientation()
         modulesProvider.analyticsDispatcher.trackFullscreenWithButton(
             modulesProvider.modalVideoService.modalVideoMode,
-            (modulesProvider is PlayerEngine),
+            (modulesProvider.fragment is MulticamFragment),
             modulesProvider.configuration.highlightsMode != ClipDurationFilter.NONE
         )
     }

@@ -40,7 +40,7 @@ class HighlightsEventCardView @JvmOverloads constructor(context: Context, attrs:
          * shown rather than the one current when it was scheduled.
          */
         private fun updateEventDelayed(hec: HighlightsEventCardView) {
-            hec.showEvent(hec.highlightsService?.currentHighlightItem?.play)
+            hec.showEvent(hec.highlightsService?.currentHighlightItem?.playByPlay)
         }
     }
 
@@ -53,12 +53,12 @@ class HighlightsEventCardView @JvmOverloads constructor(context: Context, attrs:
      * as 0, so it shows at once), or when the user has seeked back behind the furthest point
      * reached.
      */
-    private fun canShowHighlight(): Boolean = mediaPlayerService?.currentTimeAbsolute()?.time ?: 0 >= (highlightsService?.currentHighlightItem?.play?.timecode?.time ?: 0) || (mediaPlayerService?.getMaxTimeReach() ?: 0) > (mediaPlayerService?.currentTime ?: 0)
+    private fun canShowHighlight(): Boolean = mediaPlayerService?.currentTimeAbsolute()?.time ?: 0 >= (highlightsService?.currentHighlightItem?.playByPlay?.timecode?.time ?: 0) || (mediaPlayerService?.getMaxTimeReach() ?: 0) > (mediaPlayerService?.currentTime ?: 0)
 
     private fun showEvent(playByPlay: PlayByPlay?) {
         // Only PlayByPlayBodyPbpCom bodies are shown. The icon type comes from the current
         // highlight item, while the title comes from the argument.
-        highlightsService?.currentHighlightItem?.play?.body.let { it as? PlayByPlayBodyPbpCom }?.let { body ->
+        highlightsService?.currentHighlightItem?.playByPlay?.body.let { it as? PlayByPlayBodyPbpCom }?.let { body ->
             titleView?.let {
                 // Without a title nothing is shown, and the container stays hidden.
                 it.text = buildTitle(playByPlay) ?: return
@@ -82,7 +82,7 @@ class HighlightsEventCardView @JvmOverloads constructor(context: Context, attrs:
     }
 
     private fun updateEvent() {
-        val newTitle = buildTitle(highlightsService?.currentHighlightItem?.play) ?: return
+        val newTitle = buildTitle(highlightsService?.currentHighlightItem?.playByPlay) ?: return
         // Same title already visible: skip, so repeated triggers such as size changes don't replay
         // the slide animation.
         if (newTitle == titleView?.text && container?.visibility != View.GONE) return
@@ -98,7 +98,7 @@ class HighlightsEventCardView @JvmOverloads constructor(context: Context, attrs:
             addDisposable(mediaPlayerService?.videoTimeUpdated()?.subscribe(this) {
                 if (canShowHighlight()) {
                     BackgroundDispatcher.mainHandler.postDelayed({
-                        showEvent(highlightsService?.currentHighlightItem?.play)
+                        showEvent(highlightsService?.currentHighlightItem?.playByPlay)
                     }, 500)
                     // One-shot: stop listening once the highlight has been scheduled.
                     mediaPlayerService?.videoTimeUpdated()?.unsubscribeOwner(this)

@@ -113,7 +113,7 @@ class PlayPauseView @JvmOverloads constructor(context: Context, attrs: Attribute
                 // The comparison is with false, so a missing DAI service is tracked as an ad
                 // pause, the same as an active ad.
                 if (modulesProvider?.daiService?.adActive == false)
-                    modulesProvider?.analyticsDispatcher?.trackControlbarPause(modulesProvider?.uiService?.playerSize == PlayerScreenMode.MODALVIDEO, modulesProvider is PlayerEngine, modulesProvider?.configuration?.highlightsMode != ClipDurationFilter.NONE)
+                    modulesProvider?.analyticsDispatcher?.trackControlbarPause(modulesProvider?.uiService?.playerSize == PlayerScreenMode.MODALVIDEO, modulesProvider?.fragment is MulticamFragment, modulesProvider?.configuration?.highlightsMode != ClipDurationFilter.NONE)
                 else
                     modulesProvider?.advService?.trackAdPauseClick()
 
@@ -123,7 +123,7 @@ class PlayPauseView @JvmOverloads constructor(context: Context, attrs: Attribute
             State.PAUSED,
             State.STOPPED -> {
                 if (modulesProvider?.daiService?.adActive == false)
-                    modulesProvider?.analyticsDispatcher?.trackControlbarPlay(modulesProvider?.uiService?.playerSize == PlayerScreenMode.MODALVIDEO, modulesProvider is PlayerEngine, modulesProvider?.configuration?.highlightsMode != ClipDurationFilter.NONE)
+                    modulesProvider?.analyticsDispatcher?.trackControlbarPlay(modulesProvider?.uiService?.playerSize == PlayerScreenMode.MODALVIDEO, modulesProvider?.fragment is MulticamFragment, modulesProvider?.configuration?.highlightsMode != ClipDurationFilter.NONE)
                 else
                     modulesProvider?.advService?.trackAdPlayClick()
 

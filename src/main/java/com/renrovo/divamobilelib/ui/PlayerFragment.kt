@@ -24,7 +24,8 @@ import com.renrovo.divacorelib.entitlement.EntitlementObservable
 import com.renrovo.divacorelib.models.DeepLinkType
 import com.renrovo.divacorelib.models.DictionaryClean
 import com.renrovo.divacorelib.models.SettingClean
-import com.renrovo.divacorelib.plugins.enums.PluginWildCard
+import com.renrovo.divacorelib.plugins.enums.AuthResult
+import com.renrovo.divamobilelib.plugin.BasePlugin2
 import com.renrovo.divacorelib.utils.AndroidUtils
 import com.renrovo.divacorelib.utils.NetworkClient
 import com.renrovo.divamobilelib.BitratePreferences
@@ -140,7 +141,7 @@ open class PlayerFragment : Fragment(), IDivaFragment {
     override val api: WatchTogetherHolder by lazy { WatchTogetherHolder(lifecycleScope) }
     override val pluginManager: PluginController by lazy { PluginController() }
     override var onConfigurationChanged: Stream<Configuration> = Stream()
-    override var onPlayerViewChanged: Stream<ViewGroup> = Stream()
+    override var onPlayerViewChanged: Stream<ViewGroup?> = Stream()
     override var onAttached: Stream<Unit> = Stream()
     override var onCreate: Stream<Unit> = Stream()
     override var onCreateView: Stream<Unit> = Stream()
@@ -232,9 +233,9 @@ open class PlayerFragment : Fragment(), IDivaFragment {
     /**
      * Receives null modules after releaseResources, so plugins must cope with a missing engine.
      */
-    private fun callbackCheckWildCard(plugin: Plugin): PluginWildCard = plugin.checkAvailability(divaEngine?.modules, api)
+    private fun callbackCheckWildCard(plugin: BasePlugin2): AuthResult = plugin.checkAvailability(divaEngine?.modules, api)
 
-    private fun callbackMonitoringDiva(plugin: Plugin) {
+    private fun callbackMonitoringDiva(plugin: BasePlugin2) {
         plugin.initialize(divaEngine?.modules, api)
     }
 
@@ -363,11 +364,11 @@ open class PlayerFragment : Fragment(), IDivaFragment {
         // overlay, VR, then player size. Each layer that is open consumes the press by returning
         // true, so only one layer closes per press.
         if (engine.modules.modalVideoService.modalVideoMode) {
-            val isVr = (engine.modules.modalVideoService.modalEngine.value as DivaEngine?)?.modules?.uiService?.vrMode ?: false
+            val isVr = (engine.modules.modalVideoService.modalEngine.get() as DivaEngine?)?.modules?.uiService?.vrMode ?: false
             // A modal video in VR gets the back press forwarded to its own fragment, so it leaves
             // VR first instead of closing the modal.
             if (isVr) {
-                val div = (engine.modules.modalVideoService.modalEngine.value as DivaEngine?)?.modules?.activityService?.divaFragment
+                val div = (engine.modules.modalVideoService.modalEngine.get() as DivaEngine?)?.modules?.activityService?.divaFragment
                 div?.handleBack()
             } else {
                 activity?.let {
@@ -442,7 +443,7 @@ open class PlayerFragment : Fragment(), IDivaFragment {
     }
 
     fun releaseResources() {
-        loadingView?.dispose2()
+        loadingView?.dispose()
         divaEngine = null
         modulesProvider = null
     }
@@ -593,7 +594,7 @@ open class PlayerFragment : Fragment(), IDivaFragment {
         Logger.debug("destroying divaFragment: ${this.hashCode()} with divaEngine: ${divaEngine?.hashCode()}")
 
         api.close()
-        pluginManager.release()
+        pluginManager.reset()
 
         // The engine, modules and overlay are released only when not changing configuration. In
         // that case divaEngine is null after this block.
@@ -607,7 +608,7 @@ open class PlayerFragment : Fragment(), IDivaFragment {
             divaEngine?.configuration?.divaListener?.onExit()
         }
 
-        loadingView?.dispose2()
+        loadingView?.dispose()
     }
 
     override fun onDestroyView() {
@@ -629,7 +630,7 @@ open class PlayerFragment : Fragment(), IDivaFragment {
         }
 
         if (layoutReady) {
-            root.dispose2()
+            root.dispose()
         }
 
         // Pending orientation work is cancelled so it cannot run against a destroyed view.

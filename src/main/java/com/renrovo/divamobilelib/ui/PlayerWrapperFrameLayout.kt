@@ -432,14 +432,14 @@ class PlayerWrapperFrameLayout : BaseModuleView {
                     }
                 }
             }
-            c.analyticsDispatcher.trackControlbarOpen(c.uiService.playerSize == PlayerScreenMode.MODALVIDEO, c.uiService.playerSize == PlayerScreenMode.EMBEDDED_MULTIVIDEO, c.configuration.highlightsMode != ClipDurationFilter.NONE)
+            c.analyticsDispatcher.trackControlbarOpen(c.uiService.playerSize == PlayerScreenMode.MODALVIDEO, c.fragment is MulticamFragment, c.configuration.highlightsMode != ClipDurationFilter.NONE)
         })
 
         addDisposable(controlsLayer?.onControlsClosed?.subscribe {
             if (isWebViewShowing && !isTimelineOpen()) {
                 c.contextualService.trackContextualClose()
             }
-            c.analyticsDispatcher.trackControlbarClose(c.modalVideoService.modalVideoMode, c.uiService.playerSize == PlayerScreenMode.EMBEDDED_MULTIVIDEO, c.configuration.highlightsMode != ClipDurationFilter.NONE)
+            c.analyticsDispatcher.trackControlbarClose(c.modalVideoService.modalVideoMode, c.fragment is MulticamFragment, c.configuration.highlightsMode != ClipDurationFilter.NONE)
         })
 
         addDisposable(c.uiService.shouldOpenWizardChange.subscribe { showSettings ->

@@ -79,7 +79,7 @@ internal class DivaViewModelFactory(private val fragment: PlayerFragment,
                 containerClass.isAssignableFrom(MenuService::class.java) -> MenuService(divaModulesProvider, configuration.highlightsMode != ClipDurationFilter.NONE) as T
                 containerClass.isAssignableFrom(CustomOverlayService::class.java) -> CustomOverlayService(divaModulesProvider.uiService, divaModulesProvider.stringResolverService, divaModulesProvider.menuService) as T
                 containerClass.isAssignableFrom(SocialSharingService::class.java) -> SocialSharingService(divaModulesProvider.stringResolverService, configuration.dictionary) as T
-                containerClass.isAssignableFrom(DAIService::class.java) -> DAIService(configuration.context, divaModulesProvider.stringResolverService, divaModulesProvider.analyticsDispatcher, configuration.daiImaAdTagParameters) as T
+                containerClass.isAssignableFrom(DAIService::class.java) -> DAIService(configuration.context, divaModulesProvider.stringResolverService, divaModulesProvider.analyticsDispatcher, configuration.daiImaAdTagParameters.toMutableMap()) as T
                 containerClass.isAssignableFrom(HighlightsService::class.java) -> HighlightsService(configuration.highlightsMode) as T
                 // This service is given the application context rather than the configuration
                 // context itself.

@@ -136,7 +136,7 @@ class Timecode(
             return if (hours == 0L) ZERO else fromMillis(TimeUnit.HOURS.toMillis(hours))
         }
 
-        private fun fromMillis(value: Long): Timecode {
+        fun fromMillis(value: Long): Timecode {
             val sign: Int
             val millis: Long
             // The sign is split off so the calendar is built from the magnitude only; fields are

@@ -36,7 +36,7 @@ class OverlayTrackItem(
         dataChange.emit(data)
     }
 
-    var dataChange = Stream<String>()
+    var dataChange = Stream<String?>()
 
     fun abort() {
         overlayXmlCall?.cancel()

@@ -7,9 +7,7 @@ import com.renrovo.divamobilelib.services.StringResolverService
 import com.renrovo.divamobilelib.utils.BackgroundDispatcher
 import okhttp3.Call
 import org.w3c.dom.Document
-import xml.findNodes
-import xml.getAttribute
-import xml.parseXml
+import app.xml.XmlUtils
 
 class OverlayTrackMenu(val resolver: StringResolverService) : OverlayTrack {
     var overlayXmlCall : Call? = null
@@ -45,7 +43,7 @@ class OverlayTrackMenu(val resolver: StringResolverService) : OverlayTrack {
         dataChange.dispose()
     }
 
-    override fun getTrackId() : String {
+    override val trackId: String get() {
         return settings?.defaultTrack ?: "___TRACK_NOT_PRESENT___"
     }
 
@@ -80,28 +78,28 @@ class OverlayTrackMenu(val resolver: StringResolverService) : OverlayTrack {
             if (body == null) return@getAsyncOnThread
 
             // Get URL then call it.
-            val doc : Document = try { body.parseXml() } catch (e:Exception) { null } ?: return@getAsyncOnThread
+            val doc : Document = try { XmlUtils.parseXml(body) } catch (e:Exception) { null } ?: return@getAsyncOnThread
 
-            val url = doc.findNodes("od","PNGOverlayList","PNGOverlay","HTMLUri").firstOrNull()?.textContent
+            val url = XmlUtils.findNodes(doc, "od","PNGOverlayList","PNGOverlay","HTMLUri").firstOrNull()?.textContent
 
             harCall = NetworkClient.getAsyncOnThread(resolver.resolve(settings.renderingFolderUrl, "ResourceURI", url), { _, _, body2 ->
                 if (harCall?.isCanceled() == true) return@getAsyncOnThread
                 if (body2 == null) return@getAsyncOnThread
 
                 // Parse response
-                val doc2 : Document = try { body2.parseXml() } catch (e:Exception) { null } ?: return@getAsyncOnThread
+                val doc2 : Document = try { XmlUtils.parseXml(body2) } catch (e:Exception) { null } ?: return@getAsyncOnThread
 
                 // <HAR id="HAR_1" name="Home" type="" enable="yes" defaultScreen="no" add_banner="" trackingId="HAR_1"
                 //  title="Home" svg="" enableOtherLanguages="no" file="HAR_1.html"
                 //  navigation_link="..." mode="WEB_HTML"
                 //  in_hide="" out_hide="" lifetime="0"></HAR>
 
-                val items = doc2.findNodes("HARList", "HAR").mapNotNull { node ->
-                    val id = nonempty(node.getAttribute("id"))
-                    val trackingId = nonempty(node.getAttribute("trackingId"))
-                    val title = nonempty(node.getAttribute("title"))
-                    val navigationLink = nonempty(node.getAttribute("navigation_link"))
-                    val mode = nonempty(node.getAttribute("mode"))
+                val items = XmlUtils.findNodes(doc2, "HARList", "HAR").mapNotNull { node ->
+                    val id = nonempty(XmlUtils.getAttribute(node, "id"))
+                    val trackingId = nonempty(XmlUtils.getAttribute(node, "trackingId"))
+                    val title = nonempty(XmlUtils.getAttribute(node, "title"))
+                    val navigationLink = nonempty(XmlUtils.getAttribute(node, "navigation_link"))
+                    val mode = nonempty(XmlUtils.getAttribute(node, "mode"))
 
                     // The id falls back to trackingId, then title. An entry without a title or
                     // navigation_link is dropped. Example: id="" and trackingId="HAR_1" give

@@ -22,7 +22,7 @@ import com.renrovo.divacorelib.pushengine.PushConfigParser
 import com.renrovo.divacorelib.pushengine.PushMessageType
 import com.renrovo.divacorelib.utils.NetworkClient
 import com.renrovo.divamobilelib.events.Stream
-import com.renrovo.divamobilelib.extensions.observe
+import com.renrovo.divamobilelib.extensions.observable
 import com.renrovo.divamobilelib.services.DivaService
 import com.renrovo.divamobilelib.services.StringResolverService
 import com.renrovo.divamobilelib.ui.ClipDurationFilter
@@ -97,21 +97,21 @@ class PushService(@Suppress("MemberVisibilityCanPrivate") val resolver: StringRe
 
     // endregion
 
-    var highlightsItems: List<PlayByPlay>? by Delegates.observe<List<PlayByPlay>?>(null, highlightsItemsChange)
+    var highlightsItems: List<PlayByPlay>? by Delegates.observable<List<PlayByPlay>?>(null, highlightsItemsChange)
 
-    var scoreItem: PlayByPlay? by Delegates.observe<PlayByPlay?>(null, scoreChange)
+    var scoreItem: PlayByPlay? by Delegates.observable<PlayByPlay?>(null, scoreChange)
 
-    var timelineItems: List<PlayByPlay> by Delegates.observe (listOf<PlayByPlay>(), timelineItemsChange)
+    var timelineItems: List<PlayByPlay> by Delegates.observable (listOf<PlayByPlay>(), timelineItemsChange)
 
-    var timelineEnabled : Boolean by Delegates.observe (false, timelineEnabledChanged)
+    var timelineEnabled : Boolean by Delegates.observable (false, timelineEnabledChanged)
 
-    var commentaryItems : List<PlayByPlay> by Delegates.observe (listOf<PlayByPlay>(), commentaryItemsChange)
+    var commentaryItems : List<PlayByPlay> by Delegates.observable (listOf<PlayByPlay>(), commentaryItemsChange)
 
-    var commentaryMostImportantItems : List<PlayByPlay> by Delegates.observe (listOf<PlayByPlay>(), commentaryMostImportantItemsChange)
+    var commentaryMostImportantItems : List<PlayByPlay> by Delegates.observable (listOf<PlayByPlay>(), commentaryMostImportantItemsChange)
 
-    private var chapterItems: List<PlayByPlay> by Delegates.observe<List<PlayByPlay>>(ArrayList<PlayByPlay>(), chapterItemsChange)
+    private var chapterItems: List<PlayByPlay> by Delegates.observable<List<PlayByPlay>>(ArrayList<PlayByPlay>(), chapterItemsChange)
 
-    var eCommerceItems : List<ShopData> by Delegates.observe (listOf<ShopData>(), eCommerceItemsChange)
+    var eCommerceItems : List<ShopData> by Delegates.observable (listOf<ShopData>(), eCommerceItemsChange)
 
     private var config: PushConfig? = null
 
@@ -279,7 +279,7 @@ class PushService(@Suppress("MemberVisibilityCanPrivate") val resolver: StringRe
         if (generalSettings == null)
             return Date(instant.time + (videoMaxTimeReach ?: 19700101000000000L))
 
-        val adType = videoMetadataExtended?.videoMetadata?.let { toAdType(it) }
+        val adType = videoMetadataExtended?.videoMetadata?.toAdType()
         val isOnDemand = adType == AdType.ON_DEMAND
         val isHighlights = videoMetadataExtended?.videoMetadata?.behaviour?.spoilerMode == SpoilerMode.highlights
 
@@ -694,8 +694,8 @@ class PushService(@Suppress("MemberVisibilityCanPrivate") val resolver: StringRe
                     resolver
             )
             this.editorialCollection = endpoint
-            endpoint.setCallback { data: List<JSONObject> ->
-                val parsed = data.mapNotNull { Utils.maybe { DivaModulesProvider.parseEditorial(it) }}
+            endpoint.callback = { data: List<JSONObject> ->
+                val parsed = data.mapNotNull { Utils.maybe { PlayByPlayParser.parse(it) }}
                 // Entries whose parse threw, or whose type is UNKNOWN, are dropped.
                 val filteredEditorial = parsed.filter { it.type != PushMessageType.UNKNOWN}
                 service.editorialItems = filteredEditorial
@@ -718,7 +718,7 @@ class PushService(@Suppress("MemberVisibilityCanPrivate") val resolver: StringRe
                     resolver
             )
             this.playByPlayCollection = endpoint
-            endpoint.setCallback { data: List<JSONObject> ->
+            endpoint.callback = { data: List<JSONObject> ->
                 val parsed = data.mapNotNull { Utils.maybe { PlayByPlayParser.parse(it) }}
                 val filteredPlayByPlay = parsed.filter { it.type != PushMessageType.UNKNOWN}
                 service.playByPlayItems = filteredPlayByPlay
@@ -745,7 +745,7 @@ class PushService(@Suppress("MemberVisibilityCanPrivate") val resolver: StringRe
                     cfg,
                     resolver)
             this.overlayCollection = endpoint
-            endpoint.setCallback { data: List<JSONObject> ->
+            endpoint.callback = { data: List<JSONObject> ->
                 val parsed = data.mapNotNull {
                         response -> Utils.maybe { DataOverlayParser.parse(response) }
                 }
@@ -759,7 +759,7 @@ class PushService(@Suppress("MemberVisibilityCanPrivate") val resolver: StringRe
         }
 
         // E-commerce is polled only when its settings define a tolerance window.
-        if (eCommerceSettings != null && hasToleranceWindow(eCommerceSettings!!) && Utils.isCollectionEnabled(settings.eCommerceCollectionName, settings.eCommerceCollectionEnabled)) {
+        if (eCommerceSettings != null && eCommerceSettings!!.hasToleranceWindow && Utils.isCollectionEnabled(settings.eCommerceCollectionName, settings.eCommerceCollectionEnabled)) {
             val endpoint = PushCollection(
                 handlers,
                 settings.eCommerceCollectionName,
@@ -769,7 +769,7 @@ class PushService(@Suppress("MemberVisibilityCanPrivate") val resolver: StringRe
                 resolver)
             // Parsing and sorting run in the background; the results are stored on the main
             // thread, and eCommerceItemsUpdate filters them again in the background.
-            endpoint.setCallback { data: List<JSONObject> ->
+            endpoint.callback = { data: List<JSONObject> ->
                 this.handlers.backgroundHandler.post(object:Runnable {
                     override fun run() {
                         // Parsing incoming push data
