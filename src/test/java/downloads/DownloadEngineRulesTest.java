@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.media.MediaCodecInfo;
@@ -15,7 +16,13 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.database.StandaloneDatabaseProvider;
+import com.google.android.exoplayer2.offline.DefaultDownloadIndex;
+import com.google.android.exoplayer2.offline.DefaultDownloaderFactory;
+import com.google.android.exoplayer2.offline.Download;
 import com.google.android.exoplayer2.offline.DownloadHelper;
+import com.google.android.exoplayer2.offline.DownloadManager;
+import com.google.android.exoplayer2.offline.DownloadProgress;
+import com.google.android.exoplayer2.offline.DownloadRequest;
 import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
@@ -33,9 +40,21 @@ import org.robolectric.shadows.ShadowMediaCodecList;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.download.di.DownloadManagerFacade;
+import app.download.di.NotificationStyling;
+import app.download2.DownloadRequestManager;
+import app.download2.DownloadRequestManagerProvider;
+import app.download3.AccountIdMapper;
+import app.download3.DownloadCacheProvider;
+import axis.android.sdk.client.account.AccountContentHelper;
+import axis.android.sdk.client.account.SessionManager;
+import axis.android.sdk.downloads.db.DownloadDatabase;
 import app.download.di.DownloadTrackSelector;
+import app.download.di.ExoDownloadManager;
 import app.download.di.DrmMediaSourceFactory;
 import app.download.di.StorageSpaceRule;
 import backend.Backend;
@@ -162,6 +181,41 @@ public class DownloadEngineRulesTest {
 
         assertTrue(rule(minimum, minimum + 1_000_000).isLowStorage(helper));
         assertFalse(rule(minimum, minimum + 1_300_000).isLowStorage(helper));
+    }
+
+    /**
+     * A download the engine no longer holds, or one it started more than four hours ago, has expired
+     * (it is downloaded again rather than resumed).
+     */
+    @Test
+    public void aDownloadExpiresWhenTheEngineLostItOrItStartedOverFourHoursAgo() throws IOException {
+        Context context = ApplicationProvider.getApplicationContext();
+        StandaloneDatabaseProvider database = new StandaloneDatabaseProvider(context);
+        DefaultDownloadIndex index = new DefaultDownloadIndex(database);
+        long now = System.currentTimeMillis();
+        index.putDownload(download("recent_u1", now - TimeUnit.HOURS.toMillis(1)));
+        index.putDownload(download("old_u1", now - TimeUnit.HOURS.toMillis(5)));
+        DownloadManager engine = new DownloadManager(context, index, new DefaultDownloaderFactory(
+                new CacheDataSource.Factory().setCache(cache).setUpstreamDataSourceFactory(new DefaultHttpDataSource.Factory()),
+                Executors.newSingleThreadExecutor()));
+        DownloadRequestManager requests = DownloadRequestManagerProvider.createManager(
+                DownloadDatabase.getInstance(context).downloadDao());
+        AccountContentHelper account = new AccountContentHelper(null, null);
+        DownloadManagerFacade facade = new DownloadCacheProvider(new SessionManager(context),
+                new NotificationStyling(0, 0, 0), Activity.class, requests, new AccountIdMapper(account), account);
+        ExoDownloadManager downloads = new ExoDownloadManager(context, engine, facade,
+                new DrmMediaSourceFactory(new CacheDataSource.Factory().setCache(cache), context, new DefaultRenderersFactory(context)),
+                new StorageSpaceRule(0));
+
+        assertFalse(downloads.isExpired("recent_u1"));
+        assertTrue(downloads.isExpired("old_u1"));
+        assertTrue(downloads.isExpired("unknown_u1"));
+    }
+
+    private static Download download(String id, long startTimeMs) {
+        DownloadRequest request = new DownloadRequest.Builder(id, android.net.Uri.parse("http://127.0.0.1/" + id + ".mpd")).build();
+        return new Download(request, Download.STATE_COMPLETED, startTimeMs, startTimeMs, 1000, Download.STOP_REASON_NONE,
+                Download.FAILURE_REASON_NONE, new DownloadProgress());
     }
 
     private static StorageSpaceRule rule(long minimum, long available) {
