@@ -1,6 +1,5 @@
 package com.renrovo.divaboadapter
 
-import app.clean.ModelCleaner
 import com.renrovo.divaboadapter.settings.model.AdapterSettings
 import com.renrovo.divacorelib.models.DictionaryClean
 import com.renrovo.divacorelib.utils.StringResolver
@@ -8,6 +7,7 @@ import providers.AdapterSettingsProvider
 import providers.DefaultAdapterSettingsProvider
 import providers.DefaultDictionaryProvider
 import providers.DictionaryProvider
+import app.clean.cleanDictionary
 import java.util.Date
 
 open class DivaBoAdapter {
@@ -34,7 +34,7 @@ open class DivaBoAdapter {
     fun fetchDictionary(url: String): DictionaryClean? {
         return dataProvider
             .load(stringResolver.resolve(url))
-            .let(ModelCleaner::cleanDictionary)
+            .cleanDictionary()
     }
 
     fun fetchSettings(url: String): AdapterSettings {

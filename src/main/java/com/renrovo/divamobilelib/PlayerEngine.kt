@@ -20,12 +20,12 @@ import com.renrovo.divamobilelib.ui.MulticamFragment
 import com.renrovo.divamobilelib.ui.PlayerFragment
 import com.renrovo.divamobilelib.ui.PlayerScreenMode
 import com.renrovo.divamobilelib.utils.DateParser
-import com.renrovo.divamobilelib.utils.DivaModulesProvider
+import com.renrovo.divamobilelib.utils.PlayerServiceHub
 import com.renrovo.divamobilelib.utils.OrientationStack
 import java.util.Date
 
 class PlayerEngine constructor(
-    moduleProvider: DivaModulesProvider,
+    moduleProvider: PlayerServiceHub,
     configuration: DivaConfiguration,
     var surfaceWidth: Int,
     var surfaceHeight: Int,
@@ -88,18 +88,18 @@ class PlayerEngine constructor(
         })
 
         modulesProvider.mediaPlayerService.stateChanged.observeOnUi(this) {
-            Logger.debug("MediaPlayer connectionState changed: ${it.previous.name} => ${it.current.name}")
+            Logger.debug("MediaPlayer connectionState changed: ${it.first.name} => ${it.second.name}")
 
             // The foreground event is sent only for a fresh PLAYING state, not while a state to
             // resume is pending.
-            if (modulesProvider.mediaPlayerService.stateToResume == null && it.current == State.PLAYING) {
-                modulesProvider.mediaAnalyticsService?.foreground(modulesProvider.advService.isAdPhase())
+            if (modulesProvider.mediaPlayerService.stateToResume == null && it.second == State.PLAYING) {
+                modulesProvider.mediaAnalyticsService?.foreground(modulesProvider.advService.isAdPhase)
             }
 
             // With no dispatcher the handler returns here, so the end check and exitVideo are
             // skipped as well.
             val dispatcher = modulesProvider.analyticsDispatcher ?: return@observeOnUi
-            if (it.current == State.STOPPED) {
+            if (it.second == State.STOPPED) {
                 // stopped within the last 500 ms of the video counts as the video end
                 val currentTime = modulesProvider.mediaPlayerService.currentTime
                 // The end window is the duration minus 500 ms. For a 60000 ms video, a stop at
@@ -108,7 +108,7 @@ class PlayerEngine constructor(
                 // Both values must be positive, so a stop at time 0, or a video of 500 ms or less,
                 // never counts as the end.
                 if (currentTime > 0 && duration > 0 && currentTime >= duration) {
-                    val data = modulesProvider.mediaPlayerAnalyticsService.collectData()
+                    val data = modulesProvider.mediaPlayerAnalytics.collectData()
                     dispatcher.trackVideoEnd(data)
 
                     // An embedded player stays on screen after the video ends; only other player
@@ -167,7 +167,7 @@ class PlayerEngine constructor(
         // event.
         modulesProvider.mediaPlayerService.ccTrack = modulesProvider.ccTrackSelectionService.ccTrackSelected
 
-        val obsVideoTracking = modulesProvider.mediaPlayerAnalyticsService.videoTrackingEvent
+        val obsVideoTracking = modulesProvider.mediaPlayerAnalytics.videoTrackingEvent
 
         // Video tracking is not sent while a DAI ad is active.
         this.addDisposable(obsVideoTracking.subscribeInternal {
@@ -196,7 +196,7 @@ class PlayerEngine constructor(
        */
       fun restoreFocus(engineOld: DivaEngine, activity: FragmentActivity) {
           try {
-              engineOld.modulesProvider.activityService.divaFragment.fragment!!.childFragmentManager.e1()
+              engineOld.modulesProvider.activityService.divaFragment.fragment!!.childFragmentManager.popBackStack()
               engineOld.modulesProvider.activityService.divaFragment.fragment!!.requireView().requestFocus()
           } catch (e: Exception) {
           }
@@ -208,7 +208,7 @@ class PlayerEngine constructor(
           // The copy clears the deep link and linked-video fields and sets modalOpened to false,
           // so the new engine starts without them. It keeps the media analytics callback.
           val configurationModified = engineOld.configuration.copy(
-                engineOld.modulesProvider.activityService.getApplicationContext(),
+                engineOld.modulesProvider.activityService.applicationContext,
                 "",
                 deepLinkType = DeepLinkType.relative,
                 deepLinkValue = null,
@@ -218,7 +218,7 @@ class PlayerEngine constructor(
                 customMediaAnalyticsCallback = engineOld.configuration.customMediaAnalyticsCallback)
           // The modules provider gets the old configuration, while the engine gets the modified
           // copy.
-          val newEngine = PlayerEngine(DivaModulesProvider(uiFragment, engineOld.configuration, PlayerScreenMode.FULLSCREEN),
+          val newEngine = PlayerEngine(PlayerServiceHub(uiFragment, engineOld.configuration, PlayerScreenMode.FULLSCREEN),
                 configurationModified,
                 surfaceWidth, surfaceHeight,
                 engineOld.configuration.dictionary,
@@ -226,8 +226,8 @@ class PlayerEngine constructor(
                 engineOld.modulesProvider.multitrackAudioService,
                 engineOld.modulesProvider.ccTrackSelectionService)
 
-          newEngine.modulesProvider.uiService.setVrCycle(isVR)
-          uiFragment.setEngine(newEngine)
+          newEngine.modulesProvider.uiService.vrCycle = isVR
+          uiFragment.attachEngine(newEngine)
           // This runs after initServices in the constructor has added the configuration params.
           newEngine.modulesProvider.stringResolverService.fromMap(engineOld.modulesProvider.stringResolverService.toMap())
 
@@ -235,15 +235,15 @@ class PlayerEngine constructor(
           // transaction fails below.
           OrientationStack.pushOrientation(activity, 6)
           try {
-              engineOld.modulesProvider.activityService.divaFragment!!.fragment!!.childFragmentManager.q()
-                      .b(containerCopy, uiFragment)
-                      .g(null)
-                      .i()
+              engineOld.modulesProvider.activityService.divaFragment!!.fragment!!.childFragmentManager.beginTransaction()
+                      .add(containerCopy, uiFragment)
+                      .addToBackStack(null)
+                      .commit()
           } catch (e: Error) {
-              Logger.logError("Can not perform this action after onSaveInstanceState")
+              Logger.error("Can not perform this action after onSaveInstanceState")
           }
 
-          newEngine.modulesProvider.uiService.setVrModelLast(isVR)
+          newEngine.modulesProvider.uiService.vrModelLast = isVR
 
           return uiFragment
 

@@ -132,7 +132,7 @@ class HighlightsService(private var highlightsMode: ClipDurationFilter = ClipDur
                 // Only the previous item is compared, which works because the input is sorted: A
                 // 10000–25000 followed by B at 20000 trims A to end at 19999.
                 if (item.endTime > it.startTime) {
-                    item.setEndTimeAbsolute(it.startTime - 1)
+                    item.endTimeAbsolute = it.startTime - 1
                 }
 
                 resultList.add(it)
@@ -178,7 +178,7 @@ class HighlightsService(private var highlightsMode: ClipDurationFilter = ClipDur
         // Seeks within a second of the last seek time are ignored; the stored seek time is reset after 2.5 seconds
         if (seekTime > this.seekTime + 1000 || seekTime < this.seekTime - 1000 ) {
             this.seekTime = seekTime
-            BackgroundDispatcher.handler().postDelayed({
+            BackgroundDispatcher.mainHandler.postDelayed({
                 resetSeekTime()
             }, 2500)
             return true

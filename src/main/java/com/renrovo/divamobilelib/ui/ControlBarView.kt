@@ -87,7 +87,7 @@ class ControlBarView @JvmOverloads constructor(context: Context, attrs: Attribut
 
         addDisposable(controlBarSeekView?.seekEnd?.subscribe(this) { n ->
             seeking = false
-            analyticsService?.trackControlbarSeekClick(modulesProvider.modalVideoService.modalVideoMode, modulesProvider is PlayerEngine, modulesProvider.configuration.mode != ClipDurationFilter.NONE)
+            analyticsService?.trackControlbarSeekClick(modulesProvider.modalVideoService.modalVideoMode, modulesProvider is PlayerEngine, modulesProvider.configuration.highlightsMode != ClipDurationFilter.NONE)
         })
 
         addDisposable(controlBarSeekView?.seeking?.subscribe(this) {
@@ -118,17 +118,17 @@ class ControlBarView @JvmOverloads constructor(context: Context, attrs: Attribut
             val ccStartTime = player.timeToAbsolute(time).time - chapter.startDate.time
             updateCurrentTimeText(ccStartTime)
             updateTotalTimeText(chapter.duration)
-            uiService?.setVideoStartTime(chapter.startDate.time + chapter.offset)
-            uiService?.setVideoCurrentTime(ccStartTime)
-            uiService?.setVideoDurationTime(chapter.duration)
+            uiService?.videoStartTime = chapter.startDate.time + chapter.offset
+            uiService?.videoCurrentTime = ccStartTime
+            uiService?.videoDurationTime = chapter.duration
 
         } else {
             updateCurrentTimeText(time)
             updateTotalTimeText(player.duration)
             // Missing metadata values count as 0 in the start time.
-            uiService?.setVideoStartTime((videoMetadataService?.newVideoMetadataExtended?.timeCodeInWithOffset ?: 0L) + (videoMetadataService?.newVideoMetadataExtended?.triminWithOffset ?: 0L))
-            uiService?.setVideoCurrentTime(time)
-            uiService?.setVideoDurationTime(player.duration)
+            uiService?.videoStartTime = (videoMetadataService?.newVideoMetadataExtended?.timeCodeInWithOffset ?: 0L) + (videoMetadataService?.newVideoMetadataExtended?.triminWithOffset ?: 0L)
+            uiService?.videoCurrentTime = time
+            uiService?.videoDurationTime = player.duration
         }
     }
 
@@ -138,7 +138,7 @@ class ControlBarView @JvmOverloads constructor(context: Context, attrs: Attribut
 
         // A negative time keeps the previous text.
         ct.text = if (time >= 0)
-            formatTime(AndroidUtils.Time.toCalendar(time))
+            formatTime(AndroidUtils.TimestampUtils.toCalendar(time))
         else
             ct.text.toString()
     }
@@ -148,7 +148,7 @@ class ControlBarView @JvmOverloads constructor(context: Context, attrs: Attribut
         val ct = totalTimeText ?: return
 
         ct.text = if (time >= 0)
-            formatTime(AndroidUtils.Time.toCalendar(time))
+            formatTime(AndroidUtils.TimestampUtils.toCalendar(time))
         else
             ct.text.toString()
     }

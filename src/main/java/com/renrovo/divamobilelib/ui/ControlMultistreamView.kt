@@ -32,11 +32,10 @@ import com.renrovo.divamobilelib.services.StringResolverService
 import com.renrovo.divamobilelib.services.UIService
 import com.renrovo.divamobilelib.services.providers.MediaPlayerService
 import com.renrovo.divamobilelib.services.providers.MultistreamService
-import com.renrovo.divamobilelib.utils.ChangeEvent
 import com.renrovo.divamobilelib.utils.DeviceInfo
-import com.renrovo.divamobilelib.utils.GestureListenerBase
-import com.renrovo.divamobilelib.utils.MediaPlayerServices
-import app.mrss.MrssModel
+import android.view.GestureDetector
+import com.renrovo.divamobilelib.utils.PlayerServiceHub
+import app.mrss.MRSSModel
 
 class ControlMultistreamView : BaseModuleView {
     private var touchArea: View? = null
@@ -182,8 +181,8 @@ class ControlMultistreamView : BaseModuleView {
         updatePolling()
     }
 
-    private fun updateProgressVisibility(change: ChangeEvent.Change<State?, State?>) {
-        val state = change.newValue
+    private fun updateProgressVisibility(change: Pair<State?, State?>) {
+        val state = change.second
         // Only BUFFERING shows the spinner. A null state hides it.
         this.progressBar?.visibility = if (state == State.BUFFERING) VISIBLE else GONE
     }
@@ -319,7 +318,7 @@ class ControlMultistreamView : BaseModuleView {
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    override fun onModulesProvided(modulesProvider: MediaPlayerServices) {
+    override fun onModulesProvided(modulesProvider: PlayerServiceHub) {
         this.modulesProvider = modulesProvider
         dictionary = modulesProvider.configuration.dictionary
         mediaPlayerService = modulesProvider.mediaPlayerService
@@ -329,7 +328,7 @@ class ControlMultistreamView : BaseModuleView {
         modulesProvider.mediaPlayerService.stateChanged.observeOnUi(lifetime = this, callback = { updateProgressVisibility(it) })
         addDisposable(modulesProvider.activityService.onResume.subscribe(this) { bindAdapter() })
         modulesProvider.videoMetadataService.videoMetadataChange.subscribeInternal(true) { updateMenuTexts() }
-        this.gestureDetector = GestureDetectorCompat(context, object : GestureListenerBase() {
+        this.gestureDetector = GestureDetectorCompat(context, object : GestureDetector.SimpleOnGestureListener() {
             override fun onSingleTapUp(event: MotionEvent): Boolean {
                 if (uiService?.multistreamIsOpen == true) {
                     dismiss()
@@ -369,9 +368,9 @@ class ControlMultistreamView : BaseModuleView {
         private var items: MutableList<VideoItem> = ArrayList()
         var selectionEvents = Stream<ItemPair<VideoListClean, VideoItem>>()
 
-        inner class VideoItem(var selected: Boolean = false, var video: MrssModel? = null)
+        inner class VideoItem(var selected: Boolean = false, var video: MRSSModel? = null)
 
-        fun createItem(selected: Boolean, item: MrssModel?) = VideoItem(selected, item)
+        fun createItem(selected: Boolean, item: MRSSModel?) = VideoItem(selected, item)
 
         fun indexOfVideo(id: String?) = this.items.indexOfFirst {
             // Case-insensitive id match. Returns -1 when no item matches.

@@ -9,11 +9,11 @@ import app.clean.getMessageOrPlaceholder
 import com.renrovo.divamobilelib.databinding.ListTitleBinding
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
 
-class EndOfPlayMinimalView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0): BaseLayerView(context, attrs, defStyle) {
+class EndOfPlayMinimalView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0): BaseModuleView(context, attrs, defStyle) {
 
     private val binding: ListTitleBinding
 
-    private fun onReplayClicked(modulesProvider: PlayerServiceHub, view: View?) {
+    private fun onReplayClicked(modulesProvider: PlayerServiceHub, view: View) {
         ViewClickInstrumentation.trackClick(view)
         modulesProvider.endOfPlayModule.requestReplay()
     }
@@ -27,7 +27,7 @@ class EndOfPlayMinimalView @JvmOverloads constructor(context: Context, attrs: At
         super.disposeAll()
         // Cleared after the subscriptions are disposed, so the click lambda no longer holds the
         // previous modules provider.
-        binding.divaEopReplayBtn.setOnClickListener(null)
+        binding.listLayout.setOnClickListener(null)
     }
 
     override fun onModulesProvided(modulesProvider: PlayerServiceHub) {
@@ -35,13 +35,13 @@ class EndOfPlayMinimalView @JvmOverloads constructor(context: Context, attrs: At
 
         // The label comes from the dictionary key "diva_eop_replay", with a placeholder when the
         // key is absent.
-        binding.titleText.text = getMessageOrPlaceholder(modulesProvider.configuration.getDictionary(), "diva_eop_replay")
+        binding.titleText.text = getMessageOrPlaceholder(modulesProvider.configuration.dictionary, "diva_eop_replay")
         // Each call replaces the previous listener, so only the latest provider receives replay
         // requests.
-        binding.divaEopReplayBtn.setOnClickListener { view -> onReplayClicked(modulesProvider, view) }
+        binding.listLayout.setOnClickListener { view -> onReplayClicked(modulesProvider, view) }
     }
 
     fun isReplayVisible(): Boolean {
-        return binding.divaEopReplayBtn.visibility == View.VISIBLE
+        return binding.listLayout.visibility == View.VISIBLE
     }
 }

@@ -21,7 +21,7 @@ import java.util.Date
  * ends.
  */
 class MulticamCover @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
-    : BaseLayerView(context, attrs, defStyleAttr) {
+    : BaseModuleView(context, attrs, defStyleAttr) {
 
     /**
      * This flag lives in the companion, so every MulticamCover instance shares one value.
@@ -57,7 +57,7 @@ class MulticamCover @JvmOverloads constructor(context: Context, attrs: Attribute
         chromecastService = modulesProvider.chromecastService
         mediaPlayerService = modulesProvider.mediaPlayerService
         // Swallow clicks on the cover
-        setOnClickListener { ViewClickInstrumentation.instrumentOnClick(it) }
+        setOnClickListener { ViewClickInstrumentation.trackClick(it) }
         multicam?.let{ multicam ->
             addDisposable(multicam.multicamModeChanged.subscribe(this) {
                 when(it){

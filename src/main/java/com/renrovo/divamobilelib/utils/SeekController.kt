@@ -1,6 +1,6 @@
 package com.renrovo.divamobilelib.utils
 
-import clean.isLiveWithoutDvr
+import app.clean.isLiveWithoutDvr
 import app.logging2.Logger
 import com.renrovo.divamobilelib.services.ADVService
 import com.renrovo.divamobilelib.services.AnalyticsDispatcher
@@ -9,7 +9,7 @@ import com.renrovo.divamobilelib.services.DAIService
 import com.renrovo.divamobilelib.services.VideoMetadataService
 import com.renrovo.divamobilelib.services.providers.MediaPlayerService
 
-internal class SeekController(
+class SeekController(
     private val mediaPlayer: MediaPlayerService?,
     private val analytics: AnalyticsDispatcher?,
     private val daiService: DAIService?,
@@ -60,7 +60,7 @@ internal class SeekController(
             advService?.trackAdPlayClick()
         }
 
-        val shouldGoToLive = videoMetadataService?.videoMetadata?.isLiveWithoutDvr() == true
+        val shouldGoToLive = videoMetadataService?.videoMetadata?.isLiveWithoutDvr == true
         // A live stream without DVR resumes at the live edge, not at the paused position.
         if (shouldGoToLive) {
             mediaPlayer?.goToLive()
@@ -84,7 +84,7 @@ internal class SeekController(
         // Never seek before the start of the first chapter
         chaptersService?.let { chProvider ->
             if (chProvider.hasChapters) {
-                chProvider.getChapters()[0].let {
+                chProvider.chapters[0].let {
                     if (destinationMS < it.offset) {
                         destinationMS = it.offset
                     }
@@ -109,7 +109,7 @@ internal class SeekController(
         // Never seek before the start of the first chapter
         chaptersService?.let { chProvider ->
             if (chProvider.hasChapters) {
-                chProvider.getChapters()[0].let {
+                chProvider.chapters[0].let {
                     if (destinationMS < it.offset) {
                         destinationMS = it.offset
                     }

@@ -20,7 +20,7 @@ import app.logging2.Logger
 class MenuPagerAdapter(private val modulesProvider: PlayerServiceHub, fm: FragmentManager) :
     FragmentPagerAdapterBase(fm) {
 
-    private var items: List<MenuItem> = emptyList()
+    var items: List<MenuItem> = emptyList()
     private val menuService: MenuService = modulesProvider.menuService
     /**
      * -1 means no primary page yet, so the first setPrimaryItem always notifies.
@@ -37,7 +37,7 @@ class MenuPagerAdapter(private val modulesProvider: PlayerServiceHub, fm: Fragme
 
     override fun getItem(position: Int): Fragment {
         val activity = modulesProvider.activityService.activity
-        val clean = modulesProvider.configuration.settings
+        val clean = modulesProvider.configuration.setting
         // Reads menuService.items while getCount uses the list from setItems. Both must agree or
         // this index can be out of range.
         val menuItem = menuService.items[position]
