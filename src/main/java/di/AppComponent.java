@@ -544,6 +544,8 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
     public AudioManager audioManager() { return audioManager.get(); }
     public ChainPlayPresenter chainPlayPresenter() { return chainPlayPresenter.get(); }
     public ChromecastManager chromecastManager() { return chromecastManager.get(); }
+    public ChromecastHelper chromecastHelper() { return chromecastHelper.get(); }
+    public BeinEntitlementsService beinEntitlementsService() { return beinEntitlementsService.get(); }
     public Lazy<AzureAuthenticationHelper> azureAuthenticationHelper() { return DoubleCheck.lazy(azureAuthenticationHelper); }
     public ViewModelFactories viewModelFactories() { return viewModelFactories.get(); }
     public LanguageManager languageManager() { return languageManager.get(); }
