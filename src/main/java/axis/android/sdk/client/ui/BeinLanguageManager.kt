@@ -29,9 +29,9 @@ class BeinLanguageManager {
      * The code of the offered language that matches the device's language, else the default
      * language when it is offered, else null.
      */
-    fun selectLanguage(deviceLanguage: Locale, defaultLanguage: String?, availableLanguages: List<Language>): String? {
+    fun selectLanguage(deviceLanguage: Locale?, defaultLanguage: String?, availableLanguages: List<Language>): String? {
         val codes = availableLanguages.mapNotNull { it.code }
-        return codes.firstOrNull { Locale.forLanguageTag(it).language == deviceLanguage.language }
+        return codes.firstOrNull { Locale.forLanguageTag(it).language == deviceLanguage?.language }
             ?: defaultLanguage?.takeIf { it in codes }
     }
 
