@@ -2,8 +2,8 @@ package epg
 
 import android.view.View
 import androidx.fragment.app.Fragment
-import app.ui.entries.PageEntryViewModel
-import viewholder.BaseViewHolder
+import app.ui.entries.BaseEntry as PageEntryViewModel
+import pageentry.base.BaseViewHolder
 
 /**
  * Placeholder holder. It passes a null view model and binds or unbinds nothing.
@@ -14,8 +14,8 @@ class EmptyEntryViewHolder(
   viewType: Int
 ) : BaseViewHolder<PageEntryViewModel>(itemView, pageFragment, viewType, null) {
 
-  override fun bindPageEntry() {}
+  override fun bindData() {}
 
-  override fun unbindPageEntry() {}
+  override fun releaseResources() {}
 
 }

@@ -27,7 +27,7 @@ import app.util2.observeNonNull
 import axis.android.sdk.client.util.ToastUtils
 import com.google.gson.internal.LinkedTreeMap
 import com.todtv.tod.R
-import viewholder.BaseViewHolder
+import pageentry.base.BaseViewHolder
 
 /**
  * Shows EPG channel rows in a nested list, fed by view models shared at activity scope.
@@ -42,6 +42,8 @@ class Epg1EntryViewHolder(val containerView: View, fragment: Fragment,
    * Read at construction, so the fragment's view must already exist when this holder is created.
    */
   private val viewLifecycleOwner: LifecycleOwner = fragment.viewLifecycleOwner
+  private val pageFragment: Fragment
+    get() = fragment
   private lateinit var epg1ChannelsListVm: EpgListViewModel
   private lateinit var epgPickerViewModel: EpgPickerViewModel
 
@@ -93,7 +95,7 @@ class Epg1EntryViewHolder(val containerView: View, fragment: Fragment,
   }
 
   private fun clearAdapterItems() {
-    val list: MutableList<PageEntry?> = ArrayList<PageEntry?>()
+    val list: MutableList<PageEntry> = ArrayList<PageEntry>()
     pageEntryAdapter.setEntries(list)
   }
 
@@ -119,7 +121,7 @@ class Epg1EntryViewHolder(val containerView: View, fragment: Fragment,
   private fun setupAdapter() {
     val page = Page()
     // Starts empty. Rows come only from setEntries and updateWithDiff.
-    page.setEntries(emptyList<PageEntry?>())
+    page.setEntries(emptyList<PageEntry>())
 
     val rowFactory =
       RowViewHolderFactory(pageFragment, epg1EntryViewModel.contentActions, epg1EntryViewModel.downloadActions)
@@ -155,9 +157,9 @@ class Epg1EntryViewHolder(val containerView: View, fragment: Fragment,
     val items = update.second
     // With no channels, a single placeholder entry carrying the list title replaces all rows.
     if (items.isNullOrEmpty()) {
-      pageEntryAdapter.setEntries(listOf<PageEntry?>(createChannelEntry(epg1ChannelsListVm.getTitle())))
+      pageEntryAdapter.setEntries(listOf<PageEntry>(createChannelEntry(epg1ChannelsListVm.getTitle())))
     } else {
-      val entriesList = ArrayList<PageEntry?>()
+      val entriesList = ArrayList<PageEntry>()
       for (itemSummary in items) {
         val channelPageEntry = createChannelPageEntry(itemSummary.itemId, itemSummary.title, itemSummary)
         entriesList.add(channelPageEntry)
@@ -172,7 +174,7 @@ class Epg1EntryViewHolder(val containerView: View, fragment: Fragment,
     }
   }
 
-  override fun bindPageEntry() {
+  override fun bindData() {
     // Order matters: the view models and adapter must exist before observers start delivering data
     // into the adapter.
     initViewModels(pageEntry)
@@ -181,5 +183,5 @@ class Epg1EntryViewHolder(val containerView: View, fragment: Fragment,
     observeViewModels()
   }
 
-  override fun unbindPageEntry() {}
+  override fun releaseResources() {}
 }

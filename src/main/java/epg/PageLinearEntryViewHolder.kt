@@ -22,16 +22,16 @@ abstract class PageLinearEntryViewHolder(view: View, fragment: Fragment,
   var pageEntry: PageEntry = pageEntry
     private set
 
-  override fun bindPageEntry() {}
+  override fun bindPageEntry(pageEntry: PageEntry) {}
 
   /**
    * Order matters: the view model must hold the new entry before its properties are read for the
    * row configuration.
    */
-  override fun updatePageEntry(pageEntry: PageEntry) {
+  fun updatePageEntry(pageEntry: PageEntry) {
     this.pageEntry = pageEntry
     linearEntryViewModel.setPageEntry(pageEntry)
-    linearEntryViewModel.prepareItemConfigHelper().setRowProperties(linearEntryViewModel.getPageEntryProperties())
+    linearEntryViewModel.prepareItemConfigHelper().setRowProperties(linearEntryViewModel.getCustomProperties2())
   }
 
   fun getLoadingListener(): BiAction<Boolean, Pair<Boolean, String?>?> {
@@ -47,7 +47,7 @@ abstract class PageLinearEntryViewHolder(view: View, fragment: Fragment,
     String?>?) {
     if (pageFragment is PageFragment) {
       val fragment = pageFragment as PageFragment
-      val progressBar = fragment.pageProgressBar
+      val progressBar = fragment.progressBar
       progressBar.setVisible(!regionElement)
     }
   }

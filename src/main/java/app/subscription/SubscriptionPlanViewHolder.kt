@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics.bridge.ViewClickInstrumentation
 import app.billing2.BillingViewModel
 import com.todtv.tod.R.id as ResourceIds
-import app.pageentry.BaseViewHolder
+import pageentry.base.BaseViewHolder
 import app.pageentry2.PageAnalyticsTracker
 import subscription.ui.SubscriptionPlanAdapter
 import app.ui2.ViewUtils
@@ -32,6 +32,8 @@ class SubscriptionPlanViewHolder(
 ) : BaseViewHolder<PageAnalyticsTracker>(itemView, fragment, position, viewModel) {
 
     private lateinit var billingViewModel: BillingViewModel
+    private val pageFragment: Fragment
+        get() = fragment
     private var layoutManager: LinearLayoutManager? = null
 
     private val monthlyPlans = mutableListOf<BillingViewModel.PlanDetails>()
@@ -65,7 +67,7 @@ class SubscriptionPlanViewHolder(
         }
     )
 
-    override fun bind() {
+    override fun bindData() {
         // ViewModelProviders scopes the instance to pageFragment, so this factory runs only when
         // that fragment's store has no BillingViewModel yet; later binds reuse the existing one.
         val viewModelFactory = object : ViewModelProvider.Factory {
@@ -73,7 +75,7 @@ class SubscriptionPlanViewHolder(
                 val app = pageFragment.requireContext().applicationContext as AxisApplication
 
                 return BillingViewModel(
-                    app, viewModel.getContentActions()
+                    app, viewModel.contentActions
                 ) as T
             }
         }
@@ -87,7 +89,7 @@ class SubscriptionPlanViewHolder(
         // Observers and click listeners are wired only inside this callback, so nothing reacts to
         // billing data until filterAvailablePlans signals.
         billingViewModel.filterAvailablePlans()
-            .subscribe {
+            .subscribe { _ ->
                 bindScrollClick()
                 observePromoState()
                 observePlans()
@@ -100,7 +102,7 @@ class SubscriptionPlanViewHolder(
         bindPlans(emptyList())
     }
 
-    override fun unbind() {
+    override fun releaseResources() {
 
     }
 
@@ -142,7 +144,7 @@ class SubscriptionPlanViewHolder(
     private fun onMonthlyPeriodClick(fragment: Fragment, view: View) {
         ViewClickInstrumentation.trackClick(view)
         submitPlans(monthlyPlans)
-        viewModel.trackSubscriptionAction(
+        viewModel.trackSubscription(
             SubscriptionEvent.SubscriptionAction.SUBSCRIPTION_PERIOD_SELECTED,
             (fragment as BeinSubscribePromoFragment).monthlyPicker.text.toString()
         )
@@ -151,7 +153,7 @@ class SubscriptionPlanViewHolder(
     private fun onYearlyPeriodClick(fragment: Fragment, view: View) {
         ViewClickInstrumentation.trackClick(view)
         submitPlans(yearlyPlans)
-        viewModel.trackSubscriptionAction(
+        viewModel.trackSubscription(
             SubscriptionEvent.SubscriptionAction.SUBSCRIPTION_PERIOD_SELECTED,
             (fragment as BeinSubscribePromoFragment).yearPicker.text.toString()
         )
@@ -160,7 +162,7 @@ class SubscriptionPlanViewHolder(
     private fun onEventPeriodClick(fragment: Fragment, view: View) {
         ViewClickInstrumentation.trackClick(view)
         submitPlans(eventPlans)
-        viewModel.trackSubscriptionAction(
+        viewModel.trackSubscription(
             SubscriptionEvent.SubscriptionAction.SUBSCRIPTION_PERIOD_SELECTED,
             (fragment as BeinSubscribePromoFragment).eventPicker?.text.toString()
         )
@@ -274,7 +276,7 @@ class SubscriptionPlanViewHolder(
 
         // Only non-empty lists are reported, so clearing the adapter sends no event.
         if (plans.isNotEmpty()) {
-            viewModel.trackSubscriptionItemList(
+            viewModel.trackSubscription(
                 SubscriptionEvent.SubscriptionAction.SUBSCRIPTION_VIEW_ITEM_LIST,
                 extractPlanIds(plans)
             )

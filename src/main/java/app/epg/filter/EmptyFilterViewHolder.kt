@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 
 import app.model3.PageEntry
-import app.ui.base.BaseViewHolder
+import pageentry.base.BaseViewHolder
 
 import com.todtv.tod.R.id as ResourceIds
 
@@ -22,7 +22,7 @@ class EmptyFilterViewHolder(val containerView: View, fragment: Fragment, epgId: 
     override fun releaseResources() {
     }
 
-    override fun onViewRecycled() {
+    override fun onRecycled() {
         // Clearing the cache makes the next bind look views up again.
         clearViews()
     }

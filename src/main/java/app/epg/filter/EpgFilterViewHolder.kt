@@ -11,7 +11,7 @@ import app.analytics.bridge.ViewClickInstrumentation
 import com.todtv.tod.R.id as ResourceIds
 import app.epg.EpgFragment
 import app.model3.PageEntry
-import app.ui.base.BaseViewHolder
+import pageentry.base.BaseViewHolder
 import app.util2.emptyText
 
 class EpgFilterViewHolder(
@@ -56,7 +56,7 @@ class EpgFilterViewHolder(
     override fun releaseResources() {
     }
 
-    override fun onViewRecycled() {
+    override fun onRecycled() {
         // Cached views are dropped on recycle so the next bind looks them up again.
         clearViews()
     }

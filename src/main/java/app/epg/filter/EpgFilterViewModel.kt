@@ -2,7 +2,7 @@ package app.epg.filter
 
 import app.model3.Page
 import app.model3.PageEntry
-import app.viewmodel.PageEntryViewModel
+import app.ui.entries.BaseEntry as PageEntryViewModel
 
 /**
  * Adds nothing to PageEntryViewModel; it only gives the filter row its own type.

@@ -33,14 +33,15 @@ class LinearEpgPage(
     private val itemIdList: List<String>
         get() = listOf(pageEntry.item.itemId)
 
-    override fun getLinearUiModels(): List<LinearUiModel> {
+    override val linearUiModels: List<LinearUiModel>
+        get() {
         // A non-null payload must be a Calendar or the cast throws. With no date selected, today
         // in the device's default time zone is used.
         val selectedDate = epgFilterViewModel.selectedDateItem.value?.payload?.let {
             LocalDate.fromCalendarFields(it as Calendar)
         }?.let { LocalDate.parse(it.toString()) } ?: LocalDate.now()
 
-        val scheduleUiModels = LinearUiModelMapper.mapToOngoingBeinEpg1UiModels(pageEntry.item, scheduleList)
+        val scheduleUiModels = LinearUiModelMapper.mapToOngoingBeinEpg1UiModels(pageEntry.item, getScheduleList2())
 
         // Only schedules airing on the selected date are kept, so other days never appear.
         return scheduleUiModels.filter { isAiringOn(selectedDate, it.itemSchedule) }

@@ -32,7 +32,7 @@ class LinearListPage(
     private val channelItems: List<ItemSummary>
         get() = itemList.items?.filter { it.type == ItemSummary.ItemType.CHANNEL } ?: emptyList()
 
-    override fun getItemList(): ItemList {
+    override fun getItemList2(): ItemList {
         return itemList
     }
 
@@ -43,9 +43,8 @@ class LinearListPage(
 
     override fun hasItems(): Boolean = itemList.items != null && !itemList.items.isEmpty()
 
-    override fun getLinearUiModels(): List<LinearUiModel> {
-        return LinearUiModelMapper.mapToOngoingUiModels(channelItems, scheduleList)
-    }
+    override val linearUiModels: List<LinearUiModel>
+        get() = LinearUiModelMapper.mapToOngoingUiModels(channelItems, getScheduleList2())
 
     override fun createScheduleParams(): ScheduleParams {
         // Times are in UTC, so near midnight the date can differ from local. For example, at 23:30

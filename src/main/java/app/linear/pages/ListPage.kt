@@ -7,7 +7,7 @@ import app.model3.ItemScheduleList
 import app.model3.ItemSummary
 import app.model3.Page
 import app.model3.PageEntry
-import app.pageentry.PageEntryViewModel
+import app.ui.entries.BaseEntry as PageEntryViewModel
 import io.reactivex.Single as ItemListCall
 import io.reactivex.schedulers.Schedulers
 import axis.android.sdk.client.analytics.AnalyticsActions
@@ -27,7 +27,7 @@ abstract class ListPage(
     page: Page,
     pageEntry: PageEntry,
     private val listConfigHelper: ListConfigHelper,
-    private val contentActions: ContentActions,
+    val contentActions: ContentActions,
 ) : PageEntryViewModel(page, pageEntry) {
 
     private val analyticsActions: AnalyticsActions
@@ -38,12 +38,12 @@ abstract class ListPage(
     private var scheduleList: List<ItemScheduleList> = emptyList()
 
     private val moreLinkUrl: String?
-        get() = customProperties.getStringPropertyValue(PropertyKey.MORE_LINK_URL)
+        get() = getCustomProperties2().getStringPropertyValue(PropertyKey.MORE_LINK_URL)
 
     val gridColumns: Int
         get() = listConfigHelper.gridItems
 
-    abstract fun hasItems(): Boolean
+    abstract override fun hasItems(): Boolean
 
     abstract fun getItemList2(): ItemList
 
@@ -57,7 +57,7 @@ abstract class ListPage(
      */
     init {
         analyticsActions = contentActions.analyticsActions
-        prepareItemConfigHelper().setRowProperties(customProperties)
+        prepareItemConfigHelper().setRowProperties(getCustomProperties2())
     }
 
     /**
@@ -76,10 +76,6 @@ abstract class ListPage(
      */
     val imageType3: ImageType
         get() = prepareItemConfigHelper().imageType
-
-    fun getContentActions(): ContentActions {
-        return contentActions
-    }
 
     protected fun getScheduleList2(): List<ItemScheduleList> {
         return scheduleList
@@ -116,7 +112,7 @@ abstract class ListPage(
      * cached list, so errors leave the previous one.
      */
     fun updateScheduleList(): ItemListCall<List<ItemScheduleList>> {
-        return ItemListCall.fromCallable(this::createScheduleParams).flatMap { params -> getContentActions().linearActions.getScheduleList(params) }
+        return ItemListCall.fromCallable(this::createScheduleParams).flatMap { params -> contentActions.linearActions.getScheduleList(params) }
             .subscribeOn(Schedulers.io())
             .doOnSuccess(this::updateScheduleList)
     }

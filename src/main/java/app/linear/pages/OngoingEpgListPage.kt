@@ -103,7 +103,7 @@ class OngoingEpgListPage(
         listParams.page = itemList.paging.page.toInt() + 1
         listParams.pageSize = itemList.paging.size
         listParams.param = itemList.parameter
-        return getContentActions().listActions.getItemList(listParams)
+        return contentActions.listActions.getItemList(listParams)
     }
 
     fun getScheduleDate(): LocalDate {

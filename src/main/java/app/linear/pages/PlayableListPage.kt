@@ -28,7 +28,7 @@ abstract class PlayableListPage(page: Page,
     /**
      * Upcoming items return early without calling action, so callers get no result for them.
      */
-    fun playItem(linearUiModel: LinearUiModel, action: BiAction<Boolean, Pair<Boolean, String>>? = null) {
+    fun playItem(linearUiModel: LinearUiModel, action: BiAction<Boolean, Pair<Boolean, String?>?>? = null) {
         val itemStatus = linearUiModel.itemSchedule.getItemStatus(DateTime.now())
         if (itemStatus == ItemStatus.UPCOMING) {
             return

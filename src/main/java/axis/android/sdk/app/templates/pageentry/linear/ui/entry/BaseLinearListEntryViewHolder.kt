@@ -15,8 +15,8 @@ import com.todtv.tod.R
 import app.linear.pages.ListPage
 import app.timing.RetryDelay
 import app.timing.ErrorConsumerFactory
-import app.ui.entries.ListEntryViewModel
-import app.ui2.setTextOrHide
+import app.ui.entries.BaseEntry as ListEntryViewModel
+import app.util2.setTextOrHide
 import axis.android.sdk.app.templates.pageentry.base.viewholder.BaseListEntryViewHolder
 import axis.android.sdk.client.linear.ItemStatus
 import axis.android.sdk.client.linear.LinearUiModel
@@ -38,16 +38,18 @@ abstract class BaseLinearListEntryViewHolder(
     protected lateinit var linearRecyclerView: RecyclerView
     private var disposable: io.reactivex.disposables.Disposable? = null
     private var savedLayoutState: Parcelable? = null
+    protected val pageFragment: Fragment
+        get() = fragment
 
-    override fun bindViewModel(entryVm: ListEntryViewModel) {
-        super.bindViewModel(entryVm)
+    override fun setEntry(entryVm: ListEntryViewModel) {
+        super.setEntry(entryVm)
         // Throws ClassCastException if the bound view model is not a ListPage.
         linearEntryViewModel = entryVm as ListPage
     }
 
     override fun onBind() {
         if (isRestorable()) {
-            initViews()
+            onCreate()
             bindAll()
             // Subscribes on every resume and disposes on every pause, so no updates arrive while
             // the fragment is paused.
@@ -56,7 +58,7 @@ abstract class BaseLinearListEntryViewHolder(
     }
 
     private fun registerLifecycleObserver() {
-        pageFragment.lifecycle.addObserver(object : LifecycleObserver {
+        fragment.lifecycle.addObserver(object : LifecycleObserver {
             @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
             fun onResume() {
                 subscribe()
@@ -73,7 +75,7 @@ abstract class BaseLinearListEntryViewHolder(
     /**
      * Restores the layout manager state stored by [saveLayoutState], if any.
      */
-    override fun restoreLayoutState() {
+    fun restoreLayoutState() {
         if (savedLayoutState != null) {
             linearRecyclerView.layoutManager?.let { layoutManager ->
                 layoutManager.onRestoreInstanceState(savedLayoutState)
@@ -86,13 +88,13 @@ abstract class BaseLinearListEntryViewHolder(
     /**
      *   Stores the layout manager state when the entry is restorable.
      */
-    override fun saveLayoutState() {
+    fun saveLayoutState() {
         if (isRestorable()) {
             savedLayoutState = linearRecyclerView.layoutManager?.onSaveInstanceState()
         }
     }
 
-    override fun onUnbind() {
+    override fun onRecycle() {
         disposeSubscription()
     }
 
@@ -100,8 +102,8 @@ abstract class BaseLinearListEntryViewHolder(
         setupData()
     }
 
-    override fun setupLayout() {
-        val layoutManager = GridLayoutManager(itemView.context, linearEntryViewModel.getGridColumns(), RecyclerView.HORIZONTAL, false)
+    override fun bindLayout() {
+        val layoutManager = GridLayoutManager(itemView.context, linearEntryViewModel.gridColumns, RecyclerView.HORIZONTAL, false)
         layoutManager.initialPrefetchItemCount = 6
 
         linearRecyclerView = itemView.findViewById(R.id.list_view_horizontal)
@@ -129,8 +131,8 @@ abstract class BaseLinearListEntryViewHolder(
     }
 
     private fun setupData() {
-        setTextOrHide(itemView.findViewById(R.id.txt_entry_title), linearEntryViewModel.title)
-        setTextOrHide(itemView.findViewById(R.id.txt_entry_tagline), linearEntryViewModel.tagLine)
+        itemView.findViewById<TextView>(R.id.txt_entry_title).setTextOrHide(linearEntryViewModel.title)
+        itemView.findViewById<TextView>(R.id.txt_entry_tagline).setTextOrHide(linearEntryViewModel.tagLine)
         itemView.findViewById<TextView>(R.id.txt_entry_title).setOnClickListener { this.onEntryClick(it) }
     }
 
@@ -148,12 +150,25 @@ abstract class BaseLinearListEntryViewHolder(
         }
     }
 
-    protected open fun isRestorable(): Boolean = linearEntryViewModel.shouldRestoreState()
+    protected open fun isRestorable(): Boolean = linearEntryViewModel.isEnabled()
 
     abstract fun refreshItems()
 
     open fun onDataChanged() {
         refreshItems()
+    }
+
+    /**
+     * The row's end of list: rows that page their channels load the next page.
+     */
+    open fun onLoadMore() {
+    }
+
+    /**
+     * Stops the row's schedule updates.
+     */
+    protected fun reset() {
+        disposeSubscription()
     }
 
     private fun disposeSubscription() {
@@ -167,7 +182,7 @@ abstract class BaseLinearListEntryViewHolder(
      */
     private fun isNotSubscribed() = disposable?.let { it.isDisposed } ?: true
 
-    override fun onViewResumed() {
+    override fun onAttached() {
         subscribe()
     }
 
@@ -176,7 +191,7 @@ abstract class BaseLinearListEntryViewHolder(
         linearEntryViewModel.openMoreLinkPage()
     }
 
-    open fun bind(linearUiModel: LinearUiModel) {
+    open fun onScheduleTileClicked(linearUiModel: LinearUiModel) {
         // A known status other than ONGOING uses the scheduled item. An ongoing or unknown status
         // uses the item summary.
         val itemSummary = if (linearUiModel.itemStatus != null && linearUiModel.itemStatus !is ItemStatus.ONGOING) {
@@ -185,7 +200,7 @@ abstract class BaseLinearListEntryViewHolder(
             linearUiModel.itemSummary
         }
         itemSummary?.run {
-            linearEntryViewModel.trackItemClick(this, linearEntryViewModel.imageType)
+            linearEntryViewModel.trackItemClick(this, linearEntryViewModel.imageType3)
             // Navigates only when the item has a path.
             path?.let { linearEntryViewModel.contentActions.pageActions.changePage(it, false) }
         }

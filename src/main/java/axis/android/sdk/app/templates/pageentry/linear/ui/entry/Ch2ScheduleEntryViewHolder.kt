@@ -57,7 +57,7 @@ class Ch2ScheduleEntryViewHolder(
     }
 
     private fun isChd2Channel(): Boolean {
-        return RowType.fromString(linearEntryViewModel.template) == RowType.CHD2
+        return RowType.fromString(linearEntryViewModel.pageEntry.template) == RowType.CHD2
     }
 
     // Scroll detail section to top

@@ -64,7 +64,7 @@ class Epg1ChannelEntryViewHolder(
                         epg1ViewModel.imageType3
                     )
                     if (epg1ViewModel.contentActions.accountActions.isAuthorized()) {
-                        epg1ViewModel.playItem(it, loadingListener)
+                        epg1ViewModel.playItem(it, getLoadingListener())
                     } else {
                         if (PlatformConfig.defaultPlatform != Platform.HUAWEI) {
                             epg1ViewModel.contentActions.accountActions.requestCreateAccount()
@@ -107,7 +107,7 @@ class Epg1ChannelEntryViewHolder(
                 }
             }
         ).get(EpgPickerViewModel::class.java)
-        epg1ViewModel.setEpgFilterViewModel(epgFilterVm)
+        epg1ViewModel.epgFilterViewModel = epgFilterVm
 
         // Also activity-scoped. Later holders get the existing ScheduleViewModel, built with the
         // first bound entry's pageEntry.list, not their own.
@@ -125,13 +125,13 @@ class Epg1ChannelEntryViewHolder(
             }
         ).get(EpgListViewModel::class.java)
         bindData()
-        loadItems()
+        subscribe()
     }
 
     /**
      * Non-restorable entries are left untouched.
      */
-    override fun restore() {
+    fun restore() {
         if (isRestorable()) {
             reset()
             bindLayout()
@@ -143,7 +143,7 @@ class Epg1ChannelEntryViewHolder(
         itemView.findViewById<TextView>(R.id.txtTitle)
             .setTextOrHide(linearEntryViewModel.title)
         itemView.findViewById<TextView>(R.id.txtSubtitle)
-            .setTextOrHide(linearEntryViewModel.subtitle)
+            .setTextOrHide(linearEntryViewModel.tagLine)
 
         (findViewByIdCached(R.id.logoContainer) as LinearLayout)
             .also { logoView ->
@@ -155,7 +155,7 @@ class Epg1ChannelEntryViewHolder(
             // the ImageView keeps whatever it showed before.
             pageEntry.images["logo"]?.let { imageUrl ->
                 loadLogo(
-                    context,
+                    itemView.context,
                     findViewByIdCached(R.id.channel_logo) as ImageView,
                     imageUrl as String
                 )
@@ -166,7 +166,7 @@ class Epg1ChannelEntryViewHolder(
         }
     }
 
-    private fun onLogoClicked(logoView: LinearLayout, holder: Epg1ChannelEntryViewHolder, v: View?) {
+    private fun onLogoClicked(logoView: LinearLayout, holder: Epg1ChannelEntryViewHolder, v: View) {
         ViewClickInstrumentation.trackClick(v)
         // Blocks repeat taps for config_longAnimTime milliseconds. The callback re-enables the
         // view found through the holder's cache.

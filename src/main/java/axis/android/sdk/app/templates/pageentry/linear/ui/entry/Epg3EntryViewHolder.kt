@@ -47,7 +47,7 @@ class Epg3EntryViewHolder(
      */
     override fun onLoadMore() {
         if (epg3ViewModel.hasMorePages()) {
-            disposable.add(
+            disposables.add(
                 epg3ViewModel.next()
                     .doOnSuccess(::fetchScheduleList)
                     .subscribeWith(ErrorConsumerFactory.create())
@@ -60,6 +60,6 @@ class Epg3EntryViewHolder(
     private fun fetchScheduleList(itemList: ItemList) {
         // The list must be replaced before loadItems so the reload reads the new page.
         epg3ViewModel.replaceItemList(itemList)
-        loadItems()
+        subscribe()
     }
 }

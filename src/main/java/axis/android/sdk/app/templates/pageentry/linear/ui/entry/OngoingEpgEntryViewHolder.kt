@@ -41,10 +41,10 @@ class OngoingEpgEntryViewHolder(view: View, fragment: Fragment, private val epg3
     private val adapterLazy = lazy(LazyThreadSafetyMode.NONE) {
         DelegationAdapter().apply {
             addDelegate(ScheduleListAdapter(linearEntryViewModel.prepareItemConfigHelper()) {
-                epg3EntryViewModel.trackItemClick(it.itemSummary, epg3EntryViewModel.imageType)
+                epg3EntryViewModel.trackItemClick(it.itemSummary, epg3EntryViewModel.imageType3)
                 epg3EntryViewModel.run {
                     if (contentActions.accountActions.isAuthorized) {
-                        playItem(it, loadingListener)
+                        playItem(it, getLoadingListener())
                     } else {
                         // On HUAWEI, unauthorized users are sent to sign-in instead of account
                         // creation.
@@ -66,14 +66,14 @@ class OngoingEpgEntryViewHolder(view: View, fragment: Fragment, private val epg3
             })
         }
     }
-    private val adapter get() = adapterLazy.value
+    private val scheduleAdapter get() = adapterLazy.value
     private val isLoading = AtomicBoolean(false)
     private val requestedPages: Queue<Int> = LinkedList<Int>()
     private val pickerObserver = Observer<FilterItem?> { onPickerUpdated(it) }
     private val dateChangeObserver = Observer<FilterItem> { onDateSelected(it) }
 
     private fun onDateSelected(dateItem: FilterItem) {
-        epg3EntryViewModel.scheduleDate = LocalDate.fromCalendarFields(dateItem.payload as Calendar)
+        epg3EntryViewModel.setScheduleDate(LocalDate.fromCalendarFields(dateItem.payload as Calendar))
         // Forces isObserved so a date change reloads with the current filter even when its item is
         // not marked observed.
         onPickerUpdated(epgPickerViewModel.selectedFilterItem.value?.copy(observed = true))
@@ -95,16 +95,16 @@ class OngoingEpgEntryViewHolder(view: View, fragment: Fragment, private val epg3
     private fun subscribeAndPopulate(completable: io.reactivex.Completable) {
         addDisposable(completable.doOnComplete {
             onDataChanged()
-        }.subscribeWith(ErrorConsumerFactory.create()))
+        }.subscribeWith(ErrorConsumerFactory.create<Any>()))
     }
 
     private fun populate() {
         val linearUiModels = linearEntryViewModel.linearUiModels
-        adapter.setItems(linearUiModels)
+        scheduleAdapter.setItems(linearUiModels)
         loadNextPage()
         val canLoadMore = hasMorePages() && !isLastPage()
         itemView.setExpanded((linearUiModels.isNotEmpty() || canLoadMore)
-                && epg3EntryViewModel.scheduleDate == LocalDate.now())
+                && epg3EntryViewModel.getScheduleDate() == LocalDate.now())
         // Releases this page and the loading flag so the next page can be requested.
         requestedPages.remove(epg3EntryViewModel.itemList.paging.page)
         isLoading.set(false)
@@ -162,7 +162,7 @@ class OngoingEpgEntryViewHolder(view: View, fragment: Fragment, private val epg3
         subscribe()
     }
 
-    override fun onViewResumed() {
+    override fun onAttached() {
         // A pending page is fetched before subscribing. Its append path subscribes afterwards.
         if (epg3EntryViewModel.hasPendingPage) {
             addDisposable(epg3EntryViewModel.loadNextPage()
@@ -190,7 +190,7 @@ class OngoingEpgEntryViewHolder(view: View, fragment: Fragment, private val epg3
     }
 
     private fun addDisposable(disposable: io.reactivex.disposables.Disposable) {
-        compositeDisposable.add(disposable)
+        disposables.add(disposable)
     }
 
     /**
@@ -198,7 +198,7 @@ class OngoingEpgEntryViewHolder(view: View, fragment: Fragment, private val epg3
      */
     override fun onBind() {
         if (isRestorable()) {
-            initViews()
+            onCreate()
             bindAll()
         }
     }
