@@ -38,10 +38,10 @@ import app.model3.ItemList;
 import app.model3.ItemSummary;
 import app.model3.Offer;
 import app.model3.Page;
-import model.PageEntry;
+import app.model3.PageEntry;
 import app.model3.Plan;
 
-import playback.PlaybackRequestFactory;
+import app.functional.PlaybackRequestFactory;
 
 /**
  * Turns UI analytics state into PayloadEvents. Each add* method sends the payload to the
