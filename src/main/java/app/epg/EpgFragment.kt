@@ -18,7 +18,7 @@ import app.pageentry.RowViewHolderFactory
 import app.util2.getChildViews
 import app.util2.observeNonNull
 import axis.android.sdk.app.templates.page.category.CategoryFragment
-import axis.android.sdk.app.templates.pageentry.base.adapter.BaseBeinDynamicPageEntryAdapter
+import app.listing.PageEntryAdapter as BaseBeinDynamicPageEntryAdapter
 import axis.android.sdk.client.content.ContentActions
 import axis.android.sdk.client.util.ToastUtils
 import app.linear.epgfilter.Filter
@@ -96,7 +96,7 @@ class EpgFragment: CategoryFragment() {
         initEpg1ViewModel()
 
         // The filter row is inserted only on pages that contain EPG entries.
-        if (pageViewModel.entries.any { it.isEpg3Entry || it.isEpg1Entry }) {
+        if (pageViewModel.items.any { it.isEpg3Entry || it.isEpg1Entry }) {
             ensureFilterEntry()
         }
 
@@ -116,7 +116,7 @@ class EpgFragment: CategoryFragment() {
     private fun initEpg1ViewModel() {
         // Only the first BEINEPG1 entry drives the schedule. If there is none, entryViewModel
         // keeps its previous value.
-        pageViewModel.entries.firstOrNull { RowType.fromString(it.template) == RowType.BEINEPG1 }?.let { pageEntryEPG1 ->
+        pageViewModel.items.firstOrNull { RowType.fromString(it.template) == RowType.BEINEPG1 }?.let { pageEntryEPG1 ->
             entryViewModel = ViewModelProviders
                 .of(requireActivity(), object : ViewModelProvider.Factory {
                     @Suppress("UNCHECKED_CAST")
@@ -131,8 +131,8 @@ class EpgFragment: CategoryFragment() {
         }
     }
 
-    override fun observeFilters() {
-        super.observeFilters()
+    override fun setupViews() {
+        super.setupViews()
 
         // Items carry an observed flag, so an item already handled is skipped when it is
         // delivered again, for example after the view is recreated.
@@ -194,7 +194,7 @@ class EpgFragment: CategoryFragment() {
 
     private fun filterOutLoaderEntries() {
         pageViewModel.pageModel?.apply {
-            entries = pageViewModel.entries.filterNot { it.isLoaderEntry }
+            entries = pageViewModel.items.filterNot { it.isLoaderEntry }
         }
     }
 
@@ -265,7 +265,7 @@ class EpgFragment: CategoryFragment() {
 
     private fun filterOutSingleChannelEntries() {
         pageViewModel.pageModel?.apply {
-            entries = pageViewModel.entries.filterNot { it.isSingleChannelEntry }
+            entries = pageViewModel.items.filterNot { it.isSingleChannelEntry }
         }
     }
 
@@ -276,7 +276,7 @@ class EpgFragment: CategoryFragment() {
     private fun updateFilterEntry(body: FilterPageEntry.() -> Unit) {
         findFilterEntry()?.copy()?.let { entry ->
             entry.body()
-            pageViewModel.entries[0] = entry
+            pageViewModel.items[0] = entry
             adapter?.notifyItemChanged(0)
         }
     }
@@ -288,7 +288,7 @@ class EpgFragment: CategoryFragment() {
 
     private fun ensureFilterEntry() {
         if (findFilterEntry() == null) {
-            pageViewModel.entries.add(0, createFilterEntry())
+            pageViewModel.items.add(0, createFilterEntry())
         }
 
         // EPG1 entries are kept out of the adapter, since their content arrives as single-channel
@@ -296,10 +296,10 @@ class EpgFragment: CategoryFragment() {
         adapter?.setEntries(getVisibleEntries())
     }
 
-    private fun getVisibleEntries() = pageViewModel.entries.filterNot { it.isEpg1Entry }
+    private fun getVisibleEntries() = pageViewModel.items.filterNot { it.isEpg1Entry }
 
     private fun createPageEntry(id: String, title: String?, item: ItemSummary) = PageEntry()
-        .withCustomFields(LinkedTreeMap())
+        .withCustomFields(LinkedTreeMap<String, Any>())
         .withType(PageEntry.EntryType.ITEMENTRY)
         .withId(id)
         .withTemplate(RowType.BEINEPG1_SINGLE_CHANNEL.templateValue)
@@ -309,7 +309,7 @@ class EpgFragment: CategoryFragment() {
 
     private fun newFilterItem(filter: String) = EmptyFilterPageEntry(filter)
 
-    private fun findFilterEntry() = pageViewModel.entries.firstOrNull {
+    private fun findFilterEntry() = pageViewModel.items.firstOrNull {
         it.isFilterEntry
     } as? FilterPageEntry
 
@@ -331,11 +331,11 @@ class EpgFragment: CategoryFragment() {
     }
 
     private fun showContent() {
-        contentView.visibility = View.VISIBLE
+        progressBar.visibility = View.VISIBLE
     }
 
     private fun hideContent() {
-        contentView.visibility = View.GONE
+        progressBar.visibility = View.GONE
     }
 
     fun clearViewCache() {

@@ -35,7 +35,7 @@ internal class OngoingLinearHolder(
         }
     }
 
-    companion object
+    companion object {}
 
 
     override fun bindDuration(itemSchedule: ItemSchedule, itemStatus: ItemStatus) {

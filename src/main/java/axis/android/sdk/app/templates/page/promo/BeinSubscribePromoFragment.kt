@@ -41,20 +41,20 @@ class BeinSubscribePromoFragment : CategoryFragment(),Flaggable {
      * Only its language subtag is used, to pick the Arabic event-tab label.
      */
     private val arabicLocale = Locale.forLanguageTag("ar")
-    @BindView lateinit var contentLayout : RelativeLayout
-    @BindView lateinit var title : TextView
-    @BindView lateinit var todPackagesHolder : LinearLayout
-    @BindView lateinit var emptyPromoMessage : TextView
-    @BindView lateinit var nestedList : NestedScrollView
-    @BindView lateinit var maintenance_message : TextView
+    @BindView(R.id.content_layout) lateinit var contentLayout : RelativeLayout
+    @BindView(R.id.title) lateinit var title : TextView
+    @BindView(R.id.tod_packages_holder) lateinit var todPackagesHolder : LinearLayout
+    @BindView(R.id.txt_empty_promo) lateinit var emptyPromoMessage : TextView
+    @BindView(R.id.nested_list) lateinit var nestedList : NestedScrollView
+    @BindView(R.id.maintenance_message) lateinit var maintenance_message : TextView
     /**
      * Every access is null-safe, so this view may stay unbound.
      */
-    @JvmField @BindView var eventPicker : TextView? = null
-    @BindView lateinit var yearly_hint : TextView
-    @BindView lateinit var cancelHint : StartDrawableTextView
-    @BindView lateinit var monthlyPicker : TextView
-    @BindView lateinit var yearPicker : TextView
+    @JvmField @BindView(R.id.event_picker) var eventPicker : TextView? = null
+    @BindView(R.id.yearly_hint) lateinit var yearly_hint : TextView
+    @BindView(R.id.cancel_hint) lateinit var cancelHint : StartDrawableTextView
+    @BindView(R.id.monthly_picker) lateinit var monthlyPicker : TextView
+    @BindView(R.id.yearly_picker) lateinit var yearPicker : TextView
 
     fun clearViewCache() {
         viewCache.clear()
@@ -95,7 +95,7 @@ class BeinSubscribePromoFragment : CategoryFragment(),Flaggable {
         (requireActivity() as? MainActivity)?.showPlayStoreError()
     }
 
-    fun navigateUp() {
+    public override fun navigateUp() {
         val appCompatActivity = requireActivity() as AppCompatActivity
         navigationManager.onUpNavigation(appCompatActivity, appCompatActivity.supportFragmentManager)
     }
@@ -108,7 +108,7 @@ class BeinSubscribePromoFragment : CategoryFragment(),Flaggable {
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        onPrepareMenuItems(menu, pageViewModel.pageRoute)
+        setupMenu(menu, pageViewModel.pageRoute)
         // With billing disabled, the list and title are replaced by the maintenance message each
         // time the menu is created.
         if (!isPromoEnabled()) {
@@ -119,7 +119,7 @@ class BeinSubscribePromoFragment : CategoryFragment(),Flaggable {
 
     }
 
-    override fun onPrepareMenuItems(menu: Menu?, route: PageRoute?) {
+    override fun setupMenu(menu: Menu?, route: PageRoute?) {
         if (menu != null) {
             val drawerMenuItem = menu.findItem(R.id.action_drawer)
             if (drawerMenuItem != null) {
@@ -135,15 +135,15 @@ class BeinSubscribePromoFragment : CategoryFragment(),Flaggable {
             menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, R.string.material_drawer_close)
                     ?.setIcon(R.drawable.ic_close)
                     ?.setOnMenuItemClickListener {
-                        closeFragment()
+                        navigateUp()
                         true
                     }
                     ?.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
         }
     }
 
-    override fun setupLayout() {
-        super.setupLayout()
+    override fun setupViews() {
+        super.setupViews()
         // The list never scrolls vertically on its own.
         listView.layoutManager = object : LinearLayoutManager(context) {
             override fun canScrollVertically(): Boolean {
@@ -206,11 +206,11 @@ class BeinSubscribePromoFragment : CategoryFragment(),Flaggable {
         general?.let {
             // Compares only the language subtag, so a code of "ar-SA" still selects the Arabic
             // label.
-            val currentLanguage = Locale.forLanguageTag(pageViewModel.languageProvider.languageCode).language
+            val currentLanguage = Locale.forLanguageTag(pageViewModel.sessionManager.languageCode).language
             val eventOffer = if (arabicLocale.language == currentLanguage) {
-                CustomFields.getCustomFieldStringValue(it.customFields, PropertyKey.PROMO_EVENT_TAB_AR.toString())
+                CustomFields.getCustomString(it.customFields, PropertyKey.PROMO_EVENT_TAB_AR.toString())
             } else {
-                CustomFields.getCustomFieldStringValue(it.customFields, PropertyKey.PROMO_EVENT_TAB_EN.toString())
+                CustomFields.getCustomString(it.customFields, PropertyKey.PROMO_EVENT_TAB_EN.toString())
             }
             cancelHint.visibility = View.GONE
             eventPicker?.text = eventOffer

@@ -12,7 +12,7 @@ import axis.android.sdk.uicomponents.widget.StartDrawableTextView;
 
 import com.todtv.tod.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Extends the category binding. super binds the inherited fields first, then this class adds the
@@ -27,18 +27,18 @@ public final class BeinSubscribePromoFragment_ViewBinding extends CategoryFragme
 
     // Optional lookups leave a field null when the layout lacks the id, so the fragment must
     // null-check these fields. eventPicker is the only required view here.
-    target.contentLayout = ViewFinder.findOptionalViewAsType(source, R.id.content_layout, "field 'contentLayout'", RelativeLayout.class);
-    target.todPackagesHolder = ViewFinder.findOptionalViewAsType(source, R.id.tod_packages_holder, "field 'todPackagesHolder'", LinearLayout.class);
-    target.monthlyPicker = ViewFinder.findOptionalViewAsType(source, R.id.monthly_picker, "field 'monthlyPicker'", TextView.class);
-    target.yearPicker = ViewFinder.findOptionalViewAsType(source, R.id.yearly_picker, "field 'yearPicker'", TextView.class);
+    target.contentLayout = Utils.findOptionalViewAsType(source, R.id.content_layout, "field 'contentLayout'", RelativeLayout.class);
+    target.todPackagesHolder = Utils.findOptionalViewAsType(source, R.id.tod_packages_holder, "field 'todPackagesHolder'", LinearLayout.class);
+    target.monthlyPicker = Utils.findOptionalViewAsType(source, R.id.monthly_picker, "field 'monthlyPicker'", TextView.class);
+    target.yearPicker = Utils.findOptionalViewAsType(source, R.id.yearly_picker, "field 'yearPicker'", TextView.class);
     // Required: a layout without event_picker fails at bind time.
-    target.eventPicker = ViewFinder.findRequiredViewAsType(source, R.id.event_picker, "field 'eventPicker'", TextView.class);
-    target.emptyPromoMessage = ViewFinder.findOptionalViewAsType(source, R.id.txt_empty_promo, "field 'emptyPromoMessage'", TextView.class);
-    target.nestedList = ViewFinder.findOptionalViewAsType(source, R.id.nested_list, "field 'nestedList'", NestedScrollView.class);
-    target.cancelHint = ViewFinder.findOptionalViewAsType(source, R.id.cancel_hint, "field 'cancelHint'", StartDrawableTextView.class);
-    target.title = ViewFinder.findOptionalViewAsType(source, R.id.title, "field 'title'", TextView.class);
-    target.maintenance_message = ViewFinder.findOptionalViewAsType(source, R.id.maintenance_message, "field 'maintenance_message'", TextView.class);
-    target.yearly_hint = ViewFinder.findOptionalViewAsType(source, R.id.yearly_hint, "field 'yearly_hint'", TextView.class);
+    target.eventPicker = Utils.findRequiredViewAsType(source, R.id.event_picker, "field 'eventPicker'", TextView.class);
+    target.emptyPromoMessage = Utils.findOptionalViewAsType(source, R.id.txt_empty_promo, "field 'emptyPromoMessage'", TextView.class);
+    target.nestedList = Utils.findOptionalViewAsType(source, R.id.nested_list, "field 'nestedList'", NestedScrollView.class);
+    target.cancelHint = Utils.findOptionalViewAsType(source, R.id.cancel_hint, "field 'cancelHint'", StartDrawableTextView.class);
+    target.title = Utils.findOptionalViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.maintenance_message = Utils.findOptionalViewAsType(source, R.id.maintenance_message, "field 'maintenance_message'", TextView.class);
+    target.yearly_hint = Utils.findOptionalViewAsType(source, R.id.yearly_hint, "field 'yearly_hint'", TextView.class);
   }
 
   @Override
