@@ -87,8 +87,8 @@ import axis.android.sdk.client.account.AccountContentHelper;
 import axis.android.sdk.client.account.AccountModel;
 import axis.android.sdk.client.account.BeinEntitlementsService;
 import axis.android.sdk.client.account.EntitlementsService;
-import axis.android.sdk.client.account.ProfileActions;
-import axis.android.sdk.client.account.ProfileModel;
+import axis.android.sdk.client.account.profile.ProfileActions;
+import axis.android.sdk.client.account.profile.ProfileModel;
 import axis.android.sdk.client.account.ResumePointService;
 import axis.android.sdk.client.account.SessionManager;
 import axis.android.sdk.client.account.auth.AuthActions;
@@ -544,6 +544,8 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
     public AudioManager audioManager() { return audioManager.get(); }
     public ChainPlayPresenter chainPlayPresenter() { return chainPlayPresenter.get(); }
     public ChromecastManager chromecastManager() { return chromecastManager.get(); }
+    public ChromecastHelper chromecastHelper() { return chromecastHelper.get(); }
+    public BeinEntitlementsService beinEntitlementsService() { return beinEntitlementsService.get(); }
     public Lazy<AzureAuthenticationHelper> azureAuthenticationHelper() { return DoubleCheck.lazy(azureAuthenticationHelper); }
     public ViewModelFactories viewModelFactories() { return viewModelFactories.get(); }
     public LanguageManager languageManager() { return languageManager.get(); }
