@@ -33,6 +33,7 @@ import app.di4.PlaceHolderPageFragmentSubcomponent;
 import app.di4.PlaybackSubcomponent;
 import app.di4.ProfileSettingsSubcomponent;
 import app.di4.ProvisionSubcomponent;
+import app.di4.ScreenSubcomponent;
 import app.di4.SearchFragmentSubcomponent;
 import app.di4.SettingsSubcomponent;
 import app.di4.SettingsSubcomponent2;
@@ -70,6 +71,8 @@ import browse.FragmentInjector;
 
 import category.ScrollableCategoryFragment;
 import category.TabbedCategoryFragment;
+
+import dialog.MessageDialogFragment2;
 
 /**
  * The pages part's entries in the application's DispatchingAndroidInjector map (see AppComponent):
@@ -120,6 +123,7 @@ final class PagesInjectors {
         map.put(H5Fragment.class, AppComponent.injector((HeroFragmentSubcomponent) f -> injectHeroItem(component, f)));
         map.put(H5HeroFragment.class, AppComponent.injector((ContentBrowseSubcomponent) f -> injectHeroItem(component, f)));
         map.put(BeinH5Fragment.class, AppComponent.injector((BeinH5FragmentSubcomponent) f -> injectHeroItem(component, f)));
+        map.put(MessageDialogFragment2.class, AppComponent.injector((ScreenSubcomponent) f -> f.contentActions = component.contentActions()));
     }
 
     private static ViewModelProvider.Factory pageViewModelFactory(AppComponent component) {
@@ -139,7 +143,7 @@ final class PagesInjectors {
         FragmentInjector.injectFactory(fragment, pageViewModelFactory(component));
     }
 
-    private static void injectCategory(AppComponent component, CategoryFragment fragment) {
+    static void injectCategory(AppComponent component, CategoryFragment fragment) {
         injectPage(component, fragment);
         CategoryFragment_MembersInjector.injectViewModelFactory(fragment, pageViewModelFactory(component));
     }

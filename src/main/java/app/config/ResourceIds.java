@@ -3,7 +3,7 @@ package app.config;
 import com.todtv.tod.R;
 
 /**
- * The view ids of the personalization screens and their items.
+ * The view ids of the personalization screens and their items, and of the web page screen.
  */
 public final class ResourceIds {
     public static final int competitionContainer = R.id.competition_container;
@@ -12,6 +12,10 @@ public final class ResourceIds {
     public static final int sportName = R.id.txt_sport_name;
     public static final int sportTitle = R.id.txt_sport_title;
     public static final int sportsRecyclerView = R.id.rv_sports;
+    public static final int closeButton = R.id.backBtn;
+    public static final int swipeRefreshLayout = R.id.refresh;
+    public static final int webView = R.id.webView;
+    public static final int progressBar = R.id.progress;
 
     private ResourceIds() {
     }

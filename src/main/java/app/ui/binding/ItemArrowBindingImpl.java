@@ -86,7 +86,7 @@ public class ItemArrowBindingImpl extends ItemArrowBinding implements ClickListe
 
 
                 // read presenter.selected ? bg_blue_rect : null
-                presenterIsSelectedArrowAndroidDrawableBgBlueRectPresenterIsSelectedArrowAndroidDrawableBgWhiteRect = presenterIsSelected ? androidx.appcompat.content.res.AppCompatResources.b(arrow.getContext(), R.drawable.bg_blue_rect) : null;
+                presenterIsSelectedArrowAndroidDrawableBgBlueRectPresenterIsSelectedArrowAndroidDrawableBgWhiteRect = presenterIsSelected ? androidx.appcompat.content.res.AppCompatResources.getDrawable(arrow.getContext(), R.drawable.bg_blue_rect) : null;
         }
         // The click listener depends on no variable, so it is attached only on full invalidation.
         if ((dirtyFlags & 0x2L) != 0) {
@@ -95,8 +95,8 @@ public class ItemArrowBindingImpl extends ItemArrowBinding implements ClickListe
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            androidx.databinding.adapters.ViewBindingAdapter.a(this.arrow, presenterIsSelectedArrowAndroidDrawableBgBlueRectPresenterIsSelectedArrowAndroidDrawableBgWhiteRect);
-            androidx.databinding.adapters.TextViewBindingAdapter.b(this.label, presenterItemTitle);
+            androidx.databinding.adapters.ViewBindingAdapter.setBackground(this.arrow, presenterIsSelectedArrowAndroidDrawableBgBlueRectPresenterIsSelectedArrowAndroidDrawableBgWhiteRect);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.label, presenterItemTitle);
             // Font follows selection, so it is reapplied whenever the presenter changes.
             TextFonts.applyFont(this.label, presenterIsSelected);
         }

@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.ContentLoadingProgressBar
 import androidx.databinding.DataBindingUtil
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.ui.binding.WebViewBindingBase
 import com.todtv.tod.R
 import app.analytics.bridge.ViewClickInstrumentation
 import axis.log.LogManager
@@ -26,7 +27,7 @@ open class BeinWebView : AppCompatActivity() {
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        DataBindingUtil.setContentView(this, R.layout.activity_webview)
+        DataBindingUtil.setContentView<WebViewBindingBase>(this, R.layout.activity_webview)
 
         // Must run before setupWebView, which loads whatever currentUrl holds at that point.
         loadExtraUrl()
