@@ -6,12 +6,20 @@ import javax.inject.Provider;
 
 import dagger.android.AndroidInjector;
 
+import app.di4.BeinSubscribePromoFragmentSubcomponent;
+import app.di4.DeviceSubcomponent;
+import app.di4.TrackingSubcomponent;
+import app.epg.ContentActionsInjector;
+import app.epg.EpgDialogFragment;
+import app.epg.EpgFragment;
+import app.epg.SecondaryContentActionsInjector;
+
+import axis.android.sdk.app.templates.page.promo.BeinSubscribePromoFragment;
+
 /**
  * The epg-billing part's entries in the application's DispatchingAndroidInjector map (see AppComponent):
- * one per activity, fragment or service, keyed by its class, injecting through the screen's
- * app.di4 subcomponent and its existing members injector with what the component provides, e.g.
- * map.put(SomeFragment.class, AppComponent.injector((SomeFragmentSubcomponent) fragment ->
- *         SomeFragmentMembersInjector.injectViewModel(fragment, component.someViewModel())));
+ * the TV guide page and its picker dialog, and the promo page, each through its app.di4 subcomponent
+ * and its members injector; both pages are category pages and get what every category page gets.
  */
 final class EpgBillingInjectors {
 
@@ -19,5 +27,15 @@ final class EpgBillingInjectors {
     }
 
     static void register(AppComponent component, Map<Class<?>, Provider<AndroidInjector.Factory<?>>> map) {
+        map.put(EpgFragment.class, AppComponent.injector((DeviceSubcomponent) f -> {
+            PagesInjectors.injectCategory(component, f);
+            ContentActionsInjector.injectContentActions(f, component.contentActions());
+        }));
+        map.put(EpgDialogFragment.class, AppComponent.injector((TrackingSubcomponent) f ->
+                SecondaryContentActionsInjector.injectContentActions(f, component.contentActions())));
+        map.put(BeinSubscribePromoFragment.class, AppComponent.injector((BeinSubscribePromoFragmentSubcomponent) f -> {
+            PagesInjectors.injectCategory(component, f);
+            f.navigationManager = component.navigationManager();
+        }));
     }
 }

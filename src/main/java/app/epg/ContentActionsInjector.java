@@ -2,9 +2,7 @@ package app.epg;
 
 import axis.android.sdk.client.content.ContentActions;
 
-import dagger.MembersInjector;
-
-public final class ContentActionsInjector implements MembersInjector<EpgFragment> {
+public final class ContentActionsInjector {
 
     /**
      * Writes the field directly, so EpgFragment.contentActions needs at least package access.

@@ -2,9 +2,7 @@ package app.epg;
 
 import axis.android.sdk.client.content.ContentActions;
 
-import dagger.MembersInjector;
-
-public final class SecondaryContentActionsInjector implements MembersInjector<EpgDialogFragment> {
+public final class SecondaryContentActionsInjector {
 
     /**
      * Writes the field directly, so EpgDialogFragment.contentActions needs at least package
