@@ -40,12 +40,12 @@ import app.model3.Offer;
 import app.model3.Page;
 import app.model3.PageEntry;
 import app.model3.TokenizeAssetUrlResponse;
-import network.ConnectivityModel.ConnectivityState;
+import app.network.NetworkStatusStore.ConnectivityState;
 import app.page.PageTemplate;
 import app.page.StaticPageTemplate;
 import app.pageentry.RowType;
-import rxutil.AppSchedulers;
-import app.timing.ErrorConsumerFactory2;
+import io.reactivex.schedulers.Schedulers;
+import app.timing.ErrorConsumerFactory;
 import app.util.StringUtils;
 import app.util.TimeUtils;
 
@@ -93,7 +93,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
         this.disposables = new io.reactivex.disposables.CompositeDisposable();
         // Finished-download messages for any item reach onDownloadFinished, which ignores ids
         // other than the tracked one. Stream errors go to onError.
-        this.disposables.b(DownloadStatusHolder.Companion.getInstance().getMessageStream().v(this::onDownloadFinished).j0(ErrorConsumerFactory2.create((e) -> {
+        this.disposables.add(DownloadStatusHolder.Companion.getInstance().getMessageStream().doOnNext(this::onDownloadFinished).subscribeWith(ErrorConsumerFactory.create((e) -> {
             this.onError(e);
         })));
     }
@@ -139,9 +139,9 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
         if (this.isUserAuthorized()) {
             switch(action) {
                 case BOOKMARK_ADD:
-                    return this.getProfileActions().addBookmark(this.itemDetailHelper.getSecondaryActionItemId()).m((e) -> {
+                    return this.getProfileActions().addBookmark(this.itemDetailHelper.getSecondaryActionItemId()).doOnError((e) -> {
                         this.onError(e);
-                    }).p((bookmark) -> {
+                    }).doOnSuccess((bookmark) -> {
                         this.onBookmarkAdded(bookmark);
                     });
                 case BOOKMARK_REMOVE:
@@ -149,17 +149,17 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
                     // emitted once removal completes.
                     Bookmark bookmark = new Bookmark();
                     bookmark.setItemId(this.itemDetailHelper.getSecondaryActionItemId());
-                    return this.getProfileActions().removeBookmark(this.itemDetailHelper.getSecondaryActionItemId()).k((e) -> {
+                    return this.getProfileActions().removeBookmark(this.itemDetailHelper.getSecondaryActionItemId()).doOnError((e) -> {
                         this.onError(e);
-                    }).j(() -> {
+                    }).doOnComplete(() -> {
                         this.onBookmarkRemoved();
-                    }).d(Single.w(bookmark));
+                    }).andThen(Single.just(bookmark));
                 default:
-                    return Single.q(new IllegalStateException(MessageFormat.format("Unidentified bookmark action : {0}", action)));
+                    return Single.error(new IllegalStateException(MessageFormat.format("Unidentified bookmark action : {0}", action)));
             }
         } else {
             this.requestAccountCreateOrSignIn();
-            return Single.q(new AuthenticationRequestedException());
+            return Single.error(new AuthenticationRequestedException());
         }
     }
 
@@ -259,7 +259,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
     }
 
     private io.reactivex.CompletableSource createPlaybackSession(final MediaFile mediaFile, DownloadItem request) throws Exception {
-        return this.getContentModel().addDownload(request, ItemDataUtils.toPlaybackMediaMeta(this.getItemSummary(), mediaFile, null), mediaFile).f(AppSchedulers.io());
+        return this.getContentModel().startDownload(request, ItemDataUtils.toPlaybackMediaMeta(this.getItemSummary(), mediaFile, null), mediaFile).subscribeOn(Schedulers.io());
     }
 
     private boolean isItemAccessible(CachedContent cachedContent) throws Exception {
@@ -305,7 +305,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
     }
 
     @Override
-    public boolean isFavorite(String itemId) {
+    public boolean isDownloadAvailable(String itemId) {
         return this.contentModel.isDownloadAvailable(itemId);
     }
 
@@ -328,7 +328,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
     }
 
     @Override
-    public boolean isDisconnected() {
+    public boolean isOffline() {
         return this.contentActions.getConnectivityModel().getConnectivity() == ConnectivityState.DISCONNECTED;
     }
 
@@ -339,20 +339,20 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
     }
 
     @Override
-    public Single<CachedContent> onDownloadRequested(DownloadStatus status) {
+    public Single<CachedContent> handleDownloadStatus(DownloadStatus status) {
         // Tracked before the state update is attempted, so the event fires even if the update
         // fails.
         if (status.getState() == DownloadState.COMPLETED) {
             this.trackDownloadEvent(DownloadEventType.DOWNLOAD_DOWNLOADED);
         }
 
-        return this.contentModel.updateDownloadState(status).p((cachedContent) -> {
+        return this.contentModel.updateDownloadState(status).doOnSuccess((cachedContent) -> {
             this.onDownloadUpdated(status, cachedContent);
         });
     }
 
     @Override
-    public boolean isDownloadModeEnabled() {
+    public boolean isDownloadAllowed() {
         // False when low-power data is absent. The config flag and an ENABLE state are both
         // required.
         return this.contentActions.getConfigActions().isEnableDownloadMode() && this.contentActions.getLowPowerModelModel() != null && this.contentActions.getLowPowerModelModel().getState() == LowPowerModel.PowerModeState.ENABLE;
@@ -361,29 +361,29 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
     public Flowable<DownloadItem> observeDownloadState() {
         // Only cached items whose id equals this item's id pass. Each one updates downloadState,
         // and a CANCELLED state clears it.
-        return this.getContentModel().getItemsSubject().p0(io.reactivex.BackpressureStrategy.LATEST).r((cachedContent) -> {
+        return this.getContentModel().getItemsSubject().toFlowable(io.reactivex.BackpressureStrategy.LATEST).filter((cachedContent) -> {
             return this.isItemAccessible(cachedContent);
-        }).z((item) -> {
+        }).map((item) -> {
             return DownloadConverter.toDownloadRequest(item);
-        }).p((downloadItem) -> {
+        }).doOnNext((downloadItem) -> {
             this.onDownloadStateLoaded(downloadItem);
-        }).H(Flowable.q());
+        }).onErrorResumeNext(Flowable.empty());
     }
 
     @Override
-    public io.reactivex.Completable removeDownloadById(String identifier) {
+    public io.reactivex.Completable cancelDownload(String identifier) {
         return this.contentModel.cancelDownloadItem(identifier);
     }
 
     @Override
-    public io.reactivex.Completable removeDownload() {
+    public io.reactivex.Completable deleteDownload() {
         // The delete event is tracked before deletion starts.
         this.trackDownloadEvent(DownloadEventType.DOWNLOAD_DELETE);
         return this.getContentModel().deleteItem(this.getItemSummary().getItemId());
     }
 
     @Override
-    public List<CachedContent> getDownloads() {
+    public List<CachedContent> getDownloadList() {
         return this.contentModel.getDownloadList();
     }
 
@@ -392,7 +392,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
     }
 
     @Override
-    public boolean isDownloadAllowed() {
+    public boolean isOfflineDownloadPlayable() {
         return this.playbackHelper.isOfflineDownloadPlayable();
     }
 
@@ -409,9 +409,9 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
         tokenizeReq.setDrm(DrmType.WIDEVINE);
         tokenizeReq.setPlayerType(PlayerType.ANDROID);
         tokenizeReq.setDevice(DeviceType.PHONE_ANDROID);
-        return this.contentActions.getAccountActions().tokenizeAssetUrl(tokenizeReq).P((tokenizedUrl) -> {
+        return this.contentActions.getAccountActions().tokenizeAssetUrl(tokenizeReq).map((tokenizedUrl) -> {
             return this.createDownloadRequest(isKidsEnabled, tokenizedUrl);
-        }).F((request) -> {
+        }).flatMapCompletable((request) -> {
             return this.createPlaybackSession(mediaFile, request);
         });
     }
@@ -436,27 +436,27 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
     }
 
     @Override
-    public boolean hasDownloadsAvailable() {
+    public boolean isMobileWithWifiOnly() {
         return this.contentModel.isMobileWithWifiOnly();
     }
 
     public Single<NextPlaybackItem> fetchNextPlaybackItem() {
-        return this.getProfileActions().getNextPlaybackItem(this.buildItemParams()).p((nextPlaybackItem) -> {
+        return this.getProfileActions().getNextPlaybackItem(this.buildItemParams()).doOnSuccess((nextPlaybackItem) -> {
             this.onNextPlaybackItem(nextPlaybackItem);
-        }).m((e) -> {
+        }).doOnError((e) -> {
             this.onError(e);
         });
     }
 
     @Override
-    public long getExpiryMinutes() {
+    public long getMinutesUntilExpiry() {
         // Counts 30 days from the record's getSize() timestamp. Example: 24 hours after it, 29 ×
         // 1440 = 41760 minutes remain. Returns 0 once either expiry rule applies.
         return !this.isDownloadExpired() ? TimeUnit.MILLISECONDS.toMinutes(2592000000L + this.downloadState.getSize() - TimeUtils.now()) : 0L;
     }
 
     @Override
-    public boolean isStreamAvailable() {
+    public boolean isSdFileUnavailable() {
         return this.playbackHelper.isSdFileUnavailable();
     }
 
@@ -466,7 +466,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
     }
 
     @Override
-    public synchronized DownloadState getDownloadState() {
+    public synchronized DownloadState getDownloadStatus() {
         // A missing record or missing kind reads as READY.
         return this.downloadState != null && this.downloadState.getKind() != null ? this.downloadState.getKind() : DownloadState.READY;
     }
@@ -478,7 +478,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
     }
 
     @Override
-    public void requestDownload(BiAction<Boolean, Pair<Boolean, String>> callback) {
+    public void startPlayback(BiAction<Boolean, Pair<Boolean, String>> callback) {
         // Plays the display item with DOWNLOAD delivery. The trailer is used only when the item
         // has no watch path.
         this.startPlayback(false, callback, MediaFile.DeliveryType.DOWNLOAD);
@@ -489,7 +489,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
     }
 
     @Override
-    public DownloadItem getDownloadInfo() {
+    public DownloadItem getDownloadItem() {
         return this.downloadState;
     }
 
@@ -498,7 +498,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
     }
 
     @Override
-    public io.reactivex.Completable updateProgress(String identifier, long progress) {
+    public io.reactivex.Completable completeDownload(String identifier, long progress) {
         return this.contentModel.completeDownloadWithSize(identifier, progress);
     }
 
@@ -508,7 +508,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
 
     @Override
     public io.reactivex.Completable pauseDownload() {
-        if (this.getDownloadState() == DownloadState.IN_PROGRESS) {
+        if (this.getDownloadStatus() == DownloadState.IN_PROGRESS) {
             this.trackDownloadEvent(DownloadEventType.DOWNLOAD_PAUSED);
         }
 
@@ -520,8 +520,13 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
     }
 
     @Override
-    public void openDownloadsPage() {
+    public void openDownloads() {
         this.getContentActions().getPageActions().changeToStaticPage("/downloads/playback", DownloadDialogFactory.createPageRoute(StaticPageTemplate.MY_DOWNLOADS.toString(), "/downloads/playback"));
+    }
+
+    @Override
+    public boolean hasItemDetail() {
+        return this.getItem() != null;
     }
 
     public boolean hasResumePoint2() {
@@ -529,7 +534,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
     }
 
     @Override
-    public int getDownloadProgress() {
+    public int getAttempts() {
         // Returns -1 when there is no record.
         return this.downloadState != null ? this.downloadState.getAttempts() : -1;
     }
@@ -566,7 +571,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
     }
 
     @Override
-    public void onSettingsChanged() {
+    public void onDownloadCleared() {
     }
 
     public boolean isHdEntitled() {
@@ -574,14 +579,14 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
     }
 
     @Override
-    public io.reactivex.Completable removeItemById(String identifier) {
-        return this.contentModel.resetDownload(identifier).j(() -> {
+    public io.reactivex.Completable resetDownload(String identifier) {
+        return this.contentModel.resetDownload(identifier).doOnComplete(() -> {
             this.markPaused();
         });
     }
 
     @Override
-    public boolean isDownloadModeOn() {
+    public boolean isDownloadModeEnabled() {
         return this.contentActions.getConfigActions().isEnableDownloadMode();
     }
 
@@ -610,7 +615,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
     }
 
     @Override
-    public PlaybackLookupState getPlaybackLookup() {
+    public PlaybackLookupState getPlaybackLookupState() {
         return this.playbackHelper.getLookupState();
     }
 }
