@@ -11,7 +11,7 @@ import axis.log.LogManager;
 import app.model2.StringPair;
 
 import app.model3.AppConfigGeneral;
-import model.AppConfigRegional;
+import app.model3.BeinAppConfigRegional;
 import app.model3.Language;
 
 import app.util.CustomFields;
@@ -111,11 +111,11 @@ public class LanguageManager {
 
     public boolean isLanguageSelectionEnabled() {
         boolean result = false;
-        AppConfigRegional regionalConfig = configActions.getConfigModel().getAppConfig().getRegionalConfig();
+        BeinAppConfigRegional regionalConfig = configActions.getConfigModel().getAppConfig().getRegional();
         // Selection needs at least two languages and a regional UI section; otherwise the result
         // is false.
         if (getLanguages() != null && getLanguages().size() >= 2 && regionalConfig != null && regionalConfig.getUi() != null) {
-            result = regionalConfig.getUi().isEnabled();
+            result = Boolean.TRUE.equals(regionalConfig.getUi().getLanguageSwitcher());
         }
         return result;
     }
