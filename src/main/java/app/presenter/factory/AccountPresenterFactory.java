@@ -16,8 +16,7 @@ import app.model3.Page;
 import app.model3.PageEntry;
 
 /**
- * Builds account presenters. Method names do not follow the returned types, so go by the return
- * type when choosing one.
+ * Builds the presenters of the account page's rows, one kind per method.
  */
 public class AccountPresenterFactory {
 
@@ -27,45 +26,45 @@ public class AccountPresenterFactory {
         this.contentActions = contentActions;
     }
 
-    public DeviceListPage createSignInPresenter(Page page, PageEntry entry) {
+    public DeviceListPage createDeviceListPage(Page page, PageEntry entry) {
         // Each factory method builds its own AccountContentHelper; helpers are never shared
         // between presenters.
         AccountContentHelper contentHelper = new AccountContentHelper(contentActions.getAccountActions(), contentActions.getProfileActions());
         return new DeviceListPage(page, entry, contentActions, contentHelper);
     }
 
-    public ProfileManagePresenter createSignUpPresenter(Page page, PageEntry entry) {
+    public ProfileManagePresenter createProfileManagePresenter(Page page, PageEntry entry) {
         AccountContentHelper contentHelper = new AccountContentHelper(contentActions.getAccountActions(), contentActions.getProfileActions());
         return new ProfileManagePresenter(page, entry, contentActions, contentHelper);
     }
 
     /**
-     * Only this method and createPinResetPresenter also get a PinHelper, built from the account
+     * Only this method and createAccountSettingsPage also get a PinHelper, built from the account
      * actions alone.
      */
-    public ParentalControlPresenter createPinPresenter(Page page, PageEntry entry) {
+    public ParentalControlPresenter createParentalControlPresenter(Page page, PageEntry entry) {
         AccountContentHelper contentHelper = new AccountContentHelper(contentActions.getAccountActions(), contentActions.getProfileActions());
         PinHelper pinHelper = new PinHelper(contentActions.getAccountActions());
         return new ParentalControlPresenter(page, entry, contentActions, contentHelper, pinHelper);
     }
 
-    public BaseAccountPresenter createPasswordPresenter(Page page, PageEntry entry) {
+    public BaseAccountPresenter createAccountPresenter(Page page, PageEntry entry) {
         AccountContentHelper contentHelper = new AccountContentHelper(contentActions.getAccountActions(), contentActions.getProfileActions());
         return new BaseAccountPresenter(page, entry, contentActions, contentHelper);
     }
 
-    public AccountSettingsPage createPinResetPresenter(Page page, PageEntry entry) {
+    public AccountSettingsPage createAccountSettingsPage(Page page, PageEntry entry) {
         AccountContentHelper contentHelper = new AccountContentHelper(contentActions.getAccountActions(), contentActions.getProfileActions());
         PinHelper pinHelper = new PinHelper(contentActions.getAccountActions());
         return new AccountSettingsPage(page, entry, contentActions, contentHelper, pinHelper);
     }
 
-    public SubscriptionsPage createProfilePresenter(Page page, PageEntry entry) {
+    public SubscriptionsPage createSubscriptionPresenter(Page page, PageEntry entry) {
         AccountContentHelper contentHelper = new AccountContentHelper(contentActions.getAccountActions(), contentActions.getProfileActions());
         return new SubscriptionsPage(page, entry, contentActions, contentHelper);
     }
 
-    public AccountInfoPage createSubscriptionPresenter(Page page, PageEntry entry) {
+    public AccountInfoPage createPreferencesPresenter(Page page, PageEntry entry) {
         AccountContentHelper contentHelper = new AccountContentHelper(contentActions.getAccountActions(), contentActions.getProfileActions());
         return new AccountInfoPage(page, entry, contentActions, contentHelper);
     }
@@ -73,7 +72,7 @@ public class AccountPresenterFactory {
     /**
      * The only presenter here built without an AccountContentHelper.
      */
-    public PersonalizationPage createLegacyPresenter(Page page, PageEntry entry) {
+    public PersonalizationPage createFavouritesPresenter(Page page, PageEntry entry) {
         return new PersonalizationPage(page, entry, contentActions);
     }
 }
