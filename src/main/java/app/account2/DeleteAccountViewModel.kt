@@ -77,9 +77,9 @@ class DeleteAccountViewModel(
     }
 
     fun deleteAccount2() {
-        disposables.b(
+        disposables.add(
             contentActions.accountActions.deleteAccount()
-                .u(
+                .subscribe(
                     { deleteSucceeded.postValue(true) },
                     { onError(it) }
                 )
