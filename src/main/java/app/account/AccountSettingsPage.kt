@@ -2,7 +2,7 @@ package app.account
 
 import app.model3.Page
 import app.model3.PageEntry
-import app.ui.entries.PageEntryViewModel
+import app.ui.entries.BaseEntry
 import axis.android.sdk.client.account.AccountContentHelper
 import axis.android.sdk.client.account.AccountModel
 import axis.android.sdk.client.account.PinHelper
@@ -21,7 +21,7 @@ class AccountSettingsPage(
     val contentActions: ContentActions,
     private val accountContentHelper: AccountContentHelper,
     private val pinHelper: PinHelper
-) : PageEntryViewModel(page, pageEntry) {
+) : BaseEntry(page, pageEntry) {
 
     private val analyticsActions: AnalyticsActions = contentActions.analyticsActions
 
@@ -72,7 +72,7 @@ class AccountSettingsPage(
      * A null or empty name counts as no name. A blank name such as " " still counts as a name.
      */
     fun hasAccountName(): Boolean {
-        val accountName = contentActions.accountActions.accountModel.account.name
+        val accountName = contentActions.accountActions.accountModel.account.accountName
         return accountName != null && accountName.isNotEmpty()
     }
 

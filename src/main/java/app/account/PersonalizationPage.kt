@@ -4,13 +4,13 @@ import app.model3.BeinUserFavourites
 import app.model3.ItemList
 import app.model3.Page
 import app.model3.PageEntry
-import app.personalization.getPersonalizationTag
-import app.ui.entries.PageEntryViewModel
+import app.ui4.personalizationTag
+import app.ui.entries.BaseEntry
 import axis.android.sdk.client.content.ContentActions
 import axis.android.sdk.client.content.listentry.ListParams
 import axis.android.sdk.client.content.listentry.ListUtils
 import axis.android.sdk.client.ui.pageentry.PropertyKey
-import reactive.ItemListCall
+import io.reactivex.Single
 
 /**
  * Builds the personalization summary from the configured sports and competitions lists and the
@@ -20,7 +20,7 @@ class PersonalizationPage(
     page: Page,
     pageEntry: PageEntry,
     private val contentActions: ContentActions
-) : PageEntryViewModel(page, pageEntry) {
+) : BaseEntry(page, pageEntry) {
 
     companion object
 
@@ -65,7 +65,7 @@ class PersonalizationPage(
     private fun favouritesTags(itemList: ItemList): List<String> {
         return itemList.items
             .filter { it.customFields != null }
-            .map { getPersonalizationTag(it) }
+            .map { it.personalizationTag.orEmpty() }
     }
 
     /**
@@ -78,7 +78,7 @@ class PersonalizationPage(
     ) = favourites.sport
         .mapNotNull { fav ->
             itemList.items
-                .firstOrNull { it.customFields != null && getPersonalizationTag(it) == fav }
+                .firstOrNull { it.customFields != null && it.personalizationTag == fav }
                 ?.title
         }
 
@@ -88,7 +88,7 @@ class PersonalizationPage(
     ) = favourites.competition
         .mapNotNull { fav ->
             itemList.items
-                .firstOrNull { it.customFields != null && getPersonalizationTag(it) == fav }
+                .firstOrNull { it.customFields != null && it.personalizationTag == fav }
                 ?.title
         }
 
@@ -111,7 +111,7 @@ class PersonalizationPage(
         pageSize = 100
     }
 
-    private fun getList(key: PropertyKey): ItemListCall<ItemList> = contentActions
+    private fun getList(key: PropertyKey): Single<ItemList> = contentActions
         .listActions
         .getItemList(buildListParams(key))
 
@@ -146,7 +146,7 @@ class PersonalizationPage(
     /**
      * The three requests are zipped, so combine runs only once all of them have delivered.
      */
-    fun getPersonalization() = ItemListCall.zip(
+    fun getPersonalization() = Single.zip(
         getList(PropertyKey.PERSONALIZATION_SPORTS_LIST),
         getList(PropertyKey.PERSONALIZATION_COMPETITIONS_LIST),
         contentActions

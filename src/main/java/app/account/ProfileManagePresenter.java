@@ -116,8 +116,8 @@ public class ProfileManagePresenter extends BaseAccountPresenter {
      */
     public io.reactivex.Completable verifyPinForProfile(String pin, ItemEntry item) {
         return accountContentHelper.validatePin(pin, item.getTitle())
-                .k(this::reportPinError)
-                .j(() -> onPinConfirmed(item));
+                .doOnError(this::reportPinError)
+                .doOnComplete(() -> onPinConfirmed(item));
     }
 
 }

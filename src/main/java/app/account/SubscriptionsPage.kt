@@ -3,12 +3,13 @@ package app.account
 import android.content.Context
 import app.account.pin.SubscriptionViewState
 import app.dialog.CommonUtils
-import app.dialog.DateFormatUtils
+import app.dialog.formatLocalizedDate
+import app.dialog.formatWithPattern
 import app.model3.Page
 import app.model3.PageEntry
 import app.model3.PageSummary
 import app.model3.Subscription
-import app.page.PageKey
+import app.page.StaticPageTemplate
 import app.page.PageTemplate
 import axis.android.sdk.client.account.AccountContentHelper
 import axis.android.sdk.client.content.ContentActions
@@ -51,15 +52,15 @@ class SubscriptionsPage(
     private fun formatBillingDate(context: Context, subscription: Subscription?): String {
         val pattern = contentActions.configActions.configModel?.appConfig?.regional?.ui?.dateFormatWithYear
         val billingDate = subscription?.nextBillingDate?.toDateTime()?.toDate()
-        return (billingDate?.let { DateFormatUtils.formatWithPattern(it, pattern) }
-            ?: billingDate?.let { DateFormatUtils.formatLocalizedDate(it, context) }) ?: ""
+        return (billingDate?.let { it.formatWithPattern(pattern) }
+            ?: billingDate?.let { it.formatLocalizedDate(context) }) ?: ""
     }
 
     private fun formatExpiryDate(context: Context, subscription: Subscription?): String {
         val pattern = contentActions.configActions.configModel?.appConfig?.regional?.ui?.timeFormat
         val expiryDate = subscription?.nextBillingDate?.toDateTime()?.toDate()
-        return (expiryDate?.let { DateFormatUtils.formatWithPattern(it, pattern) }
-            ?: expiryDate?.let { DateFormatUtils.formatLocalizedDate(it, context) }) ?: ""
+        return (expiryDate?.let { it.formatWithPattern(pattern) }
+            ?: expiryDate?.let { it.formatLocalizedDate(context) }) ?: ""
     }
 
     /**
@@ -104,9 +105,9 @@ class SubscriptionsPage(
     fun openDeleteAccountPage() {
 
         val summary: PageSummary = PageSummary()
-            .setStaticFlag(true)
-            .setSystemPageFlag(true)
-            .setKey(PageKey.DELETE_ACCOUNT.toString())
+            .setStatic(true)
+            .setIsSystemPage(true)
+            .setKey(StaticPageTemplate.DELETE_ACCOUNT.toString())
             .setTemplate(PageTemplate.STATIC_TEMPLATE.toString())
             .setTitle("account/delete")
 

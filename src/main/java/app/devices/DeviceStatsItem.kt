@@ -8,4 +8,9 @@ data class DeviceStatsItem(
     val registeredLimit: String,
     val registeredSummary: String,
     val deregisteredSummary: String
-) : NonInstantiable()
+) : NonInstantiable() {
+
+    /** The list has one summary row, so every summary is the same row. */
+    val deviceId: String
+        get() = "device_stats"
+}

@@ -1,7 +1,7 @@
 package app.devices
 
 import android.content.Context
-import app.util2.empty
+import app.util2.emptyText
 import java.text.SimpleDateFormat
 import org.joda.time.DateTime
 
@@ -15,7 +15,7 @@ class FormattedDateLabel(private val resId: Int,
      * date.
      */
     fun format(context: Context): String {
-        val formattedDate = dateFormat.format((date?.toDate() ?: String.empty()))
+        val formattedDate = dateFormat.format((date?.toDate() ?: String.emptyText()))
         return context.getString(resId, formattedDate)
     }
 

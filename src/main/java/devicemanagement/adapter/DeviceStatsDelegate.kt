@@ -36,7 +36,7 @@ class DeviceStatsDelegate(deviceManagementViewModel: DeviceManagementViewModel) 
 
     override fun areItemsTheSame(oldItem: DeviceStatsItem, newItem: DeviceStatsItem): Boolean {
         // deviceId identifies the row between old and new lists.
-        return  oldItem.id == newItem.id
+        return  oldItem.deviceId == newItem.deviceId
     }
 
     override fun areContentsTheSame(oldItem: DeviceStatsItem, newItem: DeviceStatsItem): Boolean {

@@ -65,11 +65,11 @@ class DeviceViewHolder(override val containerView: View) : BaseViewHolder<Device
                 setTheme { R.style.CustomDialogStyle }
                 // The dialog is dismissed before removal starts, so a failure opens its own error
                 // dialog through handleRemovingError.
-                setFirstButton(R.id.btn_ok) { dialog ->
-                    dialog?.dismiss()
+                setFirstButton(R.id.btn_ok) {
+                    dismiss()
                     removeDevice(item,viewModel)
                 }
-                setSecondButton(R.id.btn_no) { it?.dismiss() }
+                setSecondButton(R.id.btn_no) { dismiss() }
             }
         }
     }
@@ -88,7 +88,7 @@ class DeviceViewHolder(override val containerView: View) : BaseViewHolder<Device
                 setLayout { R.layout.device_management_dialog_removing_error }
                 setTheme { R.style.CustomDialogStyle }
                 setDescription(R.id.dialog_description,errorMessage)
-                setFirstButton(R.id.btn_ok) { it?.dismiss() }
+                setFirstButton(R.id.btn_ok) { dismiss() }
             }
         }
 

@@ -156,8 +156,8 @@ class AccountDeleteFragment : BaseBrowseFragment() {
         // The key, template and "account/delete/success" path must match what the router expects
         // for the success page.
         val pageSummary = PageSummary()
-                .setStaticFlag(true)
-                .setSystemPageFlag(true)
+                .setStatic(true)
+                .setIsSystemPage(true)
                 .setKey(StaticPageTemplate.DELETE_ACCOUNT_SUCCESS.toString())
                 .setTemplate(PageTemplate.STATIC_TEMPLATE.toString())
                 .setTitle("account/delete/success")
