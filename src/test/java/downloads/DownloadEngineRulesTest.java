@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.Context;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -37,9 +39,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodecList;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -52,7 +56,15 @@ import app.download3.AccountIdMapper;
 import app.download3.DownloadCacheProvider;
 import axis.android.sdk.client.account.AccountContentHelper;
 import axis.android.sdk.client.account.SessionManager;
+import app.download.DownloadItemBuilder;
+import app.logging.TimberLogger;
+import app.model4.CachedContent;
+import axis.log.AndroidLogger;
+import axis.log.LogManager;
 import axis.android.sdk.downloads.db.DownloadDatabase;
+import axis.android.sdk.downloads.provider.exoplayer.ExoPlayerDownloadService;
+import com.renrovo.divamobilelib.utils.DownloadCacheHelper;
+import io.reactivex.schedulers.Schedulers;
 import app.download.di.DownloadTrackSelector;
 import app.download.di.ExoDownloadManager;
 import app.download.di.DrmMediaSourceFactory;
@@ -95,6 +107,8 @@ public class DownloadEngineRulesTest {
 
     @Before
     public void setUp() throws IOException {
+        // The logger the application sets up at its start.
+        LogManager.setDefaultLogger(new AndroidLogger(new TimberLogger()), false);
         installDecoders();
         backend = Backend.start();
         Context context = ApplicationProvider.getApplicationContext();
@@ -183,6 +197,24 @@ public class DownloadEngineRulesTest {
         assertFalse(rule(minimum, minimum + 1_300_000).isLowStorage(helper));
     }
 
+    private ExoDownloadManager engine(DownloadManager manager, DownloadRequestManager requests) {
+        Context context = ApplicationProvider.getApplicationContext();
+        AccountContentHelper account = new AccountContentHelper(null, null);
+        DownloadManagerFacade facade = new DownloadCacheProvider(new SessionManager(context),
+                new NotificationStyling(0, 0, 0), Activity.class, requests, new AccountIdMapper(account), account);
+        CacheDataSource.Factory dataSource = new CacheDataSource.Factory().setCache(cache)
+                .setUpstreamDataSourceFactory(new DefaultHttpDataSource.Factory());
+        return new ExoDownloadManager(context, manager, facade,
+                new DrmMediaSourceFactory(dataSource, context, new DefaultRenderersFactory(context)),
+                new StorageSpaceRule(250L * 1024 * 1024));
+    }
+
+    private DownloadManager manager(DefaultDownloadIndex index) {
+        return new DownloadManager(ApplicationProvider.getApplicationContext(), index, new DefaultDownloaderFactory(
+                new CacheDataSource.Factory().setCache(cache).setUpstreamDataSourceFactory(new DefaultHttpDataSource.Factory()),
+                Executors.newSingleThreadExecutor()));
+    }
+
     /**
      * A download the engine no longer holds, or one it started more than four hours ago, has expired
      * (it is downloaded again rather than resumed).
@@ -190,26 +222,61 @@ public class DownloadEngineRulesTest {
     @Test
     public void aDownloadExpiresWhenTheEngineLostItOrItStartedOverFourHoursAgo() throws IOException {
         Context context = ApplicationProvider.getApplicationContext();
-        StandaloneDatabaseProvider database = new StandaloneDatabaseProvider(context);
-        DefaultDownloadIndex index = new DefaultDownloadIndex(database);
+        DefaultDownloadIndex index = new DefaultDownloadIndex(new StandaloneDatabaseProvider(context));
         long now = System.currentTimeMillis();
         index.putDownload(download("recent_u1", now - TimeUnit.HOURS.toMillis(1)));
         index.putDownload(download("old_u1", now - TimeUnit.HOURS.toMillis(5)));
-        DownloadManager engine = new DownloadManager(context, index, new DefaultDownloaderFactory(
-                new CacheDataSource.Factory().setCache(cache).setUpstreamDataSourceFactory(new DefaultHttpDataSource.Factory()),
-                Executors.newSingleThreadExecutor()));
-        DownloadRequestManager requests = DownloadRequestManagerProvider.createManager(
-                DownloadDatabase.getInstance(context).downloadDao());
-        AccountContentHelper account = new AccountContentHelper(null, null);
-        DownloadManagerFacade facade = new DownloadCacheProvider(new SessionManager(context),
-                new NotificationStyling(0, 0, 0), Activity.class, requests, new AccountIdMapper(account), account);
-        ExoDownloadManager downloads = new ExoDownloadManager(context, engine, facade,
-                new DrmMediaSourceFactory(new CacheDataSource.Factory().setCache(cache), context, new DefaultRenderersFactory(context)),
-                new StorageSpaceRule(0));
+        ExoDownloadManager downloads = engine(manager(index),
+                DownloadRequestManagerProvider.createManager(DownloadDatabase.getInstance(context).downloadDao()));
 
         assertFalse(downloads.isExpired("recent_u1"));
         assertTrue(downloads.isExpired("old_u1"));
         assertTrue(downloads.isExpired("unknown_u1"));
+    }
+
+    /**
+     * Starting a clear stream: its tracks are chosen, its request is kept under its URL for offline
+     * playback and handed to the download service; with too little space nothing starts.
+     */
+    @Test
+    public void aStartedDownloadIsKeptAndSentToTheServiceUnlessStorageIsShort() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        DownloadRequestManager requests = DownloadRequestManagerProvider.createManager(
+                DownloadDatabase.getInstance(context).downloadDao());
+        ExoDownloadManager downloads = engine(manager(new DefaultDownloadIndex(new StandaloneDatabaseProvider(context))), requests);
+        String url = backend.url() + "media/downloads/vod-1001-download/manifest.mpd";
+        // The stored request has the plain id; the engine gets it scoped to the user.
+        CachedContent stored = new CachedContent("1001", url, "Title");
+        stored.setSource(new DownloadItemBuilder("1001", "/movie/1001", false).build());
+        requests.addRequest(stored).subscribeOn(Schedulers.io()).blockingAwait();
+        CachedContent content = new CachedContent("1001_alice", url, "Title");
+
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 1_000, 1_000);
+        AtomicReference<Object> refused = new AtomicReference<>();
+        downloads.download(content, "", "").subscribeOn(Schedulers.io()).subscribe(() -> refused.set(true), refused::set);
+        for (int i = 0; i < 500 && refused.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep();
+        }
+        assertTrue(String.valueOf(refused.get()), refused.get() instanceof app.download.di.DownloadException);
+        assertEquals(app.download.di.DownloadException.ErrorCode.INSUFFICIENT_FREE_SPACE,
+                ((app.download.di.DownloadException) refused.get()).getErrorCode());
+
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 4_000_000, 2_000_000, 2_000_000);
+        AtomicReference<Object> done = new AtomicReference<>();
+        downloads.download(content, "", "").subscribeOn(Schedulers.io()).subscribe(() -> done.set(true), done::set);
+        Intent started = null;
+        for (int i = 0; i < 500 && started == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep();
+            started = shadowOf((Application) context).getNextStartedService();
+        }
+        assertEquals(true, done.get());
+        assertEquals(ExoPlayerDownloadService.class.getName(), started.getComponent().getClassName());
+        DownloadRequest request = DownloadCacheHelper.INSTANCE.loadRequest(context, url);
+        assertEquals("1001_alice", request.id);
+        assertEquals(url, request.uri.toString());
+        assertEquals("Title", new String(request.data, StandardCharsets.UTF_8));
     }
 
     private static Download download(String id, long startTimeMs) {
