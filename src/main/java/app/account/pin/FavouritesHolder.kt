@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import axis.android.sdk.client.util.LocaleUtils
+import axis.android.sdk.client.util.isMENAEnvironment
 import pageentry.base.BaseViewHolder
 import com.todtv.tod.R
 import com.todtv.tod.R.id as ResourceIds
@@ -32,7 +32,7 @@ class FavouritesHolder(
     }
 
     private fun subscribeToPersonUpdates(): Disposable {
-        return viewModel.observePersonalization().subscribe(
+        return viewModel.getPersonalization().subscribe(
             { applyFavourites(it) },
             { onError(it) }
         )
@@ -41,19 +41,19 @@ class FavouritesHolder(
     private fun applyFavourites(personalization: PersonalizationPage.Personalization) {
         // The empty prompt appears only when both lists are empty; otherwise the edit button gets
         // the same click action.
-        if (personalization.competitions.isEmpty() && personalization.sportsAndGenres.isEmpty()) {
+        if (personalization.competitionFavourites.isEmpty() && personalization.sportFavourites.isEmpty()) {
             setupFavouritesButton(containerView.findViewById(ResourceIds.btnPersonalise))
             showChooseFavourites()
         } else {
             containerView.apply {
                 findViewById<RecyclerView>(ResourceIds.competitionsRv).adapter =
-                    FavouritesAdapter(personalization.competitions.toList())
+                    FavouritesAdapter(personalization.competitionFavourites.toList())
                 findViewById<RecyclerView>(ResourceIds.sportsAndGenresRv).adapter =
-                    FavouritesAdapter(personalization.sportsAndGenres.toList())
+                    FavouritesAdapter(personalization.sportFavourites.toList())
                 // Each list picks its own row count, so one list can use two rows while the other
                 // uses one.
-                setupLayoutManager(findViewById(ResourceIds.competitionsRv), personalization.competitions.toList())
-                setupLayoutManager(findViewById(ResourceIds.sportsAndGenresRv), personalization.sportsAndGenres.toList())
+                setupLayoutManager(findViewById(ResourceIds.competitionsRv), personalization.competitionFavourites.toList())
+                setupLayoutManager(findViewById(ResourceIds.sportsAndGenresRv), personalization.sportFavourites.toList())
                 setupFavouritesButton(findViewById(ResourceIds.btnEditFavourites))
                 showFavourites()
             }
@@ -91,7 +91,7 @@ class FavouritesHolder(
         // otherwise sports only.
         containerView.findViewById<TextView>(ResourceIds.sportsTitle)?.apply {
             setText(
-                if (LocaleUtils.isMENAEnvironment(itemView.context)) R.string.txt_genres_and_sports else R.string.txt_sports
+                if (isMENAEnvironment(itemView.context)) R.string.txt_genres_and_sports else R.string.txt_sports
             )
         }
     }

@@ -18,14 +18,14 @@ import app.auth.azure.AzureAuthenticationHelper
 import pageentry.base.BaseViewHolder
 import app.dialog.showDialogFromFragment
 import app.timing.ErrorConsumerFactory
-import app.timing.ErrorConsumerFactory2
 import app.ui.binding.PinEntryBindingBase
 import app.util2.hide
 import app.util2.setTextOrHide
 import app.util2.show
 import axis.android.sdk.app.home.ui.MainActivity
 import axis.android.sdk.client.account.AccountModel
-import axis.android.sdk.client.util.LocaleUtils
+import axis.android.sdk.client.util.isMENAEnvironment
+import axis.android.sdk.client.util.isUSEnvironment
 import axis.android.sdk.client.util.ToastUtils
 import axis.android.sdk.commonbein.UnderlineTextView
 import com.jakewharton.rxbinding2.widget.RxTextView
@@ -39,7 +39,7 @@ class PinSettingsViewHolder(
     viewType: Int
 ) : BaseViewHolder<AccountSettingsPage>(containerView, fragment, viewType, beinA1ViewModel) {
 
-    private var disposables: CompositeDisposable? = null
+    private var pinDisposables: CompositeDisposable? = null
     private var isUsEnvironment = false
     private var isMenaEnvironment = false
     private val viewCache: MutableMap<Int, View> = LinkedHashMap()
@@ -49,10 +49,10 @@ class PinSettingsViewHolder(
         // disposables.
         createDisposables()
 
-        DataBindingUtil.getBinding<PinEntryBindingBase>(itemView.findViewById(R.id.bindingRootView))?.viewModel = beinA1ViewModel
+        DataBindingUtil.getBinding<PinEntryBindingBase>(itemView.findViewById(R.id.bindingRootView))?.setViewModel(beinA1ViewModel)
 
-        isUsEnvironment = LocaleUtils.isUSEnvironment(itemView.context, beinA1ViewModel.getContentActions())
-        isMenaEnvironment = LocaleUtils.isMENAEnvironment(itemView.context)
+        isUsEnvironment = isUSEnvironment(itemView.context, beinA1ViewModel.contentActions)
+        isMenaEnvironment = isMENAEnvironment(itemView.context)
 
         // name
         findCachedView<TextView>(R.id.txtAccountName).setTextOrHide(
@@ -94,7 +94,7 @@ class PinSettingsViewHolder(
         }
 
         // VIP accounts never show change password, whatever was decided above.
-        if (beinA1ViewModel.isVipAccount()) {
+        if (beinA1ViewModel.isVipAccount) {
             findCachedView<View>(R.id.txtChangePassword).hide()
         }
 
@@ -111,7 +111,7 @@ class PinSettingsViewHolder(
 
         updatePinVisibility()
 
-        disposables?.add(
+        pinDisposables?.add(
             beinA1ViewModel.accountUpdates
                 .subscribe(::handleAccountUpdate, ::onError)
         )
@@ -121,10 +121,10 @@ class PinSettingsViewHolder(
         findCachedView<UnderlineTextView>(R.id.txtResetPin).setOnClickListener(::onResetPinClick)
 
         // The set button stays disabled until the typed PIN has a valid length.
-        disposables?.add(
+        pinDisposables?.add(
             RxTextView.textChanges(findCachedView<PinEntryEditText>(R.id.et_pin))
                 .doOnNext { findCachedView<TextView>(R.id.btn_set_pin).isEnabled = beinA1ViewModel.isValidPinLength(it.toString()) }
-                .subscribeWith(ErrorConsumerFactory2.create())
+                .subscribeWith(ErrorConsumerFactory.create<Any>())
         )
 
         findCachedView<TextView>(R.id.btn_cancel_pin).setOnClickListener(::onCancelPinClick)
@@ -163,10 +163,10 @@ class PinSettingsViewHolder(
 
     private fun onEmailClick(view: View) {
         ViewClickInstrumentation.trackClick(view)
-        showDialogFromFragment(pageFragment) {
+        fragment.showDialogFromFragment {
             setDialogView {
                 setLayout { R.layout.dialog_fragment_confirmation_email_address }
-                setFirstButton(R.id.btn_ok) { it?.dismiss() }
+                setFirstButton(R.id.btn_ok) { dismiss() }
                 setDescription(R.id.dialog_description, getDescriptionText())
             }
         }
@@ -201,8 +201,8 @@ class PinSettingsViewHolder(
     }
 
     private fun getPinOrEmail(): String {
-        val supportLink = beinA1ViewModel.supportLink
-        return if (supportLink.isNotEmpty()) supportLink else beinA1ViewModel.supportEmail
+        val supportLink = beinA1ViewModel.getSupportLink()
+        return if (supportLink.isNotEmpty()) supportLink else beinA1ViewModel.getSupportEmail()
     }
 
     /**
@@ -211,7 +211,7 @@ class PinSettingsViewHolder(
      */
     private fun resolveLinkText(link: String): String {
         var linkText = link
-        if (beinA1ViewModel.supportLink.isNotEmpty()) {
+        if (beinA1ViewModel.getSupportLink().isNotEmpty()) {
             linkText = itemView.context.getString(R.string.dialog_fragment_link_text)
         }
         return linkText
@@ -274,12 +274,12 @@ class PinSettingsViewHolder(
 
         // If disposables is null (after onUnbind), the request is never subscribed and nothing is
         // sent.
-        disposables?.add(beinA1ViewModel.changePin(pin)
+        pinDisposables?.add(beinA1ViewModel.changePin(pin)
             .doOnSubscribe { findCachedView<View>(R.id.pb_change_pin).show() }
             .doOnError(::onError)
             .doOnError { findCachedView<View>(R.id.pb_change_pin).hide() }
             .doOnComplete { showPinResult(pinEnabled) }
-            .subscribeWith(ErrorConsumerFactory.create()))
+            .subscribeWith(ErrorConsumerFactory.create<Any>()))
     }
 
     private fun showPinResult(pinEnabled: Boolean) {
@@ -289,19 +289,19 @@ class PinSettingsViewHolder(
     }
 
     override fun releaseResources() {
-        disposables?.dispose()
-        disposables = null
+        pinDisposables?.dispose()
+        pinDisposables = null
     }
 
     override fun onDetached() {
         super.onDetached()
         // clear() disposes current subscriptions but keeps the container usable. onUnbind disposes
         // it and drops it.
-        disposables?.clear()
+        pinDisposables?.clear()
     }
 
     private fun createDisposables() {
-        disposables = CompositeDisposable()
+        pinDisposables = CompositeDisposable()
     }
 
     private fun launchUrl(url: String) {

@@ -80,7 +80,7 @@ class SettingsSwitchHolder(
         containerView.findViewById<SwitchCompat>(ResourceIds.analyticsSwitch).apply {
             // The stored value is set before the listener is attached, so loading it does not
             // trigger a write back or an analytics opt-out change.
-            isChecked = PrivacyPrefs.getCollectUserData(prefs)
+            isChecked = with(PrivacyPrefs) { prefs.getCollectUserData() }
             this.setOnCheckedChangeListener { _, isChecked ->
                 onAnalyticsToggled(prefs, this, isChecked)
             }
@@ -95,7 +95,7 @@ class SettingsSwitchHolder(
         // Opt-out is the inverse of the collect flag. Analytics and the stored preference are both
         // updated on every toggle.
         GoogleAnalytics.getInstance(itemView.context).appOptOut = !newValue
-        PrivacyPrefs.setCollectUserData(prefs, newValue)
+        with(PrivacyPrefs) { prefs.setCollectUserData(newValue) }
     }
 
     companion object

@@ -123,7 +123,7 @@ public class AccountDetailsBindingImpl extends PinEntryBindingBase {
     @Override
     public void setViewModel(AccountSettingsPage ViewModel) {
         // Stores the model only, with no dirty bit and no rebind request.
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
     }
 
     @Override

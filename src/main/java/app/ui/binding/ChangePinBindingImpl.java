@@ -128,7 +128,7 @@ public class ChangePinBindingImpl extends PinEntryBindingBase {
     @Override
     public void setViewModel(AccountSettingsPage ViewModel) {
         // Stores the model only. No dirty bit is set and no rebind is requested.
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package axis.android.sdk.app.templates.pageentry.account.viewholder;
 
+import com.todtv.tod.R;
+
 import android.view.View;
 import android.widget.TextView;
 

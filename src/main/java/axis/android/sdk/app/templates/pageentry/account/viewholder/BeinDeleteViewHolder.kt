@@ -33,8 +33,8 @@ class BeinDeleteViewHolder(
      */
     override fun bindData() {
         setupDeleteButton()
-        Log.d("TAG", "robin bindPageEntry: current user ${viewModel.isCurrentProfilePrimary}")
-        (findCachedView(ViewIds.cl_del_vh) as ConstraintLayout).visibility = if (viewModel.isCurrentProfilePrimary) View.VISIBLE else View.GONE
+        Log.d("TAG", "robin bindPageEntry: current user ${viewModel.isCurrentProfilePrimary()}")
+        (findCachedView(ViewIds.cl_del_vh) as ConstraintLayout).visibility = if (viewModel.isCurrentProfilePrimary()) View.VISIBLE else View.GONE
 
     }
 
@@ -55,14 +55,14 @@ class BeinDeleteViewHolder(
     }
 
     private fun showCancelDialog() {
-        showDialog(itemView.context) {
+        itemView.context.showDialog {
             setDialogView {
                 // The dialog cannot be dismissed by back or outside taps, only by the OK button.
                 setCancelable { false }
                 setLayout { R.layout.has_subscription_dialog }
                 setTheme { R.style.CustomDialogStyle }
                 setFirstButton(R.id.btn_ok) {
-                    it?.dismiss()
+                    dismiss()
                 }
             }
         }

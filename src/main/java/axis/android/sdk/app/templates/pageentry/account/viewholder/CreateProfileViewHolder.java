@@ -1,5 +1,7 @@
 package axis.android.sdk.app.templates.pageentry.account.viewholder;
 
+import com.todtv.tod.R;
+
 import android.view.View;
 import android.widget.ImageView;
 
@@ -32,7 +34,7 @@ public class CreateProfileViewHolder extends RecyclerView.ViewHolder {
     private static void invokeClick(UnaryAction callback, ItemEntry profileItem, View view) {
         // The click is reported to instrumentation before the callback runs. The raw UnaryAction
         // type is why the call is unchecked.
-        ViewClickInstrumentation.onViewClicked(view);
+        ViewClickInstrumentation.trackClick(view);
         //noinspection unchecked
         callback.call(profileItem);
     }

@@ -1,5 +1,7 @@
 package axis.android.sdk.app.templates.pageentry.account.viewholder;
 
+import com.todtv.tod.R;
+
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
@@ -73,7 +75,7 @@ public class ProfileItemViewHolder extends RecyclerView.ViewHolder {
     }
 
     private static void invokeClick(UnaryAction callback, ItemEntry profileItem, View view) {
-        ViewClickInstrumentation.onViewClicked(view);
+        ViewClickInstrumentation.trackClick(view);
         //noinspection unchecked
         callback.call(profileItem);
     }
