@@ -30,20 +30,20 @@ import app.ui2.ViewUtils;
 
 public class BrandedTitleVh extends ListEntryLifecycleViewHolder {
 
-    @BindView(R.ViewIds.img_branded_cover)
+    @BindView(R.id.img_branded_cover)
     ImageContainer imgBrandedCover;
 
-    @BindView(R.ViewIds.txt_item_list_title)
+    @BindView(R.id.txt_item_list_title)
     TextView txtItemListTitle;
-    @BindView(R.ViewIds.txt_item_list_tag_line)
+    @BindView(R.id.txt_item_list_tag_line)
     TextView txtItemListTagLine;
 
-    @BindView(R.ViewIds.branded_title_list_metadata_layout)
+    @BindView(R.id.branded_title_list_metadata_layout)
     View metadataLayout;
-    @BindView(R.ViewIds.background_view)
+    @BindView(R.id.background_view)
     View backgroundView;
 
-    private BrandListViewModel entry = (BrandListViewModel) entryViewModel;
+    private BrandListViewModel entry = (BrandListViewModel) getListEntryViewModel();
 
     public BrandedTitleVh(View itemView, Fragment fragment, BrandListViewModel entry, int position) {
         super(itemView, fragment, entry, position);
@@ -64,7 +64,7 @@ public class BrandedTitleVh extends ListEntryLifecycleViewHolder {
                     .calculateWidth((int) ViewUtils.getResDimension(itemView.getContext(), R.dimen.height_img_branded_title));
 
             imgBrandedCover.getImageView().setScaleType(ImageView.ScaleType.FIT_CENTER);
-            imgBrandedCover.loadImage(entry.getImageUrl(), entry.getBrandImageType(), brandedImageWidth);
+            imgBrandedCover.loadImage(entry.getCustomValues(), entry.getBrandImageType(), brandedImageWidth);
         } else {
             imgBrandedCover.setVisibility(View.GONE);
             ViewUtils.setTextOrHide(txtItemListTitle, entry.getListSource());
@@ -86,8 +86,8 @@ public class BrandedTitleVh extends ListEntryLifecycleViewHolder {
     }
 
     @Override
-    public void setupScrollListeners() {
-        super.setupScrollListeners();
+    public void bindLayout() {
+        super.bindLayout();
 
         ButterKnife.bind(this, itemView);
 
