@@ -64,22 +64,22 @@ class AudioCCModule(val context: Context, val modulesProvider: PlayerServiceHub)
             { m ->
                 m.textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, MENU_ITEM_FONT_SIZE)
                 m.textView.setTextColor(ResourcesCompat.getColor(context.resources, Resources2.Colors.HIGHLIGHT_TEXT, null))
-                m.textView.typeface = FontManager.forContext(context).getTypeface("Roboto-Bold.ttf", context)
+                m.textView.typeface = FontManager.getInstance(context).getTypeface("Roboto-Bold.ttf", context)
             },
             { m ->
                 m.textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, MENU_ITEM_FONT_SIZE)
                 m.textView.setTextColor(ResourcesCompat.getColor(context.resources, Resources2.Colors.TEXT, null))
-                m.textView.typeface = FontManager.forContext(context).getTypeface("Roboto-Regular.ttf", context)
+                m.textView.typeface = FontManager.getInstance(context).getTypeface("Roboto-Regular.ttf", context)
             },
             { m ->
                 m.textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, MENU_ITEM_FONT_SIZE)
                 m.textView.setTextColor(ResourcesCompat.getColor(context.resources, Resources2.Colors.DIM_TEXT, null))
-                m.textView.typeface = FontManager.forContext(context).getTypeface("Roboto-Regular.ttf", context)
+                m.textView.typeface = FontManager.getInstance(context).getTypeface("Roboto-Regular.ttf", context)
             },
             { m ->
                 m.textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, MENU_ITEM_FONT_SIZE)
                 m.textView.setTextColor(ResourcesCompat.getColor(context.resources, Resources2.Colors.HIGHLIGHT_TEXT, null))
-                m.textView.typeface = FontManager.forContext(context).getTypeface("Roboto-Bold.ttf", context)
+                m.textView.typeface = FontManager.getInstance(context).getTypeface("Roboto-Bold.ttf", context)
             })
 
     /**

@@ -35,9 +35,9 @@ class PlayerApiService(
 
                     // Rate is reported only when it differs from the last reported value; the -1
                     // start makes the first qualifying tick always report it.
-                    if (mediaPlayerService.exoPlayerPlaybackRate != lastVideoUpdateRate) {
-                        lastVideoUpdateRate = mediaPlayerService.exoPlayerPlaybackRate
-                        updatePlayerPlaybackRate(mediaPlayerService.exoPlayerPlaybackRate)
+                    if (mediaPlayerService.getExoPlayerPlaybackRate() != lastVideoUpdateRate) {
+                        lastVideoUpdateRate = mediaPlayerService.getExoPlayerPlaybackRate()
+                        updatePlayerPlaybackRate(mediaPlayerService.getExoPlayerPlaybackRate())
                     }
                 }
             })
@@ -127,7 +127,7 @@ class PlayerApiService(
      */
     private fun refreshValues() {
         updatePlayerPosition(mediaPlayerService.currentTime, mediaPlayerService.currentTimeAbsolute())
-        updatePlayerPlaybackRate(mediaPlayerService.exoPlayerPlaybackRate)
+        updatePlayerPlaybackRate(mediaPlayerService.getExoPlayerPlaybackRate())
         updatePlayerState(mediaPlayerService.state)
         updateUserLiveStatus(mediaPlayerService.streamingType == AdType.LIVE_SYNC)
         updatePlayerDuration(
@@ -227,7 +227,7 @@ class PlayerApiService(
                 val value = command.value
                 // Rates below 0.1 are raised to 0.1, e.g. a request of 0.05 plays and reports as
                 // 0.1.
-                mediaPlayerService.exoPlayerPlaybackRate = if (value < .1) .1f else value
+                mediaPlayerService.setExoPlayerPlaybackRate(if (value < .1) .1f else value)
                 // While PLAYING, the rate change is reported through the time-update path instead;
                 // lastVideoUpdateRate is not changed here.
                 if (mediaPlayerService.state != State.PLAYING)

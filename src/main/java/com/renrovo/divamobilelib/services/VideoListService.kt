@@ -82,7 +82,7 @@ class VideoListService (val stringResolverService: StringResolverService, val vi
         pollingStop()
         download(videoList.feedUrl)
 
-        var interval = videoList.pollingInterval
+        var interval = videoList.pollingInterval.toLong()
 
         // Zero or negative means a single download with no polling.
         if (interval <= 0)

@@ -23,9 +23,8 @@ internal fun VideoMetadataResult.Failure.toDivaException(): DivaException {
     return DivaException("",
         ErrorData(
             title = title,
-            caption = message,
-            primaryActionTitle = "Ok",
-            closeOnPrimaryAction = false
+            message = message,
+            buttonOk = "Ok"
         )
     )
 

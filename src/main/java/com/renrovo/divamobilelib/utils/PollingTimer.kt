@@ -11,14 +11,15 @@ import com.renrovo.divamobilelib.events.Signal
 class PollingTimer(interval: Number) : Disposable {
     private var interval = interval.toLong()
     val onTick = Signal()
+    val tick: Signal get() = onTick
     var isRunning = false
         private set
     private val handler = Handler(Looper.getMainLooper())
-    val tick = object : Runnable {
+    private val runnable = object : Runnable {
         override fun run() {
             if (!isRunning) return
             onTick.emit()
-            handler.postDelayed(this, interval)
+            handler.postDelayed(this, this@PollingTimer.interval)
         }
     }
 
@@ -26,7 +27,7 @@ class PollingTimer(interval: Number) : Disposable {
     fun start(delayMillis: Long = interval) {
         stop()
         isRunning = true
-        handler.postDelayed(tick, delayMillis)
+        handler.postDelayed(runnable, delayMillis)
     }
 
     fun schedule(interval: Long, immediate: Boolean) {
@@ -34,9 +35,11 @@ class PollingTimer(interval: Number) : Disposable {
         start(if (immediate) 0L else interval)
     }
 
+    fun start(interval: Long, immediate: Boolean) = schedule(interval, immediate)
+
     fun stop() {
         isRunning = false
-        handler.removeCallbacks(tick)
+        handler.removeCallbacks(runnable)
     }
 
     override fun dispose() {

@@ -10,8 +10,7 @@ import com.renrovo.divacorelib.pushengine.UrlBuilder
 import com.renrovo.divacorelib.utils.NetworkClient
 import com.renrovo.divamobilelib.services.StringResolverService
 import com.renrovo.divamobilelib.utils.BackgroundDispatcher
-import logging.logDebug
-import logging.logError
+import app.logging2.Logger
 import okhttp3.Call
 import org.json.JSONException
 import org.json.JSONObject
@@ -44,7 +43,7 @@ internal class PushCollection(val handlers: BackgroundDispatcher,
                                                     type,
                                                     config,
                                                     resolver.resolve(configUrl),
-                                                    sentinel?.clockText ?: ""))
+                                                    sentinel?.g ?: ""))
     }
 
     /**
@@ -77,7 +76,7 @@ internal class PushCollection(val handlers: BackgroundDispatcher,
                 for (i in 0 .. len) {
                     val record = cs.getJSONObject(i)
                     val pushMessage = PushMessageParser.parsePushMessage(record)
-                    jArray.add(i, pushMessage.json)
+                    jArray.add(i, pushMessage.i)
                 }
 
                 handlers.mainHandler.post {
@@ -110,20 +109,20 @@ internal class PushCollection(val handlers: BackgroundDispatcher,
                 reschedule()
             }
         } catch (e: JSONException) {
-            logError("json parse exception")
+            Logger.error("json parse exception")
             reschedule()
         }
     }
 
     fun reschedule() {
         if (stopped.get()) {
-            logDebug("sentinel background stop")
+            Logger.debug("sentinel background stop")
             return
         }
 
         // A sentinel whose second is 0 ends polling until startPolling is called.
         if (sentinel != null && sentinel!!.second == 0) {
-            logDebug("sentinel closed")
+            Logger.debug("sentinel closed")
             return
         }
 
