@@ -3,7 +3,7 @@ package app.deeplink;
 import android.content.Context;
 import android.os.Bundle;
 
-import axis.android.sdk.app.templates.page.signin.SignInContract;
+import axis.android.sdk.app.templates.page.signin.SignInPresenter.SignInState;
 import axis.android.sdk.client.account.AccountActions;
 import axis.android.sdk.client.account.AccountModel;
 import axis.android.sdk.client.account.ResumePointService;
@@ -85,7 +85,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class SignInPresenter extends BaseDataViewModel<SignInContract.SignInState> implements ResponseListener {
+public class SignInPresenter extends BaseDataViewModel<SignInState> implements ResponseListener {
     private final ContentActions contentActions;
     private final NavigationHelper preferences;
     private final LanguageManager appSettings;
@@ -648,13 +648,13 @@ public class SignInPresenter extends BaseDataViewModel<SignInContract.SignInStat
         // ACCOUNT_NOT_LINKED gives SSO_ERROR_LINK_ACCOUNTS, any other non-null SsoErrorCode gives
         // SSO_ERROR_DEFAULT, and a null errorCode or one that maps to null falls back to
         // BAD_CREDENTIALS. Every other HTTP code becomes SERVICE_ERROR.
-        postError(message, httpResponseCode == HttpResponseCode.BAD_REQUEST ? SignInContract.SignInState.BAD_CREDENTIALS :
+        postError(message, httpResponseCode == HttpResponseCode.BAD_REQUEST ? SignInState.BAD_CREDENTIALS :
                 httpResponseCode == HttpResponseCode.INVALID_ACCESS_TOKEN
                         ? errorCode != null && toSsoErrorCode(errorCode) != null
                         ? toSsoErrorCode(errorCode) == SsoErrorCode.ACCOUNT_NOT_LINKED
-                        ? SignInContract.SignInState.SSO_ERROR_LINK_ACCOUNTS : SignInContract.SignInState.SSO_ERROR_DEFAULT
-                        : SignInContract.SignInState.BAD_CREDENTIALS
-                        : SignInContract.SignInState.SERVICE_ERROR);
+                        ? SignInState.SSO_ERROR_LINK_ACCOUNTS : SignInState.SSO_ERROR_DEFAULT
+                        : SignInState.BAD_CREDENTIALS
+                        : SignInState.SERVICE_ERROR);
     }
 
     /**
@@ -735,7 +735,7 @@ public class SignInPresenter extends BaseDataViewModel<SignInContract.SignInStat
         PageRoute pageRoute = contentActions.getPageActions().getPageRoute(pagePath, false, null);
 
         if (pageRoute != null && pageRoute.getPageSummary() != null) {
-            String staticPageKey = pageRoute.getPageSummary().getStaticPageKey();
+            String staticPageKey = pageRoute.getPageSummary().getKey();
             return StaticPageTemplate.MY_DOWNLOADS.getStaticPageValue().equals(staticPageKey);
         }
 
@@ -790,9 +790,9 @@ public class SignInPresenter extends BaseDataViewModel<SignInContract.SignInStat
         // NoConnectivityException. A NoConnectivityException reports OFFLINE even while
         // isConnected() is true.
         if (isConnected() && !(throwable instanceof NoConnectivityException)) {
-            postError(throwable.getMessage(), SignInContract.SignInState.UNKNOWN_ERROR);
+            postError(throwable.getMessage(), SignInState.UNKNOWN_ERROR);
         } else {
-            postError(throwable.getMessage(), SignInContract.SignInState.OFFLINE);
+            postError(throwable.getMessage(), SignInState.OFFLINE);
         }
     }
 

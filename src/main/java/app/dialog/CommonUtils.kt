@@ -166,6 +166,7 @@ object CommonUtils {
      * Only an Activity can request permissions, and POST_NOTIFICATIONS is a runtime permission
      * only from API 33. The result arrives with request code 2003.
      */
+    @JvmStatic
     fun requestNotificationPermission(context: Context) {
         if (context !is Activity) return
         if (Build.VERSION.SDK_INT >= 33) {
