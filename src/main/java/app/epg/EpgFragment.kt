@@ -228,12 +228,12 @@ class EpgFragment: CategoryFragment() {
 
                         for (itemSummary in it.second) {
                             val entry = createPageEntry(itemSummary.itemId, itemSummary.title, itemSummary)
-                            pageViewModel.pageModel?.addEntry(entry)
+                            pageViewModel.pageModel?.entries?.add(entry)
                             adapter?.addEntry(entry)
                         }
 
                         if (hasMorePages()) {
-                            pageViewModel.pageModel?.addEntry(LoaderPageEntry)
+                            pageViewModel.pageModel?.entries?.add(LoaderPageEntry)
                             adapter?.addEntry(LoaderPageEntry)
                         }
 

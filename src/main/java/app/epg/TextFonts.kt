@@ -4,7 +4,7 @@ package app.epg
 
 import android.widget.TextView
 import androidx.core.content.res.ResourcesCompat
-import axis.android.sdk.client.util.LocaleUtils
+import axis.android.sdk.client.util.isMENAEnvironment
 import com.todtv.tod.R
 
 /**
@@ -14,13 +14,13 @@ import com.todtv.tod.R
 fun applyFont(textView: TextView, bold: Boolean) {
     val ctx = textView.context
     val textFont = if (bold) {
-        if (LocaleUtils.isMENAEnvironment(ctx)) {
+        if (isMENAEnvironment(ctx)) {
             R.font.new_arabic_2017_bold
         } else {
             R.font.sfui_text_bold
         }
     } else {
-        if (LocaleUtils.isMENAEnvironment(ctx)) {
+        if (isMENAEnvironment(ctx)) {
             R.font.new_arabic_2017_regular
         } else {
             R.font.sfui_text_regular
