@@ -92,11 +92,11 @@ public class PlaybackAuthorisationService {
 
             if (!accountActions.isAuthorized()) {
                 videoActions.getVideosFree(params)
-                        .H(this::setupPlaybackFiles, this::processVideoLoadError);
+                        .subscribe(this::setupPlaybackFiles, this::processVideoLoadError);
             } else {
                 accountActions.getVideos(params)
-                        .A(throwable -> checkForVideoGuarded(throwable, params))
-                        .H(this::setupPlaybackFiles,
+                        .onErrorResumeNext(throwable -> checkForVideoGuarded(throwable, params))
+                        .subscribe(this::setupPlaybackFiles,
                                 this::processVideoLoadError);
             }
         } else {
@@ -202,7 +202,7 @@ public class PlaybackAuthorisationService {
      */
     private void registerDevice(final MediaFile.DeliveryType deliveryType) {
         accountActions.registerDevice(createDeviceRegistrationRequest())
-                .H(
+                .subscribe(
                         device -> onDeviceRegistered(deliveryType),
                         this::onDeviceError);
     }
@@ -236,7 +236,7 @@ public class PlaybackAuthorisationService {
 
         } else {
             setErrorThrowable(throwable);
-            return Single.q(throwable);
+            return Single.error(throwable);
         }
     }
 
@@ -245,7 +245,7 @@ public class PlaybackAuthorisationService {
      */
     public void deregisterDevice(final Device device) {
         accountActions.deregisterDevice(device.getId())
-                .u(this::onDeregisteredDevice, this::onDeviceError);
+                .subscribe(this::onDeregisteredDevice, this::onDeviceError);
     }
 
     /**

@@ -32,7 +32,7 @@ import axis.android.sdk.client.util.DeviceUtils;
 
 import axis.log.LogManager;
 
-import request.PlaybackRequestFactory;
+import app.functional.PlaybackRequestFactory;
 
 import java.util.Objects;
 
@@ -67,7 +67,7 @@ public class PlaybackHelper extends BaseLifecycleAwareHelper {
 
     private void disposeLookup() {
         ActiveFlag.deactivate();
-        compositeDisposable.d();
+        compositeDisposable.clear();
     }
 
     private void postPlaybackError(PlaybackLookupState playbackLookupState) {
@@ -85,7 +85,7 @@ public class PlaybackHelper extends BaseLifecycleAwareHelper {
     }
 
     private void subscribeLookupState() {
-        compositeDisposable.b(authService.getPlaybackLookupStateRelay()
+        compositeDisposable.add(authService.getPlaybackLookupStateRelay()
                 .subscribe(this::onLookupResult, this::onLookupError));
     }
 
@@ -100,7 +100,7 @@ public class PlaybackHelper extends BaseLifecycleAwareHelper {
                 validatorCallback = null;
             }
         } else {
-            LogManager.getDefaultLogger().log("ContentValidator not implemented");
+            LogManager.getDefaultLogger().debug("ContentValidator not implemented");
         }
     }
 
