@@ -44,7 +44,7 @@ internal open class InstrumentedHttpUrlConnection(private val urlConnection: Htt
     fun getInputStream(): InputStream {
         // Each call builds a new wrapper, but all wrappers share this instance's timer and
         // eventData map.
-        return NetworkInputStream(urlConnection, requestProperties, timing, eventData)
+        return NetworkInputStream(urlConnection, requestProperties as Map<String, List<String>>, timing, eventData)
     }
 
     fun getFollowRedirects(): Boolean {

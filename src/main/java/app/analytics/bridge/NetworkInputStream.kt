@@ -79,12 +79,12 @@ internal class NetworkInputStream(val connection: URLConnection, val headers: Ma
         }
     }
 
-    override fun available(): Int = InstrumentationUtils.wrapWithTryCatch(::sendEvent) {
+    override fun available(): Int = InstrumentationUtils.wrapWithTryCatchNoTarget(::sendEvent) {
         stream?.available() ?: 0
     }
 
     override fun close() {
-        InstrumentationUtils.wrapWithTryCatch(::sendEvent) {
+        InstrumentationUtils.wrapWithTryCatchNoTarget(::sendEvent) {
             stream?.close()
         }
         // Runs after closing even if closing failed; the buffer is released only afterwards
@@ -100,7 +100,7 @@ internal class NetworkInputStream(val connection: URLConnection, val headers: Ma
 
     override fun markSupported(): Boolean = stream?.markSupported() ?: false
 
-    override fun read(): Int = InstrumentationUtils.wrapWithTryCatch(::sendEvent) {
+    override fun read(): Int = InstrumentationUtils.wrapWithTryCatchNoTarget(::sendEvent) {
         val byteRead = stream?.read() ?: -1
         if (byteRead != -1) {
             try {
@@ -114,7 +114,7 @@ internal class NetworkInputStream(val connection: URLConnection, val headers: Ma
         byteRead
     }
 
-    override fun read(b: ByteArray?): Int = InstrumentationUtils.wrapWithTryCatch(::sendEvent) {
+    override fun read(b: ByteArray?): Int = InstrumentationUtils.wrapWithTryCatchNoTarget(::sendEvent) {
         val bytesCount = stream?.read(b) ?: -1
         if (bytesCount != -1) {
             try {
@@ -128,7 +128,7 @@ internal class NetworkInputStream(val connection: URLConnection, val headers: Ma
         bytesCount
     }
 
-    override fun read(b: ByteArray?, off: Int, len: Int): Int = InstrumentationUtils.wrapWithTryCatch(::sendEvent) {
+    override fun read(b: ByteArray?, off: Int, len: Int): Int = InstrumentationUtils.wrapWithTryCatchNoTarget(::sendEvent) {
         val bytesCount = stream?.read(b, off, len) ?: -1
         if (bytesCount != -1) {
             try {
@@ -142,13 +142,13 @@ internal class NetworkInputStream(val connection: URLConnection, val headers: Ma
         bytesCount
     }
 
-    override fun reset() = InstrumentationUtils.wrapWithTryCatch(::sendEvent) {
+    override fun reset(): Unit = InstrumentationUtils.wrapWithTryCatchNoTarget(::sendEvent) {
         stream?.reset()
         // Clears captured bytes so data read again after reset is not stored twice.
         buffer?.reset()
     }
 
-    override fun skip(n: Long): Long = InstrumentationUtils.wrapWithTryCatch(::sendEvent) {
+    override fun skip(n: Long): Long = InstrumentationUtils.wrapWithTryCatchNoTarget(::sendEvent) {
         val skipped = stream?.skip(n) ?: 0L
         if (skipped > 0) {
             try {
