@@ -13,7 +13,7 @@ import app.injection.MessageDialog;
 import app.model2.StringPair;
 import app.model3.AccountDevices;
 import app.model3.Device;
-import app.rx.functions.ResultConsumer;
+import io.reactivex.functions.Consumer;
 import app.ui.device.DeregisterDeviceDialog;
 import app.ui.device.DeviceListModel;
 import app.callbacks.UnaryAction;
@@ -37,7 +37,7 @@ public class DialogFactory {
      * The title and confirm label come from resources, and the message is left empty.
      */
     public static DialogFragment createConfirmPasswordDialog(
-            Context context, ResultConsumer<Pair<ButtonAction, String>> dialogActions) {
+            Context context, Consumer<Pair<ButtonAction, String>> dialogActions) {
         return ConfirmPasswordDialogFragment.newInstance(
                 new ButtonDialogModel(
                         context.getString(R.string.dlg_title_confirm_password),
@@ -50,7 +50,7 @@ public class DialogFactory {
      * Uses ConfirmPinDialog. It differs from createResetPinDialog only in the title string.
      */
     public static DialogFragment createSwitchAccountsDialog(
-            Context context, ResultConsumer<Pair<ButtonAction, String>> dialogActions) {
+            Context context, Consumer<Pair<ButtonAction, String>> dialogActions) {
         return ConfirmPinDialog.newInstance(
                 new ButtonDialogModel(
                         context.getString(R.string.enter_pin_to_switch_accounts),
@@ -111,7 +111,7 @@ public class DialogFactory {
     }
 
     public static DialogFragment createResetPinDialog(
-            Context context, ResultConsumer<Pair<ButtonAction, String>> dialogActions) {
+            Context context, Consumer<Pair<ButtonAction, String>> dialogActions) {
         return ConfirmPinDialog.newInstance(
                 new ButtonDialogModel(
                         context.getString(R.string.btn_reset_pin),
@@ -125,7 +125,7 @@ public class DialogFactory {
      * consumer. A null subtitle passes null. Otherwise only the subtitle's second string is used.
      */
     public static DialogFragment createDownloadQualityDialog(
-            Pair<ResultConsumer<Pair<ButtonAction, DownloadQuality>>, DownloadQuality>
+            Pair<Consumer<Pair<ButtonAction, DownloadQuality>>, DownloadQuality>
                     qualityAndActions,
             StringPair subtitle) {
         return DownloadVideoQualityDialogFragment.newInstance(
