@@ -52,7 +52,7 @@ public class RecyclerProgressBindingImpl extends RecyclerProgressBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        androidx.databinding.j_2 presenterLoading = null;
+        androidx.databinding.ObservableBoolean presenterLoading = null;
         RefreshListener presenterSwipeRefreshAndroidxSwiperefreshwidgetSwipeRefreshLayoutOnRefreshListener = null;
         DeviceManagementViewModel presenter = this.presenter;
         boolean androidDataBindingViewDataBindingSafeUnboxPresenterLoadingGet = false;
@@ -80,7 +80,7 @@ public class RecyclerProgressBindingImpl extends RecyclerProgressBinding {
                 updateRegistration(0, presenterLoading);
                 if (presenterLoading != null) {
                     // read presenter.loading.get
-                    androidDataBindingViewDataBindingSafeUnboxPresenterLoadingGet = presenterLoading.g();
+                    androidDataBindingViewDataBindingSafeUnboxPresenterLoadingGet = presenterLoading.get();
                 }
             // read safeUnbox(presenter.loading.get)
             androidDataBindingViewDataBindingSafeUnboxPresenterLoadingGet = ViewDataBinding.safeUnbox(androidDataBindingViewDataBindingSafeUnboxPresenterLoadingGet);
@@ -167,14 +167,14 @@ public class RecyclerProgressBindingImpl extends RecyclerProgressBinding {
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeLoading((androidx.databinding.j_2) object, fieldId);
+                return onChangeLoading((androidx.databinding.ObservableBoolean) object, fieldId);
         }
         return false;
     }
     /**
      * Only fieldId 0 marks loading dirty. Other ids return false and schedule nothing.
      */
-    private boolean onChangeLoading(androidx.databinding.j_2 LoadingObj, int fieldId) {
+    private boolean onChangeLoading(androidx.databinding.ObservableBoolean LoadingObj, int fieldId) {
         if (fieldId == 0) {
             synchronized(this) {
                     dirtyFlags |= 0x1L;
