@@ -80,7 +80,7 @@ public class ChainPlayPresenter implements ChainPlayContract {
         itemParams.setExpandType(ItemParams.ExpandType.ANCESTORS);
         // Failures are only logged; no event is emitted, so subscribers see nothing.
         profileActions.getNextPlaybackItem(itemParams)
-                .H(this::onPlaybackItemLoaded, throwable -> logError(throwable));
+                .subscribe(this::onPlaybackItemLoaded, throwable -> logError(throwable));
     }
 
     @Override
@@ -89,7 +89,7 @@ public class ChainPlayPresenter implements ChainPlayContract {
         int result = 0;
         ConfigModel config = contentActions.getConfigActions().getConfigModel();
         if (config != null && config.getPlayback() != null) {
-            result = config.getPlayback().getThreshold();
+            result = config.getChainPlaySqueezeBack();
         }
         return result;
     }
@@ -119,13 +119,13 @@ public class ChainPlayPresenter implements ChainPlayContract {
                 // fallbackToVideoCheck first; anonymous users only get free videos.
                 if (accountActions.isAuthorized()) {
                     accountActions.getVideos(itemParams)
-                            .A(throwable -> fallbackToVideoCheck(itemParams, throwable))
-                            .H(
+                            .onErrorResumeNext(throwable -> fallbackToVideoCheck(itemParams, throwable))
+                            .subscribe(
                                     videos -> onEntitledVideosLoaded(playbackItem, videos),
                                     throwable -> logEntitledVideosError(throwable)
                             );
                 } else {
-                    contentActions.getVideoActions().getVideosFree(itemParams).H(
+                    contentActions.getVideoActions().getVideosFree(itemParams).subscribe(
                             videos -> onFreeVideosLoaded(playbackItem, videos),
                             throwable -> logFreeVideosError(throwable)
                     );
@@ -139,7 +139,7 @@ public class ChainPlayPresenter implements ChainPlayContract {
         LogManager.getDefaultLogger().error(TAG, throwable.getMessage(), throwable);
     }
 
-    private SingleSource fallbackToVideoCheck(ItemParams itemParams, Throwable throwable) throws Exception {
+    private SingleSource<List<MediaFile>> fallbackToVideoCheck(ItemParams itemParams, Throwable throwable) throws Exception {
         // Whatever this returns replaces the failed video request, and its own errors reach
         // logEntitledVideosError.
         return playbackAuthorisationService.checkForVideoGuarded(throwable, itemParams);
@@ -187,7 +187,7 @@ public class ChainPlayPresenter implements ChainPlayContract {
         }
 
         String thumbnailImage =  ItemDataUtils.checkPutImage(model.getImages(), "square");
-        return new DownloadItemBuilder(model.getItemId(), model.getContentType(),
+        return new DownloadItemBuilder(model.getItemId(), model.getPath(),
                 ItemDataUtils.isTvShow(model))
                 .setItemId(itemTitle)
                 .setSubtitle(subtitle)

@@ -59,7 +59,7 @@ public class CastMediaInfoBuilder {
 
                 movieMetadata.putString(MediaMetadata.KEY_SERIES_TITLE, download.getLabel());
             } catch (JSONException e) {
-                LogManager.getDefaultLogger().e(TAG, "Failed to add description to the json object", e);
+                LogManager.getDefaultLogger().error(TAG, "Failed to add description to the json object", e);
             }
         }
 
@@ -71,7 +71,7 @@ public class CastMediaInfoBuilder {
         } catch (NullPointerException e) {
             // A null duration falls back to 0 rather than failing the build.
             duration = 0;
-            LogManager.getDefaultLogger().log("Null stream duration for item " + download.getItemId());
+            LogManager.getDefaultLogger().debug("Null stream duration for item " + download.getItemId());
         }
 
         return new MediaInfo.Builder(download.getTitle())

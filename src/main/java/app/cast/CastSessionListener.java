@@ -25,6 +25,10 @@ public class CastSessionListener implements SessionManagerListener<CastSession> 
     }
 
     @Override
+    public void onSessionEnded(CastSession session, int error) {
+    }
+
+    @Override
     public void onSessionResuming(CastSession session, String sessionId) {
     }
 

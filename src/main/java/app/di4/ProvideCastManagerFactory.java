@@ -2,7 +2,7 @@ package app.di4;
 
 import axis.android.sdk.chromecast.CastManager;
 import javax.inject.Provider;
-import internal.Preconditions;
+import dagger.internal.Preconditions;
 import playback2.ChainPlayPresenter;
 
 /**

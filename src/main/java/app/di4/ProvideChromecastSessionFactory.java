@@ -3,7 +3,7 @@ package app.di4;
 import axis.android.sdk.client.account.ResumePointService;
 import axis.android.sdk.client.content.ContentActions;
 import javax.inject.Provider;
-import internal.Preconditions;
+import dagger.internal.Preconditions;
 import playback2.ChainPlayPresenter;
 
 /**

@@ -3,7 +3,7 @@ package app.di4;
 import axis.android.sdk.client.content.ContentActions;
 import axis.android.sdk.client.player.PlaybackAuthorisationService;
 import javax.inject.Provider;
-import internal.Preconditions;
+import dagger.internal.Preconditions;
 
 public final class ProvidePlaybackAuthorisationServiceFactory implements Provider<PlaybackAuthorisationService> {
   /**

@@ -4,7 +4,7 @@ import axis.android.sdk.client.content.ContentActions;
 import axis.android.sdk.client.player.PlaybackAuthorisationService;
 import axis.android.sdk.commonbein.player.PlaybackHelper;
 import javax.inject.Provider;
-import internal.Preconditions;
+import dagger.internal.Preconditions;
 
 public final class ProvidePlaybackHelperFactory implements Provider<PlaybackHelper> {
   /**

@@ -125,7 +125,7 @@ public class ExpandedControlsActivity extends AppCompatActivity {
         this.viewModel.setUpCastButton(this.binding.castButton);
         // The subscription is held in disposables and released in onDestroy. Errors are only
         // logged.
-        this.disposables.b(this.viewModel.getEvents().e0(this::onEvent, error -> logRelayError(error)));
+        this.disposables.add(this.viewModel.getEvents().subscribe(this::onEvent, error -> logRelayError(error)));
         registerCallbacks();
         updateTitle();
         updateControls();
@@ -331,7 +331,7 @@ public class ExpandedControlsActivity extends AppCompatActivity {
     }
 
     private static void logRelayError(Throwable error) throws Exception {
-        LogManager.getDefaultLogger().log("Error processing relay");
+        LogManager.getDefaultLogger().debug("Error processing relay");
     }
 
     private class MediaClientCallback extends RemoteMediaClient.Callback {
@@ -341,7 +341,7 @@ public class ExpandedControlsActivity extends AppCompatActivity {
             RemoteMediaClient client = getRemoteMediaClient();
             if (client != null) {
                 if (client.hasMediaSession()) {
-                    LogManager.getDefaultLogger().log("On status updated: " + client.getMediaStatus());
+                    LogManager.getDefaultLogger().debug("On status updated: " + client.getMediaStatus());
                     // The UI is refreshed only when the player state changes. playerState is saved
                     // after the refresh.
                     if (client.getMediaStatus().getPlayerState() != playerState) {
@@ -361,7 +361,7 @@ public class ExpandedControlsActivity extends AppCompatActivity {
                 }
             }
             // Reached only when there is no connected session.
-            LogManager.getDefaultLogger().log("Remote media client is null ");
+            LogManager.getDefaultLogger().debug("Remote media client is null ");
         }
 
         @Override
