@@ -43,7 +43,7 @@ class DeepLinkViewModel(val contentActions: ContentActions, val playbackHelper: 
                 .subscribe({ item ->
                     playbackHelper.startPlayback(
                         item, null,
-                        item.path, path = item.path, streamDeliveryType = MediaFile.DeliveryType.STREAM
+                        item.path, item.path, MediaFile.DeliveryType.STREAM
                     )
 
                 }, { e -> LogManager.getDefaultLogger().error("Error handling deeplink with channelId $channelId", e) }))
@@ -77,7 +77,7 @@ class DeepLinkViewModel(val contentActions: ContentActions, val playbackHelper: 
 
                     playbackHelper.startPlayback(
                         item, null,
-                        item.watchPath, path = item.path, streamDeliveryType = MediaFile.DeliveryType.STREAM,
+                        item.path, item.watchPath, MediaFile.DeliveryType.STREAM
                     )
                 }, { e -> LogManager.getDefaultLogger().error("Error handling deeplink with watchId $watchId", e) }))
         }
