@@ -148,6 +148,10 @@ public final class DownloadDialogFactory {
         return new PageRoute(summary, path, null, null, PageTemplate.STATIC_TEMPLATE.toString());
     }
 
+    public static PageRoute createStaticPage(String template, String path) {
+        return createPageRoute(template, path);
+    }
+
     public static PageRoute createPageRoute(String template, String path, PlaybackRequestFactory<?, ?, ?> extras) {
         PageRoute route = createPageRoute(template, path);
         route.setExtras(extras);
