@@ -152,3 +152,7 @@ class MessageDialogFragment2 : DialogFragment() {
         dismiss()
     }
 }
+
+private fun show(view: View) = view.show()
+
+private fun hide(view: View) = view.hide()

@@ -3,7 +3,8 @@ package app.config;
 import com.todtv.tod.R;
 
 /**
- * The view ids of the personalization screens and their items, and of the web page screen.
+ * The view ids of the personalization screens and their items, of the web page screen and of
+ * the message and confirm dialogs.
  */
 public final class ResourceIds {
     public static final int competitionContainer = R.id.competition_container;
@@ -16,6 +17,13 @@ public final class ResourceIds {
     public static final int swipeRefreshLayout = R.id.refresh;
     public static final int webView = R.id.webView;
     public static final int progressBar = R.id.progress;
+    public static final int messageTitle = R.id.message_title;
+    public static final int messageText = R.id.message_text;
+    public static final int positiveButton = R.id.positive_button;
+    public static final int secondaryButton = R.id.secondary_button;
+    public static final int neutralButton = R.id.neutral_button;
+    public static final int confirmTitle = R.id.confirm_title;
+    public static final int cancelButton = R.id.cancel_button;
 
     private ResourceIds() {
     }

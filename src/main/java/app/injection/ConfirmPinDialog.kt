@@ -151,7 +151,7 @@ class ConfirmPinDialog : DialogFragment() {
             // dialog.
             model?.buttons?.accept(Pair(buttonAction, pin))
         } catch (ex: Exception) {
-            LogManager.defaultLogger.error("Unknown exception occurred", ex)
+            LogManager.getDefaultLogger().error("Unknown exception occurred", ex)
         }
     }
 

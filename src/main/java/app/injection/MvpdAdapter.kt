@@ -39,6 +39,7 @@ class MvpdAdapter(private val mvpdList: ArrayList<BaseNavigationState>,
       is MvpdItem -> {
         (holder as MvpdItemHolder).bind(m.mvpd, itemClickListener)
       }
+      else -> {}
     }
   }
 
@@ -74,7 +75,7 @@ class MvpdAdapter(private val mvpdList: ArrayList<BaseNavigationState>,
               return false
             }
           })
-          .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.a)
+          .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL)
           .into(logo)
 
       // The listener is reset on every bind, so a recycled row always reports its current item.

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.analytics.bridge.ViewClickInstrumentation
-import app.image.ImageSize
+import axis.android.sdk.client.util.image.ImageType as ImageSize
 import axis.android.sdk.client.util.image.ImageLoader
 import com.bumptech.glide.Glide
 import com.todtv.tod.R

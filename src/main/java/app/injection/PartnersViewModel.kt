@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import app.deeplink.SignInPresenter
 import app.model3.ItemList
 import app.model3.ItemSummary
-import app.timing.SchedulerProvider
+import app.timing.SchedulerTransformers as SchedulerProvider
 import app.util2.emptyText
 import axis.android.sdk.client.base.viewmodel.BaseAndroidViewModel
 import axis.android.sdk.client.config.getListId
@@ -14,8 +14,8 @@ import axis.android.sdk.client.content.ContentActions
 import axis.android.sdk.client.content.listentry.ListParams
 import axis.android.sdk.client.content.listentry.ListUtils
 import axis.android.sdk.client.ui.pageentry.PropertyKey
-import axis.android.sdk.client.util.LocaleUtils
-import reactive.ItemListCall
+import axis.android.sdk.client.util.isMENAEnvironment
+import io.reactivex.Single as ItemListCall
 
 /**
  * PartnersViewModel handles loading and processing of partner lists.
@@ -50,7 +50,7 @@ class PartnersViewModel(
      * MENA environments get no trailing placeholder.
      */
     private fun buildMenaItems() = when {
-        LocaleUtils.isMENAEnvironment(getApplication<Application>()) -> emptyList()
+        isMENAEnvironment(getApplication<Application>()) -> emptyList()
         else -> listOf(PlaceholderItem)
     }
 

@@ -36,7 +36,7 @@ class HttpDownloader {
     }
 
     private fun openConnection(url: URL, auth: String?): HttpURLConnection {
-        val connection = UrlConnectionInstrumentation.instrumentConnection(
+        val connection = UrlConnectionInstrumentation.wrapConnectionCall(
             FirebasePerfUrlConnection.instrument(url.openConnection()) as URLConnection
         ) as HttpURLConnection
         connection.setRequestProperty(

@@ -24,6 +24,10 @@ public final class SchedulerTransformers {
         return new Transformer<>();
     }
 
+    public static <T> Transformer<T> io() {
+        return applySchedulers();
+    }
+
     public static final class Transformer<T> implements ObservableTransformer<T, T>, SingleTransformer<T, T>, CompletableTransformer {
 
         @Override

@@ -39,3 +39,6 @@ class ViewClickInstrumentation {
         }
     }
 }
+
+/** [ViewClickInstrumentation.trackClick] called on the clicked view. */
+fun View.trackClick() = ViewClickInstrumentation.trackClick(this)

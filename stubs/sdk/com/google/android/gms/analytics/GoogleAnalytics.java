@@ -13,6 +13,7 @@ import java.util.Map;
 public final class GoogleAnalytics {
     private static GoogleAnalytics instance;
     private final Map<String, Tracker> trackers = new HashMap<>();
+    private boolean appOptOut;
 
     private GoogleAnalytics() {
     }
@@ -31,5 +32,13 @@ public final class GoogleAnalytics {
             trackers.put(trackingId, tracker);
         }
         return tracker;
+    }
+
+    public boolean getAppOptOut() {
+        return appOptOut;
+    }
+
+    public void setAppOptOut(boolean optOut) {
+        appOptOut = optOut;
     }
 }

@@ -190,5 +190,6 @@ open class BeinWebView : AppCompatActivity() {
             return intent
         }
         fun getCurrentUrl(): String? { return currentUrl }
+        val activeUrl: String? get() = currentUrl
     }
 }

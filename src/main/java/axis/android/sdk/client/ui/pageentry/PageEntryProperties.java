@@ -26,6 +26,14 @@ public class PageEntryProperties {
         return getStringPropertyValue(key.toString());
     }
 
+    /**
+     * The value for the language of the tag (key_language, e.g. description_ar), else the key's own.
+     */
+    public String getStringPropertyValueLocalized(PropertyKey key, String languageTag) {
+        String localized = getStringPropertyValue(key + "_" + java.util.Locale.forLanguageTag(languageTag).getLanguage());
+        return localized != null ? localized : getStringPropertyValue(key);
+    }
+
     public String getStringPropertyValue(String key) {
         Object value = customFields.get(key);
         if (value instanceof Double && (Double) value == Math.rint((Double) value)) {

@@ -8,9 +8,11 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import axis.android.sdk.app.ui.BeinWebView
-import kotlinx.android.synthetic.main.activity_web_view.*
+import app.config.ResourceIds
 
 class MvdpWebView : BeinWebView() {
+
+    private val webView: WebView get() = findViewById(ResourceIds.webView)
 
     override fun loadExtraUrl() {
         super.loadExtraUrl()
@@ -29,7 +31,7 @@ class MvdpWebView : BeinWebView() {
         }
 
         webView.webViewClient = RedirectWebViewClient()
-        webView.webChromeClient = BeinWebView.ProgressChromeClient()
+        webView.webChromeClient = ProgressChromeClient()
 
         // With no active URL nothing is loaded.
         BeinWebView.activeUrl?.let {

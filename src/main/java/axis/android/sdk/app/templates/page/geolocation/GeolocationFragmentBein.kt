@@ -20,8 +20,10 @@ import com.todtv.tod.R
 class GeolocationFragmentBein : BaseBrowseFragment() {
 
     @BindView(R.id.appbar_layout)
+    @get:JvmName("appBarLayoutView")
     lateinit var appBarLayout: AppBarLayout
     @BindView(R.id.toolbar)
+    @get:JvmName("toolbarView")
     lateinit var toolbar: Toolbar
     @BindView(R.id.collapsing_toolbar)
     lateinit var collapsingToolbarLayout: CollapsingToolbarLayout

@@ -58,7 +58,7 @@ class SuccessfulDeleteAccountFragment : BaseBrowseFragment(), Flaggable {
     // Navigation icon is intentionally inert on this page
     private fun onNavigationClicked(v: View?) {
         // The click is tracked but nothing navigates, so Done is the way off this page.
-        ViewClickInstrumentation.trackClick(v)
+        ViewClickInstrumentation.trackClick(v!!)
         Log.i("onCreateOptionsMenu", "Restricting the setNavigationOnClickListener")
     }
 
