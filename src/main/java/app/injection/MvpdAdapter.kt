@@ -39,7 +39,7 @@ class MvpdAdapter(private val mvpdList: ArrayList<BaseNavigationState>,
       is MvpdItem -> {
         (holder as MvpdItemHolder).bind(m.mvpd, itemClickListener)
       }
-      else -> {}
+      else -> Unit
     }
   }
 

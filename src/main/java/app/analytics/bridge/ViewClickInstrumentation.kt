@@ -39,6 +39,3 @@ class ViewClickInstrumentation {
         }
     }
 }
-
-/** [ViewClickInstrumentation.trackClick] called on the clicked view. */
-fun View.trackClick() = ViewClickInstrumentation.trackClick(this)
