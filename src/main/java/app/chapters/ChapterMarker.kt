@@ -15,6 +15,7 @@ class ChapterMarker {
     var id: String = ""
     var flagged: Boolean = false
     var offset: Long = 0
+    val isFlagged get() = flagged
 
     constructor(id: String, title: String, timeCodeIn: Date, duration: Long, flagged: Boolean = false, offset: Long) {
         this.id = id

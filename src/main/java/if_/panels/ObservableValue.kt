@@ -48,7 +48,7 @@ class ObservableValue<T>(value: T) {
         listeners.clear()
     }
 
-    interface ValueListener<T> {
+    interface ValueListener<in T> {
         fun onValueChanged(oldValue: T, newValue: T)
         fun onValueChanging(oldValue: T, newValue: T)
     }

@@ -23,7 +23,7 @@ data class PlayByPlayBodyAlert(
     val eventIdValue get() = eventId
     val validityValue get() = validity
 
-    companion object Factory {
+    companion object FACTORY {
 
         private val TYPE = "AlertBack"
 

@@ -108,6 +108,12 @@ open class Stream<T>: Disposable {
         return subscribeWithReplay(owner, false, handler)
     }
 
+    /** Other names its callers use: addListener/observe = subscribe, unsubscribe(owner) = unsubscribeOwner. */
+    fun addListener(owner: Any = this, handler: ((T) -> Unit)) = subscribe(owner, handler)
+    fun observe(owner: Any = this, handler: ((T) -> Unit)) = subscribe(owner, handler)
+    fun observe(replay: Boolean, handler: ((T) -> Unit)) = subscribeWithReplay(this, replay, handler)
+    fun unsubscribe(owner: Any) = unsubscribeOwner(owner)
+
     fun subscribeWithReplay(owner: Any, replay: Boolean = true, handler: (T) -> Unit) : Subscription<T> {
         val subscription = Subscription<T>(EngineHolder<Any>(owner), this, true, handler)
         if (subscription.isStrong)

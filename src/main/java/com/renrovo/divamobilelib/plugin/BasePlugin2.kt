@@ -14,6 +14,8 @@ abstract class BasePlugin2(
     open val definition: PanelDefinition
 ) : BasePlugin(), Plugin {
 
+    val pluginId get() = pluginID
+
     var stateListener: ((ActivationState) -> Unit)? = null
     var state: ActivationState = ActivationState.DISABLED
         set(value) {

@@ -258,7 +258,7 @@ class ActivityService(val context: Context, val divaFragment: IDivaFragment): Di
 
     val currentVideoDisplayMode: VideoDisplayMode
         get() {
-            return divaFragment.currentDisplayMode;
+            return divaFragment.getCurrentDisplayMode();
         }
 
     val playerWrapper: PlayerWrapperFrameLayout?

@@ -77,7 +77,7 @@ class ChaptersService : DivaService() {
 	var videoMetadataExtended: VideoMetadataExtended? by Delegates.observable<VideoMetadataExtended?>(null) {
 			_, oldValue, newValue ->
 
-		if (videoMetadataUpdateContainsRelevantChanges(oldValue, newValue)) {
+		if (oldValue.videoMetadataUpdateContainsRelevantChanges(newValue)) {
 			this.onTriggerReceived()
 		}
 	}

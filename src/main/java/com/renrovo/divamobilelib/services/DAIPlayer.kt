@@ -33,7 +33,7 @@ class DAIPlayer : VideoStreamPlayer {
      * types are ignored.
      */
     fun exoplayerMetadataReceive(metadata: MetadataEvent) {
-        for (k in 0 until metadata.entryCount) {
+        for (k in 0 until metadata.length()) {
             val meta = metadata[k]
             when(meta) {
                 is TextFrame -> {

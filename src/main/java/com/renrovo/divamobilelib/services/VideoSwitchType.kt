@@ -11,4 +11,7 @@ sealed class VideoSwitchType {
     class AlertBack(val alert: PlayByPlay?) : VideoSwitchType()
     class Multistream(val videoId: String) : VideoSwitchType()
     class VideoList(val videoId: String) : VideoSwitchType()
+
+    /** An alert switch goes through the alert's deep link. */
+    val performDeeplink: Boolean get() = this is Alert || this is AlertBack
 }

@@ -61,7 +61,7 @@ class AlertView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                         // Reserved alert types are never auto-dismissed; they stay until tapped or
                         // swiped away.
                         if (!PlayByPlayBodyAlert.FACTORY.isReservedType(alert)) {
-                            postDelayed(dismissRunnable, setting.alerts.displayTime)
+                            postDelayed(dismissRunnable, setting.alerts.displayTime.toLong())
                         }
                     }
                 }
@@ -123,7 +123,7 @@ class AlertView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                     animateOut()
                 } else if (modulesProvider.nativePipService?.isInPipMode() == true) {
                     slideOut()
-                } else if (pbp.bodyValue is PlayByPlayBodyAlert
+                } else if (pbp?.bodyValue is PlayByPlayBodyAlert
                 ) {
                     //alert view was not visible and should be:
                     if (modulesProvider.alertsService?.alertIsVisible == false) {
@@ -155,10 +155,10 @@ class AlertView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             trackAlertClick(modulesProvider?.alertsService?.currentPbp)
             if (PlayByPlayBodyAlert.FACTORY.isReservedType(currentAlert)) {
                 modulesProvider?.uiService?.deepLinkToAlertRequest(currentAlert)
-                modulesProvider?.uiService?.videoSwitchRequest(VideoSwitchType.AlertBack(currentAlert))
+                modulesProvider?.uiService?.videoSwitchRequest(VideoSwitchType.AlertBack(modulesProvider?.alertsService?.currentPbp))
             } else {
                 modulesProvider?.uiService?.deepLinkToAlertRequest(currentAlert)
-                modulesProvider?.uiService?.videoSwitchRequest(VideoSwitchType.Alert(currentAlert))
+                modulesProvider?.uiService?.videoSwitchRequest(VideoSwitchType.Alert(modulesProvider?.alertsService?.currentPbp))
             }
         }
         // force alert dismission
@@ -244,7 +244,7 @@ class AlertView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     }
 
     override fun onModulesProvided(modulesProvider: PlayerServiceHub) {
-        ViewCompat.J0(this, 6f)
+        ViewCompat.setElevation(this, 6f)
 
         // The same flag is later driven by end-of-play visibility, which hides the alert and
         // blocks the timer.

@@ -271,6 +271,12 @@ open class BaseControlsView @JvmOverloads  constructor(context: Context, attrs: 
         override fun onAnimationStart(animation: Animator) {}
     }
 
+    /** Other names its callers use: the show/hide signals and calls. */
+    val onControlsOpened: Signal get() = showControlsViewHandler
+    val onControlsClosed: Signal get() = hideControlsViewHandler
+    fun show() = showControls()
+    fun hide() = hideControls()
+
     fun markHidden() {
         this.visibility = View.GONE
         alpha = 0f

@@ -56,6 +56,9 @@ abstract class BaseModuleView @JvmOverloads constructor(
         }
     }
 
+    protected fun Disposable.registerForDispose() = addDisposable(this)
+    protected fun addDisposables(disposable: Disposable?) = addDisposable(disposable)
+
     protected fun addDisposable(disposable: Disposable?) {
         // Builds a new list on every add. Null entries are kept and then skipped when disposeAll
         // runs.

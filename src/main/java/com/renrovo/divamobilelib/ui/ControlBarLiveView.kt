@@ -119,7 +119,7 @@ internal class ControlBarLiveView @JvmOverloads constructor(context: Context?, a
         uiService!!.timelineEnabledChangeEvent.subscribe(this) { updateLeftMargin() }.let { addDisposable(it) }
 
         // activity
-        var subscription: Subscription? = null
+        var subscription: Subscription<*>? = null
         activityService?.onOrientationChanged?.let {
             subscription = it.subscribe(this) { updateLeftMargin() }
         }

@@ -302,7 +302,7 @@ class ControlBarSeekView @JvmOverloads constructor(context: Context, attrs: Attr
 
         // Every state change re-syncs the handle through SeekCollector.
         modulesProvider.fragment.lifecycleScope.launch {
-            modulesProvider.fragment.api.stateManager.states.collect(SeekCollector(this@ControlBarSeekView, mp))
+            modulesProvider.fragment.api.coreApi.stateFlow.collect(SeekCollector(this@ControlBarSeekView, mp))
         }
 
         handleContainer.setOnTouchListener { v, e -> handleTouch(v, e) }

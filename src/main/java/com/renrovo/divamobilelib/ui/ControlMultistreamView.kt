@@ -418,7 +418,7 @@ class ControlMultistreamView : BaseModuleView {
                 val parentActivity = activityService?.activity
                 if (parentActivity != null) {
                     // The highlight colour is applied only while an activity is available.
-                    val highlightColor = DeviceInfo.instance.resolveHighlightColor(
+                    val highlightColor = DeviceInfo.resolveHighlightColor(
                         parentActivity, videoList, config, stringResolver)
                     selectedLine.setBackgroundColor(highlightColor)
                 }

@@ -89,6 +89,14 @@ class ControlsView @JvmOverloads constructor(
         updateMenuVisibility()
     }
 
+    fun refreshLayout() {
+        refreshOverlays()
+        updateHighlightsVisibility()
+    }
+
+    /** VR mode shows its own layer, so the controls step aside. */
+    fun onVrModeEnabled() = hideControls()
+
     private fun fadeInControls() {
         ViewUtils.ViewAnimator.fadeInAsync(headerView)
         ViewUtils.ViewAnimator.fadeInAsync(controlActionView)

@@ -167,21 +167,21 @@ class CustomExoplayerView @JvmOverloads constructor(context: Context, attrs: Att
         addView(surfaceViewNull, 0)
 
         ConstraintSet().apply {
-            q(this@CustomExoplayerView)
+            clone(this@CustomExoplayerView)
 
             // Pins contentFrame to the parent's start, end, top and bottom.
             connect(contentFrameId, 6, 0, 6)
             connect(contentFrameId, 7, 0, 7)
             connect(contentFrameId, 3, 0, 3)
             connect(contentFrameId, 4, 0, 4)
-            m(contentFrameId, 0)
-            n(contentFrameId, 0)
+            constrainWidth(contentFrameId, 0)
+            constrainHeight(contentFrameId, 0)
 
             // Pins the placeholder to the parent's top-right corner.
             connect(surfaceViewId, 3, 0, 3)
             connect(surfaceViewId, 2, 0, 2)
 
-        }.i(this)
+        }.applyTo(this)
 
     }
 
@@ -213,10 +213,10 @@ class CustomExoplayerView @JvmOverloads constructor(context: Context, attrs: Att
         updateLayout()
 
         provider.videoMetadataService.videoMetadataChange.subscribe(this@CustomExoplayerView) {
-            it.d()?.run {
+            it.second?.run {
                 // Relayout only when the stereo state differs, so other metadata updates don't
                 // rebind the surface.
-                if (isStereoDifferent(this, it.c())) {
+                if (isStereoDifferent(this, it.first)) {
                     updateLayout()
                 }
             }
@@ -460,7 +460,7 @@ class CustomExoplayerView @JvmOverloads constructor(context: Context, attrs: Att
                 mediaPlayerService.basicPlayer.player.get().videoFormat?.run {
                     // r is converted before dividing so the result keeps its fraction: r = 4, s =
                     // 3 gives 1.33, not 1.
-                    contentFrame.setAspectRatio(r.toFloat() / s)
+                    contentFrame.setAspectRatio(width.toFloat() / height)
                 }
             }
         } ?: return

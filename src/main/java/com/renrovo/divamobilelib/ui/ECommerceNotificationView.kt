@@ -279,7 +279,7 @@ class ECommerceNotificationView @JvmOverloads constructor(
 
     // Stands in for the shop click listener once the view is disposed
     private object ClickBlocker : View.OnClickListener {
-        override fun onClick(v: View?) {
+        override fun onClick(v: View) {
             ViewClickInstrumentation.trackClick(v)
         }
     }

@@ -36,7 +36,7 @@ import com.renrovo.divamobilelib.services.StringResolverService
 import com.renrovo.divamobilelib.services.UIService
 import com.renrovo.divamobilelib.services.VideoMetadataService
 import com.renrovo.divamobilelib.services.providers.MediaPlayerService
-import com.renrovo.divamobilelib.utils.AsyncUtils.BackgroundDispatcher
+import com.renrovo.divamobilelib.utils.BackgroundDispatcher
 import com.renrovo.divamobilelib.utils.Downloader
 import com.renrovo.divamobilelib.utils.DeviceInfo
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
@@ -294,7 +294,7 @@ class EnhancedTimelineDetailsView @JvmOverloads constructor(context: Context, at
 
         // Close timeline if component is not allowed anymore
         modulesProvider.videoMetadataService.videoMetadataChange.subscribe(this) { sideEffect ->
-            if(sideEffect.c()?.capabilities!=sideEffect.d()?.capabilities) {
+            if(sideEffect.first?.capabilities!=sideEffect.second?.capabilities) {
                 checkCloseIfNotAllowed()
                 reloadTimelineItems()
             }
@@ -463,16 +463,16 @@ class EnhancedTimelineDetailsView @JvmOverloads constructor(context: Context, at
             // Listeners are reassigned on every bind so a recycled row emits its current entry.
             actionIconView?.setOnClickListener {
                 ViewClickInstrumentation.trackClick(it)
-                playClickEvent.emit(entry.item)
+                playClickEvent.emit(timelineItem)
             }
 
             containerLayout?.setOnClickListener {
                 ViewClickInstrumentation.trackClick(it)
-                itemClickEvent.emit(entry.item)
+                itemClickEvent.emit(timelineItem)
             }
             accentView?.setOnClickListener{
                 ViewClickInstrumentation.trackClick(it)
-                itemClickEvent.emit(entry.item)
+                itemClickEvent.emit(timelineItem)
             }
 
             return currentView

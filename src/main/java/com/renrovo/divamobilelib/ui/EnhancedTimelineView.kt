@@ -36,6 +36,7 @@ import com.renrovo.divamobilelib.utils.ViewUtils
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.flow.collect
 import java.util.Locale
 
 class EnhancedTimelineView : BaseModuleView {
@@ -170,8 +171,8 @@ class EnhancedTimelineView : BaseModuleView {
             // Side "B" uses the B2 name and score; any other opponent value, including null, uses
             // A2.
             val isMe = opponent?.uppercase(Locale.getDefault()) == "B"
-            val teamNameShort = if (isMe) item.opponentShortNameB2 else item.opponentShortNameA2
-            val score = if (isMe) item.scoreB2 else item.scoreA2
+            val teamNameShort = if (isMe) item.opponentShortNameB else item.opponentShortNameA
+            val score = if (isMe) item.scoreB else item.scoreA
             showScore(teamNameShort.toString(), score.toString())
         } else {
             val isOnDemand = mediaPlayerService?.streamingType == AdType.ON_DEMAND
@@ -301,7 +302,7 @@ class EnhancedTimelineView : BaseModuleView {
         endOfPlayModule = modulesProvider.endOfPlayModule
         stringResolverService = modulesProvider.stringResolverService
         highlightsService = modulesProvider.highlightsService
-        commonApi = modulesProvider.fragment.api.watchTogetherApi
+        commonApi = modulesProvider.fragment.api.watchTogether
 
         scoreText?.setCustomFont("Roboto-Bold.ttf")
         timeText?.setCustomFont("Roboto-Bold.ttf")

@@ -30,18 +30,18 @@ class PhoneView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             connect(playerId, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT)
             connect(playerId, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
 
-            x(playerId, 0)
+            constrainWidth(playerId, 0)
 
             // The player fills the parent unless it is fullscreen in portrait. In that case it is
             // pinned to the top, its bottom is left free, and it is sized by a 16:9 ratio.
             if (!provider.uiService.playerSize.isFullscreen || !isPortrait) {
                 setDimensionRatio(playerId, null)
                 connect(playerId, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
-                w(playerId, 0)
+                constrainHeight(playerId, 0)
 
             } else {
                 setDimensionRatio(playerId, "16:9")
-                w(playerId, 0)
+                constrainHeight(playerId, 0)
             }
 
         }.applyTo(this)

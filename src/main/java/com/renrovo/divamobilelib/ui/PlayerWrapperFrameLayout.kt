@@ -17,6 +17,7 @@ import com.renrovo.divacorelib.models.SettingClean
 import com.renrovo.divacorelib.models.TimelineMode
 import com.renrovo.divacorelib.models.VideoListBehaviour
 import com.renrovo.divacorelib.api.common.DivaApiBase
+import com.renrovo.divacorelib.utils.AndroidUtils
 import com.renrovo.divamobilelib.Resources2
 import com.renrovo.divamobilelib.PlayerEngine
 import com.renrovo.divamobilelib.apis.WatchTogetherHolder
@@ -76,7 +77,7 @@ class PlayerWrapperFrameLayout : BaseModuleView {
         if (new) {
             // Dropping pending callbacks before posting makes the 500 ms countdown restart from
             // the latest assignment of true rather than the first.
-            touchInhibitionHandler.handler.removeCallbacksAndMessages(null)
+            touchInhibitionHandler.mainHandler.removeCallbacksAndMessages(null)
             touchInhibitionHandler.mainHandler.postDelayed({ touchInhibition = false }, 500L)
         }
     }
@@ -395,7 +396,7 @@ class PlayerWrapperFrameLayout : BaseModuleView {
             }
         })
 
-        playerView?.setOnTapListener {
+        playerView?.onTapListener = {
             // A tap shows the controls unless the enhanced timeline details are open.
             if (!c.uiService.enhancedTimelineDetailsVisibility)
                 controlsLayer?.show()
@@ -599,7 +600,7 @@ class PlayerWrapperFrameLayout : BaseModuleView {
                 result = !te
                         && this.orientation == Configuration.ORIENTATION_LANDSCAPE
                         && playerSize != PlayerScreenMode.EMBEDDED_WINDOWED
-                        && !DivaApiBase.isTelevision(context)
+                        && !AndroidUtils.ActivityUtils.isTelevision(context)
                         && contextualEnabled == false
                         && canWt
             }
@@ -652,7 +653,7 @@ class PlayerWrapperFrameLayout : BaseModuleView {
             // also republishes it.
             return ((modulesProvider?.pushService?.timelineEnabled ?: false && !(modulesProvider?.uiService?.tabletOverlayActive
                     ?: false) && this.orientation == Configuration.ORIENTATION_LANDSCAPE && playerSize != PlayerScreenMode.EMBEDDED_WINDOWED)
-                    && !DivaApiBase.isTelevision(context)
+                    && !AndroidUtils.ActivityUtils.isTelevision(context)
                     ).apply {
                 modulesProvider?.uiService?.timelineEnabled = this
             }

@@ -101,7 +101,7 @@ class TabWidget : BaseModuleView {
         val attributes = menuItem.plugin.definition.attributes as? MenuPanelAttributes
         val valObservable = attributes?.requireAttention
 
-        valObservable?.addListener(object: ObservableValue.ValueListener<Boolean> {
+        valObservable?.addListener(object: ObservableValue.ValueListener<Boolean?> {
             override fun onValueChanging(oldValue: Boolean?, newValue: Boolean?) { }
             override fun onValueChanged(oldValue: Boolean?, newValue: Boolean?) {
                 // Changes are posted to the main looper because the listener may be called on any
@@ -341,7 +341,7 @@ class TabWidget : BaseModuleView {
         activityService = modulesProvider.activityService
 
         val menuService = menuService ?: return
-        var stateOrientationSub: Subscription? = null
+        var stateOrientationSub: Subscription<*>? = null
         // Orientation changes reselect the current tab only in portrait.
         activityService?.onOrientationChanged?.subscribeInternal { orientation ->
             if (orientation === ActivityService.DisplayOrientation.PORTRAIT) {
@@ -401,7 +401,7 @@ class TabWidget : BaseModuleView {
             }
         })
 
-        var uiServiceSub: Subscription? = null
+        var uiServiceSub: Subscription<*>? = null
         uiService?.let {
             uiServiceSub =
                 it.tabletOverlayAnimationEnd?.subscribeInternal {

@@ -84,7 +84,7 @@ class TimelineConstraintLayout @JvmOverloads constructor(context: Context, attrs
         // immediate.
         if (uiService?.timelineIsOpen == false) return
         uiService?.timelineIsOpen = false
-        getListHiddenConstraints().i(this)
+        getListHiddenConstraints().applyTo(this)
         panel?.visibility = View.GONE
 
         trackTimelineClosed()
@@ -99,7 +99,7 @@ class TimelineConstraintLayout @JvmOverloads constructor(context: Context, attrs
         // The list's children are excluded so its cards are not animated along with the panel.
         transition.excludeChildren(recyclerView, true)
         TransitionManager.beginDelayedTransition(this, transition)
-        getListHiddenConstraints().i(this)
+        getListHiddenConstraints().applyTo(this)
         panel?.visibility = View.GONE
         // timelineIsOpen is not cleared here. The closing transition's onTransitionEnd clears it.
         uiService?.modalDismiss = true
@@ -241,7 +241,7 @@ class TimelineConstraintLayout @JvmOverloads constructor(context: Context, attrs
             val provider = me.modulesProvider
             // Cards created before modules are provided get no provider here.
             if (provider != null)
-                timelineCard.onModulesProvided(provider)
+                timelineCard.initModules(provider)
             return TimelineViewHolder(timelineCard)
         }
 
@@ -310,31 +310,31 @@ class TimelineConstraintLayout @JvmOverloads constructor(context: Context, attrs
         if (onTimelineOnScreenListener != null)
             onTimelineOnScreenListener?.onVisibilityChanged(uiService!!.timelineIsOpen)
         analyticsDispatcher?.trackTimelineOpen()
-        getListVisibleConstraints().i(this)
+        getListVisibleConstraints().applyTo(this)
     }
 
     private fun updateLoadingIndicator(newState: Pair<State, State>) {
         // The progress bar is visible only in the BUFFERING state.
-        val progressVisible = newState.newValue == State.BUFFERING
+        val progressVisible = newState.second == State.BUFFERING
         progressBar?.visibility = if (progressVisible) View.VISIBLE else View.GONE
     }
 
     private fun getBaseConstraints(): ConstraintSet {
         val set = ConstraintSet()
-        set.q(this)
+        set.clone(this)
         val touchViewId = Resources2.Ids.touchOverlay
-        set.x(touchViewId, 0)
-        set.w(touchViewId, 0)
+        set.constrainWidth(touchViewId, 0)
+        set.constrainHeight(touchViewId, 0)
         set.connect(touchViewId, 6, 0, 6)
         set.connect(touchViewId, 7, 0, 7)
         set.connect(touchViewId, 3, 0, 3)
         set.connect(touchViewId, 4, 0, 4)
         val panelViewId = Resources2.Ids.listPanel
-        set.x(panelViewId, 0)
+        set.constrainWidth(panelViewId, 0)
         // getDimension returns pixels as a float, and toInt truncates it. For example, 120.6
         // becomes 120.
         val h = resources.getDimension(Resources2.Dimens.listHeight).toInt()
-        set.w(panelViewId, h)
+        set.constrainHeight(panelViewId, h)
         set.connect(panelViewId, 6, 0, 6)
         set.connect(panelViewId, 7, 0, 7)
         return set
@@ -376,7 +376,7 @@ class TimelineConstraintLayout @JvmOverloads constructor(context: Context, attrs
         val set = getBaseConstraints()
         val panelViewId = Resources2.Ids.listPanel
         set.connect(panelViewId, 3, Resources2.Ids.touchOverlay, 4)
-        set.o(panelViewId, 4)
+        set.clear(panelViewId, 4)
         return set
     }
 
@@ -384,7 +384,7 @@ class TimelineConstraintLayout @JvmOverloads constructor(context: Context, attrs
         val set = getBaseConstraints()
         val panelViewId = Resources2.Ids.listPanel
         set.connect(panelViewId, 4, Resources2.Ids.touchOverlay, 4)
-        set.o(panelViewId, 3)
+        set.clear(panelViewId, 3)
         return set
     }
 

@@ -83,7 +83,7 @@ constructor(
         alpha = 0f
         adjustViewBounds = true
         scaleType = ImageView.ScaleType.CENTER_INSIDE
-        ViewCompat.J0(this, 1f)
+        ViewCompat.setElevation(this, 1f)
     }
 
     private companion object
@@ -108,7 +108,7 @@ constructor(
 
     // Uses the same chapter or whole-video choice as the reference time in computeMarkerPosition.
     private val totalDuration: Float
-        get() = if (chaptersService?.hasChapters == true) chaptersService?.currentChapter?.duration ?: 0f else mediaPlayer?.duration ?: 0f
+        get() = (if (chaptersService?.hasChapters == true) chaptersService?.currentChapter?.duration ?: 0L else mediaPlayer?.duration ?: 0L).toFloat()
 
     private var enabled: Boolean = false
 
@@ -175,9 +175,9 @@ constructor(
         val marginStart = computeMarkerPosition() ?: return
 
         ConstraintSet().run {
-            q(view)
+            clone(view)
             connect(id, ConstraintSet.LEFT, view.id, ConstraintSet.LEFT, marginStart)
-            i(view)
+            applyTo(view)
         }
     }
 

@@ -97,7 +97,7 @@ internal class DivaViewModelFactory(private val fragment: PlayerFragment,
                 containerClass.isAssignableFrom(CustomActionsService::class.java) -> CustomActionsService(divaModulesProvider.stringResolverService, divaModulesProvider.videoMetadataService) as T
                 // The player API items are read from the fragment once, when the service is built.
                 // Later changes to the model are not picked up by this call.
-                containerClass.isAssignableFrom(PlayerApiService::class.java) -> PlayerApiService(fragment.api.model().playerApiItems(), divaModulesProvider.mediaPlayerService) as T
+                containerClass.isAssignableFrom(PlayerApiService::class.java) -> PlayerApiService(fragment.api.coreApi.listeners, divaModulesProvider.mediaPlayerService) as T
                 // Any other class falls through to reflection. It needs an accessible no-argument
                 // constructor, or newInstance throws.
                 containerClass.isAssignableFrom(AudioCCModule::class.java) -> AudioCCModule(configuration.context, divaModulesProvider) as T

@@ -47,6 +47,9 @@ class Downloader : Disposable {
         }
     }
 
+    /** Other name its callers use for load. */
+    fun download(url: String, cb: (Bitmap?) -> Unit) = load(url, cb)
+
     private fun getOrCreateEntry(url: String) : Bag {
         var loadEntry = map[url]
         if (loadEntry != null)

@@ -144,6 +144,10 @@ class PlayerServiceHub(val fragment: PlayerFragment, val configuration: DivaConf
     val audioCCModule: AudioCCModule by lazy {
         container.createService(AudioCCModule::class.java)
     }
+    /** Other names its callers use for these services. */
+    val contextualService get() = analyticOverlayService
+    val atCCService get() = audioCCModule
+
     val uiService: UIService by lazy {
         container.createService(UIService::class.java)
     }

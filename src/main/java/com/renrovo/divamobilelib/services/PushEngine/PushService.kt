@@ -103,6 +103,10 @@ class PushService(@Suppress("MemberVisibilityCanPrivate") val resolver: StringRe
 
     var timelineItems: List<PlayByPlay> by Delegates.observable (listOf<PlayByPlay>(), timelineItemsChange)
 
+    /** The timeline items of each side of the match (a commentary body's opponent "A" or "B"). */
+    val itemsOpponentA: List<PlayByPlay> get() = timelineItems.filter { (it.body as? PlayByPlayBodyPbpCom)?.opponent.equals("A", true) }
+    val itemsOpponentB: List<PlayByPlay> get() = timelineItems.filter { (it.body as? PlayByPlayBodyPbpCom)?.opponent.equals("B", true) }
+
     var timelineEnabled : Boolean by Delegates.observable (false, timelineEnabledChanged)
 
     var commentaryItems : List<PlayByPlay> by Delegates.observable (listOf<PlayByPlay>(), commentaryItemsChange)

@@ -63,7 +63,7 @@ public class MediaPlayerAnalytics extends DivaService {
 
 		MediaPlayerAnalytics t = this;
 		player.safeToDraw().subscribe(this, t::onSafeToDraw);
-		player.getStateChanged().subscribe(this, t::onStatus);
+		player.getStateChanged().subscribe(this, p -> t.onStatus(new ChangeEvent.Change<>(p.getFirst(), p.getSecond())));
 		player.getMaxTimeReachChange().subscribe(this, t::onMaxTimeReach);
 
 		player.playRequest().subscribeAction(this, t::onPlayRequest);
@@ -85,34 +85,34 @@ public class MediaPlayerAnalytics extends DivaService {
 	 */
 	private Unit onSafeToDraw(Boolean safeToDraw) {
 		if (player == null || analyticService == null) {
-			return Unit.a;
+			return Unit.INSTANCE;
 		}
 
 		if (!safeToDraw) {
-			return Unit.a;
+			return Unit.INSTANCE;
 		}
 
 		AnalyticsDispatcher analyticsDispatcher = analyticService.get();
 		if (analyticsDispatcher == null) {
 			Logger.error("Missing analytic service");
-			return Unit.a;
+			return Unit.INSTANCE;
 		}
 
 		if (!enabled) {
 			Logger.debug("not enabled, skipping event");
-			return Unit.a;
+			return Unit.INSTANCE;
 		}
 
 		MediaPlayerService player = this.player.get();
 		if (player == null)
-			return Unit.a;
+			return Unit.INSTANCE;
 
 		if(player.getError() != null)
-			return Unit.a;
+			return Unit.INSTANCE;
 
 		analyticsDispatcher.trackVideoStart(collectData());
 
-		return Unit.a;
+		return Unit.INSTANCE;
 	}
 
 	/**
@@ -120,21 +120,21 @@ public class MediaPlayerAnalytics extends DivaService {
 	 */
 	private Unit onSeekRequest(Long progress) {
 		if (player == null || analyticService == null) {
-			return Unit.a;
+			return Unit.INSTANCE;
 		}
 
 		MediaPlayerService player = this.player.get();
-		if (player == null) return Unit.a;
-		if (!player.getSafeToDraw()) return Unit.a;
+		if (player == null) return Unit.INSTANCE;
+		if (!player.getSafeToDraw()) return Unit.INSTANCE;
 
 		AnalyticsDispatcher analyticsDispatcher = analyticService.get();
 		if (analyticsDispatcher == null) {
 			Logger.error("Missing analytic service");
-			return Unit.a;
+			return Unit.INSTANCE;
 		}
 		if (!enabled) {
 			Logger.debug("not enabled, skipping event");
-			return Unit.a;
+			return Unit.INSTANCE;
 		}
 
 		Map<String, Object> additionalEventData = AndroidUtils.MapUtils.pairsToMap(
@@ -142,7 +142,7 @@ public class MediaPlayerAnalytics extends DivaService {
 
 		analyticsDispatcher.trackVideoSeek(collectData(), additionalEventData);
 
-		return Unit.a;
+		return Unit.INSTANCE;
 	}
 
 
@@ -164,7 +164,7 @@ public class MediaPlayerAnalytics extends DivaService {
 		statePausedLast = stateChange.current == State.PAUSED ? now() : statePausedLast;
 		totalTimePaused = stateChange.previous == State.PAUSED ? totalTimePaused + (now() - statePausedLast) : totalTimePaused;
 
-		return Unit.a;
+		return Unit.INSTANCE;
 	}
 
 
@@ -261,12 +261,12 @@ public class MediaPlayerAnalytics extends DivaService {
 
 	private Unit onMaxTimeReach(Long newMaxTimeReach, boolean trackProgress) {
 		if (player == null || analyticService == null) {
-			return Unit.a;
+			return Unit.INSTANCE;
 		}
 		MediaPlayerService player = this.player.get();
 		if (player == null) {
 			Logger.error("Missing MediaPlayer instance");
-			return Unit.a;
+			return Unit.INSTANCE;
 		}
 
 		// Fraction of the duration, for example 30000 / 120000 = 0.25.
@@ -274,12 +274,12 @@ public class MediaPlayerAnalytics extends DivaService {
 		if (trackProgress) {
 			// Milestones are not checked when the max reach equals the duration or the current
 			// time is 0.
-			if((newMaxTimeReach == player.getDuration()) || (player.getCurrentTime() == 0)) return Unit.a;
+			if((newMaxTimeReach == player.getDuration()) || (player.getCurrentTime() == 0)) return Unit.INSTANCE;
 
 			trackMilestone(maxPercentageReach);
 		}
 
-		return Unit.a;
+		return Unit.INSTANCE;
 	}
 
 	//endregion

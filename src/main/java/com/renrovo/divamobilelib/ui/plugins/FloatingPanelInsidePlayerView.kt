@@ -36,7 +36,7 @@ open class FloatingPanelInsidePlayerView @JvmOverloads constructor(context: Cont
         this.children.filter { it.tag == statePlugin.pluginId }.forEach {
             this.removeView(it)
         }
-        val view = statePlugin.definition.viewFactory(this)
+        val view = statePlugin.definition.content(this)
 
         // addView throws if the view already has a parent, so it is detached from its current
         // container first.
@@ -57,7 +57,7 @@ open class FloatingPanelInsidePlayerView @JvmOverloads constructor(context: Cont
 
     private fun attachListeners() {
         pluginManager?.store?.plugins?.values
-                ?.filter { it.pluginType == PluginType.FLOATING_PANEL && !it.isEnabled() }
+                ?.filter { it.type == PluginType.FLOATING_PANEL && !it.isEnabled() }
                 ?.filterIsInstance<PlayerStatePlugin>()
                 ?.forEach {
                     // Stops at the first plugin without floating panel attributes
@@ -79,7 +79,7 @@ open class FloatingPanelInsidePlayerView @JvmOverloads constructor(context: Cont
         } else {
             removeAllViews()
             val floatingPanels = pluginManager?.store?.plugins?.values
-                    ?.filter { it.pluginType == PluginType.FLOATING_PANEL && it.isEnabled() }
+                    ?.filter { it.type == PluginType.FLOATING_PANEL && it.isEnabled() }
                     ?.filterIsInstance<PlayerStatePlugin>()
             floatingPanels?.forEach { addPluginView(it) }
             updateVisibility()
@@ -107,7 +107,7 @@ open class FloatingPanelInsidePlayerView @JvmOverloads constructor(context: Cont
         attachListeners()
     }
 
-    private inner class PositionListener : ObservableValue.ValueListener<PlayerOverlayPosition> {
+    private inner class PositionListener : ObservableValue.ValueListener<PlayerOverlayPosition?> {
         override fun onValueChanging(oldValue: PlayerOverlayPosition?, newValue: PlayerOverlayPosition?) {
         }
 
