@@ -16,4 +16,6 @@ data class MediaAnalyticsConfiguration(
     val gatewayUrl: String,
     val customTagGenerator: Callback<VideoMetadataClean, Map<String, String>>,
     val customContentDimensionGenerator: Callback<VideoMetadataClean, ArrayList<String>>? = null
-)
+) {
+    val customerKeyValue get() = customerKey
+}

@@ -34,6 +34,7 @@ class PlayerEvent(val playerId: String, val action: PlayerAction) {
         class SourceSelected(val videoMetaData: VideoMetadataClean, val selectedSource: VideoSourceClean): PlayerAction()
         object Initialized: PlayerAction()
         object Reset : PlayerAction()
+        object WaitingUserInteraction : PlayerAction()
         class LoadVideo(val videoId: String,val videoOptions: VideoOptions?): PlayerAction()
         class AdsRequested(val adsRequest: AdsLoader?): PlayerAction()
         class AdsLoaded(val adsLoader: AdsLoader?): PlayerAction()
@@ -46,5 +47,10 @@ class PlayerEvent(val playerId: String, val action: PlayerAction) {
      */
     data class PlayerError(val message: String, val fatal: Boolean) {
         override fun toString() = "Error(message=$message, fatal=$fatal)"
+
+        /** Other names its analytics readers use. */
+        val isFatal get() = fatal
+        val errorMessage get() = message
+        val description get() = message
     }
 }

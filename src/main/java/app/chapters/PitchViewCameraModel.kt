@@ -13,6 +13,7 @@ data class PitchViewCameraModel(
     val assetKey: String
 ) {
     val isVisible: Boolean get() = false
+    val idValue get() = id
 
     companion object {
         // Returns null when a required field is missing or unreadable; name and description default to empty

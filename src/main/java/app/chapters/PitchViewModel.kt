@@ -8,6 +8,8 @@ import org.json.JSONObject
  */
 data class PitchViewModel(val images: Map<String, String>, val cameras: List<PitchViewCameraModel>) {
 
+    val cameraList get() = cameras
+
     fun getBackgroundImage(): String {
         return images["Bg"] ?: ""
     }

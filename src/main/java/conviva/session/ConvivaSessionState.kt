@@ -1,7 +1,7 @@
 package conviva.session
 
 import app.analytics.MediaAnalyticsConfiguration
-import app.player.Player
+import com.conviva.sdk.ConvivaVideoAnalytics as Player
 import com.conviva.api.SystemSettings
 import com.renrovo.divacorelib.models.VideoMetadataClean
 import com.renrovo.divacorelib.models.VideoSourceClean
@@ -57,7 +57,7 @@ class ConvivaSessionState(
         with(systemSettings) {
             // Debug logging only when a non-blank gateway URL is configured.
             logLevel = if (conf.gatewayUrl.isNotBlank()) SystemSettings.LogLevel.DEBUG else SystemSettings.LogLevel.NONE
-            b = false
+            allowUncaughtExceptions = false
         }
         convivaSettings["logLevel"] = systemSettings.logLevel
         convivaSettings["gatewayUrl"] = conf.gatewayUrl

@@ -1,13 +1,13 @@
 package app.vr.events;
 
-import com.asha.vrlib.MDVRLibrary;
+import com.asha.vrlib.l_2;
 import com.asha.vrlib.model.e_2;
 
-public class VrClickForwarder implements MDVRLibrary.m_2 {
+public class VrClickForwarder implements l_2.m_2 {
 
-    private final MDVRLibrary.n_2 listener;
+    private final l_2.n_2 listener;
 
-    public VrClickForwarder(MDVRLibrary.n_2 listener) {
+    public VrClickForwarder(l_2.n_2 listener) {
         this.listener = listener;
     }
 

@@ -1,13 +1,13 @@
 package app.vr.events;
 
-import com.asha.vrlib.MDVRLibrary;
+import com.asha.vrlib.l_2;
 import com.asha.vrlib.model.e_2;
 
-public class VrMoveForwarder implements MDVRLibrary.s_2 {
+public class VrMoveForwarder implements l_2.s_2 {
 
-    private final MDVRLibrary.t_2 listener;
+    private final l_2.t_2 listener;
 
-    public VrMoveForwarder(MDVRLibrary.t_2 listener) {
+    public VrMoveForwarder(l_2.t_2 listener) {
         this.listener = listener;
     }
 

@@ -34,7 +34,7 @@ class DivaConvivaMediaAnalytics(private val context: Context, lifecycleOwner: Li
     private var lastStoppedPlugin: ConvivaSessionState? = null
 
     /**
-     * ON_RESUME calls ConvivaAnalytics.i() only after ON_PAUSE has set this flag.
+     * ON_RESUME calls ConvivaAnalytics.reportAppForegrounded() only after ON_PAUSE has set this flag.
      */
     private var paused = false
 
@@ -47,7 +47,7 @@ class DivaConvivaMediaAnalytics(private val context: Context, lifecycleOwner: Li
                 // Both lifecycle hooks do nothing while no player is tracked.
                 if (pluginsByPlayerId.size == 0) return
                 if (paused) {
-                    ConvivaAnalytics.i()
+                    ConvivaAnalytics.reportAppForegrounded()
                 }
                 paused = false
             }
@@ -56,7 +56,7 @@ class DivaConvivaMediaAnalytics(private val context: Context, lifecycleOwner: Li
             fun disconnectListener() {
                 if (pluginsByPlayerId.size == 0) return
                 paused = true
-                ConvivaAnalytics.g()
+                ConvivaAnalytics.reportAppBackgrounded()
             }
         })
     }
@@ -101,54 +101,54 @@ class DivaConvivaMediaAnalytics(private val context: Context, lifecycleOwner: Li
             }
             is PlayerEvent.PlayerAction.Loading -> {
                 pluginsByPlayerId[playerId]?.let { plugin ->
-                    plugin.player?.B("Conviva.playback_state", PlayerState.PLAYING)
+                    plugin.player?.reportPlaybackMetric("Conviva.playback_state", PlayerState.PLAYING)
                     // Content info is sent only once "Conviva.isLive" is no longer UNKNOWN.
                     // Duration and SetRate use the same guard.
                     if (plugin.contentInfo["Conviva.isLive"] != PlayerState.UNKNOWN)
-                        plugin.player?.D(plugin.contentInfo)
+                        plugin.player?.setContentInfo(plugin.contentInfo)
                 }
             }
             is PlayerEvent.PlayerAction.Pause -> {
                 Log.d("CustomMediaAnalytics", "[$playerId] - PlaybackPaused")
                 pluginsByPlayerId[playerId]?.let { plugin ->
-                    plugin.player?.B("Conviva.playback_state", PlayerState.PAUSED)
+                    plugin.player?.reportPlaybackMetric("Conviva.playback_state", PlayerState.PAUSED)
                 }
             }
 
             is PlayerEvent.PlayerAction.Buffering -> {
                 Log.d("CustomMediaAnalytics", "[$playerId] - Buffering started")
                 pluginsByPlayerId[playerId]?.let { plugin ->
-                    plugin.player?.B("Conviva.playback_state", PlayerState.BUFFERING)
+                    plugin.player?.reportPlaybackMetric("Conviva.playback_state", PlayerState.BUFFERING)
                 }
             }
 
             is PlayerEvent.PlayerAction.Ready -> {
                 pluginsByPlayerId[playerId]?.let { plugin ->
-                    plugin.player?.B("Conviva.playback_seek_ended", event.readyTime.toInt())
+                    plugin.player?.reportPlaybackMetric("Conviva.playback_seek_ended", event.readyTime.toInt())
                 }
             }
             is PlayerEvent.PlayerAction.Progress -> {
                 pluginsByPlayerId[playerId]?.let { plugin ->
-                    plugin.player?.B("Conviva.playback_seek_started", event.time.toInt())
+                    plugin.player?.reportPlaybackMetric("Conviva.playback_seek_started", event.time.toInt())
                 }
             }
             is PlayerEvent.PlayerAction.Duration -> {
                 pluginsByPlayerId[playerId]?.let { plugin ->
                     if (plugin.contentInfo["Conviva.isLive"] != PlayerState.UNKNOWN)
                         // Integer division truncates, so 4500 becomes 4.
-                        plugin.player?.B("Conviva.playback_bitrate", event.duration.toInt() / 1000)
+                        plugin.player?.reportPlaybackMetric("Conviva.playback_bitrate", event.duration.toInt() / 1000)
                 }
             }
             is PlayerEvent.PlayerAction.SetRate -> {
                 pluginsByPlayerId[playerId]?.let { plugin ->
                     if (plugin.contentInfo["Conviva.isLive"] != PlayerState.UNKNOWN)
-                        plugin.player?.B("Conviva.playback_encoded_frame_rate", event.rate.toInt())
+                        plugin.player?.reportPlaybackMetric("Conviva.playback_encoded_frame_rate", event.rate.toInt())
                 }
             }
             is PlayerEvent.PlayerAction.Seek -> {
                 pluginsByPlayerId[playerId]?.let { plugin ->
                     plugin.contentInfo["Conviva.duration"] = event.position.toInt()
-                    plugin.player?.D(plugin.contentInfo)
+                    plugin.player?.setContentInfo(plugin.contentInfo)
                 }
             }
             is PlayerEvent.PlayerAction.SourceSelected -> {
@@ -167,8 +167,8 @@ class DivaConvivaMediaAnalytics(private val context: Context, lifecycleOwner: Li
                         // still get handled.
                         val errorSeverity =
                             if (event.error.isFatal) ErrorSeverity.FATAL else ErrorSeverity.WARNING
-                        plugin.player?.z(event.error.errorMessage, errorSeverity)
-                        plugin.player?.B("Conviva.playback_state", PlayerState.STOPPED)
+                        plugin.player?.reportPlaybackError(event.error.errorMessage, errorSeverity)
+                        plugin.player?.reportPlaybackMetric("Conviva.playback_state", PlayerState.STOPPED)
                     } catch (e: Exception) {
                         Log.d("CustomMediaAnalytics", "Error")
                         e.printStackTrace()
@@ -179,7 +179,7 @@ class DivaConvivaMediaAnalytics(private val context: Context, lifecycleOwner: Li
             is PlayerEvent.PlayerAction.Play -> {
                 pluginsByPlayerId[playerId]?.let { plugin ->
                     lastStoppedPlugin = plugin
-                    plugin.player?.B("Conviva.playback_state", PlayerState.STOPPED)
+                    plugin.player?.reportPlaybackMetric("Conviva.playback_state", PlayerState.STOPPED)
                     // closeSession drops the map entry, so further events for this id are ignored
                     // until LoadVideo or Resume.
                     closeSession(playerId, plugin)
@@ -187,7 +187,7 @@ class DivaConvivaMediaAnalytics(private val context: Context, lifecycleOwner: Li
             }
             is PlayerEvent.PlayerAction.Replay -> {
                 pluginsByPlayerId[playerId]?.let { plugin ->
-                    plugin.player?.B("Conviva.playback_state", PlayerState.STOPPED)
+                    plugin.player?.reportPlaybackMetric("Conviva.playback_state", PlayerState.STOPPED)
                     closeSession(playerId, plugin)
                 }
             }
@@ -243,19 +243,20 @@ class DivaConvivaMediaAnalytics(private val context: Context, lifecycleOwner: Li
                     endAd(plugin)
                 }
             }
+            else -> {}
         }
     }
 
     //Close Session
     fun closeSession(playerId: String, plugin: ConvivaSessionState) {
         // The entry is removed only after both calls succeed. If either throws
-        // com.conviva.api.l_2, the player stays tracked. Other exception types propagate to the
+        // com.conviva.api.ConvivaException, the player stays tracked. Other exception types propagate to the
         // caller.
         try {
-            plugin.player?.y()
-            plugin.player?.c()
+            plugin.player?.reportPlaybackEnded()
+            plugin.player?.release()
             pluginsByPlayerId.remove(playerId)
-        } catch (e: com.conviva.api.l_2) {
+        } catch (e: com.conviva.api.ConvivaException) {
             Log.d("CustomMediaAnalytics", "Error")
             e.printStackTrace()
         }
@@ -267,12 +268,12 @@ class DivaConvivaMediaAnalytics(private val context: Context, lifecycleOwner: Li
             Log.d("CustomMediaAnalytics", "Conviva session created")
             // customerKeyValue is passed in as sessionId. If this block throws, plugin.player
             // keeps its earlier value (null for a new state), and the ?. calls skip it.
-            ConvivaAnalytics.e(context, sessionId, plugin.convivaSettings)
-            plugin.player = ConvivaAnalytics.c(context)
-            // Player info is set before content info is passed to C.
-            plugin.player?.F(plugin.playerInfo)
-            plugin.player?.C(plugin.contentInfo)
-        } catch (e: com.conviva.api.l_2) {
+            ConvivaAnalytics.init(context, sessionId, plugin.convivaSettings)
+            plugin.player = ConvivaAnalytics.buildVideoAnalytics(context)
+            // Player info is set before content info is passed to reportPlaybackRequested.
+            plugin.player?.setPlayerInfo(plugin.playerInfo)
+            plugin.player?.reportPlaybackRequested(plugin.contentInfo)
+        } catch (e: com.conviva.api.ConvivaException) {
             Log.d("CustomMediaAnalytics", "sessionId error")
             e.printStackTrace()
         }
@@ -282,8 +283,8 @@ class DivaConvivaMediaAnalytics(private val context: Context, lifecycleOwner: Li
     private fun startAd(plugin: ConvivaSessionState, adType: AdType) {
         Log.d("CustomMediaAnalytics", "adStart: $adType")
         try {
-            plugin.player?.w(AdPlayer.SEPARATE, adType)
-        } catch (e: com.conviva.api.l_2) {
+            plugin.player?.reportAdBreakStarted(AdPlayer.SEPARATE, adType)
+        } catch (e: com.conviva.api.ConvivaException) {
             Log.d("CustomMediaAnalytics", "error")
             e.printStackTrace()
         }
@@ -293,8 +294,8 @@ class DivaConvivaMediaAnalytics(private val context: Context, lifecycleOwner: Li
     private fun endAd(plugin: ConvivaSessionState) {
         Log.d("CustomMediaAnalytics", "adEnd: ")
         try {
-            plugin.player?.v()
-        } catch (e: com.conviva.api.l_2) {
+            plugin.player?.reportAdBreakEnded()
+        } catch (e: com.conviva.api.ConvivaException) {
             Log.d("CustomMediaAnalytics", "Error")
             e.printStackTrace()
         }
@@ -308,7 +309,7 @@ class DivaConvivaMediaAnalytics(private val context: Context, lifecycleOwner: Li
             // stay in place for every later push.
             if (it.customContentInfo.isNotEmpty())
                 data.putAll(it.customContentInfo)
-            it.player?.D(data)
+            it.player?.setContentInfo(data)
         }
     }
 }

@@ -15,3 +15,8 @@ fun JSONObject.getMandatoryString(name: String): String {
  * The array's elements in order, as a sequence that reads them lazily.
  */
 fun JSONArray.toIterable(): Iterable<Any?> = (0 until length()).map { opt(it) }
+
+/**
+ * The array's elements as objects, null where an element is not one.
+ */
+fun JSONArray.items(): List<JSONObject?> = (0 until length()).map { optJSONObject(it) }

@@ -28,7 +28,7 @@ class PitchService(val resolver: StringResolverService) : DivaService() {
      */
     var camIdsActive: List<String> = emptyList()
 
-    val requestCamIndexChange: Stream<Int?> = Stream()
+    val requestCamIndexChange: Stream<Int> = Stream()
     /**
      * Starts at -1, outside any valid list index.
      */

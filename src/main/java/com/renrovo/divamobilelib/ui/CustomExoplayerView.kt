@@ -24,8 +24,8 @@ import com.asha.vrlib.MD360DirectorFactory
 import com.asha.vrlib.MDVRLibrary
 import com.asha.vrlib.model.MDPinchConfig
 import com.asha.vrlib.model.MDPosition
-import com.asha.vrlib.model.o_2
-import com.asha.vrlib.plugins.hotspot.f_2
+import com.asha.vrlib.model.MDViewBuilder
+import com.asha.vrlib.plugins.hotspot.MDView
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
 import com.renrovo.divacorelib.models.State
 import com.renrovo.divacorelib.models.StereoMode
@@ -134,7 +134,7 @@ class CustomExoplayerView @JvmOverloads constructor(context: Context, attrs: Att
             // The call on mVRLibrary is put off until the activity is destroyed, and the
             // subscription then removes itself.
             activityService.onDestroy.subscribe(this@CustomExoplayerView) {
-                mVRLibrary.A()
+                mVRLibrary.onDestroy()
                 this.activityService.onDestroy.unsubscribeOwner(this@CustomExoplayerView) }
 
             videoMetadataService.videoMetadataChange.unsubscribeOwner(this@CustomExoplayerView)
@@ -194,15 +194,15 @@ class CustomExoplayerView @JvmOverloads constructor(context: Context, attrs: Att
 
         // The back-reference lets a new GL surface reach this view; disposeAll clears it.
         surfaceReadyCallback = SurfaceReadyCallback().apply { exoplayerView = this@CustomExoplayerView }
-        mVRLibrary = MDVRLibrary.d0(context.applicationContext)
-                .H(101)
-                .N(3)
-                .z(surfaceReadyCallback)
-                .S(MDPinchConfig().g(1.0f).f(8.0f).e(0.1f))
-                .T(false)
-                .F(directoryFactory)
-                .A(com.asha.vrlib.model.a_2().f(false).j(.95f))
-                .B(glSurfaceView)
+        mVRLibrary = MDVRLibrary.with(context.applicationContext)
+                .displayMode(101)
+                .interactiveMode(3)
+                .asVideo(surfaceReadyCallback)
+                .pinchConfig(MDPinchConfig().setMin(1.0f).setMax(8.0f).setDefaultValue(0.1f))
+                .pinchEnabled(false)
+                .directorFactory(directoryFactory)
+                .barrelDistortionConfig(com.asha.vrlib.model.BarrelDistortionConfig().setDefaultEnabled(false).setScale(.95f))
+                .build(glSurfaceView)
 
         // Attach the SurfaceView and the GLSurfaceView to the primary FrameLayout
         val layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER)
@@ -228,7 +228,7 @@ class CustomExoplayerView @JvmOverloads constructor(context: Context, attrs: Att
 
         addDisposable(provider.uiService.zoomMode.activeChange.subscribeInternal { updateLayout() })
 
-        addDisposable(provider.activityService.onPause.subscribe(this@CustomExoplayerView) { mVRLibrary.C(provider.activityService.applicationContext) })
+        addDisposable(provider.activityService.onPause.subscribe(this@CustomExoplayerView) { mVRLibrary.onPause(provider.activityService.applicationContext) })
 
         addDisposable(provider.activityService.onResume.subscribe(this@CustomExoplayerView) {
             // A resume without an application context is ignored.
@@ -237,20 +237,20 @@ class CustomExoplayerView @JvmOverloads constructor(context: Context, attrs: Att
             // The delta saved on the last size change is applied once, then cleared so a later
             // resume won't apply it again.
             provider.uiService.touchDelta?.apply {
-                mVRLibrary.U(provider.uiService.touchDelta)
+                mVRLibrary.setTouchDelta(provider.uiService.touchDelta)
                 provider.uiService.touchDelta = null
             }
 
-            mVRLibrary.D(provider.activityService.applicationContext)
+            mVRLibrary.onResume(provider.activityService.applicationContext)
         })
 
         addDisposable(provider.activityService.onConfigurationChanged.subscribe(this@CustomExoplayerView) {
-            mVRLibrary.B(provider.activityService.applicationContext)
+            mVRLibrary.onOrientationChanged(provider.activityService.applicationContext)
         })
 
         provider.uiService.playerSizeChange.subscribe(this@CustomExoplayerView) {
             // Saved here and applied on the next resume.
-            provider.uiService.touchDelta = mVRLibrary.n()
+            provider.uiService.touchDelta = mVRLibrary.getTouchDelta()
         }
 
         addDisposable(provider.multicamService.multicamModeChanged.subscribe(this@CustomExoplayerView) {
@@ -303,8 +303,8 @@ class CustomExoplayerView @JvmOverloads constructor(context: Context, attrs: Att
      */
     fun removeLoadingHotspot() {
         mVRLibrary.apply {
-            h("tag-md-text-view")?.apply {
-                F(this)
+            findViewByTag("tag-md-text-view")?.apply {
+                removePlugin(this)
             }
         } ?: return
     }
@@ -324,7 +324,7 @@ class CustomExoplayerView @JvmOverloads constructor(context: Context, attrs: Att
         // A hotspot is built only when none with this tag exists, so repeated buffering updates
         // don't stack them.
         mVRLibrary.run {
-            h("tag-md-text-view")
+            findViewByTag("tag-md-text-view")
         } ?: run {
 
             // Throws unless the view's context is an Activity.
@@ -338,15 +338,15 @@ class CustomExoplayerView @JvmOverloads constructor(context: Context, attrs: Att
             textView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
 
-            val builder = o_2.a()
-                    .d(textView, textView.measuredWidth, textView.measuredHeight)
-                    .f(2.0f, 0.5f)
-                    .c(MDPosition.c().w(-8.0f))
-                    .h("Loading")
-                    .g("tag-md-text-view")
-            val plugin = f_2(builder)
-            plugin.e()
-            mVRLibrary.f(plugin)
+            val builder = MDViewBuilder.create()
+                    .provider(textView, textView.measuredWidth, textView.measuredHeight)
+                    .size(2.0f, 0.5f)
+                    .position(MDPosition.newInstance().setZ(-8.0f))
+                    .title("Loading")
+                    .tag("tag-md-text-view")
+            val plugin = MDView(builder)
+            plugin.invalidate()
+            mVRLibrary.addPlugin(plugin)
         }
     }
 
@@ -373,18 +373,18 @@ class CustomExoplayerView @JvmOverloads constructor(context: Context, attrs: Att
                         StereoMode.updown -> 213
                         else -> 201
                     }
-                    mVRLibrary.b0(activityService.applicationContext, mode)
+                    mVRLibrary.switchProjectionMode(activityService.applicationContext, mode)
                     if (isEmbebbed) setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT) else setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_ZOOM)
 
                     if (uiService.vrMode) {
-                        mVRLibrary.K(true)
-                        mVRLibrary.Y(context, 102)
+                        mVRLibrary.setAntiDistortionEnabled(true)
+                        mVRLibrary.switchDisplayMode(context, 102)
                     } else {
-                        mVRLibrary.Y(context, 101)
-                        mVRLibrary.K(false)
+                        mVRLibrary.switchDisplayMode(context, 101)
+                        mVRLibrary.setAntiDistortionEnabled(false)
                     }
                 } else {
-                    mVRLibrary.b0(activityService.applicationContext, 209)
+                    mVRLibrary.switchProjectionMode(activityService.applicationContext, 209)
                     val tablet = AndroidUtils.ActivityUtils.isTablet(context as Activity)
                     // Zoom only for a non-embedded player on a tablet with zoom mode active; fit
                     // otherwise.
@@ -466,13 +466,13 @@ class CustomExoplayerView @JvmOverloads constructor(context: Context, attrs: Att
         } ?: return
     }
 
-    class SurfaceReadyCallback : MDVRLibrary.r_2 {
+    class SurfaceReadyCallback : MDVRLibrary.IOnSurfaceReadyCallback {
         var exoplayerView: CustomExoplayerView? = null
 
         /**
          * The surface is stored at once; rebinding is posted so it runs on the main thread.
          */
-        override fun a(surface: Surface?) {
+        override fun onSurfaceReady(surface: Surface?) {
             exoplayerView?.surface = surface
             BackgroundDispatcher.mainHandler.post {
                 exoplayerView?.refreshVideoSurface(force = true)

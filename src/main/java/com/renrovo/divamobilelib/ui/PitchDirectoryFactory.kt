@@ -6,9 +6,9 @@ class PitchDirectoryFactory internal constructor() : MD360DirectorFactory() {
     /**
      * The type is ignored; every value gets the same configuration.
      */
-    override fun a(type: Int): MD360Director {
+    override fun createDirector(type: Int): MD360Director {
         return when (type) {
-            else -> MD360Director.d().j(90f).b()
+            else -> MD360Director.builder().setPitch(90f).build()
         }
     }
 }

@@ -16,7 +16,6 @@ import app.analytics.bridge.ViewClickInstrumentation
 import app.chapters.PitchViewCameraModel
 import com.renrovo.divacorelib.utils.AndroidUtils
 import com.renrovo.divamobilelib.R
-import com.renrovo.divamobilelib.events.observe
 import com.renrovo.divamobilelib.services.PitchService
 import com.renrovo.divamobilelib.services.StringResolverService
 import com.renrovo.divamobilelib.services.UIService
@@ -147,7 +146,7 @@ class PitchView @JvmOverloads constructor(
 
     fun show() {
         animateVisibility(true, true)
-        backgroundView?.setBackgroundColor(DeviceInfo.instance.withAlpha(Color.BLACK, 0.8f));
+        backgroundView?.setBackgroundColor(DeviceInfo.withAlpha(Color.BLACK, 0.8f));
     }
 
     fun loadPitchImage()
@@ -156,9 +155,9 @@ class PitchView @JvmOverloads constructor(
 
             removeAllMarkers()
             if (pitchService?.data != null) {
-                if (!pitchService?.data?.backgroundImage.isNullOrEmpty()) {
+                if (!pitchService?.data?.getBackgroundImage().isNullOrEmpty()) {
 
-                    services.pitchService.downloader.download(services.stringResolverService.resolve(pitchService?.data?.backgroundImage)) { bmp ->
+                    services.pitchService.downloader.download(services.stringResolverService.resolve(pitchService?.data?.getBackgroundImage())) { bmp ->
 
                         bmp?.let { bitmap ->
 
@@ -243,7 +242,7 @@ class PitchView @JvmOverloads constructor(
     private fun fitImageToBounds(imageView: ImageView?, bitmap: Bitmap)
     {
         // Padding is in dp: 40 on tablets, 20 otherwise.
-        val padding = if (DeviceInfo.instance.deviceType(context) == "Tablet") 40 else 20
+        val padding = if (DeviceInfo.getDeviceType(context) == "Tablet") 40 else 20
         val paddingInPixels = AndroidUtils.DimensionUtils.dpToPx(context, padding)
 
         val screenWidthInPixels = width
