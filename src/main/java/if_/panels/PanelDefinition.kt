@@ -9,4 +9,6 @@ sealed class PanelDefinition(
         open val analyticID: String,
         open val attributes: PanelAttributes? = null,
         open val lifecycleListener: PluginListener? = null
-)
+) {
+    val listener get() = lifecycleListener
+}

@@ -9,11 +9,14 @@ data class PlayByPlay (
         val type: PushMessageType?,
         val refbody: String?,
         val body: PushBody?
-) {
+) : Comparable<PlayByPlay> {
     val idValue get() = id
     val timecodeValue get() = timecode
     val typeValue get() = type
     val bodyValue get() = body
+
+    /** Items sort by their time code. */
+    override fun compareTo(other: PlayByPlay) = timecode.compareTo(other.timecode)
 
     /**
      * True only for chapter bodies whose title is neither null nor blank.

@@ -108,9 +108,10 @@ open class Stream<T>: Disposable {
         return subscribeWithReplay(owner, false, handler)
     }
 
-    /** Other names its callers use: addListener/observe = subscribe, unsubscribe(owner) = unsubscribeOwner. */
+    /** Other names its callers use: addListener/observe = subscribe, a Boolean first argument = replay, unsubscribe(owner) = unsubscribeOwner. */
     fun addListener(owner: Any = this, handler: ((T) -> Unit)) = subscribe(owner, handler)
     fun observe(owner: Any = this, handler: ((T) -> Unit)) = subscribe(owner, handler)
+    fun subscribe(replay: Boolean, handler: ((T) -> Unit)) = subscribeWithReplay(this, replay, handler)
     fun observe(replay: Boolean, handler: ((T) -> Unit)) = subscribeWithReplay(this, replay, handler)
     fun unsubscribe(owner: Any) = unsubscribeOwner(owner)
 

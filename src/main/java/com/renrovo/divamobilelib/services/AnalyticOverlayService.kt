@@ -44,7 +44,7 @@ class AnalyticOverlayService(
      * Commentary gives an empty id. Other types use analyticsTag, or the type name when the tag is
      * empty.
      */
-    private fun getOverlayId(item: MenuItem): String? {
+    private fun getOverlayId(item: MenuItem): String {
         return if (item.type == MenuItemType.DATA_OVERLAY) {
             val overlayId = HARItemUtils.parseTrackName(item.navigationLink)
             overlayId ?: item.title

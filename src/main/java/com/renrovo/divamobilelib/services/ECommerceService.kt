@@ -158,12 +158,12 @@ class ECommerceService(val context: Context) : DivaService() {
 
             // set settings
             val config = engine.configuration
-            eCommerceService.settings = config.settings.ecommerce
+            eCommerceService.settings = config.setting.ecommerce
 
             return listOf(
                 engine.modules.videoMetadataService
                     .videoMetadataChange.subscribe(true) { metadata ->
-                        eCommerceService.videoId = metadata.d()?.videoId ?: ""
+                        eCommerceService.videoId = metadata.second?.videoId ?: ""
                     },
                 engine.modules.mediaPlayerService
                     .seekRequest().subscribe(true) { seekRequest ->
@@ -180,9 +180,9 @@ class ECommerceService(val context: Context) : DivaService() {
                     .eCommerceItemsChange.subscribe(true) { items ->
                         eCommerceService.availableItems = items
                     },
-                engine.modules.playByPlayService
+                engine.modules.alertsService
                     .currentPbpChange.subscribe(true) {
-                        eCommerceService.goalAlertVisible = it.d() != null
+                        eCommerceService.goalAlertVisible = it.second != null
                     },
                 engine.modules.uiService
                     .vrModeChanged.subscribe(true) {

@@ -123,7 +123,7 @@ class ChapterElementView : BaseModuleView  {
             titleTextView.visibility = View.VISIBLE
             // Flagged chapters show the localized live label in upper case instead of a duration.
             // Without a dictionary the text becomes null.
-            durationTextView.text = if (chapter.isFlagged) dictionary?.getMessageOrPlaceholder("diva_live")?.uppercase(Locale.getDefault()) else TimeFormatter.formatDuration(chapter.duration)
+            durationTextView.text = if (chapter.isFlagged) dictionary?.getMessageOrPlaceholder("diva_live")?.uppercase(Locale.getDefault()) else TimeFormatter.formatTime(chapter.duration)
             durationTextView.visibility = View.VISIBLE
             applyChapterColors(chapter)
         }

@@ -266,6 +266,7 @@ class ControlBarSeekView @JvmOverloads constructor(context: Context, attrs: Attr
         handleContainer = findViewById(R.id.handleContainer)
     }
 
+    @OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
     override fun onModulesProvided(modulesProvider: PlayerServiceHub) {
         // disposeAll disposes these streams, so new ones are made here. Listeners attached to
         // earlier instances are not carried over.

@@ -26,4 +26,11 @@ class ExtendedWebView @JvmOverloads constructor(
     fun clearWebChromeClient() {
         this.webChromeClient = null
     }
+
+    /** Stops the page and frees the web view once its container lets it go. */
+    fun release() {
+        stopLoading()
+        clearWebChromeClient()
+        destroy()
+    }
 }

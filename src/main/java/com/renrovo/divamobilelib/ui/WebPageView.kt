@@ -19,9 +19,9 @@ class WebPageView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     /**
      * Both ids must exist in the inflated layout. If webView is not found, no client is set.
      */
-    override fun setWebClient(popUpCallback: () -> Unit) {
+    override fun setWebClient(popUpCallback: (() -> Unit)?) {
         webView = findViewById<ExtendedWebView>(Resources2.Ids.webView)
         webviewLoader = findViewById<ProgressBar>(Resources2.Ids.webviewLoader)
-        webView?.webViewClient = LoaderWebViewClient(webviewLoader, popUpCallback)
+        webView?.webViewClient = PlaceholderWebViewClient(webviewLoader, popUpCallback)
     }
 }

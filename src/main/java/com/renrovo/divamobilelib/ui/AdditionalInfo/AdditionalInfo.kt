@@ -104,13 +104,13 @@ class AdditionalInfo @JvmOverloads constructor(
         activityService!!.onConfigurationChanged.subscribe( this){ configuration ->
             if (uiService == null)
                 return@subscribe
-            updateVisibility(configuration, uiService!!.playerSize, modulesProvider.fragment.api.statusApi().isAvailable())
+            updateVisibility(configuration, uiService!!.playerSize, modulesProvider.fragment.api.coreApi.isReady())
         }
 
         uiService!!.playerSizeChange.subscribe(this){ playerSize ->
             if (activityService == null)
                 return@subscribe
-            updateVisibility(activityService!!.currentConfiguration, playerSize, modulesProvider.fragment.api.statusApi().isAvailable() )
+            updateVisibility(activityService!!.currentConfiguration, playerSize, modulesProvider.fragment.api.coreApi.isReady() )
         }
 
 
@@ -119,11 +119,11 @@ class AdditionalInfo @JvmOverloads constructor(
 
         // Re-evaluates visibility on every status state. This coroutine is bound to the fragment's
         // lifecycleScope, not to dispose().
-        modulesProvider.fragment.lifecycleScope.launch { modulesProvider.fragment.api.statusApi().stateFlow.collect{
-            updateVisibility(activityService!!.currentConfiguration, uiService!!.playerSize, modulesProvider.activityService.divaFragment.api.statusApi().isAvailable())
+        modulesProvider.fragment.lifecycleScope.launch { modulesProvider.fragment.api.coreApi.stateFlow.collect{
+            updateVisibility(activityService!!.currentConfiguration, uiService!!.playerSize, modulesProvider.activityService.divaFragment.api.coreApi.isReady())
         }}
         // Applies visibility immediately for the current configuration and player size.
-        updateVisibility(activityService!!.currentConfiguration, uiService!!.playerSize, modulesProvider.fragment.api.statusApi().isAvailable())
+        updateVisibility(activityService!!.currentConfiguration, uiService!!.playerSize, modulesProvider.fragment.api.coreApi.isReady())
     }
 
 }

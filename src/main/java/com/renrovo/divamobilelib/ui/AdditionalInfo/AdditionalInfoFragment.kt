@@ -61,7 +61,7 @@ class AdditionalInfoFragment : Fragment(), VisibilityAware {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // When hosted by a PlayerFragment with UI disabled, nothing is loaded and no subscriptions
         // are made.
-        if (parentFragment is PlayerFragment && !(parentFragment as? PlayerFragment)!!.isUiEnabled) return
+        if (parentFragment is PlayerFragment && !(parentFragment as? PlayerFragment)!!.uiEnabled) return
 
         super.onViewCreated(view, savedInstanceState)
 
@@ -103,6 +103,7 @@ class AdditionalInfoFragment : Fragment(), VisibilityAware {
                             }
                             modulesProvider?.mediaPlayerService?.play()
                         }
+                        else -> {}
                     }
 
                     // The seek target is the item's timecode plus the offset from its

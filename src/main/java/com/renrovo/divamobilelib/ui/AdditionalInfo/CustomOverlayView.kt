@@ -107,9 +107,9 @@ class CustomOverlayView @JvmOverloads constructor(context: Context, attrs: Attri
         addDisposable(uiService.playerSizeChange.subscribeInternal { })
 
         modulesProvider.fragment.lifecycleScope.launch {
-            addDisposable(divaApis?.watchTogether?.stateFlow?.collect {
+            divaApis?.watchTogether?.stateFlow?.collect {
                 updateOrientation(resources.configuration)
-            })
+            }
         }
 
         pageChangeListener = PageChangeListener(WeakReference(this))

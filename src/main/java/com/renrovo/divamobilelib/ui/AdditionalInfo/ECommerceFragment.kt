@@ -28,7 +28,7 @@ class ECommerceFragment : BaseInfoFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         context?.let {
             divaWebView = WebPageView(it)
-            divaWebView.setup()
+            divaWebView.bindViews()
 
             val provider = modulesProvider
             if (provider != null) {
@@ -41,7 +41,7 @@ class ECommerceFragment : BaseInfoFragment() {
                 val currentWV = divaWebView.webView ?: return View(it)
                 // Page scripts reach this object as window.DivaAndroidJsInterface.
                 currentWV.addJavascriptInterface(
-                    EpgListViewModel(provider.activityService.applicationContext),
+                    PostMessageBridge(provider.activityService.applicationContext),
                     "DivaAndroidJsInterface"
                 )
             }

@@ -67,21 +67,21 @@ class MenuPagerAdapter(private val modulesProvider: PlayerServiceHub, fm: Fragme
                 modulesProvider,
                 position
             )
-            MenuItemType.VIDEO_LIST -> ListFragmentFactory.create(
+            MenuItemType.VIDEO_LIST -> ListFragmentFactory.newInstance(
                 ListFragmentType.VIDEOLIST,
                 modulesProvider,
                 menuItem.videoList,
                 highlightColor,
                 position
             )
-            MenuItemType.MULTISTREAM -> ListFragmentFactory.create(
+            MenuItemType.MULTISTREAM -> ListFragmentFactory.newInstance(
                 ListFragmentType.MULTISTREAM,
                 modulesProvider,
                 menuItem.videoList,
                 highlightColor,
                 position
             )
-            MenuItemType.EOP -> ListFragmentFactory.create(
+            MenuItemType.EOP -> ListFragmentFactory.newInstance(
                 ListFragmentType.EOP,
                 modulesProvider,
                 menuItem.videoList,
@@ -130,7 +130,7 @@ class MenuPagerAdapter(private val modulesProvider: PlayerServiceHub, fm: Fragme
         // Pages that are not VisibilityAware are ignored and leave currentPosition unchanged.
         val fragment = obj as? VisibilityAware ?: return
         if (currentPosition != position) {
-            fragment.view
+            (obj as? Fragment)?.view
             currentPosition = position
             // The previous page is hidden before the new one is shown.
             currentVisibleListener?.onVisibilityChanged(false)

@@ -66,7 +66,7 @@ class PluginFragment(val plugin: MenuPanelPlugin) : Fragment(), VisibilityAware 
         if (pluginContainer.childCount > 0)
             pluginContainer.removeAllViews()
 
-        val ui = plugin.definition.viewFactory.invoke()
+        val ui = plugin.definition.content.invoke()
         // A view can have only one parent, and addView throws if it already has one. The factory
         // may return a view that is still attached elsewhere.
         if (ui.parent != null) {
@@ -99,7 +99,7 @@ class PluginFragment(val plugin: MenuPanelPlugin) : Fragment(), VisibilityAware 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         (parentFragment as? PlayerFragment).let {
-            if (it?.isUiEnabled == false)
+            if (it?.uiEnabled == false)
                 return
         }
 
