@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import config.AppConfiguration
-import entitlement.EntitlementProvider
+import com.renrovo.divacorelib.entitlement.EntitlementObservable as EntitlementProvider
 import com.renrovo.divacorelib.models.VideoMetadataClean
 import java.util.Date
 import kotlin.properties.Delegates

@@ -228,7 +228,7 @@ class ControlChaptersView : BaseModuleView {
             // then.
             if (list != null && list.size > position) {
                 val item = list[position]
-                holder.chapterElementView.item = item
+                holder.chapterElementView.setItem(item)
                 holder.chapterElementView.wrapper.setOnClickListener {
                     ViewClickInstrumentation.trackClick(it)
                     // A tap closes the browser first, then publishes the chosen chapter through

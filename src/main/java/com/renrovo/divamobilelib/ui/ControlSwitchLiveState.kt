@@ -67,7 +67,7 @@ class ControlSwitchLiveState @JvmOverloads constructor(
      *
      * @param streamingState Rappresents the state of streaming, if it's LIVE_SYNC or LIVE_NOSYNC
      */
-    private fun setState(streamingState: AdType) {
+    private fun setState(streamingState: AdType?) {
         // Only LIVE_SYNC gets the live icon; every other AdType falls back to the go-to-live icon.
         switchLiveStateIcon?.background =
             when (streamingState) {
@@ -189,7 +189,7 @@ class ControlSwitchLiveState @JvmOverloads constructor(
 
         addDisposable(modulesProvider
             .mediaPlayerService
-            .videoModeChanged().subscribe(this) { model: AdType ->
+            .videoModeChanged().subscribe(this) { model: AdType? ->
                 setState(model)
                 updateVisibility()
             }
@@ -199,7 +199,7 @@ class ControlSwitchLiveState @JvmOverloads constructor(
     // observer, whose handle is the disposable.
     addDisposable(modulesProvider.videoMetadataService.videoMetadata.let { videoMetadata ->
     onVideoMetadataUpdate(Pair(null, videoMetadata))
-    modulesProvider.videoMetadataService.videoMetadataChange.observe(::onVideoMetadataUpdate)
+    modulesProvider.videoMetadataService.videoMetadataChange.observe(handler = ::onVideoMetadataUpdate)
     })
 
     updateVisibility()
@@ -222,7 +222,7 @@ class ControlSwitchLiveState @JvmOverloads constructor(
          */
         //This method performs a function in case the user decides to press the live button
         private fun onGoLiveClicked(
-            streamingState: AdType,
+            streamingState: AdType?,
             self: ControlSwitchLiveState,
             v: View
         ) {

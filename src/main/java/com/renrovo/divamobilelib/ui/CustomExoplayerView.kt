@@ -216,7 +216,7 @@ class CustomExoplayerView @JvmOverloads constructor(context: Context, attrs: Att
             it.second?.run {
                 // Relayout only when the stereo state differs, so other metadata updates don't
                 // rebind the surface.
-                if (isStereoDifferent(this, it.first)) {
+                if (isStereoDifferent(it.first)) {
                     updateLayout()
                 }
             }

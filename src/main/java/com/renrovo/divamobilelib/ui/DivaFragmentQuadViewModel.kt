@@ -34,10 +34,10 @@ class DivaFragmentQuadViewModel : ViewModel() {
     fun loadParams(divaParamsMultivideo: DivaConfigurationMultivideo) {
         val invocations = mutableListOf<DivaConfiguration>()
 
-        for (id in divaParamsMultivideo.getVideoIdList()) {
+        for (id in divaParamsMultivideo.videoIds) {
 
             // If no bitrate options are configured, these zero defaults are used.
-            val options = divaParamsMultivideo.bitrateOptions ?: BitratePreferences(0, 0, 0, false)
+            val options = divaParamsMultivideo.bitratePreferences ?: BitratePreferences(0, 0, 0, false)
 
             // Every video starts at 500 kbps and reuses its last bitrate. Ids whose configuration
             // comes back null are skipped, so list indices may not match the id list.

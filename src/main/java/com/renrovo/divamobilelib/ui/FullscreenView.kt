@@ -17,7 +17,7 @@ import com.renrovo.divamobilelib.services.ActivityService
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
 
 open class FullscreenView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0): BaseModuleView(context, attrs, defStyle) {
-    private val fullscreenBtn by findViewInContainer<ImageView>(this, Resources2.Ids.fullscreenBtn)
+    private val fullscreenBtn by findViewInContainer<ImageView>(Resources2.Ids.fullscreenBtn)
 
     private fun isOrientationAllowed(activityInfoOrientation: Int): Boolean {
         // Any fixed landscape or portrait request, or LOCKED, hides the button. Only unlocked

@@ -43,7 +43,7 @@ open class LibraryInfoView @JvmOverloads constructor(context: Context, attrs: At
             val ctx = context ?: return@setOnEasterEggListener
             val libsTexts = StringBuilder()
             libsTexts.append("Diva: ").append("5.4.4")
-            for (dep in BuildConfig.DEPENDENCIES)
+            for (dep in BuildConfig.THIRD_PARTY_LIBRARIES)
                 // Each dependency goes on its own CRLF-separated line after the version line.
                 libsTexts.append("\r\n").append(dep)
             val builder = AlertDialog.Builder(ctx)

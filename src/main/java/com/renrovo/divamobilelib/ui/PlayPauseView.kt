@@ -37,14 +37,14 @@ class PlayPauseView @JvmOverloads constructor(context: Context, attrs: Attribute
         dictionary = modulesProvider.configuration.dictionary
         // The go-live label depends on whether the video is live without DVR, so a metadata change
         // re-applies the current player state with NULL as the previous state.
-        addDisposable(modulesProvider.videoMetadataService.videoMetadataChange.subscribeInternal(notifyImmediately = true) {
+        addDisposable(modulesProvider.videoMetadataService.videoMetadataChange.subscribeInternal(replay = true) {
             applyState(Pair(State.NULL, modulesProvider.mediaPlayerService.state)) })
         applyState(Pair(State.NULL, modulesProvider.mediaPlayerService.state))
         modulesProvider.mediaPlayerService.stateChanged.observeOnUi(this) { applyState(it) }
         goLive.text = dictionary.getMessageOrPlaceholder("diva_go_live")
 
         button.setOnClickListener {
-            ViewClickInstrumentation.onViewClicked(it)
+            ViewClickInstrumentation.trackClick(it)
             togglePlayPause()
         }
 

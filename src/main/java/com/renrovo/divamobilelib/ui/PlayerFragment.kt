@@ -500,9 +500,11 @@ open class PlayerFragment : Fragment(), IDivaFragment {
             }
         })
 
-        requireActivity().addOnPictureInPictureModeChangedListener {
-            onPictureInPictureChanged(it)
-        }
+    }
+
+    override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean) {
+        super.onPictureInPictureModeChanged(isInPictureInPictureMode)
+        onPictureInPictureChanged(PictureInPictureModeChangedInfo(isInPictureInPictureMode))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -115,7 +115,7 @@ class SeekBarsView @JvmOverloads constructor(
 
 		pushService?.scoreChange?.addListener(this) { refreshTimelines() }
 
-		uiService?.tabletOverlayActiveChange?.addListener(this) { ViewUtils.refreshVisibility(this) }
+		uiService?.tabletOverlayActiveChange?.addListener(this) { animateVisibility() }
 		uiService?.tabletOverlayAnimationEnd?.addListener(this) { animateVisibility() }
 
 		setupViews()
@@ -125,9 +125,9 @@ class SeekBarsView @JvmOverloads constructor(
 		// Shown only when controls are visible and no timeline is supported. Fade-in takes 200 ms,
 		// fade-out 600 ms before GONE.
 		if (uiService?.controlsVisibilityStatus == true && !isTimelineSupported) {
-				ViewUtils.fadeInThen(this@SeekBarsView, 200L) { visibility = View.VISIBLE }
+				ViewUtils.ViewAnimator.fadeInThen(this@SeekBarsView, 200L) { visibility = View.VISIBLE }
 		} else {
-				ViewUtils.fadeOutThen(this@SeekBarsView, 600L) { visibility = View.GONE }
+				ViewUtils.ViewAnimator.fadeOutThen(this@SeekBarsView, 600L) { visibility = View.GONE }
 		}
 	}
 
@@ -155,7 +155,7 @@ class SeekBarsView @JvmOverloads constructor(
 		animateVisibility()
 		refreshTimelines()
 		controlTimelineOpen?.setOnClickListener {
-			ViewClickInstrumentation.onViewClicked(it)
+			ViewClickInstrumentation.trackClick(it)
 			timelineRequestListener?.onTimelineRequested()
 		}
 

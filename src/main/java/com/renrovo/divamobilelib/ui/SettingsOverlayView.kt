@@ -191,7 +191,7 @@ class SettingsOverlayView @JvmOverloads constructor(
 
     fun updateHdrVisibility() {
         val active = modulesProvider?.uiService?.hdrSettingsVisible == true
-        binding.settingsHdrContainer.visibility = if (active) View.VISIBLE else View.GONE
+        binding.optionsLayout.visibility = if (active) View.VISIBLE else View.GONE
     }
 
     fun setPanelVisible(

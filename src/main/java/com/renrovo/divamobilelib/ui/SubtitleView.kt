@@ -12,7 +12,7 @@ class SubtitleView : BaseModuleView {
      * A single listener instance is kept so the one removed in disposeAll is the same object that
      * was added.
      */
-    private val textOutputListener: TextOutput = TextOutput { cues -> subtitles?.setCues(cues.a) }
+    private val textOutputListener: TextOutput = TextOutput { cues -> subtitles?.setCues(cues.cues) }
 
     val textOutput: TextOutput
         get() = textOutputListener
@@ -36,8 +36,8 @@ class SubtitleView : BaseModuleView {
         this.modulesProvider = modulesProvider
 
         subtitles = findViewById(Resources2.Ids.subtitles)
-        subtitles?.d()
-        subtitles?.e()
+        subtitles?.setUserDefaultStyle()
+        subtitles?.setUserDefaultTextSize()
         // Clears any cues already shown before new ones arrive.
         subtitles?.setCues(null)
         modulesProvider.mediaPlayerService.basicPlayer.player.addTextOutput(this.textOutputListener)

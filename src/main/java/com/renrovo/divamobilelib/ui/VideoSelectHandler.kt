@@ -28,7 +28,7 @@ internal class VideoSelectHandler(val modulesProvider: PlayerServiceHub, val con
                     val activity = controlView.context as? Activity ?: return
                     val video = videoLink.video
                     if (video == null) return
-                    modulesProvider.modalVideoService.open(video.idText, modulesProvider = modulesProvider, currentActivity = activity)
+                    modulesProvider.modalVideoService.open(video.idText, modulesProvider = modulesProvider, activity = activity)
                 }
             }
         } else {
