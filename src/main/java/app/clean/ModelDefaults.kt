@@ -157,6 +157,7 @@ internal fun DictionaryClean.getMessageOrPlaceholder(code: String): String =
     messages[code] ?: messages[code.lowercase()] ?: messages[code.uppercase()] ?: "{$code}"
 
 /** The same lookup for a dictionary that may not be loaded yet: without one, the code in braces. */
+@JvmName("getMessageOrPlaceholderOf")
 fun getMessageOrPlaceholder(dictionary: DictionaryClean?, code: String): String =
     dictionary?.getMessageOrPlaceholder(code) ?: "{$code}"
 

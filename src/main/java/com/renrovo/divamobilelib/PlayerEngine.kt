@@ -152,20 +152,20 @@ class PlayerEngine constructor(
         }
 
         modulesProvider.multitrackAudioService.preferredTrackNameChange.subscribe(this) {
-            modulesProvider.mediaPlayerService.audioTrack = it
+            modulesProvider.mediaPlayerService.setAudioTrack(it)
             Logger.debug("Changing audio track to ${modulesProvider.mediaPlayerService.audioTrack}")
         }
         // This applies the current preference at once, since the subscription above only reacts to
         // later changes.
-        modulesProvider.mediaPlayerService.audioTrack = modulesProvider.multitrackAudioService.preferredTrackName
+        modulesProvider.mediaPlayerService.setAudioTrack(modulesProvider.multitrackAudioService.preferredTrackName)
 
         modulesProvider.ccTrackSelectionService.ccTrackSelectedChange.subscribe(this) {
-            modulesProvider.mediaPlayerService.ccTrack = it
+            modulesProvider.mediaPlayerService.setCcTrack(it)
             Logger.debug("Changing CC track to ${modulesProvider.mediaPlayerService.ccTrack}")
         }
         // Same as for audio: the current CC selection is applied without waiting for a change
         // event.
-        modulesProvider.mediaPlayerService.ccTrack = modulesProvider.ccTrackSelectionService.ccTrackSelected
+        modulesProvider.mediaPlayerService.setCcTrack(modulesProvider.ccTrackSelectionService.ccTrackSelected)
 
         val obsVideoTracking = modulesProvider.mediaPlayerAnalytics.videoTrackingEvent
 

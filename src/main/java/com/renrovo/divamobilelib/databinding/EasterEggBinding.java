@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.renrovo.divamobilelib.Resources2;
 import com.renrovo.divamobilelib.components.FontTextView;
-import com.renrovo.divamobilelib.ui.EasterEggView;
+import com.renrovo.divaandroidlib.ui.EasterEggView;
 
 /**
  * View binding for the easter_egg layout. The root must be a ConstraintLayout.

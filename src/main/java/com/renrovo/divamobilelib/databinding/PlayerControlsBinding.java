@@ -16,7 +16,7 @@ import com.renrovo.divamobilelib.Resources2.Ids;
 import com.renrovo.divamobilelib.Resources2.LayoutIds;
 import com.renrovo.divamobilelib.components.CachedImageView;
 import com.renrovo.divamobilelib.components.FontTextView;
-import com.renrovo.divamobilelib.ui.EasterEggView;
+import com.renrovo.divaandroidlib.ui.EasterEggView;
 
 /**
  * Typed view references for the player_controls layout, whose root is a ConstraintLayout. Every

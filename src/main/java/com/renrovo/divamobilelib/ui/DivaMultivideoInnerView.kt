@@ -96,7 +96,7 @@ class DivaMultivideoInnerView @JvmOverloads constructor(context: Context, attrs:
 
             // Only flips the flag. The icon changes through the muteForceChange subscription
             // above, not here.
-            modulesProvider.mediaPlayerService.mutedForce = !modulesProvider.mediaPlayerService.mutedForce
+            modulesProvider.mediaPlayerService.setMutedForce(!modulesProvider.mediaPlayerService.mutedForce)
         }
         addDisposable(object : Disposable {
             override fun dispose() {

@@ -121,14 +121,14 @@ class MultiVideoFragment : Fragment() {
         val engines: List<DivaEngine> = playerFragments.mapNotNull { it.divaEngine }
 
         engines.forEach { e ->
-            e.modules.mediaPlayerService.mutedForce = e != engines[0]
+            e.modules.mediaPlayerService.setMutedForce(e != engines[0])
 
             subscriptions = subscriptions + e.modules.mediaPlayerService.muteForceChange.subscribeInternal {
                 // When an engine is unmuted, every other engine is muted, so at most one is
                 // audible. selectedIndex becomes the unmuted engine, or -1 if all are muted.
                 if (!it) {
                     engines.forEach {
-                        it.modules.mediaPlayerService.mutedForce = e != it
+                        it.modules.mediaPlayerService.setMutedForce(e != it)
                     }
                 }
                 val newState = viewModel.state.copy(
@@ -157,7 +157,7 @@ class MultiVideoFragment : Fragment() {
                     viewModel.state = viewModel.state.copy(zoomedIndex = indexOfPlayer)
                     viewModel.state.modulesProviders.getOrNull(indexOfPlayer)?.mediaPlayerService?.apply {
                         // Zooming into a player also unmutes it.
-                        mutedForce = false
+                        setMutedForce(false)
                     }
                 }
                 else -> {

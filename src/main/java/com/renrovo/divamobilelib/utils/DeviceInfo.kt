@@ -93,7 +93,7 @@ object DeviceInfo {
         return Color.argb(Math.round(a * alpha), r, g, b)
     }
 
-    fun withAlpha(color: Int, alpha: Float): Int = color.withAlpha(alpha)
+    @JvmName("withAlphaOf") fun withAlpha(color: Int, alpha: Float): Int = color.withAlpha(alpha)
 
     fun resolveHighlightColor(activity: Activity, singleVideo: VideoListClean?, settings: SettingClean, resolver: StringResolverService): Int {
 

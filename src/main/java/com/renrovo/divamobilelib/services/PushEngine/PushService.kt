@@ -104,8 +104,8 @@ class PushService(@Suppress("MemberVisibilityCanPrivate") val resolver: StringRe
     var timelineItems: List<PlayByPlay> by Delegates.observable (listOf<PlayByPlay>(), timelineItemsChange)
 
     /** The timeline items of each side of the match (a commentary body's opponent "A" or "B"). */
-    val itemsOpponentA: List<PlayByPlay> get() = timelineItems.filter { (it.body as? PlayByPlayBodyPbpCom)?.opponent.equals("A", true) }
-    val itemsOpponentB: List<PlayByPlay> get() = timelineItems.filter { (it.body as? PlayByPlayBodyPbpCom)?.opponent.equals("B", true) }
+    @get:JvmName("opponentAItems") val itemsOpponentA: List<PlayByPlay> get() = getItemsOpponentA()
+    @get:JvmName("opponentBItems") val itemsOpponentB: List<PlayByPlay>? get() = getItemsOpponentB()
 
     var timelineEnabled : Boolean by Delegates.observable (false, timelineEnabledChanged)
 

@@ -289,7 +289,7 @@ public class MediaPlayerAnalytics extends DivaService {
 	public void playbackInfoEventStop() {
 		// Can be called when no timer is running.
 		if (interval != null) {
-			interval.cancel();
+			interval.stop();
 		}
 		interval = null;
 	}

@@ -64,12 +64,12 @@ class MediaPlayerService(
             streamingTypeChanged.emit(newValue)
         }
     }
-    val streamingTypeChanged: Stream<AdType?> = Stream()
+    @JvmField val streamingTypeChanged: Stream<AdType?> = Stream()
 
     // first is the previous state, second the new one
-    val stateChanged = Stream<Pair<State, State>>()
+    @JvmField val stateChanged = Stream<Pair<State, State>>()
 
-    val userCommandRequested = Stream<SeekTarget>()
+    @JvmField val userCommandRequested = Stream<SeekTarget>()
 
     var error: DivaException? by Delegates.observable(null) { _, oldValue, newValue ->
         if (oldValue != newValue) {
@@ -78,7 +78,7 @@ class MediaPlayerService(
     }
     private val errorChanged = Stream<DivaException?>()
 
-    var isPlaying = true
+    @JvmField var isPlaying = true
     private var canPlay = true
     private var currentFormat: StreamFormat? = null
     private var imaAdsLoader: ImaAdsLoader? = null
@@ -89,24 +89,26 @@ class MediaPlayerService(
             safeToDrawChanged.emit(newValue)
         }
     }
-    val safeToDrawChanged: Stream<Boolean> = Stream()
+    @JvmField val safeToDrawChanged: Stream<Boolean> = Stream()
 
-    var audioTrack: String? = null
+    @get:JvmName("audioTrackValue") var audioTrack: String? = null
+        private set
 
     private var audioTrackSelectionMethod = AudioSelectionMethod.title
-    var ccTrack: String? = null
+    @get:JvmName("ccTrackValue") var ccTrack: String? = null
+        private set
     var ccTracks: List<TextTrack> by Delegates.observable(listOf()) { _, oldValue, newValue ->
         if (oldValue != newValue) {
             Logger.debug(newValue)
             ccTracksChange.emit(newValue)
         }
     }
-    val ccTracksChange = Stream<List<TextTrack>>()
+    @JvmField val ccTracksChange = Stream<List<TextTrack>>()
     private var ccTrackSelectionMethod = ClosedCaptionSelectionMethod.title
 
-    val durationChange = Stream<Long>()
+    @JvmField val durationChange = Stream<Long>()
     private val currentTimeChange = Stream<Long>()
-    var maxTimeReach: Long = 0
+    @JvmField var maxTimeReach: Long = 0
     private val maxTimeReachChange = Stream<Long>()
     private var endByTrimOut: Boolean = false
     private var trimIn: Long = 0
@@ -124,8 +126,8 @@ class MediaPlayerService(
 
     private val mainHandler = Handler(Looper.getMainLooper())
 
-    val basicPlayer = BasicExoPlayer(context, null)
-    val chromecastPlayer = ChromecastPlayer(context)
+    @JvmField val basicPlayer = BasicExoPlayer(context, null)
+    @JvmField val chromecastPlayer = ChromecastPlayer(context)
 
     val currentPlayer: BasicPlayer
         get() = if (chromecastMode) chromecastPlayer else basicPlayer
@@ -136,15 +138,16 @@ class MediaPlayerService(
     private var drmData: DRMData? = null
 
     private var isBackground = false
-    var stateToResume: State? = null //this state should not be played on resume
+    @JvmField var stateToResume: State? = null //this state should not be played on resume
     private var seekToLiveOnResume: Boolean? = null
     private var mute: Boolean = false
     private var multicamMode = false
     private var modalVideoMode = false
-    var mutedForce = false
+    @get:JvmName("mutedForceValue") var mutedForce = false
+        private set
     private var chromecastMode = false
     private var chromecastConnecting = false
-    val muteForceChange = Stream<Boolean>()
+    @JvmField val muteForceChange = Stream<Boolean>()
     private var resumePlaybackAfterModalVideo = false
     private var videoMetadata: VideoMetadataClean? = null
 
