@@ -266,6 +266,7 @@ class ControlBarSeekView @JvmOverloads constructor(context: Context, attrs: Attr
         handleContainer = findViewById(R.id.handleContainer)
     }
 
+    @OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
     override fun onModulesProvided(modulesProvider: PlayerServiceHub) {
         // disposeAll disposes these streams, so new ones are made here. Listeners attached to
         // earlier instances are not carried over.
@@ -302,7 +303,7 @@ class ControlBarSeekView @JvmOverloads constructor(context: Context, attrs: Attr
 
         // Every state change re-syncs the handle through SeekCollector.
         modulesProvider.fragment.lifecycleScope.launch {
-            modulesProvider.fragment.api.stateManager.states.collect(SeekCollector(this@ControlBarSeekView, mp))
+            modulesProvider.fragment.api.coreApi.stateFlow.collect(SeekCollector(this@ControlBarSeekView, mp))
         }
 
         handleContainer.setOnTouchListener { v, e -> handleTouch(v, e) }
