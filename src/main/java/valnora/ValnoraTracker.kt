@@ -1,6 +1,6 @@
 package valnora
 
-import adapters.AdsAdapter
+import youbora.AdsAdapter
 import android.content.Context
 import android.util.Log
 import app.analytics.AnalyticsListener
@@ -8,8 +8,8 @@ import app.analytics.MediaAnalyticsConfiguration
 import app.analytics.PlayerEvent
 import com.renrovo.divacorelib.models.VideoMetadataClean
 import com.renrovo.divacorelib.models.VideoSourceClean
-import playback.VideoOptions
-import logging.YouboraLog
+import com.google.android.exoplayer2.ExoPlayer as VideoOptions
+import youbora.YouboraLog
 import player.video.VideoPlayerFragment
 import player.video.ValnoraPlugin
 import player.video.ValnoraVideoPlugin
@@ -66,8 +66,8 @@ class ValnoraTracker(private val context: Context, mediaAnalyticsConfiguration: 
                 // kept.
                 if (session == null) {
                     val videoPlayer = VideoPlayerFragment()
-                    videoPlayer.configure(config)
-                    videoPlayer.setVideoId(action.videoId)
+                    videoPlayer.configureValnoraInfo(config)
+                    videoPlayer.setContentId(action.videoId)
                     val newSession = ValnoraPlugin(player!!, videoPlayer, context, config)
                     sessions[playerId] = newSession
                     newSession.start()
@@ -79,11 +79,11 @@ class ValnoraTracker(private val context: Context, mediaAnalyticsConfiguration: 
                 // at once instead of waiting for Buffering.
                 if (!sessions.containsKey(playerId) && player != null) {
                     val videoPlayer = VideoPlayerFragment()
-                    videoPlayer.configure(config)
+                    videoPlayer.configureValnoraInfo(config)
                     if (videoMetadata != null) {
                         // Both fields are assigned together in SourceSelected; stopSession clears
                         // only videoMetadata.
-                        videoPlayer.updateMetadata(videoMetadata!!, videoSource!!)
+                        videoPlayer.setContentVideoMetadata(videoMetadata!!, videoSource!!)
                     }
                     val newSession = ValnoraPlugin(player!!, videoPlayer, context, config)
                     sessions[playerId] = newSession
@@ -103,7 +103,7 @@ class ValnoraTracker(private val context: Context, mediaAnalyticsConfiguration: 
                 videoSource = action.selectedSource
                 val session = getSession(playerId) ?: return
                 val videoPlayer = session.options as? VideoPlayerFragment
-                videoPlayer?.updateMetadata(videoMetadata!!, videoSource!!)
+                videoPlayer?.setContentVideoMetadata(videoMetadata!!, videoSource!!)
                 // trackVideoLoaded is sent only before the session becomes active.
                 if (!session.isSessionActive) {
                     val adapter: ValnoraVideoPlugin? = session.adapter as? ValnoraVideoPlugin
@@ -139,7 +139,7 @@ class ValnoraTracker(private val context: Context, mediaAnalyticsConfiguration: 
                 // The same value goes to both the adapter and the options as bitrate.
                 val session = getSession(playerId) ?: return
                 (session.adapter as? ValnoraVideoPlugin)?.setBitrate(action.duration)
-                (session.options as? VideoPlayerFragment)?.setBitrate(action.duration)
+                (session.options as? VideoPlayerFragment)?.setContentBitrate(action.duration)
             }
             is PlayerEvent.PlayerAction.Loading -> {
                 Log.d("ValnoRa Media Analytics", "Event PlaybackPaused, playerId: $playerId")
@@ -204,8 +204,9 @@ class ValnoraTracker(private val context: Context, mediaAnalyticsConfiguration: 
                     return
                 }
                 (session.adapter as? ValnoraVideoPlugin)?.setDuration(action.position * 1000)
-                (session.options as? VideoPlayerFragment)?.updateDuration(action.position.toDouble() * 1000)
+                (session.options as? VideoPlayerFragment)?.setContentDuration(action.position.toDouble() * 1000)
             }
+            else -> {}
         }
     }
 

@@ -18,4 +18,8 @@ data class MediaAnalyticsConfiguration(
     val customContentDimensionGenerator: Callback<VideoMetadataClean, ArrayList<String>>? = null
 ) {
     val customerKeyValue get() = customerKey
+    val gatewayUrlValue get() = gatewayUrl
+    val viewerId get() = viewerID
+    val tagsProvider get() = customTagGenerator
+    val clientDimensionsProvider get() = customContentDimensionGenerator
 }

@@ -4,7 +4,7 @@ import android.content.Context
 
 import androidx.lifecycle.LifecycleOwner
 
-import com.renrovo.divaboadapter.c_2
+import com.renrovo.divaboadapter.DivaBoAdapter
 import com.renrovo.divaboadapter.settings.model.Conviva
 import com.renrovo.divaboadapter.settings.model.Valnora
 import com.renrovo.divaconvivaplugin.DivaConvivaMediaAnalytics
@@ -27,9 +27,9 @@ class AnalyticsFactory {
         return if (settings.customerKey.isNullOrBlank()) {
             null
         } else {
-            // The touchstone URL is passed only when c_2.e.a() is true; otherwise an empty string
+            // The touchstone URL is passed only when the BO adapter is enabled; otherwise an empty string
             // takes its place.
-            val touchstoneUrl = if (c_2.e.a()) settings.touchstoneUrl else ""
+            val touchstoneUrl = if (DivaBoAdapter.isEnabled) settings.touchstoneUrl else ""
             // The player name is fixed as "Diva" here, unlike Valnora, which reads it from
             // settings.
             val configuration = MediaAnalyticsConfiguration(

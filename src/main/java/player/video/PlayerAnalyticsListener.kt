@@ -63,19 +63,19 @@ open class PlayerAnalyticsListener(private val valnoraPlugin: ValnoraVideoPlugin
             mediaLoadData: MediaLoadData
     ) {
         // Only the most recent load is kept.
-        loadUri = loadEventInfo.c.toString()
+        loadUri = loadEventInfo.uri.toString()
     }
 
     override fun onAudioInputFormatChanged(
             eventTime: EventTime, format: Format, decoderReuseEvaluation: DecoderReuseEvaluation?
     ) {
         // Each format change overwrites the previous value.
-        audioMimeType = format.j
+        audioMimeType = format.sampleMimeType
     }
 
     override fun onVideoInputFormatChanged(
             eventTime: EventTime, format: Format, decoderReuseEvaluation: DecoderReuseEvaluation?
     ) {
-        videoMimeType = format.j
+        videoMimeType = format.sampleMimeType
     }
 }

@@ -1,17 +1,18 @@
 package player.video
 
 import android.os.Bundle
+import youbora.Options
 import app.analytics.MediaAnalyticsConfiguration
 import com.renrovo.divacorelib.models.AssetState
 import com.renrovo.divacorelib.models.VideoMetadataClean
 import com.renrovo.divacorelib.models.VideoSourceClean
 
-class VideoPlayerFragment : bj.a_2() {
+class VideoPlayerFragment : Options() {
 
     private var videoAnalyticsQoSFields: MediaAnalyticsConfiguration? = null
 
     init {
-        S1(false)
+        setAutoStart(false)
     }
 
     // Position i of the list feeds custom dimension i + 1 (up to 20).
@@ -19,26 +20,26 @@ class VideoPlayerFragment : bj.a_2() {
         // Entries past index 19 are ignored, and a shorter list leaves the later setters uncalled.
         for (i in clientDimensions.indices) {
             when (i) {
-                0 -> V1(clientDimensions[i])
-                1 -> g2(clientDimensions[i])
-                2 -> i2(clientDimensions[i])
-                3 -> j2(clientDimensions[i])
-                4 -> k2(clientDimensions[i])
-                5 -> l2(clientDimensions[i])
-                6 -> m2(clientDimensions[i])
-                7 -> n2(clientDimensions[i])
-                8 -> o2(clientDimensions[i])
-                9 -> W1(clientDimensions[i])
-                10 -> X1(clientDimensions[i])
-                11 -> Y1(clientDimensions[i])
-                12 -> Z1(clientDimensions[i])
-                13 -> a2(clientDimensions[i])
-                14 -> b2(clientDimensions[i])
-                15 -> c2(clientDimensions[i])
-                16 -> d2(clientDimensions[i])
-                17 -> e2(clientDimensions[i])
-                18 -> f2(clientDimensions[i])
-                19 -> h2(clientDimensions[i])
+                0 -> setContentCustomDimension1(clientDimensions[i])
+                1 -> setContentCustomDimension2(clientDimensions[i])
+                2 -> setContentCustomDimension3(clientDimensions[i])
+                3 -> setContentCustomDimension4(clientDimensions[i])
+                4 -> setContentCustomDimension5(clientDimensions[i])
+                5 -> setContentCustomDimension6(clientDimensions[i])
+                6 -> setContentCustomDimension7(clientDimensions[i])
+                7 -> setContentCustomDimension8(clientDimensions[i])
+                8 -> setContentCustomDimension9(clientDimensions[i])
+                9 -> setContentCustomDimension10(clientDimensions[i])
+                10 -> setContentCustomDimension11(clientDimensions[i])
+                11 -> setContentCustomDimension12(clientDimensions[i])
+                12 -> setContentCustomDimension13(clientDimensions[i])
+                13 -> setContentCustomDimension14(clientDimensions[i])
+                14 -> setContentCustomDimension15(clientDimensions[i])
+                15 -> setContentCustomDimension16(clientDimensions[i])
+                16 -> setContentCustomDimension17(clientDimensions[i])
+                17 -> setContentCustomDimension18(clientDimensions[i])
+                18 -> setContentCustomDimension19(clientDimensions[i])
+                19 -> setContentCustomDimension20(clientDimensions[i])
             }
         }
     }
@@ -70,31 +71,31 @@ class VideoPlayerFragment : bj.a_2() {
                 "UNKNOWN"
             }
         }
-        u2(streamFormat)
-        t2(selectedSource.uri)
+        setContentStreamingProtocol(streamFormat)
+        setContentResource(selectedSource.uri)
         // Only the live asset state counts as live; the raw state is reported separately below.
-        r2(videoMetadata.assetState == AssetState.live)
-        w2(videoMetadata.assetState.toString())
+        setContentIsLive(videoMetadata.assetState == AssetState.live)
+        setContentType(videoMetadata.assetState.toString())
         // Each provided tag is copied into the Bundle as a string keyed by its name.
         val contentTags = Bundle()
         for ((key, value) in videoAnalyticsQoSFields!!.tagsProvider(videoMetadata)) {
             contentTags.putString(key, value)
         }
-        s2(contentTags)
+        setContentMetadata(contentTags)
     }
 
     private fun setTitleAndId(videoMetadata: VideoMetadataClean) {
-        v2(videoMetadata.title)
-        q2(videoMetadata.videoId)
+        setContentTitle(videoMetadata.title)
+        setContentId(videoMetadata.videoId)
     }
 
     fun configureValnoraInfo(configuration: MediaAnalyticsConfiguration) {
         // Stored first so later setContentVideoMetadata calls can use its providers.
         this.videoAnalyticsQoSFields = configuration
-        P1(configuration.customerKey)
-        U1(configuration.cdnName)
-        x2(configuration.viewerId)
-        Q1(configuration.playerName)
-        R1(configuration.divaVersion)
+        setAccountCode(configuration.customerKey)
+        setContentCdn(configuration.cdnName)
+        setUsername(configuration.viewerId)
+        setAppName(configuration.playerName)
+        setAppReleaseVersion(configuration.divaVersion)
     }
 }
