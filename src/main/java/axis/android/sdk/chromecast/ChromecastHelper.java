@@ -15,8 +15,8 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.todtv.tod.R;
 
 /**
- * The cast button of the app's toolbars. Casting is available where Google Play services are, and
- * enabled once the start has created the shared CastContext.
+ * The cast button of the app's toolbars. Casting is available where Google Play services are and
+ * their Cast module makes the shared CastContext, and enabled once the start has created it.
  */
 public class ChromecastHelper {
 
@@ -27,7 +27,15 @@ public class ChromecastHelper {
     }
 
     public boolean isCastAvailable() {
-        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(application) == ConnectionResult.SUCCESS;
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(application) != ConnectionResult.SUCCESS) {
+            return false;
+        }
+        try {
+            return CastContext.getSharedInstance(application) != null;
+        } catch (RuntimeException e) {
+            // Play services without their Cast module (ModuleUnavailableException): no casting
+            return false;
+        }
     }
 
     public boolean isCastEnabled() {
