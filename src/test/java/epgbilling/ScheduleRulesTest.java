@@ -27,9 +27,11 @@ import app.linear.epgfilter.SportFilter;
 import app.linear.epgfilter.ValueFilter;
 import app.model3.ItemList;
 import app.model3.ItemSchedule;
+import app.model3.ItemScheduleList;
 import axis.android.sdk.client.base.network.gson.DateTimeTypeAdapter;
 import axis.android.sdk.client.linear.ItemStatus;
 import axis.android.sdk.client.linear.LinearExtensionsKt;
+import axis.android.sdk.client.linear.LinearModel;
 import axis.android.sdk.client.linear.ScheduleParams;
 import schedule.filter.ScheduleFiltersKt;
 import schedule.filter.ScheduleUtilsKt;
@@ -125,5 +127,21 @@ public class ScheduleRulesTest {
         assertEquals(new ItemStatus.ONGOING(100), LinearExtensionsKt.getItemStatus(slot, start.plusHours(1)));
         assertEquals(ItemStatus.ENDED.INSTANCE, LinearExtensionsKt.getItemStatus(slot, start.plusHours(1).plusMillis(1)));
         assertNull(LinearExtensionsKt.getItemStatus(null, start));
+    }
+
+    @Test
+    public void aSavedDayIsFoundByTheSameRequestInAnyChannelOrderButNotInAnotherLanguageOrAfterItsTime() throws Exception {
+        LinearModel model = new LinearModel(200);
+        List<ItemScheduleList> day = gson.fromJson("[{\"channelId\":\"ch-2\"},{\"channelId\":\"ch-1\"}]",
+                new com.google.gson.reflect.TypeToken<List<ItemScheduleList>>() { }.getType());
+        LocalDate date = LocalDate.now();
+        model.saveScheduleList(date, null, null, 2, 24, "sport", "en", true, day);
+
+        assertEquals(day, model.getScheduleList(date, null, null, 2, 24, Arrays.asList("ch-1", "ch-2", "ch-1"), "sport", "en", true).blockingFirst());
+        assertTrue(model.getScheduleList(date, null, null, 2, 24, Arrays.asList("ch-1", "ch-2"), "sport", "ar", true).isEmpty().blockingGet());
+        assertTrue(model.getScheduleList(date, Collections.<String>emptyList(), null, 2, 24, Arrays.asList("ch-1", "ch-2"), "sport", "en", true).isEmpty().blockingGet());
+        assertTrue(model.getScheduleList(date, null, null, 2, 24, Collections.singletonList("ch-1"), "sport", "en", true).isEmpty().blockingGet());
+        Thread.sleep(300);
+        assertTrue(model.getScheduleList(date, null, null, 2, 24, Arrays.asList("ch-1", "ch-2"), "sport", "en", true).isEmpty().blockingGet());
     }
 }
