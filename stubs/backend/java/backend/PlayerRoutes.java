@@ -9,12 +9,17 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.renrovo.divacorelib.entitlement.ChallengeSigner;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 final class PlayerRoutes implements Routes {
 
     @Override
     public void register(Backend backend) {
         registerPlayerApp(backend);
+        registerPlayer(backend);
     }
 
     // ---- player-app part: the media files of an item (stubs/backend/data/player-app/) ----
@@ -53,4 +58,64 @@ final class PlayerRoutes implements Routes {
     }
 
     // ---- end of player-app part ----
+
+    // ---- player part: the player library's back office (stubs/backend/data/player/) ----
+
+    /** The secret that the library's entitlement requests and answers are signed with. */
+    private static final String ENTITLEMENT_SECRET = "testpass";
+
+    private void registerPlayer(Backend backend) {
+        // The BO adapter's settings for any of the items' playback configs, pointing at this server.
+        backend.get("/diva/settings/{config}", request -> onServer("player/settings.json", request));
+        backend.get("/diva/dictionary", request -> onServer("player/dictionary.json", request));
+        backend.get("/diva/videodata", request -> {
+            JsonObject video = onServer("player/videodata.json", request).getAsJsonObject().getAsJsonObject(request.query.get("id"));
+            if (video == null) {
+                throw new Backend.Refused(404, 404, "Video '" + request.query.get("id") + "' not found");
+            }
+            return video.get("metadata");
+        });
+        backend.post("/diva/entitlement", request -> entitlement(request));
+    }
+
+    /** A data file with {server} replaced by this server's root as the client reached it. */
+    private static JsonElement onServer(String file, Backend.Request request) {
+        return com.google.gson.JsonParser.parseString(Backend.text(file).replace("{server}", "http://" + request.header("Host") + "/"));
+    }
+
+    /**
+     * The entitlement check: a signed request for a video's source; subscription videos need a
+     * viewer's token. The answer is signed over the request's challenge.
+     */
+    private static Object entitlement(Backend.Request request) {
+        JsonObject body = request.json();
+        Map<String, Object> sent = new LinkedHashMap<>();
+        for (Map.Entry<String, JsonElement> entry : body.entrySet()) {
+            sent.put(entry.getKey(), entry.getValue().isJsonNull() ? null : entry.getValue().getAsString());
+        }
+        String challenge = String.valueOf(sent.get("Challenge"));
+        if (!ChallengeSigner.INSTANCE.computeSecretSignature(ENTITLEMENT_SECRET, challenge, sent).equals(sent.get("Signature"))) {
+            throw new Backend.Refused(403, 403, "The request's signature does not match");
+        }
+        JsonObject video = Backend.data("player/videodata.json").getAsJsonObject().getAsJsonObject(String.valueOf(sent.get("VideoId")));
+        Map<String, Object> answer = new LinkedHashMap<>();
+        if (video == null) {
+            answer.put("Response", "KO");
+            answer.put("ResponseCode", "404");
+            answer.put("Message", "Unknown video");
+        } else if ("subscription".equals(video.get("entitlement").getAsString()) && String.valueOf(sent.get("User")).isEmpty()) {
+            answer.put("Response", "KO");
+            answer.put("ResponseCode", String.valueOf(NO_ENTITLEMENT));
+            answer.put("Message", "You are not entitled to watch this item");
+        } else {
+            answer.put("Response", "OK");
+            answer.put("ResponseCode", "0");
+            answer.put("ContentUrl", sent.get("VideoSource"));
+            answer.put("HeartBeatTime", "0");
+        }
+        answer.put("Signature", ChallengeSigner.INSTANCE.computeChallengeSignature(ENTITLEMENT_SECRET, challenge, answer));
+        return answer;
+    }
+
+    // ---- end of player part ----
 }
