@@ -3,13 +3,20 @@ package app.di4;
 import app.presenter.factory.PlaybackPresenterFactory;
 import axis.android.sdk.client.content.ContentActions;
 import javax.inject.Provider;
-import internal.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
- * Returns a PlaybackPresenterFactory; each get() builds a new module and a new ContentActions for
- * it.
+ * Returns a PlaybackPresenterFactory.
  */
 public final class ProvideContentActionsFactoryHolder implements Provider<PlaybackPresenterFactory> {
+  private final ProvideContentModule module;
+  private final Provider<ContentActions> contentActionsProvider;
+
+  public ProvideContentActionsFactoryHolder(ProvideContentModule module, Provider<ContentActions> contentActionsProvider) {
+    this.module = module;
+    this.contentActionsProvider = contentActionsProvider;
+  }
+
   public static PlaybackPresenterFactory provideContentActions(ProvideContentModule instance,
       ContentActions contentActions) {
     return Preconditions.checkNotNull(instance.createContentActionsHolder(contentActions));
@@ -17,6 +24,6 @@ public final class ProvideContentActionsFactoryHolder implements Provider<Playba
 
   @Override
   public PlaybackPresenterFactory get() {
-    return provideContentActions(new ProvideContentModule(), new ContentActions());
+    return provideContentActions(module, contentActionsProvider.get());
   }
 }

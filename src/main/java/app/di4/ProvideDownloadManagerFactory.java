@@ -3,7 +3,7 @@ package app.di4;
 import app.playback.params.DownloadManager;
 import app.playback2.PlaybackPresenter;
 import javax.inject.Provider;
-import internal.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Keeps one PlaybackModule for its lifetime, and fetches the presenter from the provider on every

@@ -2,7 +2,7 @@ package app.di4;
 
 import conviva.ConvivaParamsFactory;
 import javax.inject.Provider;
-import internal.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Stores the module once, but every get() still yields a new ConvivaParamsFactory because

@@ -7,6 +7,16 @@ import javax.inject.Provider;
 import dagger.internal.Preconditions;
 
 public final class ProvidePlaybackHelperFactory implements Provider<PlaybackHelper> {
+  private final PlaybackModule module;
+  private final Provider<PlaybackAuthorisationService> playbackAuthorisationServiceProvider;
+  private final Provider<ContentActions> contentActionsProvider;
+
+  public ProvidePlaybackHelperFactory(PlaybackModule module, Provider<PlaybackAuthorisationService> playbackAuthorisationServiceProvider, Provider<ContentActions> contentActionsProvider) {
+    this.module = module;
+    this.playbackAuthorisationServiceProvider = playbackAuthorisationServiceProvider;
+    this.contentActionsProvider = contentActionsProvider;
+  }
+
   /**
    * The module receives the authorisation service first, then ContentActions; callers may pass
    * instances they own.
@@ -18,10 +28,8 @@ public final class ProvidePlaybackHelperFactory implements Provider<PlaybackHelp
 
   @Override
   public PlaybackHelper get() {
-    // Every get() builds all three inputs anew, including its own PlaybackAuthorisationService
-    // rather than one from another factory.
-    return providePlaybackHelper(new PlaybackModule(),
-        new PlaybackAuthorisationService(),
-        new ContentActions());
+    return providePlaybackHelper(module,
+        playbackAuthorisationServiceProvider.get(),
+        contentActionsProvider.get());
   }
 }

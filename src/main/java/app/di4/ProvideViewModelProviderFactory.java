@@ -4,9 +4,17 @@ import androidx.lifecycle.ViewModelProvider;
 import app.startup2.StartupViewModel;
 import app.ui4.ViewModelFactories;
 import javax.inject.Provider;
-import internal.Preconditions;
+import dagger.internal.Preconditions;
 
 public final class ProvideViewModelProviderFactory implements Provider<ViewModelProvider.Factory> {
+  private final Provider<ViewModelFactories> factoriesProvider;
+  private final Provider<StartupViewModel> startupViewModelProvider;
+
+  public ProvideViewModelProviderFactory(Provider<ViewModelFactories> factoriesProvider, Provider<StartupViewModel> startupViewModelProvider) {
+    this.factoriesProvider = factoriesProvider;
+    this.startupViewModelProvider = startupViewModelProvider;
+  }
+
   public static ViewModelProvider.Factory provideViewModelProvider(ViewModelFactories factories,
       StartupViewModel startupViewModel) {
     // Goes through the static module method, so no ViewModelModule instance is needed.
@@ -15,7 +23,6 @@ public final class ProvideViewModelProviderFactory implements Provider<ViewModel
 
   @Override
   public ViewModelProvider.Factory get() {
-    // Each call builds new ViewModelFactories and StartupViewModel inputs.
-    return provideViewModelProvider(new ViewModelFactories(), new StartupViewModel());
+    return provideViewModelProvider(factoriesProvider.get(), startupViewModelProvider.get());
   }
 }

@@ -7,7 +7,7 @@ import axis.android.sdk.client.account.SessionManager;
 import axis.android.sdk.client.analytics.AnalyticsActions;
 import axis.android.sdk.client.app.AppLifecycleObserver;
 
-import session.SessionTokenManager;
+import app.session.SessionTokenManager;
 
 public class ApplicationModule {
 

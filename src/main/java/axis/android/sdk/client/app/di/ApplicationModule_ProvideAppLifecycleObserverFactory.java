@@ -3,7 +3,7 @@ package axis.android.sdk.client.app.di;
 import axis.android.sdk.client.analytics.AnalyticsActions;
 import axis.android.sdk.client.app.AppLifecycleObserver;
 
-import internal.Preconditions;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 

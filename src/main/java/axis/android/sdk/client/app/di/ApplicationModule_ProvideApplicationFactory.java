@@ -2,7 +2,7 @@ package axis.android.sdk.client.app.di;
 
 import android.app.Application;
 
-import internal.Preconditions;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 

@@ -2,7 +2,7 @@ package axis.android.sdk.client.app.di;
 
 import android.content.Context;
 
-import internal.Preconditions;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 

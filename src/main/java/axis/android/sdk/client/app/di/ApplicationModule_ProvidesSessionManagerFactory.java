@@ -2,7 +2,7 @@ package axis.android.sdk.client.app.di;
 
 import axis.android.sdk.client.account.SessionManager;
 
-import internal.Preconditions;
+import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 

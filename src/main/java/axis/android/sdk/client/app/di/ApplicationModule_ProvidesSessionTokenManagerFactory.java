@@ -2,9 +2,9 @@ package axis.android.sdk.client.app.di;
 
 import axis.android.sdk.client.account.SessionManager;
 
-import internal.Preconditions;
+import dagger.internal.Preconditions;
 
-import session.SessionTokenManager;
+import app.session.SessionTokenManager;
 
 import javax.inject.Provider;
 
