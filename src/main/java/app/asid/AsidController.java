@@ -93,7 +93,7 @@ public class AsidController {
         }
 
         // Complete initialisation
-        requestManager.e();
+        requestManager.start();
         scheduleRequest(retryDelayMs);
         AsidLog.logDebug("ASIDController", "ASID controller instantiated (version" + " 4.1.0" + " release)");
 
@@ -238,7 +238,7 @@ public class AsidController {
 
         } else {
             AsidLog.logDebug("ASIDServer", "No ASID Overlay to display");
-            requestManager.c().clear();
+            requestManager.getCache().clear();
         }
 
         // Schedule the next request based on the time indicated by the server
@@ -293,7 +293,7 @@ public class AsidController {
                     delay, currentIssue, consecutiveIssues, issueCount, issueLog,
                     new Response.Listener<AsidResponse>() {
                         @Override
-                        public void a(AsidResponse response) {
+                        public void onResponse(AsidResponse response) {
                             // Response has been received by server and issues are logged
                             issueLog = new JSONArray();
                             handleResponse(response);
@@ -301,10 +301,10 @@ public class AsidController {
                     },
                     new Response.ErrorListener() {
                         @Override
-                        public void a(VolleyError error) {
+                        public void onErrorResponse(VolleyError error) {
 
                             // Guaranteed AsidError
-                            AsidError this_error = (AsidError) error.a;
+                            AsidError this_error = (AsidError) error.networkResponse;
                             AsidLog.logError("ASIDServer", this_error.errorType.getMessage());
 
                             if (this_error.statusCode == 200) {
@@ -329,7 +329,7 @@ public class AsidController {
                             scheduleRequest(requestIntervalMs);
                         }
                     });
-            requestManager.a(req);
+            requestManager.add(req);
             AsidLog.logDebug("ASIDServer", "Initial request made to image server");
 
         } else {
@@ -352,7 +352,7 @@ public class AsidController {
                 delay, currentIssue, consecutiveIssues, issueCount, issueLog,
                 new Response.Listener<AsidResponse>() {
                     @Override
-                    public void a(AsidResponse response) {
+                    public void onResponse(AsidResponse response) {
                         // Response has been received by server and issues are logged
                         issueLog = new JSONArray();
                         handleResponse(response);
@@ -360,10 +360,10 @@ public class AsidController {
                 },
                 new Response.ErrorListener() {
                     @Override
-                    public void a(VolleyError error) {
+                    public void onErrorResponse(VolleyError error) {
 
                         // Guaranteed AsidError
-                        AsidError this_error = (AsidError) error.a;
+                        AsidError this_error = (AsidError) error.networkResponse;
                         AsidLog.logError("ASIDServer", this_error.errorType.getMessage());
 
                         if (this_error.statusCode == 200) {
@@ -397,7 +397,7 @@ public class AsidController {
                     }
                 });
 
-        requestManager.a(req);
+        requestManager.add(req);
         AsidLog.logDebug("ASIDServer", "Subsequent request made to image server");
     }
 
@@ -478,7 +478,7 @@ public class AsidController {
 
 		AsidLog.logDebug("ASIDController", "Stopping ASID controller");
 
-        requestManager.f();
+        requestManager.stop();
 
         if (!overlayViews.isEmpty()) {
             AsidLog.logDebug("ASIDController", "Clearing active overlays");

@@ -74,8 +74,8 @@ public class CryptoUtils {
         byte[] keyBytes;
         byte[] iv;
         try {
-            keyBytes = org.apache.commons.codec.binary.Hex.a(keyHex.toCharArray());
-            iv = org.apache.commons.codec.binary.Hex.a(ivHex.toCharArray());
+            keyBytes = org.apache.commons.codec.binary.Hex.decodeHex(keyHex.toCharArray());
+            iv = org.apache.commons.codec.binary.Hex.decodeHex(ivHex.toCharArray());
         } catch (org.apache.commons.codec.DecoderException e) {
             throw new UnsupportedOperationException("Could not decode hex string, invalid");
         }
@@ -128,8 +128,8 @@ public class CryptoUtils {
         byte[] keyBytes;
         byte[] iv;
         try {
-            keyBytes = org.apache.commons.codec.binary.Hex.a(keyHex.toCharArray());
-            iv = org.apache.commons.codec.binary.Hex.a(ivHex.toCharArray());
+            keyBytes = org.apache.commons.codec.binary.Hex.decodeHex(keyHex.toCharArray());
+            iv = org.apache.commons.codec.binary.Hex.decodeHex(ivHex.toCharArray());
         } catch (org.apache.commons.codec.DecoderException e) {
             throw new UnsupportedOperationException("Could not decode hex string, invalid");
         }
@@ -184,7 +184,7 @@ public class CryptoUtils {
             messageDigest = MessageDigest.getInstance("SHA-256");
             messageDigest.update(data);
 
-            char[] encodedHash = org.apache.commons.codec.binary.Hex.b(messageDigest.digest());
+            char[] encodedHash = org.apache.commons.codec.binary.Hex.encodeHex(messageDigest.digest());
 
             return new String(encodedHash);
 
