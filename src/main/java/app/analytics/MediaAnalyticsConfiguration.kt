@@ -16,4 +16,10 @@ data class MediaAnalyticsConfiguration(
     val gatewayUrl: String,
     val customTagGenerator: Callback<VideoMetadataClean, Map<String, String>>,
     val customContentDimensionGenerator: Callback<VideoMetadataClean, ArrayList<String>>? = null
-)
+) {
+    val customerKeyValue get() = customerKey
+    val gatewayUrlValue get() = gatewayUrl
+    val viewerId get() = viewerID
+    val tagsProvider get() = customTagGenerator
+    val clientDimensionsProvider get() = customContentDimensionGenerator
+}
