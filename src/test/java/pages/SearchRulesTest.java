@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.SearchRecentSuggestionsProvider;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.provider.SearchRecentSuggestions;
 import android.view.ContextThemeWrapper;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.loader.content.CursorLoader;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.jakewharton.rxbinding3.appcompat.SearchViewQueryTextEvent;
@@ -17,19 +22,24 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.functional.CursorResource;
 import app.model3.BeinSearchResults;
 import app.model3.ItemSummary;
 import app.model3.PageEntry;
 import app.network.NetworkStatusStore;
 import app.search.SearchPresenter;
 import app.util.CustomFields;
+import axis.android.sdk.app.templates.page.search.SearchSuggestionsProvider;
 import axis.android.sdk.client.account.AccountModel;
 import axis.android.sdk.client.account.SessionManager;
 import axis.android.sdk.client.account.profile.ProfileModel;
@@ -50,6 +60,7 @@ import io.reactivex.schedulers.TestScheduler;
 /** J06: what the search page asks for as the text changes, and how the grouped results fill its rows. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchRulesTest {
+    private static final String SUGGESTIONS = "com.todtv.tod.templates.page.search.SearchSuggestionsProvider";
     private final TestScheduler clock = new TestScheduler();
     private final PublishRelay<SearchViewQueryTextEvent> typed = PublishRelay.create();
     private Backend backend;
@@ -152,5 +163,37 @@ public class SearchRulesTest {
         results.assertValueCount(0);
         connected.assertValues(false);
         errors.assertNoValues();
+    }
+
+    private static int savedQueries(Application app) {
+        try (Cursor all = app.getContentResolver().query(SearchPresenter.SEARCH_SUGGEST_URI, null, null, new String[]{""}, null)) {
+            return all.getCount();
+        }
+    }
+
+    @Test
+    public void recentSuggestionsAreTheLastFiveQueriesNewestFirst() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        Robolectric.setupContentProvider(SearchSuggestionsProvider.class, SUGGESTIONS);
+        SearchRecentSuggestions recent = new SearchRecentSuggestions(app, SUGGESTIONS, SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
+        for (int i = 1; i <= 7; i++) {
+            recent.saveRecentQuery("query " + i, null);
+            // the platform writes on a thread of its own, stamped with the clock
+            while (savedQueries(app) < i) {
+                Thread.sleep(10);
+            }
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        }
+        TestObserver<CursorResource<MatrixCursor>> suggestions = presenter.getSuggestionsRelay().test();
+
+        presenter.initLoader(app);
+        CursorLoader loader = (CursorLoader) presenter.getLoaderCallbacks().onCreateLoader(1, null);
+        loader.registerListener(1, (done, data) -> { }); // the id the loader manager gives it
+        presenter.getLoaderCallbacks().onLoadFinished(loader, loader.loadInBackground());
+
+        MatrixCursor shown = suggestions.values().get(0).get();
+        assertEquals(5, shown.getCount());
+        shown.moveToFirst();
+        assertEquals("query 7", shown.getString(1));
     }
 }
