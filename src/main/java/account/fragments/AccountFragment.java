@@ -33,11 +33,10 @@ public class AccountFragment extends CategoryFragment {
 
     @Override
     protected void loadContent() {
-        // Content loads only for an authorized account, with personalization routes refreshed
-        // after the page load.
+        // Content loads only for an authorized account; the favourites row reads the
+        // personalization afresh when the page's rows bind.
         if (accountContentHelper.isAuthorized()) {
             super.loadContent();
-            personalizationRoutes.refresh();
         }
     }
 

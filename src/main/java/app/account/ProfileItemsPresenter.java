@@ -48,7 +48,6 @@ public class ProfileItemsPresenter extends ContentListPresenter {
         refreshRequested = false;
     }
 
-    @Override
     public boolean isAuthorized() {
         return accountContentHelper.isAuthorized();
     }
@@ -61,12 +60,12 @@ public class ProfileItemsPresenter extends ContentListPresenter {
         return StringUtils.toTitleCase(accountContentHelper.getProfileUserName());
     }
 
-    public com.jakewharton.rxrelay2.PublishRelay<ProfileModel.Action> getProfileUpdates() {
+    public com.jakewharton.rxrelay2.BehaviorRelay<ProfileModel.Action> getProfileUpdates() {
         return accountContentHelper.getProfileUpdates();
     }
 
     public io.reactivex.Single<ItemList> getUserRelatedItems(ListParams listParams) {
-        return accountContentHelper.getUserRelatedItemList(getList(), listParams);
+        return accountContentHelper.getUserRelatedItemList(getListType(), listParams);
     }
 
     /**
@@ -74,7 +73,7 @@ public class ProfileItemsPresenter extends ContentListPresenter {
      * two react to the same actions. Every other list type returns false for every action.
      */
     public boolean isRelevantProfileAction(ProfileModel.Action action) {
-        switch (getListType()) {
+        switch (getItemType()) {
             case BOOKMARKS:
                 return (action == ProfileModel.Action.BOOKMARK_ADD ||
                         action == ProfileModel.Action.BOOKMARK_REMOVE);
@@ -117,9 +116,9 @@ public class ProfileItemsPresenter extends ContentListPresenter {
         Bookmark bookmark = new Bookmark();
         bookmark.setItemId(getItemId(itemSummary));
         return getProfileActions().removeBookmark(getItemId(itemSummary))
-                .k(this::onError)
-                .j(() -> onBookmarkRemoved(itemSummary))
-                .d(io.reactivex.Single.w(bookmark));
+                .doOnError(this::onError)
+                .doOnComplete(() -> onBookmarkRemoved(itemSummary))
+                .andThen(io.reactivex.Single.just(bookmark));
     }
 
     public io.reactivex.Single<Watched> removeFromContinueWatching(ItemSummary itemSummary) {
@@ -127,9 +126,9 @@ public class ProfileItemsPresenter extends ContentListPresenter {
         Watched watched = new Watched();
         watched.setItemId(getItemId(itemSummary));
         return getProfileActions().removeFromContinueWatching(getItemId(itemSummary))
-                .k(this::onError)
-                .j(() -> onWatchedRemoved(itemSummary))
-                .d(io.reactivex.Single.w(watched));
+                .doOnError(this::onError)
+                .doOnComplete(() -> onWatchedRemoved(itemSummary))
+                .andThen(io.reactivex.Single.just(watched));
     }
 
 
@@ -166,7 +165,7 @@ public class ProfileItemsPresenter extends ContentListPresenter {
 
     public void openItemDetails(ItemSummary itemSummary) {
         // This only records the click. The method does not navigate.
-        trackItemClicked(itemSummary, getImageType());
+        trackItemClicked(itemSummary, getImageType2());
     }
 
     public void loadRelatedItems(ItemSummary itemSummary, BiAction<Boolean, Pair<Boolean, String>> errorAccumulator) {
@@ -174,5 +173,51 @@ public class ProfileItemsPresenter extends ContentListPresenter {
        // errorAccumulator through unchanged.
        playTrailer(itemSummary, errorAccumulator, itemSummary.getWatchPath(),
                itemSummary.getPath());
+    }
+
+    // ---- the names the profile list rows (UserEntryViewHolder) call ----
+
+    private boolean loaded;
+
+    /** Whether the row has fetched its items once. */
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
+    }
+
+    /** The profile's lists load only for a signed-in account. */
+    public boolean isLoadable() {
+        return isAuthorized();
+    }
+
+    public boolean shouldRefresh(ProfileModel.Action action) {
+        return isRelevantProfileAction(action);
+    }
+
+    public io.reactivex.Single<ItemList> fetchItemList(ListParams listParams) {
+        return getUserRelatedItems(listParams);
+    }
+
+    public axis.android.sdk.client.content.listentry.ListItemType getListItemType() {
+        return getItemType();
+    }
+
+    public io.reactivex.Single<Bookmark> removeBookmark2(ItemSummary itemSummary) {
+        return removeBookmark(itemSummary);
+    }
+
+    public io.reactivex.Single<Watched> removeFromContinueWatching2(ItemSummary itemSummary) {
+        return removeFromContinueWatching(itemSummary);
+    }
+
+    public void setSelectedItem(ItemSummary itemSummary) {
+        openItemDetails(itemSummary);
+    }
+
+    public void goToPath(String path) {
+        navigateTo(path);
     }
 }

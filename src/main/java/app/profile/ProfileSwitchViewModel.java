@@ -230,7 +230,7 @@ public class ProfileSwitchViewModel extends BaseDataViewModel<ProfileSwitchViewM
     }
 
     public String getDeviceId() {
-        return this.deviceInfo.getDeviceId();
+        return this.accountActions.getSessionManager().getClientId();
     }
 
     public int getProfileCount() {

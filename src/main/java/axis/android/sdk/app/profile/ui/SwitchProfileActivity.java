@@ -6,7 +6,7 @@ import androidx.core.util.Pair;
 import app.base.OrientationLockedActivity;
 import app.dialogs.DialogFactory;
 import app.profile.ProfileSwitchViewModel;
-import app.rx.functions.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 import axis.android.sdk.client.rx.RxEventBus;
 import axis.android.sdk.client.ui.dialogs.model.ButtonAction;
@@ -53,7 +53,7 @@ public class SwitchProfileActivity extends OrientationLockedActivity {
         AndroidInjection.inject(this);
     }
 
-    private void showConfirmPinDialog(@NonNull final ResultConsumer<Pair<ButtonAction, String>> consumer) {
+    private void showConfirmPinDialog(@NonNull final Consumer<Pair<ButtonAction, String>> consumer) {
         DialogFactory.createSwitchAccountsDialog(getBaseContext(), consumer)
                 .show(getSupportFragmentManager(), "confirm_pin_dialog");
     }
@@ -63,7 +63,7 @@ public class SwitchProfileActivity extends OrientationLockedActivity {
         logCommonError(throwable);
     }
 
-    private void showResetPinDialog(@NonNull final ResultConsumer<Pair<ButtonAction, String>> consumer) {
+    private void showResetPinDialog(@NonNull final Consumer<Pair<ButtonAction, String>> consumer) {
         DialogFactory.createResetPinDialog(getBaseContext(), consumer)
                 .show(getSupportFragmentManager(), "reset_pin_dialog");
     }

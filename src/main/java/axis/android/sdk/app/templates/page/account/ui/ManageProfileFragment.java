@@ -405,7 +405,7 @@ public class ManageProfileFragment extends BaseBrowseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PageRoute pageRoute = pageViewModel.pageRoute;
+        PageRoute pageRoute = viewModel.pageRoute;
         // Fails fast, because loadProfile needs the route's query params to know which profile to
         // load.
         Objects.requireNonNull(pageRoute);

@@ -108,7 +108,7 @@ public class A4ViewHolder extends BaseViewHolder<ProfileManagePresenter> {
         // Only an INVALID_ACCESS_TOKEN response code offers a retry; every other failure goes to
         // the shared error dialog.
         if ((th instanceof AxisApiException) && ((AxisApiException) th).getAxisServiceError().getResponseCode() == HttpResponseCode.INVALID_ACCESS_TOKEN.getValue()) {
-            DialogFactory.createActionDialog(fragment.getString(R.string.pin_result_title), fragment.getString(R.string.pin_result_message),
+            DialogFactory.createMessageDialog(fragment.getString(R.string.pin_result_title), fragment.getString(R.string.pin_result_message),
                     fragment.getString(R.string.dlg_btn_retry), fragment.getString(R.string.dlg_btn_cancel),
                     action -> onConfirmPinAction(action))
                     .show(fragment.getChildFragmentManager(), "show_invalid_pin_dialog");

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.account.ProfileItemsPresenter;
-import app.ui.entries.PageEntry;
+import app.ui.entries.BaseEntry;
 import app.ui2.ViewUtils;
 
 import axis.android.sdk.client.account.profile.ProfileModel;
@@ -52,7 +52,7 @@ public class AccountHeaderViewHolder extends UserEntryViewHolder {
     }
 
     @Override
-    protected void setEntry(PageEntry pageEntry) {
+    protected void setEntry(BaseEntry pageEntry) {
         super.setEntry(pageEntry);
         // Throws ClassCastException for any entry that is not a ProfileItemsPresenter;
         // updateProfileName needs this field set first.

@@ -21,7 +21,7 @@ import app.dialog.model.ButtonDialogModel;
 import dialog.ConfirmDialogFragment;
 import app.account.ProfileItemsPresenter;
 import axis.log.LogManager;
-import app.ui.entries.PageEntry;
+import app.ui.entries.BaseEntry;
 import app.ui2.ViewUtils;
 
 import com.todtv.tod.R;
@@ -54,8 +54,8 @@ public class UserEntryViewHolder extends ListEntryViewHolder {
     }
 
     @Override
-    protected void bindModel(PageEntry model) {
-        super.bindModel(model);
+    protected void setEntry(BaseEntry model) {
+        super.setEntry(model);
         // The cast requires every bound model to be a ProfileItemsPresenter.
         listEntry = (ProfileItemsPresenter) model;
         listEntry.getListItemConfig().setItemClickListener(this::onItemClicked);
@@ -106,7 +106,7 @@ public class UserEntryViewHolder extends ListEntryViewHolder {
             }
             // Every call that passes canLoad adds another profile-action subscription to
             // disposables.
-            disposables.add(listEntry.getProfileActions().subscribe(this::onProfileAction));
+            disposables.add(listEntry.getProfileUpdates().subscribe(this::onProfileAction));
         }
     }
 
@@ -254,5 +254,13 @@ public class UserEntryViewHolder extends ListEntryViewHolder {
         if (updateProgress != null && updateProgress.first) {
             listEntry.goToPath(updateProgress.second);
         }
+    }
+
+    private void handleError(Throwable throwable) {
+        onError(throwable);
+    }
+
+    private String getString(int resId, Object... formatArgs) {
+        return fragment.getString(resId, formatArgs);
     }
 }
