@@ -2,7 +2,7 @@ package axis.android.sdk.app.templates.pageentry.account.viewholder;
 
 import app.account.BaseAccountPresenter;
 
-import base.BaseViewHolder;
+import pageentry.base.BaseViewHolder;
 
 public class A1ViewHolder extends BaseViewHolder<BaseAccountPresenter> {
 
