@@ -55,10 +55,6 @@ open class DivaEngine(val modules: PlayerServiceHub, var configuration: DivaConf
 
     private var currentVideoId: String = configuration.videoId
 
-    init {
-        onInitFragment(configuration.context, modules.fragment, modules.uiService.playerSize)
-    }
-
     /** Wires the services to the fragment, the host's commands and the metadata. */
     open fun onInitFragment(context: Context, fragment: IDivaFragment, playerSize: PlayerScreenMode) {
         modules.videoMetadataService.videoMetadataProvider = configuration.videoMetadataProvider
@@ -407,5 +403,10 @@ open class DivaEngine(val modules: PlayerServiceHub, var configuration: DivaConf
 
     private val VideoEndedAction = fun () {
         modules.nativePipService.setVideoEnded()
+    }
+
+    // Runs after every property above is set: the wiring hands uiCallback and the actions on at once.
+    init {
+        onInitFragment(configuration.context, modules.fragment, modules.uiService.playerSize)
     }
 }
