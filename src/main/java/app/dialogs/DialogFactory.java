@@ -26,7 +26,7 @@ import axis.android.sdk.client.ui.dialogs.model.MessageDialogUiModel;
 
 import com.todtv.tod.R;
 
-import dialog.MessageDialogFragment;
+import axis.android.sdk.app.ui.dialogs.MessageDialogFragment;
 import dialog.MessageDialogFragment2;
 
 /**

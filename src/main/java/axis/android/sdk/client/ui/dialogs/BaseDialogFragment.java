@@ -9,7 +9,7 @@ import android.view.Window;
 
 import androidx.fragment.app.DialogFragment;
 
-import disposal.DisposableGroup;
+import io.reactivex.disposables.CompositeDisposable;
 
 import app.ui2.ViewUtils;
 
@@ -23,7 +23,7 @@ public abstract class BaseDialogFragment<T> extends DialogFragment {
      * Created in onCreate through initialise and disposed in onDestroy. It is null before onCreate
      * runs.
      */
-    protected DisposableGroup compositeDisposable;
+    protected CompositeDisposable compositeDisposable;
 
     /**
      * Return the resource id that directs to the layout used as the content of this fragment
@@ -79,7 +79,7 @@ public abstract class BaseDialogFragment<T> extends DialogFragment {
      * disposables to it. Overrides should call super to keep this order.
      */
     protected void initialise() {
-        compositeDisposable = new DisposableGroup();
+        compositeDisposable = new CompositeDisposable();
         retrieveArgumentBundle();
     }
 
