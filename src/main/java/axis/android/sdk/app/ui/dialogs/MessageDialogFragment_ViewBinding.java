@@ -7,8 +7,8 @@ import butterknife.Unbinder;
 
 import com.todtv.tod.R;
 
-import viewbinding.ClickListener;
-import viewbinding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Boilerplate view injection by ButterKnife.
@@ -24,10 +24,10 @@ public class MessageDialogFragment_ViewBinding implements Unbinder {
     public MessageDialogFragment_ViewBinding(final MessageDialogFragment target, View source) {
         this.target = target;
 
-        target.errorTitle = ViewFinder.findRequiredViewAsType(source, R.id.error_title, "field 'errorTitle'", TextView.class);
-        target.errorMessage = ViewFinder.findRequiredViewAsType(source, R.id.error_message, "field 'errorMessage'", TextView.class);
-        confirmButton = ViewFinder.findRequiredView(source, R.id.btn_confirm, "method 'onConfirmClick'");
-        confirmButton.setOnClickListener(new ClickListener() {
+        target.errorTitle = Utils.findRequiredViewAsType(source, R.id.error_title, "field 'errorTitle'", TextView.class);
+        target.errorMessage = Utils.findRequiredViewAsType(source, R.id.error_message, "field 'errorMessage'", TextView.class);
+        confirmButton = Utils.findRequiredView(source, R.id.btn_confirm, "method 'onConfirmClick'");
+        confirmButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onConfirmClick();
