@@ -4,6 +4,9 @@ import java.util.Map;
 
 import javax.inject.Provider;
 
+import app.di4.AppClosedEventServiceSubcomponent;
+import axis.android.sdk.client.app.AppClosedEventService;
+import axis.android.sdk.client.app.AppClosedEventService_MembersInjector;
 import dagger.android.AndroidInjector;
 
 /**
@@ -19,5 +22,7 @@ final class AnalyticsInjectors {
     }
 
     static void register(AppComponent component, Map<Class<?>, Provider<AndroidInjector.Factory<?>>> map) {
+        map.put(AppClosedEventService.class, AppComponent.injector((AppClosedEventServiceSubcomponent) service ->
+                AppClosedEventService_MembersInjector.injectContentActions(service, component.contentActions())));
     }
 }
