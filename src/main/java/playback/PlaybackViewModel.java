@@ -6,11 +6,10 @@ import androidx.lifecycle.ViewModel;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks.BiFunction;
-import app.content.ContentSegment;
+import app.segment.ContentSegment;
 import app.download.DownloadItem;
 import app.network.NetworkStatusStore;
-import app.playback.log.PlaybackLogger;
-import app.playback.params.PlaybackItemRepository;
+import app.playback.params.DivaViewModel;
 import app.util.TimeUtils;
 
 import axis.log.LogManager;
@@ -35,8 +34,8 @@ public class PlaybackViewModel extends ViewModel {
     protected final CompositeDisposable disposables = new CompositeDisposable();
     private final com.jakewharton.rxrelay2.PublishRelay<PreparationState> stateRelay;
     private final com.jakewharton.rxrelay2.PublishRelay<Boolean> loadingRelay;
-    private final PlaybackLogger logger;
-    private final PlaybackItemRepository itemRepository;
+    private final PlaybackEventListener logger;
+    private final DivaViewModel itemRepository;
 
     private final NetworkStatusStore sourceProvider;
     private final long startTime;
@@ -58,7 +57,7 @@ public class PlaybackViewModel extends ViewModel {
      */
     private boolean nextItemMode;
 
-    public PlaybackViewModel(PlaybackItemRepository itemRepository,
+    public PlaybackViewModel(DivaViewModel itemRepository,
                              NetworkStatusStore sourceProvider) {
         this.itemRepository = itemRepository;
         logger = itemRepository.getLogger();
@@ -116,11 +115,11 @@ public class PlaybackViewModel extends ViewModel {
      */
     public void prepareItem(String itemId) {
         // Adding the subscription to disposables lets onCleared end pending loads.
-        disposables.b(itemRepository.loadItem(itemId)
-                .J(io.reactivex.schedulers.Schedulers.io())
-                .o(this::onLoadStarted)
-                .p(this::onLoadFinished)
-                .H(this::onItemPrepared, this::onLoadError));
+        disposables.add(itemRepository.loadItem(itemId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .doOnSubscribe(this::onLoadStarted)
+                .doOnSuccess(this::onLoadFinished)
+                .subscribe(this::onItemPrepared, this::onLoadError));
     }
 
     /**
@@ -136,9 +135,9 @@ public class PlaybackViewModel extends ViewModel {
         if (itemRepository.hasCachedItem(itemId)) {
             setState(PreparationState.ITEM_PREPARED);
         }
-        disposables.b(itemRepository.loadAutoPlayItem(itemId)
-                .J(io.reactivex.schedulers.Schedulers.io())
-                .H(this::onItemPrepared, this::onPrepareError));
+        disposables.add(itemRepository.loadAutoPlayItem(itemId)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(this::onItemPrepared, this::onPrepareError));
     }
 
     /**
@@ -177,7 +176,7 @@ public class PlaybackViewModel extends ViewModel {
                     : TimeUtils.now();
             currentItem.setBytesDownloaded(prefetchTime);
             // Unlike the other calls, this result is not added to disposables.
-            itemRepository.savePrefetchTime(downloadItem.getKey(), currentItem.getBytesDownloaded()).s();
+            itemRepository.savePrefetchTime(downloadItem.getKey(), currentItem.getBytesDownloaded()).subscribe();
         }
         // Uses the state from before this call, which prepareNext sets to PREPARING_NEXT.
         if (state == PreparationState.PREPARING_NEXT) {
@@ -189,9 +188,9 @@ public class PlaybackViewModel extends ViewModel {
 
     public void rateItem(int rating) {
         // Requires a current item. Failures are only logged.
-        disposables.b(itemRepository.rateItem(currentItem.getKey(), rating)
-                .k(PlaybackViewModel::logRateItemError)
-                .s());
+        disposables.add(itemRepository.rateItem(currentItem.getKey(), rating)
+                .doOnError(PlaybackViewModel::logRateItemError)
+                .subscribe());
     }
 
     /**
@@ -327,7 +326,7 @@ public class PlaybackViewModel extends ViewModel {
         return stateRelay;
     }
 
-    public PlaybackLogger getLogger() {
+    public PlaybackEventListener getLogger() {
         return logger;
     }
 

@@ -1,7 +1,7 @@
 package playback
 
 import app.network.NetworkStatusStore
-import app.playback.params.PlayerContext
+import app.playback.params.DivaViewModel as PlayerContext
 import app.session.SessionTokenManager
 
 /**

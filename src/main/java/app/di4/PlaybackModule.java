@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider;
 import app.config.Platform;
 import app.config.PlatformConfig;
 import app.download3.DownloadActions;
-import app.playback.params.PlaybackParams;
+import app.playback.params.DivaViewModel;
 import app.playback.tracking.PlaybackAnalyticsTracker;
 import app.playback2.PlaybackPresenter;
 import playback.PlaybackViewModel;
@@ -91,7 +91,7 @@ public class PlaybackModule {
      * Returns the same presenter, so the PlaybackParams and PlaybackPresenter bindings share one
      * object.
      */
-    PlaybackParams bindPlaybackController(PlaybackPresenter manager) {
+    DivaViewModel bindPlaybackController(PlaybackPresenter manager) {
         return manager;
     }
 

@@ -3,7 +3,7 @@ package app.di4;
 import app.playback.tracking.PlaybackAnalyticsTracker;
 import axis.android.sdk.client.content.ContentActions;
 import javax.inject.Provider;
-import internal.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Produces a PlaybackAnalyticsTracker, not ContentActions; ContentActions is only the input handed

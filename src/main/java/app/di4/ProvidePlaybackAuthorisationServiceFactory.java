@@ -6,6 +6,15 @@ import javax.inject.Provider;
 import dagger.internal.Preconditions;
 
 public final class ProvidePlaybackAuthorisationServiceFactory implements Provider<PlaybackAuthorisationService> {
+  private final PlaybackModule module;
+
+  private final Provider<ContentActions> contentActionsProvider;
+
+  public ProvidePlaybackAuthorisationServiceFactory(PlaybackModule module, Provider<ContentActions> contentActionsProvider) {
+    this.module = module;
+    this.contentActionsProvider = contentActionsProvider;
+  }
+
   /**
    * The static form lets a caller pass its own module and ContentActions instead of fresh ones.
    */
@@ -16,7 +25,7 @@ public final class ProvidePlaybackAuthorisationServiceFactory implements Provide
 
   @Override
   public PlaybackAuthorisationService get() {
-    // Each call builds a new module and ContentActions, so no inputs are shared between calls.
-    return providePlaybackAuthorisationService(new PlaybackModule(), new ContentActions());
+    // Each call builds a new service from the module and the current ContentActions.
+    return providePlaybackAuthorisationService(module, contentActionsProvider.get());
   }
 }

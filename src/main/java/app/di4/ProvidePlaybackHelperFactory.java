@@ -7,6 +7,19 @@ import javax.inject.Provider;
 import dagger.internal.Preconditions;
 
 public final class ProvidePlaybackHelperFactory implements Provider<PlaybackHelper> {
+  private final PlaybackModule module;
+
+  private final Provider<PlaybackAuthorisationService> serviceProvider;
+
+  private final Provider<ContentActions> contentActionsProvider;
+
+  public ProvidePlaybackHelperFactory(PlaybackModule module, Provider<PlaybackAuthorisationService> serviceProvider,
+      Provider<ContentActions> contentActionsProvider) {
+    this.module = module;
+    this.serviceProvider = serviceProvider;
+    this.contentActionsProvider = contentActionsProvider;
+  }
+
   /**
    * The module receives the authorisation service first, then ContentActions; callers may pass
    * instances they own.
@@ -18,10 +31,9 @@ public final class ProvidePlaybackHelperFactory implements Provider<PlaybackHelp
 
   @Override
   public PlaybackHelper get() {
-    // Every get() builds all three inputs anew, including its own PlaybackAuthorisationService
-    // rather than one from another factory.
-    return providePlaybackHelper(new PlaybackModule(),
-        new PlaybackAuthorisationService(),
-        new ContentActions());
+    // Every get() takes the service and ContentActions from their providers.
+    return providePlaybackHelper(module,
+        serviceProvider.get(),
+        contentActionsProvider.get());
   }
 }

@@ -17,11 +17,11 @@ import app.playback.params.DivaViewModel;
 
 import app.playback.tracking.PlaybackAnalyticsTracker;
 
-import app.player.PlayerAnalytics;
+import playback.PlaybackEventListener;
 
 import app.callbacks.BiFunction;
 
-import app.ui.viewholder.BaseViewHolder;
+import pageentry.base.BaseViewHolder;
 
 import analytics.events2.ItemEvent;
 
@@ -124,17 +124,17 @@ public class PlaybackPresenter implements DivaViewModel {
             // The fallback argument is built while this chain is assembled. So setPlaybackContext
             // runs once with a null next item before any lookup result arrives.
             return profileActions.getNextPlaybackItem(itemParams)
-                    .x(nextItem -> buildNextMeta(item, mediaFile, nextItem))
-                    .D(buildPlaybackMeta(item, mediaFile, null));
+                    .map(nextItem -> buildNextMeta(item, mediaFile, nextItem))
+                    .onErrorReturnItem(buildPlaybackMeta(item, mediaFile, null));
 
         } else {
-            return Single.w(buildPlaybackMeta(item, mediaFile, null));
+            return Single.just(buildPlaybackMeta(item, mediaFile, null));
         }
     }
 
     private SingleSource<DownloadItem> fetchItemForPlayback(ItemParams itemParams, final MediaFile mediaFile) throws Exception {
         return itemActions.getItem(itemParams)
-                .s(item -> nextPlaybackOrSelf(itemParams, mediaFile, item));
+                .flatMap(item -> nextPlaybackOrSelf(itemParams, mediaFile, item));
     }
 
     private DownloadItem buildPlaybackMeta(ItemDetail item, MediaFile mediaFile, ItemDetail nextMetadata) {
@@ -155,13 +155,13 @@ public class PlaybackPresenter implements DivaViewModel {
         // guarded check. Everyone else uses the free-video path.
         if (accountActions.isAuthorized()) {
             return accountActions.getVideos(params)
-                    .A(e -> guardVideoCheck(params, e))
-                    .x(PlaybackPresenter::firstVideo);
+                    .onErrorResumeNext(e -> guardVideoCheck(params, e))
+                    .map(PlaybackPresenter::firstVideo);
         } else {
             return contentActions
                     .getVideoActions()
                     .getVideosFree(params)
-                    .x(PlaybackPresenter::firstFreeVideo);
+                    .map(PlaybackPresenter::firstFreeVideo);
         }
     }
 
@@ -174,7 +174,7 @@ public class PlaybackPresenter implements DivaViewModel {
         return null;
     }
 
-    private SingleSource guardVideoCheck(ItemParams params, Throwable e) throws Exception {
+    private SingleSource<List<MediaFile>> guardVideoCheck(ItemParams params, Throwable e) throws Exception {
         return authorisationService.checkForVideoGuarded(e, params);
     }
 
@@ -244,10 +244,10 @@ public class PlaybackPresenter implements DivaViewModel {
     @Override
     public io.reactivex.Completable rateItem2(String itemId, int rating) {
         // The event is sent before the rating request, whatever the request's outcome.
-        analytics.sendItemEvent(ItemEvent.Type.ITEM_RATED, rating);
+        analytics.sendItemEvent(ItemEvent.ItemAction.ITEM_RATED, rating);
         // Ratings are stored on a doubled scale, so 4 is sent as 8 and getRating2 halves it back.
         return contentActions.getProfileActions().rateItem(itemId, rating * 2)
-                .v();
+                .ignoreElement();
     }
 
     @Override
@@ -264,9 +264,9 @@ public class PlaybackPresenter implements DivaViewModel {
                 CachedContent parent = progressStore.getItem(grandParentId);
                 result.setSelected(isCompleted(parent));
             }
-            return Single.w(result);
+            return Single.just(result);
         } else {
-            return Single.y();
+            return Single.never();
         }
     }
 
@@ -280,7 +280,7 @@ public class PlaybackPresenter implements DivaViewModel {
     }
 
     @Override
-    public PlayerAnalytics getAnalytics() {
+    public PlaybackEventListener getAnalytics() {
         return analytics;
     }
 
@@ -329,7 +329,7 @@ public class PlaybackPresenter implements DivaViewModel {
         itemParams.setExpandType(ItemParams.ExpandType.ALL);
 
         return getVideosForItem(itemId)
-                .s(mediaFile -> fetchItemForPlayback(itemParams, mediaFile));
+                .flatMap(mediaFile -> fetchItemForPlayback(itemParams, mediaFile));
     }
 
 }
