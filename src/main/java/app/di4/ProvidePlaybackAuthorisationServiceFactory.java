@@ -7,7 +7,6 @@ import dagger.internal.Preconditions;
 
 public final class ProvidePlaybackAuthorisationServiceFactory implements Provider<PlaybackAuthorisationService> {
   private final PlaybackModule module;
-
   private final Provider<ContentActions> contentActionsProvider;
 
   public ProvidePlaybackAuthorisationServiceFactory(PlaybackModule module, Provider<ContentActions> contentActionsProvider) {
@@ -25,7 +24,6 @@ public final class ProvidePlaybackAuthorisationServiceFactory implements Provide
 
   @Override
   public PlaybackAuthorisationService get() {
-    // Each call builds a new service from the module and the current ContentActions.
     return providePlaybackAuthorisationService(module, contentActionsProvider.get());
   }
 }

@@ -8,15 +8,12 @@ import dagger.internal.Preconditions;
 
 public final class ProvidePlaybackHelperFactory implements Provider<PlaybackHelper> {
   private final PlaybackModule module;
-
-  private final Provider<PlaybackAuthorisationService> serviceProvider;
-
+  private final Provider<PlaybackAuthorisationService> playbackAuthorisationServiceProvider;
   private final Provider<ContentActions> contentActionsProvider;
 
-  public ProvidePlaybackHelperFactory(PlaybackModule module, Provider<PlaybackAuthorisationService> serviceProvider,
-      Provider<ContentActions> contentActionsProvider) {
+  public ProvidePlaybackHelperFactory(PlaybackModule module, Provider<PlaybackAuthorisationService> playbackAuthorisationServiceProvider, Provider<ContentActions> contentActionsProvider) {
     this.module = module;
-    this.serviceProvider = serviceProvider;
+    this.playbackAuthorisationServiceProvider = playbackAuthorisationServiceProvider;
     this.contentActionsProvider = contentActionsProvider;
   }
 
@@ -31,9 +28,8 @@ public final class ProvidePlaybackHelperFactory implements Provider<PlaybackHelp
 
   @Override
   public PlaybackHelper get() {
-    // Every get() takes the service and ContentActions from their providers.
     return providePlaybackHelper(module,
-        serviceProvider.get(),
+        playbackAuthorisationServiceProvider.get(),
         contentActionsProvider.get());
   }
 }
