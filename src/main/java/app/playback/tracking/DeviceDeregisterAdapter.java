@@ -19,7 +19,7 @@ import app.analytics.bridge.ViewClickInstrumentation;
 
 import app.callbacks.UnaryAction;
 
-import actions.DeregisterActionCallback;
+import app.callbacks.NoArgAction;
 
 /**
  * Lists one row per device, and tapping a device's name row starts deregistering that device.
@@ -28,9 +28,9 @@ public class DeviceDeregisterAdapter extends RecyclerView.Adapter<DeviceDeregist
 
     private final List<Device> deviceItems;
     private final UnaryAction<Device> deviceDeregisterCallback;
-    private final DeregisterActionCallback deregisterRequestedCallback;
+    private final NoArgAction deregisterRequestedCallback;
 
-    public DeviceDeregisterAdapter(DeviceListModel deviceListModel, UnaryAction<Device> deviceDeregisterCallback, DeregisterActionCallback deregisterRequestedCallback) {
+    public DeviceDeregisterAdapter(DeviceListModel deviceListModel, UnaryAction<Device> deviceDeregisterCallback, NoArgAction deregisterRequestedCallback) {
         // The list from the model is kept as returned. Count and binding read it directly, so
         // changes to it need a notify call before they show.
         this.deviceItems = deviceListModel.getDevices();
