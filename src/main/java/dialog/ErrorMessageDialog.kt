@@ -9,7 +9,7 @@ class ErrorMessageDialog: DialogLauncher {
     /**
      * onOk runs only when OK is pressed, not when the dialog is cancelled another way.
      */
-    override fun show2(context: Context, message: String, onOk: () -> Unit) {
+    override fun show(context: Context, message: String, onOk: () -> Unit) {
         AlertDialog.Builder(context,R.style.CustomErrorDialogStyle)
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok) { _, _ ->

@@ -9,7 +9,7 @@ import axis.android.sdk.client.content.ContentActions;
 import axis.android.sdk.common.powermode.LowPowerModel;
 import conviva.ConvivaParamsFactory;
 import javax.inject.Provider;
-import internal.Preconditions;
+import dagger.internal.Preconditions;
 import language.LanguageManager;
 
 /**

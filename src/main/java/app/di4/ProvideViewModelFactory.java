@@ -2,7 +2,7 @@ package app.di4;
 
 import app.page.PageFragmentFactory;
 import javax.inject.Provider;
-import internal.Preconditions;
+import dagger.internal.Preconditions;
 
 /**
  * Stateless: each get() uses a new ViewModelModule and yields a new PageFragmentFactory.

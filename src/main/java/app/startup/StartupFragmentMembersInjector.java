@@ -10,7 +10,7 @@ import dagger.MembersInjector;
  * Sets the fields that StartupFragment reads in onCreate and onViewCreated; both must be set
  * before those methods run.
  */
-public final class StartupFragmentMembersInjector implements MembersInjector<StartupFragment> {
+public final class StartupFragmentMembersInjector {
 
     public static void injectChromecastHelper(StartupFragment instance, ChromecastHelper chromecastHelper) {
         instance.chromecastHelper = chromecastHelper;

@@ -176,6 +176,10 @@ public class StartupPresenter extends BaseDataViewModel<StartupPresenter.Startup
         postError(errorMessage, StartupState2.SERVICE_ERROR);
     }
 
+    public StartupState2 getState() {
+        return getData();
+    }
+
     public boolean shouldSwitchProfile() {
         return accountActions.isSwitchProfileAvailable();
     }

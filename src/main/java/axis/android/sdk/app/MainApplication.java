@@ -21,6 +21,7 @@ import app.cache.CacheModule;
 import app.tracker.TrackerRegistry;
 import app.ui2.ViewUtils;
 import app.util.UserAgent;
+import storage.StorageModule;
 
 import axis.android.sdk.app.home.ui.MainActivity;
 import axis.android.sdk.client.analytics.di.AnalyticsModule;
@@ -104,7 +105,7 @@ public class MainApplication extends BeinApplication {
                 .chromecastManagerModule(new chromecast.ChromecastModule(this))
                 .downloadModule(new DownloadModule(new NotificationStyling(R.mipmap.ic_launcher,
                         R.drawable.ic_notification, R.color.primary), MainActivity.class))
-                .downloadCacheModule(new app.di3.CacheModule(UserAgent.Companion.createDefault()))
+                .downloadCacheModule(new app.di3.CacheModule(UserAgent.Companion.getUserAgent()))
                 .appModule(new AppModule(this))
                 .build();
         // Fills this application's own injected fields, such as contentActions, before the

@@ -7,7 +7,7 @@ import dagger.MembersInjector;
 /**
  * Writes contentActions directly, so the field must stay visible to this package.
  */
-public final class MainApplicationInjector implements MembersInjector<MainApplication> {
+public final class MainApplicationInjector {
   public static void injectContentActions(MainApplication instance, ContentActions contentActions) {
     instance.contentActions = contentActions;
   }

@@ -22,7 +22,7 @@ import app.injection.PartnersViewModel;
  * Static setters that store each injected dependency in MainActivity's field of the same name.
  * Each one only assigns its argument.
  */
-public final class MainActivity_MembersInjector implements MembersInjector<MainActivity> {
+public final class MainActivity_MembersInjector {
   public static void injectPlaybackHelper(MainActivity instance, PlaybackHelper playbackHelper) {
     instance.playbackHelper = playbackHelper;
   }
