@@ -1,0 +1,78 @@
+package pages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+
+import axis.android.sdk.client.account.AccountModel;
+import axis.android.sdk.client.account.SessionManager;
+import axis.android.sdk.client.account.TokenRequestUtils;
+import axis.android.sdk.client.account.auth.AuthActions;
+import axis.android.sdk.client.account.profile.ProfileActions;
+import axis.android.sdk.client.account.profile.ProfileModel;
+import axis.android.sdk.client.base.network.ApiHandler;
+import axis.android.sdk.client.base.network.AxisHttpClient;
+import axis.android.sdk.client.base.network.AxisRetrofit;
+import axis.android.sdk.client.config.ConfigModel;
+import axis.android.sdk.client.content.listentry.ListParams;
+import axis.android.sdk.client.util.EnvironmentUtils;
+import backend.Backend;
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+/** J32: a signed-in profile's bookmarks, kept in step with the server. */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileListsRulesTest {
+    private Backend backend;
+    private ProfileActions profile;
+    private ProfileModel model;
+
+    @Before
+    public void setUp() throws Exception {
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        EnvironmentUtils.registerDeviceType("phone_android");
+        backend = Backend.start();
+        Application app = ApplicationProvider.getApplicationContext();
+        SessionManager session = new SessionManager(app);
+        ApiHandler api = new ApiHandler(new AxisHttpClient(app), new AxisRetrofit(backend.apiUrl(), backend.apiUrl()), session);
+        AuthActions auth = new AuthActions(api, session);
+        auth.authorizeAccount(TokenRequestUtils.getCatalogueToken("viewer@example.com", "secret123")).blockingGet();
+        model = new ProfileModel();
+        profile = new ProfileActions(api, session, model, new AccountModel(model, new ConfigModel(session), session), auth);
+        profile.getProfile().blockingGet();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+        RxAndroidPlugins.reset();
+    }
+
+    @Test
+    public void aBookmarkIsKeptOnlyOnceTheServerTookIt() {
+        profile.addBookmark("m1").blockingGet();
+        assertTrue(model.isBookmarked("m1"));
+        assertEquals("m1", profile.getBookmarksList(new ListParams("Bookmarks")).blockingGet().getItems().get(0).getItemId());
+
+        profile.removeBookmark("m1").blockingAwait();
+        assertFalse(model.isBookmarked("m1"));
+
+        try {
+            profile.addBookmark("no-such-item").blockingGet();
+            throw new AssertionError("expected the bookmark to be refused");
+        } catch (RuntimeException expected) {
+            assertFalse(model.isBookmarked("no-such-item"));
+        }
+    }
+}
