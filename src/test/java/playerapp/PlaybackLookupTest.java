@@ -83,7 +83,7 @@ public class PlaybackLookupTest {
     public void aFreeItemsStreamIsReadyToPlay() {
         assertEquals(PlaybackLookupState.PLAYBACK_FILES_READY, lookUp("film-free").first);
 
-        assertEquals(backend.url() + "media/player-app/film-free/manifest.mpd", service.getCurrentStreamPlaybackUrl());
+        assertEquals("film-free", service.getCurrentStreamPlaybackUrl()); // the player's video id
         assertEquals("tk-free", service.getCurrentStreamToken());
         assertEquals("config-free.json", service.getCurrentStreamPlaybackConfig());
         assertEquals("config-free-nocast.json", service.getCurrentStreamPlaybackConfigNoCast());

@@ -36,7 +36,7 @@ final class PlayerRoutes implements Routes {
                 String.valueOf(request.header("Authorization")).startsWith("Bearer ")));
     }
 
-    /** The item's files of the asked delivery types, with their URLs on this server. */
+    /** The item's files of the asked delivery types; a stream's url is its video id in the player's back office. */
     private static JsonArray files(JsonObject items, Backend.Request request, boolean subscribed) {
         JsonObject item = items.getAsJsonObject(request.params.get("id"));
         if (item == null) {
@@ -48,9 +48,8 @@ final class PlayerRoutes implements Routes {
         String delivery = String.valueOf(request.query.get("delivery")).toLowerCase();
         JsonArray files = new JsonArray();
         for (JsonElement element : item.getAsJsonArray("files")) {
-            JsonObject file = element.getAsJsonObject().deepCopy();
+            JsonObject file = element.getAsJsonObject();
             if (delivery.contains(file.get("deliveryType").getAsString().toLowerCase())) {
-                file.addProperty("url", "http://" + request.header("Host") + "/media/player-app/" + file.remove("path").getAsString());
                 files.add(file);
             }
         }
