@@ -4,6 +4,10 @@ import java.util.Map;
 
 import javax.inject.Provider;
 
+import app.di4.ExpandedControlsActivitySubcomponent;
+import axis.android.sdk.chromecast.ExpandedControlsActivity;
+import axis.android.sdk.chromecast.ExpandedControlsActivityMembersInjector;
+import axis.android.sdk.chromecast.ExpandedControlsViewModel;
 import dagger.android.AndroidInjector;
 
 /**
@@ -19,5 +23,9 @@ final class PlayerInjectors {
     }
 
     static void register(AppComponent component, Map<Class<?>, Provider<AndroidInjector.Factory<?>>> map) {
+        // J20: the expanded cast controls that the Cast framework opens (CastOptionsProvider)
+        map.put(ExpandedControlsActivity.class, AppComponent.injector((ExpandedControlsActivitySubcomponent) activity ->
+                ExpandedControlsActivityMembersInjector.injectViewModel(activity,
+                        new ExpandedControlsViewModel(component.application()))));
     }
 }
