@@ -295,5 +295,15 @@ public class DownloadItem {
     public String getSeriesTitle() {
         return seriesTitle;
     }
-    
+
+    /** The viewer's own rating of the item, which the player shows (set by playback.PlaybackViewModel). */
+    int localStatus;
+
+    public void setLocalStatus(int localStatus) {
+        this.localStatus = localStatus;
+    }
+
+    public int getLocalStatus() {
+        return localStatus;
+    }
 }
