@@ -24,6 +24,7 @@ import app.network.NetworkStatusStore;
 
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Picks the startup route and publishes it as a StartupState2 value.
@@ -60,7 +61,7 @@ public class StartupPresenter extends BaseDataViewModel<StartupPresenter.Startup
         // onFetchSuccess posts SUCCESS, and onFetchError hands the throwable to reportError. The
         // subscription is held in compositeDisposable.
         compositeDisposable.add(
-                appRepository.syncDownloads()
+                appRepository.syncDownloads().subscribeOn(Schedulers.io())
                 .andThen(this.configActions.getAppConfig(
                         "bein_connect", 10009))
                 .delay(500, TimeUnit.MILLISECONDS)
