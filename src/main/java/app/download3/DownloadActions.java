@@ -975,6 +975,7 @@ public class DownloadActions {
         // check and the progress subscription start, so each completed sync adds another progress
         // subscription.
         return this.repository.loadRequests(getUserId())
+                .subscribeOn(Schedulers.io())
                 .doOnSuccess(this::reinitializeAfterDelete)
                 .ignoreElement()
                 .doOnComplete(this::refreshItemsFromServer)
