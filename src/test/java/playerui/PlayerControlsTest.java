@@ -1,0 +1,91 @@
+package playerui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import androidx.appcompat.app.AppCompatActivity;
+import app.chapters.DivaConfiguration;
+import app.clean.AdType;
+import com.renrovo.divacorelib.models.DictionaryClean;
+import com.renrovo.divamobilelib.R;
+import com.renrovo.divamobilelib.ui.PlayerFragment;
+import com.renrovo.divamobilelib.ui.PlayerScreenMode;
+import com.renrovo.divamobilelib.utils.PlayerServiceHub;
+import java.util.HashMap;
+import java.util.Map;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The player screen's controls, built by PlayerFragment from a configuration as the host app's factory does. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PlayerControlsTest {
+
+    public static class Host extends AppCompatActivity {
+        @Override protected void onCreate(Bundle state) {
+            setTheme(androidx.appcompat.R.style.Theme_AppCompat_NoActionBar);
+            super.onCreate(state);
+            FrameLayout content = new FrameLayout(this);
+            content.setId(android.R.id.custom);
+            setContentView(content);
+        }
+    }
+
+    private PlayerFragment fragment;
+    private PlayerServiceHub modules;
+
+    @Before
+    public void openPlayer() {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        Map<String, String> texts = new HashMap<>();
+        texts.put("diva_live", "LIVE");
+        texts.put("diva_go_live", "GO LIVE");
+        texts.put("diva_settings", "Settings");
+        texts.put("diva_settings_close", "Close");
+        DivaConfiguration configuration = new DivaConfiguration(host, "video-1", null, null,
+                app.clean.ModelDefaultsKt.defaultSetting("en"), new DictionaryClean(texts));
+        fragment = PlayerFragment.createDivaFromConfigWithSize(configuration, PlayerScreenMode.FULLSCREEN);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.custom, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        modules = fragment.getModulesProvider();
+    }
+
+    @Test
+    public void liveSwitchFollowsTheStreamingType() {
+        TextView label = fragment.requireView().findViewById(R.id.control_switch_live_state_label);
+        modules.getMediaPlayerService().setStreamingType(AdType.LIVE_SYNC);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("LIVE", label.getText().toString());
+        modules.getMediaPlayerService().setStreamingType(AdType.LIVE_ASYNC);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("GO LIVE", label.getText().toString());
+    }
+
+    @Test
+    public void settingsPanelOpensAndItsCloseActionHidesIt() {
+        modules.getUiService().setSettingsVisible(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Settings", ((TextView) dialog.findViewById(R.id.settings_panel_subtitle)).getText().toString());
+
+        dialog.findViewById(R.id.settings_panel_actions).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(modules.getUiService().getSettingsVisible());
+        assertFalse(dialog.isShowing());
+    }
+}
