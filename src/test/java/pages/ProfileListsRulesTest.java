@@ -14,8 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
 
+import app.model3.ItemList;
+import app.model3.ItemSummary;
 import axis.android.sdk.client.account.AccountModel;
+import axis.android.sdk.client.account.ResumePointService;
 import axis.android.sdk.client.account.SessionManager;
 import axis.android.sdk.client.account.TokenRequestUtils;
 import axis.android.sdk.client.account.auth.AuthActions;
@@ -29,9 +34,10 @@ import axis.android.sdk.client.content.listentry.ListParams;
 import axis.android.sdk.client.util.EnvironmentUtils;
 import backend.Backend;
 import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** J32: a signed-in profile's bookmarks, kept in step with the server. */
+/** J32: a signed-in profile's bookmarks and continue-watching list, kept in step with the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileListsRulesTest {
     private Backend backend;
@@ -41,6 +47,7 @@ public class ProfileListsRulesTest {
     @Before
     public void setUp() throws Exception {
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         EnvironmentUtils.registerDeviceType("phone_android");
         backend = Backend.start();
         Application app = ApplicationProvider.getApplicationContext();
@@ -57,6 +64,18 @@ public class ProfileListsRulesTest {
     public void tearDown() {
         backend.stop();
         RxAndroidPlugins.reset();
+        RxJavaPlugins.reset();
+    }
+
+    private List<String> continueWatching() {
+        ListParams params = new ListParams("ContinueWatching");
+        params.setPage(1);
+        List<String> ids = new ArrayList<>();
+        ItemList list = profile.getContinueWatchingList(params).blockingGet();
+        for (ItemSummary item : list.getItems()) {
+            ids.add(item.getItemId());
+        }
+        return ids;
     }
 
     @Test
@@ -74,5 +93,22 @@ public class ProfileListsRulesTest {
         } catch (RuntimeException expected) {
             assertFalse(model.isBookmarked("no-such-item"));
         }
+    }
+
+    @Test
+    public void aResumePointJoinsContinueWatchingUntilItIsRemoved() {
+        ResumePointService resumePoints = new ResumePointService(profile, model);
+        resumePoints.setResumePoint("m1", 60, false);
+        assertEquals(List.of("m1"), continueWatching());
+        assertTrue(resumePoints.hasResumePoint("m1"));
+
+        // recording another one drops the cached page, so the list shows it at once
+        resumePoints.setResumePoint("m2", 90, false);
+        assertEquals(List.of("m2", "m1"), continueWatching());
+
+        profile.removeFromContinueWatching("m1").blockingAwait();
+        assertEquals(List.of("m2"), continueWatching());
+        assertFalse(resumePoints.hasResumePoint("m1"));
+        assertEquals(90, resumePoints.getResumePoint("m2"));
     }
 }

@@ -274,7 +274,7 @@ public final class ListConfigFactory {
                                                          @IntegerRes int span) {
         // The same integer resource sets both the list value and the featured item's width
         // calculation.
-        final int width = ViewUtils.getDimensionPixelSize2(ctx, span);
+        final int width = ViewUtils.getResInteger(ctx, span);
         ListItemConfigHelper helper = ListItemHelperFactory.createFeatured(ctx, imageType, span);
         return new ListConfigHelper(helper, width);
     }
@@ -376,6 +376,6 @@ public final class ListConfigFactory {
 
     private static ListConfigHelper wrapWithSpan(final Context ctx, final ListItemConfigHelper listItemConfigHelper, @IntegerRes final int spanSize) {
         // The span resource is resolved through ViewUtils before it reaches the helper.
-        return new ListConfigHelper(listItemConfigHelper, ViewUtils.getDimensionPixelSize2(ctx, spanSize));
+        return new ListConfigHelper(listItemConfigHelper, ViewUtils.getResInteger(ctx, spanSize));
     }
 }

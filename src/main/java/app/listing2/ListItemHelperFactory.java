@@ -22,7 +22,7 @@ public final class ListItemHelperFactory {
         // cs_item_padding and the resolved col value.
         final ListItemConfigHelper helper = new ListItemConfigHelper(R.layout.list_featured_detail_item, type, 0);
         int itemWidth = PageUiUtils.getCalculatedItemWidth(
-                ctx, R.dimen.cs_offset, R.dimen.cs_item_padding, ViewUtils.getDimensionPixelSize2(ctx, col)
+                ctx, R.dimen.cs_offset, R.dimen.cs_item_padding, ViewUtils.getResInteger(ctx, col)
         );
 
         helper.setCalculatedItemWidth(itemWidth);
@@ -55,7 +55,7 @@ public final class ListItemHelperFactory {
 
         final int itemHeight = headerHeight + (int) ViewUtils.getResDimension(ctx, R.dimen.size_grid_gutter_horizontal_double_row);
 
-        helper.setCalculatedHeaderItemWidth(ImageType.getAspectWidth(header, itemHeight * ViewUtils.getDimensionPixelSize2(ctx, headerSpan)));
+        helper.setCalculatedHeaderItemWidth(ImageType.getAspectWidth(header, itemHeight * ViewUtils.getResInteger(ctx, headerSpan)));
 
         helper.setFeaturedDouble(true);
 
@@ -87,7 +87,7 @@ public final class ListItemHelperFactory {
     public static ListItemConfigHelper createItemHelper(@NonNull Context ctx, ImageType type, @LayoutRes final int layoutRes, @IntegerRes final int spanRes) {
         // The helper must be constructed first, because the width calculation reads the column
         // count back through getItemColumns().
-        ListItemConfigHelper helper = new ListItemConfigHelper(layoutRes, type, ViewUtils.getDimensionPixelSize2(ctx, spanRes));
+        ListItemConfigHelper helper = new ListItemConfigHelper(layoutRes, type, ViewUtils.getResInteger(ctx, spanRes));
 
         helper.setCalculatedItemWidth(PageUiUtils.getCalculatedItemWidth(
                 ctx, R.dimen.margin_grid_offset, R.integer.num_of_grid_columns, R.dimen.size_grid_gutter, helper.getItemColumns()
