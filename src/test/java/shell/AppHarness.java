@@ -39,11 +39,17 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -72,6 +78,7 @@ import backend.Backend;
 public class AppHarness extends ExternalResource {
 
     private static final String PACKAGE = "com.todtv.tod";
+    private static final ProxySelector DEFAULT_PROXIES = ProxySelector.getDefault();
 
     public Backend backend;
     /** Gets each started intent that no activity of the app answers (a browser page, a store link). */
@@ -88,6 +95,21 @@ public class AppHarness extends ExternalResource {
     protected void before() throws IOException {
         declareDevice();
         backend = Backend.start();
+        // The host's internet: the connectivity check's fixed ping address (ReactiveNetwork's
+        // walled-garden host) is answered by the stand-in, through it as the HTTP proxy.
+        backend.get("/generate_204", request -> Backend.Reply.empty(204));
+        Proxy toBackend = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(URI.create(backend.url()).getHost(),
+                URI.create(backend.url()).getPort()));
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList("clients3.google.com".equals(uri.getHost()) ? toBackend : Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
         String endpoints = "{\"region\":\"me\",\"rocketUrl\":\"" + backend.apiUrl()
                 + "\",\"rocketCdnUrl\":\"" + backend.apiUrl() + "\"}";
         // The application's data folder (Robolectric's temporary dataDir for the package), written
@@ -142,6 +164,7 @@ public class AppHarness extends ExternalResource {
             controller.destroy();
         }
         backend.stop();
+        ProxySelector.setDefault(DEFAULT_PROXIES);
     }
 
     public Application application() {

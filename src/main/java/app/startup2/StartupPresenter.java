@@ -24,6 +24,7 @@ import app.network.NetworkStatusStore;
 
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -64,7 +65,7 @@ public class StartupPresenter extends BaseDataViewModel<StartupPresenter.Startup
                 appRepository.syncDownloads().subscribeOn(Schedulers.io())
                 .andThen(this.configActions.getAppConfig(
                         "bein_connect", 10009))
-                .delay(500, TimeUnit.MILLISECONDS)
+                .delay(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribe(appConfig -> this.onFetchSuccess(appConfig), throwable -> this.onFetchError(throwable))
         );
     }
@@ -73,7 +74,7 @@ public class StartupPresenter extends BaseDataViewModel<StartupPresenter.Startup
         compositeDisposable.add(accountActions.autoSignIn()
                 .flatMap(profileDetail -> loadAppConfig(profileDetail))
                 .onErrorResumeNext(throwable -> recoverFromSignInError(throwable))
-                .delay(500, TimeUnit.MILLISECONDS)
+                .delay(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribe(appConfig -> this.onAutoSignInSuccess(appConfig), throwable -> this.onAutoSignInError(throwable))
         );
     }
