@@ -76,6 +76,20 @@ final class PlayerRoutes implements Routes {
             return video.get("metadata");
         });
         backend.post("/diva/entitlement", request -> entitlement(request));
+        // The videos' stream: the small DASH of the downloads part's media, for any known video.
+        backend.get("/media/player/{videoId}/{file}", request -> {
+            if (!Backend.data("player/videodata.json").getAsJsonObject().has(request.params.get("videoId"))) {
+                throw new Backend.Refused(404, 404, "No such video");
+            }
+            String file = request.params.get("file");
+            try (java.io.InputStream in = Backend.class.getResourceAsStream("/backend/downloads/media/" + file)) {
+                if (in == null) {
+                    throw new Backend.Refused(404, 404, "No such file");
+                }
+                String type = file.endsWith(".mpd") ? "application/dash+xml" : file.startsWith("a-") ? "audio/mp4" : "video/mp4";
+                return new Backend.Reply(200, type, in.readAllBytes());
+            }
+        });
     }
 
     /** A data file with {server} replaced by this server's root as the client reached it. */

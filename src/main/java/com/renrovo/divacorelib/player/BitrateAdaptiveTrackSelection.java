@@ -118,6 +118,8 @@ public class BitrateAdaptiveTrackSelection extends BaseTrackSelection {
             ExoTrackSelection[] selections = new ExoTrackSelection[definitions.length];
             for (int i = 0; i < definitions.length; i++) {
                 Definition definition = definitions[i];
+                // A renderer that has nothing to play (no text track, say) gets no definition.
+                if (definition == null) continue;
                 selections[i] = new BitrateAdaptiveTrackSelection(definition.group,
                         definition.tracks, bandwidthMeter, this.initialBitrate,
                         this.minDurationForQualityIncreaseMs, this.maxDurationForQualityDecreaseMs,

@@ -199,7 +199,7 @@ class BasicExoPlayer(val context: Context, adsLoader: ImaAdsLoader? = null) : Ba
 
     var trackSelector: PlaybackFlags
     val mediaSourceEventListener: MediaSourceEventListenerBase = MediaSourceEventListenerBase()
-    val manifestParsed = Stream<String>()
+    val manifestParsed = Stream<String?>()
 
     init {
         try {
@@ -440,7 +440,7 @@ class BasicExoPlayer(val context: Context, adsLoader: ImaAdsLoader? = null) : Ba
         mediaSource?.let { player.prepare(it) }
     }
 
-    override fun onManifestParsed(drmData: String) {
+    override fun onManifestParsed(drmData: String?) {
         manifestParsed.emit(drmData)
     }
 
