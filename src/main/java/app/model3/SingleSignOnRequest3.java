@@ -29,7 +29,10 @@ public class SingleSignOnRequest3 implements Parcelable {
         AZURE("Azure"),
 
         @SerializedName("Adobe")
-        ADOBE("Adobe");
+        ADOBE("Adobe"),
+
+        @SerializedName("Facebook")
+        FACEBOOK("Facebook");
 
         private String value;
 
