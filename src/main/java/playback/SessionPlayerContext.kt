@@ -6,7 +6,7 @@ import app.session.SessionTokenManager
 
 /**
  * Adds session token access to the playback view model. Each getter reads sessionTokenManager on
- * every call without caching, and any of them may return null.
+ * every call without caching; the session device may be null.
  */
 class SessionPlayerContext(playerContext: PlayerContext,
                            private val sessionTokenManager: SessionTokenManager,
@@ -15,15 +15,15 @@ class SessionPlayerContext(playerContext: PlayerContext,
     companion object
 
     // Session token management
-    fun getAccountAccessSessionId(): String? {
+    val accountAccessSessionId: String get() {
         return sessionTokenManager.getAccountAccessSessionIdValue()
     }
 
-    fun getAccountAccessToken(): String? {
+    val accountAccessToken: String get() {
         return sessionTokenManager.getAccountAccessTokenValue()
     }
 
-    fun getSessionDevice(): String? {
+    val sessionDevice: String? get() {
         return sessionTokenManager.getSessionDevice()
     }
 }

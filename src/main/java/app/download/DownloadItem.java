@@ -306,4 +306,29 @@ public class DownloadItem {
     public int getLocalStatus() {
         return localStatus;
     }
+
+    /** The stream the player plays (app.playback2.PlaybackPresenter sets it from the item's media file). */
+    private app.model3.MediaFile playbackFile;
+
+    public void setPlaybackFile(app.model3.MediaFile file) {
+        playbackFile = file;
+        // The player's video id is the stream's url.
+        playbackUrl = file.getUrl();
+    }
+
+    public String getPlaybackConfig() {
+        return playbackFile != null ? playbackFile.getPlaybackConfig() : null;
+    }
+
+    public String getPlaybackConfigNoCast() {
+        return playbackFile != null ? playbackFile.getPlaybackConfigNoCast() : null;
+    }
+
+    public String getPlaybackToken() {
+        return playbackFile != null ? playbackFile.getToken() : null;
+    }
+
+    public String getPlaybackSourceChannelId() {
+        return playbackFile != null ? playbackFile.getSourceChannelId() : null;
+    }
 }

@@ -140,7 +140,9 @@ public class PlaybackPresenter implements DivaViewModel {
     private DownloadItem buildPlaybackMeta(ItemDetail item, MediaFile mediaFile, ItemDetail nextMetadata) {
         // Every call replaces the analytics playback context. mediaFile must be non-null.
         analytics.setPlaybackContext(item, mediaFile.getUrl(), nextMetadata);
-        return ItemDataUtils.toPlaybackMediaMeta(item, mediaFile, nextMetadata);
+        DownloadItem meta = ItemDataUtils.toPlaybackMediaMeta(item, mediaFile, nextMetadata);
+        meta.setPlaybackFile(mediaFile);
+        return meta;
     }
 
     private boolean isCompleted(CachedContent content) {

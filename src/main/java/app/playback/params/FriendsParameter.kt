@@ -26,6 +26,16 @@ class FriendsParameter(
 
 ) : Parcelable {
 
+    /** The viewer's ids and the item's stream, set by the player screen before playback. */
+    @SerializedName("account_user_id")
+    var accountUserId: String? = null
+    @SerializedName("account_session_id")
+    var accountSessionId: String? = null
+    @SerializedName("playback_token")
+    var playbackToken: String? = null
+    @SerializedName("source_channel_id")
+    var sourceChannelId: String? = null
+
     /** {@inheritDoc} */
     override fun describeContents(): Int {
         return 0

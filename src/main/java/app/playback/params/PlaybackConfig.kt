@@ -27,6 +27,18 @@ class PlaybackConfig(
     val isFullscreen: Boolean
 ) : Parcelable {
 
+    /** The screen may turn with the device (portrait too); otherwise it stays in landscape. */
+    var isRotationEnabled: Boolean = false
+
+    /** Play from the start rather than from the resume point. */
+    var isStartFromBeginning: Boolean = false
+
+    /** Casting is disabled for the viewer's plan: the item's no-cast player config is used. */
+    var isNoCastConfig: Boolean = false
+
+    /** Where the next-episode button shows (ms); set from the prepared item. */
+    var nextEpisodePosition: Long? = null
+
     /** {@inheritDoc} */
     override fun describeContents(): Int {
         return 0
@@ -76,6 +88,9 @@ class PlaybackConfig(
         out.writeString(highLightMode)
         out.writeInt(if (isHighQuality) 1 else 0)
         out.writeInt(if (isFullscreen) 1 else 0)
+        out.writeInt(if (isRotationEnabled) 1 else 0)
+        out.writeInt(if (isStartFromBeginning) 1 else 0)
+        out.writeInt(if (isNoCastConfig) 1 else 0)
     }
 
     /** [Parcelable.Creator] for [PlaybackConfig]. */
@@ -106,7 +121,11 @@ class PlaybackConfig(
                 parcel.readString()!!,
                 parcel.readInt() != 0,
                 parcel.readInt() != 0
-            )
+            ).apply {
+                isRotationEnabled = parcel.readInt() != 0
+                isStartFromBeginning = parcel.readInt() != 0
+                isNoCastConfig = parcel.readInt() != 0
+            }
         }
 
         /** {@inheritDoc} */

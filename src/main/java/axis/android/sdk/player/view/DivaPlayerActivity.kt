@@ -28,13 +28,12 @@ import app.asid.AsidController
 import app.asid.DelayProvider
 import app.asid.SecurityIssue
 import app.asid.SecurityListener
-import com.renrovo.divaboadapter.d_2
-import com.renrovo.divaboadapter.f_2
+import com.renrovo.divaboadapter.DivaBoAdapterImpl as d_2
+import com.renrovo.divaboadapter.DivaExtraParams as f_2
 import com.renrovo.divacorelib.models.DeepLinkType
-import com.renrovo.divamobilelib.e_2
-import com.renrovo.divamobilelib.events.h_2
-import com.renrovo.divamobilelib.ui.c2_2
-import com.renrovo.divamobilelib.ui.x3_2
+import com.renrovo.divamobilelib.events.Subscription as h_2
+import com.renrovo.divamobilelib.ui.PlayerFragment as c2_2
+import com.renrovo.divamobilelib.ui.ClipDurationFilter as x3_2
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.cast.framework.SessionManagerListener
@@ -42,7 +41,7 @@ import com.google.gson.Gson
 import conviva.withAssetTitle
 import dagger.android.AndroidInjection
 import analytics.events.AnalyticsEvent
-import extensions.empty
+import app.util2.emptyText as empty
 import extensions.visible
 import app.util.CaptionUtils
 import app.util.DialogLauncher
@@ -52,11 +51,11 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import axis.log.LogManager
-import app.download.DownloadItem
+import app.download.SearchMatchMode as DownloadItem
 import app.network.NetworkStatusStore
 import app.playback.params.FriendsParameter
 import app.playback.params.PlaybackConfig
-import player.R
+import com.todtv.tod.R
 import player.analytics.PlayerEventLogger
 import playback.PlaybackViewModel
 import playback.SessionPlayerContext
@@ -135,14 +134,14 @@ class DivaPlayerActivity : AppCompatActivity() {
     private val securityErrorHandler = SecurityListener { code, issue ->
         when (issue) {
             SecurityIssue.NO_ISSUE ->
-                LogManager.getDefaultLogger().w("SECURITY", "All good, no issue detected")
+                LogManager.getDefaultLogger().warn("SECURITY", "All good, no issue detected")
             SecurityIssue.COULD_NOT_CONNECT,
             SecurityIssue.SERVER_TIMEOUT,
             SecurityIssue.TIMING_ISSUE,
             SecurityIssue.UNEXPECTED_RESPONSE,
             SecurityIssue.INVALID_RESPONSE,
             SecurityIssue.UNKNOWN_ERROR_RESPONSE ->
-                LogManager.getDefaultLogger().w("SECURITY", "Issue: ${issue?.message}")
+                LogManager.getDefaultLogger().warn("SECURITY", "Issue: ${issue?.message}")
             else ->
                 stopPlayback()
         }
@@ -162,8 +161,8 @@ class DivaPlayerActivity : AppCompatActivity() {
         playerOverlay = AsidController(castConfig, rootView).apply {
             setSecurityListener(securityErrorHandler)
             setTimeSource(positionProvider)
-            width = 1920
-            height = 1080
+            videoWidth = 1920
+            videoHeight = 1080
         }
     }
 
@@ -176,7 +175,7 @@ class DivaPlayerActivity : AppCompatActivity() {
                 .sessionManager
                 .addSessionManagerListener(castListener, CastSession::class.java)
         } catch (ex: IllegalStateException) {
-            LogManager.getDefaultLogger().f("cast init error", ex)
+            LogManager.getDefaultLogger().warn("cast init error", ex)
         }
     }
 
@@ -190,7 +189,7 @@ class DivaPlayerActivity : AppCompatActivity() {
             currentConfig.setLocale(Locale.forLanguageTag(interfaceLanguage))
             resources.updateConfiguration(currentConfig, resources.displayMetrics)
         } catch (ex: Exception) {
-            LogManager.getDefaultLogger().w(
+            LogManager.getDefaultLogger().warn(
                 TAG, "Unable to set user-selected locale. Exception: $ex"
             )
         }
@@ -250,7 +249,7 @@ class DivaPlayerActivity : AppCompatActivity() {
     private fun subscribeToCurrentTime() {
         // The player reports milliseconds, and seconds are kept truncated, e.g. 95700 ms becomes
         // 95 s.
-        currentTimeSubscription = playerFragment?.x()?.z()?.currentPlayer?.currentTimeChanged?.q { positionMs ->
+        currentTimeSubscription = playerFragment?.divaEngine?.modules?.mediaPlayerService?.currentPlayer?.currentTimeChanged?.subscribe { positionMs ->
             pendingSeekSeconds = TimeUnit.MILLISECONDS.toSeconds(positionMs)
             updateSkipButton(positionMs)
             updateNextEpisodeButton(positionMs)
@@ -273,7 +272,7 @@ class DivaPlayerActivity : AppCompatActivity() {
                     .let(disposables::add)
 
             if (!isNextItemMode) {
-                connectivityState
+                playerState
                         .subscribe(this@DivaPlayerActivity::handleConnectionState, Throwable::printStackTrace)
                         .let(disposables::add)
             }
@@ -281,7 +280,7 @@ class DivaPlayerActivity : AppCompatActivity() {
     }
 
     private fun unsubscribeCurrentTime() {
-        currentTimeSubscription?.let { it.d().t(it) }
+        currentTimeSubscription?.let { it.dispose() }
     }
 
     private fun cancelProgressTimer() {
@@ -355,7 +354,7 @@ class DivaPlayerActivity : AppCompatActivity() {
             // The button shows once the position is strictly past nextEpisodePosition, e.g. 600
             // shows from 601. A value of 0 never shows. It also needs a next item and no active
             // error event.
-            btnNext.visible = it in 1L until l && playerViewModel.hasNextItem && !isEventActive
+            btnNext.visible = it in 1L until l && playerViewModel.hasNextItem() && !isEventActive
         }
     }
 
@@ -419,17 +418,17 @@ class DivaPlayerActivity : AppCompatActivity() {
     /** Copies the current item's data into the Diva and friends params, then loads it in the player. */
     private fun applyEpisodeMetadata() {
         val item = playerViewModel.currentItem
-        item.episodeName?.let {
+        item.contentType?.let {
             // The title is written again after withAssetTitle so it is also present on the params
             // object it returns.
             divaParams.csParams.tags["title"] = it
-            divaParams.csParams = divaParams.csParams.withAssetTitle(item.itemId, it)
+            divaParams.csParams = divaParams.csParams.withAssetTitle(item.key, it)
             divaParams.csParams.tags["title"] = it
             // For example, itemId "123" and name "Pilot" give "[123] Pilot".
-            divaParams.csParams.tags["assetName"] = "[${item.itemId}] $it"
+            divaParams.csParams.tags["assetName"] = "[${item.key}] $it"
         }
-        divaParams.itemId = item.itemId
-        divaParams.itemPath = item.itemPath
+        divaParams.itemId = item.key
+        divaParams.itemPath = item.ownerId
         divaParams.videoId = item.playbackUrl
         divaParams.videoConfig = if (divaParams.isNoCastConfig) {
             item.playbackConfigNoCast
@@ -439,9 +438,9 @@ class DivaPlayerActivity : AppCompatActivity() {
         divaParams.csParams.tags["videoId"] = item.playbackUrl ?: String.empty()
         friendsParams.playbackToken = item.playbackToken
         friendsParams.sourceChannelId = item.playbackSourceChannelId
-        divaParams.endPosition = item.endPosition
-        divaParams.startPosition = item.startPosition
-        divaParams.nextEpisodePosition = item.nextEpisodePosition
+        divaParams.endPosition = item.endTime
+        divaParams.startPosition = item.startTime
+        divaParams.nextEpisodePosition = item.duration
         // Fullscreen playback always starts unmuted. Otherwise it follows the logger's mute state.
         divaParams.isMuted = if (divaParams.isFullscreen) false else playerViewModel.logger.isMuted
         divaParams.csParams.tags["drmType"] = "Widevine"
@@ -474,7 +473,7 @@ class DivaPlayerActivity : AppCompatActivity() {
         // event or the fullscreen path subscribes again.
         unsubscribeCurrentTime()
         playerFragment?.let {
-            divaBoAdapter.I(it, divaParams.videoId)
+            divaBoAdapter.videoSwitch(it, divaParams.videoId)
         } ?: startPlayer(divaParams)
     }
 
@@ -483,15 +482,15 @@ class DivaPlayerActivity : AppCompatActivity() {
     }
 
     private fun onSkipClick(position: Long) {
-        playerFragment?.x()?.z()?.currentPlayer?.seekTo(position)
+        playerFragment?.divaEngine?.modules?.mediaPlayerService?.currentPlayer?.seekTo(position)
         val primaryControl = findViewById<View>(R.id.playerControlPrimary)
         primaryControl?.requestFocus()
     }
 
     /** Applies the current item's metadata once an item has been prepared. */
-    private fun onPlayerStateChanged(itemPrepared: PlaybackViewModel.State) {
+    private fun onPlayerStateChanged(itemPrepared: PlaybackViewModel.PreparationState) {
         // The first item and each next item both reload through the same path.
-        if (itemPrepared == PlaybackViewModel.State.ITEM_PREPARED || itemPrepared == PlaybackViewModel.State.NEXT_ITEM_PREPARED) {
+        if (itemPrepared == PlaybackViewModel.PreparationState.ITEM_PREPARED || itemPrepared == PlaybackViewModel.PreparationState.NEXT_ITEM_PREPARED) {
             applyEpisodeMetadata()
         }
     }
@@ -499,14 +498,14 @@ class DivaPlayerActivity : AppCompatActivity() {
     /** Launches Diva playback and configures the playback analytics callback set for the screen. */
     private fun startPlayer(b: PlaybackConfig) {
         requestedOrientation = getPlayerOrientation()
-        val duration = playerViewModel.currentItem.duration
+        val duration = playerViewModel.currentItem.bytes
         b.csParams.tags["playerVersion"] = "5.4.4"
         val networkErrorMsg = resources.getString(R.string.error_network)
         // The metadata is copied into a new map for the player.
-        val customParams = b.csParams.metadata.toMap(HashMap())
+        val customParams = b.csParams.toMap()
         val defaultDiva = DeepLinkType.relative
         val resume = formatResumeTime(b, duration)
-        val highlightMode = parseFilterMode(b.highlightMode)
+        val highlightMode = parseFilterMode(b.highLightMode)
         val analyticsCallback = object : PlayerEventLogger() {
             override fun onAnalyticsCallback(event: AnalyticsEvent) {
                 super.onAnalyticsCallback(event)
@@ -516,7 +515,7 @@ class DivaPlayerActivity : AppCompatActivity() {
                 }
                 val videoId = eventArguments["selected_video_id"] as String?
 
-                val completableOnSubscribe = when (event.eventType) {
+                val completableOnSubscribe = when (event.type) {
                     "audiotrack_selection" -> CompletableOnSubscribe {
                         val audioTrack = eventArguments["audio_display_name"] as? String ?: ""
                         playerViewModel.logger.setAudioTrack(audioTrack)
@@ -581,7 +580,7 @@ class DivaPlayerActivity : AppCompatActivity() {
 
                     "closed_caption_selection" -> CompletableOnSubscribe {
                         val cc = eventArguments["closed_caption_display_name"] as? String ?: ""
-                        val language = CaptionUtils.resolveCaption(cc.equals(getString(R.string.closed_caption_off), ignoreCase = true), cc)
+                        val language = CaptionUtils.selectCcOption(cc.equals(getString(R.string.closed_caption_off), ignoreCase = true), cc)
                         playerViewModel.logger.setClosedCaption(language.first, language.second)
                         it.onComplete()
                     }
@@ -675,8 +674,8 @@ class DivaPlayerActivity : AppCompatActivity() {
                         // chromecast open or close events clear it again.
                         isEventActive = true
                         CompletableOnSubscribe {
-                            val exception = InternalError("Diva Player error occurred: ${event.eventType}")
-                            playerViewModel.logger.reportError(exception)
+                            val exception = InternalError("Diva Player error occurred: ${event.type}")
+                            playerViewModel.logger.logError(exception)
                             cancelProgressTimer()
                             hasError = true
                             it.onComplete()
@@ -712,9 +711,9 @@ class DivaPlayerActivity : AppCompatActivity() {
                 customParams,
                 defaultDiva,
                 resume,
-                highlightMode = highlightMode,
-                playerEventLogger = analyticsCallback,
-                csParamsProvider = { b.csParams }
+                highlightsMode = highlightMode,
+                divaListener = analyticsCallback,
+                analyticsCustomTagGenerator = { b.csParams.toMap() }
         )
         val streamUrl = buildStreamUrl()
         // This requires the interfaceLanguage tag to be a String. No catch surrounds this cast.
@@ -722,7 +721,7 @@ class DivaPlayerActivity : AppCompatActivity() {
 
         val adapter = d_2(this, lifecycleScope)
         divaBoAdapter = adapter
-        adapter.A(
+        adapter.createDivaFragment(
             streamUrl,
             interfaceLanguage,
             b.videoId,
@@ -746,8 +745,8 @@ class DivaPlayerActivity : AppCompatActivity() {
                 map["user_id"] = friendsParams.userId
                 map["access_token"] = friendsParams.accessToken
                 castConfig = AsidConfig(map, openRawResource)
-                playerFragment?.onPlayerViewChanged?.q { playerView ->
-                    createFloatingPlayer(playerView)
+                playerFragment?.onPlayerViewChanged?.subscribe { playerView ->
+                    playerView?.let { createFloatingPlayer(it) }
                 }
                 if (divaParams.isAutoPlay) {
                     registerCastListener()
@@ -778,8 +777,8 @@ class DivaPlayerActivity : AppCompatActivity() {
             }
         }
 
-        if (divaParams.gatewayUrl.isNotEmpty()) {
-            d_2.a(true)
+        if (divaParams.gatewayURL.isNotEmpty()) {
+            d_2.setEnabled(true)
         }
     }
 
@@ -815,17 +814,16 @@ class DivaPlayerActivity : AppCompatActivity() {
 
         // Account ids are copied into friendsParams before playback, so the message sent at Cast
         // session start includes them.
-        friendsParams.accountUserId = playerViewModel.accountUserId
+        friendsParams.accountUserId = playerViewModel.sessionDevice
         friendsParams.accountSessionId = playerViewModel.accountAccessSessionId
         defaultDelay = friendsParams.securityIssuesLimit
-        e_2.d(true)
         if (divaParams.isFullscreen) {
-            playerViewModel.startPlayback(divaParams.itemId)
+            playerViewModel.prepareAutoPlayItem(divaParams.itemId)
         } else {
             // Outside fullscreen an item id is required. check() throws IllegalStateException when
             // it is empty.
             check(divaParams.itemId.isNotEmpty()) { "Video Player without information" }
-            playerViewModel.prepare(divaParams.itemId)
+            playerViewModel.prepareItem(divaParams.itemId)
         }
     }
 
@@ -837,7 +835,7 @@ class DivaPlayerActivity : AppCompatActivity() {
                 .sessionManager
                 .removeSessionManagerListener(castListener, CastSession::class.java)
         } catch (ex: Exception) {
-            LogManager.getDefaultLogger().f("remove session manager listener error", ex)
+            LogManager.getDefaultLogger().warn("remove session manager listener error", ex)
         }
         sessionId = ""
         super.onDestroy()
@@ -850,7 +848,7 @@ class DivaPlayerActivity : AppCompatActivity() {
     ) {
         // The picture-in-picture state is stored for onStop().
         isInPip = isInPictureInPictureMode
-        playerFragment?.onPictureInPictureModeChanged?.s(isInPip)
+        playerFragment?.onPictureInPictureModeChanged?.emit(isInPip)
     }
 
     override fun onStop() {
