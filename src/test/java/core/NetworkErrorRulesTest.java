@@ -23,6 +23,8 @@ import axis.android.sdk.client.base.network.AxisHttpClient;
 import axis.android.sdk.client.base.network.HttpResponseCode;
 import axis.android.sdk.client.base.network.NoConnectivityException;
 import axis.android.sdk.client.base.network.util.NetworkUtils;
+import axis.android.sdk.client.player.PlaybackLookupState;
+import axis.android.sdk.client.player.util.PlayerUtils;
 import axis.android.sdk.client.rx.AppTransformers;
 import io.reactivex.Observable;
 import okhttp3.MediaType;
@@ -66,7 +68,14 @@ public class NetworkErrorRulesTest {
 
         assertNull(NetworkUtils.getServiceError(error));
         assertEquals("HTTP 502", NetworkUtils.getErrorMessage(error));
-        assertNull(NetworkUtils.getServiceErrorWithResponse(error).second);
+        assertEquals(HttpResponseCode.UNKNOWN, NetworkUtils.getServiceErrorWithResponse(error).second);
+    }
+
+    @Test
+    public void aPlaybackLookupErrorOfAnUnlistedStatusStillGivesAState() {
+        Throwable notFound = unwrap(error(404, "{\"code\":0,\"message\":\"Not found\"}")).test().errors().get(0);
+
+        assertEquals(PlaybackLookupState.ERROR_UNKNOWN, PlayerUtils.getPlayBackLookupState(notFound));
     }
 
     @Test

@@ -7,7 +7,9 @@ public enum HttpResponseCode {
     SUCCESS_WITH_MESSAGE(202),
     BAD_REQUEST(400),
     INVALID_ACCESS_TOKEN(401),
-    FORBIDDEN(403);
+    FORBIDDEN(403),
+    /** Any other status, so that every error answer maps to a value callers can switch on. */
+    UNKNOWN(0);
 
     private final int value;
 
@@ -20,7 +22,7 @@ public enum HttpResponseCode {
     }
 
     /**
-     * Null for a code that is not listed.
+     * UNKNOWN for a code that is not listed.
      */
     public static HttpResponseCode fromValue(int value) {
         for (HttpResponseCode code : values()) {
@@ -28,6 +30,6 @@ public enum HttpResponseCode {
                 return code;
             }
         }
-        return null;
+        return UNKNOWN;
     }
 }

@@ -65,7 +65,7 @@ public final class NetworkUtils {
     }
 
     /**
-     * Null unless the throwable is an API error; the code is null for a status HttpResponseCode
+     * Null unless the throwable is an API error; the code is UNKNOWN for a status HttpResponseCode
      * does not list.
      */
     public static Pair<ServiceError, HttpResponseCode> getServiceErrorWithResponse(Throwable throwable) {
