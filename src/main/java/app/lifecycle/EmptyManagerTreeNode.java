@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 /**
  * Returns no descendants.
  */
-final class EmptyManagerTreeNode implements ManagerTreeNode {
+final class EmptyManagerTreeNode implements com.bumptech.glide.manager.RequestManagerTreeNode {
     /**
      * The returned set is immutable, and adding to it throws.
      */

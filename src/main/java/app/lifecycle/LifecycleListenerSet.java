@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-import app.util.Util;
+import com.bumptech.glide.util.Util;
 
 /**
  * Listeners are held through weak keys, so a listener with no other reference can drop out without
@@ -40,21 +40,21 @@ class LifecycleListenerSet implements LifecycleSubject {
      */
     void destroy() {
         destroyed = true;
-        for (LifecycleListener lifecycleListener : Util.snapshot(listeners)) {
+        for (LifecycleListener lifecycleListener : Util.getSnapshot(listeners)) {
             lifecycleListener.onDestroy();
         }
     }
 
     void start() {
         started = true;
-        for (LifecycleListener lifecycleListener : Util.snapshot(listeners)) {
+        for (LifecycleListener lifecycleListener : Util.getSnapshot(listeners)) {
             lifecycleListener.onStart();
         }
     }
 
     void stop() {
         started = false;
-        for (LifecycleListener lifecycleListener : Util.snapshot(listeners)) {
+        for (LifecycleListener lifecycleListener : Util.getSnapshot(listeners)) {
             lifecycleListener.onStop();
         }
     }

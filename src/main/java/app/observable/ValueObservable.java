@@ -1,12 +1,12 @@
 package app.observable;
 
-import rx.Observable2;
-import rx.Observer;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
 /**
  * Delivers one value per subscription from produceValue(); no onComplete is signalled here.
  */
-public abstract class ValueObservable<T> extends Observable2<T> {
+public abstract class ValueObservable<T> extends Observable<T> {
     @Override
     protected final void subscribeActual(Observer<? super T> observer) {
         // prepareEmit runs first, so it can prepare the observer before onNext is called.

@@ -3,7 +3,7 @@ package axis.filter;
 import java.util.Iterator;
 import java.util.NoSuchElementException;
 
-import app.function.Predicate;
+import com.annimon.stream.function.Predicate;
 
 /**
  * Lazily yields only the source elements the predicate accepts; nothing is read from the source

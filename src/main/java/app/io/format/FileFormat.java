@@ -1,6 +1,6 @@
 package app.io.format;
 
-import j9.f_2;
+import axis.log.LogManager;
 
 public enum FileFormat {
     JSON(".json"),
@@ -25,7 +25,7 @@ public enum FileFormat {
             }
         }
         // An unmatched name such as "data.txt" falls back to JSON after this call.
-        f_2.b("Unable to find correct extension for " + fileName);
+        LogManager.getDefaultLogger().warn("Unable to find correct extension for " + fileName);
         return JSON;
     }
 

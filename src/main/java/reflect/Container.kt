@@ -1,0 +1,6 @@
+package reflect
+
+/**
+ * A declaration that holds others (Classifier).
+ */
+interface Container

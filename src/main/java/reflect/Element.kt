@@ -1,0 +1,6 @@
+package reflect
+
+/**
+ * The root of the reflect types (Callable, Classifier, Type): an element of the program.
+ */
+interface Element
