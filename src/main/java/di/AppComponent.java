@@ -532,6 +532,7 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
     public LinearActions linearActions() { return linearActions.get(); }
     public SearchActions searchActions() { return searchActions.get(); }
     public ContentActions contentActions() { return contentActions.get(); }
+    public PartnersViewModel partnersViewModel() { return partnersViewModel.get(); }
     public NavigationManager navigationManager() { return navigationManager.get(); }
     public DownloadActions downloadActions() { return downloadActions.get(); }
     public DownloadManager exoDownloadManager() { return exoDownloadManager.get(); }
