@@ -36,7 +36,7 @@ public class MainShellTest {
 
         assertTrue(screen instanceof MainActivity);
         assertNotNull(((AppCompatActivity) screen).getSupportActionBar());
-        assertEquals(3, tabs.getTabCount());
+        assertEquals(4, tabs.getTabCount());
         assertEquals("Sports", tabs.getTabAt(1).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.offline_main_layout).getVisibility());
     }
@@ -60,6 +60,6 @@ public class MainShellTest {
 
         assertTrue(screen instanceof MainActivity);
         assertEquals(View.GONE, screen.findViewById(R.id.offline_main_layout).getVisibility());
-        assertEquals(3, ((TabLayout) screen.findViewById(R.id.home_nav_tabs)).getTabCount());
+        assertEquals(4, ((TabLayout) screen.findViewById(R.id.home_nav_tabs)).getTabCount());
     }
 }
