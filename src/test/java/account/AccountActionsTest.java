@@ -1,5 +1,6 @@
 package account;
 
+import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,6 +60,7 @@ import io.reactivex.schedulers.Schedulers;
  * joins them, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class AccountActionsTest {
     private static final String EMAIL = "viewer@example.com";
     private static final String PASSWORD = "secret123";

@@ -1,5 +1,6 @@
 package core;
 
+import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +29,7 @@ import axis.log.LogManager;
 
 /** What the stored app config answers: downloads, chain play, the downloads page title and the languages. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class ConfigModelTest {
     private static final String CONFIG = "{"
             + "\"general\": {\"customFields\": {\"enableDownloadHuawei\": true}},"

@@ -1,5 +1,7 @@
 package core;
 
+import android.app.Application;
+import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +34,7 @@ import retrofit2.Response;
 
 /** How an API answer becomes a value or an error the screens can branch on. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class NetworkErrorRulesTest {
 
     private static <T> Observable<T> unwrap(Response<T> response) {

@@ -1,5 +1,6 @@
 package core;
 
+import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -35,6 +36,7 @@ import io.reactivex.schedulers.Schedulers;
 
 /** The session's token: issued at sign-in, kept across restarts, sent as the bearer, refreshed when expired. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class SessionTokenTest {
     private Backend backend;
     private Application app;

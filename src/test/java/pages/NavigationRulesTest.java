@@ -1,5 +1,6 @@
 package pages;
 
+import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -38,6 +39,7 @@ import io.reactivex.observers.TestObserver;
 
 /** How a page change reaches the screens: the action and path that MainActivity follows, and the route stack. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class NavigationRulesTest {
     private PageActions pages;
     private PageModel model;

@@ -1,5 +1,6 @@
 package pages;
 
+import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,6 +40,7 @@ import io.reactivex.schedulers.Schedulers;
 
 /** J32: a signed-in profile's bookmarks and continue-watching list, kept in step with the server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class ProfileListsRulesTest {
     private Backend backend;
     private ProfileActions profile;

@@ -1,5 +1,6 @@
 package pages;
 
+import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -59,6 +60,7 @@ import io.reactivex.schedulers.TestScheduler;
 
 /** J06: what the search page asks for as the text changes, and how the grouped results fill its rows. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class SearchRulesTest {
     private static final String SUGGESTIONS = "com.todtv.tod.templates.page.search.SearchSuggestionsProvider";
     private final TestScheduler clock = new TestScheduler();

@@ -1,5 +1,7 @@
 package player;
 
+import android.app.Application;
+import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -44,6 +46,7 @@ import metadata.VideoMetadataSource;
  * signed entitlement check (entitled, not entitled, a forged answer).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class BoAdapterRulesTest {
     private Backend backend;
     private DivaBoAdapterHelper helper;

@@ -1,5 +1,6 @@
 package playerapp;
 
+import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
@@ -15,6 +16,7 @@ import axis.android.sdk.chromecast.ChromecastManager;
 
 /** J20 where no Cast device can be reached: the host has Play services but not their Cast module. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class CastWithoutDeviceTest {
 
     @Test

@@ -1,5 +1,6 @@
 package playerapp;
 
+import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -39,6 +40,7 @@ import io.reactivex.schedulers.Schedulers;
 
 /** J19's lookup of what to play: an item's media files from the backend, and the states it ends in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class PlaybackLookupTest {
     private Backend backend;
     private PlaybackAuthorisationService service;
