@@ -4,11 +4,15 @@ import java.util.Map;
 
 import javax.inject.Provider;
 
+import app.di4.AccountViewModelFactoryProvider;
+import app.di4.DivaPlayerActivitySubcomponent;
 import app.di4.ExpandedControlsActivitySubcomponent;
 import axis.android.sdk.chromecast.ExpandedControlsActivity;
 import axis.android.sdk.chromecast.ExpandedControlsActivityMembersInjector;
 import axis.android.sdk.chromecast.ExpandedControlsViewModel;
+import axis.android.sdk.player.view.DivaPlayerActivity;
 import dagger.android.AndroidInjector;
+import playback.SessionPlayerContext;
 
 /**
  * The player part's entries in the application's DispatchingAndroidInjector map (see AppComponent):
@@ -27,5 +31,12 @@ final class PlayerInjectors {
         map.put(ExpandedControlsActivity.class, AppComponent.injector((ExpandedControlsActivitySubcomponent) activity ->
                 ExpandedControlsActivityMembersInjector.injectViewModel(activity,
                         new ExpandedControlsViewModel(component.application()))));
+        // J19: the player screen, which MainActivity opens for a playback request
+        map.put(DivaPlayerActivity.class, AppComponent.injector((DivaPlayerActivitySubcomponent) activity -> {
+            activity.setViewModelFactory(AccountViewModelFactoryProvider.provideAccountViewModelFactory(
+                    component.viewModelFactories(), new SessionPlayerContext(component.playbackPresenter(),
+                            component.sessionManager(), component.networkStatusStore())));
+            activity.setMessageDisplayer(component.dialogLauncher());
+        }));
     }
 }

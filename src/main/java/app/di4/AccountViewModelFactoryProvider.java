@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider;
 import playback.SessionPlayerContext;
 import app.ui4.ViewModelFactories;
 
-public final class AccountViewModelFactoryProvider implements javax.inject.Provider {
+public final class AccountViewModelFactoryProvider {
   /**
    * Static entry point that delegates to PlaybackModule without needing a module instance.
    */

@@ -33,16 +33,14 @@ public class ConfigModel {
     private static final String DEFAULT_MY_DOWNLOADS_TITLE = "Downloads";
 
     private final SessionManager sessionManager;
-    private final DownloadPageInfo downloadPageInfo;
+    private DownloadPageInfo downloadPageInfo;
 
     private AppConfig appConfig;
     private boolean isLanguageBeingSwitched;
 
     public ConfigModel(SessionManager sessionManager) {
         this.sessionManager = sessionManager;
-        // Read once here and never reassigned. The fallbacks in the chain-play getters and
-        // getMyDownloadsTitle therefore come from what the session held when this instance was
-        // built, not from what storePersistedConfig writes later.
+        // What the session held; storePersistedConfig replaces it with what it stores.
         downloadPageInfo = this.getDownloadPageInfoFromSession();
     }
 
@@ -105,7 +103,7 @@ public class ConfigModel {
 
         // The constructor takes title, countdown, squeezeback, timeout, which is not the order the
         // values are read above.
-        DownloadPageInfo downloadPageInfo = new DownloadPageInfo(myDownloadsTitle, chainPlayCountDown,
+        downloadPageInfo = new DownloadPageInfo(myDownloadsTitle, chainPlayCountDown,
                 chainPlaySqueezeBack, chainPlayTimeout);
 
         sessionManager.addDownloadPageInfo(downloadPageInfo);

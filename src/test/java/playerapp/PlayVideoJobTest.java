@@ -1,0 +1,83 @@
+package playerapp;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.renrovo.divamobilelib.ui.PlayerFragment;
+import com.todtv.tod.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import axis.android.sdk.player.view.DivaPlayerActivity;
+import shell.AppHarness;
+
+/** J19 from the program's start: Watch on a hero of the home page opens the player screen, which opens the item's stream. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayVideoJobTest {
+    @Rule
+    public AppHarness app = new AppHarness();
+
+    /** The Watch button of the hero (one page of the carousel) that shows the given title. */
+    private static View watchButtonOf(View view, String title) {
+        if (!(view instanceof ViewGroup) || view.findViewById(R.id.btn_watch) == null || !hasText(view, title)) {
+            return null;
+        }
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = watchButtonOf(((ViewGroup) view).getChildAt(i), title);
+            if (found != null) {
+                return found;
+            }
+        }
+        return view.findViewById(R.id.btn_watch);
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void watchOnAHeroOpensThePlayerOnTheItemsStream() throws InterruptedException {
+        app.launch(null);
+        View play = watchButtonOf(app.current().getWindow().getDecorView(), "The Long Run");
+        assertNotNull(app.describe(), play);
+
+        play.performClick();
+        Activity player = app.settle();
+        assertTrue(app.describe(), player instanceof DivaPlayerActivity);
+
+        // The player builds itself from the item's stream (its media file's url is the player's video
+        // id) and opens that stream: its manifest, then the tracks' init segments.
+        for (int i = 0; i < 600 && !app.backend.log.contains("GET /media/player/film-free/v-low-init.mp4"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        PlayerFragment fragment = (PlayerFragment) ((DivaPlayerActivity) player).getSupportFragmentManager()
+                .findFragmentByTag(PlayerFragment.class.getName());
+        assertNotNull(app.describe(), fragment);
+        assertNotNull(fragment.getDivaEngine());
+        assertTrue(app.backend.log.toString(), app.backend.log.contains("GET /media/player/film-free/manifest.mpd"));
+        assertTrue(app.backend.log.toString(), app.backend.log.contains("GET /media/player/film-free/v-low-init.mp4"));
+    }
+}
