@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.renrovo.divacorelib.entitlement.ChallengeSigner;
 
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -75,19 +76,27 @@ final class PlayerRoutes implements Routes {
             return video.get("metadata");
         });
         backend.post("/diva/entitlement", request -> entitlement(request));
-        // The videos' stream: the small DASH of the downloads part's media, for any known video.
+        // The videos' stream: the tiny DASH of DashMedia, for any known video.
         backend.get("/media/player/{videoId}/{file}", request -> {
             if (!Backend.data("player/videodata.json").getAsJsonObject().has(request.params.get("videoId"))) {
                 throw new Backend.Refused(404, 404, "No such video");
             }
             String file = request.params.get("file");
-            try (java.io.InputStream in = Backend.class.getResourceAsStream("/backend/downloads/media/" + file)) {
-                if (in == null) {
-                    throw new Backend.Refused(404, 404, "No such file");
-                }
-                String type = file.endsWith(".mpd") ? "application/dash+xml" : file.startsWith("a-") ? "audio/mp4" : "video/mp4";
-                return new Backend.Reply(200, type, in.readAllBytes());
+            if (file.equals("manifest.mpd")) {
+                return new Backend.Reply(200, "application/dash+xml", Backend.text("player/manifest.mpd").getBytes(StandardCharsets.UTF_8));
             }
+            if (!DashMedia.FILES.containsKey(file)) {
+                throw new Backend.Refused(404, 404, "No such file");
+            }
+            return new Backend.Reply(200, file.startsWith("a-") ? "audio/mp4" : "video/mp4", DashMedia.FILES.get(file));
+        });
+        // The app's setting for the library's settings base (the regional playback config).
+        backend.configHooks.add((config, request) -> {
+            JsonObject regional = config.getAsJsonObject("regional");
+            if (!regional.has("playback")) {
+                regional.add("playback", new JsonObject());
+            }
+            regional.getAsJsonObject("playback").addProperty("diva5ConfigBaseUrl", "http://" + request.header("Host") + "/diva/settings/");
         });
     }
 
