@@ -533,6 +533,7 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
     public SearchActions searchActions() { return searchActions.get(); }
     public ContentActions contentActions() { return contentActions.get(); }
     public PartnersViewModel partnersViewModel() { return partnersViewModel.get(); }
+    public app.util.DialogLauncher dialogLauncher() { return ProvidePlayerFactory.providePlayer(playbackModule); }
     public NavigationManager navigationManager() { return navigationManager.get(); }
     public DownloadActions downloadActions() { return downloadActions.get(); }
     public DownloadManager exoDownloadManager() { return exoDownloadManager.get(); }
