@@ -8,11 +8,11 @@ import java.io.Flushable
  */
 interface z_2 : Closeable, Flushable {
 	@Throws(IOException::class)
-	fun k(source: c_2, byteCount: Long)
+	fun k(source: Buffer, byteCount: Long)
 
 	@Throws(IOException::class)
 	override fun flush()
-	fun timeout(): c0_2
+	fun timeout(): Timeout
 
 	@Throws(IOException::class)
 	override fun close()

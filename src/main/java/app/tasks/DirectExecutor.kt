@@ -5,7 +5,7 @@ import java.util.concurrent.Executor
 /**
  * Runs each task at once on the thread that calls execute, with no queue.
  */
-private object DirectExecutor : Executor {
+internal object DirectExecutor : Executor {
     override fun execute(runnable: Runnable) {
         runnable.run()
     }

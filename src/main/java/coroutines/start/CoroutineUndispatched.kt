@@ -17,7 +17,7 @@ import kotlinx.coroutines.unboxState
  * COROUTINE_SUSPENDED when block suspends or children are still running; otherwise the unboxed
  * result, or throws the failure cause.
  */
-public fun <T, R> ScopeCoroutine<T>.startUndispatchedOrReturn(
+internal fun <T, R> ScopeCoroutine<T>.startUndispatchedOrReturn(
     receiver: R,
     block: suspend R.() -> T
 ): Any? {
