@@ -9,7 +9,7 @@ import axis.log.LogManager
 import java.util.Date
 
 /**
- * Each callback only writes one info line to the default logger. The class is open so subclasses
+ * Each callback only writes one debug line to the default logger. The class is open so subclasses
  * can override single callbacks.
  */
 open class PlayerEventLogger : DivaEventListener {
