@@ -50,7 +50,6 @@ import app.di4.ProvideNavigatorFactory;
 import app.di4.ProvidePlaybackAuthorisationServiceFactory;
 import app.di4.ProvidePlaybackHelperFactory;
 import app.di4.ProvidePlayerFactory;
-import app.util.DialogLauncher;
 import app.di4.ProvideViewModelFactory;
 import app.di4.ProvideViewModelProviderFactory;
 import app.di4.StartupFragmentSubcomponent;
@@ -544,7 +543,6 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
     public PageModel pageModel() { return pageModel.get(); }
     public PlaybackPresenter playbackPresenter() { return playbackPresenter.get(); }
     public PlaybackHelper playbackHelper() { return playbackHelper.get(); }
-    public DialogLauncher dialogLauncher() { return ProvidePlayerFactory.providePlayer(playbackModule); }
     public AudioManager audioManager() { return audioManager.get(); }
     public ChainPlayPresenter chainPlayPresenter() { return chainPlayPresenter.get(); }
     public ChromecastManager chromecastManager() { return chromecastManager.get(); }

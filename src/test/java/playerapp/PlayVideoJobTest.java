@@ -1,5 +1,6 @@
 package playerapp;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.renrovo.divacorelib.models.State;
 import com.renrovo.divamobilelib.ui.PlayerFragment;
 import com.todtv.tod.R;
 
@@ -23,7 +25,7 @@ import java.time.Duration;
 import axis.android.sdk.player.view.DivaPlayerActivity;
 import shell.AppHarness;
 
-/** J19 from the program's start: Watch on a hero of the home page opens the player screen, which opens the item's stream. */
+/** J19 from the program's start: Watch on a hero of the home page opens the player screen, which plays the item's stream. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayVideoJobTest {
     @Rule
@@ -58,7 +60,7 @@ public class PlayVideoJobTest {
     }
 
     @Test
-    public void watchOnAHeroOpensThePlayerOnTheItemsStream() throws InterruptedException {
+    public void watchOnAHeroOpensThePlayerAndItPlaysTheItemsStream() throws InterruptedException {
         app.launch(null);
         View play = watchButtonOf(app.current().getWindow().getDecorView(), "The Long Run");
         assertNotNull(app.describe(), play);
@@ -68,16 +70,20 @@ public class PlayVideoJobTest {
         assertTrue(app.describe(), player instanceof DivaPlayerActivity);
 
         // The player builds itself from the item's stream (its media file's url is the player's video
-        // id) and opens that stream: its manifest, then the tracks' init segments.
-        for (int i = 0; i < 600 && !app.backend.log.contains("GET /media/player/film-free/v-low-init.mp4"); i++) {
+        // id), opens that stream and plays it.
+        PlayerFragment fragment = null;
+        State state = null;
+        for (int i = 0; i < 600 && state != State.PLAYING; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
+            fragment = (PlayerFragment) ((DivaPlayerActivity) player).getSupportFragmentManager()
+                    .findFragmentByTag(PlayerFragment.class.getName());
+            if (fragment != null && fragment.getDivaEngine() != null) {
+                state = fragment.getDivaEngine().getModules().getMediaPlayerService().getState();
+            }
         }
-        PlayerFragment fragment = (PlayerFragment) ((DivaPlayerActivity) player).getSupportFragmentManager()
-                .findFragmentByTag(PlayerFragment.class.getName());
         assertNotNull(app.describe(), fragment);
-        assertNotNull(fragment.getDivaEngine());
         assertTrue(app.backend.log.toString(), app.backend.log.contains("GET /media/player/film-free/manifest.mpd"));
-        assertTrue(app.backend.log.toString(), app.backend.log.contains("GET /media/player/film-free/v-low-init.mp4"));
+        assertEquals(State.PLAYING, state);
     }
 }
