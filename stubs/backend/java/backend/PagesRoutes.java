@@ -266,6 +266,10 @@ final class PagesRoutes implements Routes {
             }
             if (from.has("list")) {
                 entry.add("list", list(from.get("list").getAsString(), request));
+            } else if (from.get("template").getAsString().startsWith("results-")) {
+                // A search row comes with an empty list; the app fills it with each search's results.
+                entry.addProperty("type", "ListEntry");
+                entry.add("list", itemList(entry.get("id").getAsString(), from.get("title").getAsString(), List.of(), request));
             }
             if (from.has("images")) {
                 entry.add("images", withHost(from.get("images"), request));

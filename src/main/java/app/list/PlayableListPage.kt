@@ -12,7 +12,8 @@ class PlayableListPage(
 	: ContentListPresenter(page, pageEntry, listConfigHelper, contentActions, playbackHelper)
 {
 	/**
-	 * The list is enabled only while the page has an item; a null item disables it.
+	 * The list is enabled while the page has an item (a detail page's rows) or the row's list has
+	 * items (a category page's rows, filled search results).
 	 */
-	override fun isEnabled(): Boolean = getPage().item != null
+	override fun isEnabled(): Boolean = getPage().item != null || hasItems()
 }

@@ -13,8 +13,9 @@ public class ListConfigHelper {
     private boolean adapterUpdatable;
     private boolean retained = true;
 
+    /** A single line of items (the grid managers need a span count of at least one). */
     public ListConfigHelper(ListItemConfigHelper listItemConfigHelper) {
-        this(listItemConfigHelper, 0);
+        this(listItemConfigHelper, 1);
     }
 
     public ListConfigHelper(ListItemConfigHelper listItemConfigHelper, int gridItems) {
