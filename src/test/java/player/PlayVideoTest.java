@@ -12,17 +12,16 @@ import com.renrovo.divaboadapter.DivaExtraParams;
 import com.renrovo.divacorelib.models.State;
 import com.renrovo.divamobilelib.ui.PlayerFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import backend.Backend;
 import shell.AppHarness;
 import kotlin.Unit;
 import kotlinx.coroutines.CoroutineScopeKt;
@@ -33,18 +32,8 @@ import kotlinx.coroutines.CoroutineScopeKt;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayVideoTest {
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        AppHarness.declareDevice(); // the host decoders that the stream needs
-        backend = Backend.start();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public AppHarness app = new AppHarness(); // the stand-in, the app's settings and the host decoders
 
     private static void settle(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
@@ -55,11 +44,12 @@ public class PlayVideoTest {
 
     @Test
     public void theBoAdapterBuildsAPlayerThatPlaysTheVideo() throws Exception {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ActivityController<AppCompatActivity> screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppCompatActivity activity = screen.get();
         AtomicReference<PlayerFragment> fragment = new AtomicReference<>();
         AtomicReference<Exception> error = new AtomicReference<>();
         new DivaBoAdapterImpl(activity, CoroutineScopeKt.MainScope()).createDivaFragment(
-                backend.url() + "diva/settings/config-free.json", "en-GB", "film-free", "viewer-1", () -> "",
+                app.backend.url() + "diva/settings/config-free.json", "en-GB", "film-free", "viewer-1", () -> "",
                 null, new DivaExtraParams(), e -> { error.set(e); return Unit.INSTANCE; }, null,
                 f -> { fragment.set(f); return Unit.INSTANCE; });
         settle(() -> fragment.get() != null || error.get() != null);
@@ -69,5 +59,6 @@ public class PlayVideoTest {
         settle(() -> fragment.get().getDivaEngine() != null
                 && fragment.get().getDivaEngine().getModules().getMediaPlayerService().getState() == State.PLAYING);
         assertEquals(State.PLAYING, fragment.get().getDivaEngine().getModules().getMediaPlayerService().getState());
+        screen.pause().stop().destroy(); // the player is released with its screen
     }
 }

@@ -90,6 +90,14 @@ final class PlayerRoutes implements Routes {
             }
             return new Backend.Reply(200, file.startsWith("a-") ? "audio/mp4" : "video/mp4", DashMedia.FILES.get(file));
         });
+        // The app's setting for the library's settings base (the regional playback config).
+        backend.configHooks.add((config, request) -> {
+            JsonObject regional = config.getAsJsonObject("regional");
+            if (!regional.has("playback")) {
+                regional.add("playback", new JsonObject());
+            }
+            regional.getAsJsonObject("playback").addProperty("diva5ConfigBaseUrl", "http://" + request.header("Host") + "/diva/settings/");
+        });
     }
 
     /** A data file with {server} replaced by this server's root as the client reached it. */
