@@ -3,8 +3,8 @@ package app.rx.ops;
 import app.rx.ops.c_2;
 import app.rx.ops.d_2;
 
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.functions.Function2;
+import ll.l_2;
+import ll.p_2;
 
 /**
  * Static entry points that forward to the shared implementations.
@@ -14,15 +14,15 @@ public final class ResultOps extends d_2 {
 	/**
 	 * Each method here only forwards its arguments, in the same order, to c_2 or d_2.
 	 */
-	public static kotlin.coroutines.Continuation composeAndTransform(Function1 function, kotlin.coroutines.Continuation target) {
+	public static el.d_2 composeAndTransform(l_2 function, el.d_2 target) {
 		return c_2.a(function, target);
 	}
 
-	public static kotlin.coroutines.Continuation composeAndTransformAll(Function2 function, Object receiver, kotlin.coroutines.Continuation target) {
+	public static el.d_2 composeAndTransformAll(p_2 function, Object receiver, el.d_2 target) {
 		return c_2.b(function, receiver, target);
 	}
 
-	public static kotlin.coroutines.Continuation wrap(kotlin.coroutines.Continuation target) {
+	public static el.d_2 wrap(el.d_2 target) {
 		return c_2.c(target);
 	}
 
