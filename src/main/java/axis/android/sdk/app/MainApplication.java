@@ -94,7 +94,7 @@ public class MainApplication extends BeinApplication {
                         buildBaseCdnUrl("https://me-cdn.streaming.example/api/", "streaming.example/api/")))
                 .cacheModule(new CacheModule(this))
                 .storageModule(new StorageModule(this))
-                .analyticsModule(new AnalyticsModule("https://metrics.example/api/",
+                .analyticsModule(new AnalyticsModule(buildBaseUrl("https://metrics.example/api/", "metrics.example/api/"),
                         getString(R.string.ga_trackingId),
                         getAnalyticsAppInfo(getCurrentEnvironment("me", "streaming.example/api/"),
                                 10009,

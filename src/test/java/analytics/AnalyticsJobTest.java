@@ -1,0 +1,90 @@
+package analytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonObject;
+import com.todtv.tod.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.payload.PayloadEvent;
+import axis.android.sdk.app.home.ui.MainActivity;
+import axis.android.sdk.client.app.AppClosedEventService;
+import axis.android.sdk.client.page.PageRoute;
+import backend.AnalyticsRoutes;
+import shell.AppHarness;
+
+/** J23 to J25 from the program's start, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AnalyticsJobTest {
+    @Rule
+    public AppHarness app = new AppHarness();
+
+    @Before
+    public void forgetEvents() {
+        AnalyticsRoutes.CAPTURED.clear();
+    }
+
+    /** The event types the metrics endpoint has captured, oldest first per partition. */
+    private static List<String> captured() {
+        List<String> types = new ArrayList<>();
+        for (List<JsonObject> events : AnalyticsRoutes.CAPTURED.values()) {
+            for (JsonObject event : events) {
+                types.add(event.get("type").getAsString());
+            }
+        }
+        return types;
+    }
+
+    /** The page that MainActivity shows over its tabs is the item's page (its path in the stand-in's data). */
+    private void assertItemPageShown() {
+        assertTrue(app.describe(), app.current() instanceof MainActivity);
+        Fragment page = ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentById(R.id.page_container);
+        assertNotNull(app.fragments().toString(), page);
+        assertEquals("/movie/m1", ((PageRoute) page.requireArguments().getParcelable("page_route")).getPath());
+    }
+
+    @Test
+    public void j23anItemLinkOpensTheItemPage() {
+        app.launch(Uri.parse("tod://item/m1"));
+
+        assertItemPageShown();
+    }
+
+    @Test
+    public void j24theStartIsReportedToTheMetricsEndpoint() {
+        app.launch(null);
+
+        assertTrue(captured().toString(), captured().contains(PayloadEvent.EventType.APP_READY.getValue()));
+    }
+
+    @Test
+    public void j25removingTheTaskReportsTheAppClosed() {
+        app.launch(null);
+        AppClosedEventService service = (AppClosedEventService) app.service(AppClosedEventService.class);
+        assertFalse(captured().contains(PayloadEvent.EventType.APP_CLOSED.getValue()));
+
+        service.onTaskRemoved(new Intent());
+        app.settle();
+
+        List<String> types = captured();
+        assertTrue(types.toString(), types.contains(PayloadEvent.EventType.APP_CLOSED.getValue()));
+        assertTrue(types.toString(), types.contains(PayloadEvent.EventType.APP_TERMINATED.getValue()));
+    }
+}
