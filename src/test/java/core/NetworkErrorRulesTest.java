@@ -1,5 +1,7 @@
 package core;
 
+import android.app.Application;
+import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +25,8 @@ import axis.android.sdk.client.base.network.AxisHttpClient;
 import axis.android.sdk.client.base.network.HttpResponseCode;
 import axis.android.sdk.client.base.network.NoConnectivityException;
 import axis.android.sdk.client.base.network.util.NetworkUtils;
+import axis.android.sdk.client.player.PlaybackLookupState;
+import axis.android.sdk.client.player.util.PlayerUtils;
 import axis.android.sdk.client.rx.AppTransformers;
 import io.reactivex.Observable;
 import okhttp3.MediaType;
@@ -32,6 +36,7 @@ import retrofit2.Response;
 
 /** How an API answer becomes a value or an error the screens can branch on. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class NetworkErrorRulesTest {
 
     private static <T> Observable<T> unwrap(Response<T> response) {
@@ -66,7 +71,14 @@ public class NetworkErrorRulesTest {
 
         assertNull(NetworkUtils.getServiceError(error));
         assertEquals("HTTP 502", NetworkUtils.getErrorMessage(error));
-        assertNull(NetworkUtils.getServiceErrorWithResponse(error).second);
+        assertEquals(HttpResponseCode.UNKNOWN, NetworkUtils.getServiceErrorWithResponse(error).second);
+    }
+
+    @Test
+    public void aPlaybackLookupErrorOfAnUnlistedStatusStillGivesAState() {
+        Throwable notFound = unwrap(error(404, "{\"code\":0,\"message\":\"Not found\"}")).test().errors().get(0);
+
+        assertEquals(PlaybackLookupState.ERROR_UNKNOWN, PlayerUtils.getPlayBackLookupState(notFound));
     }
 
     @Test
