@@ -42,18 +42,18 @@ object InsiderTracker : AppEventTracker {
         when (event.name) {
             // Both events sync the user. Only APP_READY also tags app_ready. A null payload skips
             // both.
-            AppEvent.AppEventType.APP_READY.name, AppEvent.AppEventType.APP_STARTED.name -> {
+            AppEvent.AppEventType.APP_READY.getName(), AppEvent.AppEventType.APP_STARTED.getName() -> {
                 HitBuilders.EventBuilder()
                 val payload = event.payload ?: return
                 logUserToInsider2(payload.context?.user)
 
-                if (event.name == AppEvent.AppEventType.APP_READY.name) {
+                if (event.name == AppEvent.AppEventType.APP_READY.getName()) {
                     Insider.Instance.tagEvent("app_ready").build()
                 }
             }
 
             // terminated is tagged while the current user is still logged in, then logout follows.
-            AppEvent.AppEventType.APP_TERMINATED.name -> {
+            AppEvent.AppEventType.APP_TERMINATED.getName() -> {
                 val insiderInstance = Insider.Instance
                 insiderInstance.tagEvent("terminated").build()
                 insiderInstance.currentUser.logout()
@@ -70,14 +70,14 @@ object InsiderTracker : AppEventTracker {
             return
         }
         when (event.name) {
-            UserEvent.UserEventBuilder.USER_PROFILE_CREATED.name,
-            UserEvent.UserEventBuilder.USER_REGISTERED.name,
-            UserEvent.UserEventBuilder.USER_IDENTIFIED.name,
-            UserEvent.UserEventBuilder.USER_PROFILE_SELECTED.name -> {
+            UserEvent.UserEventBuilder.USER_PROFILE_CREATED.getName(),
+            UserEvent.UserEventBuilder.USER_REGISTERED.getName(),
+            UserEvent.UserEventBuilder.USER_IDENTIFIED.getName(),
+            UserEvent.UserEventBuilder.USER_PROFILE_SELECTED.getName() -> {
                 logUserToInsider2(event.payload?.context?.user)
             }
 
-            UserEvent.UserEventBuilder.USER_SIGN_IN_SUCCESSFUL.name -> {
+            UserEvent.UserEventBuilder.USER_SIGN_IN_SUCCESSFUL.getName() -> {
                 // source is always sent as an empty string.
                 val user = event.payload?.context?.user
                 Insider.Instance
@@ -86,7 +86,7 @@ object InsiderTracker : AppEventTracker {
                     .addParameterWithString("source", "").build()
             }
 
-            UserEvent.UserEventBuilder.USER_CREATE_ACCOUNT_INITIATE.name -> {
+            UserEvent.UserEventBuilder.USER_CREATE_ACCOUNT_INITIATE.getName() -> {
                 val user = event.payload?.context?.user
                 LogManager.getDefaultLogger().debug(TAG, "Insider create account initiated event triggered = [${user?.userType}]")
 
@@ -95,7 +95,7 @@ object InsiderTracker : AppEventTracker {
                     .build()
             }
 
-            UserEvent.UserEventBuilder.USER_CREATE_ACCOUNT_SUCCESSFUL.name -> {
+            UserEvent.UserEventBuilder.USER_CREATE_ACCOUNT_SUCCESSFUL.getName() -> {
                 val user = event.payload?.context?.user
                 Insider.Instance.tagEvent("registration_success")
                     .addParameterWithString("user_type", user?.userType)
@@ -107,7 +107,7 @@ object InsiderTracker : AppEventTracker {
             }
 
             // The user is logged out before logout is tagged. APP_TERMINATED does the reverse.
-            UserEvent.UserEventBuilder.USER_SIGNED_OUT.name -> {
+            UserEvent.UserEventBuilder.USER_SIGNED_OUT.getName() -> {
                 val insiderInstance = Insider.Instance
                 insiderInstance.currentUser.logout()
                 insiderInstance.tagEvent("logout").build()
@@ -197,12 +197,12 @@ object InsiderTracker : AppEventTracker {
 
         val payload = event.payload ?: return
 
-        if (event.name == BrowseEvent.BrowseEventType.PAGE_VIEWED_DYNAMIC.name ||
-            event.name == BrowseEvent.BrowseEventType.PAGE_VIEWED_STATIC.name
+        if (event.name == BrowseEvent.BrowseEventType.PAGE_VIEWED_DYNAMIC.getName() ||
+            event.name == BrowseEvent.BrowseEventType.PAGE_VIEWED_STATIC.getName()
         ) {
 
             updateListingPages(payload)
-        } else if (event.name == BrowseEvent.BrowseEventType.SEARCHED.name || event.name == BrowseEvent.BrowseEventType.SEARCHED_ITEM_SELECT.name) {
+        } else if (event.name == BrowseEvent.BrowseEventType.SEARCHED.getName() || event.name == BrowseEvent.BrowseEventType.SEARCHED_ITEM_SELECT.getName()) {
 
             // search_executed is tagged only when the detail map holds a TERM value.
             val query = (payload.detail as MutableMap<String, String>)[BrowseEvent.BrowseParam.TERM.toString()]
@@ -379,7 +379,7 @@ object InsiderTracker : AppEventTracker {
         val item = payload.context?.item
         LogManager.getDefaultLogger().debug(TAG, "trackItemEvent() called with: event = [${event.name}] item = $item")
         when (event.name) {
-            ItemEvent.ItemAction.ITEM_BOOKMARKED.name -> {
+            ItemEvent.ItemAction.ITEM_BOOKMARKED.getName() -> {
                 // A missing IS_BOOKMARKED value sends nothing. True maps to item_added_to_cart and
                 // false to item_removed_from_cart.
                 val isBookmarked = (event.payload?.detail as MutableMap<String, Boolean>)[ItemEvent.ItemKey.IS_BOOKMARKED.toString()]
@@ -392,7 +392,7 @@ object InsiderTracker : AppEventTracker {
                 }
             }
 
-            ItemEvent.ItemAction.ITEM_DETAIL_VIEWED.name -> sendProductDetail(item)
+            ItemEvent.ItemAction.ITEM_DETAIL_VIEWED.getName() -> sendProductDetail(item)
         }
     }
 
@@ -410,8 +410,8 @@ object InsiderTracker : AppEventTracker {
                     "and Payload Plan =  [$payloadPlan]"
         )
         when (event.name) {
-            SubscriptionEvent.SubscriptionAction.SUBSCRIPTION_PACKAGE_SELECTED.name,
-            SubscriptionEvent.SubscriptionAction.SUBSCRIPTION_INITIATE.name -> {
+            SubscriptionEvent.SubscriptionAction.SUBSCRIPTION_PACKAGE_SELECTED.getName(),
+            SubscriptionEvent.SubscriptionAction.SUBSCRIPTION_INITIATE.getName() -> {
                 updateSubscriptionEvents(
                     "subscription_plan_selected",
                     payloadPlan,
@@ -419,11 +419,11 @@ object InsiderTracker : AppEventTracker {
                 )
             }
 
-            SubscriptionEvent.SubscriptionAction.SUBSCRIPTION_SUCCESSFUL.name -> {
+            SubscriptionEvent.SubscriptionAction.SUBSCRIPTION_SUCCESSFUL.getName() -> {
                 updateSubscriptionEvents("subscription_success", payloadPlan, zuoraId)
             }
 
-            SubscriptionEvent.SubscriptionAction.SUBSCRIPTION_FAILED.name -> {
+            SubscriptionEvent.SubscriptionAction.SUBSCRIPTION_FAILED.getName() -> {
                 Insider.Instance.tagEvent("subscription_failure").build()
             }
         }
@@ -437,12 +437,12 @@ object InsiderTracker : AppEventTracker {
 
         LogManager.getDefaultLogger().debug(TAG, "trackPlaybackEvent() called with: event = [${event.name}]")
         when (event.name) {
-            PlaybackEvent.PlaybackAction.VIDEO_PLAYING.name,
-            PlaybackEvent.PlaybackAction.VIDEO_PROGRESSED.name,
-            PlaybackEvent.PlaybackAction.VIDEO_PROGRESS_0.name, PlaybackEvent.PlaybackAction.VIDEO_PROGRESS_25.name,
-            PlaybackEvent.PlaybackAction.VIDEO_PROGRESS_50.name, PlaybackEvent.PlaybackAction.VIDEO_PROGRESS_75.name,
-            PlaybackEvent.PlaybackAction.VIDEO_SUBTITLE_SELECTION.name,
-            PlaybackEvent.PlaybackAction.VIDEO_COMPLETED.name -> {
+            PlaybackEvent.PlaybackAction.VIDEO_PLAYING.getName(),
+            PlaybackEvent.PlaybackAction.VIDEO_PROGRESSED.getName(),
+            PlaybackEvent.PlaybackAction.VIDEO_PROGRESS_0.getName(), PlaybackEvent.PlaybackAction.VIDEO_PROGRESS_25.getName(),
+            PlaybackEvent.PlaybackAction.VIDEO_PROGRESS_50.getName(), PlaybackEvent.PlaybackAction.VIDEO_PROGRESS_75.getName(),
+            PlaybackEvent.PlaybackAction.VIDEO_SUBTITLE_SELECTION.getName(),
+            PlaybackEvent.PlaybackAction.VIDEO_COMPLETED.getName() -> {
 
                 // This return leaves trackPlaybackEvent entirely, so a null payload sends nothing.
                 val payload = event.payload ?: return
@@ -451,14 +451,14 @@ object InsiderTracker : AppEventTracker {
                 // start_watching, then watching. PROGRESS_25 sends confirmation_page_view, then
                 // watching. PROGRESS_0, 50, 75 and COMPLETED send only watching.
                 when (event.name) {
-                    PlaybackEvent.PlaybackAction.VIDEO_PLAYING.name,
-                    PlaybackEvent.PlaybackAction.VIDEO_PROGRESSED.name,
-                    PlaybackEvent.PlaybackAction.VIDEO_SUBTITLE_SELECTION.name -> {
+                    PlaybackEvent.PlaybackAction.VIDEO_PLAYING.getName(),
+                    PlaybackEvent.PlaybackAction.VIDEO_PROGRESSED.getName(),
+                    PlaybackEvent.PlaybackAction.VIDEO_SUBTITLE_SELECTION.getName() -> {
                         updatePageDetails2(item, "confirmation")
                         updatePageDetails2(item, "start_watching")
                     }
 
-                    PlaybackEvent.PlaybackAction.VIDEO_PROGRESS_25.name -> {
+                    PlaybackEvent.PlaybackAction.VIDEO_PROGRESS_25.getName() -> {
                         updatePageDetails2(item, "confirmation_page_view")
                     }
                 }
@@ -600,13 +600,13 @@ object InsiderTracker : AppEventTracker {
      */
     private fun videoProgressPercentage(playbackEvent: PlaybackEvent) =
         when (playbackEvent.name) {
-            PlaybackEvent.PlaybackAction.VIDEO_PLAYING.name,
-            PlaybackEvent.PlaybackAction.VIDEO_PROGRESS_0.name -> "0%"
+            PlaybackEvent.PlaybackAction.VIDEO_PLAYING.getName(),
+            PlaybackEvent.PlaybackAction.VIDEO_PROGRESS_0.getName() -> "0%"
 
-            PlaybackEvent.PlaybackAction.VIDEO_PROGRESS_25.name -> "25%"
-            PlaybackEvent.PlaybackAction.VIDEO_PROGRESS_50.name -> "50%"
-            PlaybackEvent.PlaybackAction.VIDEO_PROGRESS_75.name -> "75%"
-            PlaybackEvent.PlaybackAction.VIDEO_COMPLETED.name -> "100%"
+            PlaybackEvent.PlaybackAction.VIDEO_PROGRESS_25.getName() -> "25%"
+            PlaybackEvent.PlaybackAction.VIDEO_PROGRESS_50.getName() -> "50%"
+            PlaybackEvent.PlaybackAction.VIDEO_PROGRESS_75.getName() -> "75%"
+            PlaybackEvent.PlaybackAction.VIDEO_COMPLETED.getName() -> "100%"
             else -> ""
         }
 

@@ -13,6 +13,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 import com.todtv.tod.R;
+import com.useinsider.insider.Insider;
+import com.useinsider.insider.InsiderEvent;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -68,10 +70,15 @@ public class AnalyticsJobTest {
     }
 
     @Test
-    public void j24theStartIsReportedToTheMetricsEndpoint() {
+    public void j24theStartIsReportedToTheMetricsEndpointAndTheTrackers() {
         app.launch(null);
 
         assertTrue(captured().toString(), captured().contains(PayloadEvent.EventType.APP_READY.getValue()));
+        List<String> tagged = new ArrayList<>();
+        for (InsiderEvent event : Insider.Instance.getTaggedEvents()) {
+            tagged.add(event.getName());
+        }
+        assertTrue(tagged.toString(), tagged.contains("app_ready"));
     }
 
     @Test
