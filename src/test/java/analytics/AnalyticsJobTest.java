@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import androidx.fragment.app.Fragment;
@@ -27,6 +28,7 @@ import java.util.List;
 
 import app.payload.PayloadEvent;
 import axis.android.sdk.app.home.ui.MainActivity;
+import axis.android.sdk.app.startup.ui.StartupActivity;
 import axis.android.sdk.client.app.AppClosedEventService;
 import axis.android.sdk.client.page.PageRoute;
 import backend.AnalyticsRoutes;
@@ -64,7 +66,12 @@ public class AnalyticsJobTest {
 
     @Test
     public void j23anItemLinkOpensTheItemPage() {
-        app.launch(Uri.parse("tod://item/m1"));
+        Uri link = Uri.parse("tod://item/m1");
+        ResolveInfo handler = app.application().getPackageManager().resolveActivity(
+                new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE), 0);
+        assertEquals(StartupActivity.class.getName(), handler.activityInfo.name);
+
+        app.launch(link);
 
         assertItemPageShown();
     }
