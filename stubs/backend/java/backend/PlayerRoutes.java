@@ -35,8 +35,6 @@ final class PlayerRoutes implements Routes {
         // A signed-in viewer (any bearer) is entitled to subscription items too.
         backend.get("/api/account/items/{id}/videos", request -> files(items, request,
                 String.valueOf(request.header("Authorization")).startsWith("Bearer ")));
-        // The app reads the player library's settings under its API base (MainActivity: PlaybackConfig.settingsUrl).
-        backend.get("/api/diva/settings/{config}", request -> onServer("player/settings.json", request));
     }
 
     /** The item's files of the asked delivery types; a stream's url is its video id in the player's back office. */

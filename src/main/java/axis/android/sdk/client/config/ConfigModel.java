@@ -40,7 +40,9 @@ public class ConfigModel {
 
     public ConfigModel(SessionManager sessionManager) {
         this.sessionManager = sessionManager;
-        // What the session held; storePersistedConfig replaces it with what it stores.
+        // Read once here and never reassigned. The fallbacks in the chain-play getters and
+        // getMyDownloadsTitle therefore come from what the session held when this instance was
+        // built (on a first start, when it held nothing, from the first config stored).
         downloadPageInfo = this.getDownloadPageInfoFromSession();
     }
 
@@ -103,10 +105,13 @@ public class ConfigModel {
 
         // The constructor takes title, countdown, squeezeback, timeout, which is not the order the
         // values are read above.
-        downloadPageInfo = new DownloadPageInfo(myDownloadsTitle, chainPlayCountDown,
+        DownloadPageInfo downloadPageInfo = new DownloadPageInfo(myDownloadsTitle, chainPlayCountDown,
                 chainPlaySqueezeBack, chainPlayTimeout);
 
         sessionManager.addDownloadPageInfo(downloadPageInfo);
+        if (this.downloadPageInfo == null) {
+            this.downloadPageInfo = downloadPageInfo;
+        }
     }
 
     public AppConfig getAppConfig() {
