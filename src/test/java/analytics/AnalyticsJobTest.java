@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -12,6 +15,7 @@ import android.net.Uri;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.todtv.tod.R;
 import com.useinsider.insider.Insider;
@@ -21,12 +25,14 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.payload.PayloadEvent;
+import axis.android.sdk.app.FCMService;
 import axis.android.sdk.app.home.ui.MainActivity;
 import axis.android.sdk.app.startup.ui.StartupActivity;
 import axis.android.sdk.client.app.AppClosedEventService;
@@ -34,7 +40,7 @@ import axis.android.sdk.client.page.PageRoute;
 import backend.AnalyticsRoutes;
 import shell.AppHarness;
 
-/** J23 to J25 from the program's start, against the backend stand-in. */
+/** J22 to J25 from the program's start, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsJobTest {
     @Rule
@@ -62,6 +68,21 @@ public class AnalyticsJobTest {
         Fragment page = ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentById(R.id.page_container);
         assertNotNull(app.fragments().toString(), page);
         assertEquals("/movie/m1", ((PageRoute) page.requireArguments().getParcelable("page_route")).getPath());
+    }
+
+    @Test
+    public void j22anInsiderPushOpensItsLink() throws Exception {
+        app.launch(null);
+        FCMService service = Robolectric.buildService(FCMService.class).create().get();
+        service.onMessageReceived(new RemoteMessage.Builder("app@fcm").addData("source", "Insider")
+                .addData("title", "Tonight").addData("ins_dl_url_scheme", "").addData("ins_dl_internal", "tod://item/m1")
+                .build());
+        NotificationManager notifications = (NotificationManager) app.application().getSystemService(Context.NOTIFICATION_SERVICE);
+
+        shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
+        app.settle();
+
+        assertItemPageShown();
     }
 
     @Test
