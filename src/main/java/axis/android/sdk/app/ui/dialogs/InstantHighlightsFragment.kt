@@ -42,27 +42,27 @@ class InstantHighlightsFragment : DialogFragment {
         dismiss()
     }
 
-    @OnClick(R.id.playShort)
+    @OnClick(R.id.item_short)
     fun playShort() {
         selectHighlight(SearchMatchMode.SHORT)
     }
 
-    @OnClick(R.id.playMedium)
+    @OnClick(R.id.item_medium)
     fun playMedium() {
         selectHighlight(SearchMatchMode.MEDIUM)
     }
 
-    @OnClick(R.id.playLong)
+    @OnClick(R.id.item_long)
     fun playLong() {
         selectHighlight(SearchMatchMode.LONG)
     }
 
-    @OnClick(R.id.playFullGame)
+    @OnClick(R.id.item_full_game)
     fun playFullGame() {
         selectHighlight(SearchMatchMode.FULL)
     }
 
-    @OnClick(R.id.playClose)
+    @OnClick(R.id.closeIcon)
     fun close() {
         dismiss()
     }

@@ -6,8 +6,8 @@ import butterknife.Unbinder;
 
 import com.todtv.tod.R;
 
-import viewbinding.ClickListener;
-import viewbinding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Boilerplate view injection by ButterKnife.
@@ -33,36 +33,36 @@ public final class InstantHighlightsFragment_ViewBinding implements Unbinder {
             View source) {
         this.target = target;
 
-        closeView = ViewFinder.findRequiredView(source, R.id.closeIcon, "method 'close'");
-        closeView.setOnClickListener(new ClickListener() {
+        closeView = Utils.findRequiredView(source, R.id.closeIcon, "method 'close'");
+        closeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.close();
             }
         });
-        shortView = ViewFinder.findRequiredView(source, R.id.item_short, "method 'playShort'");
-        shortView.setOnClickListener(new ClickListener() {
+        shortView = Utils.findRequiredView(source, R.id.item_short, "method 'playShort'");
+        shortView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.playShort();
             }
         });
-        mediumView = ViewFinder.findRequiredView(source, R.id.item_medium, "method 'playMedium'");
-        mediumView.setOnClickListener(new ClickListener() {
+        mediumView = Utils.findRequiredView(source, R.id.item_medium, "method 'playMedium'");
+        mediumView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.playMedium();
             }
         });
-        longView = ViewFinder.findRequiredView(source, R.id.item_long, "method 'playLong'");
-        longView.setOnClickListener(new ClickListener() {
+        longView = Utils.findRequiredView(source, R.id.item_long, "method 'playLong'");
+        longView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.playLong();
             }
         });
-        fullGameView = ViewFinder.findRequiredView(source, R.id.item_full_game, "method 'playFullGame'");
-        fullGameView.setOnClickListener(new ClickListener() {
+        fullGameView = Utils.findRequiredView(source, R.id.item_full_game, "method 'playFullGame'");
+        fullGameView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.playFullGame();
