@@ -188,8 +188,9 @@ public class AppHarness extends ExternalResource {
     }
 
     /**
-     * Runs the main looper (and its clock) until nothing is due and no activity is started for a
-     * second, following each activity that is started; returns the activity in front.
+     * Runs the main looper (and its clock) until nothing is due, no activity is started and the
+     * stand-in answers nothing for a second, following each activity that is started; returns the
+     * activity in front.
      */
     public Activity settle() {
         long deadline = System.currentTimeMillis() + 30_000;
@@ -212,7 +213,8 @@ public class AppHarness extends ExternalResource {
                 quiet = 0;
                 continue;
             }
-            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            // The app's requests run on background threads: quiet only while the stand-in is too.
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() && backend.isQuiet() ? quiet + 1 : 0;
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {

@@ -170,6 +170,8 @@ public final class Backend {
     public final List<BiConsumer<JsonObject, Request>> configHooks = new CopyOnWriteArrayList<>();
     /** Every request received, in order ("GET /api/config?..."), for tests that check what was sent. */
     public final List<String> log = new CopyOnWriteArrayList<>();
+    private final java.util.concurrent.atomic.AtomicInteger answering = new java.util.concurrent.atomic.AtomicInteger();
+    private volatile long lastAnswered;
     private HttpServer server;
     private int port;
 
@@ -196,6 +198,11 @@ public final class Backend {
     /** The API base that the app's endpoint setting points at. */
     public String apiUrl() {
         return url() + "api/";
+    }
+
+    /** True when no request is being answered and none was answered in the last half second. */
+    public boolean isQuiet() {
+        return answering.get() == 0 && System.nanoTime() - lastAnswered > 500_000_000L;
     }
 
     /** Stops answering: the address refuses connections until restart(). */
@@ -274,6 +281,16 @@ public final class Backend {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        answering.incrementAndGet();
+        try {
+            answerExchange(exchange);
+        } finally {
+            lastAnswered = System.nanoTime();
+            answering.decrementAndGet();
+        }
+    }
+
+    private void answerExchange(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
             String method = exchange.getRequestMethod();
