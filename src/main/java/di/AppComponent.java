@@ -40,6 +40,8 @@ import app.di2.StorageFactory;
 import app.di4.AudioManagerFactory;
 import app.di4.ChromecastModule;
 import app.di4.MainActivitySubcomponent;
+import app.di4.BeinAccountContentFragmentSubcomponent;
+import app.di4.ConfigSubcomponent;
 import app.di4.PlaybackControllerFactory;
 import app.di4.PlaybackModule;
 import app.di4.ProvideCastManagerFactory;
@@ -80,6 +82,11 @@ import axis.android.sdk.app.MainApplicationInjector;
 import axis.android.sdk.app.home.ui.MainActivity;
 import axis.android.sdk.app.home.ui.MainActivity_MembersInjector;
 import axis.android.sdk.app.startup.ui.StartupBeinFragment;
+import axis.android.sdk.app.drawer.fragment.AccountContentFragment_MembersInjector;
+import axis.android.sdk.app.drawer.fragment.BeinAccountContentFragment;
+import app.dialog2.LanguageSelectorDialog;
+import providers.ContentModule2;
+import providers.ContentSyncFactory;
 import axis.android.sdk.chromecast.CastManager;
 import axis.android.sdk.chromecast.ChromecastHelper;
 import axis.android.sdk.client.account.AccountActions;
@@ -488,6 +495,10 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
             MainActivity_MembersInjector.injectCastMenu(activity, chainPlayPresenter.get());
             MainActivity_MembersInjector.injectAuthServiceProvider(activity, DoubleCheck.lazy(azureAuthenticationHelper));
         }));
+        map.put(BeinAccountContentFragment.class, injector((BeinAccountContentFragmentSubcomponent) fragment ->
+                AccountContentFragment_MembersInjector.injectViewModel(fragment, ContentModule2.provideSdk(
+                        new ContentSyncFactory(), contentActions.get(), accountContentHelper.get()))));
+        map.put(LanguageSelectorDialog.class, injector((ConfigSubcomponent) dialog -> { }));
         map.put(PowerSaveModelReceiver.class, injector((PowerSaveModelReceiver receiver) ->
                 PowerSaveModelReceiver_MembersInjector.injectLowPowerModel(receiver, lowPowerModel.get())));
         CoreInjectors.register(this, map);

@@ -9,7 +9,7 @@ import com.mikepenz.materialdrawer.model.DividerDrawerItem;
  */
 public class DrawerDividerItem extends DividerDrawerItem {
     @Override
-    public int k() {
+    public int getLayoutRes() {
         return com.todtv.tod.R.layout.drawer_divider_item;
     }
 

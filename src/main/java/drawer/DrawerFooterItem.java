@@ -11,7 +11,7 @@ import app.analytics.bridge.ViewClickInstrumentation;
 
 import java.util.List;
 
-public class DrawerFooterItem extends ph.b_2<DrawerFooterItem, DrawerFooterItem.FooterViewHolder> {
+public class DrawerFooterItem extends com.mikepenz.materialdrawer.model.AbstractDrawerItem<DrawerFooterItem, DrawerFooterItem.FooterViewHolder> {
 
     private final FooterListener listener;
 
@@ -32,7 +32,7 @@ public class DrawerFooterItem extends ph.b_2<DrawerFooterItem, DrawerFooterItem.
     }
 
     @Override
-    public int k() {
+    public int getLayoutRes() {
         return R.layout.drawer_footer_layout;
     }
 
@@ -63,13 +63,13 @@ public class DrawerFooterItem extends ph.b_2<DrawerFooterItem, DrawerFooterItem.
     }
 
     @Override
-    public FooterViewHolder s(View view) {
+    public FooterViewHolder getViewHolder(View view) {
         return new FooterViewHolder(view);
     }
 
     @Override
-    public void n(FooterViewHolder holder, List<Object> payloads) {
-        super.n(holder, payloads);
+    public void bindView(FooterViewHolder holder, List<Object> payloads) {
+        super.bindView(holder, payloads);
         // The row id comes from this instance's hashCode, so each footer instance gives a
         // different id.
         holder.itemView.setId(hashCode());
@@ -86,7 +86,7 @@ public class DrawerFooterItem extends ph.b_2<DrawerFooterItem, DrawerFooterItem.
 
         FooterViewHolder.getHardRefreshText(holder).setOnClickListener(view -> notifyHardRefreshClick(view));
 
-        u(this, holder.itemView);
+        onPostBindView(this, holder.itemView);
     }
 
     /**

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * One drawer row with two text columns. A null or empty column is hidden.
  */
-public class DrawerGridItem extends ph.b_2<DrawerGridItem, DrawerGridItem.GridViewHolder> {
+public class DrawerGridItem extends com.mikepenz.materialdrawer.model.AbstractDrawerItem<DrawerGridItem, DrawerGridItem.GridViewHolder> {
     public final NavEntry leftItem;
     public final NavEntry rightItem;
     /**
@@ -76,22 +76,22 @@ public class DrawerGridItem extends ph.b_2<DrawerGridItem, DrawerGridItem.GridVi
         return params;
     }
 
-    public long d() {
+    public long getIdentifier() {
         return 0L;
     }
 
     @Override
-    public boolean b() {
+    public boolean isSelected() {
         return false;
     }
 
     @Override
-    public boolean j() {
+    public boolean isSelectable() {
         return false;
     }
 
     @Override
-    public boolean a() {
+    public boolean isAutoExpanding() {
         return false;
     }
 
@@ -106,7 +106,7 @@ public class DrawerGridItem extends ph.b_2<DrawerGridItem, DrawerGridItem.GridVi
     }
 
     @Override
-    public int k() {
+    public int getLayoutRes() {
         return R.layout.drawer_grid_item;
     }
 
@@ -116,17 +116,17 @@ public class DrawerGridItem extends ph.b_2<DrawerGridItem, DrawerGridItem.GridVi
     }
 
     @Override
-    public GridViewHolder s(View v) {
+    public GridViewHolder getViewHolder(View v) {
         return new GridViewHolder(v);
     }
 
     @Override
-    public View p(Context ctx, ViewGroup parent) {
+    public View generateView(Context ctx, ViewGroup parent) {
         return null;
     }
 
     @Override
-    public List l() {
+    public List getSubItems() {
         return null;
     }
 
@@ -136,8 +136,8 @@ public class DrawerGridItem extends ph.b_2<DrawerGridItem, DrawerGridItem.GridVi
     }
 
     @Override
-    public void n(GridViewHolder holder, List<Object> payloads) {
-        super.n(holder, payloads);
+    public void bindView(GridViewHolder holder, List<Object> payloads) {
+        super.bindView(holder, payloads);
         // Binding only disables or hides views and never undoes that, so a recycled holder would
         // carry the state of the earlier row.
         holder.setIsRecyclable(false);

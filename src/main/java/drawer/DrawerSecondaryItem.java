@@ -5,9 +5,9 @@ import com.todtv.tod.R;
 /**
  * A fixed resource id as type, so all secondary rows share one view type.
  */
-public class DrawerSecondaryItem extends ph.i_2 {
+public class DrawerSecondaryItem extends com.mikepenz.materialdrawer.model.SecondaryDrawerItem {
     @Override
-    public int k() {
+    public int getLayoutRes() {
         return R.layout.drawer_secondary_item;
     }
 

@@ -28,7 +28,7 @@ public class ExcludingDrawerLayout extends DrawerLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent moveEvent) {
         // Only active when a positive view id has been set.
-        if (excludedViewId > 0 && C(GravityCompat.END)) {
+        if (excludedViewId > 0 && isDrawerOpen(GravityCompat.END)) {
             View excludedView = findViewById(excludedViewId);
             if (excludedView != null) {
                 Rect hitRect = new Rect();

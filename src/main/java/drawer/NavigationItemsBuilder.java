@@ -7,6 +7,12 @@ import android.text.TextUtils;
 import com.todtv.tod.R;
 
 import app.content.NavigationHelper;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
+import com.mikepenz.materialdrawer.model.AbstractBadgeableDrawerItem;
+import com.mikepenz.materialdrawer.model.BaseDrawerItem;
+import com.mikepenz.materialdrawer.model.SecondaryDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 import app.model3.NavEntry;
 import app.util.StringUtils;
 import axis.log.LogManager;
@@ -22,7 +28,7 @@ public class NavigationItemsBuilder {
     private static final String TAG = "i";
 
     private final NavigationHelper navigationData;
-    private final List<qh.a_2> items;
+    private final List<IDrawerItem> items;
 
     public NavigationItemsBuilder(final Context ctx,
                                   final NavigationHelper navigationData) {
@@ -38,13 +44,13 @@ public class NavigationItemsBuilder {
     public void addPrimarySection(NavEntry entry) {
         if (!StringUtils.isNullOrEmpty(entry.getLabel())) {
             final PrimaryDrawerItem primary = new PrimaryDrawerItem();
-            ((com.mikepenz.materialdrawer.model.PrimaryDrawerItem) primary.S(entry.getLabel())
-                    .x(entry.getPath())
-                    .w(false)
-                    .R(R.color.drawer_primary_nav_disabled_text_color))
-                    .T(R.color.drawer_primary_nav_text_color);
+            ((com.mikepenz.materialdrawer.model.PrimaryDrawerItem) primary.withName(entry.getLabel())
+                    .withTag(entry.getPath())
+                    .withSelectable(false)
+                    .withDisabledTextColorRes(R.color.drawer_primary_nav_disabled_text_color))
+                    .withTextColorRes(R.color.drawer_primary_nav_text_color);
             if (StringUtils.isNullOrEmpty(entry.getPath())) {
-                primary.v(false);
+                primary.withEnabled(false);
             }
             items.add(primary);
         }
@@ -91,14 +97,14 @@ public class NavigationItemsBuilder {
         for (NavEntry entry : subEntries) {
             if (!StringUtils.isNullOrEmpty(entry.getLabel())) {
                 DrawerSecondaryItem secondaryItem = new DrawerSecondaryItem();
-                ((ph.i_2) secondaryItem
-                        .T(R.color.drawer_sub_menu_nav_text_color)
-                        .w(false)
-                        .S(entry.getLabel().toUpperCase())
-                        .R(R.color.drawer_sub_menu_nav_disabled_text_color))
-                        .x(entry.getPath());
+                ((SecondaryDrawerItem) secondaryItem
+                        .withTextColorRes(R.color.drawer_sub_menu_nav_text_color)
+                        .withSelectable(false)
+                        .withName(entry.getLabel().toUpperCase())
+                        .withDisabledTextColorRes(R.color.drawer_sub_menu_nav_disabled_text_color))
+                        .withTag(entry.getPath());
                 if (StringUtils.isNullOrEmpty(entry.getPath())) {
-                    secondaryItem.v(false);
+                    secondaryItem.withEnabled(false);
                 }
                 items.add(secondaryItem);
             }
@@ -117,13 +123,13 @@ public class NavigationItemsBuilder {
         }
 
         addPrimarySection(navigationData.getCurrentNavigationEntry());
-        final ph.d_2<ph.i_2, ph.a_2.a_3> signOutItem = new DrawerSecondaryItem();
+        final BaseDrawerItem<SecondaryDrawerItem, AbstractBadgeableDrawerItem.ViewHolder> signOutItem = new DrawerSecondaryItem();
         signOutItem
-                .T(R.color.drawer_sign_out_text_color)
-                .w(false)
-                .S(ctx.getString(R.string.txt_sign_out).toUpperCase())
-                .R(R.color.drawer_account_nav_disabled_text_color)
-                .x("sign_out");
+                .withTextColorRes(R.color.drawer_sign_out_text_color)
+                .withSelectable(false)
+                .withName(ctx.getString(R.string.txt_sign_out).toUpperCase())
+                .withDisabledTextColorRes(R.color.drawer_account_nav_disabled_text_color)
+                .withTag("sign_out");
         items.add(signOutItem);
         addDivider();
     }
@@ -155,7 +161,7 @@ public class NavigationItemsBuilder {
         items.add(new DrawerDividerItem());
     }
 
-    public List<qh.a_2> getItems() {
+    public List<IDrawerItem> getItems() {
         return items;
     }
 
@@ -170,14 +176,14 @@ public class NavigationItemsBuilder {
         addFooterSection();
     }
 
-    public nh.c_2 createDialogBuilder(Activity activity, int theme, nh.b_2.a_2 listener) {
-        return new nh.c_2()
-                .m(activity)
-                .v(R.color.drawer_background_color)
-                .u(-1L)
-                .s(false)
-                .n(theme)
-                .t(listener)
-                .o(items);
+    public DrawerBuilder createDialogBuilder(Activity activity, int theme, Drawer.OnDrawerItemClickListener listener) {
+        return new DrawerBuilder()
+                .withActivity(activity)
+                .withSliderBackgroundColorRes(R.color.drawer_background_color)
+                .withSelectedItem(-1L)
+                .withTranslucentStatusBar(false)
+                .withDrawerGravity(theme)
+                .withOnDrawerItemClickListener(listener)
+                .withDrawerItems(items);
     }
 }

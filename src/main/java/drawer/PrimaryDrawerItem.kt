@@ -6,7 +6,7 @@ class PrimaryDrawerItem : DrawerPrimaryItem() {
     /**
      * Overrides only the layout. Everything else comes from DrawerPrimaryItem.
      */
-    override fun getLayoutId(): Int {
+    override fun getLayoutRes(): Int {
         return R.layout.drawer_primary_item_bein
     }
 }

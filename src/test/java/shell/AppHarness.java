@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -197,6 +198,7 @@ public class AppHarness extends ExternalResource {
         int quiet = 0;
         while (quiet < 10 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            drawFrame();
             Intent next = shadowOf(application()).getNextStartedActivity();
             if (next != null) {
                 start(next);
@@ -223,6 +225,20 @@ public class AppHarness extends ExternalResource {
             }
         }
         return current();
+    }
+
+    /**
+     * Draws the window in front, as the device's screen does each frame: views that move by
+     * scrolling (a drawer sliding open, a scroller) move on only as they are drawn.
+     */
+    private void drawFrame() {
+        Activity activity = current();
+        if (activity != null && !activity.isDestroyed()) {
+            View decor = activity.getWindow().getDecorView();
+            if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+                decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
+        }
     }
 
     /** The last activity started that is not finishing. */
@@ -341,6 +357,48 @@ public class AppHarness extends ExternalResource {
     public Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /**
+     * Clicks the shown text (the one in front: the dialog's, else the last drawn), through its
+     * list when it is a list row, else through its first clickable view; then settles.
+     */
+    public Activity click(String text) {
+        List<View> found = new ArrayList<>();
+        if (dialog() != null) {
+            collectViews(dialog().getWindow().getDecorView(), text, found);
+        }
+        if (found.isEmpty() && current() != null) {
+            collectViews(current().getWindow().getDecorView(), text, found);
+        }
+        for (View view = found.isEmpty() ? null : found.get(found.size() - 1); view != null;
+                view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                return settle();
+            }
+            if (view.isClickable()) {
+                view.performClick();
+                return settle();
+            }
+        }
+        throw new AssertionError("No text to click: " + text + " among " + texts());
+    }
+
+    private static void collectViews(View view, String text, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectViews(((ViewGroup) view).getChildAt(i), text, found);
+            }
+        }
     }
 
     /** Every text shown on screen, the dialog's last. */

@@ -42,6 +42,18 @@ public class MainShellTest {
     }
 
     @Test
+    public void theToolbarsDrawerShowsTheAccountPanelAndTheNavigation() {
+        Activity screen = app.launch(null);
+        shadowOf(screen).clickMenuItem(R.id.action_drawer);
+        app.settle();
+
+        assertTrue(app.texts().toString(), app.texts().contains(screen.getString(R.string.btn_sign_in)));
+        screen = app.click("Sports");
+        assertNotNull(((AppCompatActivity) screen).getSupportFragmentManager().findFragmentById(R.id.page_container));
+        assertTrue(app.texts().toString(), !app.texts().contains(screen.getString(R.string.btn_sign_in)));
+    }
+
+    @Test
     public void showsTheOfflineViewAndTriesAgain() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) app.application().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);

@@ -77,6 +77,19 @@ public class StartupTest {
     }
 
     @Test
+    public void theDrawersLanguageRowRestartsTheAppInTheLanguagePicked() {
+        Activity screen = app.launch(null);
+        org.robolectric.Shadows.shadowOf(screen).clickMenuItem(R.id.action_drawer);
+        app.settle();
+        app.click("Language: English");
+        screen = app.click("العربية");
+
+        assertTrue(screen instanceof MainActivity);
+        assertEquals("ar", screen.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertTrue(app.backend.log.toString(), app.backend.log.stream().anyMatch(r -> r.startsWith("GET /api/config?") && r.endsWith("lang=ar")));
+    }
+
+    @Test
     public void aServiceErrorIsShownOnTheStartScreen() {
         app.backend.get("/api/config", request -> Backend.Reply.error(500, 5001, "Config is down"));
 

@@ -28,6 +28,15 @@ public class LanguageSelectorDialog extends DialogFragment {
 
     private ContentIdList uiModel;
 
+    /** The dialog for a choice among the given languages; the model's action gets the index picked. */
+    public static LanguageSelectorDialog newInstance(ContentIdList uiModel) {
+        LanguageSelectorDialog dialog = new LanguageSelectorDialog();
+        Bundle args = new Bundle();
+        args.putParcelable(ARGS_LANGUAGE_SELECTOR_DIALOG, uiModel);
+        dialog.setArguments(args);
+        return dialog;
+    }
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);

@@ -8,7 +8,7 @@ import app.content.ContentHelper;
  * Assigns the injected ContentHelper, which must happen before the fragment's onCreateView reads
  * viewModel.
  */
-public final class AccountContentFragment_MembersInjector implements MembersInjector<AccountContentFragment> {
+public final class AccountContentFragment_MembersInjector {
   public static void injectViewModel(AccountContentFragment instance, ContentHelper viewModel) {
     instance.viewModel = viewModel;
   }
