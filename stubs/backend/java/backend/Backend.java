@@ -281,14 +281,11 @@ public final class Backend {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
-<<<<<<< HEAD
-=======
         // The host's connectivity pings (AppHarness) come on their own clock: not the app's work.
         if (exchange.getRequestURI().getPath().equals("/generate_204")) {
             answerExchange(exchange);
             return;
         }
->>>>>>> part/shell-x
         answering.incrementAndGet();
         try {
             answerExchange(exchange);
