@@ -198,7 +198,6 @@ public class AppHarness extends ExternalResource {
         int quiet = 0;
         while (quiet < 10 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            drawFrame();
             Intent next = shadowOf(application()).getNextStartedActivity();
             if (next != null) {
                 start(next);
@@ -228,17 +227,19 @@ public class AppHarness extends ExternalResource {
     }
 
     /**
-     * Draws the window in front, as the device's screen does each frame: views that move by
-     * scrolling (a drawer sliding open, a scroller) move on only as they are drawn.
+     * Runs the window's animations for a second, drawing each frame as the device's screen does
+     * (views that move by scrolling, such as a drawer sliding open, move on only as they are
+     * drawn), then settles.
      */
-    private void drawFrame() {
-        Activity activity = current();
-        if (activity != null && !activity.isDestroyed()) {
-            View decor = activity.getWindow().getDecorView();
+    public Activity animate() {
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            View decor = current().getWindow().getDecorView();
             if (decor.getWidth() > 0 && decor.getHeight() > 0) {
                 decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
             }
         }
+        return settle();
     }
 
     /** The last activity started that is not finishing. */

@@ -45,10 +45,11 @@ public class MainShellTest {
     public void theToolbarsDrawerShowsTheAccountPanelAndTheNavigation() {
         Activity screen = app.launch(null);
         shadowOf(screen).clickMenuItem(R.id.action_drawer);
-        app.settle();
+        app.animate();
 
         assertTrue(app.texts().toString(), app.texts().contains(screen.getString(R.string.btn_sign_in)));
-        screen = app.click("Sports");
+        app.click("Sports");
+        screen = app.animate();
         assertNotNull(((AppCompatActivity) screen).getSupportFragmentManager().findFragmentById(R.id.page_container));
         assertTrue(app.texts().toString(), !app.texts().contains(screen.getString(R.string.btn_sign_in)));
     }

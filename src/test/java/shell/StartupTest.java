@@ -80,7 +80,7 @@ public class StartupTest {
     public void theDrawersLanguageRowRestartsTheAppInTheLanguagePicked() {
         Activity screen = app.launch(null);
         org.robolectric.Shadows.shadowOf(screen).clickMenuItem(R.id.action_drawer);
-        app.settle();
+        app.animate();
         app.click("Language: English");
         screen = app.click("العربية");
 
