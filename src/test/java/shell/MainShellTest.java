@@ -42,6 +42,19 @@ public class MainShellTest {
     }
 
     @Test
+    public void theToolbarsDrawerShowsTheAccountPanelAndTheNavigation() {
+        Activity screen = app.launch(null);
+        shadowOf(screen).clickMenuItem(R.id.action_drawer);
+        app.animate();
+
+        assertTrue(app.texts().toString(), app.texts().contains(screen.getString(R.string.btn_sign_in)));
+        app.click("Sports");
+        screen = app.animate();
+        assertNotNull(((AppCompatActivity) screen).getSupportFragmentManager().findFragmentById(R.id.page_container));
+        assertTrue(app.texts().toString(), !app.texts().contains(screen.getString(R.string.btn_sign_in)));
+    }
+
+    @Test
     public void showsTheOfflineViewAndTriesAgain() throws Exception {
         ConnectivityManager connectivity = (ConnectivityManager) app.application().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
