@@ -169,7 +169,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * null, so no multi-root binding is built by this mapper.
    */
   @Override
-  public ViewDataBinding getDataBinders(DataBindingComponent component, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
     // Check for a Tag.
     if (views == null || views.length == 0) {
       return null;
@@ -210,13 +210,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * Mappers of the libraries this module depends on, so their layouts can be bound too.
    */
   @Override
-  public List<DataBinderMapper> getDataBinderMappers() {
+  public List<DataBinderMapper> collectDependencies() {
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(6);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     result.add(new axis.android.sdk.billing.DataBinderMapperImpl());
     result.add(new axis.android.sdk.chromecast.DataBinderMapperImpl());
     result.add(new axis.android.sdk.player.DataBinderMapperImpl());
-    result.add(new com.axis.sdk.diveplayer.DataBinderMapperImpl());
     result.add(new com.renrovo.divamobilelib.DataBinderMapperImpl());
     return result;
   }
