@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider;
 import playback.PlaybackViewModel;
 import app.ui4.ViewModelFactories;
 
-public final class HomeViewModelFactoryProvider implements javax.inject.Provider {
+public final class HomeViewModelFactoryProvider {
   /**
    * Static entry point that delegates to PlaybackModule without needing a module instance.
    */

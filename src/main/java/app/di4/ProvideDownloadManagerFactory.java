@@ -1,6 +1,6 @@
 package app.di4;
 
-import app.playback.params.DownloadManager;
+import app.playback.params.DivaViewModel;
 import app.playback2.PlaybackPresenter;
 import javax.inject.Provider;
 import dagger.internal.Preconditions;
@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
  * Keeps one PlaybackModule for its lifetime, and fetches the presenter from the provider on every
  * get().
  */
-public final class ProvideDownloadManagerFactory implements Provider<DownloadManager> {
+public final class ProvideDownloadManagerFactory implements Provider<DivaViewModel> {
   private final PlaybackModule appComponent;
 
   private final Provider<PlaybackPresenter> providerProvider;
@@ -24,13 +24,13 @@ public final class ProvideDownloadManagerFactory implements Provider<DownloadMan
     return new ProvideDownloadManagerFactory(appComponent, providerProvider);
   }
 
-  public static DownloadManager provideDownloadManager(PlaybackModule instance,
+  public static DivaViewModel provideDownloadManager(PlaybackModule instance,
       PlaybackPresenter provider) {
     return Preconditions.checkNotNull(instance.bindPlaybackController(provider));
   }
 
   @Override
-  public DownloadManager get() {
+  public DivaViewModel get() {
     // This factory caches nothing, so whether presenters are shared depends only on
     // providerProvider.
     return provideDownloadManager(appComponent, providerProvider.get());

@@ -10,7 +10,7 @@ import app.network.NetworkStatusStore;
 import app.profile.ProfileSwitchViewModel;
 import language.LanguageManager;
 
-public final class PresenterModule implements javax.inject.Provider {
+public final class PresenterModule {
 
     /**
      * Creation is delegated to the factory, and the result of Preconditions.e applied to that view model is

@@ -8,8 +8,9 @@ import androidx.lifecycle.ViewModelProvider;
  * Makes the ViewModelProvider.Factory that a screen gets injected: it hands out the view model
  * that the graph has already built.
  */
-public class ViewModelFactories {
+public class ViewModelFactories implements app.viewmodel.ViewModelFactoryProvider {
 
+    @Override
     public ViewModelProvider.Factory forViewModel(ViewModel viewModel) {
         return new ViewModelProvider.Factory() {
             @NonNull

@@ -10,7 +10,7 @@ import app.viewmodel.ViewModelFactoryProvider;
  * Exposes only a static create, which delegates straight to ViewModelFactories without instance
  * state.
  */
-public final class ListViewModelFactory implements javax.inject.Provider {
+public final class ListViewModelFactory {
 
     public static ViewModelProvider.Factory create(
             ViewModelFactoryProvider factoryProvider,

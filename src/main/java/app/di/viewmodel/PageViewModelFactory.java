@@ -10,7 +10,7 @@ import app.viewmodel.ViewModelFactoryProvider;
  * Only the static create is shown. It calls ViewModelFactories directly and keeps no instance
  * state.
  */
-public final class PageViewModelFactory implements javax.inject.Provider {
+public final class PageViewModelFactory {
 
     public static ViewModelProvider.Factory create(
             ViewModelFactoryProvider factoryProvider,
