@@ -1,5 +1,6 @@
 package pages;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -7,8 +8,11 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+
+import com.todtv.tod.R;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,7 +22,9 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
+import app.playback.params.PlaybackConfig;
 import axis.android.sdk.client.rx.RxEventBus;
+import axis.android.sdk.player.view.DivaPlayerActivity;
 import shell.AppHarness;
 
 /** The pages jobs, each from the program's start with a saved page route, on the stand-in's data. */
@@ -30,6 +36,33 @@ public class PagesJobsTest {
     private List<String> open(String route) {
         app.launch(null, route);
         return app.texts();
+    }
+
+    /** The Watch button of the hero page (one page of the carousel) that shows the given title. */
+    private static View watchButtonOf(View view, String title) {
+        if (!(view instanceof ViewGroup) || view.findViewById(R.id.btn_watch) == null || !texts(view).contains(title)) {
+            return null;
+        }
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = watchButtonOf(((ViewGroup) view).getChildAt(i), title);
+            if (found != null) {
+                return found;
+            }
+        }
+        return view.findViewById(R.id.btn_watch);
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new java.util.ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
@@ -99,6 +132,23 @@ public class PagesJobsTest {
 
         assertNotNull(app.fragments().toString(), web);
         assertTrue(web.getUrl(), web.getUrl().contains("/web/help.html"));
+    }
+
+    @Test
+    public void j29theHighlightsPickerOfAnOnDemandMatchHandsItsChoiceToThePlayer() {
+        Activity home = app.launch(null);
+        View watch = watchButtonOf(home.getWindow().getDecorView(), "Lions v Eagles");
+        assertNotNull(app.describe(), watch);
+
+        watch.performClick();
+        app.settle();
+        assertNotNull(app.describe(), app.dialog());
+        app.dialog().findViewById(R.id.item_short).performClick();
+
+        Activity player = app.settle();
+        assertTrue(app.describe(), player instanceof DivaPlayerActivity);
+        PlaybackConfig config = player.getIntent().getParcelableExtra("diva_params");
+        assertEquals("short", config.getHighLightMode());
     }
 
     @Test
