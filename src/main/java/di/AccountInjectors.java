@@ -16,12 +16,14 @@ import app.devices.ContentActionsInjector;
 import app.devices.DeviceManagementFragment;
 import app.di4.AccountDeleteFragmentSubcomponent;
 import app.di4.ChangePasswordFragmentSubcomponent;
+import app.di4.DownloadSettingsFragmentSubcomponent;
 import app.di4.ForgotPasswordFragmentSubcomponent;
 import app.di4.GeolocationFragmentSubcomponent;
 import app.di4.ManagePinFragmentSubcomponent;
 import app.di4.ManageProfileFragmentSubcomponent;
 import app.di4.MvpdActivitySubcomponent;
 import app.di4.ProfileSubcomponent;
+import app.di4.ScheduleSubcomponent;
 import app.di4.SignInFragmentSubcomponent;
 import app.di4.SuccessfulDeleteAccountFragmentSubcomponent;
 import app.di4.SwitchProfileActivitySubcomponent;
@@ -33,6 +35,7 @@ import app.page.PageViewModel;
 import app.profile.ProfileSwitchViewModel;
 import app.ui.device.DeregisterDeviceDialog;
 import app.ui.device.ProfileInjector;
+import app.ui4.EnvSwitcherDialogFragment;
 import axis.android.sdk.app.common.auth.ui.MvpdActivity;
 import axis.android.sdk.app.profile.ui.SwitchProfileActivity;
 import axis.android.sdk.app.profile.ui.SwitchProfileActivity_MembersInjector;
@@ -41,6 +44,8 @@ import axis.android.sdk.app.profile.ui.SwitchProfileFragment_MembersInjector;
 import axis.android.sdk.app.templates.page.account.ui.AccountDeleteFragment;
 import axis.android.sdk.app.templates.page.account.ui.ChangePasswordFragment;
 import axis.android.sdk.app.templates.page.account.ui.ChangePasswordFragmentMembersInjector;
+import axis.android.sdk.app.templates.page.account.ui.DownloadSettingsFragment;
+import axis.android.sdk.app.templates.page.account.ui.DownloadSettingsFragmentMembersInjector;
 import axis.android.sdk.app.templates.page.account.ui.ManagePinFragment;
 import axis.android.sdk.app.templates.page.account.ui.ManagePinFragmentMembersInjector;
 import axis.android.sdk.app.templates.page.account.ui.ManageProfileFragment;
@@ -100,7 +105,14 @@ final class AccountInjectors {
             injectBrowse(component, f);
             SuccessfulDeleteAccountFragmentInjector.injectContentActions(f, component.contentActions());
         }));
+        map.put(DownloadSettingsFragment.class, AppComponent.injector((DownloadSettingsFragmentSubcomponent) f -> {
+            injectBrowse(component, f);
+            DownloadSettingsFragmentMembersInjector.injectConnectionState(f, component.networkStatusStore());
+            DownloadSettingsFragmentMembersInjector.injectViewModel(f, component.profileSettingsStore());
+        }));
         map.put(GeolocationFragmentBein.class, AppComponent.injector((GeolocationFragmentSubcomponent) f -> injectBrowse(component, f)));
+        map.put(EnvSwitcherDialogFragment.class, AppComponent.injector((ScheduleSubcomponent) f ->
+                f.setContentActions(component.contentActions())));
         map.put(DeviceManagementFragment.class, AppComponent.injector((AndroidInjector<DeviceManagementFragment>) f -> {
             injectBrowse(component, f);
             ContentActionsInjector.injectContentActions(f, component.contentActions());

@@ -5,14 +5,11 @@ import java.util.Map;
 import javax.inject.Provider;
 
 import account.downloads.DownloadListManager;
-import app.di4.DownloadSettingsFragmentSubcomponent;
 import app.di4.ExoPlayerDownloadServiceSubcomponent;
 import app.di4.MyDownloadsFragmentSubcomponent;
 import app.download.di.ExoPlayerDownloadServiceMembersInjector;
 import axis.android.sdk.app.downloads.MyDownloadsFragment;
 import axis.android.sdk.app.downloads.MyDownloadsFragment_MembersInjector;
-import axis.android.sdk.app.templates.page.account.ui.DownloadSettingsFragment;
-import axis.android.sdk.app.templates.page.account.ui.DownloadSettingsFragmentMembersInjector;
 import axis.android.sdk.downloads.provider.exoplayer.ExoPlayerDownloadService;
 import dagger.android.AndroidInjector;
 
@@ -40,10 +37,6 @@ final class DownloadsInjectors {
             MyDownloadsFragment_MembersInjector.setConnectionManager(fragment, component.networkStatusStore());
             MyDownloadsFragment_MembersInjector.setConfigModel(fragment, component.configModel());
             MyDownloadsFragment_MembersInjector.setPageActions(fragment, component.pageActions());
-        }));
-        map.put(DownloadSettingsFragment.class, AppComponent.injector((DownloadSettingsFragmentSubcomponent) fragment -> {
-            DownloadSettingsFragmentMembersInjector.injectConnectionState(fragment, component.networkStatusStore());
-            DownloadSettingsFragmentMembersInjector.injectViewModel(fragment, component.profileSettingsStore());
         }));
     }
 }

@@ -237,12 +237,19 @@ public class AppHarness extends ExternalResource {
     @SuppressWarnings("unchecked")
     private void start(Intent intent) {
         Activity caller = null;
-        for (ActivityController<? extends Activity> controller : started) {
-            ShadowActivity.IntentForResult forResult = shadowOf(controller.get()).peekNextStartedActivityForResult();
-            if (forResult != null && forResult.intent.filterEquals(intent)) {
-                shadowOf(controller.get()).getNextStartedActivityForResult();
-                caller = forResult.requestCode >= 0 ? controller.get() : null;
+        // Robolectric keeps one list of the intents started for a result, of all activities: the
+        // caller is the activity in front that is still alive.
+        for (int i = started.size() - 1; i >= 0 && caller == null; i--) {
+            Activity activity = started.get(i).get();
+            ShadowActivity.IntentForResult forResult = shadowOf(activity).peekNextStartedActivityForResult();
+            if (activity.isDestroyed() || forResult == null || !forResult.intent.filterEquals(intent)) {
+                continue;
             }
+            shadowOf(activity).getNextStartedActivityForResult();
+            if (forResult.requestCode < 0) {
+                break;
+            }
+            caller = activity;
         }
         if (intent.getComponent() == null) {
             ResolveInfo target = application().getPackageManager().resolveActivity(intent, 0);
@@ -257,6 +264,19 @@ public class AppHarness extends ExternalResource {
             type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            // An activity of that class that is running gets the intent, and those above it finish.
+            for (int i = started.size() - 1; i >= 0; i--) {
+                Activity running = started.get(i).get();
+                if (running.getClass() == type && !running.isFinishing() && !running.isDestroyed()) {
+                    started.get(i).newIntent(intent);
+                    for (ActivityController<? extends Activity> above : started.subList(i + 1, started.size())) {
+                        above.get().finish();
+                    }
+                    return;
+                }
+            }
         }
         for (ActivityController<? extends Activity> controller : started) {
             Activity activity = controller.get();

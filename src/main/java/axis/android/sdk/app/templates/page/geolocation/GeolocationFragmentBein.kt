@@ -49,7 +49,7 @@ class GeolocationFragmentBein : BaseBrowseFragment() {
     override fun onDestroyView() { super.onDestroyView() }
 
     override fun initViews() {
-        unbinder = ButterKnife.bind(this, rootView!!)
+        ButterKnife.bind(this, rootView!!) // kept bound: onDestroy still reads the toolbar
         showLocationDialog()
     }
 

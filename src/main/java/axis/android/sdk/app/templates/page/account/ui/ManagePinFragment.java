@@ -139,7 +139,7 @@ public class ManagePinFragment extends BaseBrowseFragment implements AppBarProvi
             if (search != null) {
                 search.setVisible(false);
             }
-            setupToolbar();
+            setupBackNavigation();
         } else {
             LogManager.getDefaultLogger().error("Page Toolbar not found");
         }

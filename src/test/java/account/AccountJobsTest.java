@@ -1,0 +1,173 @@
+package account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import axis.android.sdk.app.home.ui.MainActivity;
+import axis.android.sdk.app.profile.ui.SwitchProfileActivity;
+import axis.android.sdk.client.account.AccountActions;
+import axis.android.sdk.client.app.BeinApplication;
+import axis.android.sdk.client.content.ContentActions;
+import shell.AppHarness;
+
+/**
+ * The account jobs from the program's start: sign-in through the identity provider's page in the
+ * browser (the stand-in's), profiles, the region pages, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    private static final String EMAIL = "viewer@example.com";
+    private static final String PASSWORD = "secret123";
+
+    @Rule
+    public AppHarness app = new AppHarness();
+
+    private final List<Intent> browsed = new ArrayList<>();
+
+    @Test
+    public void signsInThroughTheIdentityProviderAndSignsOut() throws Exception {
+        signIn();
+
+        assertTrue(app.describe(), account().isAuthorized());
+        assertEquals("Vera Viewer", account().getAccountModel().getAccountName());
+        assertTrue(app.backend.log.toString(), app.backend.log.stream().anyMatch(r -> r.startsWith("POST /api/authorization/sso")));
+        assertTrue(app.current() instanceof MainActivity);
+
+        account().requestSignOut();
+        app.settle();
+
+        assertFalse(account().isAuthorized());
+        assertTrue(app.backend.log.toString(), app.backend.log.stream().anyMatch(r -> r.startsWith("DELETE /api/authorization")));
+    }
+
+    @Test
+    public void switchesProfileFromTheProfilesScreen() throws Exception {
+        signIn();
+        account().requestSwitchProfile();
+        Activity screen = app.settle();
+
+        assertTrue(app.describe(), screen instanceof SwitchProfileActivity);
+        assertTrue(app.texts().contains("Vera"));
+        assertTrue(app.texts().contains("Kids"));
+    }
+
+    @Test
+    public void theRegionSwitcherSavesTheChosenRegionsEndpoints() throws Exception {
+        start();
+        actions().getPageActions().changePage("/geolocation", false);
+        app.settle();
+        AlertDialog askLocation = (AlertDialog) app.dialog();
+        askLocation.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        app.settle();
+        AlertDialog regions = (AlertDialog) app.dialog();
+        assertEquals(app.describe(), 2, regions.getListView().getCount());
+        regions.getListView().performItemClick(null, 1, 1);
+        app.settle();
+
+        String saved = app.application().getSharedPreferences("env_switcher", Context.MODE_PRIVATE)
+                .getString("env_endpoints_key", "");
+        assertTrue(saved, saved.contains("\"region\":\"us\""));
+    }
+
+    /** Launches the program and waits for its main screen (the config may still be on its way when the looper idles). */
+    private void start() {
+        for (int i = 0; i < 5 && !(app.current() instanceof MainActivity); i++) {
+            if (i == 0) {
+                app.launch(null);
+            } else {
+                app.settle();
+            }
+        }
+        assertTrue(app.describe(), app.current() instanceof MainActivity);
+    }
+
+    private ContentActions actions() {
+        return ((BeinApplication) app.application()).getContentActions();
+    }
+
+    private AccountActions account() {
+        return actions().getAccountActions();
+    }
+
+    /** Starts the program and signs in as the drawer's button does; the user fills the identity provider's page. */
+    private void signIn() throws Exception {
+        app.browser = browsed::add;
+        start();
+        account().requestSignIn();
+        app.settle();
+        completeInBrowser(PASSWORD);
+    }
+
+    /**
+     * The user in the browser: fills the identity provider's page of the last page the app opened,
+     * and the browser follows the page's redirect back into the app. (The stand-in serves plain HTTP.)
+     */
+    private void completeInBrowser(String password) throws Exception {
+        assertFalse("the app opened no page: " + app.describe() + app.backend.log, browsed.isEmpty());
+        String url = browsed.get(browsed.size() - 1).getData().toString().replace("https://", "http://");
+        String page = read((HttpURLConnection) new URL(url).openConnection());
+        Map<String, String> form = new LinkedHashMap<>();
+        Matcher hidden = Pattern.compile("name=\"([^\"]+)\" value=\"([^\"]*)\"").matcher(page);
+        while (hidden.find()) {
+            form.put(hidden.group(1), unescape(hidden.group(2)));
+        }
+        form.put("email", EMAIL);
+        form.put("password", password);
+        StringBuilder body = new StringBuilder();
+        for (Map.Entry<String, String> field : form.entrySet()) {
+            body.append(body.length() == 0 ? "" : "&").append(field.getKey()).append('=')
+                    .append(URLEncoder.encode(field.getValue(), "UTF-8"));
+        }
+        HttpURLConnection post = (HttpURLConnection) new URL(url).openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        Matcher refresh = Pattern.compile("url=([^\"]+)\"").matcher(read(post));
+        assertTrue("no redirect from the identity provider", refresh.find());
+        app.application().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(unescape(refresh.group(1))))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        app.settle();
+    }
+
+    private static String read(HttpURLConnection connection) throws Exception {
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toString("UTF-8");
+        }
+    }
+
+    private static String unescape(String html) {
+        return html.replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
+    }
+}
