@@ -9,13 +9,18 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.todtv.tod.R;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -80,6 +85,56 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void changesThePinOnceTheIdentityProviderConfirmsTheUser() throws Exception {
+        signIn();
+        actions().getPageActions().changePage("/account/pin", false);
+        Activity screen = app.settle();
+        ((EditText) screen.findViewById(R.id.txt_pin_entry)).setText("4321");
+        screen.findViewById(R.id.btn_change_pin).performClick();
+        app.settle();
+        completeInBrowser(PASSWORD);
+
+        assertTrue(app.backend.log.toString(), app.backend.log.stream().anyMatch(r -> r.startsWith("PUT /api/account/pin")));
+        assertEquals("Your PIN has been changed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void changesThePasswordWithTheCurrentOne() throws Exception {
+        signIn();
+        Activity screen = changePassword(PASSWORD, "better456");
+
+        assertTrue(app.backend.log.toString(), app.backend.log.stream().anyMatch(r -> r.startsWith("PUT /api/account/password")));
+        assertEquals("Your password has been changed", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen instanceof MainActivity);
+    }
+
+    @Test
+    public void aWrongCurrentPasswordIsReportedAndNothingChanges() throws Exception {
+        signIn();
+        changePassword("guess000", "better456");
+
+        assertTrue(app.texts().toString(), app.texts().contains("Wrong password"));
+        assertFalse(app.backend.log.stream().anyMatch(r -> r.startsWith("PUT /api/account/password")));
+    }
+
+    @Test
+    public void thePartnerPageListsTheTvProvidersAndSendsOthersToRegistration() throws Exception {
+        app.browser = browsed::add;
+        start();
+        actions().getPageActions().changePage("/partner-login", false);
+        Activity screen = app.settle();
+
+        assertTrue(app.texts().toString(), app.texts().contains("Watch with your TV provider"));
+        assertTrue(app.texts().contains("Metro Cable"));
+        RecyclerView partners = screen.findViewById(R.id.recyclerView);
+        partners.findViewHolderForAdapterPosition(2).itemView.performClick();
+        app.settle();
+
+        assertEquals(1, browsed.size());
+        assertTrue(browsed.get(0).getData().toString(), browsed.get(0).getData().getQueryParameter("state") != null);
+    }
+
+    @Test
     public void theRegionSwitcherSavesTheChosenRegionsEndpoints() throws Exception {
         start();
         actions().getPageActions().changePage("/geolocation", false);
@@ -95,6 +150,15 @@ public class AccountJobsTest {
         String saved = app.application().getSharedPreferences("env_switcher", Context.MODE_PRIVATE)
                 .getString("env_endpoints_key", "");
         assertTrue(saved, saved.contains("\"region\":\"us\""));
+    }
+
+    private Activity changePassword(String current, String replacement) {
+        actions().getPageActions().changePage("/account/change-password", false);
+        Activity screen = app.settle();
+        ((EditText) screen.findViewById(R.id.et_txt_password)).setText(current);
+        ((EditText) screen.findViewById(R.id.et_txt_new_password)).setText(replacement);
+        screen.findViewById(R.id.btn_save_pwd).performClick();
+        return app.settle();
     }
 
     /** Launches the program and waits for its main screen (the config may still be on its way when the looper idles). */

@@ -122,13 +122,13 @@ public class ChangePasswordFragment extends BaseBrowseFragment {
     }
 
     /**
-     * The progress bar is hidden and the screen navigated back before the toast is shown.
-     * requireContext throws if the fragment is no longer attached at that point.
+     * The progress bar is hidden and the toast shown while the fragment is still attached, then
+     * the screen navigates back.
      */
     private void showPasswordUpdatedAndExit() {
         progressBar.setVisibility(View.GONE);
-        navigationManager.navigateBack(requireActivity(), requireFragmentManager());
         ToastUtils.showLongToast(requireContext(), R.string.toast_password_update);
+        navigationManager.navigateBack(requireActivity(), requireFragmentManager());
     }
 
     private void setPasswordToggleEnabled(boolean enabled, boolean isCurrentPassword) {

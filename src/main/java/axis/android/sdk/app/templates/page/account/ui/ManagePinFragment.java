@@ -197,12 +197,11 @@ public class ManagePinFragment extends BaseBrowseFragment implements AppBarProvi
     }
 
     private void onPinChangeComplete() {
-        // requireActivity and requireContext throw IllegalStateException if the fragment is
-        // already detached when the result arrives.
-        navigationManager.navigateBack(requireActivity(), requireFragmentManager());
+        // The toast goes out while the fragment is still attached; navigating back detaches it.
         progressBar.setVisibility(View.GONE);
         ToastUtils.showLongToast(requireContext(), (presenter.getMode() == PinPresenter.PinMode.CREATE) ? R.string
                 .toast_pin_create : R.string.toast_pin_update);
+        navigationManager.navigateBack(requireActivity(), requireFragmentManager());
     }
 
     private void clearSubscriptions() {
