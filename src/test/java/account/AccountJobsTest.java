@@ -85,6 +85,23 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void addsAProfileThatTheProfilesScreenThenOffers() throws Exception {
+        signIn();
+        actions().getPageActions().changePage("/account/profiles/new", false);
+        Activity screen = app.settle();
+        ((EditText) screen.findViewById(R.id.etxt_profile_name)).setText("Guest");
+        screen.findViewById(R.id.txt_profile_standard).performClick();
+        app.settle();
+        screen.findViewById(R.id.btn_save_profile).performClick();
+        app.settle();
+
+        assertTrue(app.backend.log.toString(), app.backend.log.stream().anyMatch(r -> r.startsWith("POST /api/account/profiles")));
+        account().requestSwitchProfile();
+        app.settle();
+        assertTrue(app.describe(), app.texts().contains("Guest"));
+    }
+
+    @Test
     public void changesThePinOnceTheIdentityProviderConfirmsTheUser() throws Exception {
         signIn();
         actions().getPageActions().changePage("/account/pin", false);
