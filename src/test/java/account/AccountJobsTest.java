@@ -9,7 +9,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -74,14 +77,53 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void switchesProfileFromTheProfilesScreen() throws Exception {
+    public void aProfileWithAPinOpensOnlyWithTheRightPin() throws Exception {
         signIn();
         account().requestSwitchProfile();
-        Activity screen = app.settle();
+        assertTrue(app.describe(), app.settle() instanceof SwitchProfileActivity);
+        clickRowOf("Kids");
+        app.settle();
+        confirmPin("9999");
 
-        assertTrue(app.describe(), screen instanceof SwitchProfileActivity);
-        assertTrue(app.texts().contains("Vera"));
-        assertTrue(app.texts().contains("Kids"));
+        assertTrue(app.describe(), app.texts().contains("Wrong PIN"));
+        app.dialog().getWindow().getDecorView().findViewById(R.id.btnPositive).performClick();
+        app.settle();
+        confirmPin("1234");
+
+        assertTrue(app.describe(), app.current() instanceof MainActivity);
+        assertTrue(app.backend.log.toString(), app.backend.log.stream().filter(r -> r.startsWith("POST /api/authorization/profile")).count() == 2);
+    }
+
+    private void confirmPin(String pin) {
+        View dialog = app.dialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.txt_pin_entry)).setText(pin);
+        app.settle();
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        app.settle();
+    }
+
+    /** Taps the row (the first clickable view around it) that shows the text. */
+    private void clickRowOf(String text) {
+        View view = find(app.current().getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
