@@ -71,6 +71,8 @@ class PartnerSignInFragment : BaseBrowseFragment() {
     }
 
     override fun initViews() {
+        // The TV providers that the config's partner list names (none when the config names no list).
+        partnerSignInViewModel.loadPartners()?.subscribe({ }, { logCommonError(it) })?.let { disposables.add(it) }
     }
 
     private fun setupRecyclerView(view: RecyclerView) {
