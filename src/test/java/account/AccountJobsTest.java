@@ -1,0 +1,296 @@
+package account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.todtv.tod.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import axis.android.sdk.app.home.ui.MainActivity;
+import axis.android.sdk.app.profile.ui.SwitchProfileActivity;
+import axis.android.sdk.client.account.AccountActions;
+import axis.android.sdk.client.app.BeinApplication;
+import axis.android.sdk.client.content.ContentActions;
+import shell.AppHarness;
+
+/**
+ * The account jobs from the program's start: sign-in through the identity provider's page in the
+ * browser (the stand-in's), profiles, the region pages, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    private static final String EMAIL = "viewer@example.com";
+    private static final String PASSWORD = "secret123";
+
+    @Rule
+    public AppHarness app = new AppHarness();
+
+    private final List<Intent> browsed = new ArrayList<>();
+
+    @Test
+    public void signsInThroughTheIdentityProviderAndSignsOut() throws Exception {
+        signIn();
+
+        assertTrue(app.describe(), account().isAuthorized());
+        assertEquals("Vera Viewer", account().getAccountModel().getAccountName());
+        assertTrue(app.backend.log.toString(), app.backend.log.stream().anyMatch(r -> r.startsWith("POST /api/authorization/sso")));
+        assertTrue(app.current() instanceof MainActivity);
+
+        account().requestSignOut();
+        app.settle();
+
+        assertFalse(account().isAuthorized());
+        assertTrue(app.backend.log.toString(), app.backend.log.stream().anyMatch(r -> r.startsWith("DELETE /api/authorization")));
+    }
+
+    @Test
+    public void aProfileWithAPinOpensOnlyWithTheRightPin() throws Exception {
+        signIn();
+        account().requestSwitchProfile();
+        assertTrue(app.describe(), app.settle() instanceof SwitchProfileActivity);
+        clickRowOf("Kids");
+        app.settle();
+        confirmPin("9999");
+
+        assertTrue(app.describe(), app.texts().contains("Wrong PIN"));
+        app.dialog().getWindow().getDecorView().findViewById(R.id.btnPositive).performClick();
+        app.settle();
+        confirmPin("1234");
+
+        assertTrue(app.describe(), app.current() instanceof MainActivity);
+        assertTrue(app.backend.log.toString(), app.backend.log.stream().filter(r -> r.startsWith("POST /api/authorization/profile")).count() == 2);
+    }
+
+    private void confirmPin(String pin) {
+        View dialog = app.dialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.txt_pin_entry)).setText(pin);
+        app.settle();
+        dialog.findViewById(R.id.btn_confirm).performClick();
+        app.settle();
+    }
+
+    /** Taps the row (the first clickable view around it) that shows the text. */
+    private void clickRowOf(String text) {
+        View view = find(app.current().getWindow().getDecorView(), text);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void addsAProfileThatTheProfilesScreenThenOffers() throws Exception {
+        signIn();
+        actions().getPageActions().changePage("/account/profiles/new", false);
+        Activity screen = app.settle();
+        ((EditText) screen.findViewById(R.id.etxt_profile_name)).setText("Guest");
+        screen.findViewById(R.id.txt_profile_standard).performClick();
+        app.settle();
+        screen.findViewById(R.id.btn_save_profile).performClick();
+        app.settle();
+
+        assertTrue(app.backend.log.toString(), app.backend.log.stream().anyMatch(r -> r.startsWith("POST /api/account/profiles")));
+        account().requestSwitchProfile();
+        app.settle();
+        assertTrue(app.describe(), app.texts().contains("Guest"));
+    }
+
+    @Test
+    public void changesThePinOnceTheIdentityProviderConfirmsTheUser() throws Exception {
+        signIn();
+        actions().getPageActions().changePage("/account/pin", false);
+        Activity screen = app.settle();
+        ((EditText) screen.findViewById(R.id.txt_pin_entry)).setText("4321");
+        screen.findViewById(R.id.btn_change_pin).performClick();
+        app.settle();
+        completeInBrowser(PASSWORD);
+
+        assertTrue(app.backend.log.toString(), app.backend.log.stream().anyMatch(r -> r.startsWith("PUT /api/account/pin")));
+        assertEquals("Your PIN has been changed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void changesThePasswordWithTheCurrentOne() throws Exception {
+        signIn();
+        Activity screen = changePassword(PASSWORD, "better456");
+
+        assertTrue(app.backend.log.toString(), app.backend.log.stream().anyMatch(r -> r.startsWith("PUT /api/account/password")));
+        assertEquals("Your password has been changed", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen instanceof MainActivity);
+    }
+
+    @Test
+    public void aWrongCurrentPasswordIsReportedAndNothingChanges() throws Exception {
+        signIn();
+        changePassword("guess000", "better456");
+
+        assertTrue(app.texts().toString(), app.texts().contains("Wrong password"));
+        assertFalse(app.backend.log.stream().anyMatch(r -> r.startsWith("PUT /api/account/password")));
+    }
+
+    @Test
+    public void thePartnerPageListsTheTvProvidersAndSendsOthersToRegistration() throws Exception {
+        app.browser = browsed::add;
+        start();
+        actions().getPageActions().changePage("/partner-login", false);
+        Activity screen = app.settle();
+
+        assertTrue(app.texts().toString(), app.texts().contains("Watch with your TV provider"));
+        assertTrue(app.texts().contains("Metro Cable"));
+        RecyclerView partners = screen.findViewById(R.id.recyclerView);
+        partners.findViewHolderForAdapterPosition(2).itemView.performClick();
+        app.settle();
+
+        assertEquals(1, browsed.size());
+        assertTrue(browsed.get(0).getData().toString(), browsed.get(0).getData().getQueryParameter("state") != null);
+    }
+
+    @Test
+    public void theRegionSwitcherSavesTheChosenRegionsEndpoints() throws Exception {
+        start();
+        actions().getPageActions().changePage("/geolocation", false);
+        app.settle();
+        AlertDialog askLocation = (AlertDialog) app.dialog();
+        askLocation.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        app.settle();
+        AlertDialog regions = (AlertDialog) app.dialog();
+        assertEquals(app.describe(), 2, regions.getListView().getCount());
+        regions.getListView().performItemClick(null, 1, 1);
+        app.settle();
+
+        String saved = app.application().getSharedPreferences("env_switcher", Context.MODE_PRIVATE)
+                .getString("env_endpoints_key", "");
+        assertTrue(saved, saved.contains("\"region\":\"us\""));
+    }
+
+    private Activity changePassword(String current, String replacement) {
+        actions().getPageActions().changePage("/account/change-password", false);
+        Activity screen = app.settle();
+        ((EditText) screen.findViewById(R.id.et_txt_password)).setText(current);
+        ((EditText) screen.findViewById(R.id.et_txt_new_password)).setText(replacement);
+        screen.findViewById(R.id.btn_save_pwd).performClick();
+        return app.settle();
+    }
+
+    /** Launches the program and waits for its main screen (the config may still be on its way when the looper idles). */
+    private void start() {
+        for (int i = 0; i < 5 && !(app.current() instanceof MainActivity); i++) {
+            if (i == 0) {
+                app.launch(null);
+            } else {
+                app.settle();
+            }
+        }
+        assertTrue(app.describe(), app.current() instanceof MainActivity);
+    }
+
+    private ContentActions actions() {
+        return ((BeinApplication) app.application()).getContentActions();
+    }
+
+    private AccountActions account() {
+        return actions().getAccountActions();
+    }
+
+    /** Starts the program and signs in as the drawer's button does; the user fills the identity provider's page. */
+    private void signIn() throws Exception {
+        app.browser = browsed::add;
+        start();
+        account().requestSignIn();
+        app.settle();
+        completeInBrowser(PASSWORD);
+    }
+
+    /**
+     * The user in the browser: fills the identity provider's page of the last page the app opened,
+     * and the browser follows the page's redirect back into the app. (The stand-in serves plain HTTP.)
+     */
+    private void completeInBrowser(String password) throws Exception {
+        assertFalse("the app opened no page: " + app.describe() + app.backend.log, browsed.isEmpty());
+        String url = browsed.get(browsed.size() - 1).getData().toString().replace("https://", "http://");
+        String page = read((HttpURLConnection) new URL(url).openConnection());
+        Map<String, String> form = new LinkedHashMap<>();
+        Matcher hidden = Pattern.compile("name=\"([^\"]+)\" value=\"([^\"]*)\"").matcher(page);
+        while (hidden.find()) {
+            form.put(hidden.group(1), unescape(hidden.group(2)));
+        }
+        form.put("email", EMAIL);
+        form.put("password", password);
+        StringBuilder body = new StringBuilder();
+        for (Map.Entry<String, String> field : form.entrySet()) {
+            body.append(body.length() == 0 ? "" : "&").append(field.getKey()).append('=')
+                    .append(URLEncoder.encode(field.getValue(), "UTF-8"));
+        }
+        HttpURLConnection post = (HttpURLConnection) new URL(url).openConnection();
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        Matcher refresh = Pattern.compile("url=([^\"]+)\"").matcher(read(post));
+        assertTrue("no redirect from the identity provider", refresh.find());
+        app.application().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(unescape(refresh.group(1))))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        app.settle();
+    }
+
+    private static String read(HttpURLConnection connection) throws Exception {
+        try (InputStream in = connection.getInputStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            in.transferTo(out);
+            return out.toString("UTF-8");
+        }
+    }
+
+    private static String unescape(String html) {
+        return html.replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");
+    }
+}
