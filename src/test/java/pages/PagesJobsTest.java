@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 
@@ -36,33 +35,6 @@ public class PagesJobsTest {
     private List<String> open(String route) {
         app.launch(null, route);
         return app.texts();
-    }
-
-    /** The Watch button of the hero page (one page of the carousel) that shows the given title. */
-    private static View watchButtonOf(View view, String title) {
-        if (!(view instanceof ViewGroup) || view.findViewById(R.id.btn_watch) == null || !texts(view).contains(title)) {
-            return null;
-        }
-        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = watchButtonOf(((ViewGroup) view).getChildAt(i), title);
-            if (found != null) {
-                return found;
-            }
-        }
-        return view.findViewById(R.id.btn_watch);
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new java.util.ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
@@ -137,7 +109,7 @@ public class PagesJobsTest {
     @Test
     public void j29theHighlightsPickerOfAnOnDemandMatchHandsItsChoiceToThePlayer() {
         Activity home = app.launch(null);
-        View watch = watchButtonOf(home.getWindow().getDecorView(), "Lions v Eagles");
+        View watch = AppHarness.watchButtonOf(home.getWindow().getDecorView(), "Lions v Eagles");
         assertNotNull(app.describe(), watch);
 
         watch.performClick();

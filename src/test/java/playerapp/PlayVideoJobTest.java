@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.renrovo.divacorelib.models.State;
 import com.renrovo.divamobilelib.ui.PlayerFragment;
-import com.todtv.tod.R;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,38 +28,10 @@ public class PlayVideoJobTest {
     @Rule
     public AppHarness app = new AppHarness();
 
-    /** The Watch button of the hero (one page of the carousel) that shows the given title. */
-    private static View watchButtonOf(View view, String title) {
-        if (!(view instanceof ViewGroup) || view.findViewById(R.id.btn_watch) == null || !hasText(view, title)) {
-            return null;
-        }
-        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = watchButtonOf(((ViewGroup) view).getChildAt(i), title);
-            if (found != null) {
-                return found;
-            }
-        }
-        return view.findViewById(R.id.btn_watch);
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void watchOnAHeroOpensThePlayerAndItPlaysTheItemsStream() throws InterruptedException {
         app.launch(null);
-        View play = watchButtonOf(app.current().getWindow().getDecorView(), "The Long Run");
+        View play = AppHarness.watchButtonOf(app.current().getWindow().getDecorView(), "The Long Run");
         assertNotNull(app.describe(), play);
 
         play.performClick();

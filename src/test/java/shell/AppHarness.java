@@ -59,6 +59,7 @@ import java.util.Set;
 import java.util.function.Consumer;
 
 import backend.Backend;
+import com.todtv.tod.R;
 
 /**
  * Runs the program as its start does, for the tests and the start command (the host device has
@@ -420,6 +421,34 @@ public class AppHarness extends ExternalResource {
                 collectViews(((ViewGroup) view).getChildAt(i), text, found);
             }
         }
+    }
+
+    /** The Watch button of the hero (one page of the carousel) that shows the given title, or null. */
+    public static View watchButtonOf(View view, String title) {
+        if (!(view instanceof ViewGroup) || view.findViewById(R.id.btn_watch) == null || !hasText(view, title)) {
+            return null;
+        }
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = watchButtonOf(((ViewGroup) view).getChildAt(i), title);
+            if (found != null) {
+                return found;
+            }
+        }
+        return view.findViewById(R.id.btn_watch);
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** Every text shown on screen, the dialog's last. */
