@@ -18,6 +18,8 @@ import app.detail3.BeinItemDetailFragment;
 import app.detail3.ItemDetailFragment;
 import app.detail3.ItemDetailFragmentMembersInjector;
 import app.detail3.PageDetailViewModel;
+import app.di.viewmodel.ListViewModelFactory;
+import app.di.viewmodel.PageViewModelFactory;
 import app.di4.AccountSubcomponent;
 import app.di4.AuthSubcomponent;
 import app.di4.BeinH5FragmentSubcomponent;
@@ -127,7 +129,7 @@ final class PagesInjectors {
     }
 
     private static ViewModelProvider.Factory pageViewModelFactory(AppComponent component) {
-        return component.viewModelFactories().forViewModel(new PageViewModel(component.contentActions(),
+        return ListViewModelFactory.create(component.viewModelFactories(), new PageViewModel(component.contentActions(),
                 component.resourceProvider(), component.networkStatusStore(), component.downloadActions(),
                 component.sessionManager()));
     }
@@ -150,7 +152,7 @@ final class PagesInjectors {
 
     private static void injectDetail(AppComponent component, ItemDetailFragment fragment) {
         injectPage(component, fragment);
-        ItemDetailFragmentMembersInjector.injectViewModelFactory(fragment, component.viewModelFactories().forViewModel(
+        ItemDetailFragmentMembersInjector.injectViewModelFactory(fragment, PageViewModelFactory.create(component.viewModelFactories(),
                 new PageDetailViewModel(component.contentActions(), component.resourceProvider(),
                         component.networkStatusStore(), component.downloadActions(), component.sessionManager())));
     }
