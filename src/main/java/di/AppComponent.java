@@ -40,6 +40,7 @@ import app.di2.StorageFactory;
 import app.di4.AudioManagerFactory;
 import app.di4.ChromecastModule;
 import app.di4.MainActivitySubcomponent;
+import app.di4.AccountContentFragmentSubcomponent;
 import app.di4.BeinAccountContentFragmentSubcomponent;
 import app.di4.ConfigSubcomponent;
 import app.di4.PlaybackControllerFactory;
@@ -495,9 +496,10 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
             MainActivity_MembersInjector.injectCastMenu(activity, chainPlayPresenter.get());
             MainActivity_MembersInjector.injectAuthServiceProvider(activity, DoubleCheck.lazy(azureAuthenticationHelper));
         }));
-        map.put(BeinAccountContentFragment.class, injector((BeinAccountContentFragmentSubcomponent) fragment ->
-                AccountContentFragment_MembersInjector.injectViewModel(fragment, ContentModule2.provideSdk(
-                        new ContentSyncFactory(), contentActions.get(), accountContentHelper.get()))));
+        // The drawer's account panel gets the members of its base class, AccountContentFragment.
+        AccountContentFragmentSubcomponent accountContent = fragment -> AccountContentFragment_MembersInjector.injectViewModel(
+                fragment, ContentModule2.provideSdk(new ContentSyncFactory(), contentActions.get(), accountContentHelper.get()));
+        map.put(BeinAccountContentFragment.class, injector((BeinAccountContentFragmentSubcomponent) accountContent::inject));
         map.put(LanguageSelectorDialog.class, injector((ConfigSubcomponent) dialog -> { }));
         map.put(PowerSaveModelReceiver.class, injector((PowerSaveModelReceiver receiver) ->
                 PowerSaveModelReceiver_MembersInjector.injectLowPowerModel(receiver, lowPowerModel.get())));

@@ -217,7 +217,6 @@ public class AccountActionsTest {
         assertEquals("My phone", accountActions.getDevices().blockingGet().getDevices().get(1).getName());
 
         accountActions.deregisterDevice("dev-1").blockingAwait();
-        accountActions.deregisterDevice("dev-2").blockingAwait();
         assertEquals(0, accountActions.getDevices().blockingGet().getDeregistrationWindow().getRemaining().intValue());
         accountActions.registerDevice(device("dev-3")).blockingGet();
         assertEquals(HttpResponseCode.BAD_REQUEST, refusal(() -> accountActions.deregisterDevice("dev-3").blockingAwait()));

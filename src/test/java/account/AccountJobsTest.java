@@ -3,6 +3,7 @@ package account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,6 +12,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,6 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -33,6 +37,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,6 +59,8 @@ import shell.AppHarness;
 public class AccountJobsTest {
     private static final String EMAIL = "viewer@example.com";
     private static final String PASSWORD = "secret123";
+    /** A screen tall enough for every row of the account page. */
+    private static final String TALL_SCREEN = "w400dp-h4000dp";
 
     @Rule
     public AppHarness app = new AppHarness();
@@ -99,6 +106,17 @@ public class AccountJobsTest {
         ((EditText) dialog.findViewById(R.id.txt_pin_entry)).setText(pin);
         app.settle();
         dialog.findViewById(R.id.btn_confirm).performClick();
+        app.settle();
+    }
+
+    /** Picks the option of the popup menu in front. */
+    private void chooseFromMenu(String option) {
+        View row = find(shadowOf(app.application()).getLatestPopupWindow().getContentView(), option);
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        AdapterView<?> menu = (AdapterView<?>) row.getParent();
+        menu.performItemClick(row, menu.getPositionForView(row), 0);
         app.settle();
     }
 
@@ -209,6 +227,55 @@ public class AccountJobsTest {
         String saved = app.application().getSharedPreferences("env_switcher", Context.MODE_PRIVATE)
                 .getString("env_endpoints_key", "");
         assertTrue(saved, saved.contains("\"region\":\"us\""));
+    }
+
+    @Test
+    @Config(qualifiers = TALL_SCREEN)
+    public void theDrawersAccountAreaOpensTheAccountPageWhereDevicesAreRenamedAndRemoved() throws Exception {
+        signIn();
+        shadowOf(app.current()).clickMenuItem(R.id.action_drawer);
+        app.animate();
+        app.click("Vera");
+
+        assertTrue(app.describe(), app.texts().containsAll(Arrays.asList("Vera Viewer", "viewer@example.com", "Kids",
+                "2 of 5 devices registered", "You have no subscription yet.", "Choose favourites", "Delete account")));
+        app.click("Manage devices");
+        app.click("⋮");
+        chooseFromMenu("Rename");
+        ((EditText) app.current().findViewById(R.id.device_rename_input)).setText("Den TV");
+        app.click("Save");
+        assertTrue(app.describe(), app.texts().contains("Den TV"));
+        app.click("⋮");
+        chooseFromMenu("Remove");
+        assertFalse(app.texts().contains("Den TV"));
+        assertTrue(app.describe(), app.texts().contains("1 of 5 devices registered"));
+        // The month's last removal is used: the stand-in refuses the next one.
+        app.click("⋮");
+        chooseFromMenu("Remove");
+        assertTrue(app.describe(), app.texts().contains("You cannot remove more devices this month"));
+    }
+
+    @Test
+    @Config(qualifiers = TALL_SCREEN)
+    public void deletesTheAccountOnceTheSentenceIsTypedAndConfirmed() throws Exception {
+        signIn();
+        actions().getPageActions().changePage("/account", false);
+        app.settle();
+        Activity screen = app.click("Delete account");
+        EditText sentence = screen.findViewById(R.id.info_error_input);
+        sentence.setText("I understand");
+        ((CheckBox) screen.findViewById(R.id.check_delete_confirm)).setChecked(true);
+        app.settle();
+
+        assertTrue(app.describe(), app.texts().contains(screen.getString(R.string.bein_del_confirn_text_error)));
+        assertFalse(screen.findViewById(R.id.btn_account_delete).isEnabled());
+        sentence.setText(screen.getString(R.string.bein_del_confirn_text));
+        app.settle();
+        app.click("Delete account");
+        assertTrue(app.describe(), app.texts().contains("Your account has been deleted."));
+        assertTrue(app.backend.log.toString(), app.backend.log.stream().anyMatch(r -> r.startsWith("DELETE /api/account?")));
+        app.click("Done");
+        assertFalse(account().isAuthorized());
     }
 
     private Activity changePassword(String current, String replacement) {

@@ -15,6 +15,7 @@ import axis.android.sdk.client.content.ContentActions
 import axis.log.LogManager
 import com.todtv.tod.R
 import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import org.joda.time.DateTime
 
 class DeviceManagementViewModel(
@@ -118,6 +119,7 @@ class DeviceManagementViewModel(
 
         disposables.add(getDevices
                 .subscribeOn(io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doFinally { loading.set(false) }
                 .subscribe({ devices ->
                     devicesData.value = buildDeviceStates(devices)
