@@ -24,8 +24,9 @@ public class TvGuideJobTest {
         List<String> texts = app.texts();
         assertTrue(app.describe(), app.fragments().stream().anyMatch(name -> name.startsWith("app.epg.EpgFragment")));
         assertTrue(app.describe(), texts.contains("Sports 1"));
-        // Sports 2 airs Court Masters from midnight; the day list starts with it
-        assertTrue(app.describe(), texts.stream().anyMatch(text -> text.contains("Court Masters")
-                || text.contains("Derby Day Live") || text.contains("Cup Night")));
+        // the guide lists from the programme on now, so any of the sports channels' programmes may head it
+        List<String> titles = List.of("Morning Kick-off", "Derby Day Live", "Goals of the Week", "Cup Night",
+                "Replay Zone", "Court Masters", "Hoops Tonight", "Rally Round-up");
+        assertTrue(app.describe(), texts.stream().anyMatch(text -> titles.stream().anyMatch(text::contains)));
     }
 }
