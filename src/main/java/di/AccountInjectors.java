@@ -140,7 +140,7 @@ final class AccountInjectors {
     }
 
     /** A page fragment of the browse kind: the page's own injections and its view model's factory. */
-    private static void injectBrowse(AppComponent component, BaseBrowseFragment fragment) {
+    static void injectBrowse(AppComponent component, BaseBrowseFragment fragment) {
         PageFragmentInjector.injectAnalyticsActions(fragment, component.analyticsActions());
         PageFragmentInjector.injectNavigationManager(fragment, component.navigationManager());
         PageFragmentInjector.injectCastHelper(fragment, component.chromecastHelper());

@@ -34,6 +34,7 @@ final class DownloadsInjectors {
             ExoPlayerDownloadServiceMembersInjector.injectDataSourceFactory(service, component.downloadManagerFacade());
         }));
         map.put(MyDownloadsFragment.class, AppComponent.injector((MyDownloadsFragmentSubcomponent) fragment -> {
+            AccountInjectors.injectBrowse(component, fragment);
             MyDownloadsFragment_MembersInjector.setEventBus(fragment, component.downloadActions());
             MyDownloadsFragment_MembersInjector.setViewModel2(fragment,
                     new DownloadListManager(component.contentActions(), component.downloadActions()));
@@ -42,6 +43,7 @@ final class DownloadsInjectors {
             MyDownloadsFragment_MembersInjector.setPageActions(fragment, component.pageActions());
         }));
         map.put(DownloadSettingsFragment.class, AppComponent.injector((DownloadSettingsFragmentSubcomponent) fragment -> {
+            AccountInjectors.injectBrowse(component, fragment);
             DownloadSettingsFragmentMembersInjector.injectConnectionState(fragment, component.networkStatusStore());
             DownloadSettingsFragmentMembersInjector.injectViewModel(fragment, component.profileSettingsStore());
         }));

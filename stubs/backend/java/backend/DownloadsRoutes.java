@@ -1,6 +1,6 @@
 /*
  * Part of the backend stand-in (see Backend): the downloads part's paths, served from the data files in
- * stubs/backend/data/downloads/: the download token for a video (account/video/diva/download), the media
+ * stubs/backend/data/downloads/: the config's download switch, the download token for a video (account/video/diva/download), the media
  * CDN's files for it (a small DASH stream), and the profile's downloads list, kept while the server runs
  * and keyed by the profile token the request carries.
  */
@@ -23,6 +23,8 @@ final class DownloadsRoutes implements Routes {
 
     @Override
     public void register(Backend backend) {
+        // The config's general section turns downloads on (enableDownload).
+        Backend.merge(backend.config, Backend.data("downloads/config.json").getAsJsonObject());
         JsonObject videos = Backend.data("downloads/videos.json").getAsJsonObject();
         int maxDevices = videos.get("maxDevices").getAsInt();
 

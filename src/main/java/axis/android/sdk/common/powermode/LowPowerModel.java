@@ -7,7 +7,8 @@ import com.jakewharton.rxrelay2.PublishRelay;
 
 /**
  * The device's battery saver mode as the app sees it: read when the model is made, then kept up to
- * date by PowerSaveModelReceiver, which also tells the observers of observeState().
+ * date by PowerSaveModelReceiver, which also tells the observers of observeState(). ENABLE while
+ * battery saver is off (downloads are offered only then), DISABLE while it is on.
  */
 public class LowPowerModel {
 
@@ -24,7 +25,7 @@ public class LowPowerModel {
     }
 
     static PowerModeState toState(PowerManager powerManager) {
-        return powerManager != null && powerManager.isPowerSaveMode() ? PowerModeState.ENABLE : PowerModeState.DISABLE;
+        return powerManager != null && powerManager.isPowerSaveMode() ? PowerModeState.DISABLE : PowerModeState.ENABLE;
     }
 
     public PowerModeState getState() {

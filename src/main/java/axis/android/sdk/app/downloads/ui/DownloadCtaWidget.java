@@ -399,11 +399,11 @@ public class DownloadCtaWidget extends FrameLayout {
     }
 
     /**
-     * When the model reports its limit as reached, no download starts and the user is offered to
+     * When the model does not allow downloads, no download starts and the user is offered to
      * stop one instead.
      */
     private void beginDownload() {
-        if (contentModel.isDownloadAllowed()) {
+        if (!contentModel.isDownloadAllowed()) {
             RxEventBus.getInstance().postShowMessageDialog(DownloadDialogFactory.concurrentLimitDialog(this::onDeleteConfirmed,
                     getResources()));
         } else {
