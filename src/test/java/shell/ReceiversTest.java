@@ -49,6 +49,6 @@ public class ReceiversTest {
         app.application().sendBroadcast(new Intent(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(LowPowerModel.PowerModeState.ENABLE, model.getState());
+        assertEquals(LowPowerModel.PowerModeState.DISABLE, model.getState());
     }
 }
