@@ -61,7 +61,6 @@ import app.logging.TimberLogger;
 import app.model4.CachedContent;
 import axis.log.AndroidLogger;
 import axis.log.LogManager;
-import axis.android.sdk.downloads.db.DownloadDatabase;
 import axis.android.sdk.downloads.provider.exoplayer.ExoPlayerDownloadService;
 import com.renrovo.divamobilelib.utils.DownloadCacheHelper;
 import io.reactivex.schedulers.Schedulers;
@@ -227,7 +226,7 @@ public class DownloadEngineRulesTest {
         index.putDownload(download("recent_u1", now - TimeUnit.HOURS.toMillis(1)));
         index.putDownload(download("old_u1", now - TimeUnit.HOURS.toMillis(5)));
         ExoDownloadManager downloads = engine(manager(index),
-                DownloadRequestManagerProvider.createManager(DownloadDatabase.getInstance(context).downloadDao()));
+                DownloadRequestManagerProvider.createManager(StoredDownloadsRulesTest.database(context).downloadDao()));
 
         assertFalse(downloads.isExpired("recent_u1"));
         assertTrue(downloads.isExpired("old_u1"));
@@ -242,7 +241,7 @@ public class DownloadEngineRulesTest {
     public void aStartedDownloadIsKeptAndSentToTheServiceUnlessStorageIsShort() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
         DownloadRequestManager requests = DownloadRequestManagerProvider.createManager(
-                DownloadDatabase.getInstance(context).downloadDao());
+                StoredDownloadsRulesTest.database(context).downloadDao());
         ExoDownloadManager downloads = engine(manager(new DefaultDownloadIndex(new StandaloneDatabaseProvider(context))), requests);
         String url = backend.url() + "media/downloads/vod-1001-download/manifest.mpd";
         // The stored request has the plain id; the engine gets it scoped to the user.

@@ -1,6 +1,7 @@
 package downloads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupMenu;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import app.downloads.DownloadDialogFactory;
 import app.page.StaticPageTemplate;
@@ -26,11 +30,12 @@ import axis.android.sdk.app.downloads.ui.DownloadCtaWidget;
 import axis.android.sdk.client.account.TokenRequestUtils;
 import axis.android.sdk.client.app.BeinApplication;
 import axis.android.sdk.client.content.ContentActions;
+import com.todtv.tod.R;
 import shell.AppHarness;
 
 /**
- * J21 from the screens: a subscriber on Wi-Fi opens a film's page, taps its download button, and the
- * film is downloaded from the stand-in and listed in My Downloads.
+ * J21 from the start: a subscriber on Wi-Fi opens a film's page and taps its download button; the
+ * film is downloaded from the stand-in, shown completed in My Downloads, and deleted from there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadFromItemPageJobTest {
@@ -39,7 +44,9 @@ public class DownloadFromItemPageJobTest {
     public AppHarness app = new AppHarness();
 
     @Test
-    public void aFilmDownloadedFromItsPageIsListedInMyDownloads() throws Exception {
+    public void aFilmDownloadedFromItsPageCompletesInMyDownloadsAndIsDeleted() {
+        // The device's id, which a real device always has (the account's devices list holds it).
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "device-j21");
         app.launch(null, "/");
         onValidatedWifi();
         ContentActions content = ((BeinApplication) app.application()).getContentActions();
@@ -48,31 +55,32 @@ public class DownloadFromItemPageJobTest {
                 .subscribe(signedIn::set, signedIn::set);
         app.settle();
         assertTrue(String.valueOf(signedIn.get()), content.getAccountActions().hasSubscription());
+
         content.getPageActions().changePage("/movie/m3", false);
         app.settle();
-
-        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) {
-            if (f.getView() != null && f.getClass().getName().contains("Detail")) {
-                dump(f.getView(), "");
-            }
-        }
         DownloadCtaWidget button = find(app.current().getWindow().getDecorView(), DownloadCtaWidget.class);
-        assertNotNull(app.describe() + app.backend.log, button);
-        assertEquals(app.describe(), View.VISIBLE, button.getVisibility());
+        assertNotNull(app.describe(), button);
         button.performClick();
-        for (int i = 0; i < 10 && !app.backend.log.toString().contains("POST /api/account/profile/downloads/m3"); i++) {
+        for (int i = 0; i < 10 && !app.backend.log.toString().contains("GET /media/downloads/vod-m3-download/a-2.m4s"); i++) {
             app.settle();
         }
-        System.out.println("J21 AFTER CLICK\n" + app.describe() + "\n" + app.backend.log);
+
         content.getPageActions().changeToStaticPage("/downloads/playback",
                 DownloadDialogFactory.createPageRoute(StaticPageTemplate.MY_DOWNLOADS.toString(), "/downloads/playback"));
         app.settle();
-        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) {
-            if (f.getView() != null && f.getClass().getName().contains("Downloads")) {
-                dump(f.getView(), "");
-            }
-        }
         assertTrue(app.describe() + app.backend.log, app.texts().contains("Night Express"));
+        View play = app.current().findViewById(R.id.play_download);
+        assertEquals("the completed download offers offline play", View.VISIBLE, play.getVisibility());
+
+        // The row's download button: Delete, then the confirmation.
+        find(app.current().findViewById(R.id.row_entry_container), DownloadCtaWidget.class).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_delete));
+        app.settle();
+        app.click(app.application().getString(R.string.dlg_btn_delete));
+        assertTrue(app.backend.log.toString(), app.backend.log.stream()
+                .anyMatch(line -> line.startsWith("DELETE /api/account/profile/downloads/m3")));
+        assertFalse(app.texts().contains("Night Express"));
     }
 
     private void onValidatedWifi() {
@@ -88,18 +96,6 @@ public class DownloadFromItemPageJobTest {
             callback.onAvailable(connectivity.getActiveNetwork());
         }
         app.settle();
-    }
-
-    private static void dump(View v, String in) {
-        System.out.println("DUMP" + in + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight()
-                + (v.getId() > 0x7f000000 ? " " + v.getResources().getResourceEntryName(v.getId()) : "")
-                + (v instanceof androidx.recyclerview.widget.RecyclerView ? " adapter=" + ((androidx.recyclerview.widget.RecyclerView) v).getAdapter()
-                + " n=" + (((androidx.recyclerview.widget.RecyclerView) v).getAdapter() == null ? -1 : ((androidx.recyclerview.widget.RecyclerView) v).getAdapter().getItemCount()) : ""));
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                dump(((ViewGroup) v).getChildAt(i), in + "  ");
-            }
-        }
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

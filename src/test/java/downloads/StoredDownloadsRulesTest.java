@@ -6,7 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 
+import androidx.room.Room;
 import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.Test;
@@ -41,9 +43,17 @@ public class StoredDownloadsRulesTest {
         return content;
     }
 
+    /**
+     * A database of the app's schema that ends with the test: the app's own instance is kept for the
+     * whole test run, so rows stored here would show up in other tests' apps.
+     */
+    static DownloadDatabase database(Context context) {
+        return Room.inMemoryDatabaseBuilder(context, DownloadDatabase.class).build();
+    }
+
     @Test
     public void eachAccountSeesOnlyItsOwnDownloadsAsTheyWereSaved() {
-        DownloadDao dao = DownloadDatabase.getInstance(ApplicationProvider.getApplicationContext()).downloadDao();
+        DownloadDao dao = database(ApplicationProvider.getApplicationContext()).downloadDao();
         DownloadRequestManager requests = DownloadRequestManagerProvider.createManager(dao);
         requests.addRequest(request("1001", "alice", DownloadStatus.DownloadState.COMPLETED)).subscribeOn(Schedulers.io()).blockingAwait();
         requests.addRequest(request("1002", "alice", DownloadStatus.DownloadState.IN_PROGRESS)).subscribeOn(Schedulers.io()).blockingAwait();
