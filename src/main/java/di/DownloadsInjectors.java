@@ -31,6 +31,7 @@ final class DownloadsInjectors {
             ExoPlayerDownloadServiceMembersInjector.injectDataSourceFactory(service, component.downloadManagerFacade());
         }));
         map.put(MyDownloadsFragment.class, AppComponent.injector((MyDownloadsFragmentSubcomponent) fragment -> {
+            AccountInjectors.injectBrowse(component, fragment);
             MyDownloadsFragment_MembersInjector.setEventBus(fragment, component.downloadActions());
             MyDownloadsFragment_MembersInjector.setViewModel2(fragment,
                     new DownloadListManager(component.contentActions(), component.downloadActions()));
