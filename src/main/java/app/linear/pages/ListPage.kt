@@ -9,6 +9,7 @@ import app.model3.Page
 import app.model3.PageEntry
 import app.ui.entries.BaseEntry as PageEntryViewModel
 import io.reactivex.Single as ItemListCall
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import axis.android.sdk.client.analytics.AnalyticsActions
 import axis.android.sdk.client.content.ContentActions
@@ -114,6 +115,7 @@ abstract class ListPage(
     fun updateScheduleList(): ItemListCall<List<ItemScheduleList>> {
         return ItemListCall.fromCallable(this::createScheduleParams).flatMap { params -> contentActions.linearActions.getScheduleList(params) }
             .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess(this::updateScheduleList)
     }
 
