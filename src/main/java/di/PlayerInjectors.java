@@ -7,11 +7,17 @@ import javax.inject.Provider;
 import app.di4.AccountViewModelFactoryProvider;
 import app.di4.DivaPlayerActivitySubcomponent;
 import app.di4.ExpandedControlsActivitySubcomponent;
+import app.di4.HomeViewModelFactoryProvider;
+import app.di4.PlayerActivitySubcomponent;
+import axis.android.sdk.chromecast.CastConfig;
 import axis.android.sdk.chromecast.ExpandedControlsActivity;
 import axis.android.sdk.chromecast.ExpandedControlsActivityMembersInjector;
 import axis.android.sdk.chromecast.ExpandedControlsViewModel;
+import axis.android.sdk.player.PlayerActivity;
+import axis.android.sdk.player.PlayerActivityMembersInjector;
 import axis.android.sdk.player.view.DivaPlayerActivity;
 import dagger.android.AndroidInjector;
+import playback.PlaybackViewModel;
 import playback.SessionPlayerContext;
 
 /**
@@ -37,6 +43,13 @@ final class PlayerInjectors {
                     component.viewModelFactories(), new SessionPlayerContext(component.playbackPresenter(),
                             component.sessionManager(), component.networkStatusStore())));
             activity.setMessageDisplayer(component.dialogLauncher());
+        }));
+        // the older player screen, which plays an item by id (extras video_item, video_url, is_download_playback)
+        map.put(PlayerActivity.class, AppComponent.injector((PlayerActivitySubcomponent) activity -> {
+            PlayerActivityMembersInjector.injectCastManager(activity, component.chainPlayPresenter());
+            PlayerActivityMembersInjector.injectCastConfig(activity, new CastConfig(component.signInPresenter().isCastingDisabled()));
+            PlayerActivityMembersInjector.injectViewModelFactory(activity, HomeViewModelFactoryProvider.provideHomeViewModelFactory(
+                    component.viewModelFactories(), new PlaybackViewModel(component.playbackPresenter(), component.networkStatusStore())));
         }));
     }
 }

@@ -1,10 +1,20 @@
 package playback2;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+
+import androidx.mediarouter.app.MediaRouteButton;
 
 import androidx.core.util.Pair;
 
+import app.cast.CastMediaInfoBuilder;
+import app.cast.CastSessionListener;
+import axis.android.sdk.chromecast.CastConfig;
 import axis.android.sdk.chromecast.ChainPlayContract;
+import axis.android.sdk.chromecast.ChromecastHelper;
+import axis.android.sdk.chromecast.ExpandedControlsActivity;
 import axis.android.sdk.client.account.AccountActions;
 import axis.android.sdk.client.account.ResumePointService;
 import axis.android.sdk.client.account.profile.ProfileActions;
@@ -18,6 +28,10 @@ import axis.android.sdk.client.util.ItemDataUtils;
 
 import axis.log.LogManager;
 
+import com.google.android.gms.cast.MediaLoadRequestData;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.SessionManager;
 import com.jakewharton.rxrelay2.PublishRelay;
 
 import app.download.DownloadItem;
@@ -47,12 +61,33 @@ public class ChainPlayPresenter implements ChainPlayContract {
     private final PlaybackAuthorisationService playbackAuthorisationService;
     private final PublishRelay<Pair<Event, DownloadItem>> chainPlaySubject;
     private final ResumePointService resumePointService;
+    private final ChromecastHelper chromecastHelper;
+    private CastConfig castConfig;
+    /** The connected cast session, followed while the player screen is in front. */
+    private CastSession castSession;
+    private final CastSessionListener castSessionListener = new CastSessionListener() {
+        @Override
+        public void onSessionStarted(CastSession session, String sessionId) {
+            castSession = session;
+        }
+
+        @Override
+        public void onSessionResumed(CastSession session, boolean wasSuspended) {
+            castSession = session;
+        }
+
+        @Override
+        public void onSessionEnded(CastSession session, int error) {
+            castSession = null;
+        }
+    };
 
     public ChainPlayPresenter(Context context, ContentActions contentActions, ResumePointService resumePointService) {
         this.contentActions = contentActions;
         this.accountActions = contentActions.getAccountActions();
         this.resumePointService = resumePointService;
         chainPlaySubject = PublishRelay.create();
+        chromecastHelper = new ChromecastHelper((Application) context.getApplicationContext());
         playbackAuthorisationService = new PlaybackAuthorisationService(
                 DeviceUtils.getDeviceName(context),
                 DeviceUtils.getDeviceID(context),
@@ -81,6 +116,54 @@ public class ChainPlayPresenter implements ChainPlayContract {
         // Failures are only logged; no event is emitted, so subscribers see nothing.
         profileActions.getNextPlaybackItem(itemParams)
                 .subscribe(this::onPlaybackItemLoaded, throwable -> logError(throwable));
+    }
+
+    @Override
+    public void setCastConfig(CastConfig castConfig) {
+        this.castConfig = castConfig;
+    }
+
+    @Override
+    public void setUpMediaRouteButton(MediaRouteButton mediaRouteButton) {
+        if (isCastAvailable()) {
+            chromecastHelper.setUpMediaRouteButton(mediaRouteButton);
+        }
+    }
+
+    @Override
+    public boolean isCastAvailable() {
+        return (castConfig == null || !castConfig.isCastingDisabled()) && chromecastHelper.isCastAvailable();
+    }
+
+    @Override
+    public void startCasting(Activity activity, DownloadItem item) {
+        CastSession session = castSession != null ? castSession
+                : CastContext.getSharedInstance(activity).getSessionManager().getCurrentCastSession();
+        if (session != null && session.getRemoteMediaClient() != null) {
+            // The item's bytes hold its resume point in milliseconds (DivaViewModel.getBytes).
+            session.getRemoteMediaClient().load(new MediaLoadRequestData.Builder()
+                    .setMediaInfo(CastMediaInfoBuilder.buildMediaInfo(item))
+                    .setAutoplay(true)
+                    .setCurrentTime(item.getBytes())
+                    .build());
+            activity.startActivity(new Intent(activity, ExpandedControlsActivity.class));
+        }
+    }
+
+    @Override
+    public void onResume() {
+        if (isCastAvailable()) {
+            SessionManager sessionManager = CastContext.getSharedInstance().getSessionManager();
+            castSession = sessionManager.getCurrentCastSession();
+            sessionManager.addSessionManagerListener(castSessionListener, CastSession.class);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (isCastAvailable()) {
+            CastContext.getSharedInstance().getSessionManager().removeSessionManagerListener(castSessionListener, CastSession.class);
+        }
     }
 
     @Override

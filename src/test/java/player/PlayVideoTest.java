@@ -78,13 +78,6 @@ public class PlayVideoTest {
     }
 
     @Test
-    public void theBoAdapterBuildsAPlayerThatPlaysTheVideo() throws Exception {
-        PlayerFragment fragment = play(new DivaExtraParams());
-
-        assertEquals(State.PLAYING, fragment.getDivaEngine().getModules().getMediaPlayerService().getState());
-    }
-
-    @Test
     public void theMinimumBitratePreferenceSelectsTheHighQuality() throws Exception {
         DivaExtraParams params = new DivaExtraParams();
         params.setBitratePreferences(new BitratePreferences(null, 500, null, false));

@@ -16,8 +16,10 @@ public final class ViewIds {
     public static final int countdownTitleText = R.id.countdownTitleText;
     public static final int episodesList = R.id.episodesList;
     public static final int footerText = R.id.footerText;
+    public static final int fragment_container = R.id.fragment_container;
     public static final int imageView = R.id.imageView;
     public static final int logoImage = R.id.logoImage;
+    public static final int media_route_button = R.id.media_route_button;
     public static final int playerCloseButton = R.id.playerCloseButton;
     public static final int playerContainer = R.id.playerContainer;
     public static final int playerView = R.id.playerView;

@@ -52,7 +52,7 @@ public class PlayerActivity extends AppCompatActivity {
         if (state == CastState.CONNECTED) {
             // Once a cast session connects, the current item is handed to the cast device and this
             // screen closes.
-            castManager.startCasting(this, playerViewModel.getPlaybackData(), playerViewModel.getPlaybackData().getItem());
+            castManager.startCasting(this, playerViewModel.getCurrentItem());
             finish();
         }
     }
@@ -100,22 +100,22 @@ public class PlayerActivity extends AppCompatActivity {
 
         if (isDownloadPlayback) {
             getSupportFragmentManager()
-                    .q()
-                    .q(ViewIds.fragment_container, PlayerFragment.newInstance(true), "player_fragment")
-                    .h();
+                    .beginTransaction()
+                    .replace(ViewIds.fragment_container, PlayerFragment.newInstance(true), "player_fragment")
+                    .commit();
 
-            playerViewModel.loadDownloadedItem(metadata);
+            playerViewModel.prepareAutoPlayItem(metadata);
         } else {
             if (metadata == null || intent.getStringExtra("video_url") == null) {
                 throw new IllegalStateException("Video Player Activity created without ItemSummary information");
             }
 
             getSupportFragmentManager()
-                    .q()
-                    .q(ViewIds.fragment_container, PlayerFragment.newInstance(false), "player_fragment")
-                    .h();
+                    .beginTransaction()
+                    .replace(ViewIds.fragment_container, PlayerFragment.newInstance(false), "player_fragment")
+                    .commit();
 
-            playerViewModel.loadItem(metadata);
+            playerViewModel.prepareItem(metadata);
         }
 
     }

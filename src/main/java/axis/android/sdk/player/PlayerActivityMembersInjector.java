@@ -5,13 +5,11 @@ import androidx.lifecycle.ViewModelProvider;
 import axis.android.sdk.chromecast.CastConfig;
 import axis.android.sdk.chromecast.CastManager;
 
-import dagger.MembersInjector;
-
 /**
  * Static setters write package-private fields, which is why castManager, castConfig and
  * viewModelFactory in PlayerActivity are not private.
  */
-public final class PlayerActivityMembersInjector implements MembersInjector<PlayerActivity> {
+public final class PlayerActivityMembersInjector {
   public static void injectCastManager(PlayerActivity playerActivity, CastManager castManager) {
     playerActivity.castManager = castManager;
   }
