@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.PopupMenu;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -35,7 +36,8 @@ import shell.AppHarness;
 
 /**
  * J21 from the start: a subscriber on Wi-Fi opens a film's page and taps its download button; the
- * film is downloaded from the stand-in, shown completed in My Downloads, and deleted from there.
+ * film is downloaded from the stand-in, shown completed in My Downloads, and deleted from there; the
+ * download settings then allow mobile data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadFromItemPageJobTest {
@@ -81,6 +83,17 @@ public class DownloadFromItemPageJobTest {
         assertTrue(app.backend.log.toString(), app.backend.log.stream()
                 .anyMatch(line -> line.startsWith("DELETE /api/account/profile/downloads/m3")));
         assertFalse(app.texts().contains("Night Express"));
+
+        // The download settings, from the empty list's options: downloads over mobile data too.
+        app.current().findViewById(R.id.spot_options_no_content).performClick();
+        PopupMenu options = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(options).getOnMenuItemClickListener().onMenuItemClick(options.getMenu().findItem(R.id.action_download_settings));
+        app.settle();
+        CompoundButton wifiOnly = app.current().findViewById(R.id.network_toggle);
+        assertTrue(app.describe(), wifiOnly.isChecked());
+        wifiOnly.performClick();
+        app.settle();
+        assertTrue(app.texts().toString(), app.texts().contains(app.application().getString(R.string.txt_network_data)));
     }
 
     private void onValidatedWifi() {
