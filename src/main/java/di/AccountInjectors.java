@@ -18,6 +18,7 @@ import app.di4.AccountDeleteFragmentSubcomponent;
 import app.di4.ChangePasswordFragmentSubcomponent;
 import app.di4.DownloadSettingsFragmentSubcomponent;
 import app.di4.ForgotPasswordFragmentSubcomponent;
+import app.di4.HomeSubcomponent;
 import app.di4.GeolocationFragmentSubcomponent;
 import app.di4.ManagePinFragmentSubcomponent;
 import app.di4.ManageProfileFragmentSubcomponent;
@@ -25,9 +26,13 @@ import app.di4.MvpdActivitySubcomponent;
 import app.di4.ProfileSubcomponent;
 import app.di4.ScheduleSubcomponent;
 import app.di4.SignInFragmentSubcomponent;
+import app.di4.SubscriptionSubcomponent;
 import app.di4.SuccessfulDeleteAccountFragmentSubcomponent;
 import app.di4.SwitchProfileActivitySubcomponent;
 import app.di4.SwitchProfileFragmentSubcomponent;
+import app.di4.ViewSubcomponent;
+import app.factory.PresenterFactory;
+import app.factory.PresenterModule;
 import app.injection.MvpdActivityInjector;
 import app.injection.PartnerSignInFragment;
 import app.page.PageFragmentInjector;
@@ -76,7 +81,7 @@ final class AccountInjectors {
     }
 
     static void register(AppComponent component, Map<Class<?>, Provider<AndroidInjector.Factory<?>>> map) {
-        map.put(AccountFragment.class, AppComponent.injector((AndroidInjector<AccountFragment>) f -> {
+        map.put(AccountFragment.class, AppComponent.injector((ViewSubcomponent) f -> {
             PagesInjectors.injectCategory(component, f);
             AccountFragmentInjector.injectAccountContentHelper(f, component.accountContentHelper());
         }));
@@ -113,13 +118,13 @@ final class AccountInjectors {
         map.put(GeolocationFragmentBein.class, AppComponent.injector((GeolocationFragmentSubcomponent) f -> injectBrowse(component, f)));
         map.put(EnvSwitcherDialogFragment.class, AppComponent.injector((ScheduleSubcomponent) f ->
                 f.setContentActions(component.contentActions())));
-        map.put(DeviceManagementFragment.class, AppComponent.injector((AndroidInjector<DeviceManagementFragment>) f -> {
+        map.put(DeviceManagementFragment.class, AppComponent.injector((HomeSubcomponent) f -> {
             injectBrowse(component, f);
             ContentActionsInjector.injectContentActions(f, component.contentActions());
         }));
         map.put(PartnerSignInFragment.class, AppComponent.injector((ProfileSubcomponent) f -> {
             injectBrowse(component, f);
-            f.partnerSignInViewModel = component.partnersViewModel();
+            app.injection.ContentActionsInjector.injectContentActions(f, component.partnersViewModel());
         }));
         map.put(SignInFragment.class, AppComponent.injector((SignInFragmentSubcomponent) f ->
                 SignInFragmentMembersInjector.injectSignInPresenter(f,
@@ -138,7 +143,7 @@ final class AccountInjectors {
             MvpdActivityInjector.injectAuthPresenter(a, new ContentHelper(component.contentActions(), component.accountContentHelper()));
             MvpdActivityInjector.injectDependency(a, component.signInPresenter());
         }));
-        map.put(DeregisterDeviceDialog.class, AppComponent.injector((AndroidInjector<DeregisterDeviceDialog>) d ->
+        map.put(DeregisterDeviceDialog.class, AppComponent.injector((SubscriptionSubcomponent) d ->
                 ProfileInjector.injectProfile(d, component.profileActions().getProfileModel())));
     }
 
@@ -147,7 +152,7 @@ final class AccountInjectors {
     }
 
     private static ProfileSwitchViewModel profileSwitchViewModel(AppComponent component) {
-        return new ProfileSwitchViewModel(component.accountContentHelper(), component.contentActions(),
+        return PresenterModule.provide(new PresenterFactory(), component.accountContentHelper(), component.contentActions(),
                 component.languageManager(), pinHelper(component), component.networkStatusStore());
     }
 
