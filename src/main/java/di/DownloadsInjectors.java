@@ -5,13 +5,17 @@ import java.util.Map;
 import javax.inject.Provider;
 
 import account.downloads.DownloadListManager;
+import app.di4.DownloadPanelFragmentSubcomponent;
 import app.di4.ExoPlayerDownloadServiceSubcomponent;
 import app.di4.MyDownloadsFragmentSubcomponent;
 import app.download.di.ExoPlayerDownloadServiceMembersInjector;
 import axis.android.sdk.app.downloads.MyDownloadsFragment;
 import axis.android.sdk.app.downloads.MyDownloadsFragment_MembersInjector;
+import axis.android.sdk.app.downloads.ui.DownloadPanelFragment;
+import axis.android.sdk.app.downloads.ui.DownloadPanelFragment_MembersInjector;
 import axis.android.sdk.downloads.provider.exoplayer.ExoPlayerDownloadService;
 import dagger.android.AndroidInjector;
+import viewmodel.DownloadPanelViewModel;
 
 /**
  * The downloads part's entries in the application's DispatchingAndroidInjector map (see AppComponent):
@@ -38,5 +42,9 @@ final class DownloadsInjectors {
             MyDownloadsFragment_MembersInjector.setConfigModel(fragment, component.configModel());
             MyDownloadsFragment_MembersInjector.setPageActions(fragment, component.pageActions());
         }));
+        map.put(DownloadPanelFragment.class, AppComponent.injector((DownloadPanelFragmentSubcomponent) fragment ->
+                DownloadPanelFragment_MembersInjector.injectViewModelFactory(fragment, component.viewModelFactories().forViewModel(
+                        new DownloadPanelViewModel(component.downloadActions(), component.networkStatusStore(),
+                                component.pageActions(), component.resourceProvider())))));
     }
 }

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.todtv.tod.R;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Boilerplate view injection by ButterKnife.
@@ -23,9 +23,9 @@ public class DownloadVideoQualityDialogFragment_ViewBinding implements Unbinder 
     public DownloadVideoQualityDialogFragment_ViewBinding(DownloadVideoQualityDialogFragment target, View source) {
         this.target = target;
 
-        target.radioGroupId = ViewFinder.findRequiredViewAsType(source, R.id.radio_quality, "field 'radioGroupId'", RadioGroup.class);
-        target.btnStandard = ViewFinder.findRequiredViewAsType(source, R.id.btn_standard, "field 'btnStandard'", RadioButton.class);
-        target.btnHigh = ViewFinder.findRequiredViewAsType(source, R.id.btn_high, "field 'btnHigh'", RadioButton.class);
+        target.radioGroupId = Utils.findRequiredViewAsType(source, R.id.radio_quality, "field 'radioGroupId'", RadioGroup.class);
+        target.btnStandard = Utils.findRequiredViewAsType(source, R.id.btn_standard, "field 'btnStandard'", RadioButton.class);
+        target.btnHigh = Utils.findRequiredViewAsType(source, R.id.btn_high, "field 'btnHigh'", RadioButton.class);
     }
 
     @Override
