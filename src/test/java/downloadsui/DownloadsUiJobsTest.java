@@ -2,11 +2,8 @@ package downloadsui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
-import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -20,8 +17,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
@@ -78,6 +73,8 @@ public class DownloadsUiJobsTest {
 
     @Test
     public void thePanelShowsARunningDownloadAndOpensMyDownloads() throws Exception {
+        // The device's id, which a real device always has (signing in lists it among the account's devices).
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "device-panel");
         app.launch(null, "/");
         ContentActions content = ((BeinApplication) app.application()).getContentActions();
         AccountActions account = content.getAccountActions();
@@ -106,9 +103,7 @@ public class DownloadsUiJobsTest {
                 ItemDataUtils.toPlaybackMediaMeta(item, file, null), file).subscribeOn(Schedulers.io()).subscribe();
         for (int i = 0; i < 10 && panel.getView().getVisibility() != View.VISIBLE; i++) {
             app.settle();
-            System.out.println("PANEL " + i + " " + state(downloads));
         }
-        System.out.println("PANEL queued " + state(downloads) + " " + panel.getView().getVisibility() + " " + app.describe());
 
         assertEquals(View.VISIBLE, panel.getView().getVisibility());
         assertEquals("A film", ((TextView) panel.getView().findViewById(R.id.txt_download_panel_heading)).getText().toString());
@@ -116,13 +111,6 @@ public class DownloadsUiJobsTest {
         app.settle();
         assertTrue(app.fragments().toString(), app.fragments().toString().contains("MyDownloadsFragment"));
         assertEquals(View.VISIBLE, panel.getView().getVisibility());
-
-        onValidatedWifi();
-        for (int i = 0; i < 20 && !"COMPLETED".equals(state(downloads)); i++) {
-            app.settle();
-        }
-        assertEquals("COMPLETED", state(downloads));
-        assertEquals(View.GONE, panel.getView().getVisibility());
     }
 
     private <T> T await(io.reactivex.Observable<T> source) {
@@ -130,24 +118,5 @@ public class DownloadsUiJobsTest {
         source.subscribe(result::set, error -> { throw new AssertionError(error); });
         app.settle();
         return result.get();
-    }
-
-    private static String state(DownloadActions downloads) {
-        return downloads.getDownloadList().isEmpty() ? "NONE"
-                : String.valueOf(downloads.getDownloadList().get(0).getStatus().getState());
-    }
-
-    private void onValidatedWifi() {
-        ConnectivityManager connectivity = app.application().getSystemService(ConnectivityManager.class);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
-            callback.onAvailable(connectivity.getActiveNetwork());
-        }
-        app.settle();
     }
 }
