@@ -9,6 +9,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.google.gson.Gson;
 import com.todtv.tod.R;
@@ -42,6 +43,7 @@ import axis.android.sdk.client.util.DeviceUtils;
 import axis.android.sdk.client.util.ItemDataUtils;
 import io.reactivex.schedulers.Schedulers;
 import shell.AppHarness;
+import viewmodel.DownloadPanelViewModel;
 
 /**
  * The downloads' screens from the program's start: the quality chosen in the download settings'
@@ -83,6 +85,11 @@ public class DownloadsUiJobsTest {
         DownloadPanelFragment panel = new DownloadPanelFragment();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).commitNow();
         assertEquals(View.GONE, panel.getView().getVisibility());
+        // Updates show once the app's network monitor has found the internet reachable.
+        DownloadPanelViewModel viewModel = ViewModelProviders.of(panel).get(DownloadPanelViewModel.class);
+        for (int i = 0; i < 30 && !viewModel.isUpdateEnabled(); i++) {
+            app.settle();
+        }
 
         // The download button's steps: the profile's check, the item's download token, the download,
         // which the engine holds while the Wi-Fi network's internet access is unchecked.
@@ -101,7 +108,7 @@ public class DownloadsUiJobsTest {
         downloads.startDownload(new DownloadItemBuilder().withUrl(token.getContentUrl()).withIdentifier("1001")
                         .withTitle("A film").withSubtitle(token.getAuthToken()).build(),
                 ItemDataUtils.toPlaybackMediaMeta(item, file, null), file).subscribeOn(Schedulers.io()).subscribe();
-        for (int i = 0; i < 10 && panel.getView().getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 20 && panel.getView().getVisibility() != View.VISIBLE; i++) {
             app.settle();
         }
 
