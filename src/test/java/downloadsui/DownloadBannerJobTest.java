@@ -1,0 +1,132 @@
+package downloadsui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import axis.android.sdk.app.downloads.ui.DownloadCtaWidget;
+import axis.android.sdk.app.home.ui.MainActivity;
+import axis.android.sdk.client.account.TokenRequestUtils;
+import axis.android.sdk.client.app.BeinApplication;
+import axis.android.sdk.client.content.ContentActions;
+import backend.Backend;
+import com.todtv.tod.R;
+import shell.AppHarness;
+
+/**
+ * J21's download banner from the start: while a film downloads from its page, the banner over
+ * MainActivity shows the film's title and progress; tapping it opens My Downloads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadBannerJobTest {
+
+    @Rule
+    public AppHarness app = new AppHarness();
+
+    @Test
+    public void aRunningDownloadShowsTheBannerThatOpensMyDownloads() throws Exception {
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "device-banner");
+        // The film's last segment comes from a slower server, which holds it until the banner is seen.
+        CountDownLatch lastSegment = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        slow.createContext("/", exchange -> {
+            try (InputStream in = Backend.class.getResourceAsStream("/backend/downloads/media/a-2.m4s");
+                 OutputStream out = exchange.getResponseBody()) {
+                lastSegment.await(60, TimeUnit.SECONDS);
+                byte[] body = in.readAllBytes();
+                exchange.sendResponseHeaders(200, body.length);
+                out.write(body);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        slow.start();
+        app.backend.get("/media/downloads/{videoId}/a-2.m4s", request ->
+                Backend.Reply.redirect("http://127.0.0.1:" + slow.getAddress().getPort() + "/a-2.m4s"));
+        app.launch(null, "/");
+        onValidatedWifi();
+        ContentActions content = ((BeinApplication) app.application()).getContentActions();
+        content.getAccountActions().signIn(TokenRequestUtils.getCatalogueToken("subscriber@example.com", "secret123"))
+                .subscribe(account -> { }, error -> { });
+        app.settle();
+        content.getPageActions().changePage("/movie/m3", false);
+        app.settle();
+
+        find(app.current().getWindow().getDecorView(), DownloadCtaWidget.class).performClick();
+        for (int i = 0; i < 20 && app.current().findViewById(R.id.dn_snackbar_title) == null; i++) {
+            app.settle();
+        }
+        // Robolectric runs no layout pass of this window by itself: lay it out, as the screen does.
+        View window = app.current().getWindow().getDecorView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(window.getHeight(), View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, window.getWidth(), window.getHeight());
+        app.settle();
+        TextView title = app.current().findViewById(R.id.dn_snackbar_title);
+        int progress = ((ProgressBar) app.current().findViewById(R.id.dn_snackbar_progress)).getProgress();
+        lastSegment.countDown();
+        assertTrue(app.describe(), app.current() instanceof MainActivity && title.isShown());
+        assertEquals("Night Express", title.getText().toString());
+        assertTrue("progress " + progress, progress > 0 && progress < 100);
+
+        app.settle();
+        ((View) title.getParent().getParent()).performClick();
+        app.settle();
+        assertTrue(app.describe(), app.current().findViewById(R.id.play_download).isShown());
+        slow.stop(0);
+    }
+
+    private void onValidatedWifi() {
+        ConnectivityManager connectivity = app.application().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onAvailable(connectivity.getActiveNetwork());
+        }
+        app.settle();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
