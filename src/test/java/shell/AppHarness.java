@@ -50,6 +50,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -58,6 +59,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Consumer;
 
+import app.download.ui.DownloadSnackbarManager;
 import backend.Backend;
 import com.todtv.tod.R;
 
@@ -98,14 +100,16 @@ public class AppHarness extends ExternalResource {
         declareDevice();
         backend = Backend.start();
         // The host's internet: the connectivity check's fixed ping address (ReactiveNetwork's
-        // walled-garden host) is answered by the stand-in, through it as the HTTP proxy.
+        // walled-garden host) and the downloads' video data host (download_video_data_base_url) are
+        // answered by the stand-in, through it as the HTTP proxy.
         backend.get("/generate_204", request -> Backend.Reply.empty(204));
         Proxy toBackend = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(URI.create(backend.url()).getHost(),
                 URI.create(backend.url()).getPort()));
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
-                return Collections.singletonList("clients3.google.com".equals(uri.getHost()) ? toBackend : Proxy.NO_PROXY);
+                return Collections.singletonList(Arrays.asList("clients3.google.com", "video-data.streaming.example")
+                        .contains(uri.getHost()) ? toBackend : Proxy.NO_PROXY);
             }
 
             @Override
@@ -164,6 +168,10 @@ public class AppHarness extends ExternalResource {
         }
         for (ServiceController<? extends Service> controller : services.values()) {
             controller.destroy();
+        }
+        // The app's local media server (started by MainActivity) ends with the app's process.
+        if (DownloadSnackbarManager.INSTANCE.getWebServer() != null) {
+            DownloadSnackbarManager.INSTANCE.getWebServer().stop();
         }
         backend.stop();
         ProxySelector.setDefault(DEFAULT_PROXIES);

@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see Backend): the downloads part's paths, served from the data files in
  * stubs/backend/data/downloads/: the config's download switch, the download token for a video (account/video/diva/download), the media
- * CDN's files for it (a small DASH stream), and the profile's downloads list, kept while the server runs
+ * CDN's files for it (a small DASH stream), its video data (the video data host's metadata), and the profile's downloads list, kept while the server runs
  * and keyed by the profile token the request carries.
  */
 package backend;
@@ -48,6 +48,25 @@ final class DownloadsRoutes implements Routes {
             byte[] body = media(file);
             String type = file.endsWith(".mpd") ? "application/dash+xml" : file.contains("a-") ? "audio/mp4" : "video/mp4";
             return new Backend.Reply(200, type, body);
+        });
+
+        // The video data host (download_video_data_base_url, reached through AppHarness's proxy): a
+        // download video's metadata in the feed publisher's shape, its stream as the Mobile-DASH source.
+        backend.get("/videodata/{videoId}", request -> {
+            String videoId = request.params.get("videoId");
+            if (!videos.getAsJsonObject("videos").has(videoId)) {
+                throw new Backend.Refused(404, 404, "Video '" + videoId + "' not found");
+            }
+            JsonObject source = new JsonObject();
+            source.addProperty("name", "Mobile-DASH");
+            source.addProperty("format", "DASH");
+            source.addProperty("uri", backend.url() + "media/downloads/" + videoId + "/manifest.mpd");
+            JsonObject metadata = new JsonObject();
+            metadata.addProperty("videoId", videoId);
+            metadata.addProperty("assetState", "vod");
+            metadata.add("sources", new JsonArray());
+            metadata.getAsJsonArray("sources").add(source);
+            return metadata;
         });
 
         // The profile's downloads: one entry per item, with the devices that hold it.

@@ -28,6 +28,9 @@ import com.google.android.material.snackbar.Snackbar
 object DownloadSnackbarManager {
     private var snackbar: Snackbar? = null
     private var downloadUiStatus: DownloadUiStatus? = null
+    /** The local media server that startWebServer started; it runs while the app's process does. */
+    var webServer: LocalMediaServer? = null
+        private set
 
     private fun getStatusText(context: Context, uiStatus: DownloadUiStatus): String {
         return when {
@@ -212,6 +215,7 @@ object DownloadSnackbarManager {
             val downloadStorageHelper = StorageHelper.getInstance(activity, applicationId)
             val webServer = LocalMediaServer(activity, downloadStorageHelper)
             webServer.start()
+            this.webServer = webServer
         } catch (e: Exception) {
             LogManager.getDefaultLogger().debug("webServer.start failed")
         }
