@@ -1,0 +1,6 @@
+package app.model
+
+/**
+ * The asset of an [ItemMetadata].
+ */
+class ItemAsset

@@ -1,0 +1,6 @@
+package app.model
+
+/**
+ * The image of an [ItemMetadata].
+ */
+class ItemImage

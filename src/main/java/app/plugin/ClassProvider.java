@@ -1,0 +1,7 @@
+package app.plugin;
+
+/**
+ * A provider of classes ({@link ClassListProvider}).
+ */
+public interface ClassProvider {
+}

@@ -1,0 +1,7 @@
+package layout;
+
+/**
+ * Something that holds a view group (the player's {@code ViewGroupHolder}).
+ */
+public interface ViewContainer {
+}
