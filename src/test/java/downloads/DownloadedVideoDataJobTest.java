@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.app.Application;
 import android.provider.Settings;
 
 import com.google.gson.JsonArray;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -26,7 +28,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.download.ui.DownloadSnackbarManager;
+import app.logging3.LocalMediaServer;
 import axis.android.sdk.app.downloads.ui.DownloadCtaWidget;
+import axis.android.sdk.app.home.ui.MainActivity;
 import axis.android.sdk.client.account.TokenRequestUtils;
 import axis.android.sdk.client.app.BeinApplication;
 import axis.android.sdk.client.content.ContentActions;
@@ -47,9 +52,13 @@ public class DownloadedVideoDataJobTest {
 
     @Test
     public void aDownloadsVideoDataIsWrittenAndServedByTheLocalMediaServer() throws Exception {
-        awaitFreePort();
+        ServerSocket reserved = reservePortUntilMainActivity();
         Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "device-j21");
         app.launch(null, "/");
+        reserved.close();
+        LocalMediaServer server = DownloadSnackbarManager.INSTANCE.getWebServer();
+        assertTrue("The app's local media server is not running (port " + MEDIA_SERVER_PORT + " taken by another program)",
+                server != null && server.isAlive());
         DownloadFromItemPageJobTest.onValidatedWifi(app);
         ContentActions content = ((BeinApplication) app.application()).getContentActions();
         AtomicReference<Object> signedIn = new AtomicReference<>();
@@ -86,16 +95,28 @@ public class DownloadedVideoDataJobTest {
         assertEquals(data.substring(2, 10), read(part));
     }
 
-    /** The local media server's port is fixed: it must be free for the app to start the server. */
-    private static void awaitFreePort() throws InterruptedException {
-        for (int second = 0; ; second++) {
-            try (ServerSocket probe = new ServerSocket(MEDIA_SERVER_PORT)) {
-                return;
+    /**
+     * The local media server's port is fixed: it must be free when MainActivity starts the server.
+     * Another program on this machine (such as another test run) may hold it for a while, so the test
+     * waits for it and keeps it until MainActivity is being created.
+     */
+    private ServerSocket reservePortUntilMainActivity() throws InterruptedException {
+        for (int tries = 0; ; tries++) {
+            try {
+                ServerSocket reserved = new ServerSocket(MEDIA_SERVER_PORT);
+                app.application().registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+                        getClass().getClassLoader(), new Class<?>[]{Application.ActivityLifecycleCallbacks.class}, (proxy, method, args) -> {
+                            if (method.getName().equals("onActivityPreCreated") && args[0] instanceof MainActivity) {
+                                reserved.close();
+                            }
+                            return null;
+                        }));
+                return reserved;
             } catch (IOException taken) {
-                if (second == 120) {
+                if (tries == 1200) {
                     fail("Port " + MEDIA_SERVER_PORT + ", the local media server's, is taken on this machine");
                 }
-                Thread.sleep(1000);
+                Thread.sleep(100);
             }
         }
     }
