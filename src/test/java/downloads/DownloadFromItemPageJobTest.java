@@ -50,7 +50,7 @@ public class DownloadFromItemPageJobTest {
         // The device's id, which a real device always has (the account's devices list holds it).
         Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "device-j21");
         app.launch(null, "/");
-        onValidatedWifi();
+        onValidatedWifi(app);
         ContentActions content = ((BeinApplication) app.application()).getContentActions();
         AtomicReference<Object> signedIn = new AtomicReference<>();
         content.getAccountActions().signIn(TokenRequestUtils.getCatalogueToken("subscriber@example.com", "secret123"))
@@ -96,7 +96,8 @@ public class DownloadFromItemPageJobTest {
         assertTrue(app.texts().toString(), app.texts().contains(app.application().getString(R.string.txt_network_data)));
     }
 
-    private void onValidatedWifi() {
+    /** The device on a validated Wi-Fi network, as the download settings ask by default. */
+    static void onValidatedWifi(AppHarness app) {
         ConnectivityManager connectivity = app.application().getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -111,7 +112,7 @@ public class DownloadFromItemPageJobTest {
         app.settle();
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
+    static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view) && view.isShown()) {
             return type.cast(view);
         }

@@ -316,6 +316,11 @@ public class DownloadItem {
         playbackUrl = file.getUrl();
     }
 
+    /** A download's own stream (app.playback2.PlaybackPresenter sets it from the stored download's request). */
+    public void setPlaybackUrl(String playbackUrl) {
+        this.playbackUrl = playbackUrl;
+    }
+
     public String getPlaybackConfig() {
         return playbackFile != null ? playbackFile.getPlaybackConfig() : null;
     }

@@ -259,6 +259,7 @@ public class PlaybackPresenter implements DivaViewModel {
         if (item != null) {
             DownloadItem result = item.getSource();
             result.setSeriesTitle(item.getThumbnailUrl());
+            result.setPlaybackUrl(item.getRequestUrl());
             if (result.isPlayable()) {
                 // The entry keyed by getGenre() sets the selected flag, which is true only if that
                 // entry's download completed.

@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.offline.DownloadRequest;
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSource;
@@ -74,10 +75,14 @@ public class PlayerFragment extends Fragment {
 
     private void play() {
         PlaybackViewModel.PreparationState state = viewModel.getState();
-        if (state == PlaybackViewModel.PreparationState.ITEM_PREPARED
-                || state == PlaybackViewModel.PreparationState.NEXT_ITEM_PREPARED) {
-            DownloadItem item = viewModel.getCurrentItem();
-            player.setMediaItem(MediaItem.fromUri(item.getPlaybackUrl()), item.getBytes());
+        DownloadItem item = viewModel.getCurrentItem();
+        // A stored download is ITEM_PREPARED already while its item loads; the load announces it again.
+        if (item != null && (state == PlaybackViewModel.PreparationState.ITEM_PREPARED
+                || state == PlaybackViewModel.PreparationState.NEXT_ITEM_PREPARED)) {
+            // A download plays the streams that its stored request holds; the item's bytes hold its
+            // resume point in milliseconds.
+            DownloadRequest download = DownloadCacheHelper.INSTANCE.loadRequest(requireContext(), item.getPlaybackUrl());
+            player.setMediaItem(download != null ? download.toMediaItem() : MediaItem.fromUri(item.getPlaybackUrl()), item.getBytes());
             player.prepare();
             player.play();
         }

@@ -34,7 +34,11 @@ public class PageModel {
         /**
          * A watch route with a playback request was stored under the path.
          */
-        WATCH_PAGE_CHANGED
+        WATCH_PAGE_CHANGED,
+        /**
+         * A downloaded item is to be played offline; the item id comes in place of the path.
+         */
+        OFFLINE_PLAYBACK
     }
 
     private final PublishRelay<Pair<Action, String>> updateAction = PublishRelay.create();
@@ -106,11 +110,10 @@ public class PageModel {
     }
 
     /**
-     * Opens the downloads page that plays the downloaded item; the item id travels in the
-     * route's extras.
+     * Asks for offline playback of the downloaded item (MainActivity opens the download player).
      */
     public void pushOfflinePlayback(String itemId, String path, PageRoute pageRoute) {
-        pushPageRoute(pageRoute, Action.STATIC_PAGE_CHANGED);
+        updateAction.accept(Pair.create(Action.OFFLINE_PLAYBACK, itemId));
     }
 
     public void pushEntryContextStack(ChannelDetails entryContext) {

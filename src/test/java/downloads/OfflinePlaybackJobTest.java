@@ -1,0 +1,92 @@
+package downloads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.provider.Settings;
+import android.widget.PopupMenu;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.ui.PlayerView;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import app.downloads.DownloadDialogFactory;
+import app.page.StaticPageTemplate;
+import axis.android.sdk.app.downloads.ui.DownloadCtaWidget;
+import axis.android.sdk.client.account.TokenRequestUtils;
+import axis.android.sdk.client.app.BeinApplication;
+import axis.android.sdk.client.content.ContentActions;
+import axis.android.sdk.player.PlayerActivity;
+import com.todtv.tod.R;
+import shell.AppHarness;
+
+/**
+ * J21's offline playback from the start: a film downloaded from its page plays in the download
+ * player, from its page's download button (Play) and from My Downloads' play button, each time from
+ * the streams that the download stored.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OfflinePlaybackJobTest {
+
+    @Rule
+    public AppHarness app = new AppHarness();
+
+    @Test
+    public void aDownloadedFilmPlaysFromItsPageAndFromMyDownloads() {
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "device-j21");
+        app.launch(null, "/");
+        DownloadFromItemPageJobTest.onValidatedWifi(app);
+        ContentActions content = ((BeinApplication) app.application()).getContentActions();
+        AtomicReference<Object> signedIn = new AtomicReference<>();
+        content.getAccountActions().signIn(TokenRequestUtils.getCatalogueToken("subscriber@example.com", "secret123"))
+                .subscribe(signedIn::set, signedIn::set);
+        app.settle();
+        content.getPageActions().changePage("/movie/m3", false);
+        app.settle();
+        DownloadFromItemPageJobTest.find(app.current().getWindow().getDecorView(), DownloadCtaWidget.class).performClick();
+        for (int i = 0; i < 10 && !app.backend.log.toString().contains("GET /media/downloads/vod-m3-download/a-2.m4s"); i++) {
+            app.settle();
+        }
+
+        // The page's download button, now completed: Play, then the first play's confirmation.
+        DownloadFromItemPageJobTest.find(app.current().getWindow().getDecorView(), DownloadCtaWidget.class).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_play));
+        app.settle();
+        app.click(app.application().getString(R.string.dn_btn_play));
+        assertPlaysTheDownload(app.current());
+        app.current().finish();
+        app.settle();
+
+        content.getPageActions().changeToStaticPage("/downloads/playback",
+                DownloadDialogFactory.createPageRoute(StaticPageTemplate.MY_DOWNLOADS.toString(), "/downloads/playback"));
+        app.settle();
+        app.current().findViewById(R.id.play_download).performClick();
+        app.settle();
+        assertPlaysTheDownload(app.current());
+    }
+
+    private void assertPlaysTheDownload(Activity screen) {
+        assertTrue(app.describe(), screen instanceof PlayerActivity);
+        assertTrue(screen.getIntent().getBooleanExtra("is_download_playback", false));
+        PlayerView view = (PlayerView) ((FragmentActivity) screen).getSupportFragmentManager()
+                .findFragmentByTag("player_fragment").getView();
+        MediaItem media = view.getPlayer().getCurrentMediaItem();
+        assertNotNull(app.describe(), media);
+        assertEquals(app.backend.url() + "media/downloads/vod-m3-download/manifest.mpd", media.localConfiguration.uri.toString());
+        assertFalse("only the downloaded streams", media.localConfiguration.streamKeys.isEmpty());
+    }
+}
