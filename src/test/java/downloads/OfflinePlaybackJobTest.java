@@ -13,6 +13,7 @@ import android.widget.PopupMenu;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -36,7 +37,7 @@ import shell.AppHarness;
 /**
  * J21's offline playback from the start: a film downloaded from its page plays in the download
  * player, from its page's download button (Play) and from My Downloads' play button, each time from
- * the streams that the download stored.
+ * the streams that the download stored and from where it was left.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflinePlaybackJobTest {
@@ -67,7 +68,8 @@ public class OfflinePlaybackJobTest {
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_play));
         app.settle();
         app.click(app.application().getString(R.string.dn_btn_play));
-        assertPlaysTheDownload(app.current());
+        // Left at 2 s (of its 4), the download resumes there the next time.
+        assertPlaysTheDownload(app.current()).seekTo(2_000);
         app.current().finish();
         app.settle();
 
@@ -76,10 +78,10 @@ public class OfflinePlaybackJobTest {
         app.settle();
         app.current().findViewById(R.id.play_download).performClick();
         app.settle();
-        assertPlaysTheDownload(app.current());
+        assertEquals(2_000, assertPlaysTheDownload(app.current()).getCurrentPosition());
     }
 
-    private void assertPlaysTheDownload(Activity screen) {
+    private Player assertPlaysTheDownload(Activity screen) {
         assertTrue(app.describe(), screen instanceof PlayerActivity);
         assertTrue(screen.getIntent().getBooleanExtra("is_download_playback", false));
         PlayerView view = (PlayerView) ((FragmentActivity) screen).getSupportFragmentManager()
@@ -88,5 +90,6 @@ public class OfflinePlaybackJobTest {
         assertNotNull(app.describe(), media);
         assertEquals(app.backend.url() + "media/downloads/vod-m3-download/manifest.mpd", media.localConfiguration.uri.toString());
         assertFalse("only the downloaded streams", media.localConfiguration.streamKeys.isEmpty());
+        return view.getPlayer();
     }
 }
