@@ -1,0 +1,7 @@
+package profiles;
+
+/**
+ * A profile, as app.profile.contract.ProfileRepository looks it up by id.
+ */
+public class Profile {
+}

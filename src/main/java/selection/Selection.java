@@ -1,0 +1,7 @@
+package selection;
+
+/**
+ * The selection of a textinput.TextSession.
+ */
+public class Selection {
+}

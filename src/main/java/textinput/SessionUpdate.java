@@ -1,0 +1,7 @@
+package textinput;
+
+/**
+ * What {@link TextSession#update} returns for a range.
+ */
+public class SessionUpdate {
+}
