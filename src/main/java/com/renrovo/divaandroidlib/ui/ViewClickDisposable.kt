@@ -1,7 +1,7 @@
 package com.renrovo.divaandroidlib.ui
 
 import android.view.View
-import com.renrovo.divaandroidlib.events.Disposable
+import com.renrovo.divamobilelib.events.Disposable
 
 /**
  * Clears the view's click listener on dispose, so the view stops holding it.
