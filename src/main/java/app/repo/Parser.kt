@@ -1,0 +1,6 @@
+package app.repo
+
+/**
+ * A parser that a [GitSourceBuilder] collects.
+ */
+interface Parser
