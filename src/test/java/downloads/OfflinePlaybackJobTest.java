@@ -8,14 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.PopupMenu;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Rule;
@@ -26,18 +29,20 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import app.downloads.DownloadDialogFactory;
 import app.page.StaticPageTemplate;
+import app.util.TimeUtils;
 import axis.android.sdk.app.downloads.ui.DownloadCtaWidget;
 import axis.android.sdk.client.account.TokenRequestUtils;
 import axis.android.sdk.client.app.BeinApplication;
 import axis.android.sdk.client.content.ContentActions;
 import axis.android.sdk.player.PlayerActivity;
 import com.todtv.tod.R;
+import playback.PlaybackViewModel;
 import shell.AppHarness;
 
 /**
  * J21's offline playback from the start: a film downloaded from its page plays in the download
  * player, from its page's download button (Play) and from My Downloads' play button, each time from
- * the streams that the download stored and from where it was left.
+ * the streams that the download stored and from where it was left, until two days after its first play.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflinePlaybackJobTest {
@@ -79,6 +84,16 @@ public class OfflinePlaybackJobTest {
         app.current().findViewById(R.id.play_download).performClick();
         app.settle();
         assertEquals(2_000, assertPlaysTheDownload(app.current()).getCurrentPosition());
+
+        // Two days after its first play (the time the player keeps on the item) the download has
+        // expired: its row says so and offers no play.
+        Activity player = app.current();
+        ViewModelProviders.of((FragmentActivity) player).get(PlaybackViewModel.class).getCurrentItem()
+                .setBytesDownloaded(TimeUtils.now() - TimeUnit.DAYS.toMillis(3));
+        player.finish();
+        app.settle();
+        assertTrue(app.describe(), app.texts().contains(app.application().getString(R.string.txt_download_expired)));
+        assertEquals(View.GONE, app.current().findViewById(R.id.play_download).getVisibility());
     }
 
     private Player assertPlaysTheDownload(Activity screen) {
