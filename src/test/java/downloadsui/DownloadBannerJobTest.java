@@ -78,8 +78,11 @@ public class DownloadBannerJobTest {
         app.settle();
 
         find(app.current().getWindow().getDecorView(), DownloadCtaWidget.class).performClick();
-        for (int i = 0; i < 20 && app.current().findViewById(R.id.dn_snackbar_title) == null; i++) {
+        // The banner opens when the download begins (at 0%) and follows its progress.
+        ProgressBar progress = null;
+        for (int i = 0; i < 20 && (progress == null || progress.getProgress() == 0); i++) {
             app.settle();
+            progress = app.current().findViewById(R.id.dn_snackbar_progress);
         }
         // Robolectric runs no layout pass of this window by itself: lay it out, as the screen does.
         View window = app.current().getWindow().getDecorView();
@@ -88,11 +91,10 @@ public class DownloadBannerJobTest {
         window.layout(0, 0, window.getWidth(), window.getHeight());
         app.settle();
         TextView title = app.current().findViewById(R.id.dn_snackbar_title);
-        int progress = ((ProgressBar) app.current().findViewById(R.id.dn_snackbar_progress)).getProgress();
         lastSegment.countDown();
         assertTrue(app.describe(), app.current() instanceof MainActivity && title.isShown());
         assertEquals("Night Express", title.getText().toString());
-        assertTrue("progress " + progress, progress > 0 && progress < 100);
+        assertTrue("progress " + progress.getProgress(), progress.getProgress() > 0 && progress.getProgress() < 100);
 
         app.settle();
         ((View) title.getParent().getParent()).performClick();
