@@ -10,9 +10,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -36,6 +38,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -81,6 +84,7 @@ public class AccountJobsTest {
 
         assertFalse(account().isAuthorized());
         assertTrue(app.backend.log.toString(), app.backend.log.stream().anyMatch(r -> r.startsWith("DELETE /api/authorization")));
+        awaitSignOutRedraw();
     }
 
     @Test
@@ -276,6 +280,18 @@ public class AccountJobsTest {
         assertTrue(app.backend.log.toString(), app.backend.log.stream().anyMatch(r -> r.startsWith("DELETE /api/account?")));
         app.click("Done");
         assertFalse(account().isAuthorized());
+        awaitSignOutRedraw();
+    }
+
+    /**
+     * The drawer redraws at a sign-out and again 2 s later (AccountContentFragment.onAccountAction):
+     * the late redraw runs here, while the drawer stands, not at teardown after its views are gone
+     * (the frames drawn as the activity closes move the clock on), and offers sign-in again.
+     */
+    private void awaitSignOutRedraw() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Button signIn = app.current().findViewById(R.id.btn_drawer_sign_in);
+        assertEquals(app.describe(), app.current().getString(R.string.btn_sign_in), signIn.getText().toString());
     }
 
     private Activity changePassword(String current, String replacement) {
