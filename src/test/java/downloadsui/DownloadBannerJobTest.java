@@ -99,7 +99,7 @@ public class DownloadBannerJobTest {
         app.settle();
         ((View) title.getParent().getParent()).performClick();
         app.settle();
-        assertTrue(app.describe(), app.current().findViewById(R.id.play_download).isShown());
+        assertTrue(app.describe(), app.describe().contains("MyDownloadsFragment") && app.texts().contains("Night Express"));
         slow.stop(0);
     }
 
