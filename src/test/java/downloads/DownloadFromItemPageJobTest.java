@@ -97,7 +97,7 @@ public class DownloadFromItemPageJobTest {
     }
 
     /** The device on a validated Wi-Fi network, as the download settings ask by default. */
-    static void onValidatedWifi(AppHarness app) {
+    public static void onValidatedWifi(AppHarness app) {
         ConnectivityManager connectivity = app.application().getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -112,7 +112,7 @@ public class DownloadFromItemPageJobTest {
         app.settle();
     }
 
-    static <T extends View> T find(View view, Class<T> type) {
+    public static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view) && view.isShown()) {
             return type.cast(view);
         }

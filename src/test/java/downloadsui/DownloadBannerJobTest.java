@@ -1,15 +1,12 @@
 package downloadsui;
 
+import static downloads.DownloadFromItemPageJobTest.find;
+import static downloads.DownloadFromItemPageJobTest.onValidatedWifi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
-import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -26,8 +23,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import axis.android.sdk.app.downloads.ui.DownloadCtaWidget;
 import axis.android.sdk.app.home.ui.MainActivity;
@@ -69,7 +64,7 @@ public class DownloadBannerJobTest {
         app.backend.get("/media/downloads/{videoId}/a-2.m4s", request ->
                 Backend.Reply.redirect("http://127.0.0.1:" + slow.getAddress().getPort() + "/a-2.m4s"));
         app.launch(null, "/");
-        onValidatedWifi();
+        onValidatedWifi(app);
         ContentActions content = ((BeinApplication) app.application()).getContentActions();
         content.getAccountActions().signIn(TokenRequestUtils.getCatalogueToken("subscriber@example.com", "secret123"))
                 .subscribe(account -> { }, error -> { });
@@ -98,34 +93,5 @@ public class DownloadBannerJobTest {
         // A tap runs the action of the status that opened the banner: the flow's opens My Downloads,
         // the download button's refreshes the button; which of the two comes first is a race.
         slow.stop(0);
-    }
-
-    private void onValidatedWifi() {
-        ConnectivityManager connectivity = app.application().getSystemService(ConnectivityManager.class);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
-            callback.onAvailable(connectivity.getActiveNetwork());
-        }
-        app.settle();
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view) && view.isShown()) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
