@@ -309,10 +309,12 @@ final class PagesRoutes implements Routes {
         String id = item.get("id").getAsString();
         detail.addProperty("description", item.has("shortDescription") ? item.get("shortDescription").getAsString() : "");
         if (item.has("showId")) {
-            detail.add("show", summary(item(item.get("showId").getAsString()), request));
+            detail.add("show", detail(item(item.get("showId").getAsString()), request));
         }
         if (item.has("seasonId")) {
-            detail.add("season", summary(item(item.get("seasonId").getAsString()), request));
+            JsonObject season = summary(item(item.get("seasonId").getAsString()), request);
+            season.add("show", detail.get("show"));
+            detail.add("season", season);
         }
         String type = item.get("type").getAsString();
         String subtype = item.has("subtype") ? item.get("subtype").getAsString() : "";
@@ -334,7 +336,7 @@ final class PagesRoutes implements Routes {
                 }
             }
         } else if ("event".equals(subtype)) {
-            detail.add("stage", detail(item(item.getAsJsonObject("customFields").get("stage").getAsString()), request));
+            detail.add("stage", detail(item(item.get("stageId").getAsString()), request));
         }
         if ("m1".equals(id)) {
             JsonArray trailers = new JsonArray();
@@ -369,7 +371,7 @@ final class PagesRoutes implements Routes {
             String otherId = other.get("id").getAsString();
             boolean child = id.equals(field(other, "showId")) && "season".equals(field(other, "type"))
                     || id.equals(field(other, "seasonId"))
-                    || other.has("customFields") && id.equals(field(other.getAsJsonObject("customFields"), "stage"))
+                    || id.equals(field(other, "stageId"))
                     || otherId.startsWith("st") && competitionStages(id).contains(otherId);
             if (child) {
                 children.add(otherId);
