@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
+import axis.android.sdk.app.templates.pageentry.hero.fragment.BeinH5Fragment;
 import axis.android.sdk.app.templates.pageentry.hero.fragment.H1Fragment;
 import axis.android.sdk.app.templates.pageentry.hero.fragment.H5Fragment;
 import axis.android.sdk.client.content.itementry.ItemActions;
@@ -20,7 +21,7 @@ public class HeroFragmentFactory {
      * H_1 and H_2 share H1Fragment. Any other unlisted row type throws, so only hero templates may
      * reach create.
      */
-    private Fragment createFragment(RowType rowType) {
+    private Fragment createFragment(RowType rowType, ListItemConfigHelper listItemConfigHelper) {
         switch (rowType) {
             case H_1:
             case H_2:
@@ -29,13 +30,15 @@ public class HeroFragmentFactory {
                 return H5HeroFragment.newInstance2();
             case H_6:
                 return H5Fragment.newInstance();
+            case BEIN_H_5:
+                return BeinH5Fragment.Companion.newInstance(listItemConfigHelper);
             default:
                 throw new IllegalStateException(MessageFormat.format("{0} Not identified as a hero entry template", rowType));
         }
     }
 
     public Fragment create(RowType heroRowType, ItemSummary heroItem, ListItemConfigHelper listItemConfigHelper, ItemActions itemActions) {
-        Fragment fragment = createFragment(heroRowType);
+        Fragment fragment = createFragment(heroRowType, listItemConfigHelper);
         // Configuration follows creation so that the arguments are set before the fragment is
         // attached.
         configureFragment(fragment, heroItem, listItemConfigHelper, heroRowType, itemActions);
