@@ -515,8 +515,8 @@ public class SearchFragment extends BrowsePageFragment {
     }
 
     /**
-     * Every section and its paging is present, with total 0 and an empty term, so consumers can
-     * read any section without null checks.
+     * Every section, its size (0) and its paging are present, with total 0 and an empty term, so
+     * consumers can read any section without null checks.
      */
     private BeinSearchResults buildSearchRequest() {
         final BeinSearchResults results = new BeinSearchResults();
@@ -531,6 +531,11 @@ public class SearchFragment extends BrowsePageFragment {
         results.getNews().setPaging(new Pagination());
         results.getTv().setPaging(new Pagination());
         results.getMatches().setPaging(new Pagination());
+        results.getTrailers().setSize(0);
+        results.getCompetitions().setSize(0);
+        results.getNews().setSize(0);
+        results.getTv().setSize(0);
+        results.getMatches().setSize(0);
         results.setTerm("");
         return results;
     }
