@@ -1,15 +1,21 @@
 package pages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Spinner;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.todtv.tod.R;
 
@@ -19,8 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.List;
 
+import app.page.PageFragment;
 import app.playback.params.PlaybackConfig;
 import axis.android.sdk.client.rx.RxEventBus;
 import axis.android.sdk.player.view.DivaPlayerActivity;
@@ -35,6 +43,22 @@ public class PagesJobsTest {
     private List<String> open(String route) {
         app.launch(null, route);
         return app.texts();
+    }
+
+    /** The page in front (the last page shown), without the home tab under it. */
+    private View frontPage() {
+        Fragment page = null;
+        for (Fragment fragment : ((FragmentActivity) app.current()).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PageFragment && fragment.isVisible()) {
+                page = fragment;
+            }
+        }
+        assertNotNull(app.fragments().toString(), page);
+        return page.getView();
+    }
+
+    private List<String> front() {
+        return AppHarness.texts(frontPage());
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
@@ -63,6 +87,18 @@ public class PagesJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "h3000dp")
+    public void j03bSubCategoryPageShowsItsHeroImageAndTextRows() {
+        app.launch(null, "/highlights");
+        List<String> page = front();
+
+        assertTrue(app.fragments().toString(), app.fragments().toString().contains("BeinH5Fragment"));
+        assertTrue(page.toString(), page.contains("Derby week"));
+        assertTrue(page.toString(), page.contains("The stories of the round"));
+        assertTrue(page.toString(), page.contains("All matches"));
+    }
+
+    @Test
     public void j04theHeroCarouselShowsItsFirstItem() {
         List<String> texts = open("/movies");
 
@@ -70,23 +106,71 @@ public class PagesJobsTest {
     }
 
     @Test
-    public void j05anItemPageShowsTheItemAndItsRelatedRow() {
-        List<String> texts = open("/movie/m1");
+    @Config(qualifiers = "h3000dp")
+    public void j05aShowPageListsEachSeasonsEpisodesAndAnEpisodeOpensFromItsLink() {
+        app.launch(null, "/show/s1");
+        List<String> show = front();
+        assertTrue(show.toString(), show.contains("Road to the Final"));
+        assertTrue(show.toString(), show.contains("1. Part 1"));
+        assertTrue(show.toString(), show.contains("45 minutes"));
 
-        assertTrue(texts.toString(), texts.contains("The Long Run"));
-        assertTrue(texts.toString(), texts.contains("Harbour Lights"));
+        Spinner seasons = find(frontPage(), Spinner.class);
+        assertEquals(2, seasons.getCount());
+        seasons.setSelection(1);
+        app.settle();
+        assertEquals(1, find(frontPage(), ViewPager.class).getCurrentItem());
+
+        app.launch(Uri.parse("tod://episode/s1-2-e2"));
+        List<String> episode = front();
+        assertTrue(episode.toString(), episode.contains("Episode 2"));
+        assertTrue(episode.toString(), episode.contains("2 seasons"));
     }
 
     @Test
-    public void j06searchFillsTheResultRows() {
+    public void j05bFilmPageShowsItsRunningTimeAndTrailer() {
+        app.launch(null, "/movie/m1");
+        List<String> film = front();
+
+        assertTrue(film.toString(), film.contains("102 minutes"));
+        assertTrue(film.toString(), film.contains("The Long Run: trailer"));
+    }
+
+    @Test
+    public void j05cMatchPageNamesItsStage() {
+        app.launch(null, "/event/ev4");
+
+        assertTrue(front().toString(), front().contains("Round 1"));
+    }
+
+    /** Types into the search view, then waits out the second that the search lets pass after the last key. */
+    private void type(SearchView search, String text, boolean submit) throws InterruptedException {
+        search.setQuery(text, submit);
+        Thread.sleep(1100);
+        app.settle();
+    }
+
+    @Test
+    @Config(qualifiers = "h3000dp")
+    public void j06searchAnswersEachQueryAndOffersTheRecentOnes() throws InterruptedException {
         Activity screen = app.launch(null, "/search");
         SearchView search = find(screen.getWindow().getDecorView(), SearchView.class);
         assertNotNull(app.fragments().toString(), search);
 
-        search.setQuery("final", true);
-        app.settle();
+        type(search, "zzzq", true);
+        assertTrue(front().toString(), front().contains("No results for \"zzzq\""));
 
-        assertTrue(app.texts().toString(), app.texts().contains("Cup Final"));
+        type(search, "national cup", true);
+        List<String> found = front();
+        assertTrue(found.toString(), found.contains("Cup Final"));
+        assertTrue(found.toString(), found.contains("Wanderers v Town"));
+        assertFalse(found.toString(), found.toString().contains("null"));
+        assertFalse(found.toString(), found.contains("No results for \"zzzq\""));
+
+        type(search, "", true);
+        assertFalse(front().toString(), front().contains("Wanderers v Town"));
+
+        type(search, "n", false);
+        assertTrue(front().toString(), front().containsAll(Arrays.asList("national cup", "zzzq")));
     }
 
     @Test

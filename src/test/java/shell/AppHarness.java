@@ -472,6 +472,13 @@ public class AppHarness extends ExternalResource {
         return texts;
     }
 
+    /** Every text shown in the view and the views inside it. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(view, texts);
+        return texts;
+    }
+
     private static void collectTexts(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
