@@ -174,11 +174,11 @@ public class DownloadEngineRulesTest {
 
         assertTrue(new DownloadTrackSelector.Builder().setTrackPreferences(true).setSelectVideo(true)
                 .setSelectAudio(true).build().selectTracks(helper));
-        assertEquals(2400000, selectedVideoBitrate(helper));
+        assertEquals(900000, selectedVideoBitrate(helper));
 
         assertTrue(new DownloadTrackSelector.Builder().setTrackPreferences(false).setSelectVideo(true)
                 .setSelectAudio(true).build().selectTracks(helper));
-        assertEquals(400000, selectedVideoBitrate(helper));
+        assertEquals(300000, selectedVideoBitrate(helper));
 
         assertFalse("no video kept", new DownloadTrackSelector.Builder().setSelectVideo(false)
                 .setSelectAudio(true).build().selectTracks(helper));
@@ -189,11 +189,11 @@ public class DownloadEngineRulesTest {
         DownloadHelper helper = prepared();
         new DownloadTrackSelector.Builder().setTrackPreferences(true).setSelectVideo(true).setSelectAudio(true)
                 .build().selectTracks(helper);
-        // 4 s of 2.4 Mbit/s video and 64 kbit/s audio: 1,232,000 bytes.
+        // 4 s of 900 kbit/s video and 64 kbit/s audio: 482,000 bytes.
         long minimum = 250L * 1024 * 1024;
 
-        assertTrue(rule(minimum, minimum + 1_000_000).isLowStorage(helper));
-        assertFalse(rule(minimum, minimum + 1_300_000).isLowStorage(helper));
+        assertTrue(rule(minimum, minimum + 400_000).isLowStorage(helper));
+        assertFalse(rule(minimum, minimum + 500_000).isLowStorage(helper));
     }
 
     private ExoDownloadManager engine(DownloadManager manager, DownloadRequestManager requests) {

@@ -3,10 +3,12 @@ package downloads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.PopupMenu;
@@ -18,6 +20,7 @@ import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import app.downloads.DownloadDialogFactory;
+import app.network.NetworkStatusStore;
 import app.page.StaticPageTemplate;
 import app.util.TimeUtils;
 import axis.android.sdk.app.downloads.ui.DownloadCtaWidget;
@@ -40,8 +44,8 @@ import playback.PlaybackViewModel;
 import shell.AppHarness;
 
 /**
- * J21's offline playback from the start: a film downloaded from its page plays in the download
- * player, from its page's download button (Play) and from My Downloads' play button, each time from
+ * J21's offline playback from the start: a film downloaded from its page plays with the network off in
+ * the download player, from its page's download button (Play) and from My Downloads' play button, each time from
  * the streams that the download stored and from where it was left, until two days after its first play.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +55,7 @@ public class OfflinePlaybackJobTest {
     public AppHarness app = new AppHarness();
 
     @Test
-    public void aDownloadedFilmPlaysFromItsPageAndFromMyDownloads() {
+    public void aDownloadedFilmPlaysFromItsPageAndFromMyDownloads() throws InterruptedException {
         Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "device-j21");
         app.launch(null, "/");
         DownloadFromItemPageJobTest.onValidatedWifi(app);
@@ -66,6 +70,12 @@ public class OfflinePlaybackJobTest {
         for (int i = 0; i < 10 && !app.backend.log.toString().contains("GET /media/downloads/vod-m3-download/a-2.m4s"); i++) {
             app.settle();
         }
+        // The network off: the stand-in no longer answers, which the app sees at its next connectivity check.
+        app.backend.stop();
+        for (int i = 0; i < 20 && content.getConnectivityModel().getConnectivity() != NetworkStatusStore.ConnectivityState.DISCONNECTED; i++) {
+            app.settle();
+        }
+
 
         // The page's download button, now completed: Play, then the first play's confirmation.
         DownloadFromItemPageJobTest.find(app.current().getWindow().getDecorView(), DownloadCtaWidget.class).performClick();
@@ -73,8 +83,8 @@ public class OfflinePlaybackJobTest {
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.action_play));
         app.settle();
         app.click(app.application().getString(R.string.dn_btn_play));
-        // Left at 2 s (of its 4), the download resumes there the next time.
-        assertPlaysTheDownload(app.current()).seekTo(2_000);
+        // Left at 2.5 s (of its 4), the download resumes at 2 s (the resume point is kept in seconds).
+        assertPlaysTheDownload(app.current()).seekTo(2_500);
         app.current().finish();
         app.settle();
 
@@ -83,7 +93,8 @@ public class OfflinePlaybackJobTest {
         app.settle();
         app.current().findViewById(R.id.play_download).performClick();
         app.settle();
-        assertEquals(2_000, assertPlaysTheDownload(app.current()).getCurrentPosition());
+        long position = assertPlaysTheDownload(app.current()).getCurrentPosition();
+        assertTrue(String.valueOf(position), position > 1_900 && position < 2_500);
 
         // Two days after its first play (the time the player keeps on the item) the download has
         // expired: its row says so and offers no play.
@@ -96,7 +107,7 @@ public class OfflinePlaybackJobTest {
         assertEquals(View.GONE, app.current().findViewById(R.id.play_download).getVisibility());
     }
 
-    private Player assertPlaysTheDownload(Activity screen) {
+    private Player assertPlaysTheDownload(Activity screen) throws InterruptedException {
         assertTrue(app.describe(), screen instanceof PlayerActivity);
         assertTrue(screen.getIntent().getBooleanExtra("is_download_playback", false));
         PlayerView view = (PlayerView) ((FragmentActivity) screen).getSupportFragmentManager()
@@ -105,6 +116,13 @@ public class OfflinePlaybackJobTest {
         assertNotNull(app.describe(), media);
         assertEquals(app.backend.url() + "media/downloads/vod-m3-download/manifest.mpd", media.localConfiguration.uri.toString());
         assertFalse("only the downloaded streams", media.localConfiguration.streamKeys.isEmpty());
-        return view.getPlayer();
+        Player player = view.getPlayer();
+        for (int i = 0; i < 600 && !player.isPlaying() && player.getPlayerError() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertNull(player.getPlayerError());
+        assertTrue("ready and playing: " + player.getPlaybackState(), player.isPlaying());
+        return player;
     }
 }

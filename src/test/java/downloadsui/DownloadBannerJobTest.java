@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -50,7 +51,7 @@ public class DownloadBannerJobTest {
         CountDownLatch lastSegment = new CountDownLatch(1);
         HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         slow.createContext("/", exchange -> {
-            try (InputStream in = Backend.class.getResourceAsStream("/backend/downloads/media/a-2.m4s");
+            try (InputStream in = new URL(app.backend.url() + "media/player/film-free/a-2.m4s").openStream();
                  OutputStream out = exchange.getResponseBody()) {
                 lastSegment.await(60, TimeUnit.SECONDS);
                 byte[] body = in.readAllBytes();

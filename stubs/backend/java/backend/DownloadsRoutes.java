@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see Backend): the downloads part's paths, served from the data files in
  * stubs/backend/data/downloads/: the config's download switch, the download token for a video (account/video/diva/download), the media
- * CDN's files for it (a small DASH stream), its video data (the video data host's metadata), and the profile's downloads list, kept while the server runs
+ * CDN's files for it (the player's stream, DashMedia), its video data (the video data host's metadata), and the profile's downloads list, kept while the server runs
  * and keyed by the profile token the request carries.
  */
 package backend;
@@ -10,8 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
-import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -143,12 +142,14 @@ final class DownloadsRoutes implements Routes {
         }
     }
 
-    private static byte[] media(String file) throws IOException {
-        try (InputStream in = Backend.class.getResourceAsStream("/backend/downloads/media/" + file)) {
-            if (in == null) {
-                throw new Backend.Refused(404, 404, "No such file");
-            }
-            return in.readAllBytes();
+    /** The player's stream (DashMedia and its manifest), which the downloads store and play. */
+    private static byte[] media(String file) {
+        if (file.equals("manifest.mpd")) {
+            return Backend.text("player/manifest.mpd").getBytes(StandardCharsets.UTF_8);
         }
+        if (!DashMedia.FILES.containsKey(file)) {
+            throw new Backend.Refused(404, 404, "No such file");
+        }
+        return DashMedia.FILES.get(file);
     }
 }
