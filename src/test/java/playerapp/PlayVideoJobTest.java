@@ -1,7 +1,9 @@
 package playerapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
+import axis.android.sdk.app.home.ui.MainActivity;
 import axis.android.sdk.player.view.DivaPlayerActivity;
 import shell.AppHarness;
 
-/** J19 from the program's start: Watch on a hero of the home page opens the player screen, which plays the item's stream. */
+/**
+ * J19 from the program's start: Watch on a hero of the home page opens the player screen, which plays the item's stream,
+ * and Back leaves it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PlayVideoJobTest {
     @Rule
@@ -54,5 +60,14 @@ public class PlayVideoJobTest {
         assertNotNull(app.describe(), fragment);
         assertTrue(app.backend.log.toString(), app.backend.log.contains("GET /media/player/film-free/manifest.mpd"));
         assertEquals(State.PLAYING, state);
+
+        // Back closes an open overlay first (the settings), then leaves the player for the home page.
+        fragment.getDivaEngine().getModules().getUiService().setSettingsVisible(true);
+        ((DivaPlayerActivity) player).getOnBackPressedDispatcher().onBackPressed();
+        assertFalse(fragment.getDivaEngine().getModules().getUiService().getSettingsVisible());
+        assertSame(player, app.settle());
+        ((DivaPlayerActivity) player).getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(app.settle() instanceof MainActivity);
+        assertTrue(player.isDestroyed());
     }
 }

@@ -86,6 +86,8 @@ open class DivaEngine(val modules: PlayerServiceHub, var configuration: DivaConf
         }
         modules.activityService.onPause.subscribe(this) { onBackground(it) }
         modules.activityService.onResume.subscribe(this) { onForeground(it) }
+        // A back press that no overlay took leaves the video.
+        modules.activityService.onBackPressed.subscribe(this) { exitVideo() }
     }
 
     private val uiCallback = object : UIService.UiServiceCallback {
@@ -251,6 +253,7 @@ open class DivaEngine(val modules: PlayerServiceHub, var configuration: DivaConf
         modules.uiService.unregisterListener(uiCallback)
         modules.activityService.onPause.unsubscribeOwner(this)
         modules.activityService.onResume.unsubscribeOwner(this)
+        modules.activityService.onBackPressed.unsubscribeOwner(this)
     }
 
     /** Stops the player and releases the engine. */

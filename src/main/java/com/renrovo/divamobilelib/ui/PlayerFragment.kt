@@ -493,10 +493,10 @@ open class PlayerFragment : Fragment(), IDivaFragment {
             orientationLocked = true
         }
 
-        // forward the activity's back presses to the back press stream
+        // forward the activity's back presses to the back press stream, once no overlay takes them
         requireActivity().onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                onBackPress.emit(Unit)
+                if (!handleBack()) onBackPress.emit(Unit)
             }
         })
 
