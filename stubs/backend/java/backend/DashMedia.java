@@ -2,8 +2,9 @@
  * Part of the backend stand-in (see Backend): the media of the player library's videos, a tiny DASH
  * stream made here at start-up (the machine has no media tool) and described by
  * stubs/backend/data/player/manifest.mpd. Fragmented MP4: two H.264 video representations, each
- * showing a solid colour (v-low blue, v-high green) in I_PCM macroblocks, and one AAC track of
- * silence ("a"); SEGMENTS segments of one second each, named as the manifest's SegmentTemplate.
+ * showing a solid colour (v-low blue, v-high green) in I_PCM macroblocks, and two AAC tracks of
+ * silence ("a", "a-ar"); SEGMENTS segments of one second each, named as the manifest's SegmentTemplate;
+ * and a WebVTT subtitle file ("s-en.vtt").
  */
 package backend;
 
@@ -37,6 +38,13 @@ final class DashMedia {
             FILES.put("a-" + n + ".m4s", segment(n, frame * AAC_FRAME, AAC_FRAME, samples));
             frame = end;
         }
+        // A second audio track ("a-ar", the same silence) and an English WebVTT subtitle track.
+        for (String name : new java.util.ArrayList<>(FILES.keySet())) {
+            if (name.startsWith("a-")) {
+                FILES.put("a-ar" + name.substring(1), FILES.get(name));
+            }
+        }
+        FILES.put("s-en.vtt", ("WEBVTT\n\n00:00.000 --> 00:0" + SEGMENTS + ".000\nSubtitles\n").getBytes(StandardCharsets.UTF_8));
     }
 
     private static void video(String id, int width, int height, int level, int[] yuv) {

@@ -83,7 +83,15 @@ open class DivaEngine(val modules: PlayerServiceHub, var configuration: DivaConf
         fragment.fragment?.lifecycleScope?.launch { supportFeaturesCoroutine(fragment) }
         modules.mediaPlayerService.stateChanged.subscribe(this) {
             if (it.second == State.STOPPED && modules.mediaPlayerService.hasEnded()) VideoEndedAction()
+            EndOfPlayAction()
         }
+        modules.mediaPlayerService.videoTimeUpdated().subscribe(this) { EndOfPlayAction() }
+        modules.uiService.controlsVisibilityStatusChangeEvent.subscribe(this) { EndOfPlayAction() }
+        // The user's audio and caption choices reach the player, as in PlayerEngine.
+        modules.multitrackAudioService.preferredTrackNameChange.subscribe(this) { modules.mediaPlayerService.setAudioTrack(it) }
+        modules.mediaPlayerService.setAudioTrack(modules.multitrackAudioService.preferredTrackName)
+        modules.ccTrackSelectionService.ccTrackSelectedChange.subscribe(this) { modules.mediaPlayerService.setCcTrack(it) }
+        modules.mediaPlayerService.setCcTrack(modules.ccTrackSelectionService.ccTrackSelected)
         modules.activityService.onPause.subscribe(this) { onBackground(it) }
         modules.activityService.onResume.subscribe(this) { onForeground(it) }
     }
@@ -170,6 +178,8 @@ open class DivaEngine(val modules: PlayerServiceHub, var configuration: DivaConf
         modules.multistreamService.receiveVideoMetadata(oldVideoMetadata?.videoMetadata, metadata)
         modules.alertsService.receiveVideoMetadata(metadata)
         modules.endOfPlayModule.receiveVideoMetadata(metadata)
+        modules.multitrackAudioService.receiveVideoData(oldVideoMetadata?.videoMetadata, metadata)
+        modules.ccTrackSelectionService.receiveVideoData(oldVideoMetadata?.videoMetadata, metadata)
         if (!restart) return
         val entitlementManager = modules.fragment.entitlementManager
         if (entitlementManager == null) {
@@ -248,6 +258,10 @@ open class DivaEngine(val modules: PlayerServiceHub, var configuration: DivaConf
         modules.videoMetadataService.errorChange.unsubscribeOwner(this)
         modules.mediaPlayerService.safeToDrawChanged.unsubscribeOwner(this)
         modules.mediaPlayerService.stateChanged.unsubscribeOwner(this)
+        modules.mediaPlayerService.videoTimeUpdated().unsubscribeOwner(this)
+        modules.uiService.controlsVisibilityStatusChangeEvent.unsubscribeOwner(this)
+        modules.multitrackAudioService.preferredTrackNameChange.unsubscribeOwner(this)
+        modules.ccTrackSelectionService.ccTrackSelectedChange.unsubscribeOwner(this)
         modules.uiService.unregisterListener(uiCallback)
         modules.activityService.onPause.unsubscribeOwner(this)
         modules.activityService.onResume.unsubscribeOwner(this)
@@ -403,6 +417,16 @@ open class DivaEngine(val modules: PlayerServiceHub, var configuration: DivaConf
 
     private val VideoEndedAction = fun () {
         modules.nativePipService.setVideoEnded()
+        modules.mediaPlayerService.setPlaying(false)
+    }
+
+    /** Shows the end-of-play layer at the video's end and hides it away from the end. */
+    private val EndOfPlayAction = fun () {
+        val player = modules.mediaPlayerService
+        modules.endOfPlayModule.visibilityManagement(player.state, player.currentTime, player.duration, modules.uiService.playerSize,
+            modules.uiService.controlsVisibilityStatus, player.streamingType,
+            modules.activityService.playerWrapper?.controlsLayer?.seekBarsView?.controlBarView?.seeking == true,
+            modules.errorService.error != null)
     }
 
     // Runs after every property above is set: the wiring hands uiCallback and the actions on at once.

@@ -848,9 +848,9 @@ class MediaPlayerService(
     }
 
     fun restart(sameOperationId: Boolean = false) {
-        // Sets the player position to 0, not to trim-in. With the same operation the furthest
+        // Seeks the player to 0, not to trim-in. With the same operation the furthest
         // position reached is kept.
-        currentPlayer.currentTime = 0
+        currentPlayer.seekTo(0)
         if (!sameOperationId) {
             setMaxTimeReach(0, true)
         }
