@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.net.Uri;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.todtv.tod.R;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.payload.PayloadEvent;
@@ -97,9 +100,23 @@ public class AnalyticsJobTest {
         assertItemPageShown();
     }
 
+    /** The paths of the pages reported viewed since the last check, then forgets the events. */
+    private static List<String> viewedPaths() {
+        List<String> paths = new ArrayList<>();
+        for (List<JsonObject> events : AnalyticsRoutes.CAPTURED.values()) {
+            for (JsonObject event : events) {
+                if (PayloadEvent.EventType.PAGE_VIEWED.getValue().equals(event.get("type").getAsString())) {
+                    paths.add(event.getAsJsonObject("context").getAsJsonObject("page").get("path").getAsString());
+                }
+            }
+        }
+        AnalyticsRoutes.CAPTURED.clear();
+        return paths;
+    }
+
     @Test
     public void j24theStartIsReportedToTheMetricsEndpointAndTheTrackers() {
-        app.launch(null);
+        Activity screen = app.launch(null);
 
         assertTrue(captured().toString(), captured().contains(PayloadEvent.EventType.APP_READY.getValue()));
         List<String> tagged = new ArrayList<>();
@@ -107,6 +124,15 @@ public class AnalyticsJobTest {
             tagged.add(event.getName());
         }
         assertTrue(tagged.toString(), tagged.contains("app_ready"));
+        JsonObject appInfo = AnalyticsRoutes.CAPTURED.values().iterator().next().get(0)
+                .getAsJsonObject("context").getAsJsonObject("session").getAsJsonObject("app");
+        assertEquals(appInfo.toString(), "4.2.1", appInfo.get("version").getAsString());
+        assertEquals(appInfo.toString(), "me.streaming.example/api/", appInfo.get("env").getAsString());
+        // the tab on screen, after the language code; not the tab loaded beside it
+        assertEquals(Collections.singletonList("/en/"), viewedPaths());
+        ((TabLayout) screen.findViewById(R.id.home_nav_tabs)).getTabAt(1).select();
+        app.settle();
+        assertEquals(Collections.singletonList("/en/sports"), viewedPaths());
     }
 
     @Test

@@ -96,9 +96,9 @@ public class MainApplication extends BeinApplication {
                 .storageModule(new StorageModule(this))
                 .analyticsModule(new AnalyticsModule(buildBaseUrl("https://metrics.example/api/", "metrics.example/api/"),
                         getString(R.string.ga_trackingId),
-                        getAnalyticsAppInfo(getCurrentEnvironment("me", "streaming.example/api/"),
+                        getAnalyticsAppInfo("4.2.1",
                                 10009,
-                                "4.2.1",
+                                getCurrentEnvironment("me", "streaming.example/api/"),
                                 "prod", "android")))
                 .playbackModule(new PlaybackModule(DeviceUtils.getDeviceName(this), DeviceUtils.getDeviceID(this)))
                 .chromecastSessionModule(new ChromecastModule(this))

@@ -283,9 +283,9 @@ class AnalyticsModel(
                     if (languageCodeForAnalytics.isNotEmpty()) {
                         page?.apply {
                             path = if (pagePath.startsWith("/")) {
-                                "/$languageCodeForAnalytics"
+                                "/$languageCodeForAnalytics$pagePath"
                             } else (
-                                    "/$languageCodeForAnalytics$pagePath"
+                                    "/$languageCodeForAnalytics/$pagePath"
                                             )
                         }
                     }
