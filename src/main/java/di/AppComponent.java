@@ -454,7 +454,8 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
         signInPresenter = single(() -> ProvideContentViewModelFactory.provideContentViewModel(viewModelModule,
                 contentActions.get(), navigationHelper.get(), languageManager.get(), resumePointService.get(),
                 networkStatusStore.get(), downloadActions.get(), convivaParamsFactory.get(), lowPowerModel.get()));
-        deepLinkViewModel = single(() -> new DeepLinkViewModel(contentActions.get(), playbackHelper.get()));
+        // one per MainActivity, cleared with it (its link relay goes with it)
+        deepLinkViewModel = () -> new DeepLinkViewModel(contentActions.get(), playbackHelper.get());
         partnersViewModel = single(() -> ServiceFactory.newInstance(application.get(), contentActions.get(),
                 signInPresenter.get()));
         startupViewModel = () -> new StartupViewModel(networkStatusStore.get(), contentActions.get(),

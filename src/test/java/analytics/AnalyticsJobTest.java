@@ -3,6 +3,7 @@ package analytics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 
@@ -89,7 +92,7 @@ public class AnalyticsJobTest {
     }
 
     @Test
-    public void j23anItemLinkOpensTheItemPage() {
+    public void j23anItemLinkOpensTheItemPageAndRefreshThenGoesHome() {
         Uri link = Uri.parse("tod://item/m1");
         ResolveInfo handler = app.application().getPackageManager().resolveActivity(
                 new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE), 0);
@@ -98,6 +101,27 @@ public class AnalyticsJobTest {
         app.launch(link);
 
         assertItemPageShown();
+        shadowOf(app.current()).clickMenuItem(R.id.action_drawer);
+        app.animate();
+        app.click(app.current().getString(R.string.drawer_hard_refresh));
+        assertTrue(app.describe(), app.current() instanceof MainActivity);
+        assertNull(app.fragments().toString(), ((FragmentActivity) app.current()).getSupportFragmentManager()
+                .findFragmentById(R.id.page_container));
+    }
+
+    @Test
+    public void j23aWatchLinkWhileSignedOutOpensTheRegistrationPage() {
+        List<Intent> browsed = new ArrayList<>();
+        app.browser = browsed::add;
+
+        app.launch(Uri.parse("tod://watch/m1"));
+
+        assertEquals(app.describe(), 1, browsed.size());
+        Uri page = browsed.get(0).getData();
+        assertTrue(page.toString(), page.getPath().endsWith("/oauth2/v2.0/authorize"));
+        // the flow travels in the OAuth state (Base64 JSON)
+        String state = new String(Base64.getMimeDecoder().decode(page.getQueryParameter("state")), StandardCharsets.UTF_8);
+        assertTrue(state, state.contains("\"flow\":\"Register\""));
     }
 
     /** The paths of the pages reported viewed since the last check, then forgets the events. */
