@@ -52,6 +52,7 @@ import axis.android.sdk.app.profile.ui.SwitchProfileActivity;
 import axis.android.sdk.client.account.AccountActions;
 import axis.android.sdk.client.app.BeinApplication;
 import axis.android.sdk.client.content.ContentActions;
+import backend.Backend;
 import shell.AppHarness;
 
 /**
@@ -216,21 +217,31 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void theRegionSwitcherSavesTheChosenRegionsEndpoints() throws Exception {
-        start();
-        actions().getPageActions().changePage("/geolocation", false);
-        app.settle();
-        AlertDialog askLocation = (AlertDialog) app.dialog();
-        askLocation.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        app.settle();
-        AlertDialog regions = (AlertDialog) app.dialog();
-        assertEquals(app.describe(), 2, regions.getListView().getCount());
-        regions.getListView().performItemClick(null, 1, 1);
-        app.settle();
+    public void theRegionSwitcherSavesTheChosenRegionsEndpointsAndTheAppUsesThem() throws Exception {
+        // the "us" region's API and metrics are another server
+        Backend us = Backend.start();
+        app.backend.configHooks.add((config, request) -> config.getAsJsonObject("regional").getAsJsonObject("discovery")
+                .getAsJsonArray("available").get(1).getAsJsonObject().addProperty("rocketUrl", us.apiUrl()));
+        try {
+            start();
+            actions().getPageActions().changePage("/geolocation", false);
+            app.settle();
+            AlertDialog askLocation = (AlertDialog) app.dialog();
+            askLocation.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            app.settle();
+            AlertDialog regions = (AlertDialog) app.dialog();
+            assertEquals(app.describe(), 2, regions.getListView().getCount());
+            regions.getListView().performItemClick(null, 1, 1);
+            app.settle();
 
-        String saved = app.application().getSharedPreferences("env_switcher", Context.MODE_PRIVATE)
-                .getString("env_endpoints_key", "");
-        assertTrue(saved, saved.contains("\"region\":\"us\""));
+            String saved = app.application().getSharedPreferences("env_switcher", Context.MODE_PRIVATE)
+                    .getString("env_endpoints_key", "");
+            assertTrue(saved, saved.contains("\"region\":\"us\""));
+            assertTrue(us.log.toString(), us.log.stream().anyMatch(r -> r.startsWith("GET /api/config")));
+            assertTrue(us.log.toString(), us.log.stream().anyMatch(r -> r.startsWith("POST /api/capture-request/")));
+        } finally {
+            us.stop();
+        }
     }
 
     @Test

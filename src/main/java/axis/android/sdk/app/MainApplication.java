@@ -86,8 +86,8 @@ public class MainApplication extends BeinApplication {
 
     @Override
     protected AndroidInjector<? extends DaggerApplication> applicationInjector() {
-        // Base URLs, analytics app info and device name and id are fixed here for the whole
-        // process.
+        // Base URLs, analytics app info and device name and id are fixed here until the saved
+        // region endpoints change (applyEnvEndpoints).
         final AndroidInjector appComponent = AppComponent.builder()
                 .applicationModule(new ApplicationModule(this))
                 .apiModule(new ApiModule(buildBaseUrl("https://me.streaming.example/api/", "streaming.example/api/"),
@@ -112,6 +112,17 @@ public class MainApplication extends BeinApplication {
         // component is returned.
         appComponent.inject(this);
         return appComponent;
+    }
+
+    /**
+     * The region endpoints just saved take effect: the graph is built again on their base URLs (API,
+     * CDN, metrics), as at a new start, with its lifecycle observer and trackers in place of the old.
+     */
+    public void applyEnvEndpoints() {
+        ProcessLifecycleOwner.get().getLifecycle().removeObserver(appLifecycleObserver);
+        applicationInjector();
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(appLifecycleObserver);
+        initAnalytics();
     }
 
     @Override

@@ -148,7 +148,7 @@ public abstract class AxisApplication extends DaggerApplication {
         edit.commit();
     }
 
-    private void initAnalytics() {
+    protected void initAnalytics() {
         analyticsService.registerProvider(GoogleAnalyticsTracker.INSTANCE);
         analyticsService.registerProvider(new AdjustTracker());
         analyticsService.registerProvider(InsiderTracker.INSTANCE);
