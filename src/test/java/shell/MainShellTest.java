@@ -39,6 +39,8 @@ public class MainShellTest {
         assertEquals(4, tabs.getTabCount());
         assertEquals("Sports", tabs.getTabAt(1).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.offline_main_layout).getVisibility());
+        // J20: no cast device here, so no cast button
+        assertEquals(View.GONE, screen.findViewById(R.id.media_route_button).getVisibility());
     }
 
     @Test
