@@ -3,9 +3,11 @@ package analytics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +17,7 @@ import android.net.Uri;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.todtv.tod.R;
@@ -28,7 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 
 import app.payload.PayloadEvent;
@@ -86,7 +92,7 @@ public class AnalyticsJobTest {
     }
 
     @Test
-    public void j23anItemLinkOpensTheItemPage() {
+    public void j23anItemLinkOpensTheItemPageAndRefreshThenGoesHome() {
         Uri link = Uri.parse("tod://item/m1");
         ResolveInfo handler = app.application().getPackageManager().resolveActivity(
                 new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE), 0);
@@ -95,11 +101,46 @@ public class AnalyticsJobTest {
         app.launch(link);
 
         assertItemPageShown();
+        shadowOf(app.current()).clickMenuItem(R.id.action_drawer);
+        app.animate();
+        app.click(app.current().getString(R.string.drawer_hard_refresh));
+        assertTrue(app.describe(), app.current() instanceof MainActivity);
+        assertNull(app.fragments().toString(), ((FragmentActivity) app.current()).getSupportFragmentManager()
+                .findFragmentById(R.id.page_container));
+    }
+
+    @Test
+    public void j23aWatchLinkWhileSignedOutOpensTheRegistrationPage() {
+        List<Intent> browsed = new ArrayList<>();
+        app.browser = browsed::add;
+
+        app.launch(Uri.parse("tod://watch/m1"));
+
+        assertEquals(app.describe(), 1, browsed.size());
+        Uri page = browsed.get(0).getData();
+        assertTrue(page.toString(), page.getPath().endsWith("/oauth2/v2.0/authorize"));
+        // the flow travels in the OAuth state (Base64 JSON)
+        String state = new String(Base64.getMimeDecoder().decode(page.getQueryParameter("state")), StandardCharsets.UTF_8);
+        assertTrue(state, state.contains("\"flow\":\"Register\""));
+    }
+
+    /** The paths of the pages reported viewed since the last check, then forgets the events. */
+    private static List<String> viewedPaths() {
+        List<String> paths = new ArrayList<>();
+        for (List<JsonObject> events : AnalyticsRoutes.CAPTURED.values()) {
+            for (JsonObject event : events) {
+                if (PayloadEvent.EventType.PAGE_VIEWED.getValue().equals(event.get("type").getAsString())) {
+                    paths.add(event.getAsJsonObject("context").getAsJsonObject("page").get("path").getAsString());
+                }
+            }
+        }
+        AnalyticsRoutes.CAPTURED.clear();
+        return paths;
     }
 
     @Test
     public void j24theStartIsReportedToTheMetricsEndpointAndTheTrackers() {
-        app.launch(null);
+        Activity screen = app.launch(null);
 
         assertTrue(captured().toString(), captured().contains(PayloadEvent.EventType.APP_READY.getValue()));
         List<String> tagged = new ArrayList<>();
@@ -107,6 +148,15 @@ public class AnalyticsJobTest {
             tagged.add(event.getName());
         }
         assertTrue(tagged.toString(), tagged.contains("app_ready"));
+        JsonObject appInfo = AnalyticsRoutes.CAPTURED.values().iterator().next().get(0)
+                .getAsJsonObject("context").getAsJsonObject("session").getAsJsonObject("app");
+        assertEquals(appInfo.toString(), "4.2.1", appInfo.get("version").getAsString());
+        assertEquals(appInfo.toString(), "me.streaming.example/api/", appInfo.get("env").getAsString());
+        // the tab on screen, after the language code; not the tab loaded beside it
+        assertEquals(Collections.singletonList("/en/"), viewedPaths());
+        ((TabLayout) screen.findViewById(R.id.home_nav_tabs)).getTabAt(1).select();
+        app.settle();
+        assertEquals(Collections.singletonList("/en/sports"), viewedPaths());
     }
 
     @Test
