@@ -149,7 +149,8 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void addsAProfileThatTheProfilesScreenThenOffers() throws Exception {
+    @Config(qualifiers = TALL_SCREEN)
+    public void addsAProfileThatTheProfilesScreenThenOffersAndDeletesIt() throws Exception {
         signIn();
         actions().getPageActions().changePage("/account/profiles/new", false);
         Activity screen = app.settle();
@@ -163,6 +164,16 @@ public class AccountJobsTest {
         account().requestSwitchProfile();
         app.settle();
         assertTrue(app.describe(), app.texts().contains("Guest"));
+
+        app.current().finish();
+        app.settle();
+        actions().getPageActions().changePage("/account", false);
+        app.settle();
+        app.click("Guest");
+        app.click("Delete profile");
+        app.click("Delete");
+        assertTrue(app.backend.log.toString(), app.backend.log.stream().anyMatch(r -> r.startsWith("DELETE /api/account/profiles/")));
+        assertFalse(app.describe(), app.texts().contains("Guest"));
     }
 
     @Test

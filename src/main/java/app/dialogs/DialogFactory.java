@@ -26,7 +26,6 @@ import axis.android.sdk.client.ui.dialogs.model.MessageDialogUiModel;
 
 import com.todtv.tod.R;
 
-import axis.android.sdk.app.ui.dialogs.MessageDialogFragment;
 import dialog.MessageDialogFragment2;
 
 /**
@@ -75,8 +74,8 @@ public class DialogFactory {
     }
 
     /**
-     * Same model as createMessageSheet, but this one builds a MessageDialogFragment rather than a
-     * MessageDialog.
+     * Same model and dialog as createMessageSheet: a MessageDialog, whose buttons report to the
+     * listener.
      */
     public static DialogFragment createMessageDialog(
             String title,
@@ -84,7 +83,7 @@ public class DialogFactory {
             String okText,
             String cancelText,
             UnaryAction<ButtonAction> buttonListener) {
-        return MessageDialogFragment.newInstance(
+        return MessageDialog.newInstance(
                 new MessageDialogUiModel(title, message, okText, cancelText, buttonListener));
     }
 
@@ -99,15 +98,15 @@ public class DialogFactory {
     }
 
     /**
-     * Builds a MessageDialogFragment2. createMessageDialogFromModel builds a MessageDialogFragment
-     * from the same kind of model.
+     * Builds a MessageDialogFragment2. createMessageDialogFromModel builds a MessageDialog from the
+     * same kind of model.
      */
     public static DialogFragment createDialogFromModel(MessageDialogUiModel model) {
         return MessageDialogFragment2.newInstance(model);
     }
 
     public static DialogFragment createMessageDialogFromModel(MessageDialogUiModel model) {
-        return MessageDialogFragment.newInstance(model);
+        return MessageDialog.newInstance(model);
     }
 
     public static DialogFragment createResetPinDialog(
