@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.todtv.tod.R;
 import com.useinsider.insider.Insider;
@@ -37,10 +38,14 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 
+import analytics.events2.BrowseEvent;
+import app.model3.Page;
 import app.payload.PayloadEvent;
 import axis.android.sdk.app.FCMService;
 import axis.android.sdk.app.home.ui.MainActivity;
 import axis.android.sdk.app.startup.ui.StartupActivity;
+import axis.android.sdk.client.analytics.AnalyticsUiModel;
+import axis.android.sdk.client.app.BeinApplication;
 import axis.android.sdk.client.app.AppClosedEventService;
 import axis.android.sdk.client.page.PageRoute;
 import backend.AnalyticsRoutes;
@@ -157,6 +162,19 @@ public class AnalyticsJobTest {
         ((TabLayout) screen.findViewById(R.id.home_nav_tabs)).getTabAt(1).select();
         app.settle();
         assertEquals(Collections.singletonList("/en/sports"), viewedPaths());
+    }
+
+    @Test
+    public void aPagePathWithoutItsSlashFollowsTheLanguageCodeAfterOne() {
+        app.launch(null);
+        viewedPaths();
+        Page page = new Gson().fromJson("{\"id\": \"p\", \"path\": \"movies\", \"title\": \"Movies\"}", Page.class);
+
+        ((BeinApplication) app.application()).getContentActions().getAnalyticsActions()
+                .createBrowseEvent(BrowseEvent.BrowseEventType.PAGE_VIEWED_DYNAMIC, new AnalyticsUiModel().page(page));
+        app.settle();
+
+        assertEquals(Collections.singletonList("/en/movies"), viewedPaths());
     }
 
     @Test
