@@ -194,13 +194,14 @@ public class AccountContentFragment extends BaseFragment implements ActionCallba
     }
 
     /**
-     * SIGN_IN also closes the drawer. SUBSCRIBE and SIGN_OUT redraw the drawer at once on the UI
-     * thread and again 2000 ms later, so an authorization change that lands after the event is
-     * still shown.
+     * SIGN_IN (and a registration's sign-in, which asks for the plans) also closes the drawer.
+     * SUBSCRIBE and SIGN_OUT redraw the drawer at once on the UI thread and again 2000 ms later, so
+     * an authorization change that lands after the event is still shown.
      */
     private void onAccountAction(AccountModel.Action action) {
         switch (action) {
             case SIGN_IN:
+            case REQUEST_SUBSCRIPTION_PLANS:
                 updateSignInState();
                 refreshMainActivity();
                 break;
