@@ -263,6 +263,18 @@ public class ParentalControlPresenter extends ObservableEntry<ParentalControlPre
                 .doOnError(this::onPinChangeError);
     }
 
+    /**
+     * The account's password buys the settings token that the PIN change needs; a refused password
+     * is reported as the change's error.
+     */
+    public io.reactivex.Completable submitPin(String ratingGuard, String pin, String password) {
+        return accountActions.getAuthActions()
+                .authorizeAccount(TokenRequestUtils.getSettingsToken(accountActions.getAccountModel().getAccountEmail(), password))
+                .ignoreElement()
+                .doOnError(this::onPinChangeError)
+                .andThen(changePinAndUpdateAccount(ratingGuard, pin));
+    }
+
     @Override
     public void onError(Throwable throwable) {
         // Only NoConnectivityException maps to OFFLINE. The message passed on may be null.

@@ -28,6 +28,7 @@ import axis.log.LogManager;
 import app.ui2.ViewUtils;
 
 import axis.android.sdk.client.rx.RxEventBus;
+import axis.android.sdk.client.ui.dialogs.model.ButtonAction;
 
 import butterknife.BindView;
 
@@ -139,12 +140,20 @@ public class A5ViewHolder extends BaseViewHolder<ParentalControlPresenter> {
         return String.valueOf(etxtPinEntry.getText());
     }
 
+    /**
+     * A PIN change needs a settings token, which the account's password buys: the confirm-password
+     * dialog asks for it, and cancelling it leaves the panel as it is.
+     */
     private void onCreatePinClicked(View view) {
         ViewClickInstrumentation.trackClick(view);
-        progressBarBtn.setVisibility(View.VISIBLE);
-        disposables.add(item
-                .changePinAndUpdateAccount(item.getSelectedRatingGuard(), getPinText())
-                .subscribeWith(ErrorConsumerFactory.create()));
+        RxEventBus.getInstance().postShowConfirmDialog(response -> {
+            if (response.first == ButtonAction.POSITIVE) {
+                progressBarBtn.setVisibility(View.VISIBLE);
+                disposables.add(item
+                        .submitPin(item.getSelectedRatingGuard(), getPinText(), response.second)
+                        .subscribeWith(ErrorConsumerFactory.create()));
+            }
+        });
     }
 
     private void onCancelPinClicked(View view) {
