@@ -10,6 +10,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.todtv.tod.R;
 
@@ -22,6 +25,9 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 import app.playback.params.PlaybackConfig;
+import axis.android.sdk.client.account.TokenRequestUtils;
+import axis.android.sdk.client.app.BeinApplication;
+import axis.android.sdk.client.content.ContentActions;
 import axis.android.sdk.client.rx.RxEventBus;
 import axis.android.sdk.player.view.DivaPlayerActivity;
 import shell.AppHarness;
@@ -90,11 +96,29 @@ public class PagesJobsTest {
     }
 
     @Test
-    public void j17thePersonalizationPageListsTheSports() {
+    @Config(qualifiers = "w400dp-h4000dp")
+    public void j17thePersonalizationPagesListTheSportsAndTheAccountPageShowsThePicks() {
         List<String> texts = open("/personalizationsports");
 
         assertTrue(texts.toString(), texts.contains("Football"));
         assertTrue(texts.toString(), texts.contains("Motorsport"));
+
+        ContentActions content = ((BeinApplication) app.application()).getContentActions();
+        content.getAccountActions().signIn(TokenRequestUtils.getCatalogueToken("viewer@example.com", "secret123"))
+                .subscribe((profile, error) -> { });
+        app.settle();
+        content.getPageActions().changePage("/personalizationsports", false);
+        app.settle();
+        app.click("Football");
+        app.click("Next");
+        Fragment competitions = ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentById(R.id.page_container);
+        ((RecyclerView) competitions.requireView().findViewById(R.id.rv_list)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        app.click("Start watching");
+
+        texts = app.texts();
+        int edit = texts.lastIndexOf("Edit favourites");
+        assertTrue(app.describe(), edit > 4);
+        assertEquals(List.of("Competitions", "Premier Division", "Genres and sports", "Football"), texts.subList(edit - 4, edit));
     }
 
     @Test

@@ -202,7 +202,9 @@ final class PagesRoutes implements Routes {
         });
         backend.put("/api/account/profile/favourites", request -> {
             signedIn(request);
-            favourites = request.json();
+            // One kind (favouriteKey: sport or competition) and its picks, kept under that key.
+            JsonObject update = request.json();
+            favourites.add(update.get("favouriteKey").getAsString(), update.get("userFavourites"));
             return favourites;
         });
         // Registered last so that they win over the {itemId} paths.
