@@ -246,10 +246,14 @@ public class AccountJobsTest {
 
     @Test
     @Config(qualifiers = TALL_SCREEN)
-    public void theDrawersAccountAreaOpensTheAccountPageWhereDevicesAreRenamedAndRemoved() throws Exception {
+    public void theDrawersAccountAreaShowsTheBookmarksAndOpensTheAccountPageWhereDevicesAreRenamedAndRemoved() throws Exception {
         signIn();
+        actions().getPageActions().changePage("/movie/m2", false);
+        app.settle().findViewById(R.id.btn_bookmark).performClick();
+        app.settle();
         shadowOf(app.current()).clickMenuItem(R.id.action_drawer);
         app.animate();
+        assertTrue(app.describe(), find(app.current().findViewById(R.id.rv_account_content_list), "Harbour Lights") != null);
         app.click("Vera");
 
         assertTrue(app.describe(), app.texts().containsAll(Arrays.asList("Vera Viewer", "viewer@example.com", "Kids",
