@@ -17,6 +17,7 @@ import com.renrovo.divacorelib.models.VideoMetadataClean
 import com.renrovo.divacorelib.models.VideoMetadataExtended
 import com.renrovo.divacorelib.models.VideoSourceClean
 import com.renrovo.divacorelib.utils.AndroidUtils
+import com.renrovo.divamobilelib.engine.extesions.nativePictureInPicture
 import com.renrovo.divamobilelib.plugin.BasePlugin2
 import com.renrovo.divamobilelib.plugin.MenuPanelPlugin
 import com.renrovo.divamobilelib.plugin.PluginListener
@@ -64,6 +65,8 @@ open class DivaEngine(val modules: PlayerServiceHub, var configuration: DivaConf
             configuration.setting.syncDataPanels, configuration.setting.highlights, configuration.highlightsMode, configuration.setting.ecommerce)
         modules.alertsService.receiveSettings(configuration.setting.alerts)
         modules.chromecastService.receiveSettings(configuration.setting.videoCast)
+        modules.nativePipService.togglePipMode(configuration.setting.general.pipMode)
+        nativePictureInPicture(fragment)
         configuration.params?.forEach { modules.stringResolverService.addCSParam(it.key, it.value) }
         fragment.pluginManager.listeners.addItem(PluginChangeListener(this))
         fragment.api.coreApi.subscribeCommands { command -> onCommand(command) }
