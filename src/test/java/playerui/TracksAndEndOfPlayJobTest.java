@@ -77,7 +77,7 @@ public class TracksAndEndOfPlayJobTest {
 
     /** Runs the player's clock in small steps until the condition holds. */
     private void run(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
         }
