@@ -23,7 +23,7 @@ final class PlayerRoutes implements Routes {
         registerPlayer(backend);
     }
 
-    // ---- player-app part: the media files of an item (stubs/backend/data/player-app/) ----
+    // ---- the media files of an item (stubs/backend/data/player-app/) ----
 
     /** The error code the API gives an item that the viewer's entitlements don't cover. */
     private static final int NO_ENTITLEMENT = 8001;
@@ -57,9 +57,7 @@ final class PlayerRoutes implements Routes {
         return files;
     }
 
-    // ---- end of player-app part ----
-
-    // ---- player part: the player library's back office (stubs/backend/data/player/) ----
+    // ---- the player library's back office (stubs/backend/data/player/) ----
 
     /** The secret that the library's entitlement requests and answers are signed with. */
     private static final String ENTITLEMENT_SECRET = "testpass";
@@ -138,6 +136,4 @@ final class PlayerRoutes implements Routes {
         answer.put("Signature", ChallengeSigner.INSTANCE.computeChallengeSignature(ENTITLEMENT_SECRET, challenge, answer));
         return answer;
     }
-
-    // ---- end of player part ----
 }
