@@ -32,9 +32,12 @@ public final class ActivityLauncher {
         return route;
     }
 
+    /**
+     * Opens home with the deep link that the screen was opened with, if any (the start's, which
+     * profile switching hands on).
+     */
     public static void openHome(Activity activity) {
-        activity.startActivity(new Intent(activity, MainActivity.class)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        openUri(activity, activity.getIntent().getData());
     }
 
     /**
@@ -52,8 +55,13 @@ public final class ActivityLauncher {
         activity.startActivity(withTask(new Intent(activity, SignInActivity.class), clearTask));
     }
 
+    /**
+     * From the start (clearTask) the screen takes on the start's deep link, which home opens once a
+     * profile is chosen.
+     */
     public static void openSwitchProfile(Activity activity, boolean clearTask) {
-        activity.startActivity(withTask(new Intent(activity, SwitchProfileActivity.class), clearTask));
+        Intent intent = new Intent(activity, SwitchProfileActivity.class);
+        activity.startActivity(withTask(clearTask ? intent.setData(activity.getIntent().getData()) : intent, clearTask));
     }
 
     private static Intent withTask(Intent intent, boolean clearTask) {
