@@ -34,6 +34,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -135,6 +136,8 @@ public class AppHarness extends ExternalResource {
      */
     public static void declareDevice() {
         ShadowMediaCodecList.addCodec(decoder("decoder.avc", MediaFormat.createVideoFormat("video/avc", 1280, 720)));
+        // Its H.264 decoder takes a picture of the stand-in's streams whole (uncompressed I_PCM, up to 56 kB).
+        ShadowMediaCodec.addDecoder("decoder.avc", new ShadowMediaCodec.CodecConfig(1 << 17, 1 << 17, (in, out) -> { }));
         ShadowMediaCodecList.addCodec(decoder("decoder.aac", MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2)));
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 4_000_000, 2_000_000, 2_000_000);
     }
@@ -173,6 +176,8 @@ public class AppHarness extends ExternalResource {
         if (DownloadSnackbarManager.INSTANCE.getWebServer() != null) {
             DownloadSnackbarManager.INSTANCE.getWebServer().stop();
         }
+        // So is the deep link that its last screen was handed (kept in a static relay).
+        app.deeplink.DeepLinkViewModel.Companion.setPendingDeepLink(null);
         backend.stop();
         ProxySelector.setDefault(DEFAULT_PROXIES);
     }

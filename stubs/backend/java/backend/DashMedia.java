@@ -21,6 +21,10 @@ final class DashMedia {
 
     /** The files by name: "<representation>-init.mp4" and "<representation>-<n>.m4s" (n from 1). */
     static final Map<String, byte[]> FILES = new HashMap<>();
+    /** One second's pictures of each video representation (the same in every segment), for the live stream. */
+    private static final Map<String, byte[][]> PICTURES = new HashMap<>();
+    /** The live stream's first second (its segment 1): when the server made the media. */
+    static final long LIVE_START = System.currentTimeMillis() / 1000 * 1000;
     private static final byte[] MATRIX = concat(u32(0x00010000), new byte[12], u32(0x00010000), new byte[12],
             u32(0x40000000));
 
@@ -70,10 +74,34 @@ final class DashMedia {
                 samples[i] = concat(u32(unit.length), unit);
             }
             FILES.put(id + "-" + n + ".m4s", segment(n, (n - 1) * 1000L, 1000 / FRAMES_PER_SECOND, samples));
+            PICTURES.put(id, samples);
         }
     }
 
     private DashMedia() {
+    }
+
+    /**
+     * A file of the live stream (manifest-live.mpd), which runs from LIVE_START on: the init files
+     * are the stream's own; segment n (n from 1) is its n-th second, the same pictures or silence
+     * with their own number and decode time; null for any other name.
+     */
+    static byte[] liveFile(String file) {
+        java.util.regex.Matcher name = java.util.regex.Pattern.compile("(.+)-([1-9][0-9]{0,8})\\.m4s").matcher(file);
+        if (!name.matches()) {
+            return FILES.get(file);
+        }
+        int n = Integer.parseInt(name.group(2));
+        if (PICTURES.containsKey(name.group(1))) {
+            return segment(n, (n - 1) * 1000L, 1000 / FRAMES_PER_SECOND, PICTURES.get(name.group(1)));
+        }
+        if (!name.group(1).equals("a")) {
+            return null;
+        }
+        long first = (long) (n - 1) * AUDIO_RATE / AAC_FRAME;
+        byte[][] samples = new byte[(int) ((long) n * AUDIO_RATE / AAC_FRAME - first)][];
+        java.util.Arrays.fill(samples, new Bits().u(0, 3).u(0, 4).u(0, 8).u(0, 11).u(0, 3).u(7, 3).bytes());
+        return segment(n, first * AAC_FRAME, AAC_FRAME, samples);
     }
 
     private static byte[] init(boolean video, int width, int height, byte[] sampleEntry, int timescale) {

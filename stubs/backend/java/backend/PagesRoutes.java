@@ -196,6 +196,24 @@ final class PagesRoutes implements Routes {
             }
             return rating(request.params.get("itemId"));
         });
+        // What to play after an item: after an episode, the show's next episode (across its seasons).
+        backend.get("/api/account/profile/items/{itemId}/next", request -> {
+            signedIn(request);
+            JsonObject item = item(request.params.get("itemId"));
+            List<String> episodes = new ArrayList<>();
+            if ("episode".equals(field(item, "type"))) {
+                children(field(item, "showId")).forEach(season -> episodes.addAll(children(season)));
+            }
+            int next = episodes.indexOf(field(item, "id")) + 1;
+            boolean found = next > 0 && next < episodes.size();
+            JsonObject result = new JsonObject();
+            result.addProperty("sourceItemId", field(item, "id"));
+            result.addProperty("suggestionType", found ? "Sequential" : "None");
+            if (found) {
+                result.add("next", detail(item(episodes.get(next)), request));
+            }
+            return result;
+        });
         backend.get("/api/account/profile/favourites", request -> {
             signedIn(request);
             return favourites;

@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import com.renrovo.divacorelib.entitlement.ChallengeSigner;
 
 import java.nio.charset.StandardCharsets;
+import java.time.Instant;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -89,6 +90,23 @@ final class PlayerRoutes implements Routes {
                 throw new Backend.Refused(404, 404, "No such file");
             }
             return new Backend.Reply(200, file.startsWith("a-") ? "audio/mp4" : "video/mp4", DashMedia.FILES.get(file));
+        });
+        // A live video's stream: DashMedia's media as a live stream (manifest-live.mpd) since the server's start.
+        backend.get("/media/live/{videoId}/{file}", request -> {
+            if (!Backend.data("player/videodata.json").getAsJsonObject().has(request.params.get("videoId"))) {
+                throw new Backend.Refused(404, 404, "No such video");
+            }
+            String file = request.params.get("file");
+            if (file.equals("manifest.mpd")) {
+                return new Backend.Reply(200, "application/dash+xml", Backend.text("player/manifest-live.mpd")
+                        .replace("{start}", Instant.ofEpochMilli(DashMedia.LIVE_START).toString())
+                        .replace("{now}", Instant.now().toString()).getBytes(StandardCharsets.UTF_8));
+            }
+            byte[] data = DashMedia.liveFile(file);
+            if (data == null) {
+                throw new Backend.Refused(404, 404, "No such file");
+            }
+            return new Backend.Reply(200, file.startsWith("a-") ? "audio/mp4" : "video/mp4", data);
         });
         // The app's setting for the library's settings base (the regional playback config).
         backend.configHooks.add((config, request) -> {

@@ -2,6 +2,7 @@ package com.renrovo.divamobilelib
 
 import android.content.Context
 import androidx.lifecycle.lifecycleScope
+import analytics.events.AnalyticsEvent
 import app.chapters.DivaConfiguration
 import app.clean.StreamFormat
 import app.clean.isStereo
@@ -20,6 +21,7 @@ import com.renrovo.divacorelib.utils.AndroidUtils
 import com.renrovo.divamobilelib.plugin.BasePlugin2
 import com.renrovo.divamobilelib.plugin.MenuPanelPlugin
 import com.renrovo.divamobilelib.plugin.PluginListener
+import com.renrovo.divamobilelib.services.AnalyticsDispatcher
 import com.renrovo.divamobilelib.services.ECommerceClickedItem
 import com.renrovo.divamobilelib.services.UIService
 import com.renrovo.divamobilelib.services.VideoSwitchType
@@ -65,6 +67,11 @@ open class DivaEngine(val modules: PlayerServiceHub, var configuration: DivaConf
         modules.alertsService.receiveSettings(configuration.setting.alerts)
         modules.chromecastService.receiveSettings(configuration.setting.videoCast)
         configuration.params?.forEach { modules.stringResolverService.addCSParam(it.key, it.value) }
+        modules.analyticsDispatcher.addListener(object : AnalyticsDispatcher.Listener {
+            override fun receive(event: AnalyticsEvent) {
+                configuration.divaListener?.onAnalyticsCallback(event)
+            }
+        })
         fragment.pluginManager.listeners.addItem(PluginChangeListener(this))
         fragment.api.coreApi.subscribeCommands { command -> onCommand(command) }
         modules.videoMetadataService.videoMetadataChange.subscribe(this) {
@@ -185,6 +192,7 @@ open class DivaEngine(val modules: PlayerServiceHub, var configuration: DivaConf
     fun updateSourceStatic(source: VideoSourceClean, oldVideoMetadata: VideoMetadataExtended?, newVideoMetadata: VideoMetadataExtended, drmData: DRMData) {
         val metadata = newVideoMetadata.videoMetadata ?: return
         modules.mediaPlayerService.updateDRMData(drmData, source)
+        modules.mediaPlayerAnalytics.trackVideoOpenAndEnable()
         modules.mediaPlayerService.load(source.uri, StreamFormat.parse(source.format), metadata.toAdType(),
             true, configuration.deepLinkType, configuration.deepLinkValue?.toLongOrNull())
         modules.fragment.entitlementManager?.restartHeartBeat()

@@ -221,10 +221,11 @@ class BasicExoPlayer(val context: Context, adsLoader: ImaAdsLoader? = null) : Ba
         trackSelector = PlaybackFlags(BitrateAdaptiveTrackSelection.BitrateAdaptiveFactory(BANDWIDTH_METER))
         player = DivaSimpleExoPlayer(context, factory, trackSelector, this, this)
 
-        // Negative values, such as an unknown duration, are reported as 0.
+        // Negative values, such as an unknown duration, are reported as 0. The duration goes
+        // first: the time's observers check it against the duration (the trim-out end).
         pollingTimer.onTick.subscribe(this) {
-            currentTime = if (player.currentPosition >= 0) player.currentPosition else 0
             duration = if (player.duration >= 0) player.duration else 0
+            currentTime = if (player.currentPosition >= 0) player.currentPosition else 0
         }
 
         // This instance is registered with the fan-out listener. Once getMediaSource attaches that
