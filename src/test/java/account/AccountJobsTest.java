@@ -256,6 +256,26 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void yesOnTheGeolocationPageMovesTheAppToTheRecommendedRegionsServer() throws Exception {
+        // the recommended region's API and metrics are another server
+        Backend recommended = Backend.start();
+        app.backend.configHooks.add((config, request) -> config.getAsJsonObject("regional").getAsJsonObject("discovery")
+                .getAsJsonObject("recommended").addProperty("rocketUrl", recommended.apiUrl()));
+        try {
+            start();
+            actions().getPageActions().changePage("/geolocation", false);
+            app.settle();
+            ((AlertDialog) app.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            app.settle();
+
+            assertTrue(recommended.log.toString(), recommended.log.stream().anyMatch(r -> r.startsWith("GET /api/config")));
+            assertTrue(recommended.log.toString(), recommended.log.stream().anyMatch(r -> r.startsWith("POST /api/capture-request/")));
+        } finally {
+            recommended.stop();
+        }
+    }
+
+    @Test
     @Config(qualifiers = TALL_SCREEN)
     public void theDrawersAccountAreaShowsTheBookmarksAndOpensTheAccountPageWhereDevicesAreRenamedAndRemoved() throws Exception {
         signIn();
