@@ -10,7 +10,9 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.RelativeLayout;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
@@ -72,6 +74,21 @@ public class PagesJobsTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
@@ -192,6 +209,7 @@ public class PagesJobsTest {
         content.getPageActions().changePage("/personalizationsports", false);
         app.settle();
         app.click("Football");
+        app.click("Motorsport");
         app.click("Next");
         Fragment competitions = ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentById(R.id.page_container);
         ((RecyclerView) competitions.requireView().findViewById(R.id.rv_list)).findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -199,8 +217,21 @@ public class PagesJobsTest {
 
         texts = app.texts();
         int edit = texts.lastIndexOf("Edit favourites");
-        assertTrue(app.describe(), edit > 4);
-        assertEquals(List.of("Competitions", "Premier Division", "Genres and sports", "Football"), texts.subList(edit - 4, edit));
+        assertTrue(app.describe(), edit > 5);
+        assertEquals(List.of("Competitions", "Premier Division", "Genres and sports", "Football", "Motorsport"), texts.subList(edit - 5, edit));
+    }
+
+    @Test
+    @Config(qualifiers = "h3000dp")
+    public void anEditorialRowAlignsItsImageAndOpensItsLink() {
+        app.launch(null, "/movies");
+        View hero = ((View) findText(frontPage(), "Six films, one weekend").getParent()).findViewById(R.id.img_hero);
+
+        // The alignment rule is set on the image's params only when its parent is a RelativeLayout.
+        assertTrue(((RelativeLayout.LayoutParams) hero.getLayoutParams()).getRules()[RelativeLayout.CENTER_HORIZONTAL] != 0);
+        hero.performClick();
+        app.settle();
+        assertTrue(front().toString(), front().contains("102 minutes"));
     }
 
     @Test
