@@ -42,7 +42,8 @@ public class EpisodesAndLiveJobTest {
     @Test
     public void anEpisodeSkipsItsIntroAndMovesOnToTheNextEpisode() throws InterruptedException {
         signIn("subscriber@example.com");
-        DivaPlayerActivity player = (DivaPlayerActivity) app.launch(Uri.parse("tod://watch/s1-1-e1"));
+        // The last episode of season 1: the next one is the first of season 2.
+        DivaPlayerActivity player = (DivaPlayerActivity) app.launch(Uri.parse("tod://watch/s1-1-e3"));
         View skip = player.findViewById(R.id.btnSkip);
         View next = player.findViewById(R.id.btnNextEpisode);
 
@@ -56,10 +57,23 @@ public class EpisodesAndLiveJobTest {
         // The credits start at 3 s: the next episode shows, and plays.
         await(player, () -> next.getVisibility() == View.VISIBLE);
         next.performClick();
-        await(player, () -> app.backend.log.contains("GET /media/player/episode-s1-1-e2/manifest.mpd")
+        await(player, () -> app.backend.log.contains("GET /media/player/episode-s1-2-e1/manifest.mpd")
                 && media.getState() == State.PLAYING);
         assertTrue(app.backend.log.toString(), app.backend.log.stream()
-                .anyMatch(line -> line.startsWith("GET /api/account/profile/items/s1-1-e1/next")));
+                .anyMatch(line -> line.startsWith("GET /api/account/profile/items/s1-1-e3/next")));
+    }
+
+    @Test
+    public void anEpisodePagesWatchButtonPlaysTheShowsEpisodeToWatch() throws InterruptedException {
+        signIn("subscriber@example.com");
+        app.launch(Uri.parse("tod://item/s1-1-e2"));
+
+        // Nothing of the show was watched yet: its first episode.
+        app.current().findViewById(R.id.cl_item_detail_watch).performClick();
+        DivaPlayerActivity player = (DivaPlayerActivity) app.settle();
+        await(player, () -> app.backend.log.contains("GET /media/player/episode-s1-1-e1/manifest.mpd"));
+        assertTrue(app.backend.log.toString(), app.backend.log.stream()
+                .anyMatch(line -> line.startsWith("GET /api/account/profile/items/s1/next")));
     }
 
     @Test

@@ -196,19 +196,45 @@ final class PagesRoutes implements Routes {
             }
             return rating(request.params.get("itemId"));
         });
-        // What to play after an item: after an episode, the show's next episode (across its seasons).
+        // What to play for an item: after an episode, the show's next episode (across its seasons); for a
+        // show, the episode to watch from the profile's watched ones: the last one watched while it is
+        // unfinished, else the one after it (the first when none was watched, or the show's last was).
         backend.get("/api/account/profile/items/{itemId}/next", request -> {
             signedIn(request);
             JsonObject item = item(request.params.get("itemId"));
+            boolean show = "show".equals(field(item, "type"));
             List<String> episodes = new ArrayList<>();
-            if ("episode".equals(field(item, "type"))) {
-                children(field(item, "showId")).forEach(season -> episodes.addAll(children(season)));
+            if (show || "episode".equals(field(item, "type"))) {
+                children(show ? field(item, "id") : field(item, "showId")).forEach(season -> episodes.addAll(children(season)));
             }
+            // A show's own id is not among them: its first episode, when none was watched.
             int next = episodes.indexOf(field(item, "id")) + 1;
-            boolean found = next > 0 && next < episodes.size();
+            String suggestion = show ? "StartWatching" : "Sequential";
             JsonObject result = new JsonObject();
+            if (show) {
+                JsonObject last = null;
+                for (JsonObject status : watched.values()) {
+                    if (episodes.contains(status.get("itemId").getAsString())) {
+                        String first = status.get("firstWatchedDate").getAsString();
+                        if (last == null || Instant.parse(first).isBefore(Instant.parse(result.get("firstWatchedDate").getAsString()))) {
+                            result.addProperty("firstWatchedDate", first);
+                        }
+                        last = status;
+                    }
+                }
+                if (last != null) {
+                    result.add("lastWatchedDate", last.get("lastWatchedDate"));
+                    next = episodes.indexOf(last.get("itemId").getAsString());
+                    suggestion = "ContinueWatching";
+                    if (last.get("isFullyWatched").getAsBoolean()) {
+                        next = (next + 1) % episodes.size();
+                        suggestion = next == 0 ? "RestartWatching" : "Sequential";
+                    }
+                }
+            }
+            boolean found = next < episodes.size() && (show || next > 0);
             result.addProperty("sourceItemId", field(item, "id"));
-            result.addProperty("suggestionType", found ? "Sequential" : "None");
+            result.addProperty("suggestionType", found ? suggestion : "None");
             if (found) {
                 result.add("next", detail(item(episodes.get(next)), request));
             }
