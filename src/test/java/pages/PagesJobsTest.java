@@ -229,6 +229,8 @@ public class PagesJobsTest {
 
         // The alignment rule is set on the image's params only when its parent is a RelativeLayout.
         assertTrue(((RelativeLayout.LayoutParams) hero.getLayoutParams()).getRules()[RelativeLayout.CENTER_HORIZONTAL] != 0);
+        // The ED4 row beside it binds (its text container's params are cast to RelativeLayout's).
+        assertTrue(front().toString(), front().contains("A late train, a long night"));
         hero.performClick();
         app.settle();
         assertTrue(front().toString(), front().contains("102 minutes"));
