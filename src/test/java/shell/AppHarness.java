@@ -256,6 +256,11 @@ public class AppHarness extends ExternalResource {
         return settle();
     }
 
+    /** The controller of a started activity, to take it through its lifecycle as the system does. */
+    public ActivityController<? extends Activity> controller(Activity activity) {
+        return started.stream().filter(controller -> controller.get() == activity).findFirst().orElse(null);
+    }
+
     /** The last activity started that is not finishing. */
     public Activity current() {
         for (int i = started.size() - 1; i >= 0; i--) {

@@ -102,8 +102,9 @@ open class DivaEngine(val modules: PlayerServiceHub, var configuration: DivaConf
         modules.mediaPlayerService.setAudioTrack(modules.multitrackAudioService.preferredTrackName)
         modules.ccTrackSelectionService.ccTrackSelectedChange.subscribe(this) { modules.mediaPlayerService.setCcTrack(it) }
         modules.mediaPlayerService.setCcTrack(modules.ccTrackSelectionService.ccTrackSelected)
-        modules.activityService.onPause.subscribe(this) { onBackground(it) }
-        modules.activityService.onResume.subscribe(this) { onForeground(it) }
+        // A pause into picture-in-picture (still foreground) keeps playing; only a resume from background restores.
+        modules.activityService.onPause.subscribe(this) { if (!modules.activityService.isForeground()) onBackground(it) }
+        modules.activityService.onResume.subscribe(this) { if (modules.mediaPlayerService.stateToResume != null) onForeground(it) }
         // A back press that no overlay took leaves the video.
         modules.activityService.onBackPressed.subscribe(this) { exitVideo() }
     }

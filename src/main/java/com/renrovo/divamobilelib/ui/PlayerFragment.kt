@@ -707,6 +707,7 @@ open class PlayerFragment : Fragment(), IDivaFragment {
             if (!info.isInPictureInPictureMode)
                 modulesProvider?.nativePipService?.pipCanBeClosed()
         }
+        modulesProvider?.let { it.nativePipService.onPictureInPictureModeChange(info.isInPictureInPictureMode, it.mediaPlayerService.basicPlayer.player.get().videoFormat) }
         // The settings dialog is dismissed on entering PiP, since it is shown full screen.
         if(info.isInPictureInPictureMode) {
             dismissSettingsDialog()

@@ -846,6 +846,7 @@ class DivaPlayerActivity : AppCompatActivity() {
             isInPictureInPictureMode: Boolean,
             newConfig: Configuration
     ) {
+        super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig)
         // The picture-in-picture state is stored for onStop().
         isInPip = isInPictureInPictureMode
         playerFragment?.onPictureInPictureModeChanged?.emit(isInPip)

@@ -103,6 +103,7 @@ fun DivaEngine.nativePictureInPicture(fragment: IDivaFragment) {
                 // READY from any other state changes nothing.
                 if (it.first == NativePipService.Companion.NativePipState.PIP_OPEN) {
                     fragment.onPictureInPictureModeChanged.emit(false)
+                    if (modules.activityService.canShowControls()) modules.activityService.playerWrapper?.controlsLayer?.showControls()
                     modules.alertsService.start()
                     modules.analyticsDispatcher.trackPipClose()
                 }
