@@ -33,11 +33,11 @@ final class PlayerInjectors {
     }
 
     static void register(AppComponent component, Map<Class<?>, Provider<AndroidInjector.Factory<?>>> map) {
-        // J20: the expanded cast controls that the Cast framework opens (CastOptionsProvider)
+        // the expanded cast controls that the Cast framework opens (CastOptionsProvider)
         map.put(ExpandedControlsActivity.class, AppComponent.injector((ExpandedControlsActivitySubcomponent) activity ->
                 ExpandedControlsActivityMembersInjector.injectViewModel(activity,
                         new ExpandedControlsViewModel(component.application()))));
-        // J19: the player screen, which MainActivity opens for a playback request
+        // the player screen, which MainActivity opens for a playback request
         map.put(DivaPlayerActivity.class, AppComponent.injector((DivaPlayerActivitySubcomponent) activity -> {
             activity.setViewModelFactory(AccountViewModelFactoryProvider.provideAccountViewModelFactory(
                     component.viewModelFactories(), new SessionPlayerContext(component.playbackPresenter(),

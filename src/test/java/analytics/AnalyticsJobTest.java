@@ -51,7 +51,7 @@ import axis.android.sdk.client.page.PageRoute;
 import backend.AnalyticsRoutes;
 import shell.AppHarness;
 
-/** J22 to J25 from the program's start, against the backend stand-in. */
+/** Push notifications, deep links, analytics and the app-closed report from the program's start, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsJobTest {
     @Rule
@@ -82,7 +82,7 @@ public class AnalyticsJobTest {
     }
 
     @Test
-    public void j22anInsiderPushOpensItsLink() throws Exception {
+    public void anInsiderPushOpensItsLink() throws Exception {
         app.launch(null);
         FCMService service = Robolectric.buildService(FCMService.class).create().get();
         service.onMessageReceived(new RemoteMessage.Builder("app@fcm").addData("source", "Insider")
@@ -97,7 +97,7 @@ public class AnalyticsJobTest {
     }
 
     @Test
-    public void j23anItemLinkOpensTheItemPageAndRefreshThenGoesHome() {
+    public void anItemLinkOpensTheItemPageAndRefreshThenGoesHome() {
         Uri link = Uri.parse("tod://item/m1");
         ResolveInfo handler = app.application().getPackageManager().resolveActivity(
                 new Intent(Intent.ACTION_VIEW, link).addCategory(Intent.CATEGORY_BROWSABLE), 0);
@@ -115,7 +115,7 @@ public class AnalyticsJobTest {
     }
 
     @Test
-    public void j23aWatchLinkWhileSignedOutOpensTheRegistrationPage() {
+    public void aWatchLinkWhileSignedOutOpensTheRegistrationPage() {
         List<Intent> browsed = new ArrayList<>();
         app.browser = browsed::add;
 
@@ -144,7 +144,7 @@ public class AnalyticsJobTest {
     }
 
     @Test
-    public void j24theStartIsReportedToTheMetricsEndpointAndTheTrackers() {
+    public void theStartIsReportedToTheMetricsEndpointAndTheTrackers() {
         Activity screen = app.launch(null);
 
         assertTrue(captured().toString(), captured().contains(PayloadEvent.EventType.APP_READY.getValue()));
@@ -178,7 +178,7 @@ public class AnalyticsJobTest {
     }
 
     @Test
-    public void j25removingTheTaskReportsTheAppClosed() {
+    public void removingTheTaskReportsTheAppClosed() {
         app.launch(null);
         AppClosedEventService service = (AppClosedEventService) app.service(AppClosedEventService.class);
         assertFalse(captured().contains(PayloadEvent.EventType.APP_CLOSED.getValue()));

@@ -28,7 +28,7 @@ import backend.Backend;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** J24: the Conviva tracker that MainApplication creates receives the app's network calls and clicks. */
+/** Analytics: the Conviva tracker that MainApplication creates receives the app's network calls and clicks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ConvivaInstrumentationTest {

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import axis.android.sdk.app.FCMService;
 
-/** J22: only Insider's pushes are handed to Insider (AnalyticsJobTest follows one to its link). */
+/** Push notifications: only Insider's pushes are handed to Insider (AnalyticsJobTest follows one to its link). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PushTest {

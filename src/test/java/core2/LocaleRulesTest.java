@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 import axis.android.sdk.client.util.LocaleUtils;
 
-/** The app's language (J27): a chosen language is kept and given to every later context. */
+/** The app's language: a chosen language is kept and given to every later context. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LocaleRulesTest {

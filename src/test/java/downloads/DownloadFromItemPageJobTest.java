@@ -35,7 +35,7 @@ import com.todtv.tod.R;
 import shell.AppHarness;
 
 /**
- * J21 from the start: a subscriber on Wi-Fi opens a film's page and taps its download button; the
+ * Downloads from the start: a subscriber on Wi-Fi opens a film's page and taps its download button; the
  * film is downloaded from the stand-in, shown completed in My Downloads, and deleted from there; the
  * download settings then allow mobile data.
  */

@@ -38,7 +38,7 @@ import axis.android.sdk.client.content.ContentActions;
 import shell.AppHarness;
 
 /**
- * J21's video data from the start: downloading a film writes its video data (the video data host's
+ * A download's video data from the start: downloading a film writes its video data (the video data host's
  * metadata, its sources replaced by one DOWNLOAD source, the download's own stream) under the app's
  * files, and the local media server that MainActivity starts serves that file on port 8080.
  */

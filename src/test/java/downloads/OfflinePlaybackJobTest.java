@@ -44,7 +44,7 @@ import playback.PlaybackViewModel;
 import shell.AppHarness;
 
 /**
- * J21's offline playback from the start: a film downloaded from its page plays with the network off in
+ * A download's offline playback from the start: a film downloaded from its page plays with the network off in
  * the download player, from its page's download button (Play) and from My Downloads' play button, each time from
  * the streams that the download stored and from where it was left, until two days after its first play.
  */

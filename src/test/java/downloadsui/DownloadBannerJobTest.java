@@ -35,7 +35,7 @@ import com.todtv.tod.R;
 import shell.AppHarness;
 
 /**
- * J21's download banner from the start: while a film downloads from its page, the banner over
+ * The download banner from the start: while a film downloads from its page, the banner over
  * MainActivity shows the film's title and progress.
  */
 @RunWith(RobolectricTestRunner.class)

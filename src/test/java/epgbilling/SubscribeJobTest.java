@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import shell.AppHarness;
 
 /**
- * J18: the promo page asks the store for the plans; the host has no Play Store, so the billing
+ * Subscribing: the promo page asks the store for the plans; the host has no Play Store, so the billing
  * library answers that billing is unavailable and the app says so.
  */
 @RunWith(RobolectricTestRunner.class)

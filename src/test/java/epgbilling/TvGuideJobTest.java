@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import shell.AppHarness;
 
-/** J07: the TV guide page shows the day's channels with what each airs, from the schedules the backend builds. */
+/** The TV guide page shows the day's channels with what each airs, from the schedules the backend builds. */
 @RunWith(RobolectricTestRunner.class)
 public class TvGuideJobTest {
 

@@ -99,7 +99,7 @@ public class PagesJobsTest {
 
     @Test
     @Config(qualifiers = "h3000dp")
-    public void j03aCategoryPageShowsItsRowsAndTheirItems() {
+    public void aCategoryPageShowsItsRowsAndTheirItems() {
         List<String> texts = open("/sports");
 
         assertTrue(texts.toString(), texts.contains("Live now"));
@@ -109,7 +109,7 @@ public class PagesJobsTest {
 
     @Test
     @Config(qualifiers = "h3000dp")
-    public void j03bSubCategoryPageShowsItsHeroImageAndTextRows() {
+    public void aSubCategoryPageShowsItsHeroImageAndTextRows() {
         app.launch(null, "/highlights");
         List<String> page = front();
 
@@ -120,7 +120,7 @@ public class PagesJobsTest {
     }
 
     @Test
-    public void j04theHeroCarouselShowsItsFirstItem() {
+    public void theHeroCarouselShowsItsFirstItem() {
         List<String> texts = open("/movies");
 
         assertTrue(texts.toString(), texts.contains("Lions v Eagles"));
@@ -128,7 +128,7 @@ public class PagesJobsTest {
 
     @Test
     @Config(qualifiers = "h3000dp")
-    public void j05aShowPageListsEachSeasonsEpisodesAndAnEpisodeOpensFromItsLink() {
+    public void aShowPageListsEachSeasonsEpisodesAndAnEpisodeOpensFromItsLink() {
         app.launch(null, "/show/s1");
         List<String> show = front();
         assertTrue(show.toString(), show.contains("Road to the Final"));
@@ -148,7 +148,7 @@ public class PagesJobsTest {
     }
 
     @Test
-    public void j05bFilmPageShowsItsRunningTimeAndTrailer() {
+    public void aFilmPageShowsItsRunningTimeAndTrailer() {
         app.launch(null, "/movie/m1");
         List<String> film = front();
 
@@ -157,7 +157,7 @@ public class PagesJobsTest {
     }
 
     @Test
-    public void j05cMatchPageNamesItsStage() {
+    public void aMatchPageNamesItsStage() {
         app.launch(null, "/event/ev4");
 
         assertTrue(front().toString(), front().contains("Round 1"));
@@ -172,7 +172,7 @@ public class PagesJobsTest {
 
     @Test
     @Config(qualifiers = "h3000dp")
-    public void j06searchAnswersEachQueryAndOffersTheRecentOnes() throws InterruptedException {
+    public void searchAnswersEachQueryAndOffersTheRecentOnes() throws InterruptedException {
         Activity screen = app.launch(null, "/search");
         SearchView search = find(screen.getWindow().getDecorView(), SearchView.class);
         assertNotNull(app.fragments().toString(), search);
@@ -196,7 +196,7 @@ public class PagesJobsTest {
 
     @Test
     @Config(qualifiers = "w400dp-h4000dp")
-    public void j17thePersonalizationPagesListTheSportsAndTheAccountPageShowsThePicks() {
+    public void thePersonalizationPagesListTheSportsAndTheAccountPageShowsThePicks() {
         List<String> texts = open("/personalizationsports");
 
         assertTrue(texts.toString(), texts.contains("Football"));
@@ -237,7 +237,7 @@ public class PagesJobsTest {
     }
 
     @Test
-    public void j28aWebPageLoadsItsAddressInAWebView() {
+    public void aWebPageLoadsItsAddressInAWebView() {
         Activity screen = app.launch(null, "/help");
         WebView web = find(screen.getWindow().getDecorView(), WebView.class);
 
@@ -246,7 +246,7 @@ public class PagesJobsTest {
     }
 
     @Test
-    public void j29theHighlightsPickerOfAnOnDemandMatchHandsItsChoiceToThePlayer() {
+    public void theHighlightsPickerOfAnOnDemandMatchHandsItsChoiceToThePlayer() {
         Activity home = app.launch(null);
         View watch = AppHarness.watchButtonOf(home.getWindow().getDecorView(), "Lions v Eagles");
         assertNotNull(app.describe(), watch);
@@ -263,7 +263,7 @@ public class PagesJobsTest {
     }
 
     @Test
-    public void j30anErrorPostedOnTheBusIsShownInADialog() {
+    public void anErrorPostedOnTheBusIsShownInADialog() {
         app.launch(null, "/sports");
 
         RxEventBus.getInstance().postShowErrorEvent("The list could not be loaded");

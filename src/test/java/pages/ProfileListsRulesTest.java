@@ -38,7 +38,7 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** J32: a signed-in profile's bookmarks and continue-watching list, kept in step with the server. */
+/** A signed-in profile's bookmarks and continue-watching list, kept in step with the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ProfileListsRulesTest {

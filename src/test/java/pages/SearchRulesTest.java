@@ -58,7 +58,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.schedulers.TestScheduler;
 
-/** J06: what the search page asks for as the text changes, and how the grouped results fill its rows. */
+/** What the search page asks for as the text changes, and how the grouped results fill its rows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SearchRulesTest {

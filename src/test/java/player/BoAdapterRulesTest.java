@@ -41,7 +41,7 @@ import metadata.VideoMetadataResult;
 import metadata.VideoMetadataSource;
 
 /**
- * J19's rules in the player library, as the BO adapter joins them: the back office's settings and
+ * Playback's rules in the player library, as the BO adapter joins them: the back office's settings and
  * dictionary, the stream the settings' priorities choose, a video with no playable stream, and the
  * signed entitlement check (entitled, not entitled, a forged answer).
  */

@@ -33,7 +33,7 @@ import kotlin.Unit;
 import kotlinx.coroutines.CoroutineScopeKt;
 
 /**
- * J19 in the player library: the BO adapter builds the player for a video (settings, metadata,
+ * Playing a video in the player library: the BO adapter builds the player for a video (settings, metadata,
  * entitlement), and its ExoPlayer plays the stand-in's DASH stream, in the quality that the
  * bitrate preferences allow.
  */

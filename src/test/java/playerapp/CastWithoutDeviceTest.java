@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import axis.android.sdk.chromecast.ChromecastHelper;
 import axis.android.sdk.chromecast.ChromecastManager;
 
-/** J20 where no Cast device can be reached: the host has Play services but not their Cast module. */
+/** Chromecast where no Cast device can be reached: the host has Play services but not their Cast module. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CastWithoutDeviceTest {

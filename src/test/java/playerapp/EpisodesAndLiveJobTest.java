@@ -31,7 +31,7 @@ import axis.android.sdk.player.view.DivaPlayerActivity;
 import shell.AppHarness;
 
 /**
- * J19 and J23 from the program's start: an episode offers skip intro and, at its credits, the next
+ * Playback and deep links from the program's start: an episode offers skip intro and, at its credits, the next
  * episode; a live item plays with the live controls; an episode's link survives the profile picker.
  */
 @RunWith(RobolectricTestRunner.class)

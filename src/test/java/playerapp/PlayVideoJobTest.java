@@ -26,7 +26,7 @@ import axis.android.sdk.player.view.DivaPlayerActivity;
 import shell.AppHarness;
 
 /**
- * J19 from the program's start: Watch on a hero of the home page opens the player screen, which plays the item's stream,
+ * Playing a video from the program's start: Watch on a hero of the home page opens the player screen, which plays the item's stream,
  * and Back leaves it.
  */
 @RunWith(RobolectricTestRunner.class)

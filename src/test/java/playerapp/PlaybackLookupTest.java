@@ -38,7 +38,7 @@ import io.reactivex.observers.TestObserver;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** J19's lookup of what to play: an item's media files from the backend, and the states it ends in. */
+/** Playback's lookup of what to play: an item's media files from the backend, and the states it ends in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PlaybackLookupTest {

@@ -30,7 +30,7 @@ import axis.android.sdk.player.view.DivaPlayerActivity;
 import shell.AppHarness;
 
 /**
- * J33 and J34 from the program's start: in the player, the header's audio and subtitles menu picks
+ * The tracks menu and the end of play from the program's start: in the player, the header's audio and subtitles menu picks
  * the Arabic track and turns the English subtitles on, and the player follows; at the film's end the
  * end-of-play layer shows, and its Replay plays the film again from the start.
  */

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import axis.android.sdk.app.home.ui.MainActivity;
 
-/** J02: the main shell shows the config's navigation in tabs under the toolbar; offline, its offline view and try again. */
+/** The main shell shows the config's navigation in tabs under the toolbar; offline, its offline view and try again. */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
 
@@ -39,7 +39,7 @@ public class MainShellTest {
         assertEquals(4, tabs.getTabCount());
         assertEquals("Sports", tabs.getTabAt(1).getText().toString());
         assertEquals(View.GONE, screen.findViewById(R.id.offline_main_layout).getVisibility());
-        // J20: no cast device here, so no cast button
+        // no cast device here, so no cast button
         assertEquals(View.GONE, screen.findViewById(R.id.media_route_button).getVisibility());
     }
 

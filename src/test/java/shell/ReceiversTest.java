@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import axis.android.sdk.client.app.BeinApplication;
 import axis.android.sdk.common.powermode.LowPowerModel;
 
-/** J31: the time-zone and battery-saver receivers that the start registers act on their broadcasts. */
+/** The time-zone and battery-saver receivers that the start registers act on their broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
 

@@ -26,7 +26,7 @@ import axis.android.sdk.app.startup.ui.StartupActivity;
 import axis.android.sdk.client.app.BeinApplication;
 import backend.Backend;
 
-/** J01 and J27: the start loads the config, asks for an upgrade when the config wants one, sets the first-run language. */
+/** The start loads the config, asks for an upgrade when the config wants one, sets the first-run language. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
 
