@@ -178,8 +178,22 @@ public class AppHarness extends ExternalResource {
         }
         // So is the deep link that its last screen was handed (kept in a static relay).
         app.deeplink.DeepLinkViewModel.Companion.setPendingDeepLink(null);
+        // So are the downloads' database and the last download status (static in the app), which
+        // would hide the next test's same status.
+        clearField(axis.android.sdk.downloads.db.DownloadDatabase.class, null, "instance");
+        clearField(app.download4.DownloadStatusHolder.class, app.download4.DownloadStatusHolder.Companion.getInstance(), "currentStatus");
         backend.stop();
         ProxySelector.setDefault(DEFAULT_PROXIES);
+    }
+
+    private static void clearField(Class<?> type, Object owner, String field) {
+        try {
+            java.lang.reflect.Field held = type.getDeclaredField(field);
+            held.setAccessible(true);
+            held.set(owner, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public Application application() {
