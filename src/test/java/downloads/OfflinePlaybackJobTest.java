@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProviders;
@@ -47,6 +49,8 @@ import shell.AppHarness;
  * J21's offline playback from the start: a film downloaded from its page plays with the network off in
  * the download player, from its page's download button (Play) and from My Downloads' play button, each time from
  * the streams that the download stored and from where it was left, until two days after its first play.
+ * Offline, the page's "Go to downloads" and the offline bar's action open My Downloads, whose first play
+ * of a download asks first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflinePlaybackJobTest {
@@ -56,25 +60,8 @@ public class OfflinePlaybackJobTest {
 
     @Test
     public void aDownloadedFilmPlaysFromItsPageAndFromMyDownloads() throws InterruptedException {
-        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "device-j21");
-        app.launch(null, "/");
-        DownloadFromItemPageJobTest.onValidatedWifi(app);
-        ContentActions content = ((BeinApplication) app.application()).getContentActions();
-        AtomicReference<Object> signedIn = new AtomicReference<>();
-        content.getAccountActions().signIn(TokenRequestUtils.getCatalogueToken("subscriber@example.com", "secret123"))
-                .subscribe(signedIn::set, signedIn::set);
-        app.settle();
-        content.getPageActions().changePage("/movie/m3", false);
-        app.settle();
-        DownloadFromItemPageJobTest.find(app.current().getWindow().getDecorView(), DownloadCtaWidget.class).performClick();
-        for (int i = 0; i < 10 && !app.backend.log.toString().contains("GET /media/downloads/vod-m3-download/a-2.m4s"); i++) {
-            app.settle();
-        }
-        // The network off: the stand-in no longer answers, which the app sees at its next connectivity check.
-        app.backend.stop();
-        for (int i = 0; i < 20 && content.getConnectivityModel().getConnectivity() != NetworkStatusStore.ConnectivityState.DISCONNECTED; i++) {
-            app.settle();
-        }
+        ContentActions content = downloadAsSubscriber(app);
+        goOffline(app, content);
 
 
         // The page's download button, now completed: Play, then the first play's confirmation.
@@ -105,6 +92,70 @@ public class OfflinePlaybackJobTest {
         app.settle();
         assertTrue(app.describe(), app.texts().contains(app.application().getString(R.string.txt_download_expired)));
         assertEquals(View.GONE, app.current().findViewById(R.id.play_download).getVisibility());
+    }
+
+    @Test
+    public void offlineAtStartGoToDownloadsOpensMyDownloadsWhereTheFirstPlayIsConfirmed() throws InterruptedException {
+        ContentActions content = downloadAsSubscriber(app);
+        app.current().finish();
+        shadowOf(app.application().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        goOffline(app, content);
+        app.launch(null);
+        assertTrue(app.describe(), app.texts().contains(app.application().getString(R.string.dlg_msg_offline_limited_browsing)));
+
+        app.click(app.application().getString(R.string.page_offline_go_to_downloads));
+        assertTrue(app.describe(), app.texts().contains("Night Express"));
+        // The first play asks first: Cancel leaves the list, Play plays the download.
+        app.current().findViewById(R.id.play_download).performClick();
+        app.settle();
+        assertTrue(app.describe(), app.texts().contains(app.application().getString(R.string.dn_msg_offline_playback)));
+        app.click(app.application().getString(R.string.dlg_btn_cancel));
+        assertFalse(app.describe(), app.current() instanceof PlayerActivity);
+        app.current().findViewById(R.id.play_download).performClick();
+        app.settle();
+        app.click(app.application().getString(R.string.dn_btn_play));
+        assertPlaysTheDownload(app.current());
+    }
+
+    @Test
+    public void goingOfflineOnAPageShowsTheOfflineBarWhoseActionOpensMyDownloads() {
+        app.launch(null, "/");
+        goOffline(app, ((BeinApplication) app.application()).getContentActions());
+        TextView bar = app.current().findViewById(R.id.snackbar_text);
+        assertNotNull(app.describe(), bar);
+        assertEquals(app.application().getString(R.string.dlg_msg_offline_limited_browsing), bar.getText().toString());
+
+        app.current().findViewById(R.id.snackbar_action).performClick();
+        app.settle();
+        assertTrue(app.describe(), app.fragments().toString().contains("MyDownloadsFragment"));
+    }
+
+    /** Starts the app, signs in as the subscriber and downloads the film Night Express from its page. */
+    private static ContentActions downloadAsSubscriber(AppHarness app) {
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "device-j21");
+        app.launch(null, "/");
+        DownloadFromItemPageJobTest.onValidatedWifi(app);
+        ContentActions content = ((BeinApplication) app.application()).getContentActions();
+        AtomicReference<Object> signedIn = new AtomicReference<>();
+        content.getAccountActions().signIn(TokenRequestUtils.getCatalogueToken("subscriber@example.com", "secret123"))
+                .subscribe(signedIn::set, signedIn::set);
+        app.settle();
+        content.getPageActions().changePage("/movie/m3", false);
+        app.settle();
+        DownloadFromItemPageJobTest.find(app.current().getWindow().getDecorView(), DownloadCtaWidget.class).performClick();
+        // until the account hears that it is downloaded (its second status, after downloading)
+        for (int i = 0; i < 30 && app.backend.log.stream().filter(line -> line.startsWith("POST /api/account/profile/downloads/m3")).count() < 2; i++) {
+            app.settle();
+        }
+        return content;
+    }
+
+    /** The network off: the stand-in no longer answers, which the app sees at its next connectivity check. */
+    private static void goOffline(AppHarness app, ContentActions content) {
+        app.backend.stop();
+        for (int i = 0; i < 20 && content.getConnectivityModel().getConnectivity() != NetworkStatusStore.ConnectivityState.DISCONNECTED; i++) {
+            app.settle();
+        }
     }
 
     private Player assertPlaysTheDownload(Activity screen) throws InterruptedException {

@@ -56,9 +56,11 @@ public final class DownloadDialogFactory {
                 R.string.dlg_btn_ok, 0, listener);
     }
 
+    /**
+     * My Downloads asks this before a download's first play, as the item page does: Play plays it.
+     */
     public static MessageDialogUiModel createErrorDialog(Resources res, UnaryAction<ButtonAction> listener) {
-        return dialog(res, R.string.dn_title_download_error, res.getString(R.string.dn_msg_downloads_error),
-                R.string.dlg_btn_ok, 0, listener);
+        return offlinePlaybackDialog(res, listener);
     }
 
     /**

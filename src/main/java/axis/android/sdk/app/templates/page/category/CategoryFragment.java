@@ -188,6 +188,8 @@ public class CategoryFragment extends BasePageFragment {
 
     @OnClick(R.id.btn_go_to_download)
     void onGotoDownload() {
+        // the activity's offline action: My Downloads
+        ((axis.android.sdk.client.base.BaseActivity) requireActivity()).setOfflineActionClickListener();
     }
 
     @OnClick(R.id.btn_try_again)
