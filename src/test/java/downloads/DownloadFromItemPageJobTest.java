@@ -48,7 +48,7 @@ public class DownloadFromItemPageJobTest {
     @Test
     public void aFilmDownloadedFromItsPageCompletesInMyDownloadsAndIsDeleted() {
         // The device's id, which a real device always has (the account's devices list holds it).
-        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "device-j21");
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "device-downloads");
         app.launch(null, "/");
         onValidatedWifi(app);
         ContentActions content = ((BeinApplication) app.application()).getContentActions();

@@ -53,7 +53,7 @@ public class DownloadedVideoDataJobTest {
     @Test
     public void aDownloadsVideoDataIsWrittenAndServedByTheLocalMediaServer() throws Exception {
         ServerSocket reserved = reservePortUntilMainActivity();
-        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "device-j21");
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "device-downloads");
         app.launch(null, "/");
         reserved.close();
         LocalMediaServer server = DownloadSnackbarManager.INSTANCE.getWebServer();

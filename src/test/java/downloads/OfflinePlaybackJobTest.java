@@ -132,7 +132,7 @@ public class OfflinePlaybackJobTest {
 
     /** Starts the app, signs in as the subscriber and downloads the film Night Express from its page. */
     private static ContentActions downloadAsSubscriber(AppHarness app) {
-        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "device-j21");
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "device-downloads");
         app.launch(null, "/");
         DownloadFromItemPageJobTest.onValidatedWifi(app);
         ContentActions content = ((BeinApplication) app.application()).getContentActions();

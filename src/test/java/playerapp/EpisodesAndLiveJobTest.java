@@ -104,7 +104,7 @@ public class EpisodesAndLiveJobTest {
 
     /** Starts the program and signs in with the e-mail sign-in, on a device with its id (devices register by it). */
     private ContentActions signIn(String email) {
-        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "device-j19");
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "device-episodes");
         app.launch(null, "/");
         ContentActions content = ((BeinApplication) app.application()).getContentActions();
         content.getAccountActions().signIn(TokenRequestUtils.getCatalogueToken(email, "secret123")).subscribe(done -> { }, error -> { });
