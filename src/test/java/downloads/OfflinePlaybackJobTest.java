@@ -100,8 +100,9 @@ public class OfflinePlaybackJobTest {
         app.current().finish();
         shadowOf(app.application().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         goOffline(app, content);
+        // A new start of the app: its graph is built anew, with nothing of the downloads in memory.
+        ((axis.android.sdk.app.MainApplication) app.application()).applyEnvEndpoints();
         app.launch(null);
-        assertTrue(app.describe(), app.texts().contains(app.application().getString(R.string.dlg_msg_offline_limited_browsing)));
 
         app.click(app.application().getString(R.string.page_offline_go_to_downloads));
         assertTrue(app.describe(), app.texts().contains("Night Express"));

@@ -71,7 +71,9 @@ public class StartupPresenter extends BaseDataViewModel<StartupPresenter.Startup
     }
 
     private void attemptAutoSignIn() {
-        compositeDisposable.add(accountActions.autoSignIn()
+        // the stored downloads are loaded first, as on the config's start, so they can be browsed offline
+        compositeDisposable.add(appRepository.syncDownloads().subscribeOn(Schedulers.io())
+                .andThen(accountActions.autoSignIn())
                 .flatMap(profileDetail -> loadAppConfig(profileDetail))
                 .onErrorResumeNext(throwable -> recoverFromSignInError(throwable))
                 .delay(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
