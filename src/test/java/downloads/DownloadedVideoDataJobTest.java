@@ -26,14 +26,11 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.atomic.AtomicReference;
 
 import app.download.ui.DownloadSnackbarManager;
 import app.logging3.LocalMediaServer;
 import axis.android.sdk.app.downloads.ui.DownloadCtaWidget;
 import axis.android.sdk.app.home.ui.MainActivity;
-import axis.android.sdk.client.account.TokenRequestUtils;
-import axis.android.sdk.client.app.BeinApplication;
 import axis.android.sdk.client.content.ContentActions;
 import shell.AppHarness;
 
@@ -60,11 +57,7 @@ public class DownloadedVideoDataJobTest {
         assertTrue("The app's local media server is not running (port " + MEDIA_SERVER_PORT + " taken by another program)",
                 server != null && server.isAlive());
         DownloadFromItemPageJobTest.onValidatedWifi(app);
-        ContentActions content = ((BeinApplication) app.application()).getContentActions();
-        AtomicReference<Object> signedIn = new AtomicReference<>();
-        content.getAccountActions().signIn(TokenRequestUtils.getCatalogueToken("subscriber@example.com", "secret123"))
-                .subscribe(signedIn::set, signedIn::set);
-        app.settle();
+        ContentActions content = app.signIn("subscriber@example.com", "secret123");
         content.getPageActions().changePage("/movie/m3", false);
         app.settle();
         DownloadCtaWidget button = DownloadFromItemPageJobTest.find(app.current().getWindow().getDecorView(), DownloadCtaWidget.class);

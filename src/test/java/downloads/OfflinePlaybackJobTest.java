@@ -24,7 +24,6 @@ import com.google.android.exoplayer2.ui.PlayerView;
 
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,7 +36,6 @@ import app.network.NetworkStatusStore;
 import app.page.StaticPageTemplate;
 import app.util.TimeUtils;
 import axis.android.sdk.app.downloads.ui.DownloadCtaWidget;
-import axis.android.sdk.client.account.TokenRequestUtils;
 import axis.android.sdk.client.app.BeinApplication;
 import axis.android.sdk.client.content.ContentActions;
 import axis.android.sdk.player.PlayerActivity;
@@ -136,11 +134,7 @@ public class OfflinePlaybackJobTest {
         Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "device-downloads");
         app.launch(null, "/");
         DownloadFromItemPageJobTest.onValidatedWifi(app);
-        ContentActions content = ((BeinApplication) app.application()).getContentActions();
-        AtomicReference<Object> signedIn = new AtomicReference<>();
-        content.getAccountActions().signIn(TokenRequestUtils.getCatalogueToken("subscriber@example.com", "secret123"))
-                .subscribe(signedIn::set, signedIn::set);
-        app.settle();
+        ContentActions content = app.signIn("subscriber@example.com", "secret123");
         content.getPageActions().changePage("/movie/m3", false);
         app.settle();
         DownloadFromItemPageJobTest.find(app.current().getWindow().getDecorView(), DownloadCtaWidget.class).performClick();

@@ -27,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import axis.android.sdk.app.downloads.ui.DownloadCtaWidget;
 import axis.android.sdk.app.home.ui.MainActivity;
-import axis.android.sdk.client.account.TokenRequestUtils;
-import axis.android.sdk.client.app.BeinApplication;
 import axis.android.sdk.client.content.ContentActions;
 import backend.Backend;
 import com.todtv.tod.R;
@@ -66,10 +64,7 @@ public class DownloadBannerJobTest {
                 Backend.Reply.redirect("http://127.0.0.1:" + slow.getAddress().getPort() + "/a-2.m4s"));
         app.launch(null, "/");
         onValidatedWifi(app);
-        ContentActions content = ((BeinApplication) app.application()).getContentActions();
-        content.getAccountActions().signIn(TokenRequestUtils.getCatalogueToken("subscriber@example.com", "secret123"))
-                .subscribe(account -> { }, error -> { });
-        app.settle();
+        ContentActions content = app.signIn("subscriber@example.com", "secret123");
         content.getPageActions().changePage("/movie/m3", false);
         app.settle();
 

@@ -33,8 +33,6 @@ import java.util.List;
 
 import app.page.PageFragment;
 import app.playback.params.PlaybackConfig;
-import axis.android.sdk.client.account.TokenRequestUtils;
-import axis.android.sdk.client.app.BeinApplication;
 import axis.android.sdk.client.content.ContentActions;
 import axis.android.sdk.client.rx.RxEventBus;
 import axis.android.sdk.player.view.DivaPlayerActivity;
@@ -202,10 +200,7 @@ public class PagesJobsTest {
         assertTrue(texts.toString(), texts.contains("Football"));
         assertTrue(texts.toString(), texts.contains("Motorsport"));
 
-        ContentActions content = ((BeinApplication) app.application()).getContentActions();
-        content.getAccountActions().signIn(TokenRequestUtils.getCatalogueToken("viewer@example.com", "secret123"))
-                .subscribe((profile, error) -> { });
-        app.settle();
+        ContentActions content = app.signIn("viewer@example.com", "secret123");
         content.getPageActions().changePage("/personalizationsports", false);
         app.settle();
         app.click("Football");

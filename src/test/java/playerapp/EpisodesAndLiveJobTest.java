@@ -24,8 +24,6 @@ import java.time.Duration;
 import app.clean.AdType;
 import axis.android.sdk.app.home.ui.MainActivity;
 import axis.android.sdk.app.profile.ui.SwitchProfileActivity;
-import axis.android.sdk.client.account.TokenRequestUtils;
-import axis.android.sdk.client.app.BeinApplication;
 import axis.android.sdk.client.content.ContentActions;
 import axis.android.sdk.player.view.DivaPlayerActivity;
 import shell.AppHarness;
@@ -106,9 +104,7 @@ public class EpisodesAndLiveJobTest {
     private ContentActions signIn(String email) {
         Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "device-episodes");
         app.launch(null, "/");
-        ContentActions content = ((BeinApplication) app.application()).getContentActions();
-        content.getAccountActions().signIn(TokenRequestUtils.getCatalogueToken(email, "secret123")).subscribe(done -> { }, error -> { });
-        app.settle();
+        ContentActions content = app.signIn(email, "secret123");
         assertTrue(app.describe(), content.getAccountActions().isAuthorized());
         return content;
     }

@@ -26,7 +26,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import axis.android.sdk.player.view.DivaPlayerActivity;
@@ -57,7 +56,7 @@ public class PictureInPictureJobTest {
         MediaPlayerService media = fragment.getDivaEngine().getModules().getMediaPlayerService();
         pip = fragment.getDivaEngine().getModules().getNativePipService();
         View controls = player.findViewById(R.id.controls_layer);
-        run(() -> media.getState() == State.PLAYING);
+        app.runUntil(1000, () -> media.getState() == State.PLAYING);
         assertTrue(params().isAutoEnterEnabled());
 
         // The system enters picture-in-picture on its own: the screen is paused in it, then told.
@@ -66,14 +65,14 @@ public class PictureInPictureJobTest {
         app.controller(player).pause();
         player.onPictureInPictureModeChanged(true, configuration);
         long entered = media.getCurrentTime();
-        run(() -> media.getCurrentTime() > entered + 500);
+        app.runUntil(1000, () -> media.getCurrentTime() > entered + 500);
         assertEquals(State.PLAYING, media.getState());
         assertFalse(controls.isShown());
         assertEquals(Arrays.asList("Seek Prev", "Pause", "Seek Next"), actions());
 
         // A tap on the window's Pause.
         params().getActions().get(1).getActionIntent().send();
-        run(() -> media.getState() == State.PAUSED && actions().contains("Play"));
+        app.runUntil(1000, () -> media.getState() == State.PAUSED && actions().contains("Play"));
         long paused = media.getCurrentTime();
 
         // The window is expanded back to the screen.
@@ -101,14 +100,6 @@ public class PictureInPictureJobTest {
     /** The titles of the picture-in-picture window's actions. */
     private List<String> actions() {
         return params().getActions().stream().map(action -> action.getTitle().toString()).collect(Collectors.toList());
-    }
-
-    /** Runs the player's clock in small steps until the condition holds. */
-    private void run(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            step();
-        }
-        assertTrue(app.describe(), condition.getAsBoolean());
     }
 
     private static void step() throws InterruptedException {

@@ -2,7 +2,6 @@ package playerui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -22,11 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
-import axis.android.sdk.client.account.TokenRequestUtils;
-import axis.android.sdk.client.app.BeinApplication;
 import axis.android.sdk.client.content.ContentActions;
 import axis.android.sdk.player.view.DivaPlayerActivity;
 import shell.AppHarness;
@@ -46,10 +41,10 @@ public class SeekAndLiveBarsJobTest {
         AppHarness.watchButtonOf(app.current().getWindow().getDecorView(), "The Long Run").performClick();
         DivaPlayerActivity activity = (DivaPlayerActivity) app.settle();
         MediaPlayerService player = playing(activity);
-        run(() -> player.getCurrentTime() > 2000);
+        app.runUntil(600, () -> player.getCurrentTime() > 2000);
         View bar = activity.findViewById(R.id.control_bar);
         showControls(activity);
-        run(bar::isShown);
+        app.runUntil(600, bar::isShown);
 
         // The handle is dragged back from where it stands to a quarter of the bar (1 s of the 4 s film).
         View handle = bar.findViewById(R.id.handleContainer);
@@ -57,17 +52,14 @@ public class SeekAndLiveBarsJobTest {
         touch(handle, MotionEvent.ACTION_DOWN, handle.getX(), 0);
         touch(handle, MotionEvent.ACTION_MOVE, to, 0);
         touch(handle, MotionEvent.ACTION_UP, to, 0);
-        run(() -> player.getCurrentTime() < 1800);
+        app.runUntil(600, () -> player.getCurrentTime() < 1800);
     }
 
     @Test
     public void theLiveItemShowsTheLiveBarWithLive() throws InterruptedException {
         Settings.Secure.putString(null, Settings.Secure.ANDROID_ID, "device-live-bar");
         app.launch(null, "/");
-        ContentActions content = ((BeinApplication) app.application()).getContentActions();
-        content.getAccountActions().signIn(TokenRequestUtils.getCatalogueToken("subscriber@example.com", "secret123"))
-                .subscribe(done -> { }, error -> { });
-        app.settle();
+        ContentActions content = app.signIn("subscriber@example.com", "secret123");
         content.getPageActions().changePage("/program/p1", false);
         app.settle();
         DivaPlayerActivity activity = (DivaPlayerActivity) app.click("Watch now");
@@ -76,7 +68,7 @@ public class SeekAndLiveBarsJobTest {
         View live = activity.findViewById(R.id.control_bar_live);
         TextView label = live.findViewById(R.id.control_switch_live_state_label);
         showControls(activity);
-        run(() -> live.isShown() && label.isShown());
+        app.runUntil(600, () -> live.isShown() && label.isShown());
         assertEquals("LIVE", label.getText().toString());
         assertFalse(activity.findViewById(R.id.control_bar).isShown());
     }
@@ -84,7 +76,7 @@ public class SeekAndLiveBarsJobTest {
     /** Runs the player until it plays; its media player. */
     private MediaPlayerService playing(DivaPlayerActivity activity) throws InterruptedException {
         MediaPlayerService[] player = new MediaPlayerService[1];
-        run(() -> {
+        app.runUntil(600, () -> {
             PlayerFragment fragment = (PlayerFragment) activity.getSupportFragmentManager()
                     .findFragmentByTag(PlayerFragment.class.getName());
             if (fragment != null && fragment.getDivaEngine() != null) {
@@ -93,15 +85,6 @@ public class SeekAndLiveBarsJobTest {
             return player[0] != null && player[0].getState() == State.PLAYING;
         });
         return player[0];
-    }
-
-    /** Runs the player's clock in small steps until the condition holds. */
-    private void run(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        assertTrue(app.describe(), condition.getAsBoolean());
     }
 
     /** Taps the middle of the screen when the controls have hidden, as a viewer does to bring them back. */

@@ -23,8 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import axis.android.sdk.player.view.DivaPlayerActivity;
 import shell.AppHarness;
@@ -49,7 +47,7 @@ public class TracksAndEndOfPlayJobTest {
         PlayerFragment fragment = (PlayerFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(PlayerFragment.class.getName());
         player = fragment.getDivaEngine().getModules().getMediaPlayerService();
-        run(() -> player.getState() == State.PLAYING);
+        app.runUntil(1000, () -> player.getState() == State.PLAYING);
         View endOfPlay = activity.findViewById(R.id.end_of_play_layer);
         assertEquals(View.GONE, endOfPlay.getVisibility());
 
@@ -61,27 +59,18 @@ public class TracksAndEndOfPlayJobTest {
         click(menu, "Audio"); // the submenu's header goes back to the menu
         click(menu, "Subtitles");
         click(menu, "English");
-        run(() -> selected(C.TRACK_TYPE_AUDIO, "ar") && selected(C.TRACK_TYPE_TEXT, "en"));
+        app.runUntil(1000, () -> selected(C.TRACK_TYPE_AUDIO, "ar") && selected(C.TRACK_TYPE_TEXT, "en"));
         menu.dismiss(); // a tap beside the menu
 
-        run(() -> endOfPlay.getVisibility() == View.VISIBLE);
+        app.runUntil(1000, () -> endOfPlay.getVisibility() == View.VISIBLE);
         View replay = find(endOfPlay, "Replay");
         assertNotNull(app.describe(), replay);
         while (!replay.isClickable()) {
             replay = (View) replay.getParent();
         }
         replay.performClick();
-        run(() -> player.getState() == State.PLAYING && player.getCurrentTime() < 1000);
+        app.runUntil(1000, () -> player.getState() == State.PLAYING && player.getCurrentTime() < 1000);
         assertEquals(View.GONE, endOfPlay.getVisibility());
-    }
-
-    /** Runs the player's clock in small steps until the condition holds. */
-    private void run(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        assertTrue(app.describe(), condition.getAsBoolean());
     }
 
     /** Whether the player plays the track of that type whose language is given. */

@@ -58,9 +58,13 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import app.download.ui.DownloadSnackbarManager;
+import axis.android.sdk.client.account.TokenRequestUtils;
+import axis.android.sdk.client.app.BeinApplication;
+import axis.android.sdk.client.content.ContentActions;
 import backend.Backend;
 import com.todtv.tod.R;
 
@@ -214,6 +218,23 @@ public class AppHarness extends ExternalResource {
 
     public Activity launch(Uri data) {
         return launch(data, null);
+    }
+
+    /** Signs in through the app's account actions, as its sign-in pages do, then settles; the app's content actions. */
+    public ContentActions signIn(String email, String password) {
+        ContentActions content = ((BeinApplication) application()).getContentActions();
+        content.getAccountActions().signIn(TokenRequestUtils.getCatalogueToken(email, password)).subscribe((account, error) -> { });
+        settle();
+        return content;
+    }
+
+    /** Runs the clock in 50 ms steps, at most that many, until the condition holds, which it asserts. */
+    public void runUntil(int steps, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < steps && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        org.junit.Assert.assertTrue(describe(), condition.getAsBoolean());
     }
 
     /**
