@@ -173,12 +173,14 @@ public class BasePageAdapter implements ContentDownloadModel {
     }
 
     /**
-     * A download stays 30 days from its completion; 0 once expired.
+     * A download stays 30 days from its completion, or 48 hours from its first playback if sooner; 0 once expired.
      */
     @Override
     public long getMinutesUntilExpiry() {
         return record != null && !isDownloadExpired()
-                ? TimeUnit.MILLISECONDS.toMinutes(record.getSize() + THIRTY_DAYS_MILLIS - TimeUtils.now())
+                ? TimeUnit.MILLISECONDS.toMinutes((record.getDuration() != 0
+                        ? Math.min(record.getSize() + THIRTY_DAYS_MILLIS, record.getDuration() + 2 * DAY_MILLIS)
+                        : record.getSize() + THIRTY_DAYS_MILLIS) - TimeUtils.now())
                 : 0;
     }
 
