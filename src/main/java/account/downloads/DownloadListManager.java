@@ -102,8 +102,8 @@ public class DownloadListManager {
 
     private void onDownloadsLoaded(String seriesId, String profile, boolean disconnected, Throwable throwable) {
 
-        if ((throwable != null && !isDisconnected()) || (!disconnected && !isDisconnected())) {
-            downloads = null;
+        if (throwable != null && !isDisconnected()) {
+            downloads = new ArrayList<>();
         }
         // Items are rebuilt before REFRESH_ALL is posted, so subscribers read the new list.
         loadItems(seriesId, profile);
