@@ -128,11 +128,12 @@ public class ParentalControlPresenter extends ObservableEntry<ParentalControlPre
     // create list of classification Labels
     public List<String> buildClassificationLabels() {
         // Keys and labels are added in the same map iteration order, so label i matches key i.
-        // Keys are never cleared, so each call appends to them again.
+        // Keys are cleared before they are rebuilt, so each call replaces them.
         List<String> values = new ArrayList<>();
         Map<String, Classification> classificationMap = getClassifications();
         // A null map gives an empty label list and leaves the keys unchanged.
         if(classificationMap != null) {
+            classificationKeys.clear();
             for (Map.Entry<String, Classification> entry : classificationMap.entrySet()) {
                 classificationKeys.add(entry.getKey());
                 values.add(entry.getValue().getName());
