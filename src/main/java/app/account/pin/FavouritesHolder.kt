@@ -24,11 +24,16 @@ class FavouritesHolder(
     private val viewModel: PersonalizationPage,
     layout: Int
 ) : BaseViewHolder<PersonalizationPage>(containerView, fragment, layout, viewModel) {
+    private var personDisposable: Disposable? = null
+
     override fun bindData() {
-        subscribeToPersonUpdates()
+        personDisposable?.dispose()
+        personDisposable = subscribeToPersonUpdates()
     }
 
     override fun releaseResources() {
+        personDisposable?.dispose()
+        personDisposable = null
     }
 
     private fun subscribeToPersonUpdates(): Disposable {
