@@ -15,6 +15,9 @@ internal class NetworkInputStream(val connection: URLConnection, val headers: Ma
     var contentType: String? = null
     var buffer: ByteArrayOutputStream? = ByteArrayOutputStream(0)
 
+    private var markedBytesRead: Long = 0
+    private var markedSize: Int = 0
+
     val recording: Boolean = true
 
     init {
@@ -95,6 +98,8 @@ internal class NetworkInputStream(val connection: URLConnection, val headers: Ma
 
     override fun mark(readlimit: Int) {
         stream?.mark(readlimit)
+        markedBytesRead = bytesRead
+        markedSize = buffer?.size() ?: 0
     }
 
 
@@ -110,7 +115,9 @@ internal class NetworkInputStream(val connection: URLConnection, val headers: Ma
             } catch (ignored: Exception) {
             }
         }
-        appendByte(byteRead)
+        if (byteRead != -1) {
+            appendByte(byteRead)
+        }
         byteRead
     }
 
@@ -144,8 +151,13 @@ internal class NetworkInputStream(val connection: URLConnection, val headers: Ma
 
     override fun reset(): Unit = InstrumentationUtils.wrapWithTryCatchNoTarget(::sendEvent) {
         stream?.reset()
-        // Clears captured bytes so data read again after reset is not stored twice.
-        buffer?.reset()
+        // Drops bytes captured after the mark so data read again after reset is not stored twice.
+        bytesRead = markedBytesRead
+        buffer?.let {
+            val kept = it.toByteArray()
+            it.reset()
+            it.write(kept, 0, minOf(markedSize, kept.size))
+        }
     }
 
     override fun skip(n: Long): Long = InstrumentationUtils.wrapWithTryCatchNoTarget(::sendEvent) {
