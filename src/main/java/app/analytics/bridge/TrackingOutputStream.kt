@@ -133,7 +133,7 @@ internal class TrackingOutputStream(
       } else {
         val conn = connection
         if (conn is HttpURLConnection) {
-          val contentType = conn.contentType
+          val contentType = conn.getRequestProperty("Content-Type")
           if (!contentType.contains("json") && !contentType.contains("text/plain")) {
             false
           } else {
