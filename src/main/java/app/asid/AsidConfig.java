@@ -1,5 +1,6 @@
 package app.asid;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.security.KeyFactory;
 import java.security.PublicKey;
@@ -61,7 +62,7 @@ public class AsidConfig {
     public boolean normalizeAndValidate() {
         boolean success = true;
 
-        if (this.sourceName == null || this.userId == null || this.publicKey == null || this.hostname == null || this.apiPath == null || this.port == null || this.platformName == null) {
+        if (this.sourceName == null || this.userId == null || this.publicKey == null || this.hostname == null || this.apiPath == null || this.port == null || this.platformName == null || this.scheme == null) {
             success = false;
         }
 
@@ -91,8 +92,13 @@ public class AsidConfig {
         byte[] encodedPublicKeyData;
 
         try {
-            encodedPublicKeyData = new byte[publicKeyStream.available()];
-            publicKeyStream.read(encodedPublicKeyData);
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] chunk = new byte[4096];
+            int n;
+            while ((n = publicKeyStream.read(chunk)) != -1) {
+                buffer.write(chunk, 0, n);
+            }
+            encodedPublicKeyData = buffer.toByteArray();
         } catch (Exception e) {
             throw new InvalidConfigException("Failed to read from public key file");
         }
