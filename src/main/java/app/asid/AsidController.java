@@ -103,7 +103,7 @@ public class AsidController {
     // Fits the natural video size into the video view; returns {width, height}
     private int[] computeOverlaySize() {
 
-        double videoRatio = (double) videoHeight / (double) videoWidth;
+        double videoRatio = (double) videoWidth / (double) videoHeight;
         double containerRatio = (double) videoView.getWidth() / (double) videoView.getHeight();
 
         int overlayHeight;
@@ -150,7 +150,7 @@ public class AsidController {
 
         if (overlay != null) {
 
-            long rttOffsetMs = (long) (timeSource.getDelay() * 1000);
+            long rttOffsetMs = (long) (((hasTimeSource) ? timeSource.getDelay() : 0.0) * 1000);
 
             long currentTime = System.currentTimeMillis();
             long adjustedTime = currentTime - rttOffsetMs;
@@ -158,6 +158,9 @@ public class AsidController {
             if ((dateStart - adjustedTime) < -(10 * 1000)) {
                 // Overshot by > 10s, so don't bother displaying now
                 AsidLog.logDebug("Overlay", "Skipping overlay, overshot by > 10s");
+                overlayParent.removeView(imageView);
+                overlayViews.remove(imageView);
+                scheduleIds.remove(scheduleId);
                 handler.removeCallbacks(runnable);
 
             } else if ((dateStart - adjustedTime) <= 500) {
@@ -201,7 +204,7 @@ public class AsidController {
 
         sessionToken = response.sessionToken;
 
-        long rttOffsetMs = (long) (timeSource.getDelay() * 1000);
+        long rttOffsetMs = (long) (((hasTimeSource) ? timeSource.getDelay() : 0.0) * 1000);
 
         final long currentTime = System.currentTimeMillis();
 
@@ -408,7 +411,7 @@ public class AsidController {
     private void hideOverlay(final Runnable runnable, final ImageView imageView,
                              final Long dateEnd, final Long scheduleId) {
 
-        long rttOffsetMs = (long) (timeSource.getDelay() * 1000);
+        long rttOffsetMs = (long) (((hasTimeSource) ? timeSource.getDelay() : 0.0) * 1000);
 
         long currentTime = System.currentTimeMillis();
         long adjustedTime = currentTime - rttOffsetMs;
