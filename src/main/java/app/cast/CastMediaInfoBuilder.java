@@ -76,7 +76,7 @@ public class CastMediaInfoBuilder {
 
         return new MediaInfo.Builder(download.getTitle())
                 .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-                .setContentType("videos/mp4")
+                .setContentType("video/mp4")
                 .setMetadata(movieMetadata)
                 .setStreamDuration(duration)
                 .setCustomData(customData)
