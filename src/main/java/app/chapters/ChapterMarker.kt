@@ -8,8 +8,8 @@ class ChapterMarker {
     /**
      * Both defaults are the same fixed instant, so a marker left untitled spans zero time.
      */
-    var startDate: Date = Date(19700101000000000L)
-    var endDate: Date = Date(19700101000000000L)
+    var startDate: Date = Date(0L)
+    var endDate: Date = Date(0L)
     var duration: Long = 0
     var title: String = ""
     var id: String = ""
