@@ -14,7 +14,7 @@ internal enum class ContentMode(val value: String) {
          * exception and falls back to full.
          */
         fun parse(string: String) = try {
-            ContentMode.valueOf(string.toLowerCase(Locale.getDefault()))
+            ContentMode.valueOf(string.toLowerCase(Locale.ROOT))
         } catch (e: Exception) {
             e.printStackTrace()
             full
