@@ -232,14 +232,14 @@ fun normalizeAlerts(values: AlertsClean): AlertsClean {
 
 // Case-insensitive lookup by key.
 fun List<CustomPlayByPlayClean>.findCustomPlayByPlay(key: String): CustomPlayByPlayClean? =
-    firstOrNull { it.key.uppercase(Locale.getDefault()) == key.uppercase(Locale.getDefault()) }
+    firstOrNull { it.key.uppercase(Locale.ROOT) == key.uppercase(Locale.ROOT) }
 
 /**
- * The value comes from the first entry whose key matches under the same default-locale uppercasing
+ * The value comes from the first entry whose key matches under the same locale-independent uppercasing
  * as the lookup above. It is null when no key matches.
  */
 fun List<CustomPlayByPlayClean>.findCustomPlayByPlayValue(key: String): String? =
-    firstOrNull { it.key.uppercase(Locale.getDefault()) == key.uppercase(Locale.getDefault()) }?.value
+    firstOrNull { it.key.uppercase(Locale.ROOT) == key.uppercase(Locale.ROOT) }?.value
 
 // Dictionary entry for the track id, else the label, else the id when the label is blank.
 fun AudioTrackClean.displayLabel(dictionary: DictionaryClean): String =
