@@ -141,7 +141,7 @@ internal val EcommerceClean.isEcommerceConfigured: Boolean get() =
     feedUrl.isNotEmpty() && wordTag.isNotEmpty()
 
 internal val EcommerceClean.hasToleranceWindow: Boolean get() =
-    this.toleranceWindow != BigDecimal.ZERO
+    this.toleranceWindow.compareTo(BigDecimal.ZERO) != 0
 
 // Looks the code up as given, then in lower and upper case; blank messages count as missing.
 internal fun DictionaryClean.findMessage(code: String): String? =
