@@ -116,13 +116,13 @@ public class DownloadItemViewModel implements ContentDownloadModel {
     }
 
     public void onItemUpdated(String id) {
-        if (itemArgs.getTitle().equals(id)) {
+        if (itemArgs.getTitle().equals(id) && currentItem != null) {
             currentItem.setKind(DownloadState.READY);
         }
     }
 
     public void onError(Throwable throwable) {
-        LogManager.getDefaultLogger().error("ItemViewModel", "onError method is override method ");
+        LogManager.getDefaultLogger().error("ItemViewModel", "onError method is override method " + throwable);
     }
 
     private boolean isKidsProperty() {
@@ -371,8 +371,10 @@ public class DownloadItemViewModel implements ContentDownloadModel {
 
     @Override
     public long getMinutesUntilExpiry() {
-        return !isDownloadExpired()
-                ? TimeUnit.MILLISECONDS.toMinutes(currentItem.getSize() + thirtyDaysMillis - TimeUtils.now())
+        return currentItem != null && !isDownloadExpired()
+                ? TimeUnit.MILLISECONDS.toMinutes((currentItem.getDuration() != 0
+                        ? Math.min(currentItem.getSize() + thirtyDaysMillis, currentItem.getDuration() + 2 * dayMillis)
+                        : currentItem.getSize() + thirtyDaysMillis) - TimeUtils.now())
                 : 0;
     }
 
