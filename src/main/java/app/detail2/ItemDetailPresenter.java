@@ -295,7 +295,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
     public void startPlayback(boolean playTrailer, BiAction<Boolean, Pair<Boolean, String>> callback, MediaFile.DeliveryType deliveryType) {
         // Falls back to the trailer when the display item has no watch path. If no trailer exists
         // either, only a warning is logged and the callback is never invoked.
-        ItemSummary item = playTrailer || this.getDisplayItem().getWatchPath() == null ? this.getTrailer() : this.getDisplayItem();
+        ItemSummary item = playTrailer || this.getDisplayItem() == null || this.getDisplayItem().getWatchPath() == null ? this.getTrailer() : this.getDisplayItem();
         if (item != null) {
             this.playbackHelper.startPlayback(item, callback, item.getWatchPath(), item.getPath(), deliveryType);
         } else {
@@ -450,9 +450,12 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
 
     @Override
     public long getMinutesUntilExpiry() {
-        // Counts 30 days from the record's getSize() timestamp. Example: 24 hours after it, 29 ×
-        // 1440 = 41760 minutes remain. Returns 0 once either expiry rule applies.
-        return !this.isDownloadExpired() ? TimeUnit.MILLISECONDS.toMinutes(2592000000L + this.downloadState.getSize() - TimeUtils.now()) : 0L;
+        // Counts 30 days from the record's getSize() timestamp, or 48 hours from its getDuration()
+        // (first playback) if sooner. Example: 24 hours after getSize() and unplayed, 29 × 1440 =
+        // 41760 minutes remain. Returns 0 once either expiry rule applies.
+        return this.downloadState != null && !this.isDownloadExpired() ? TimeUnit.MILLISECONDS.toMinutes((this.downloadState.getDuration() != 0L
+                ? Math.min(2592000000L + this.downloadState.getSize(), this.downloadState.getDuration() + 172800000L)
+                : 2592000000L + this.downloadState.getSize()) - TimeUtils.now()) : 0L;
     }
 
     @Override
