@@ -24,6 +24,7 @@ class PageDetailViewModel(contentActions: ContentActions,
 
     private var subscription: io.reactivex.disposables.Disposable? = null
     private var autoUpdateEnabled = false
+    private val autoUpdateGate = AtomicBoolean(false)
     /**
      * Seconds between polls; falls back to 60 when the regional UI config gives no polling
      * frequency.
@@ -66,6 +67,7 @@ class PageDetailViewModel(contentActions: ContentActions,
 
     fun setAutoUpdateEnabled(isAutoUpdating: Boolean) {
         autoUpdateEnabled = isAutoUpdating
+        autoUpdateGate.set(isAutoUpdating)
     }
 
     fun stopAutoUpdate() {
@@ -73,11 +75,11 @@ class PageDetailViewModel(contentActions: ContentActions,
     }
 
     private fun startAutoUpdate(pageParams: PageParams) {
-        // autoUpdateEnabled is copied into a new AtomicBoolean here, so setAutoUpdateEnabled only
-        // affects polls started afterwards.
+        // The gate shares autoUpdateGate, so setAutoUpdateEnabled also affects a poll already
+        // running.
         subscription = pageActions.getPage(pageParams, false)
                 .toObservable()
-                .compose(GatedTimer(autoUpdateInterval, TimeUnit.SECONDS, AtomicBoolean(autoUpdateEnabled)))
+                .compose(GatedTimer(autoUpdateInterval, TimeUnit.SECONDS, autoUpdateGate))
                 .subscribe(
                     { page -> setPageAndState(page, PAGE_AUTO_UPDATE) },
                     { error -> reportError(error, AnalyticsUiModel().pageRoute(pageRoute)) })
