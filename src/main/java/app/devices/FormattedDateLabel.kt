@@ -15,7 +15,7 @@ class FormattedDateLabel(private val resId: Int,
      * date.
      */
     fun format(context: Context): String {
-        val formattedDate = dateFormat.format((date?.toDate() ?: String.emptyText()))
+        val formattedDate = date?.let { dateFormat.format(it.toDate()) } ?: String.emptyText()
         return context.getString(resId, formattedDate)
     }
 
