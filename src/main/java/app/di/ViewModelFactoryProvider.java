@@ -12,6 +12,23 @@ import javax.inject.Provider;
  * Provides a view model factory that can be injected.
  */
 public final class ViewModelFactoryProvider implements Provider {
+    private final Provider<ViewModelFactories> factoriesProvider;
+
+    private final Provider<DownloadsViewModel> viewModelProvider;
+
+    public ViewModelFactoryProvider(
+            Provider<ViewModelFactories> factoriesProvider,
+            Provider<DownloadsViewModel> viewModelProvider
+    ) {
+        this.factoriesProvider = factoriesProvider;
+        this.viewModelProvider = viewModelProvider;
+    }
+
+    @Override
+    public ViewModelProvider.Factory get() {
+        return provideViewModelFactory(factoriesProvider.get(), viewModelProvider.get());
+    }
+
     /**
      * Delegates to the package-private ViewModelFactoryHelper, so callers outside app.di reach it
      * only through here.
