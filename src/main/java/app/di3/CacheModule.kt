@@ -27,7 +27,7 @@ class CacheModule(private val userAgent: String) {
     }
 
     fun provideHttpDataSourceFactory(): HttpDataSource.Factory {
-        return DefaultHttpDataSource.Factory()
+        return DefaultHttpDataSource.Factory().setUserAgent(userAgent)
     }
 
     fun provideDownloadManager(
