@@ -122,6 +122,7 @@ object CommonUtils {
     }
 
     private fun isNumeric(str: String): Boolean {
+        if (str.isEmpty()) return false
 
         for (i in str.indices) {
             if (!Character.isDigit(str[i])) {
