@@ -60,4 +60,27 @@ class DialogBuilder internal constructor() {
     fun DialogBuilder.setTheme(action: () -> Int?) {
         themeResId = action.invoke()
     }
+
+    /**
+     * Sets the title resource for the dialog
+     */
+    fun DialogBuilder.setTitle(action: () -> Int?) {
+        titleResId = action.invoke()
+    }
+
+    /**
+     * Sets the positive button text and action
+     */
+    fun DialogBuilder.setPositiveButton(textResId: Int?, action: (() -> Unit)? = DefaultPositiveAction) {
+        positiveTextResId = textResId
+        positiveAction = action
+    }
+
+    /**
+     * Sets the negative button text and action
+     */
+    fun DialogBuilder.setNegativeButton(textResId: Int?, action: (() -> Unit)? = DefaultNegativeAction) {
+        negativeTextResId = textResId
+        negativeAction = action
+    }
 }
