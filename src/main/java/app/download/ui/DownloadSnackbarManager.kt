@@ -190,7 +190,8 @@ object DownloadSnackbarManager {
                 val state = newDownloadUiStatus.downloadState.state
                 if (state === DownloadState.PAUSED || state === DownloadState.IN_PROGRESS || state === DownloadState.COMPLETED) {
                     downloadUiStatus = newDownloadUiStatus
-                    updateProgress(newDownloadUiStatus.percentageProgressAverage, newDownloadUiStatus)
+                    val running = newDownloadUiStatus.numberOfInProgress
+                    updateProgress(if (running > 0) (newDownloadUiStatus.percentageProgressAverage / running) else newDownloadUiStatus.percentageProgressAverage, newDownloadUiStatus)
                     return
                 }
                 // Any other state leaves the visible snackbar and the stored status unchanged.
