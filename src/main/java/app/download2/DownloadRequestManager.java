@@ -90,7 +90,8 @@ public class DownloadRequestManager {
     public List<Pair<String, String>> getUnfinishedTitles() {
         List<Pair<String, String>> titles = new ArrayList<>();
         for (CachedContent request : getUnfinishedRequests()) {
-            titles.add(new Pair<>(request.getTitle(), CaptionUtils.joinWithSeparator(request.getSource().getTags(),  ", ")));
+            DownloadItem source = request.getSource();
+            titles.add(new Pair<>(request.getTitle(), source != null ? CaptionUtils.joinWithSeparator(source.getTags(),  ", ") : ""));
         }
         return titles;
     }
@@ -200,7 +201,8 @@ public class DownloadRequestManager {
         for (CachedContent request : requests) {
             // requests in the READY state are not kept in the cache
             if (request.getStatus() != null && request.getStatus().getState() == DownloadStatus.DownloadState.READY) {
-                deleteRequestAsync(request, account);
+                // failures are already logged in deleteRequest
+                deleteRequestAsync(request, account).onErrorComplete().subscribe();
             } else {
                 requestsById.put(request.getId(), request);
             }
