@@ -50,11 +50,12 @@ public class AccountIdMapper {
     }
 
     /**
-     * Keeps only the text before the first underscore, so a content id that itself contains "_"
-     * loses its tail.
+     * Keeps only the text before the last underscore, so a content id that itself contains "_"
+     * stays whole.
      */
     String stripUserId(final String uuid) {
-        return TextUtils.split(uuid, "_")[0];
+        final int separator = uuid.lastIndexOf('_');
+        return separator < 0 ? uuid : uuid.substring(0, separator);
     }
 
     /**
