@@ -100,6 +100,7 @@ import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 public class DownloadActions {
 
@@ -113,6 +114,7 @@ public class DownloadActions {
      */
     private BehaviorRelay<CachedContent> itemSubject = BehaviorRelay.create();
     private CompositeDisposable disposables = new CompositeDisposable();
+    private Disposable itemChangesDisposable;
     /**
      * Keyed by plain content id and held in memory only, so each instance starts empty.
      */
@@ -233,13 +235,13 @@ public class DownloadActions {
             }
         }
         // A non-validating call wipes all stored downloads of an unregistered device when there
-        // are any. The callback is passed only to the error handler, so a successful wipe does not
-        // call it.
+        // are any. A successful wipe reports the not-registered result to the callback.
         if (isDeviceRegistered) {
             callback.onResult(true, null);
         } else if (!validate && repository.getRequestIds() != null && repository.getRequestIds().size() > 0) {
             disposables.add(deleteAllUserDownloads()
-                    .subscribeWith(ErrorConsumerFactory.create(er -> onDeleteAllError(callback, er))));
+                    .subscribe(() -> callback.onResult(false, new Throwable("Device not register")),
+                            er -> onDeleteAllError(callback, er)));
         } else {
             callback.onResult(false, new Throwable("Device not register"));
         }
@@ -270,8 +272,12 @@ public class DownloadActions {
     }
 
     private void subscribeToItemChanges() {
-        disposables.add(getItemsStream()
-                .subscribe(item -> { }, DownloadActions::logProgressNotUpdated));
+        if (itemChangesDisposable != null && !itemChangesDisposable.isDisposed()) {
+            return;
+        }
+        itemChangesDisposable = getItemsStream()
+                .subscribe(item -> { }, DownloadActions::logProgressNotUpdated);
+        disposables.add(itemChangesDisposable);
     }
 
     private Completable deleteDownloadItem(String id) {
@@ -476,13 +482,13 @@ public class DownloadActions {
 
     public Completable removeProfileDownloads(String userId, String profileId) {
 
-        // Here deleteDownloads receives the user-scoped ids, the same list given to removeAll.
-        List<String> ids = idMapper.scopeAll(repository.getUnfinishedIds(userId, profileId));
+        // Here deleteDownloads receives the plain ids, and removeAll gets them user-scoped.
+        List<String> ids = repository.getUnfinishedIds(userId, profileId);
 
         // track download cancel all event
         trackDownloadEvent(DownloadEvent.DownloadEventType.DOWNLOAD_CANCEL_ALL, repository.joinTitlesAndDetails(repository.getUnfinishedTitles(userId, profileId)));
 
-        return downloadManager.removeAll(ids)
+        return downloadManager.removeAll(idMapper.scopeAll(ids))
                 .andThen(deleteDownloads(ids))
                 .subscribeOn(Schedulers.io());
     }
@@ -931,11 +937,10 @@ public class DownloadActions {
             return Completable.error(new DownloadException(MessageFormat.format("Download item {0} has no valid url", item.getId()), DownloadException.DownloadErrorType.ACTION_FAILED));
         }
         CachedContent content = DownloadConverter.toCacheItem(item, settings);
-        // An invalid URL comes back as an error Completable above, but a request with the same URL
-        // is thrown from this call directly.
+        // An invalid URL, like a request with the same URL, comes back as an error Completable.
         CachedContent existing = this.repository.getRequestByUrl(content.getRequestUrl());
         if (existing != null) {
-            throw DownloadErrors.duplicate(existing);
+            return Completable.error(DownloadErrors.duplicate(existing));
         }
         // Images are fetched right away, before any subscription, and only for a request that
         // prepareItemForDownload accepts.
@@ -972,8 +977,7 @@ public class DownloadActions {
 
     public Completable syncDownloads() {
         // Every emission of loadRequests reinitialises the engine. After completion, the server
-        // check and the progress subscription start, so each completed sync adds another progress
-        // subscription.
+        // check runs and the progress subscription starts, unless one is already active.
         return this.repository.loadRequests(getUserId())
                 .subscribeOn(Schedulers.io())
                 .doOnSuccess(this::reinitializeAfterDelete)
