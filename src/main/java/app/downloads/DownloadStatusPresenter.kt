@@ -28,6 +28,7 @@ import axis.download.DownloadStatus.DownloadState.QUEUED
 import axis.download.DownloadUiStatus
 
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 /**
  * Turns download status updates into UI statuses for the download banner, and turns stream errors
  * other than DownloadException into an ERROR status.
@@ -185,6 +186,14 @@ class DownloadStatusPresenter(
         val disposable = compositeDisposable ?: return
 
         val updateDownloadState = downloadActions.updateDownloadState(downloadStatus)
-        disposable.add(updateDownloadState.subscribe { it -> updateDownloadEntity(downloadStatus, it) })
+        var request: Disposable? = null
+        val subscription = updateDownloadState
+            .doFinally { request?.let { disposable.remove(it) } }
+            .subscribe { it -> updateDownloadEntity(downloadStatus, it) }
+        disposable.add(subscription)
+        request = subscription
+        if (subscription.isDisposed) {
+            disposable.remove(subscription)
+        }
     }
 }
