@@ -40,9 +40,9 @@ class EpgListAdapter : ListAdapter<EpgPickerListItemViewState, EpgListAdapter.Ep
             // With no payload, super falls back to the two-argument bind above.
             super.onBindViewHolder(holder, position, payloads)
         } else {
-            // Only the first payload is read. Any other payload type changes nothing beyond the
+            // Only the newest payload is read. Any other payload type changes nothing beyond the
             // indicator.
-            val payload = payloads.first()
+            val payload = payloads.last()
             when (payload) {
                 is HighlightPayload -> {
                     val view = (holder.findView(ResourceIds.selectionBackground) as ImageView)
