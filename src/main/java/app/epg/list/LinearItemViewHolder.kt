@@ -80,14 +80,17 @@ abstract class LinearItemViewHolder(
 
     open fun bindImage(itemSchedule: ItemSchedule) {
         val image = itemView.findViewById<ImageContainer>(R.id.image)
-        // Loading happens only while the view has no drawable. Once one is set, later binds leave
-        // the image, its description and imageKey untouched.
-        if (image.imageView.drawable != null) {
+        // Loading is skipped only when the view already has a drawable for this same image and
+        // description.
+        val newImageKey = itemSchedule.item.images[listItemConfigHelper.imageType.imageKey]
+        if (image.imageView.drawable != null && newImageKey == imageKey &&
+            image.contentDescription == itemSchedule.item?.title
+        ) {
             return
         }
 
         // Set before loading so subclasses can read which image was requested for this row.
-        imageKey = itemSchedule.item.images[listItemConfigHelper.imageType.imageKey]
+        imageKey = newImageKey
 
         val imageView = itemView.findViewById<ImageContainer>(R.id.image)
         imageView.contentDescription = itemSchedule.item?.title
