@@ -23,7 +23,10 @@ class ScheduleItemViewHolder(
      * calculated item width.
      */
     override fun bindImage(itemSchedule: ItemSchedule) {
-        if (itemView.findViewById<ImageContainer>(R.id.image).imageView.drawable != null) {
+        if (itemView.findViewById<ImageContainer>(R.id.image).imageView.drawable != null &&
+            imageKey == itemSchedule.item.images[configHelper.imageType.imageKey] &&
+            itemView.findViewById<ImageContainer>(R.id.image).contentDescription == itemSchedule.item?.title
+        ) {
             return
         }
         imageKey = itemSchedule.item.images[configHelper.imageType.imageKey]
