@@ -1,6 +1,7 @@
 package app.hero;
 
 import android.content.Context;
+import android.util.TypedValue;
 
 import axis.android.sdk.app.templates.pageentry.hero.fragment.H1Fragment;
 
@@ -34,7 +35,7 @@ public class H5HeroFragment extends H1Fragment {
             imgBadgeContainer.setMaxHeight((int) ViewUtils.getResDimension(getContext(), R.dimen.h5_img_badge_max_height));
 
             // txtAssetTitle
-            txtAssetTitle.setTextSize((int) ViewUtils.getResDimension(getContext(), R.dimen.h5_txt_size_asset_title));
+            txtAssetTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) ViewUtils.getResDimension(getContext(), R.dimen.h5_txt_size_asset_title));
 
             // Image Branded Title Container
             imgBrandedTitleContainer.setMaxWidth((int) ViewUtils.getResDimension(getContext(), R.dimen.h5_img_branded_title_max_width));
