@@ -35,7 +35,7 @@ class ConfirmPinDialog : DialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The key must match the one newInstance writes into the arguments.
-        model = FragmentArgs.getParcelableArgument(this, "confirm_dialog_ui_model") as ButtonDialogModel
+        model = FragmentArgs.getParcelableArgument(this, "confirm_dialog_ui_model") as? ButtonDialogModel
     }
 
     override fun onCreateView(
