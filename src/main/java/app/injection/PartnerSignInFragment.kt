@@ -106,7 +106,8 @@ class PartnerSignInFragment : BaseBrowseFragment() {
 
     private fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
 
-        val offset = verticalOffset / appBarLayout.totalScrollRange * 100
+        val range = appBarLayout.totalScrollRange
+        val offset = if (range == 0) 0 else -verticalOffset * 100 / range
         val toolbar: Toolbar? =
             (requireView().findViewById<Toolbar>(ResourceIds.toolbar))
         if (offset > 20)
