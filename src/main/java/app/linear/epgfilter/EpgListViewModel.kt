@@ -49,7 +49,10 @@ class EpgListViewModel(
         disposables.add(
                 fetchChannelList()
                         .subscribe(
-                                { loadSchedules() },
+                                { lists ->
+                                    lists.firstOrNull()?.let { itemTempList = it }
+                                    loadSchedules()
+                                },
                                 {error->
                                     LogManager.getDefaultLogger().error(TAG, "Channels loading error: $error")
                                     errorEvent.value = true
