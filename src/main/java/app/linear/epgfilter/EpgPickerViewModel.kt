@@ -105,7 +105,7 @@ class EpgPickerViewModel(
                 loadFilterLists()
                         .subscribeOn(Schedulers.io())
                         .doOnError { FilterLoadErrorLogger(it) }
-                        .subscribe(Functions.emptyConsumer())
+                        .subscribe(Functions.emptyConsumer(), Functions.emptyConsumer())
         )
     }
 
