@@ -67,7 +67,7 @@ class LinearListPage(
     }
 
     fun replaceItemList(itemList: ItemList) {
-        pageEntry.list = this.itemList
+        pageEntry.list = itemList
         this.itemList = itemList
     }
 
