@@ -86,7 +86,7 @@ public abstract class InfinitePagerAdapter extends CustomFragmentPagerAdapter {
 
     @Override
     public String getItemId(int position) {
-        return pageList.getItems().get(position).getItemId();
+        return pageList.getItems().get(getRealPosition(position)).getItemId();
     }
 
     public abstract boolean isLooping();
