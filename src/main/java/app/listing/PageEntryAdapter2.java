@@ -35,7 +35,7 @@ public class PageEntryAdapter2 extends RecyclerView.Adapter<BaseViewHolder> {
 
     public void addEntry(PageEntry entry) {
         entries.add(entry);
-        notifyItemInserted(entries.indexOf(entry));
+        notifyItemInserted(entries.size() - 1);
     }
 
     public PageEntry getEntry(int position) {
