@@ -43,7 +43,7 @@ public class ListPageModel extends ContentListPresenter {
 
     /**
      * Rebuilds items from the item list on every call, with only the first item enabled. The list
-     * must hold at least one item. The returned list is a subList view capped at 12 entries, while
+     * may be empty, leaving items empty. The returned list is a subList view capped at 12 entries, while
      * items keeps every entry.
      */
     protected List<StreamRequest2> createItems() {
@@ -51,7 +51,7 @@ public class ListPageModel extends ContentListPresenter {
         for (ItemSummary itms : getItemList().getItems()) {
             items.add(createItem(itms.getPath(), itms.getImages(), false));
         }
-        items.get(0).setEnabled(true);
+        if (!items.isEmpty()) items.get(0).setEnabled(true);
         if(items.size() >= 12){
            return items.subList(0,12);
         }else{
