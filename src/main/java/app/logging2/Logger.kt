@@ -55,7 +55,7 @@ object Logger {
         if (AndroidUtils.StringUtils.isNullOrEmpty(e))
             s = "(null)"
         Log.i(TAG, callerTag() + s)
-        listeners.forEach { l -> l.logInfo(s) }
+        listeners.forEach { l -> l.logInfo(callerTag() + s) }
     }
 
     @JvmStatic
