@@ -53,7 +53,7 @@ class LocalMediaServer(
                     res.addHeader("ETag", etag)
                 } else {
                     // RANGE
-                    if (end < 0) end = fileLen - 1
+                    if (end < 0 || end >= fileLen) end = fileLen - 1
                     var dataLen = end - start + 1
                     if (dataLen < 0) dataLen = 0
 
