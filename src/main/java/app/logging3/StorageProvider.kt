@@ -81,11 +81,10 @@ open class StorageProvider(_context: Context, private val mHelper: StorageHelper
 
             val inB: Source = stream.source()
 
-            outB.writeAll(inB)
-
-            outB.close()
+            outB.use { it.writeAll(inB) }
         } catch (e: IOException) {
             LogManager.getDefaultLogger().error("StorageProvider", "Closing stream", e)
+            file.delete()
         }
     }
 
@@ -103,7 +102,7 @@ open class StorageProvider(_context: Context, private val mHelper: StorageHelper
             } else if (ext.equals("ts", ignoreCase = true)) {
                 mt = "video/MP2T"
             } else if (ext.equals("xml", ignoreCase = true)) {
-                mt = "application/xml "
+                mt = "application/xml"
             }
         }
         return mt
