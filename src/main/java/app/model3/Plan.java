@@ -481,6 +481,7 @@ public class Plan implements Parcelable {
         dest.writeValue(adjustToken);
         dest.writeValue(isDownloadDisableForMobile);
         dest.writeValue(isCastingDisableForMobile);
+        dest.writeValue(isEvent);
     }
 
     Plan(Parcel in) {
@@ -526,6 +527,7 @@ public class Plan implements Parcelable {
         this.adjustToken = (String) in.readValue(null);
         this.isDownloadDisableForMobile = (Boolean) in.readValue(null);
         this.isCastingDisableForMobile = (Boolean) in.readValue(null);
+        this.isEvent = (Boolean) in.readValue(null);
     }
 
     /**
