@@ -270,7 +270,11 @@ public class PageViewModel extends BaseDataViewModel<PageViewModel.ViewState> im
 
         if (position >= 0) {
 
-            View firstView = recyclerView.findViewHolderForLayoutPosition(position).itemView;
+            RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForLayoutPosition(position);
+            if (viewHolder == null) {
+                return false;
+            }
+            View firstView = viewHolder.itemView;
 
             return firstView.getHeight() > 0;
 
