@@ -54,7 +54,7 @@ public class AspectRatioPageEntry extends AbstractImageEntry {
         PageEntryProperties properties = getCustomProperties2();
 
         String linkUrl = properties.getStringPropertyValue(PropertyKey.LINK);
-        if (!URLUtil.isHttpUrl(linkUrl) && !URLUtil.isHttpsUrl(linkUrl)) {
+        if (linkUrl != null && !URLUtil.isHttpUrl(linkUrl) && !URLUtil.isHttpsUrl(linkUrl)) {
             linkUrl = "http://" + getCustomProperties2().getStringPropertyValue(PropertyKey.LINK);
         }
 
