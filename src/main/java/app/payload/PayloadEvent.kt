@@ -224,7 +224,7 @@ data class PayloadEvent(
         DOWNLOAD_OPEN_SETTINGS("Download Open Settings"),
 
         @SerializedName("Bein Video Highlight Selected")
-        BEIN_VIDEO_HIGHLIGHT_SELECTED("Bein Video Highlight Selecte"),
+        BEIN_VIDEO_HIGHLIGHT_SELECTED("Bein Video Highlight Selected"),
         @SerializedName("Bein Video Pipmode Selected")
         BEIN_VIDEO_PIP_MODE_SELECTED("Bein Video Pipmode Selected"),
         @SerializedName("Bein Video Audio Language Selected")
