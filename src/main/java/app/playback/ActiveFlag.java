@@ -15,7 +15,7 @@ public class ActiveFlag {
         active = false;
     }
 
-    public static boolean isInactive() {
+    public static synchronized boolean isInactive() {
         return !active;
     }
 }
