@@ -93,6 +93,10 @@ class FriendsParameter(
         out.writeString(accessToken)
         out.writeInt(securityIssuesLimit)
         out.writeInt(if (isAvailable) 1 else 0)
+        out.writeString(accountUserId)
+        out.writeString(accountSessionId)
+        out.writeString(playbackToken)
+        out.writeString(sourceChannelId)
     }
 
     /** [Parcelable.Creator] for [FriendsParameter]. */
@@ -112,7 +116,12 @@ class FriendsParameter(
                 parcel.readString()!!,
                 parcel.readInt(),
                 parcel.readInt() != 0
-            )
+            ).apply {
+                accountUserId = parcel.readString()
+                accountSessionId = parcel.readString()
+                playbackToken = parcel.readString()
+                sourceChannelId = parcel.readString()
+            }
         }
 
         /** {@inheritDoc} */
