@@ -91,6 +91,12 @@ class PlaybackConfig(
         out.writeInt(if (isRotationEnabled) 1 else 0)
         out.writeInt(if (isStartFromBeginning) 1 else 0)
         out.writeInt(if (isNoCastConfig) 1 else 0)
+        if (nextEpisodePosition == null) {
+            out.writeInt(0)
+        } else {
+            out.writeInt(1)
+            out.writeLong(nextEpisodePosition!!)
+        }
     }
 
     /** [Parcelable.Creator] for [PlaybackConfig]. */
@@ -125,6 +131,7 @@ class PlaybackConfig(
                 isRotationEnabled = parcel.readInt() != 0
                 isStartFromBeginning = parcel.readInt() != 0
                 isNoCastConfig = parcel.readInt() != 0
+                nextEpisodePosition = if (parcel.readInt() == 0) null else parcel.readLong()
             }
         }
 
