@@ -48,6 +48,7 @@ import io.reactivex.Single;
 import io.reactivex.SingleSource;
 
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -92,20 +93,20 @@ public class PlaybackPresenter implements DivaViewModel {
     }
 
     /**
-     * Returns the first media file, or null for a null or empty list.
+     * Returns the first media file, or throws NoSuchElementException for a null or empty list.
      */
     private static MediaFile firstVideo(List<MediaFile> list) throws Exception {
         if (list != null && !list.isEmpty()) {
             return list.get(0);
         }
-        return null;
+        throw new NoSuchElementException("No video available");
     }
 
     private static MediaFile firstFreeVideo(List<MediaFile> list) throws Exception {
         if (list != null && !list.isEmpty()) {
             return list.get(0);
         }
-        return null;
+        throw new NoSuchElementException("No video available");
     }
 
     private DownloadItem buildNextMeta(ItemDetail item, MediaFile mediaFile, NextPlaybackItem nextItem) throws Exception {
@@ -187,6 +188,9 @@ public class PlaybackPresenter implements DivaViewModel {
         }
 
         final ConfigModel configModel = contentActions.getConfigActions().getConfigModel();
+        if (configModel == null) {
+            return 0L;
+        }
         AppConfigGeneral configGeneral = configModel.getGeneral();
         // Stays 0 without general settings or custom fields, which makes the result 0 ms.
         int resumeFrequencySec = 0;
