@@ -10,10 +10,10 @@ import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 import kotlinx.coroutines.CoroutineScope
 
-// The corruption handler is accepted but not used; the store is always created without one.
+// The corruption handler, if given, is passed on to the store when it is created.
 class PreferenceDataStoreDelegate(
     private val fileName: String,
-    corruptionHandler: ReplaceFileCorruptionHandler<Preferences>?,
+    private val corruptionHandler: ReplaceFileCorruptionHandler<Preferences>?,
     private val migrationsProducer: (Context) -> List<DataMigration<Preferences>>,
     private val scope: CoroutineScope
 ) : ReadOnlyProperty<Context, DataStore<Preferences>> {
@@ -35,7 +35,7 @@ class PreferenceDataStoreDelegate(
                 // Uses the application context, so the cached store never holds on to an Activity.
                 val applicationContext = thisRef.applicationContext
                 PreferenceDataStoreFactory.create(
-                    corruptionHandler = null,
+                    corruptionHandler = corruptionHandler,
                     migrations = migrationsProducer(applicationContext),
                     scope = scope,
                     produceFile = {
