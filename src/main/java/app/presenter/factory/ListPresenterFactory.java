@@ -93,7 +93,7 @@ public class ListPresenterFactory {
     private RowType tileTypeFor(String tileType) {
         RowType listType = null;
         // Example: "tall" and "wallpaper" both map to T_1.
-        switch (tileType) {
+        switch (tileType == null ? "" : tileType) {
             case "square":
                 listType = RowType.S_1;
                 break;
