@@ -238,11 +238,17 @@ object ExtraDetailsBinder {
         var date = customProperties.getStringPropertyValue(PropertyKey.DATE)
         if (!date.isNullOrBlank()) {
             // Joda's DateTime constructor parses the value as an ISO-8601 string.
-            val javaDate = DateTime(date).toDate()
+            val javaDate = try {
+                DateTime(date).toDate()
+            } catch (e: IllegalArgumentException) {
+                null
+            }
             // When formatting with the configured date format returns null, the raw value is
-            // formatted as day and month instead.
-            date = javaDate.formatWithPattern(configHelper.dateFormat)
-                    ?: date.formatDayMonth()
+            // formatted as day and month instead. A value that cannot be parsed is shown as is.
+            if (javaDate != null) {
+                date = javaDate.formatWithPattern(configHelper.dateFormat)
+                        ?: date.formatDayMonth()
+            }
         }
 
         val finalText = joinDetails(view.context, competition, date)
