@@ -334,6 +334,7 @@ public class SearchPresenter {
              */
             private void copySuggestions(Cursor sourceCursor, MatrixCursor destCursor) {
                 int count = 0;
+                sourceCursor.moveToPosition(-1);
                 // count also advances for rows that lack the columns. A source without _ID copies
                 // nothing and logs an error once per row, at most 5 times.
                 while (count < LIMIT && sourceCursor.moveToNext()) {
