@@ -167,7 +167,6 @@ public class StartupPresenter extends BaseDataViewModel<StartupPresenter.Startup
         pageActions.clearCache();
         if (configActions.getConfigModel().isLanguageBeingSwitched()) {
             setData(StartupState2.LANGUAGE_IS_BEING_SWITCHED);
-            killProcessIfAuthorized();
         } else {
             setData(StartupState2.DEFAULT);
             accountActions.clearCache();
