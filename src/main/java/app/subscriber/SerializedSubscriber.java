@@ -143,6 +143,7 @@ public final class SerializedSubscriber<T> implements FlowableSubscriber<T>, Sub
             }
 
             if (emitting) {
+                done = true;
                 LinkedArrayList<Object> q = queue;
                 if (q == null) {
                     q = new LinkedArrayList<Object>(4);
