@@ -104,6 +104,9 @@ public class TalrerixController {
     }
 
     private void onRatingChanged(final RatingBar ratingBar, final float rating, final boolean isUserAction) {
+        if (!isUserAction) {
+            return;
+        }
         // Rounds up, so 2.5 becomes 3 and 0.3 becomes 1. A rating of 0 is raised to 1 and shown on
         // the bar, so the value sent is always at least 1.
         float currentRating = (float) Math.ceil(rating);
