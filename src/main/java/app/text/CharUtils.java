@@ -19,6 +19,6 @@ public final class CharUtils extends CharUtilsKt {
      * The result is a boxed Integer, so callers must handle a null return.
      */
     public static Integer digitOrNull(char c, int radix) {
-        return CharUtilsKt.digitOrNull(c, radix);
+        return CharUtilsKt.digitToIntOrNull(c, radix);
     }
 }
