@@ -56,6 +56,7 @@ public class TrackerRegistry
     private static int cacheIntervalSec = 1800; // 30 mins
     private static ConfigProvider configProvider;
     private static TimerTask refreshTask;
+    private static Timer refreshTimer;
     private static String clientId = null;
     private static int installId = 0;
     private static int eventIndex = -1;
@@ -79,7 +80,7 @@ public class TrackerRegistry
         }
     }
 
-    public static int incrementEventIndex(Context context)
+    public static synchronized int incrementEventIndex(Context context)
     {
         // The index wraps to 0 instead of overflowing. Starting from -1, the first call returns 0
         // unless a stored index was loaded.
@@ -197,7 +198,7 @@ public class TrackerRegistry
      * REMOTE CONFIG FETCHING
      * ====================================================================*/
 
-    private static void loadSdkConfig(Context context)
+    private static synchronized void loadSdkConfig(Context context)
     {
         StrictMode.ThreadPolicy currentThreadPolicy = StrictMode.getThreadPolicy();
         StrictMode.ThreadPolicy threadPolicy = new StrictMode.ThreadPolicy.Builder(currentThreadPolicy).permitDiskReads()
@@ -281,8 +282,13 @@ public class TrackerRegistry
         try
         {
             // Every reschedule ends the default session, including the one after a config fetch.
-            // Any previous task is cancelled so only one refresh task stays scheduled.
+            // Any previous task and its timer are cancelled so only one refresh task stays scheduled.
             endSession();
+            if (refreshTimer != null)
+            {
+                refreshTimer.cancel();
+            }
+            refreshTimer = new Timer();
             if (refreshTask != null)
             {
                 refreshTask.cancel();
@@ -321,7 +327,7 @@ public class TrackerRegistry
             // cacheIntervalSec as it is now, so a new interval takes effect only through another
             // call here. Timer rejects a period of zero or less with an exception, which is logged
             // below.
-            new Timer().schedule(refreshTask, initialDelaySeconds * 1000, cacheIntervalSec * 1000L);
+            refreshTimer.schedule(refreshTask, initialDelaySeconds * 1000, cacheIntervalSec * 1000L);
         }
         catch (Exception e)
         {
