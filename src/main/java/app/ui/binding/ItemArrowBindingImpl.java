@@ -21,7 +21,7 @@ public class ItemArrowBindingImpl extends ItemArrowBinding implements ClickListe
         sViewsWithIds = new SparseIntArray();
         // Only slot 3 is looked up by id. Slots 0 to 2 are filled by mapBindings from the layout,
         // and their tags are cleared below.
-        sViewsWithIds.put(com.todtv.tod.R.id.arrow, 3);
+        sViewsWithIds.put(com.todtv.tod.R.id.anchor, 3);
     }
 
     // listeners
