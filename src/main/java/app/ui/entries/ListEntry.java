@@ -112,7 +112,7 @@ public abstract class ListEntry extends BaseEntry {
     }
 
     public String getListTitle() {
-        return itemList.getPath();
+        return itemList.getTitle();
     }
 
     public List<Theme> getFilters() {
