@@ -242,9 +242,9 @@ public class ViewUtils {
     }
 
     public static String getColorHexRgb(Context context, int colorId) {
-        // Drops "#" and the two alpha digits. For opaque 0xFF336699, "#ff336699" becomes
+        // Keeps only the six RGB digits and drops alpha. For opaque 0xFF336699 this gives
         // "#336699".
-        return MessageFormat.format("#{0}", getColorHex(context, colorId).substring(3));
+        return MessageFormat.format("#{0}", String.format(Locale.US, "%06x", androidx.core.content.ContextCompat.getColor(context, colorId) & 0xFFFFFF));
     }
 
     public static float getResDimension(Context context, int id) {
