@@ -36,7 +36,7 @@ public final class AppUtils {
         }
 
         if (downloadUrl != null) {
-            String fullPath = downloadUrl.getFile();
+            String fullPath = downloadUrl.getPath();
             int indDot = fullPath.lastIndexOf('.');
             int indSlash = fullPath.lastIndexOf('/');
             // A dot before the last slash belongs to a directory name, so it is ignored.
