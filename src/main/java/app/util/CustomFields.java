@@ -97,7 +97,7 @@ public final class CustomFields {
 
     private static Boolean booleanFromMap(String key, Map customFieldsMap) {
         if (customFieldsMap.containsKey(key)) {
-            return (boolean)customFieldsMap.get(key);
+            return (Boolean)customFieldsMap.get(key);
         } else {
             return false;
         }
@@ -105,9 +105,9 @@ public final class CustomFields {
 
     private static Double doubleFromMap(String key, Map customFieldsMap) {
         if (customFieldsMap.containsKey(key)) {
-            // Only a Double passes this unboxing cast. An Integer value throws ClassCastException,
+            // Only a Double passes this cast. An Integer value throws ClassCastException,
             // which the resolver turns into null.
-            return (double)customFieldsMap.get(key);
+            return (Double)customFieldsMap.get(key);
         } else {
             return (double) 0;
         }
@@ -117,7 +117,7 @@ public final class CustomFields {
         if (customFieldsMap.containsKey(key)) {
             // Only an Integer passes this cast; other number types become null through the
             // resolver.
-            return (int) customFieldsMap.get(key);
+            return (Integer) customFieldsMap.get(key);
         } else {
             return 0;
         }
