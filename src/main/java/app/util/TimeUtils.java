@@ -6,7 +6,7 @@ import java.util.Locale;
 public final class TimeUtils {
 
     public static long secondsToMillis(int durationSec) {
-        return durationSec * 1000;
+        return durationSec * 1000L;
     }
 
     public static long millisToMinutes(long duration) {
