@@ -52,5 +52,6 @@ class FragmentArgumentDelegate<T> : ReadWriteProperty<Fragment, T> {
             is Serializable -> arguments?.putSerializable(key, value)
             else -> throw IllegalStateException("Type of property ${property.name} is not supported")
         }
+        cachedValue = value
     }
 }
