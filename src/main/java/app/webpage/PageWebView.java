@@ -17,6 +17,7 @@ import axis.android.sdk.client.util.PageUiUtils;
 public class PageWebView {
     private final WebView webView;
     private final AspectRatioPageEntry model;
+    private boolean loadFailed;
     
     public PageWebView(WebView webView, AspectRatioPageEntry model) {
         this.webView = webView;
@@ -36,8 +37,10 @@ public class PageWebView {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                // The view is made visible only once a page has fully loaded.
-                webView.setVisibility(View.VISIBLE);
+                // The view is made visible only once a page has fully loaded without an error.
+                if (!loadFailed) {
+                    webView.setVisibility(View.VISIBLE);
+                }
             }
     
             @Override
@@ -45,6 +48,7 @@ public class PageWebView {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 // On a load error the view is removed from layout rather than showing an error
                 // page.
+                loadFailed = true;
                 webView.setVisibility(View.GONE);
             }
         });
@@ -68,6 +72,7 @@ public class PageWebView {
         // marked initialized.
         if (model.getLinkUrl()!=null) {
             PageUiUtils.setRelativeLayoutRules(model.getHorizontalAlignment(), webView);
+            loadFailed = false;
             webView.loadUrl(model.getLinkUrl());
             // The width comes from the model's spacing and is set after the layout rules are
             // applied.
