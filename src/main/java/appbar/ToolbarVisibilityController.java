@@ -70,7 +70,8 @@ public class ToolbarVisibilityController implements AppBarLayout.OnOffsetChanged
         final int totalScrollRange = appBarLayout.getTotalScrollRange();
         // AppBarLayout reports the offset as zero or negative while collapsing, hence the abs.
         // Example: offset -160 with range 200 gives 0.8, which hides the children.
-        float scrollPercentage = (float) Math.abs(verticalOffset) / totalScrollRange;
+        float scrollPercentage = totalScrollRange == 0
+                ? 0f : (float) Math.abs(verticalOffset) / totalScrollRange;
         if (scrollPercentage < 0.8f) {
             if (!visible) {
                 showChildren();
