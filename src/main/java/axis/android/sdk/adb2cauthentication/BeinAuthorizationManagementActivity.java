@@ -43,6 +43,10 @@ public class BeinAuthorizationManagementActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle state = savedInstanceState != null ? savedInstanceState : getIntent().getExtras();
+        if (state == null) {
+            finish();
+            return;
+        }
         authStarted = state.getBoolean(KEY_AUTH_STARTED, false);
         authIntent = state.getParcelable(KEY_AUTH_INTENT);
         try {
@@ -84,9 +88,19 @@ public class BeinAuthorizationManagementActivity extends Activity {
     }
 
     private Intent createResult(Uri responseUri) {
-        Intent result = responseUri.getQueryParameter(AuthorizationException.PARAM_ERROR) != null
-                ? AuthorizationException.fromOAuthRedirect(responseUri).toIntent()
-                : new AuthorizationResponse.Builder(authRequest).fromUri(responseUri).build().toIntent();
+        Intent result;
+        if (responseUri.getQueryParameter(AuthorizationException.PARAM_ERROR) != null) {
+            result = AuthorizationException.fromOAuthRedirect(responseUri).toIntent();
+        } else {
+            AuthorizationResponse response =
+                    new AuthorizationResponse.Builder(authRequest).fromUri(responseUri).build();
+            boolean stateMatches = authRequest.state == null
+                    ? response.state == null
+                    : authRequest.state.equals(response.state);
+            result = stateMatches
+                    ? response.toIntent()
+                    : AuthorizationException.AuthorizationRequestErrors.STATE_MISMATCH.toIntent();
+        }
         return result.setData(responseUri);
     }
 }
