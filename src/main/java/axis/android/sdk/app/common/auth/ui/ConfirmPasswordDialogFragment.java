@@ -127,6 +127,7 @@ public class ConfirmPasswordDialogFragment extends DialogFragment {
             } catch (Exception e) {
                 LogManager.getDefaultLogger().error("Unknown exception occurred", e);
             }
+            uiModel = null;
             dismiss();
         }
     }
