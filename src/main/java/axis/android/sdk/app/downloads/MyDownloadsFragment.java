@@ -39,6 +39,7 @@ import butterknife.OnClick;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Completable;
+import io.reactivex.disposables.Disposable;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.todtv.tod.R;
@@ -76,6 +77,7 @@ public class MyDownloadsFragment extends BaseBrowseFragment {
     DownloadsAdapter adapter;
     public static final String TAG = MyDownloadsFragment.class.getSimpleName();
     private boolean hasShowContext = false;
+    private Disposable connectivityDisposable;
 
     @Override
     public void initViews() {}
@@ -155,11 +157,10 @@ public class MyDownloadsFragment extends BaseBrowseFragment {
         }
         unbinder = ButterKnife.bind(this, Objects.requireNonNull(rootView));
         updateEmptyState();
-        disposables.add(
-                connectionManager
+        connectivityDisposable = connectionManager
                         .getStateStream()
-                        .subscribe(this::onConnectionChanged, MyDownloadsFragment::logStatusError)
-        );
+                        .subscribe(this::onConnectionChanged, MyDownloadsFragment::logStatusError);
+        disposables.add(connectivityDisposable);
         // Initial state until the first REFRESH_ALL event says otherwise.
         if (!viewModel2.hasDownloads()) {
             contentLayout.setVisibility(View.GONE);
@@ -178,6 +179,14 @@ public class MyDownloadsFragment extends BaseBrowseFragment {
     public void onStop() {
         super.onStop();
         ViewUtils.hideKeyboard(requireActivity());
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (connectivityDisposable != null) {
+            connectivityDisposable.dispose();
+        }
     }
 
     @Override
@@ -201,6 +210,9 @@ public class MyDownloadsFragment extends BaseBrowseFragment {
 
         if (refreshEvent == DownloadListManager.RefreshEvent.REFRESH_ALL) {
             if (viewModel2.hasDownloads()) {
+                if (contentLayout == null) {
+                    return;
+                }
                 contentLayout.setVisibility(View.VISIBLE);
                 noContentLayout.setVisibility(View.GONE);
                 // A new adapter is built on every REFRESH_ALL that has downloads.
@@ -223,7 +235,7 @@ public class MyDownloadsFragment extends BaseBrowseFragment {
             } else if (getActivity() != null && viewModel2.isOnDownloadsPage() && getShowId() != null){
                     getActivity().onBackPressed();
 
-            } else {
+            } else if (contentLayout != null && noContentLayout != null) {
                 contentLayout.setVisibility(View.GONE);
                 noContentLayout.setVisibility(View.VISIBLE);
             }
