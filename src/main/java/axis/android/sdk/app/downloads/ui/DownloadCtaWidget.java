@@ -372,8 +372,8 @@ public class DownloadCtaWidget extends FrameLayout {
     }
 
     private void showOfflineInterruptDialog() {
-        RxEventBus.getInstance().postShowErrorMessageResDialogEvent(new Pair<>(R.string.dlg_msg_offline_limited_browsing,
-                R.string.dlg_title_offline_interupt));
+        RxEventBus.getInstance().postShowErrorMessageResDialogEvent(new Pair<>(R.string.dlg_title_offline_interupt,
+                R.string.dlg_msg_offline_limited_browsing));
     }
 
     private void showOfflineExpiredDialog() {
@@ -941,8 +941,8 @@ public class DownloadCtaWidget extends FrameLayout {
     }
 
     /**
-     * accountId is read after updateButtonState, so statuses posted from that call use whatever
-     * accountId was held before.
+     * accountId is read before updateButtonState, so statuses posted from that call use the
+     * current account id.
      */
     public void bindContent(ContentActions contentActions, ContentDownloadModel downloadModel,
                             String title, String id, ItemSummary itemSummary) {
@@ -952,9 +952,9 @@ public class DownloadCtaWidget extends FrameLayout {
         itemId = id;
         this.itemSummary = itemSummary;
         errorPromptShown = true;
-        updateButtonState();
-
         accountId = contentActions.getAccountActions().getAccountModel().getAccountId();
+
+        updateButtonState();
     }
 
     private void loadDownloadStatus() {
@@ -986,7 +986,9 @@ public class DownloadCtaWidget extends FrameLayout {
             updateButtonState();
         } else if (!awaitingQueue && (downloadStatus.getState() == DownloadState.CANCELLED)) {
             DownloadItem downloadItem = contentModel.getDownloadItem();
-            downloadItem.setKind(DownloadState.CANCELLED);
+            if (downloadItem != null) {
+                downloadItem.setKind(DownloadState.CANCELLED);
+            }
             updateButtonState();
         }
         // Every handled status, including those that changed nothing above, is passed to the
