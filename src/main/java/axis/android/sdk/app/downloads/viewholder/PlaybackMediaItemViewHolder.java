@@ -156,7 +156,8 @@ public class PlaybackMediaItemViewHolder extends BaseDownloadViewHolder {
             // item comes from bindItem, which must have run before play is clicked.
             context.startOfflinePlayback(item.getMetadata());
             // Keep the first playback time, or record now if it was never set
-            viewModel.getPlaybackRecord().setDuration(viewModel.getPlaybackRecord().getDuration() != 0 ? viewModel.getPlaybackRecord().getDuration() : TimeUtils.now());
+            if (viewModel.getPlaybackRecord() != null)
+                viewModel.getPlaybackRecord().setDuration(viewModel.getPlaybackRecord().getDuration() != 0 ? viewModel.getPlaybackRecord().getDuration() : TimeUtils.now());
 
         } else {
             showExpiredMessage();
