@@ -82,6 +82,7 @@ public class AccountContentFragment extends BaseFragment implements ActionCallba
     @Inject
     ContentHelper viewModel;
     private Unbinder unbinder;
+    private final Handler redrawHandler = new Handler(Looper.getMainLooper());
     /**
      * Computed once per view creation. When true, updateProfileName shows only the avatar
      * background.
@@ -140,6 +141,7 @@ public class AccountContentFragment extends BaseFragment implements ActionCallba
     public void onDestroyView() {
         // After unbind, every bound field is null, so nothing may touch the views until they are
         // recreated.
+        redrawHandler.removeCallbacksAndMessages(null);
         unbinder.unbind();
         super.onDestroyView();
     }
@@ -207,7 +209,7 @@ public class AccountContentFragment extends BaseFragment implements ActionCallba
                 break;
             case SUBSCRIBE:
             case SIGN_OUT:
-                new Handler(Looper.getMainLooper()).postDelayed(this::updateSignInState, 2000);
+                redrawHandler.postDelayed(this::updateSignInState, 2000);
                 requireActivity().runOnUiThread(this::updateSignInState);
                 break;
             case PROFILE_ADDED:
