@@ -29,6 +29,7 @@ import app.model3.AzureWorkflowConfig;
 import app.model3.SingleSignOnRequest3;
 import app.profile.ProfileSwitchViewModel;
 import app.resource.DetailsCallback;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import app.ui2.ViewUtils;
 import app.ui4.ActivityLauncher;
@@ -270,6 +271,7 @@ public class SwitchProfileFragment extends BaseFragment implements DetailsCallba
         disposables.add(activityRequests.observeAuthorizationCode(intent)
                 .observeOn(Schedulers.io())
                 .flatMapCompletable((accountId) -> requestAzureSignIn(device, intent, accountId))
+                .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::hideProgress)
                 .subscribe(this::selectProfile, this::showAuthErrorDialog));
     }
@@ -340,6 +342,7 @@ public class SwitchProfileFragment extends BaseFragment implements DetailsCallba
 
     private void launchAuth(AzureAuthConfig authConfig, AzureAuthenticationHelper.AzureAction action) {
         disposables.add(buildAuthObservable(authConfig, action)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((intent) -> startAuthActivity(action, intent), this::onAuthError));
     }
 
