@@ -169,19 +169,19 @@ class AccountDeleteFragment : BaseBrowseFragment() {
 
 
     private fun observeViewModel() {
-        deleteAccountDeleteViewModel.confirmEnabledData.observe(this, { isButtonEnabled ->
+        deleteAccountDeleteViewModel.confirmEnabledData.observe(viewLifecycleOwner, { isButtonEnabled ->
             btnAccountDelete?.let {
                 it.isEnabled = isButtonEnabled
             }
         })
 
-        deleteAccountDeleteViewModel.confirmErrorTextData.observe(this, { errorText ->
+        deleteAccountDeleteViewModel.confirmErrorTextData.observe(viewLifecycleOwner, { errorText ->
             infoErrorView?.let {
                 it.errorData = errorText
             }
         })
 
-        deleteAccountDeleteViewModel.getDeleteSucceeded().observe(this, {
+        deleteAccountDeleteViewModel.getDeleteSucceeded().observe(viewLifecycleOwner, {
             // Only success navigates. A failure is logged and the screen stays as it is.
             if (it) {
                 navigateToSuccessPage()
