@@ -222,6 +222,7 @@ public class ChangePasswordFragment extends BaseBrowseFragment {
     public void onPasswordChanged() {
         boolean pwdLengthGte8 = getCurrentPassword().length() > 0;
         setPasswordToggleEnabled( pwdLengthGte8, true);
+        updateSaveButtonState();
     }
 
     /**
