@@ -155,6 +155,7 @@ public class DownloadSettingsFragment extends BaseBrowseFragment {
      * snackbar is shown.
      */
     private void showDeleteFailedSnackbar() {
+        deleteProgressBar.setVisibility(View.GONE);
         if (getView() != null) {
             Snackbar.make(
                     getView(),
