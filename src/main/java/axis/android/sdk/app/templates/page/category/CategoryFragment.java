@@ -42,6 +42,8 @@ public class CategoryFragment extends BasePageFragment {
 
     protected PageEntryAdapter adapter;
 
+    private RecyclerView.OnScrollListener scrollListener;
+
     ViewModelProvider.Factory viewModelFactory;
 
     @BindView(R.id.appbar_layout)
@@ -211,7 +213,10 @@ public class CategoryFragment extends BasePageFragment {
     @Override
     protected void setupScrollListener() {
         super.setupScrollListener();
-        listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (scrollListener != null) {
+            listView.removeOnScrollListener(scrollListener);
+        }
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -233,7 +238,8 @@ public class CategoryFragment extends BasePageFragment {
             private void scheduleRefresh() throws Exception {
                 trackVisibleEntries(listView);
             }
-        });
+        };
+        listView.addOnScrollListener(scrollListener);
     }
 
     @Override
