@@ -184,7 +184,7 @@ class PersonalizationCompetitionFragment : BaseBrowseFragment() {
         btnSendCompetitions?.setOnClickListener { view ->
             view.disable()
             // Both updates run one after the other (at most one at a time)
-            Observable.merge(
+            addDisposable(Observable.merge(
                 listOf(
                     personalizationCompetitionViewModel.updateCompetitionFavourites(adapter?.selectedCompetitions ?: emptyList()).toObservable(),
                     personalizationCompetitionViewModel.updateSportsAndGenreFavourites(dataTransferViewModel.sports, dataTransferViewModel.genres)
@@ -201,7 +201,7 @@ class PersonalizationCompetitionFragment : BaseBrowseFragment() {
                         // Navigation happens only after both updates have completed.
                         personalizationCompetitionViewModel.navigateToAccount()
                     }
-                )
+                ), disposables)
         }
     }
 
@@ -228,7 +228,7 @@ class PersonalizationCompetitionFragment : BaseBrowseFragment() {
                             personalizationCompetitionViewModel.pageSize
                         )
                         currentPage += 1
-                    } else if (currentPage == personalizationCompetitionViewModel.total) {
+                    } else if (currentPage > personalizationCompetitionViewModel.total) {
                         rvList?.removeOnScrollListener(scrollListener)
                     }
                 }
