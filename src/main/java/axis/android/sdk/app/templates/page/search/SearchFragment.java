@@ -495,8 +495,10 @@ public class SearchFragment extends BrowsePageFragment {
             BeinSearchResults results = buildSearchRequest();
             if (searchPending) {
                 searchController.onSearchResults(results, viewModel.getItems());
-                // Assumes items is non-empty. An empty list throws IndexOutOfBoundsException here.
-                viewModel.getItems().get(viewModel.getItems().size() - 1).withCustomFields(new LinkedTreeMap<>());
+                // The last item's custom fields are cleared only when there is an item.
+                if (!viewModel.getItems().isEmpty()) {
+                    viewModel.getItems().get(viewModel.getItems().size() - 1).withCustomFields(new LinkedTreeMap<>());
+                }
                 setSearchResults(viewModel.getItems());
             } else {
                 results.setTerm("");
