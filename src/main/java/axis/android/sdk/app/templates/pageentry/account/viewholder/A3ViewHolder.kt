@@ -146,7 +146,7 @@ class A3ViewHolder(view: View, fragment: Fragment, currentPage: DeviceListPage?,
                         .toInt()
                 // Integer division: a 1200 px list with 300 px items fits 4 columns, capped at the
                 // configured column count.
-                spanCount = Math.min((deviceList?.measuredWidth ?: 0) / calculatedWidth, spanCount)
+                spanCount = Math.min((deviceList?.measuredWidth ?: 0) / calculatedWidth, spanCount).takeIf { it > 0 } ?: spanCount
             }
             deviceList?.layoutManager = GridLayoutManager(itemView.context, spanCount)
             val deviceListItemAdapter = DeviceItemsAdapter(it.createDeviceListModel())
