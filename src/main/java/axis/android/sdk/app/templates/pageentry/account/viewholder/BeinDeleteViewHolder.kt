@@ -40,7 +40,7 @@ class BeinDeleteViewHolder(
 
     private fun setupDeleteButton() {
         (findCachedView(ViewIds.tv_delete_account) as TextView).let {
-            it.paintFlags = Paint.UNDERLINE_TEXT_FLAG
+            it.paintFlags = it.paintFlags or Paint.UNDERLINE_TEXT_FLAG
             it.setOnClickListener { view ->
                 ViewClickInstrumentation.trackClick(view)
                 // Users with an active subscription get a notice dialog and never reach the delete
