@@ -192,7 +192,11 @@ public class BrandedBackgroundVh<V extends TileListViewModel> extends ListEntryV
             listEntryView.addOnScrollListener(new SnapScrollListener(itemView.getContext()));
 
             // Animate the background when scrolling to have a parallax effect simulation
-            listEntryView.addOnScrollListener(new AnimationSpecScrollListener(itemView.getContext(), createScrollEffects()));
+            if (scrollListener != null) {
+                listEntryView.removeOnScrollListener(scrollListener);
+            }
+            scrollListener = new AnimationSpecScrollListener(itemView.getContext(), createScrollEffects());
+            listEntryView.addOnScrollListener(scrollListener);
         }
     }
 
