@@ -42,6 +42,7 @@ class BeinPEd1ViewHolder(itemView: View, fragment: Fragment, ed1ViewModel: Capti
         ViewUtils.setTextOrHide(txtRowTagLine, item.tagLine)
         // With no images the hero is hidden entirely instead of showing only the gradient.
         if (item.images.isNotEmpty()) {
+            imgHeroView.visibility = View.VISIBLE
             imgHeroView.loadImage(item.images, item.imageType, ViewUtils.getScreenWidth(imgHeroView.context))
             imgHeroView.setGradientView(R.drawable.bg_promo_hero_gradient)
             imgHeroView.showGradientView()
