@@ -2,6 +2,7 @@ package axis.android.sdk.app.templates.pageentry.hero.fragment
 
 import com.todtv.tod.R
 import app.ui2.ViewUtils
+import android.util.TypedValue
 
 class H5Fragment : H1Fragment() {
 
@@ -19,7 +20,7 @@ class H5Fragment : H1Fragment() {
                         this.maxHeight = ViewUtils.getResDimension(it, R.dimen.h5_img_badge_max_height).toInt()
                     }
 
-                    txtAssetTitle?.setTextSize(ViewUtils.getResDimension(it, R.dimen.h5_txt_size_asset_title))
+                    txtAssetTitle?.setTextSize(TypedValue.COMPLEX_UNIT_PX, ViewUtils.getResDimension(it, R.dimen.h5_txt_size_asset_title))
 
                     imgBrandedTitleContainer?.run {
                         this.maxWidth = ViewUtils.getResDimension(it, R.dimen.h5_img_branded_title_max_width).toInt()
