@@ -38,10 +38,21 @@ public class ThumbnailItemSummaryViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
         this.config = config;
 
-        // Every value emitted by changeSubject refreshes the outline of whichever item is
-        // currently bound.
+        // While the view is attached, every value emitted by changeSubject refreshes the outline
+        // of whichever item is currently bound.
         CompositeDisposable subscription = new CompositeDisposable();
-        subscription.add(changeSubject.subscribe(this::onChanged));
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                subscription.add(changeSubject.subscribe(ThumbnailItemSummaryViewHolder.this::onChanged));
+                updateBackground();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                subscription.clear();
+            }
+        });
         init();
     }
 
