@@ -42,6 +42,7 @@ public class Pr1EntryViewHolder extends BaseViewHolder<PageItemClickHandler> {
     @Override
     public void bindData() {
         if (item.isEnabled()) {
+            rowContainer.setVisibility(View.VISIBLE);
             // Requests the image sized to the full screen width.
             imgHeroView.loadImage(item.getImages(),
                     item.getImageType(),
