@@ -146,7 +146,7 @@ open class CompetitionViewPagerVh(
             // fires on its own, is skipped; every callback then clears it.
             competitionDetailViewModel.isResumed = true
             spnStageSelector?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(parent: AdapterView<*>, view: View, position: Int, id: Long) {
+                override fun onItemSelected(parent: AdapterView<*>, view: View?, position: Int, id: Long) {
                     if (!competitionDetailViewModel.isResumed) {
                         if (competitionDetailViewModel.isConnected) {
                             viewPager.setCurrentItem(position)
