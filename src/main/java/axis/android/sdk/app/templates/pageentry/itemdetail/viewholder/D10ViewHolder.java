@@ -145,6 +145,7 @@ public class D10ViewHolder extends BaseViewHolder<ItemDetailPresenter2> implemen
             // LinkMovementMethod is what lets the text view pass taps to the click spans.
             txtGenres.setMovementMethod(LinkMovementMethod.getInstance());
             txtGenres.setText(spb, TextView.BufferType.SPANNABLE);
+            tbrGenres.setVisibility(View.VISIBLE);
         } else {
             tbrGenres.setVisibility(View.GONE);
         }
