@@ -225,6 +225,7 @@ public class DhHeroViewHolder extends BaseViewHolder<ItemDetailPresenter> implem
      */
     private void onWatchLoadError(Throwable e) {
         updateBookmarkButton(item.isSecondaryActionBookmarked());
+        btnBookmark.setEnabled(true);
         handleError(e);
     }
 
@@ -372,7 +373,6 @@ public class DhHeroViewHolder extends BaseViewHolder<ItemDetailPresenter> implem
                 onTrailerClick();
                 break;
             case R.id.cl_item_detail_watch:
-                item.trackEvent(ItemEvent.ItemAction.ITEM_WATCH_CLICK);
                 // Trailer-only items play through playContent. A SUBSCRIBE action for a signed-out
                 // user opens account creation, or sign-in on HUAWEI, instead of starting playback.
                 if (item.hasComingSoonTrailer()) {
@@ -387,7 +387,6 @@ public class DhHeroViewHolder extends BaseViewHolder<ItemDetailPresenter> implem
 
                     } else {
                         item.startPlayback(false, createWatchCallback(), MediaFile.DeliveryType.STREAM);
-                        item.trackEvent(ItemEvent.ItemAction.ITEM_WATCHED);
                     }
                 }
                 break;
