@@ -57,18 +57,20 @@ abstract class BaseLinearListEntryViewHolder(
         }
     }
 
-    private fun registerLifecycleObserver() {
-        fragment.lifecycle.addObserver(object : LifecycleObserver {
-            @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
-            fun onResume() {
-                subscribe()
-            }
+    private val lifecycleObserver = object : LifecycleObserver {
+        @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+        fun onResume() {
+            subscribe()
+        }
 
-            @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
-            fun onPause() {
-                disposeSubscription()
-            }
-        })
+        @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+        fun onPause() {
+            disposeSubscription()
+        }
+    }
+
+    private fun registerLifecycleObserver() {
+        fragment.lifecycle.addObserver(lifecycleObserver)
     }
 
 
