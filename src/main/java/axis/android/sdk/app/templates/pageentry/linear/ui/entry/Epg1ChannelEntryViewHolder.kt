@@ -152,7 +152,8 @@ class Epg1ChannelEntryViewHolder(
 
         if (shouldDisplayLogo()) {
             // The image value is cast to String, and any other type throws. With no "logo" entry,
-            // the ImageView keeps whatever it showed before.
+            // the ImageView is left empty.
+            (findViewByIdCached(R.id.channel_logo) as ImageView).setImageDrawable(null)
             pageEntry.images["logo"]?.let { imageUrl ->
                 loadLogo(
                     itemView.context,
