@@ -70,11 +70,13 @@ public class PeopleListRowItemAdapter extends RecyclerView.Adapter<PeopleListRow
         public void bindItem(@Nullable Person item) {
             this.item = item;
 
-            // At most two initials are taken. When none come back, the initials view is not
-            // written.
+            // At most two initials are taken. When none come back, the initials view is
+            // cleared.
             final String initials = StringUtils.initials(item.getName(), 2);
             if (!StringUtils.isNullOrEmpty(initials)) {
                 txtNameInitials.setText(initials);
+            } else {
+                txtNameInitials.setText("");
             }
             txtFullName.setText(item.getName());
         }
