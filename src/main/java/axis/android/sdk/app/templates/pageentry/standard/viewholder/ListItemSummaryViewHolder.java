@@ -70,15 +70,19 @@ public class ListItemSummaryViewHolder extends ListItemViewHolder {
     private void bindImage() {
         // With no image map the image type is not resolved and nothing is loaded.
         if(rowElement.getImages() != null) {
+            ImageType configuredType = configHelper.getImageType();
             configHelper.setImageType(
                     resolveImageType(rowElement.getType(), rowElement.getImages()));
             loadImage2();
+            configHelper.setImageType(configuredType);
         }
     }
 
     private void clearContent() {
         itemView.setOnClickListener(null);
-        txtAssetTitle.setVisibility(View.INVISIBLE);
+        if (txtAssetTitle != null) {
+            txtAssetTitle.setVisibility(View.INVISIBLE);
+        }
         if(pbProgress != null) {
             pbProgress.setVisibility(View.GONE);
         }
@@ -151,7 +155,9 @@ public class ListItemSummaryViewHolder extends ListItemViewHolder {
     protected void bindTitle() {
         String title = rowElement.getTitle();
         // LINK items and hidden titles keep the title INVISIBLE so its space is held.
-        if (rowElement.getType() == ItemSummary.ItemType.LINK || titleHidden) {
+        if (txtAssetTitle == null) {
+            // No title view in this layout.
+        } else if (rowElement.getType() == ItemSummary.ItemType.LINK || titleHidden) {
             txtAssetTitle.setVisibility(View.INVISIBLE);
         } else {
             txtAssetTitle.setText(title);
