@@ -3,6 +3,7 @@ package axis.android.sdk.app.ui
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.view.ViewTreeObserver
@@ -21,6 +22,7 @@ import com.todtv.tod.R
 import app.analytics.bridge.ViewClickInstrumentation
 import axis.log.LogManager
 import app.config.ResourceIds
+import java.net.URISyntaxException
 
 open class BeinWebView : AppCompatActivity() {
 
@@ -83,9 +85,7 @@ open class BeinWebView : AppCompatActivity() {
 
     open fun loadExtraUrl() {
         val url = intent.getStringExtra(EXTRA_URL)
-        if (url != null) {
-            currentUrl = url
-        }
+        currentUrl = url
     }
 
     protected open fun setupWebView() {
@@ -149,7 +149,12 @@ open class BeinWebView : AppCompatActivity() {
             // Any scheme other than http or https is turned into an Intent and handed to another
             // app; returning true stops the WebView from loading it itself.
             if (url.scheme != "http" && url.scheme != "https") {
-                val intent = Intent.parseUri(url.toString(), Intent.URI_INTENT_SCHEME)
+                val intent = try {
+                    Intent.parseUri(url.toString(), Intent.URI_INTENT_SCHEME)
+                } catch (e: URISyntaxException) {
+                    LogManager.getDefaultLogger().debug("Can't handle url - $url")
+                    return true
+                }
                 // Links coming from web content may only start browsable, implicit targets
                 intent.addCategory(Intent.CATEGORY_BROWSABLE)
                 // Without a component or selector, the intent resolves only by its action, data
@@ -162,7 +167,7 @@ open class BeinWebView : AppCompatActivity() {
                     // This is the fallback URL carried in an intent: URI, loaded in this WebView
                     // when no app can take the intent.
                     val fallbackUrl: String? = intent.getStringExtra("browser_fallback_url")
-                    if (fallbackUrl != null) {
+                    if (fallbackUrl != null && Uri.parse(fallbackUrl).scheme.let { it == "http" || it == "https" }) {
                         view.loadUrl(fallbackUrl)
                     } else {
                         LogManager.getDefaultLogger().debug("Can't handle url - $url")
@@ -178,8 +183,8 @@ open class BeinWebView : AppCompatActivity() {
     companion object {
         const val EXTRA_URL: String = "extra_url"
         /**
-         * Lives in the companion, so it outlives each activity; a launch without the extra, or
-         * with a null one from createIntent, loads the URL left by the previous launch.
+         * Lives in the companion, so it outlives each activity; each launch replaces it with its
+         * extra, so a launch without the extra, or with a null one from createIntent, loads nothing.
          */
         private var currentUrl: String? = null
 
