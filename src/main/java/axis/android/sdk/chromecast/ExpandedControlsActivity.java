@@ -271,7 +271,7 @@ public class ExpandedControlsActivity extends AppCompatActivity {
         // Nothing is loaded once the activity is finishing.
         if (remoteMediaClient != null && !isFinishing()) {
             MediaInfo mediaInfo = remoteMediaClient.getMediaInfo();
-            if (mediaInfo != null) {
+            if (mediaInfo != null && mediaInfo.getMetadata() != null) {
                 MediaMetadata metadata = mediaInfo.getMetadata();
                 List images = metadata.getImages();
                 WebImage webImage = null;
@@ -312,7 +312,10 @@ public class ExpandedControlsActivity extends AppCompatActivity {
         // A missing description key throws JSONException and is treated as having no description.
         if (mediaInfo.getCustomData() != null) {
             try {
-                str = (String) mediaInfo.getCustomData().get("description");
+                Object value = mediaInfo.getCustomData().get("description");
+                if (value instanceof String) {
+                    str = (String) value;
+                }
             } catch (JSONException e) {
                 // no description in the custom data
             }
