@@ -8,13 +8,13 @@ import com.google.android.gms.common.images.WebImage;
 class WebImagePicker extends ImagePicker {
     @Override
     public WebImage onPickImage(MediaMetadata mediaMetadata, ImageHints imageHints) {
-        // Fewer than two images gives null, so a lone image is never picked.
-        if (mediaMetadata == null || mediaMetadata.getImages().size() <= 1) {
+        // No images gives null.
+        if (mediaMetadata == null || mediaMetadata.getImages().isEmpty()) {
             return null;
         }
-        // Type 4 takes the second image. Types 1 and 2 take the third when there are more than
-        // two. Everything else takes the first. A null entry falls back to the first.
-        if (imageHints.getType() == 4) {
+        // Type 4 takes the second image when there is one. Types 1 and 2 take the third when there
+        // are more than two. Everything else takes the first. A null entry falls back to the first.
+        if (imageHints.getType() == 4 && mediaMetadata.getImages().size() > 1) {
             WebImage webImage = (WebImage) mediaMetadata.getImages().get(1);
             return webImage == null ? (WebImage) mediaMetadata.getImages().get(0) : webImage;
         } else if ((imageHints.getType() != 1 && imageHints.getType() != 2) || mediaMetadata.getImages().size() <= 2) {
