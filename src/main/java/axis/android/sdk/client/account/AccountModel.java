@@ -87,7 +87,7 @@ public class AccountModel {
     }
 
     public String getAccountCountryName() {
-        Locale accountLocale = new Locale("", getAccountCountry());
+        Locale accountLocale = new Locale("", getAccountCountry() != null ? getAccountCountry() : "");
         return accountLocale.getDisplayCountry();
     }
 
