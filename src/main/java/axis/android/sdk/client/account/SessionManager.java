@@ -329,6 +329,8 @@ public class SessionManager implements SessionTokenManager {
         sessionEditor.remove(KEY_CLEENG_TOKEN);
         sessionEditor.commit();
         accessTokenMap.clear();
+        cleengToken = null;
+        customerId = null;
     }
 
     public void clearSession() {
