@@ -131,7 +131,7 @@ public class ProfileModel {
         if (accountDevices == null) {
             return -1;
         }
-        return accountDevices.getMaxRegistered().intValue();
+        return accountDevices.getMaxRegistered().intValue() - accountDevices.getDevices().size();
     }
 
     public boolean getPinEnabled() {
