@@ -150,9 +150,10 @@ class AnalyticsModel(
     private val sessionIdByTime: String
         get() {
             // timeLastPayloadSent starts at construction time, so the first id lasts at least
-            // SESSION_TIMEOUT. Only sendEventPayload advances that time, not reads of this getter.
+            // SESSION_TIMEOUT. sendEventPayload advances that time, and so does starting a new id.
             if (TimeUtils.now() - timeLastPayloadSent >= SESSION_TIMEOUT) {
                 sessionId = AppUtils.randomUuid()
+                timeLastPayloadSent = TimeUtils.now()
             }
 
             return sessionId
