@@ -9,6 +9,7 @@ import axis.android.sdk.client.rx.AppTransformers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import analytics.EventTracker;
 import analytics.AppEventTracker;
@@ -33,7 +34,7 @@ import app.analytics.bridge.OkHttp3Instrumentation;
  * posts payloads to the tracking URL.
  */
 public class AnalyticsService implements EventTracker {
-    private final List<AppEventTracker> registeredProviders = new ArrayList<>();
+    private final List<AppEventTracker> registeredProviders = new CopyOnWriteArrayList<>();
     private AxisAnalyticsApi analyticsApi;
     private final String trackingId;
     private final Context context;
