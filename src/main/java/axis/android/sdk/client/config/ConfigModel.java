@@ -98,15 +98,18 @@ public class ConfigModel {
 
         AppConfigPlayback playback = getPlayback();
         if (playback != null) {
-            chainPlayCountDown = playback.getChainPlayCountdown();
-            chainPlayTimeout = playback.getChainPlayTimeout();
-            chainPlaySqueezeBack = playback.getChainPlaySqueezeback();
+            chainPlayCountDown = playback.getChainPlayCountdown() != null
+                    ? playback.getChainPlayCountdown() : chainPlayCountDown;
+            chainPlayTimeout = playback.getChainPlayTimeout() != null
+                    ? playback.getChainPlayTimeout() : chainPlayTimeout;
+            chainPlaySqueezeBack = playback.getChainPlaySqueezeback() != null
+                    ? playback.getChainPlaySqueezeback() : chainPlaySqueezeBack;
         }
 
-        // The constructor takes title, countdown, squeezeback, timeout, which is not the order the
+        // The constructor takes title, squeezeback, countdown, timeout, which is not the order the
         // values are read above.
-        DownloadPageInfo downloadPageInfo = new DownloadPageInfo(myDownloadsTitle, chainPlayCountDown,
-                chainPlaySqueezeBack, chainPlayTimeout);
+        DownloadPageInfo downloadPageInfo = new DownloadPageInfo(myDownloadsTitle, chainPlaySqueezeBack,
+                chainPlayCountDown, chainPlayTimeout);
 
         sessionManager.addDownloadPageInfo(downloadPageInfo);
         if (this.downloadPageInfo == null) {
