@@ -49,10 +49,8 @@ public class ListItemRowElement {
         ListItemRowElement element = (ListItemRowElement) o;
 
         if (isHeaderAvailable != element.isHeaderAvailable) return false;
-        // id is dereferenced without a null check, here and in hashCode. It must be set before
-        // either method is called, or both throw NullPointerException. All the other fields may be
-        // null.
-        if (!id.equals(element.id)) return false;
+        // Any field, id included, may be null.
+        if (!Objects.equals(id, element.id)) return false;
         if (!Objects.equals(themes, element.themes)) return false;
         if (!Objects.equals(title, element.title)) return false;
         if (!Objects.equals(images, element.images)) return false;
@@ -105,7 +103,7 @@ public class ListItemRowElement {
      */
     @Override
     public int hashCode() {
-        int result = id.hashCode();
+        int result = id != null ? id.hashCode() : 0;
         result = 31 * result + (themes != null ? themes.hashCode() : 0);
         result = 31 * result + (title != null ? title.hashCode() : 0);
         result = 31 * result + (images != null ? images.hashCode() : 0);
