@@ -127,6 +127,9 @@ public class ListItemSummaryManager implements LifecycleObserver {
         List<ItemSummary> items = new ArrayList<>(itemList.getItems() != null ? itemList.getItems() : new ArrayList<>());
         int start = page * getPageSize();
         List<ItemSummary> pageItems = loaded.getItems() != null ? loaded.getItems() : new ArrayList<>();
+        while (items.size() < start) {
+            items.add(null);
+        }
         for (int i = 0; i < pageItems.size(); i++) {
             if (start + i < items.size()) {
                 items.set(start + i, pageItems.get(i));
@@ -171,7 +174,7 @@ public class ListItemSummaryManager implements LifecycleObserver {
         List<ListItemRowElement> elements = new ArrayList<>();
         if (list.getItems() != null) {
             for (ItemSummary item : list.getItems()) {
-                elements.add(createRowElement(item));
+                elements.add(item != null ? createRowElement(item) : null);
             }
         }
         rowElementList = elements;
@@ -197,6 +200,9 @@ public class ListItemSummaryManager implements LifecycleObserver {
             return;
         }
         for (ListItemRowElement element : rowElementList) {
+            if (element == null) {
+                continue;
+            }
             androidx.core.util.Pair<Boolean, Integer> status = accountActions.getResumePointService()
                     .getWatchedStatusForItem(element.getId(), element.getDuration());
             element.setWatchedStatus(status != null ? new Pair<>(status.first, status.second) : null);
