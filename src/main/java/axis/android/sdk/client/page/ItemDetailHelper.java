@@ -230,7 +230,7 @@ public class ItemDetailHelper {
             case CUSTOMASSET:
                 switch (ItemDetailSubtype.fromString(itemDetail.getSubtype())) {
                     case EVENT:
-                        return itemDetail.getSeason();
+                        return itemDetail.getStage();
                     case STAGE:
                         return itemDetail;
 
@@ -314,6 +314,8 @@ public class ItemDetailHelper {
                     default:
                         break;
                 }
+
+                if (itemList == null) itemList = new ItemList();
 
                 // Starting at -1 makes the result zero-based. If the item is not among the stages,
                 // the result is one past the last index.
