@@ -52,7 +52,7 @@ public class SiteMapUtil {
                             }
                             // The rebuilt path must equal the input, so "/film/123/extra" is
                             // rejected: it rebuilds as "/film/123".
-                            if (StringUtils.contentEquals(path, matcher.replaceFirst(paramValue))) {
+                            if (StringUtils.contentEquals(path, matcher.replaceFirst(Matcher.quoteReplacement(paramValue)))) {
                                 pageRoute = new PageRoute(pageSummary,
                                         path,
                                         pathParam,
