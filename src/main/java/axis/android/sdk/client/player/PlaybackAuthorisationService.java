@@ -359,7 +359,7 @@ public class PlaybackAuthorisationService {
                     }
                 } else {
                     // SD
-                    if (mediaFile.getResolution() == MediaFile.Resolution.HD_1080) {
+                    if (mediaFile.getResolution() == MediaFile.Resolution.SD) {
                         return mediaFile;
                     }
                     isSdFileUnAvailable = true;
