@@ -120,6 +120,9 @@ public class NavigationManager {
         } else {
             count = 0;
         }
+        if (count >= fragmentManager.getBackStackEntryCount()) {
+            return;
+        }
 
         // This pop is asynchronous, so the stack shrinks only after this method returns.
         fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(count).getId(),
