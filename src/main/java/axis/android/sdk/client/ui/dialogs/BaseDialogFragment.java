@@ -99,9 +99,9 @@ public abstract class BaseDialogFragment<T> extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // With a non-null container, two-argument inflate attaches the layout and returns the
-        // container, so setupLayout receives that container.
-        View view = inflater.inflate(getLayoutId(), container);
+        // The layout is inflated without attaching it to the container, so setupLayout receives
+        // the layout root.
+        View view = inflater.inflate(getLayoutId(), container, false);
 
         setupLayout(view);
 
