@@ -124,6 +124,7 @@ public class ImageContainer extends FrameLayout {
      */
     public void loadImage(Map<String, String> images, ImageType imageType, int containerWidth) {
         clear();
+        isH1 = false;
         this.images = images;
         this.image = new Image(imageType, images.get(imageType.toString()));
         requestAspectSizing(imageType, containerWidth);
@@ -246,6 +247,7 @@ public class ImageContainer extends FrameLayout {
      */
     public void loadImage(Map<String, String> images, ImageType imageType, int containerWidth, float aspectRatio) {
         clear();
+        isH1 = false;
         this.images = images;
         this.image = new Image(imageType, images.get(imageType.toString()));
         requestAspectSizing(imageType, containerWidth, ImageType.getAspectWidth(containerWidth, aspectRatio));
