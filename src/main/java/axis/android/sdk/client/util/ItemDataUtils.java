@@ -185,11 +185,11 @@ public class ItemDataUtils {
                 }
 
                 if (detailData.getSeason() != null) {
-                    sequenceNumber = detailData.getSeason().getSeasonNumber();
+                    sequenceNumber = detailData.getSeason().getSeasonNumber() != null ? detailData.getSeason().getSeasonNumber() : 0;
                 } else {
-                    sequenceNumber = detailData.getSeasonNumber();
+                    sequenceNumber = detailData.getSeasonNumber() != null ? detailData.getSeasonNumber() : 0;
                 }
-                countNumber = detailData.getEpisodeNumber();
+                countNumber = detailData.getEpisodeNumber() != null ? detailData.getEpisodeNumber() : 0;
                 contentType = detailData.getEpisodeName();
             } else {
                 imageTile = checkPutImage(item.getImages(), "tile");
