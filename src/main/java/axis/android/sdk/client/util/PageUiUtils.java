@@ -308,12 +308,14 @@ public class PageUiUtils {
             }
 
             // defaultStrokeWidth is a dimension resource id, converted to pixels and truncated.
-            // Only ClassCastException is caught in this method.
+            // ClassCastException and IllegalArgumentException are caught in this method.
             int borderDim = (int) view.getContext().getResources()
                     .getDimension(defaultStrokeWidth);
             drawable.setStroke(borderDim, Color.parseColor(strokeColorProperty.getColor()));
         } catch (ClassCastException e) {
             LogManager.getDefaultLogger().error(TAG, "gradient drawable does not exist for the button", e);
+        } catch (IllegalArgumentException e) {
+            LogManager.getDefaultLogger().error(TAG, COLOR_PROPERTY_UPDATE_FAIL, e);
         }
     }
 
