@@ -115,14 +115,6 @@ public class Image {
                 }
             }
 
-            if (height != 0) {
-                if (height > originHeight) {
-                    uriBuilder.appendQueryParameter(Q_PARAM_HEIGHT, "" + originHeight);
-                } else {
-                    uriBuilder.appendQueryParameter(Q_PARAM_HEIGHT, "" + height);
-                }
-            }
-
             if(horizontalAlignment != null){
                 uriBuilder.appendQueryParameter(Q_HORIZONTAL_ALIGNMENT, horizontalAlignment.getValue());
             }
