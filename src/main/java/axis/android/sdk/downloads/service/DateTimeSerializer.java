@@ -13,13 +13,14 @@ import java.util.Date;
 
 import org.joda.time.DateTime;
 import org.joda.time.format.DateTimeFormatter;
+import org.joda.time.format.ISODateTimeFormat;
 
 /**
  * Gson adapter for Joda DateTime. Reads use the formatter, falling back to Gson's own Date
  * parsing, and writes use the DateTime's default string form.
  */
 public class DateTimeSerializer implements JsonSerializer<DateTime>, JsonDeserializer<DateTime> {
-    private DateTimeFormatter formatter;
+    private DateTimeFormatter formatter = ISODateTimeFormat.dateTimeParser().withOffsetParsed();
 
     @Override
     public DateTime deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
