@@ -149,4 +149,12 @@ public class PlayerActivity extends AppCompatActivity {
         setupCast();
         setupWakeLock();
     }
+
+    @Override
+    public void onStop() {
+        if (castManager.isCastAvailable()) {
+            CastContext.getSharedInstance(getApplicationContext()).removeCastStateListener(castStateListener);
+        }
+        super.onStop();
+    }
 }
