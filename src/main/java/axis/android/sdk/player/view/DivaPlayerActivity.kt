@@ -158,6 +158,7 @@ class DivaPlayerActivity : AppCompatActivity() {
         // castConfig is read once here. That is why the friends block assigns it before
         // subscribing to onPlayerViewChanged. The 1920×1080 size is fixed and does not follow the
         // view's size.
+        playerOverlay?.stop()
         playerOverlay = AsidController(castConfig, rootView).apply {
             setSecurityListener(securityErrorHandler)
             setTimeSource(positionProvider)
@@ -230,14 +231,16 @@ class DivaPlayerActivity : AppCompatActivity() {
 
     /**
      * Positions are held back while disconnected. handleConnectionState() flushes them on
-     * reconnect. Clearing the value after a save stops the same position being saved twice, e.g.
+     * reconnect. Taking the value out for a save stops the same position being saved twice, e.g.
      * 95 s is stored once as 95000 ms.
      */
     private fun seekToPendingPosition() {
         if (!isDisconnected && divaParams.isCasting) {
-            pendingSeekSeconds?.let {
+            val pending = synchronized(this) {
+                pendingSeekSeconds.also { pendingSeekSeconds = null }
+            }
+            pending?.let {
                 playerViewModel.savePlaybackPosition(TimeUnit.SECONDS.toMillis(it))
-                pendingSeekSeconds = null
             }
         }
     }
@@ -250,7 +253,9 @@ class DivaPlayerActivity : AppCompatActivity() {
         // The player reports milliseconds, and seconds are kept truncated, e.g. 95700 ms becomes
         // 95 s.
         currentTimeSubscription = playerFragment?.divaEngine?.modules?.mediaPlayerService?.currentPlayer?.currentTimeChanged?.subscribe { positionMs ->
-            pendingSeekSeconds = TimeUnit.MILLISECONDS.toSeconds(positionMs)
+            synchronized(this@DivaPlayerActivity) {
+                pendingSeekSeconds = TimeUnit.MILLISECONDS.toSeconds(positionMs)
+            }
             updateSkipButton(positionMs)
             updateNextEpisodeButton(positionMs)
         }
@@ -511,7 +516,9 @@ class DivaPlayerActivity : AppCompatActivity() {
                 super.onAnalyticsCallback(event)
                 val eventArguments = event.eventArguments
                 (eventArguments["video_current_time"] as? Long)?.let {
-                    pendingSeekSeconds = it
+                    synchronized(this@DivaPlayerActivity) {
+                        pendingSeekSeconds = it
+                    }
                 }
                 val videoId = eventArguments["selected_video_id"] as String?
 
