@@ -54,16 +54,20 @@ suspend fun fetchLeaderBoardEntry(
             val data = client.gson.fromJson(responseString, LeaderBoardEntry::class.java)
             Result.Success(data)
         } else {
-            // Parsing runs even when a status message exists, so a non-JSON error body throws here
-            // instead of returning Result.Error.
-            val errorJson = JsonParser().parse(response.body?.string()).asJsonObject
+            // Parsing runs only when no status message exists; a body without a JSON "detail"
+            // field falls back to the raw body text.
+            val errorBody = response.body?.string()
 
             Result.Error(
                 IOException(
                     "response code : ${response.code} - ${response.message.ifEmpty {
-                        errorJson.get(
-                            "detail"
-                        ).asString
+                        try {
+                            JsonParser().parse(errorBody).asJsonObject.get(
+                                "detail"
+                            ).asString
+                        } catch (e: Exception) {
+                            errorBody.orEmpty()
+                        }
                     }}"
                 )
             )
