@@ -55,9 +55,9 @@ suspend fun fetchLeaderBoardResource(
             val data = client.gson.fromJson(responseString, LeaderBoardResource::class.java)
             Result.Success(data)
         } else {
-            // The error body must be a JSON object; "detail" is used only when the status message
-            // is empty, e.g. "response code : 404 - Not Found".
-            val errorJson = JsonParser().parse(response.body?.string()).asJsonObject
+            // The error body is read only when the status message is empty; it must then be a JSON
+            // object whose "detail" is used, e.g. "response code : 404 - Not Found".
+            val errorJson by lazy { JsonParser().parse(response.body?.string()).asJsonObject }
 
             Result.Error(
                 IOException(
