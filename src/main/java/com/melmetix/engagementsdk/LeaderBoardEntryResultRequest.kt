@@ -29,7 +29,7 @@ internal class LeaderBoardEntryResultRequest(
 ) {
 
     suspend fun execute(): Result<LeaderBoardEntryResult> {
-        return withContext(Dispatchers.b()) {
+        return withContext(Dispatchers.IO) {
             // Debug log, also forwarded to the optional SDK log handler
             val level = LogLevel.Debug
             if (level >= minimumLogLevel) {
