@@ -29,7 +29,7 @@ internal class LeaderBoardResourceRequest(
 ) {
 
     suspend fun execute(): Result<LeaderBoardResource> {
-        return withContext(Dispatchers.b()) {
+        return withContext(Dispatchers.IO) {
             // Debug log, also forwarded to the optional SDK log handler
             val level = LogLevel.Debug
             if (level >= minimumLogLevel) {
@@ -52,13 +52,17 @@ internal class LeaderBoardResourceRequest(
             return@withContext if (response.isSuccessful) {
                 Result.Success(client.gson.fromJson(response.body()?.string(), LeaderBoardResource::class.java))
             } else {
-                val errorJson = JsonParser().parse(response.body()?.string()).asJsonObject
+                val errorJson = try {
+                    JsonParser().parse(response.body()?.string()).asJsonObject
+                } catch (e: Exception) {
+                    null
+                }
                 var errorMessage = response.message()
                 // The HTTP reason phrase wins; the body's "detail" field is used only when it is
                 // empty. For example, a 404 with detail "Not found." gives "response code : 404 -
                 // Not found.".
                 if (errorMessage.isEmpty()) {
-                    errorMessage = errorJson.get("detail").asString
+                    errorMessage = errorJson?.get("detail")?.takeIf { it.isJsonPrimitive }?.asString ?: ""
                 }
                 Result.Error(
                     IOException(
