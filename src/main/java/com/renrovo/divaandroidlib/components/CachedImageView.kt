@@ -57,6 +57,7 @@ class CachedImageView @JvmOverloads constructor(context: Context, attrs: Attribu
             call = ImageLoader.loadBitmap(imageUrl, object: ImageLoader.ImageCallback {
                 override fun onResult(e: IOException?, response: Response?, bitmap: Bitmap?) {
                     if (e != null || bitmap == null || bitmap.getWidth() <= 1 || bitmap.getHeight() <= 1) {
+                        ThreadUtils.mainHandler().post { setLoadingVisible(false) }
                         callback?.invoke(e, response, bitmap)
                         return
                     }
