@@ -65,6 +65,8 @@ class EventIconImageView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     fun clearIcon() {
+        call?.cancel()
+        call = null
         this.setImageBitmap(null)
         settings = null
     }

@@ -53,6 +53,8 @@ class EventIconImageView @JvmOverloads constructor(
     }
 
     fun clear() {
+        activeCall?.cancel()
+        activeCall = null
         setImageBitmap(null)
         settings = null
     }
