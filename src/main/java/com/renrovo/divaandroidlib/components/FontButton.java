@@ -39,6 +39,7 @@ public class FontButton extends AppCompatButton {
     }
 
     String fontName = attributes.getString(ResourceIds.Styleables.FONT_NAME);
+    attributes.recycle();
     // Without a font attribute the inherited typeface is kept.
     if(fontName == null){
       return;

@@ -24,9 +24,9 @@ class FontButton : AppCompatButton {
         // Without a CustomFont attribute the button keeps its default typeface.
         if (array != null) {
             val font = array.getString(Resources2.StyleIds.CustomFont)
+            array.recycle()
             if (font != null) {
                 setCustomFont(font)
-                array.recycle()
             }
         }
     }
