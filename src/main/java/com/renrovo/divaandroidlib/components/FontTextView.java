@@ -37,7 +37,7 @@ public class FontTextView extends AppCompatTextView {
   }
 
   /**
-   * Upper bound in pixels for fitting. It stays 0 until a font attribute or setTextSize sets it.
+   * Upper bound in pixels for fitting. It stays 0 until inflation with attributes or setTextSize sets it.
    * At 0 the search loop does not run and the text is set to 2 px.
    */
   private float baseTextSize = 0;
@@ -49,14 +49,15 @@ public class FontTextView extends AppCompatTextView {
       return;
     }
 
+    // The inflated size becomes the largest size fitting may choose.
+    baseTextSize = getTextSize();
     String fontName = attributes.getString(ResourceIds.Styleables.FONT_NAME);
+    attributes.recycle();
     if(fontName == null){
       return;
     }
 
     setCustomFont(fontName);
-    // The inflated size becomes the largest size fitting may choose.
-    baseTextSize = getTextSize();
   }
 
   // Binary search for the largest text size that fits the available width
@@ -153,9 +154,10 @@ public class FontTextView extends AppCompatTextView {
         baseTextSize = textSize;
         break;
       case TypedValue.COMPLEX_UNIT_DIP:
-        // The dip value is truncated to int first, so 12.5 becomes 12. Units not listed leave
+        // The dip value is converted with its fraction kept. Units not listed leave
         // baseTextSize unchanged.
-        baseTextSize = DeviceUtils.DimensionUtils.dipToPx(getContext(), (int) textSize);
+        baseTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, textSize,
+            getResources().getDisplayMetrics());
         break;
       case TypedValue.COMPLEX_UNIT_SP:
         baseTextSize = DeviceUtils.DimensionUtils.spToPx(getContext(), textSize);

@@ -64,11 +64,12 @@ class FontTextView : AppCompatTextView {
     private fun applyAttributes(context: Context, attrs: AttributeSet?)  {
         val array = context.obtainStyledAttributes(attrs, Resources2.StyleIds.FontStyleable)
         if (array != null) {
+            // The inflated size becomes the largest size fitting may choose.
+            baseTextSize = textSize
             array.getString(Resources2.StyleIds.CustomFont)?.let {
                 setCustomFont(it)
-                // baseTextSize is captured from XML only when a CustomFont attribute is present.
-                baseTextSize = textSize
             }
+            array.recycle()
         }
     }
 
@@ -121,8 +122,7 @@ class FontTextView : AppCompatTextView {
         // Other units leave baseTextSize unchanged.
         when (unit) {
             TypedValue.COMPLEX_UNIT_PX -> baseTextSize = size
-            // The dp value is truncated before conversion, so 12.5 dp is converted as 12.
-            TypedValue.COMPLEX_UNIT_DIP -> baseTextSize = AndroidUtils.DimensionUtils.dpToPx(context, size.toInt()).toFloat()
+            TypedValue.COMPLEX_UNIT_DIP -> baseTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size, resources.displayMetrics)
             TypedValue.COMPLEX_UNIT_SP -> baseTextSize = AndroidUtils.DimensionUtils.spToPx(context, size).toFloat()
         }
     }
