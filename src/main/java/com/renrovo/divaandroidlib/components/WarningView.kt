@@ -11,6 +11,8 @@ import com.renrovo.divaandroidlib.ui.BaseDivaView
 import com.renrovo.divaandroidlib.utils.ThreadUtils
 
 class WarningView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : BaseDivaView(context, attrs, defStyle) {
+    private val hideRunnable = Runnable { hideWarning() }
+
     override fun resetState() {
         visibility = GONE
         super.resetState()
@@ -48,6 +50,7 @@ class WarningView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         if (icon != null) {
             val vImage = this.findViewById<CachedImageView>(R.id.diva_warning_image)
             vImage.setBackgroundResource(icon)
+            vImage.visibility = View.VISIBLE
         }
         else {
             val vImage = this.findViewById<CachedImageView>(R.id.diva_warning_image)
@@ -64,6 +67,7 @@ class WarningView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     fun showMessageFor(icon: Int?, text: String, timeout: Long = 2000) {
         showMessage(icon, text)
 
-        ThreadUtils.mainHandler().postDelayed({ hideWarning() }, timeout)
+        ThreadUtils.mainHandler().removeCallbacks(hideRunnable)
+        ThreadUtils.mainHandler().postDelayed(hideRunnable, timeout)
     }
 }

@@ -16,6 +16,8 @@ class WarningView @JvmOverloads constructor(
         defStyleAttr: Int = 0) : BaseModuleView(context, attrs, defStyleAttr) {
 
 
+    private val hideRunnable = Runnable { hide() }
+
     private val divaWarningImage by findViewInContainer<CachedImageView>(Resources2.Ids.divaWarningImageView)
     private val divaWarningText by findViewInContainer<FontTextView>(Resources2.Ids.divaWarningTextView)
 
@@ -59,7 +61,8 @@ class WarningView @JvmOverloads constructor(
      */
     fun showFor(imgRes: Int?, text: String, millis: Long = 2000) {
         show(imgRes, text)
-        // Pending hides from earlier calls are not cancelled and still run at their own time.
-        BackgroundDispatcher.mainHandler.postDelayed( { hide() }, millis)
+        // A pending hide from an earlier call is replaced, so it cannot cut this warning short.
+        BackgroundDispatcher.mainHandler.removeCallbacks(hideRunnable)
+        BackgroundDispatcher.mainHandler.postDelayed(hideRunnable, millis)
     }
 }
