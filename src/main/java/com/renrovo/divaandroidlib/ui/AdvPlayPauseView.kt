@@ -137,8 +137,8 @@ class AdvPlayPauseView @JvmOverloads constructor(context: Context,
     }
 
     fun isControlsShown(): Boolean {
-        // True only while fully shown or fading out. APPEARING and DISAPPEARED report false.
-        return adState == AdState.DISAPPEARING || adState == AdState.APPEARED
+        // True only while fading in or fully shown. DISAPPEARING and DISAPPEARED report false.
+        return adState == AdState.APPEARING || adState == AdState.APPEARED
     }
 
     fun syncVisibility() {
