@@ -126,7 +126,7 @@ class AlertView @JvmOverloads constructor(
 
     /**
      * Outside fullscreen nothing is reported. In fullscreen, a replaced alert is reported as
-     * skipped; otherwise the current one is reported as tapped.
+     * skipped; otherwise the current one is reported as shown.
      */
     private fun onAlertChanged(current: PushEvent?, previous: PushEvent?) {
         engine?.let {
@@ -135,7 +135,7 @@ class AlertView @JvmOverloads constructor(
                 if (previous != null) {
                     reportAlertSkipped(previous)
                 } else {
-                    reportAlertTapped(current)
+                    reportAlertShown(current)
                 }
             }
         }
@@ -189,7 +189,7 @@ class AlertView @JvmOverloads constructor(
             val event: PushEvent? = engine?.playbackService?.currentPushEvent
             val alert = event?.item as? AlertItem
             alert?.let {
-                reportAlertShown(engine?.playbackService?.currentPushEvent)
+                reportAlertTapped(engine?.playbackService?.currentPushEvent)
                 // Both branches acknowledge first. Back actions dispatch an open action; others
                 // dispatch a dismiss.
                 if (AlertItem.isBackAction(alert)) {
