@@ -188,8 +188,8 @@ open class BaseControlsView: BaseDivaView {
             show()
             scheduleHide()
         }
-        // Cleared on release so the next gesture starts from a clean flag.
-        if (ev.action == MotionEvent.ACTION_UP) {
+        // Cleared on release or cancel so the next gesture starts from a clean flag.
+        if (ev.action == MotionEvent.ACTION_UP || ev.action == MotionEvent.ACTION_CANCEL) {
             touchActive = false
         }
         return retValue

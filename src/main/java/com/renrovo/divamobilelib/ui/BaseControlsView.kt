@@ -353,7 +353,7 @@ open class BaseControlsView @JvmOverloads  constructor(context: Context, attrs: 
             scheduleHide()
         }
 
-        if (ev.action == MotionEvent.ACTION_UP) {
+        if (ev.action == MotionEvent.ACTION_UP || ev.action == MotionEvent.ACTION_CANCEL) {
             touchInProgress = false
         }
         return consumed
