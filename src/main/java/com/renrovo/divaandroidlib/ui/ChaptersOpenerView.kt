@@ -83,6 +83,7 @@ class ChaptersOpenerView : BaseDivaView {
         disposables = disposables +
             chaptersService?.currentChapterChange?.subscribe(this) {
                 chaptersButton?.text = it?.title
+                if (it == null) hideViews()
                 applyChapters(it)
             }
         disposables = disposables +

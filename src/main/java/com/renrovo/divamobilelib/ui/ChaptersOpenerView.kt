@@ -93,10 +93,11 @@ class ChaptersOpenerView : BaseModuleView {
             ViewClickInstrumentation.trackClick(it)
             onChaptersRequestListener?.onChaptersRequested()
         }
-        // Added as disposables so the subscriptions end with the view. A null chapter sets the
-        // button text to null and skips the refresh.
+        // Added as disposables so the subscriptions end with the view. A null chapter hides the
+        // opener.
         addDisposable(chaptersService?.currentChapterChange?.subscribe(this) { c ->
             chaptersButton?.text = c?.title
+            if (c == null) hideOpener()
             onChapterChanged(c)
         })
         // An empty chapter list hides the opener. Otherwise the current chapter is applied again.
