@@ -1,6 +1,7 @@
 package shell;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -87,6 +88,22 @@ public class StartupTest {
         assertTrue(screen instanceof MainActivity);
         assertEquals("ar", screen.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertTrue(app.backend.log.toString(), app.backend.log.stream().anyMatch(r -> r.startsWith("GET /api/config?") && r.endsWith("lang=ar")));
+    }
+
+    @Test
+    @Config(qualifiers = "h3000dp")
+    public void aSignedInViewerKeepsTheAppAndTheSessionWhenSwitchingLanguage() {
+        app.launch(null);
+        app.signIn("viewer@example.com", "secret123");
+        Activity screen = app.current();
+        org.robolectric.Shadows.shadowOf(screen).clickMenuItem(R.id.action_drawer);
+        app.animate();
+        app.click("Language: English");
+        screen = app.click("العربية");
+
+        assertFalse(org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid()));
+        assertFalse(screen instanceof StartupActivity);
+        assertTrue(((BeinApplication) app.application()).getContentActions().getAccountActions().isAuthorized());
     }
 
     @Test
