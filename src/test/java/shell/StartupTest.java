@@ -68,6 +68,14 @@ public class StartupTest {
     }
 
     @Test
+    public void aConfigFlagSentAsNullCountsAsOff() {
+        Backend.merge(app.backend.config, JsonParser.parseString(
+                "{\"general\":{\"customFields\":{\"enableDownload\":null}}}").getAsJsonObject());
+
+        assertTrue(app.launch(null) instanceof MainActivity);
+    }
+
+    @Test
     @Config(qualifiers = "ar")
     public void takesTheDeviceLanguageOnTheFirstStart() {
         Activity screen = app.launch(null);
