@@ -202,6 +202,17 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void saveIsOfferedOnceBothPasswordsAreFilledInEitherOrder() throws Exception {
+        signIn();
+        actions().getPageActions().changePage("/account/change-password", false);
+        Activity screen = app.settle();
+        ((EditText) screen.findViewById(R.id.et_txt_new_password)).setText("better456");
+        ((EditText) screen.findViewById(R.id.et_txt_password)).setText(PASSWORD);
+
+        assertTrue(screen.findViewById(R.id.btn_save_pwd).isEnabled());
+    }
+
+    @Test
     public void aWrongCurrentPasswordIsReportedAndNothingChanges() throws Exception {
         signIn();
         changePassword("guess000", "better456");
