@@ -89,6 +89,18 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void leavingTheAppRightAfterSigningOutEndsCleanly() throws Exception {
+        signIn();
+        account().requestSignOut();
+        app.settle();
+        app.current().finish();
+        app.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertFalse(account().isAuthorized());
+    }
+
+    @Test
     public void aProfileWithAPinOpensOnlyWithTheRightPin() throws Exception {
         signIn();
         account().requestSwitchProfile();
@@ -342,8 +354,7 @@ public class AccountJobsTest {
 
     /**
      * The drawer redraws at a sign-out and again 2 s later (AccountContentFragment.onAccountAction):
-     * the late redraw runs here, while the drawer stands, not at teardown after its views are gone
-     * (the frames drawn as the activity closes move the clock on), and offers sign-in again.
+     * the late redraw runs here, while the drawer stands, and offers sign-in again.
      */
     private void awaitSignOutRedraw() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
