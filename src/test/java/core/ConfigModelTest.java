@@ -79,6 +79,10 @@ public class ConfigModelTest {
         assertEquals(2, next.getChainPlaySqueezeBack());
         assertEquals(9, next.getChainPlayTimeout());
         assertEquals("My Downloads", next.getMyDownloadsTitle());
+
+        // a playback section without the chain-play values still loads, and those kept at the start stand
+        next.setAppConfig(config("{\"playback\": {}, \"general\": {}, \"sitemap\": []}"), "phone");
+        assertEquals(12, next.getChainPlayCountdown());
     }
 
     @Test

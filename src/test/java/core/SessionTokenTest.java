@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import app.model3.AccessToken;
+import app.model3.SubscriptionSsoResponse;
 import axis.android.sdk.client.account.SessionManager;
 import axis.android.sdk.client.account.TokenRequestUtils;
 import axis.android.sdk.client.account.auth.AuthActions;
@@ -115,9 +117,11 @@ public class SessionTokenTest {
     public void signingOutClearsTheSession() throws Exception {
         SessionManager session = new SessionManager(app);
         signIn(session, "secret123");
+        session.setCleengToken(new com.google.gson.Gson().fromJson("{\"value\": \"store\"}", SubscriptionSsoResponse.class));
         session.clearSession();
 
         assertFalse(session.isAccountAuthorized());
+        assertNull(session.getCleengToken());
         assertFalse(new SessionManager(app).isAccountAuthorized());
         assertEquals("", session.getAccountAccessTokenValue());
     }
