@@ -73,6 +73,13 @@ public class DownloadBannerRulesTest {
         assertEquals(40, ((ProgressBar) banner(R.id.dn_snackbar_progress)).getProgress());
     }
 
+    @Test
+    public void pausingOneDownloadKeepsTheOthersAverage() {
+        post(DownloadState.IN_PROGRESS, 30, 1, 0, 30);
+        post(DownloadState.PAUSED, 30, 2, 1, 80);
+        assertEquals(40, ((ProgressBar) banner(R.id.dn_snackbar_progress)).getProgress());
+    }
+
     private void post(DownloadState state, int progress, int inProgress, int queued, int progressSum) {
         DownloadStatus status = new DownloadStatus("m3_acc-2");
         status.setState(state);
