@@ -63,6 +63,8 @@ public class LocalMediaServerRulesTest {
         NanoHTTPD.Response pastTheEnd = serve("/videodata/v1.json", "range", "bytes=16-");
         assertEquals(NanoHTTPD.Response.Status.RANGE_NOT_SATISFIABLE, pastTheEnd.getStatus());
         assertEquals("bytes */16", pastTheEnd.getHeader("Content-Range"));
+        // A range that ends past the file is cut at its last byte.
+        assertEquals("bytes 2-15/16", serve("/videodata/v1.json", "range", "bytes=2-99").getHeader("Content-Range"));
 
         String tag = serve("/videodata/v1.json").getHeader("ETag");
         assertEquals(NanoHTTPD.Response.Status.NOT_MODIFIED, serve("/videodata/v1.json", "if-none-match", tag).getStatus());
