@@ -8,18 +8,23 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import app.chapters.DivaConfiguration;
+import app.chapters.WarningModel;
 import app.clean.AdType;
 import com.renrovo.divacorelib.models.DictionaryClean;
 import com.renrovo.divamobilelib.R;
+import com.renrovo.divamobilelib.components.FontTextView;
 import com.renrovo.divamobilelib.ui.PlayerFragment;
 import com.renrovo.divamobilelib.ui.PlayerScreenMode;
 import com.renrovo.divamobilelib.utils.PlayerServiceHub;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,5 +92,28 @@ public class PlayerControlsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(modules.getUiService().getSettingsVisible());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aNewWarningStaysForItsWholeTime() {
+        View warning = fragment.requireView().findViewById(R.id.warning_view);
+        modules.getUiService().setWarningVisible(new WarningModel("Rotate the device", null));
+        shadowOf(Looper.getMainLooper()).idleFor(1500, TimeUnit.MILLISECONDS);
+        modules.getUiService().setWarningVisible(new WarningModel("Rotate it again", null));
+        shadowOf(Looper.getMainLooper()).idleFor(1000, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, warning.getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(1500, TimeUnit.MILLISECONDS);
+        assertEquals(View.GONE, warning.getVisibility());
+    }
+
+    @Test
+    public void aCommentaryTimeFittedToItsWidthKeepsAReadableSize() {
+        FontTextView time = LayoutInflater.from(fragment.requireContext()).inflate(R.layout.commentary_item, null).findViewById(R.id.time);
+        float inflated = time.getTextSize();
+        time.setIsSizeFitWidth(true);
+        time.setText("45'");
+        time.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(inflated, time.getTextSize(), 1f);
     }
 }
