@@ -40,7 +40,7 @@ public class ListRowProgressViewHolder extends ListEntryViewHolder implements D4
      * progressBar is found in initViews, so this must not run before initViews.
      */
     private void setLoading(boolean isLoading) {
-        progressBar.setVisibility(isLoading ? View.VISIBLE : View.GONE);
+        progressBar.setVisibility(isLoading ? View.GONE : View.VISIBLE);
     }
 
 
