@@ -23,7 +23,6 @@ class PageDetailViewModel(contentActions: ContentActions,
                           sessionManager: SessionManager): ItemDetailViewModel(contentActions, resourceProvider, connectivityModel, downloadActions, sessionManager) {
 
     private var subscription: io.reactivex.disposables.Disposable? = null
-    private var autoUpdateEnabled = false
     private val autoUpdateGate = AtomicBoolean(false)
     /**
      * Seconds between polls; falls back to 60 when the regional UI config gives no polling
@@ -66,7 +65,6 @@ class PageDetailViewModel(contentActions: ContentActions,
     }
 
     fun setAutoUpdateEnabled(isAutoUpdating: Boolean) {
-        autoUpdateEnabled = isAutoUpdating
         autoUpdateGate.set(isAutoUpdating)
     }
 
