@@ -119,8 +119,8 @@ class ControlBarSeekView @JvmOverloads constructor(
 
     private fun computePosition(time: Long, duration: Long): Float {
         val pb = playbackProvider ?: return 0.0f
-        // While the player reports no positive duration the handle keeps its current x.
-        return if (pb.duration() <= 0L) {
+        // While the passed duration is not positive the handle keeps its current x.
+        return if (duration <= 0L) {
             handleContainer.x
         } else {
             // A 400px bar with time 30000 of 120000 gives 100px.
@@ -155,6 +155,11 @@ class ControlBarSeekView @JvmOverloads constructor(
 
     private val handleoffsetdp = 20
     private val minHandleWidth = 3
+
+    private val containerLayoutListener = View.OnLayoutChangeListener { view, _, _, _, _, _, _, _, _ ->
+        if (view.width > 0)
+            engine?.uiService()?.setContainerWidth(view.width)
+    }
 
     private fun onDrag(motionEvent: MotionEvent) {
         if (!dragging) return
@@ -216,6 +221,7 @@ class ControlBarSeekView @JvmOverloads constructor(
         playbackProvider = null
         styleProvider = null
         handleContainer.setOnTouchListener(null)
+        containerBar.removeOnLayoutChangeListener(containerLayoutListener)
         timeline = null
         seekStart.dispose()
         seekEnd.dispose()
@@ -271,10 +277,7 @@ class ControlBarSeekView @JvmOverloads constructor(
             }
         }
         handleContainer.setOnTouchListener { view, motionEvent -> handleTouch(view, motionEvent) }
-        containerBar.addOnLayoutChangeListener { view, _, _, _, _, _, _, _, _ ->
-            if (view.width > 0)
-                engine?.uiService()?.setContainerWidth(view.width)
-        }
+        containerBar.addOnLayoutChangeListener(containerLayoutListener)
     }
 
     //region ChaptersService interactions
@@ -321,13 +324,13 @@ class ControlBarSeekView @JvmOverloads constructor(
         // percent give 2000 * 5 = 10000 ms.
         val millis: Float = (playbackProvider?.duration() ?: 0L) / 100 * percent
         val seek = ((playbackProvider?.currentPosition() ?: 0L) - millis).toLong()
-        setHandlePosition(computePosition(seek, playbackProvider?.duration() ?: 0L), true)
+        seekToTime(seek)
 
     }
 
     fun seekForwardPercent(percent: Float) {
         val millis: Long = ((playbackProvider?.duration() ?: 0L) / 100 * percent).toLong()
         val seek = ((playbackProvider?.currentPosition() ?: 0L) + millis)
-        setHandlePosition(computePosition(seek, playbackProvider?.duration() ?: 0L), true)
+        seekToTime(seek)
     }
 }
