@@ -153,13 +153,15 @@ class ControlChaptersView : BaseDivaView {
         this.visibility = View.VISIBLE
         // Scroll to the current chapter, or to the start when it is not known
         val position = chaptersState?.chapters?.indexOf(chaptersState?.currentChapter)
-        recycleView?.scrollToPosition(if (position != null) position else 0)
+        recycleView?.scrollToPosition(if (position != null && position >= 0) position else 0)
         controlsListener?.onChaptersExpanded()
     }
 
     class ChapterViewHolder(var chapterView: ChapterElementView) : RecyclerView.ViewHolder(chapterView)
 
     private inner class ChapterAdapter : RecyclerView.Adapter<ChapterViewHolder>() {
+        private val holderPositions = HashMap<ChapterViewHolder, Int>()
+
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ChapterViewHolder {
             val inflater = LayoutInflater.from(parent.context)
             // The chapter_element layout root must be a ChapterElementView, or this cast throws.
@@ -172,9 +174,12 @@ class ControlChaptersView : BaseDivaView {
 
         public override fun onBindViewHolder(holder: ChapterViewHolder, position: Int) {
             bindChapter(holder, position)
-            // Rebind the item whenever the chapter list or the current chapter changes
-            disposables = disposables + chaptersState?.chaptersUpdated?.subscribe(this) { bindChapter(holder, position) }
-            disposables = disposables + chaptersState?.currentChapterChanged?.subscribe(this) { bindChapter(holder, position) }
+            // Rebind the item whenever the chapter list or the current chapter changes. Each holder
+            // subscribes once and rebinds at its latest position.
+            if (holderPositions.put(holder, position) == null) {
+                disposables = disposables + chaptersState?.chaptersUpdated?.subscribe(this) { bindChapter(holder, holderPositions[holder] ?: position) }
+                disposables = disposables + chaptersState?.currentChapterChanged?.subscribe(this) { bindChapter(holder, holderPositions[holder] ?: position) }
+            }
         }
 
         private inner class ChapterClickListener(

@@ -181,12 +181,11 @@ class ControlChaptersView : BaseModuleView {
         uiService?.chaptersIsOpen = true
         visibility = VISIBLE
 
-        // Scrolls to the current chapter. The fallback to 0 applies only when there is no service
-        // or chapter list.
+        // Scrolls to the current chapter, or to the start when it is not known.
         val chapterIndex = chaptersService?.chapters
             ?.indexOf(chaptersService?.currentChapter)
 
-        recycleView?.scrollToPosition(chapterIndex ?: 0)
+        recycleView?.scrollToPosition(chapterIndex?.takeIf { it >= 0 } ?: 0)
 
         analyticsDispatcher?.trackChapterBrowserOpened()
     }
@@ -196,19 +195,22 @@ class ControlChaptersView : BaseModuleView {
     }
 
     private inner class ChaptersAdapter : RecyclerView.Adapter<ChapterViewHolder>() {
+        private val holderPositions = HashMap<ChapterViewHolder, Int>()
 
         override fun onBindViewHolder(holder: ChapterViewHolder, position: Int) {
 
             bindItem(holder, position)
 
-            // Each bind adds subscriptions that rebind this holder at the position it was bound
-            // with. They live in this view's disposables until disposeAll.
+            // Each holder subscribes once and is rebound at its latest position. The
+            // subscriptions live in this view's disposables until disposeAll.
+            if (holderPositions.put(holder, position) != null) return
+
             addDisposable(chaptersService?.allChaptersChange?.subscribe(this) {
-                bindItem(holder, position)
+                bindItem(holder, holderPositions[holder] ?: position)
             })
 
             addDisposable(chaptersService?.currentChapterChange?.subscribe(this) {
-                bindItem(holder, position)
+                bindItem(holder, holderPositions[holder] ?: position)
             })
         }
 
