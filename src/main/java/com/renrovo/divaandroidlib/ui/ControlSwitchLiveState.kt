@@ -89,6 +89,7 @@ class ControlSwitchLiveState @JvmOverloads constructor(
         vocabularyService?.vocabularyChanged()?.unsubscribe(this)
         liveText = vocabularyService?.translate("diva_live") ?: ""
         goToLiveText = vocabularyService?.translate("diva_go_live") ?: ""
+        mediaPlayerService?.let { setState(it.liveSyncState()) }
     }
 
     /**
@@ -128,8 +129,8 @@ class ControlSwitchLiveState @JvmOverloads constructor(
             goToLiveDrawable
         }
 
-        // The label only picks up translated texts on the next state change, because loadLiveTexts
-        // does not call this.
+        // The label also picks up translated texts when loadLiveTexts calls this after loading
+        // them.
         switchLiveStateLabel?.text = if (b == StreamType.LIVE_SYNC) liveText else goToLiveText
         switchLiveStateContainer?.setOnClickListener {
             // Tapping while already in live sync does nothing and is not tracked.
