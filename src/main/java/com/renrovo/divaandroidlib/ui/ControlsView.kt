@@ -104,6 +104,7 @@ class ControlsView @JvmOverloads constructor(
         headerView = null
         pushManager = null
         providerService = null
+        localizationService?.changes()?.unsubscribe(this)
         localizationService = null
         contentProvider = null
         controlActionView?.seekEvents?.unsubscribe(this)
@@ -348,7 +349,7 @@ class ControlsView @JvmOverloads constructor(
             headerView?.settingsButtonUpdate(hidden)
         }
         // MelmeTix state also drives the settings button
-        getEngine()?.chatContext()?.melmeTixService()?.enabledChanges()
+        disposables += getEngine()?.chatContext()?.melmeTixService()?.enabledChanges()
             ?.subscribeNotify { visible ->
                 headerView?.settingsButtonUpdate(visible)
             }
@@ -391,9 +392,9 @@ class ControlsView @JvmOverloads constructor(
         }
         disposables += displayState?.controlsVisibilityChanges()?.subscribe(this) { show ->
             if (show) {
-                fadeOutAll()
-            } else {
                 fadeInAll()
+            } else {
+                fadeOutAll()
             }
         }
     }
@@ -497,7 +498,7 @@ class ControlsView @JvmOverloads constructor(
                     ?: "") + (eventsController?.title() ?: "")
             ViewUtils.fadeIn(highlightsTitleView)
         } else {
-            ViewUtils.setVisible(highlightsTitleView)
+            ViewUtils.fadeOut(highlightsTitleView)
         }
     }
 
