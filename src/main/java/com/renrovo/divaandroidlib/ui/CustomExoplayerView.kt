@@ -186,9 +186,7 @@ class CustomExoplayerView @JvmOverloads constructor(
         updatePlayerLayout()
 
         divaEngine.videoData().mediaChanged().subscribe(this) { x ->
-            if (x.second.isSameAs(x.first)) {
-                updatePlayerLayout()
-            }
+            updatePlayerLayout()
         }
         divaEngine.state().fullscreenChange().subscribe(this) {
             updatePlayerLayout()
@@ -425,7 +423,9 @@ class CustomExoplayerView @JvmOverloads constructor(
                     // Hiding during an ad or seek is deferred by 500 ms, while hiding for a hidden
                     // UI is immediate.
                     postDelayed({
-                        currentSurfaceView.visibility = View.GONE
+                        if (e.ad().isAdPlaying || e.seek().isSeeking) {
+                            currentSurfaceView.visibility = View.GONE
+                        }
                     }, 500)
                 }
             }

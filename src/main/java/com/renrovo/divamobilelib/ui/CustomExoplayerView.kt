@@ -444,7 +444,11 @@ class CustomExoplayerView @JvmOverloads constructor(context: Context, attrs: Att
                 // Multicam and modal video hide the surface 500 ms later rather than at once.
                 if (multicamService.multicamMode || modalVideoService.modalVideoMode) {
                     // hide the switching surface after a transition delay when multicam or modal video is on
-                    postDelayed({ currentView.visibility = View.GONE }, 500)
+                    postDelayed({
+                        if (multicamService.multicamMode || modalVideoService.modalVideoMode) {
+                            currentView.visibility = View.GONE
+                        }
+                    }, 500)
                 }
             } else {
                 // show the surface in every other situation
