@@ -41,6 +41,7 @@ class CustomWebView @JvmOverloads constructor(
         // This must come first, because it sets pushEngine and templateService. Without a bound
         // engine both stay null and nothing is subscribed.
         inflateWebView()
+        unsubscribe()
         trackSubscription = pushEngine?.subscribeTrack(trackId, isContestual)
         trackSubscription?.let {
             it.urlChanged()?.subscribe(this) { url ->
