@@ -171,6 +171,7 @@ class ECommerceNotificationView @JvmOverloads constructor(context: Context, attr
         // Calls made while an animation runs are retried when viewReady becomes true again.
         if (!viewReady) {
             // retry once the running animation has finished
+            viewReadySubscription?.let { viewReadyChange.unsubscribe(it) }
             viewReadySubscription = viewReadyChange.subscribe { value ->
                 if (value) {
                     // The subscription removes itself so the retry runs only once.
