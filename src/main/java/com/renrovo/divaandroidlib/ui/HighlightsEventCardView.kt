@@ -35,6 +35,7 @@ class HighlightsEventCardView @JvmOverloads constructor(context: Context, attrs:
     private var timelineSource: UiService? = null
 
     private var notSpoiled : Boolean = false
+    private var snapshotSubscribed : Boolean = false
 
     private fun formatHeadline(event: PushEvent?) : String? {
         // Null when there is no event or its item is not EventMetadata; title "A" with subtitle
@@ -118,6 +119,7 @@ class HighlightsEventCardView @JvmOverloads constructor(context: Context, attrs:
         eventProvider = null
         mediaSource = null
         timelineSource = null
+        snapshotSubscribed = false
     }
 
     override fun inflateLayout(context: Context) {
@@ -143,6 +145,8 @@ class HighlightsEventCardView @JvmOverloads constructor(context: Context, attrs:
         // Sources are set in bindEngine, so calling this earlier subscribes to nothing.
         disposables = disposables + mediaSource?.changes()?.subscribe(this) {
             notSpoiled = mediaSource?.theme()?.spoilerConfig()?.state() == SpoilerState.NOT_SPOILED
+            if (snapshotSubscribed) return@subscribe
+            snapshotSubscribed = true
             disposables = disposables + eventSource?.snapshotUpdates()?.subscribeWith {
                 // While the player is not loaded, the card updates on the first spoiler emission
                 // only.
