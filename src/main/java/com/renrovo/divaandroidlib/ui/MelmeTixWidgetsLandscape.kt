@@ -95,7 +95,9 @@ open class MelmeTixWidgetsLandscape @JvmOverloads constructor(context: Context, 
                                         return
                                     }
                                 }
-                                findViewById<WidgetView>(ResourceIds.IdRes.widget_view).applyTheme(themeInstance)
+                                post {
+                                    findViewById<WidgetView>(ResourceIds.IdRes.widget_view)?.applyTheme(themeInstance)
+                                }
                             } catch (ex: Exception) {
                                 MetadataLogger.log("Error parsing json theme: $ex")
                             }
@@ -164,9 +166,10 @@ open class MelmeTixWidgetsLandscape @JvmOverloads constructor(context: Context, 
             val baseWidgetConstraintLayout = baseWidgetLayout as? ConstraintLayout ?: return
 
             for (i in 0 until baseWidgetConstraintLayout.childCount) {
-                // Every child gets a generated id so the ConstraintSet below can reference the
-                // split pane. Without an id its connections would have no target.
-                baseWidgetConstraintLayout.getChildAt(i).id = View.generateViewId()
+                // Every child without an id gets a generated one so the ConstraintSet below can
+                // reference the split pane. Without an id its connections would have no target.
+                val child = baseWidgetConstraintLayout.getChildAt(i)
+                if (child.id == View.NO_ID) child.id = View.generateViewId()
             }
 
             // The last child is taken as the split pane. It must be read before the button is
