@@ -52,7 +52,7 @@ class MulticamCover @JvmOverloads constructor(context: Context, attrs: Attribute
 
     override
     fun onEngineAttached(divaEngine: DivaEngine) {
-        multicam = divaEngine.assetService
+        multicam = divaEngine.multicamService
         chromecastService = divaEngine.castConnection
         mediaPlayerService = divaEngine.playerProvider
         entitlementService = divaEngine.entitlementService
