@@ -122,7 +122,7 @@ class MulticamView @JvmOverloads constructor(
         mediaService = divaEngine.analyticsService
         pushService = divaEngine.stringResolverService
 
-        controlsTitle.text = "${multicamService.eventMetadata?.name} ${multicamService.eventMetadata?.description}"
+        controlsTitle.text = "${multicamService.eventMetadata?.name ?: ""} ${multicamService.eventMetadata?.description ?: ""}"
         controlsCamTitle.text =  MiscUtils.cameraTitle(videoDataService.currentVideo, vocabularyService)
 
         EventBus.observe(videoDataService.videoDataChange, this) { videoData ->
