@@ -299,6 +299,7 @@ class PitchView @JvmOverloads constructor(
 
     fun loadBackground() {
         engine?.let { divaEngine ->
+            releaseItems()
             removeAllItems()
             if (viewModel != null && viewModel?.data != null && !viewModel?.data?.backgroundImage.isNullOrEmpty()) {
                 val imageLoader = divaEngine.playbackService.imageLoader
