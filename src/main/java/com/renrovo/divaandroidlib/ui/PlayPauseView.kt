@@ -93,8 +93,9 @@ class PlayPauseView @JvmOverloads constructor(context: Context, attrs: Attribute
 
     fun togglePlayback() {
         playbackProvider?.let {
-            // Taps are ignored while the loader shows, which covers a missing configuration,
+            // Taps are ignored while the configuration is missing or the loader shows, which covers
             // buffering and a null state.
+            if (settingsService.configuration == null) return
             if (loader.visibility == VISIBLE) return
             when (it.state) {
                 PlaybackState.PLAYING -> {
