@@ -266,10 +266,7 @@ class PlayerWrapperFrameLayout @JvmOverloads constructor(context: Context, attrs
      * subscribing in setupEngine.
      */
     override fun cleanup() {
-        controlsLayer = null
-        timelineLayer = null
         webLayer = null
-        multistreamLayer = null
         recommendationLayer = null
         settingsService = null
         videoDataService?.mediaObservable?.unsubscribe(this)
@@ -304,6 +301,7 @@ class PlayerWrapperFrameLayout @JvmOverloads constructor(context: Context, attrs
          controlsLayer?.chaptersOpenerView?.setOnChaptersRequestListener( null)
         controlsLayer?.showControlsEvent?.unsubscribe(this)
         controlsLayer?.hideControlsHandler?.unsubscribe(this)
+        controlsLayer = null
         warningView = null
         playerView?.setOnTapListener(null)
         playerView = null
