@@ -56,6 +56,7 @@ internal class RecommendationLayerView @JvmOverloads  constructor(context: Conte
      */
     override fun unbind() {
         visibility = View.GONE
+        mHandlers?.removeCallbacksAndMessages(null)
         recommendation?.setEnabled(false)
         recommendation = null
         super.unbind()
@@ -72,6 +73,7 @@ internal class RecommendationLayerView @JvmOverloads  constructor(context: Conte
     override fun attachEngine(divaEngine: DivaEngine) {
         // The no-argument Handler binds to the calling thread's looper. A new one is created on
         // every attach.
+        mHandlers?.removeCallbacksAndMessages(null)
         mHandlers = Handler()
         recommendation = divaEngine.recommendationController
         mediaProvider = divaEngine.playerProvider
