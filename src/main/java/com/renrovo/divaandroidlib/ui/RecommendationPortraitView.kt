@@ -79,7 +79,7 @@ internal class RecommendationPortraitView @JvmOverloads  constructor(context: Co
             bindEngine(divaEngine)
         }
 
-        divaEngine.dictionaryService.dictionaryChanged().subscribe(this) {
+        disposables = disposables + divaEngine.dictionaryService.dictionaryChanged().subscribe(this) {
             // The label text is set only when the dictionary changes.
             textWatchAgain?.text = divaEngine.dictionaryService.resolve("diva_recommendation_watch_again")
         }
