@@ -127,6 +127,7 @@ class SeekBarsView @JvmOverloads constructor(context: Context, attrs: AttributeS
      */
     override fun unbindEvents() {
         stateProvider?.controlsRefreshRequested?.unsubscribe(this)
+        stateProvider?.layoutChanged?.unsubscribe(this)
         playerProvider?.streamTypeChanged?.unsubscribe(this)
         serviceProvider?.settingsChanged?.unsubscribe(this)
         pushEngine?.itemsUpdated?.unsubscribe(this)
