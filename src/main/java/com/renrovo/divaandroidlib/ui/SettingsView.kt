@@ -346,10 +346,12 @@ class SettingsView : BaseDivaView {
     }
 
     /**
-     * When all three sections are GONE there is nothing to show, so the settings panel is closed.
+     * When all three sections are GONE and the HDR row is not shown there is nothing to show, so
+     * the settings panel is closed.
      */
     private fun hideEmptySections() {
-        if (audioContainer?.visibility == View.GONE &&
+        if (currentEngine?.uiService?.isHdrAvailable != true &&
+                audioContainer?.visibility == View.GONE &&
                 audioList?.visibility == View.GONE &&
                 ccList?.visibility == View.GONE) {
             currentEngine?.uiService?.openSettings(false)
