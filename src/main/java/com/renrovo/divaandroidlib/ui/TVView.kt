@@ -190,7 +190,10 @@ class TVView @JvmOverloads constructor(
         })
 
         disposables = disposables.plus(adsProvider?.adEnded?.observe {
-            if (it) lockButtonFocus()
+            if (it) {
+                if (focusController?.getCurrentArea() == FocusArea.AD_VIEW) focusController?.clearArea()
+                lockButtonFocus()
+            }
         })
     }
 
