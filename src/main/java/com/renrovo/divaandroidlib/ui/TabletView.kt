@@ -158,8 +158,8 @@ class TabletView @JvmOverloads constructor(
         uiService.controlsVisibilityChanged.unsubscribe(this)
         uiService.layoutRequests.unsubscribe(this)
         overlayClose.setOnClickListener(null)
-        pushService.pushEvents.unsubscribe(this)
-        menuService.menuItems.unsubscribe(this)
+        if (::pushService.isInitialized) pushService.pushEvents.unsubscribe(this)
+        if (::menuService.isInitialized) menuService.menuItems.unsubscribe(this)
         backgroundBitmap = null
         playbackService = null
         super.release()
