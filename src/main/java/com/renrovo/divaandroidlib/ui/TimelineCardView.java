@@ -73,12 +73,6 @@ public class TimelineCardView extends BaseDivaView {
   }
 
   private void loadIcon(SettingsService player, String iconName) {
-    if (player == null)
-      return;
-
-    if (player.getPlayerConfig() == null)
-      return;
-
     // Cancels the previous request so a late response cannot overwrite the newer icon.
     if (iconCall != null) {
       iconCall.cancel();
@@ -88,6 +82,13 @@ public class TimelineCardView extends BaseDivaView {
     // Cleared first so a rebound card never shows the previous icon while loading or after a
     // failure.
     iconView.setImageBitmap(null);
+
+    if (player == null)
+      return;
+
+    if (player.getPlayerConfig() == null)
+      return;
+
     player.getChanges().unsubscribe(this);
 
     try {
@@ -127,8 +128,11 @@ public class TimelineCardView extends BaseDivaView {
   private void onIconClicked(PushEvent pushEvent, Boolean isActive, EventMetadata metadata, View view) {
     // Replaces the engine's timeline subscription for this payload. The callback marks the items
     // active.
-    parentRef.get().timelineItems.clear((EventMetadata) pushEvent.payload);
-    parentRef.get().timelineItems.subscribe((EventMetadata) pushEvent.payload, this::onItemsChanged);
+    DivaEngine engine = parentRef.get();
+    if (engine != null) {
+      engine.timelineItems.clear((EventMetadata) pushEvent.payload);
+      engine.timelineItems.subscribe((EventMetadata) pushEvent.payload, this::onItemsChanged);
+    }
 
     if (isActive) {
       // An empty icon name is tracked as "generic". isActive is the value captured when the item
@@ -144,6 +148,11 @@ public class TimelineCardView extends BaseDivaView {
     urlResolver = null;
     dataSource = null;
     eventsService = null;
+
+    if (iconCall != null) {
+      iconCall.cancel();
+      iconCall = null;
+    }
 
     iconView.setImageBitmap(null);
     iconView = null;
