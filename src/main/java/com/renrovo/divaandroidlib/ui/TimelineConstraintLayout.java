@@ -245,6 +245,7 @@ public class TimelineConstraintLayout extends BaseDivaView {
         timelineRecycler.setOnFlingListener(null);
         this.gestureDetector = null;
         dataProvider.getStateChange().unsubscribe(this);
+        playerSession.getVocabularyChange().unsubscribe(this);
         filterController = null;
         playerState = null;
         diva = null;
