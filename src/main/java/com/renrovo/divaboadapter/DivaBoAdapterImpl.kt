@@ -31,7 +31,6 @@ class DivaBoAdapterImpl(
     var coroutineJob: Job = SupervisorJob()
     private val dataFactory = DivaBoAdapterHelper(context)
     private val sessionIdManager = SessionIdGenerator()
-    private val playerEventHub = CompositePlayerListener()
 
     private lateinit var adapterSettings: AdapterSettings
     private var dictionary: DictionaryClean? = null
@@ -125,8 +124,9 @@ class DivaBoAdapterImpl(
                     getTags = conf.analyticsCustomContentDimensionGenerator
                 )
 
-                // The hub is a field, so every fragment this adapter creates shares it and its
-                // listeners.
+                // Each fragment gets its own hub, so listeners added for earlier fragments do not
+                // receive this one's events.
+                val playerEventHub = CompositePlayerListener()
                 conf.divaListener?.let(playerEventHub::addListener)
 
                 val params = DivaConfiguration(
