@@ -59,6 +59,8 @@ class EntitlementManager(
                 // scheduling uses the provider's interval.
                 if (heartBeatInterval <= 0 && conf.heartBeatInterval > 0) {
                     restartHeartBeat()
+                } else if (conf.heartBeatInterval <= 0) {
+                    stopHeartBeat()
                 }
                 heartBeatInterval = conf.heartBeatInterval
             }
