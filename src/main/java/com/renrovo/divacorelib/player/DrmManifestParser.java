@@ -71,9 +71,9 @@ public class DrmManifestParser extends DashManifestParser {
                     schemeType = xpp.getAttributeValue(null, "value");
                     String defaultKid = XmlPullParserUtil.getAttributeValueIgnorePrefix(xpp, "default_KID");
                     if (!TextUtils.isEmpty(defaultKid) && !"00000000-0000-0000-0000-000000000000".equals(defaultKid)) {
-                        // Key IDs are split on a literal three-space separator. Each piece must
+                        // Key IDs are split on whitespace. Each piece must
                         // parse as a UUID or fromString throws IllegalArgumentException.
-                        String[] defaultKids = defaultKid.split("   ");
+                        String[] defaultKids = defaultKid.split("\\s+");
                         UUID[] keyIds = new UUID[defaultKids.length];
                         for (int i = 0; i < defaultKids.length; i++) {
                             keyIds[i] = UUID.fromString(defaultKids[i]);
