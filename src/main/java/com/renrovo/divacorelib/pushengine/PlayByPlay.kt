@@ -29,10 +29,10 @@ data class PlayByPlay (
     }
 
     /**
-     * Equality rests on hash codes alone, so any object with the same hash counts as equal.
+     * Equality compares the id, time code, type, ref body and body of two play-by-play items.
      */
     override fun equals(other: Any?): Boolean {
-        return other != null && hashCode() == other.hashCode()
+        return other is PlayByPlay && id == other.id && timecode == other.timecode && type == other.type && refbody == other.refbody && body == other.body
     }
 
     var cachedHash : Int? = null
