@@ -258,6 +258,8 @@ class AndroidUtils {
                 color = background.paint.color
             } else if (background is ColorDrawable) {
                 color = background.color
+            } else if (background is GradientDrawable && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                color = background.color?.defaultColor ?: Color.WHITE
             }
             return color
         }
@@ -330,6 +332,10 @@ class AndroidUtils {
             script.setInput(input)
             script.forEach(output)
             output.copyTo(blurredBitmap)
+            script.destroy()
+            input.destroy()
+            output.destroy()
+            rs.destroy()
 
             return blurredBitmap
         }
@@ -369,8 +375,8 @@ class AndroidUtils {
         @JvmStatic
         fun matchesIgnoreCase(m2: Map<String, Any?>, m1: Map<String, Any?>): Boolean {
             for (k in m1.keys) {
-                val l1 = (m1 as Map<*, Any?>)[CaseInsensitiveKey(k)]
-                val l2 = (m2 as Map<*, Any?>)[CaseInsensitiveKey(k)]
+                val l1 = m1[k]
+                val l2 = m2.entries.firstOrNull { it.key.equals(k, ignoreCase = true) }?.value
                 if (l1 != null) {
                     // if l1 is not null (contained in m1) then l2 has to be not null (contained in m2)
                     if (l2 == null) {
