@@ -48,7 +48,7 @@ object DateParser {
             } else {
                 // "00:00:01.250" gives 1250 ms; "1.5" fails this format and is read as fractional
                 // seconds, giving 1500 ms.
-                val parsed = tryParse { timeMillisFormat.parse(timeAsString) }
+                val parsed = tryParse { timeMillisFormat.parse(timeAsString.padEnd(timeAsString.indexOf('.') + 4, '0')) }
 
                 // parsing as fractional seconds
                 parsed ?: tryParse { Date((timeAsString.toDouble() * 1000).toLong()) }

@@ -34,7 +34,7 @@ internal object TimeParser {
                 ?: tryParse { Date(value.toLong() * 1000) }
         } else {
             // "5.223"
-            tryParse { timeMillisFormat.parse(value) }
+            tryParse { timeMillisFormat.parse(value.padEnd(value.indexOf('.') + 4, '0')) }
                 ?: tryParse { Date((value.toDouble() * 1000).toLong()) }
         }
     }
