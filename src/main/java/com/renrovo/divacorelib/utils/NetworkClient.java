@@ -159,9 +159,9 @@ public class NetworkClient {
                     .build();
             call = client.newCall(request);
 
-            // Failures that arrive with a null response stop at the check below and never reach
-            // callback. Only an exception thrown while building or enqueuing delivers an error,
-            // through the catch block.
+            // Failures that arrive with a null response still reach callback with their exception.
+            // An exception thrown while building or enqueuing delivers an error through the catch
+            // block.
             FirebasePerfOkHttpClient.enqueue(call, new MainThreadCallback((ex, response, bodyString) -> {
                 if (ex != null) {
                     Log.e(TAG, "GET ERROR " + url);
@@ -169,7 +169,7 @@ public class NetworkClient {
                 } else {
                     Log.d(TAG, "GET <- " + url);
                 }
-                if (response == null) return; // nothing to deliver without a response
+                if (response == null && ex == null) return; // nothing to deliver without a response or error
                 callback.onBodyResult(ex, response, bodyString);
             }, true, postOnMain));
         } catch (Exception ex) {
@@ -225,7 +225,7 @@ public class NetworkClient {
                 } else {
                     Log.d(TAG, "POST <- " + url);
                 }
-                if (response == null) return; // nothing to deliver without a response
+                if (response == null && ex == null) return; // nothing to deliver without a response or error
                 callback.onBodyResult(ex, response, bodyString);
             })); // callbacks on main thread
         } catch (Exception ex) {
@@ -296,8 +296,7 @@ public class NetworkClient {
 
             } catch (final IOException ex) {
                 Log.e(TAG, "HTTP Exception");
-                // Either way the caller gets the exception with a null response, so the wrapping
-                // lambdas in getAsyncOnThread and post2 drop it.
+                // Either way the caller gets the exception with a null response.
                 Runnable runnable = () -> notifyIoError(ex);
                 Runnable delayedRunnable = () -> notifyIoErrorDelayed(ex);
                 if(mThreadReq)
@@ -389,6 +388,7 @@ public class NetworkClient {
 
                 @Override
                 public void onResponse(Call call, final Response response) throws IOException {
+                    try {
                     if (!response.isSuccessful())
                         return;
                     if (!isSuccessful(response))
@@ -415,6 +415,9 @@ public class NetworkClient {
                         target.invalidate();
                         target.setImageBitmap(bmp);
                     });
+                    } finally {
+                        response.close();
+                    }
                 }
             });
         } catch (Exception ex) {
