@@ -202,11 +202,7 @@ class TemplateEngine {
      * filled one per loop pass, in the order findPlaceholders listed them.
      */
     private fun replaceFirstLiteral(template: String, literal: String, replacement: String): String {
-        var patternString = literal.replace("{", "\\{")
-        patternString = patternString.replace("}", "\\}")
-        patternString = patternString.replace("(", "\\(")
-        patternString = patternString.replace(")", "\\)")
-        val pattern = Pattern.compile(patternString, Pattern.CASE_INSENSITIVE)
+        val pattern = Pattern.compile(Pattern.quote(literal), Pattern.CASE_INSENSITIVE)
         // the replacement is inserted as plain text, so '$' and '\' in values are kept as they are
         return pattern.matcher(template).replaceFirst(Matcher.quoteReplacement(replacement))
     }
