@@ -36,6 +36,7 @@ import com.renrovo.divamobilelib.utils.PlayerServiceHub
 import diva.error.NetworkError
 import diva.error.VideoError
 import diva.error.VideoErrorType
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
@@ -57,6 +58,8 @@ open class DivaEngine(val modules: PlayerServiceHub, var configuration: DivaConf
     val isModalEngine: Boolean get() = modules.uiService.playerSize == PlayerScreenMode.MODALVIDEO
 
     private var currentVideoId: String = configuration.videoId
+
+    private var entitlementJob: Job? = null
 
     /** Wires the services to the fragment, the host's commands and the metadata. */
     open fun onInitFragment(context: Context, fragment: IDivaFragment, playerSize: PlayerScreenMode) {
@@ -86,7 +89,7 @@ open class DivaEngine(val modules: PlayerServiceHub, var configuration: DivaConf
         }
         modules.mediaPlayerService.safeToDrawChanged.subscribe(this) { fragmentSafeToDraw(fragment)(it) }
         modules.videoMetadataService.videoMetadataChange.subscribe(this) { (old, new) ->
-            new?.let { fragmentMetaData(fragment)(Pair(it, old)) }
+            new?.let { fragmentMetaData(fragment)(Pair(old ?: it, it)) }
         }
         modules.uiService.registerListener(uiCallback)
         fragment.fragment?.lifecycleScope?.launch { initializeServicesCoroutine(fragment) }
@@ -199,7 +202,8 @@ open class DivaEngine(val modules: PlayerServiceHub, var configuration: DivaConf
             updateSourceStatic(newVideoMetadata.preferredVideoSource, oldVideoMetadata, newVideoMetadata, newVideoMetadata.preferredVideoSource.drm.let { DRMData(it.licenseUrl, it.token, it.headers.associate { h -> h.key to h.value }) })
         } else {
             entitlementManager.setVideoMetadata(metadata)
-            modules.fragment.lifecycleScope.launch { entitlementManager.getEntitlementFlow().collect { EntitlementCollector(this@DivaEngine).emit(it) } }
+            entitlementJob?.cancel()
+            entitlementJob = modules.fragment.lifecycleScope.launch { entitlementManager.getEntitlementFlow().collect { EntitlementCollector(this@DivaEngine).emit(it) } }
             entitlementManager.requestEntitlement(callback = EntitlementErrorHandler(oldVideoMetadata, newVideoMetadata))
         }
     }
@@ -414,10 +418,9 @@ open class DivaEngine(val modules: PlayerServiceHub, var configuration: DivaConf
                 notifyCallback()
             }
             is EntitlementResult.Success -> {
-                // The source comes from the service's current new metadata, not the
-                // newVideoMetadata parameter; the URL is passed positionally, so it replaces the
-                // first property.
-                val newVideoSource = modules.videoMetadataService.newVideoMetadataExtended.preferredVideoSource.copy(
+                // The source comes from the newVideoMetadata parameter; the URL is passed
+                // positionally, so it replaces the first property.
+                val newVideoSource = newVideoMetadata.preferredVideoSource.copy(
                         entitlementResponse.result.contentUrl
                 )
                 updateSourceStatic(
