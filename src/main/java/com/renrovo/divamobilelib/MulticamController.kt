@@ -72,7 +72,7 @@ class MulticamController (
         main?: return
         activity?: return
         main!!.modules.multicamService.multicamMode = true
-        engine = engineView?.divaEngine as PlayerEngine
+        engine = engineView?.divaEngine as? PlayerEngine
         // Registers this controller in the multicam engine's configuration
         engine?.updateConfiguration(engine!!.configuration.copy(divaListener = this))
 
@@ -151,16 +151,16 @@ class MulticamController (
     }
 
     /**
-     * Returns before clearing main's pitchService subscriptions when no engine is attached.
+     * Clears main's pitchService subscriptions even when no engine is attached.
      */
     fun unsubscribeAll() {
-        val engine = engine ?: return
-        engine.modules.uiService.multicamPagerSelectedChange.unsubscribeOwner(this)
-        engine.modules.activityService.onBackPressed.unsubscribeOwner(this)
-        engine.modules.activityService.divaFragment?.onDestroy?.unsubscribeOwner(this)
-        engine.modules.uiService.vrButtonInteracted.unsubscribeOwner(this)
-        engine.modules.uiService.vrModeChanged.unsubscribeOwner(this)
-        engine.modules.pitchService.requestCamIndexChange.unsubscribeOwner(this)
+        val engine = engine
+        engine?.modules?.uiService?.multicamPagerSelectedChange?.unsubscribeOwner(this)
+        engine?.modules?.activityService?.onBackPressed?.unsubscribeOwner(this)
+        engine?.modules?.activityService?.divaFragment?.onDestroy?.unsubscribeOwner(this)
+        engine?.modules?.uiService?.vrButtonInteracted?.unsubscribeOwner(this)
+        engine?.modules?.uiService?.vrModeChanged?.unsubscribeOwner(this)
+        engine?.modules?.pitchService?.requestCamIndexChange?.unsubscribeOwner(this)
         this.engine = null
         engineView = null
 
