@@ -231,7 +231,7 @@ class PlayerEngine constructor(
           // This runs after initServices in the constructor has added the configuration params.
           newEngine.modulesProvider.stringResolverService.fromMap(engineOld.modulesProvider.stringResolverService.toMap())
 
-          // The push happens before the fragment transaction, so it stays in place even if the
+          // The push happens before the fragment transaction and is popped again if the
           // transaction fails below.
           OrientationStack.pushOrientation(activity, 6)
           try {
@@ -239,8 +239,9 @@ class PlayerEngine constructor(
                       .add(containerCopy, uiFragment)
                       .addToBackStack(null)
                       .commit()
-          } catch (e: Error) {
+          } catch (e: Exception) {
               Logger.error("Can not perform this action after onSaveInstanceState")
+              OrientationStack.popOrientation(activity)
           }
 
           newEngine.modulesProvider.uiService.vrModelLast = isVR
