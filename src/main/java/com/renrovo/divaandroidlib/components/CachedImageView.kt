@@ -95,6 +95,7 @@ class CachedImageView @JvmOverloads constructor(context: Context, attrs: Attribu
     }
 
     fun clearImage() {
+        url = null
         setImageBitmap(null)
     }
 

@@ -91,6 +91,7 @@ class CachedImageView @JvmOverloads constructor(
     }
 
     fun clearImage() {
+        currentUrl = null
         this.setImageBitmap(null)
     }
 
