@@ -48,6 +48,7 @@ class WarningView @JvmOverloads constructor(
         // A null imgRes clears the background and hides the image view.
         if (imgRes != null) {
             divaWarningImage?.setBackgroundResource(imgRes)
+            divaWarningImage?.visibility = View.VISIBLE
         } else {
             divaWarningImage?.background = null
             divaWarningImage?.visibility = View.GONE
