@@ -182,12 +182,7 @@ fun DivaEngine.nativePictureInPicture(fragment: IDivaFragment) {
         val isMulticam = values[7] as? Boolean ?: return@map false
         val isModal = values[8] as? Boolean ?: return@map false
 
-        var isActiveRef = false
-        fragment.fragment?.lifecycle?.coroutineScope?.launch {
-            withContext(Dispatchers.Main) {
-                isActiveRef = fragment.api.watchTogether.isActive()
-            }
-        }
+        val isActiveRef = fragment.api.watchTogether.isActive()
 
 
         Logger.debug("mapping:" +
