@@ -28,7 +28,7 @@ open class Stream<T>: Disposable {
         var subscription : Subscription<T>? = null
         // The first delivery disposes this one-shot subscription and installs a non-replaying one.
         // That one compares f of each value against f of the last forwarded value.
-        subscription = subscribeInternal(true, false) { value ->
+        subscription = subscribeInternal(false, false) { value ->
             subscription?.dispose()
             var last: T = value
             // A null result means the derived stream is gone, so stop.
@@ -41,13 +41,15 @@ open class Stream<T>: Disposable {
                 }
             }
         }
+        if (isValueSet)
+            subscription?.handler?.invoke(value as T)
         result.disposables += subscription
         return result
     }
 
     fun filter(f: ((T) -> Boolean)): Stream<T> {
         val result = Stream<T>()
-        if (isValueSet)
+        if (isValueSet && f(value as T))
             result.emit(value as T)
         val holder = EngineHolder<Stream<T>>(result)
         var disposables = result.disposables + subscribeInternal(true, false) {
@@ -146,12 +148,13 @@ open class Stream<T>: Disposable {
             result.emit(value as T)
         var count = 0
         val holder = EngineHolder<Stream<T>>(result)
-        val subscription = subscribeInternal(true, false) {
-            if (count <= limit){
+        // The current value only seeds the result; limit counts the values emitted after this call.
+        val subscription = subscribeInternal(false, false) {
+            if (count < limit){
                holder.get()?.emit(it)
                count++
             } else {
-                // Once count exceeds limit, the next value disposes the result instead of
+                // Once limit values are forwarded, the next value disposes the result instead of
                 // forwarding it.
                 holder.get()?.dispose()
            }
