@@ -25,7 +25,10 @@ class ClickOverlayView(receivedView: View) : ViewGroup(receivedView.context) {
     }
 
     override fun setOnClickListener(l: OnClickListener?) {
-        callback?.invoke()
-        wrappedView.performClick()
+        super.setOnClickListener { v ->
+            callback?.invoke()
+            wrappedView.performClick()
+            l?.onClick(v)
+        }
     }
 }
