@@ -122,6 +122,7 @@ class ADVService(private val context: Context, private val analyticsDispatcher: 
             listOf<Disposable>(
                     advIMAService.event,
                     onAdvsStart,
+                    onMidStart,
                     prerollComplete,
                     adIsPlayingChange,
                     adIsPausedChange,
