@@ -119,7 +119,6 @@ class ActivityService(val context: Context, val divaFragment: IDivaFragment): Di
         // view created: also attach the orientation locker to the activity
         addDisposable(divaFragment.onViewCreated?.subscribe(this) {
             handlers.mainHandler.post {
-                onViewCreated.emit(it)
                 // This runs on the main thread after the view exists. The activity passed is null
                 // if the fragment is not attached to one.
                 fsOrientationLocker.attach(divaFragment.fragment?.activity)
