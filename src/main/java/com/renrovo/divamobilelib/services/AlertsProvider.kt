@@ -23,6 +23,8 @@ class AlertsProvider(
     private var active = false
     private var url = ""
     private var interval = -1L
+    // Bumped by stop(), so a callback of a stopped chain (a cancelled call included) does nothing.
+    private var round = 0
 
     val dataChange = Stream<List<PlayByPlay>>()
 
@@ -31,8 +33,9 @@ class AlertsProvider(
      * to main.
      */
     private fun poll() {
-        NetworkClient.getAsyncOnThread(stringResolverService.resolve(url), { _, _, txt ->
-            if (active) {
+        val round = this.round
+        call = NetworkClient.getAsyncOnThread(stringResolverService.resolve(url), { _, _, txt ->
+            if (active && round == this.round) {
                 try {
                     val list = parse(txt)
                     main.post {
@@ -65,6 +68,7 @@ class AlertsProvider(
 
     fun stop() {
         active = false
+        round++
         // Also discards pending emits and scheduled polls.
         main.removeCallbacksAndMessages(null)
         this.call?.cancel()
