@@ -64,7 +64,7 @@ class AnalyticOverlayService(
     }
 
     fun closeContextualOverlay() {
-        contextualOverlayTrackLast?.let { trackOverlayClose(it) }
+        trackContextualClose()
     }
 
     fun closeMenu() {
