@@ -69,6 +69,7 @@ class CCTrackSelectionService(
     override fun dispose() {
         super.dispose()
         this.ccTrackSelectedChange.dispose()
+        this.enabledChange.dispose()
     }
 
     fun enabledUpdate() {
