@@ -185,7 +185,7 @@ class ChaptersService : DivaService() {
 
 			// ignore invalid durations
 			if (duration <= 0) { return@forEach }
-			val elapsed = item.timecodeValue.time - this.realTimeCodeIn.time
+			val elapsed = startDate - this.realTimeCodeIn.time
 			// This compares against the last titled item, not the last kept one, so when that item
 			// is dropped no chapter is flagged.
 			val isLast = (item == titledItems.last())
@@ -227,7 +227,7 @@ class ChaptersService : DivaService() {
 		Log.d("[ChaptersService]", "ALL CHAPTERS UPDATE READY")
 		Log.d("[ChaptersService]", ".. chapters: ${this.chapters.size}")
 		Log.d("[ChaptersService]", ".. trimIn: $mostRecentTime)")
-		Log.d("[ChaptersService]", ".. trimOut: $this.trimIn)")
+		Log.d("[ChaptersService]", ".. trimOut: ${this.trimIn})")
 		val extendedChapters = ChapterList(
 			this.chapters,
 			mostRecentTime,
@@ -313,7 +313,8 @@ class ChaptersService : DivaService() {
 
 		listOf(
 			this.allChaptersChange,
-			this.currentChapterChange
+			this.currentChapterChange,
+			this.openerIsVisibleChange
 		).forEach {
 			it.dispose()
 		}
@@ -388,6 +389,7 @@ fun ChaptersService.receiveVideoMetadata(oldMetadataExtended: VideoMetadataExten
     // A first metadata with no previous videoId never resets.
     if (oldMetadataExtended?.videoMetadata?.videoId != null && newVideoMetadataExtended.videoMetadata?.videoId != oldMetadataExtended.videoMetadata?.videoId) {
         reset()
+        onTriggerReceived()
     }
 
     val oldTrimIn = oldMetadataExtended?.triminWithOffset
