@@ -239,7 +239,7 @@ class ChromecastPlayer(context: Context) : BasicPlayer, Cast.MessageReceivedCall
                 ChromeCastState.error.value -> {
                     state = State.NULL
                     // Falls back to a fixed text when "message" is missing or JSON null.
-                    val errorMessage = params.optString("message", null) ?: "ChromecastPlayer error"
+                    val errorMessage = if (validParam(params, "message")) params.getString("message") else "ChromecastPlayer error"
                     // The first error is kept. A later error report does not replace one that is
                     // already set.
                     error = error ?: SourceException(Exception(errorMessage), NetworkError(errorMessage).createErrorData02())
