@@ -106,6 +106,9 @@ class DAIService(
         Logger.debug("Performing DAI")
         // Detaches the listeners of any previous run so they cannot fire for this request.
         cancel()
+        manager?.destroy()
+        manager = null
+        loader?.release()
         val container = mSdkFactory.createStreamDisplayContainer()
         container.setVideoStreamPlayer(videoStreamPlayer)
         container.setAdContainer(containerView)
