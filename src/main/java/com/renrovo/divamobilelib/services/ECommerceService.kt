@@ -89,7 +89,7 @@ class ECommerceService(val context: Context) : DivaService() {
      */
     fun currentItemUpdate() {
         if (goalAlertVisible || vrEnable) {
-            currentItem = null
+            dismiss()
             return
         }
 
