@@ -17,6 +17,8 @@ class HighlightsService(private var highlightsMode: ClipDurationFilter = ClipDur
     private var highlightsAdvancedItems: List<HighlightAdvancedModel>? by Delegates.observable(null) {
         _, _, newValue -> if (newValue != null && newValue.isEmpty()){
             highlightsError = true
+    } else if (newValue != null && highlightsError) {
+            highlightsError = false
     } }
 
     var seekTime: Long = 0L
@@ -171,6 +173,11 @@ class HighlightsService(private var highlightsMode: ClipDurationFilter = ClipDur
             val resultList: List<HighlightAdvancedModel> = normalizeOverlap(items)
             highlightsAdvancedItems = resultList
             highlightAdvancedItemsChangeEvent.emit(resultList)
+        }
+
+        if (highlightsItems == null) {
+            highlightsAdvancedItems = null
+            highlightAdvancedItemsChangeEvent.emit(null)
         }
     }
 
