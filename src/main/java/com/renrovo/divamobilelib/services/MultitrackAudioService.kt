@@ -97,14 +97,14 @@ class MultitrackAudioService(
     }
 
     fun setUserSelection(value: String) {
-        if (value == userSelection) {
+        if (value == getUserSelection()) {
             return
         }
 
         // The configured default is not persisted while no selection exists yet, so seeding from
         // configuration at init is not stored as a user choice. Any later change, including a
         // change back to that value, is saved.
-        if (userSelection.isNotEmpty() || value != configuration.preferredAudioTrackName) {
+        if (getUserSelection().isNotEmpty() || value != configuration.preferredAudioTrackName) {
             preferences.saveString("preferredAudioTrackName", value)
         }
         userSelection = value
