@@ -84,7 +84,7 @@ class NativePipService(private val activity: Activity? = null) : DivaService() {
     internal val enabledFromSettingsChanged: Stream<Boolean> = Stream()
     private var enabledFromSettings: Boolean by Delegates.observable(false) {
         _, oldValue, newValue ->
-        if (oldValue != newValue && isPipEnabled()) {
+        if (oldValue != newValue && (!newValue || isPipEnabled())) {
             Logger.debug("pipEnabledFromSettings: $oldValue -> $newValue")
             enabledFromSettingsChanged.emit(newValue)
         }
@@ -93,6 +93,7 @@ class NativePipService(private val activity: Activity? = null) : DivaService() {
     private var videoEndOnPipMode: Boolean = false
     private var pipException: Boolean = false
     private var pipIsAutoEnter: Boolean = false
+    private var initialized: Boolean = false
 
     var actionChange: Stream<NativePipAction> = Stream()
 
@@ -221,8 +222,12 @@ class NativePipService(private val activity: Activity? = null) : DivaService() {
 
     private fun goToPipMode() {
         Logger.debug("going to pip mode")
-        // The receiver is registered here and removed in exitPip() and dispose().
-        activity?.registerReceiver(mReceiver, IntentFilter(ACTION_MEDIA_CONTROL))
+        // The receiver is registered here and removed in exitPip(), on return to ready, and in dispose().
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity?.registerReceiver(mReceiver, IntentFilter(ACTION_MEDIA_CONTROL), Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            activity?.registerReceiver(mReceiver, IntentFilter(ACTION_MEDIA_CONTROL))
+        }
 
         when {
             // Up to Android 11 PiP is entered explicitly; from Android 12 entry relies on the
@@ -257,6 +262,7 @@ class NativePipService(private val activity: Activity? = null) : DivaService() {
 
             enabledFromSettingsChanged.subscribe { enabled ->
                 state = if (enabled) NativePipState.PIP_READY else NativePipState.PIP_UNAVAILABLE
+                if (!enabled && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) dismissAutoEnter()
             }.let { addDisposable(it) }
 
             stateChange.subscribe { pipState ->
@@ -264,6 +270,7 @@ class NativePipService(private val activity: Activity? = null) : DivaService() {
                 val newValue = pipState.second
                 when (newValue) {
                     NativePipState.PIP_READY -> {
+                        if (oldValue == NativePipState.PIP_OPEN) unregisterReceiver()
                         val enabled = isPipEnabled()
                         enabled
                     }
@@ -526,12 +533,13 @@ class NativePipService(private val activity: Activity? = null) : DivaService() {
     }
 
     /**
-     * Enabling runs initialize() again, which adds another pair of subscriptions each time.
+     * Enabling runs initialize() only once; later enables rely on the subscriptions it added.
      */
     fun togglePipMode(enabled: Boolean) {
         Logger.debug(enabled.toString())
         enabledFromSettings = enabled
-        if (enabled) {
+        if (enabled && !initialized) {
+            initialized = true
             initialize()
         }
     }
@@ -587,8 +595,12 @@ class NativePipService(private val activity: Activity? = null) : DivaService() {
 
     /**
      * One builder is reused, so values set earlier, such as the aspect ratio or auto-enter, stay
-     * in every later build().
+     * in every later build(). It exists only from Android 8 (O), and each use is behind that check.
      */
-    private var mPictureInPictureParamsBuilder = PictureInPictureParams.Builder()
+    private lateinit var mPictureInPictureParamsBuilder: PictureInPictureParams.Builder
+
+    init {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) mPictureInPictureParamsBuilder = PictureInPictureParams.Builder()
+    }
 
 }
