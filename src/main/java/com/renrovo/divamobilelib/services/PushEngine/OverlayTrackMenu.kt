@@ -25,10 +25,10 @@ class OverlayTrackMenu(val resolver: StringResolverService) : OverlayTrack {
     }
 
     /**
-     * Emits only when the list actually changes, and the emitted value is the list being replaced.
+     * Emits only when the list actually changes, and the emitted value is the new list.
      */
     var data : List<HARItem>? by kotlin.properties.Delegates.observable(null as List<HARItem>?) { _, oldValue, newValue ->
-        if (oldValue != newValue) { dataChange.emit(oldValue) }
+        if (oldValue != newValue) { dataChange.emit(newValue) }
     }
 
     fun abort() {
