@@ -88,7 +88,9 @@ internal class PushCollection(val handlers: BackgroundDispatcher,
                     }
                 }
             }
-            catch (jex: JSONException) {}
+            catch (jex: JSONException) {
+                Logger.error("json parse exception")
+            }
         }
     }
 
@@ -142,7 +144,7 @@ internal class PushCollection(val handlers: BackgroundDispatcher,
             // The next sentinel poll is timed from the full response, before that response is
             // parsed.
             reschedule()
-            if (error == null && response != null || body != null) {
+            if (error == null && response != null && body != null) {
                 onFull(body!!) // Already calls a handler
             }
         }
