@@ -616,6 +616,7 @@ class PushService(@Suppress("MemberVisibilityCanPrivate") val resolver: StringRe
         this.commentaryMostImportantItemsChange.dispose()
         this.overlayTrackMenu.dispose()
         this.chapterItemsChange.dispose()
+        this.eCommerceItemsChange.dispose()
     }
 
     // region overlay track funcs
