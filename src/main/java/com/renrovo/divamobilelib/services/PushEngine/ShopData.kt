@@ -27,8 +27,8 @@ data class ShopData(
 {
     companion object {
         /**
-         * Returns null unless the envelope has a non-empty Id, an ISO TimeCode that parses, and a
-         * Type equal to "shop" ignoring case. The Type keeps its original casing.
+         * Returns null unless the envelope has a non-empty Id, an ISO TimeCode that parses, a
+         * Type equal to "shop" ignoring case, and a Body object. The Type keeps its original casing.
          */
         private fun parseHead(json: JSONObject) : Quint<String, Date, String /*type*/, String /*refBody*/, JSONObject /*Body*/>? {
             val id = json.optString("Id").takeIf { it.isNotEmpty() } ?: return null
@@ -37,7 +37,7 @@ data class ShopData(
             val type = json.optString("Type").takeIf { it.equals("shop", true) } ?: return null
             val refBody = json.optString("RefBody")
             // RefBody is not validated, so a missing RefBody becomes an empty string.
-            val body = json.optJSONObject("Body")
+            val body = json.optJSONObject("Body") ?: return null
 
             return Quint(id, timeCode, type, refBody, body)
         }
@@ -54,7 +54,7 @@ data class ShopData(
             // Null when expireDate is missing or is not a valid ISO date.
             val expireDate = DateParser.parseIsoDate(body.optString("expireDate"), null)
             // An unparseable duration falls back to Long.MAX_VALUE instead of rejecting the item.
-            val displayDuration = TimeParser.parseToMillis(body.getString("displayDuration"), false, 1) ?: Long.MAX_VALUE
+            val displayDuration = TimeParser.parseToMillis(body.optString("displayDuration"), false, 1) ?: Long.MAX_VALUE
             // Missing text fields become empty strings, never nulls.
             val title = body.optString("title")
             val description = body.optString("description")
