@@ -13,6 +13,7 @@ import java.util.HashMap
 import java.util.Locale
 import java.util.TreeMap
 import java.util.UUID
+import java.util.regex.Matcher
 import java.util.regex.Pattern
 
 import kotlin.math.roundToLong
@@ -260,12 +261,12 @@ class StringResolverService(var context: Context?) : DivaService() {
     }
 
     /**
-     * Only braces and parentheses are escaped before compiling. Only the first match is replaced,
+     * The tag text and the replacement are both taken literally. Only the first match is replaced,
      * so each occurrence in keys consumes one occurrence in the string.
      */
     private fun String.replaceInsensitive(old: String, new: String): String {
-        return Pattern.compile(old.replace("{", "\\{").replace("}", "\\}").replace("(", "\\(").replace(")", "\\)"),
-            Pattern.CASE_INSENSITIVE).matcher(this).replaceFirst(new);
+        return Pattern.compile(Pattern.quote(old),
+            Pattern.CASE_INSENSITIVE).matcher(this).replaceFirst(Matcher.quoteReplacement(new));
     }
 
     fun resolve(str: String, map: Map<String, String>): String {
