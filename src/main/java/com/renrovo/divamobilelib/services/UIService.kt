@@ -523,6 +523,8 @@ class UIService @JvmOverloads constructor(private val activityService: ActivityS
         videoCurrentTimeChangeEvent.dispose()
         progressBarWidthChangeEvent.dispose()
         videoStartTimeChangeEvent.dispose()
+        warningVisibleEvent.dispose()
+        timelineIsOpenEvent.dispose()
 
         // Only the reference is dropped; nothing here recycles the bitmap.
         mediaPlayerCoverBitmap = null
