@@ -49,11 +49,11 @@ class VideoMetadataService(val stringResolverService: StringResolverService) : D
     var videoMetadata: VideoMetadataClean? by Delegates.observable(null) { _, oldValue, newValue ->
         oldVideoMetadataExtended = oldVideoMetadataExtended.copy(
             videoMetadata = oldValue,
-            preferredVideoSource = oldValue?.let { videoSourceSelector(it) } ?: invalidSource
+            preferredVideoSource = oldValue?.let { videoSourceSelector.invoke(it) } ?: invalidSource
         )
         newVideoMetadataExtended = newVideoMetadataExtended.copy(
             videoMetadata = newValue,
-            preferredVideoSource = newValue?.let { videoSourceSelector(it) } ?: invalidSource
+            preferredVideoSource = newValue?.let { videoSourceSelector.invoke(it) } ?: invalidSource
         )
         // Only non-null values are emitted, so clearing the metadata notifies no one.
         newValue?.let { videoMetadataChange.emit(Pair(oldValue, it)) }
@@ -135,7 +135,7 @@ class VideoMetadataService(val stringResolverService: StringResolverService) : D
             //load ko
         } else {
             newVideoMetadataExtended = newVideoMetadataExtended.copy(
-                preferredVideoSource = videoSourceSelector(newVideoMetadata),
+                preferredVideoSource = videoSourceSelector.invoke(newVideoMetadata),
                 playbackState = playbackState
             )
             error = null
