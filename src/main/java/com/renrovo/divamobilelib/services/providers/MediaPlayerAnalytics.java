@@ -384,6 +384,8 @@ public class MediaPlayerAnalytics extends DivaService {
 		newMap.put("video_duration", toSeconds(p.getDuration()));
 		if (p.getVideoBitrate() != null) {
 			newMap.put("video_current_bitrate", Math.round(p.getVideoBitrate() / 1000L));
+		} else {
+			newMap.put("video_current_bitrate", null);
 		}
 
 		// start is set by reset(), so this measures time since the last open.
@@ -397,7 +399,6 @@ public class MediaPlayerAnalytics extends DivaService {
 		newMap.put("video_current_status", analyticPlayerState(p.getState()));
 		newMap.put("video_current_audiotrack", currentAudiotrack);
 		newMap.put("video_current_closedcaption", currentClosedCaption);
-		newMap.put("video_current_bitrate", p.getVideoBitrate());
 
 
 		return newMap;
@@ -409,7 +410,7 @@ public class MediaPlayerAnalytics extends DivaService {
 		totalTimeView = 0L;
 		totalTimePaused = 0L;
 		totalTimeOnVideo = 0L;
-		stateLastTs = 0L;
+		stateLastTs = now();
 		timeViewSinceLastPlaybackInfoEvent = 0L;
 
 		maxPercentageReach = 0d;
