@@ -919,7 +919,7 @@ class MediaPlayerService(
             timeU = 0
         }
         if (timeU >= duration) {
-            timeU = duration - 100L
+            timeU = Math.max(duration - 100L, 0L)
         }
 
         // Listeners receive the trimmed position, not the player position.
@@ -943,13 +943,14 @@ class MediaPlayerService(
             return
 
         if (streamingType == AdType.ON_DEMAND) {
-            val adjTime = timeAbsoluteToRelative(timecodeU)
+            val adjTime = timeAbsoluteToRelative(timecodeU) + safeTrimIn
             currentPlayer.seekTo(adjTime)
         } else {
-            if (timecodeU >= currentPlayer.duration) {
+            val adjTime = timeAbsoluteToRelative(timecodeU) + safeTrimIn
+            if (adjTime >= currentPlayer.duration) {
                 goToLive()
             } else {
-                currentPlayer.seekTo(timecodeU)
+                currentPlayer.seekTo(adjTime)
             }
 
             seekEndNotify(timecodeU)
@@ -1181,10 +1182,10 @@ class MediaPlayerService(
             } else {
                 currentPlayer.seekTo(trimOut)
             }
-        } else if (newTimeline < duration) {
+        } else if (newTimeline < durationUntrimmed) {
             currentPlayer.seekTo(newTimeline)
         } else {
-            currentPlayer.seekTo(duration)
+            currentPlayer.seekTo(durationUntrimmed)
         }
     }
 
