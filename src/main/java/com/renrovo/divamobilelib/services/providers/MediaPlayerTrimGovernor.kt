@@ -103,5 +103,6 @@ class MediaPlayerTrimGovernor(player : MediaPlayerService) : DivaService()
     fun stop() {
         Logger.debug("Stopped")
         enabled = false
+        mainHandler?.removeCallbacksAndMessages(null)
     }
 }
