@@ -98,10 +98,15 @@ class MultistreamService() : DivaService() {
             return
         }
 
-        // Metadata with no qualifying list returns before it is stored, so startPolling keeps
-        // using the previous metadata.
-        val videoListClean = videoListFrom(new) ?: return
+        // Metadata with no qualifying list is stored, polling stops and the published list is cleared.
         videoMetadata = new
+        val videoListClean = videoListFrom(new)
+        if (videoListClean == null) {
+            stopPolling()
+            videoListXmlCall?.cancel()
+            videoListModel = emptyList()
+            return
+        }
 
         if (!multistreamEnabled(new)) {
             stopPolling()
