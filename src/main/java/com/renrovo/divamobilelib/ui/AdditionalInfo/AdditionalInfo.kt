@@ -18,6 +18,7 @@ import com.renrovo.divamobilelib.ui.BaseModuleView
 import com.renrovo.divamobilelib.ui.PlayerScreenMode
 import com.renrovo.divamobilelib.utils.DeviceInfo
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class AdditionalInfo @JvmOverloads constructor(
@@ -32,12 +33,15 @@ class AdditionalInfo @JvmOverloads constructor(
     private var videoMetadataService : VideoMetadataService? = null
     private var infoView: TextView? = null
     private var pushService : PushService? = null
+    private var stateJob: Job? = null
 
     /**
      * Requires that initialize has run, because every service is dereferenced with !!. Each one is
      * unsubscribed before its field is cleared.
      */
     override fun disposeAll() {
+        stateJob?.cancel()
+        stateJob = null
         pushService!!.scoreChange.unsubscribeOwner(this)
         pushService = null
         videoMetadataService!!.videoMetadataChange.unsubscribeOwner(this)
@@ -117,9 +121,9 @@ class AdditionalInfo @JvmOverloads constructor(
 
 
 
-        // Re-evaluates visibility on every status state. This coroutine is bound to the fragment's
-        // lifecycleScope, not to dispose().
-        modulesProvider.fragment.lifecycleScope.launch { modulesProvider.fragment.api.coreApi.stateFlow.collect{
+        // Re-evaluates visibility on every status state. This coroutine runs in the fragment's
+        // lifecycleScope and is cancelled in disposeAll().
+        stateJob = modulesProvider.fragment.lifecycleScope.launch { modulesProvider.fragment.api.coreApi.stateFlow.collect{
             updateVisibility(activityService!!.currentConfiguration, uiService!!.playerSize, modulesProvider.activityService.divaFragment.api.coreApi.isReady())
         }}
         // Applies visibility immediately for the current configuration and player size.
