@@ -107,9 +107,10 @@ class AdditionalInfoFragment : Fragment(), VisibilityAware {
                     }
 
                     // The seek target is the item's timecode plus the offset from its
-                    // PlayByPlayBodyPbpCom body; a click with any other body type makes this cast
-                    // throw.
-                    modulesProvider?.mediaPlayerService?.seekToDate(it.timecodeValue, (it.bodyValue as PlayByPlayBodyPbpCom).seekOffsetValue)
+                    // PlayByPlayBodyPbpCom body; a click with any other body type does not seek.
+                    (it.bodyValue as? PlayByPlayBodyPbpCom)?.let { body ->
+                        modulesProvider?.mediaPlayerService?.seekToDate(it.timecodeValue, body.seekOffsetValue)
+                    }
                 }
             }
         }
