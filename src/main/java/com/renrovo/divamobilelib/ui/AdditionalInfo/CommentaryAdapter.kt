@@ -256,24 +256,24 @@ class CommentaryAdapter(
                 if (imgUrl != null){
                     // The callback never touches the views directly. Every view change is posted
                     // to the main handler.
-                    var request = NetworkClient.loadImage(imgUrl) { error: IOException?, response: Response?, thumbnail: Bitmap? ->
-                        var req = imageRequests.get(viewHash)
-                        imageRequests.remove(viewHash)
+                    lateinit var request: Call
+                    request = NetworkClient.loadImage(imgUrl) { error: IOException?, response: Response?, thumbnail: Bitmap? ->
+                        BackgroundDispatcher.mainHandler.post(Runnable {
+                            var req = imageRequests.get(viewHash)
+                            if (req !== request) return@Runnable
+                            imageRequests.remove(viewHash)
 
-                        // Show the image only for a request that was not cancelled and delivered a usable bitmap
-                        if ((req == null || !req.isCanceled()) && error == null && thumbnail != null && thumbnail.getWidth() > 1 && thumbnail.getHeight() > 1){
-                            BackgroundDispatcher.mainHandler.post(Runnable {
+                            // Show the image only for a request that was not cancelled and delivered a usable bitmap
+                            if (!request.isCanceled() && error == null && thumbnail != null && thumbnail.getWidth() > 1 && thumbnail.getHeight() > 1){
                                 image_container.visibility = View.VISIBLE
 
                                 image.setImageBitmap(thumbnail)
                                 image.invalidate()
-                            })
-                        }else{
-                            BackgroundDispatcher.mainHandler.post(Runnable {
+                            }else{
                                 image.setImageDrawable(null)
                                 image.invalidate()
-                            })
-                        }
+                            }
+                        })
                     }
                     imageRequests.put(viewHash, request);
                 }
@@ -287,7 +287,7 @@ class CommentaryAdapter(
                 applyDefaultBackground(view)
                 // The pressed look lasts 1000 ms. item.highlighted is read when the delay ends, so
                 // it reflects any highlight change made meanwhile.
-                view.postDelayed({ applyBackground(view, item.highlighted) }, 1000)
+                view.postDelayed({ if (view.tag == item.hashCode()) applyBackground(view, item.highlighted) }, 1000)
                 clickSubject.emit(item.commentary!!)
                 modulesProvider.analyticsDispatcher.trackCommentaryClick(itemBody.typeValue, item.commentary!!.timecodeValue.time.toString())
             }
