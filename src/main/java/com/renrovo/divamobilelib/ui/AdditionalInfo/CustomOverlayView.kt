@@ -17,6 +17,7 @@ import com.renrovo.divamobilelib.services.UIService
 import com.renrovo.divamobilelib.services.providers.CustomOverlayService
 import com.renrovo.divamobilelib.ui.BaseModuleView
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
 
@@ -32,12 +33,16 @@ class CustomOverlayView @JvmOverloads constructor(context: Context, attrs: Attri
 
     private var pageChangeListener: PageChangeListener? = null
     private var pagerAdapter: MenuPagerAdapter? = null
+    private var watchTogetherJob: Job? = null
 
     /**
      * The page listener is removed before the adapter is dropped, so clearing the adapter fires no
      * selection back into menuService.
      */
     protected override fun disposeAll() {
+        watchTogetherJob?.cancel()
+        watchTogetherJob = null
+
         pageChangeListener?.let { viewPager?.removeOnPageChangeListener(it) }
         pageChangeListener = null
 
@@ -106,7 +111,8 @@ class CustomOverlayView @JvmOverloads constructor(context: Context, attrs: Attri
         })
         addDisposable(uiService.playerSizeChange.subscribeInternal { })
 
-        modulesProvider.fragment.lifecycleScope.launch {
+        watchTogetherJob?.cancel()
+        watchTogetherJob = modulesProvider.fragment.lifecycleScope.launch {
             divaApis?.watchTogether?.stateFlow?.collect {
                 updateOrientation(resources.configuration)
             }
