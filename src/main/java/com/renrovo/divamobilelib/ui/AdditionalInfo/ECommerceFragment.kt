@@ -66,9 +66,11 @@ class ECommerceFragment : BaseInfoFragment() {
             .appendQueryParameter("templateName", currentTemplate)
             .build().toString()
 
-        // The subscription is made inside the loadUrl callback. Each onShown adds one more, and
-        // onDestroyView disposes them all.
+        // The subscription is made inside the loadUrl callback. Each onShown replaces the previous
+        // one, and onDestroyView disposes it.
         divaWebView.loadUrl(url) {
+            disposables.forEach { it.dispose() }
+            disposables = emptyList()
             disposables += m.eCommerceService.clickedItemsChange.subscribeInternal(true) {
                 if (it.isEmpty()) return@subscribeInternal
                 // Each id is emitted as an escaped JavaScript string literal
