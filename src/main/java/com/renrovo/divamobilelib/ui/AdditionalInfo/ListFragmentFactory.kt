@@ -104,8 +104,8 @@ class ListFragmentFactory(val modulesProvider: PlayerServiceHub) : Fragment(), V
                     }
                 })
             }
-            binding.recyclerView.adapter = adapter
         }
+        binding.recyclerView.adapter = adapter
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -130,6 +130,17 @@ class ListFragmentFactory(val modulesProvider: PlayerServiceHub) : Fragment(), V
     }
 
     override fun onVisibilityChanged(isVisible: Boolean) {
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if ((parentFragment as? PlayerFragment)?.uiEnabled == false) return
+        updatePollingState()
+    }
+
+    override fun onDestroyView() {
+        disposeSubscriptions()
+        super.onDestroyView()
     }
 
     override fun onPause() {
