@@ -40,9 +40,9 @@ class PluginFragment(val plugin: MenuPanelPlugin) : Fragment(), VisibilityAware 
 
     override fun onVisibilityChanged(visible: Boolean) {
         if (visible) {
-            plugin.definition.listener?.onClose()
-        } else {
             plugin.definition.listener?.onShow()
+        } else {
+            plugin.definition.listener?.onClose()
         }
     }
 
@@ -91,7 +91,7 @@ class PluginFragment(val plugin: MenuPanelPlugin) : Fragment(), VisibilityAware 
     override fun onDetach() {
         if (isMenuVisible) {
             plugin.definition.listener?.onHide()
-            plugin.definition.listener?.onShow()
+            plugin.definition.listener?.onClose()
         }
         super.onDetach()
     }
