@@ -16,7 +16,7 @@ open class PostMessageBridge(val context: Context) {
     @JavascriptInterface
     @JvmOverloads
     open fun postMessage(json: String, any: String = "") {
-        val jObj = JSONObject(json)
+        val jObj = try { JSONObject(json) } catch (e: Exception) { Logger.error(e); return }
         val event = jObj.optString("event")
 
         if (event == "ecommerce-open") {
