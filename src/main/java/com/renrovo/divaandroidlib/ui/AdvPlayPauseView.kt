@@ -293,6 +293,8 @@ class AdvPlayPauseView @JvmOverloads constructor(context: Context,
     fun resetToHidden() {
         // Visibility, alpha and state are set together so the next showControls starts from alpha
         // 0.
+        adControls.animate().setListener(null)
+        adControls.animate().cancel()
         adControls.visibility = GONE
         adControls.alpha = 0.0f
         adState = AdState.DISAPPEARED

@@ -279,6 +279,8 @@ class AdvPlayPauseView @JvmOverloads constructor(
     }
 
     fun hideAdControlsNow() {
+        adControls.animate().setListener(null)
+        adControls.animate().cancel()
         adControls.visibility = GONE
         // Alpha is left at 0 so the next fade-in starts from transparent.
         adControls.alpha = 0.0f
