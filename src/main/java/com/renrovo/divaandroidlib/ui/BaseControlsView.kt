@@ -333,6 +333,7 @@ open class BaseControlsView: BaseDivaView {
         controlsState = VisibilityState.DISAPPEARING
         val animator = this@BaseControlsView.animate()
         animator
+                .setListener(null)
                 .alpha(0f)
                 .setDuration(HIDE_DURATION_MS.toLong())
                 .also {

@@ -239,7 +239,7 @@ open class BaseControlsView @JvmOverloads  constructor(context: Context, attrs: 
         )
         currentVisibility = VisibilityState.DISAPPEARING
         val anim = animate()
-        anim.alpha(0f).duration = FADE_OUT_DURATION.toLong()
+        anim.setListener(null).alpha(0f).duration = FADE_OUT_DURATION.toLong()
         hideControlsViewHandler.emit()
         uiService.controlsVisibilityStatus = false
         // The fade starts on a later frame, so a listener attached after alpha() still receives
