@@ -50,6 +50,7 @@ class ChapterElementView @JvmOverloads constructor(
     }
 
     override fun release() {
+        activityService?.configurationChanges?.unsubscribe(this)
         activityService = null
         super.release()
     }

@@ -51,6 +51,7 @@ class ChapterElementView : BaseModuleView  {
      * disposes.
      */
     override fun disposeAll() {
+        activityService?.onConfigurationChanged?.unsubscribe(this)
         activityService = null
         super.disposeAll()
     }
