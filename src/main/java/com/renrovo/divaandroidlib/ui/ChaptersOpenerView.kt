@@ -173,8 +173,6 @@ class ChaptersOpenerView : BaseDivaView {
     }
 
     override fun release() {
-        super.release()
-
         chaptersButton?.setOnClickListener(null)
         chaptersButton = null
 
