@@ -59,6 +59,7 @@ internal class ControlBarLiveView @JvmOverloads constructor(context: Context?, a
         } else {
             params.leftMargin = AndroidUtils.DimensionUtils.dpToPx(context, 0)
         }
+        controlBarSeekView!!.layoutParams = params
     }
 
     // region module lifecycle
