@@ -20,6 +20,7 @@ import com.renrovo.divamobilelib.services.ChaptersService
 import com.renrovo.divamobilelib.services.StringResolverService
 import com.renrovo.divamobilelib.services.providers.MediaPlayerService
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class ControlBarSeekView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : BaseModuleView(context, attrs, defStyleAttr) {
@@ -44,6 +45,8 @@ class ControlBarSeekView @JvmOverloads constructor(context: Context, attrs: Attr
     private var stringResolver: StringResolverService? = null
     private var chaptersService: ChaptersService? = null
     private var activityService: ActivityService? = null
+    private var stateCollectorJob: Job? = null
+    private var layoutChangeListener: View.OnLayoutChangeListener? = null
 
     // Observables
     internal var seeking =  Stream<Long>()
@@ -166,10 +169,10 @@ class ControlBarSeekView @JvmOverloads constructor(context: Context, attrs: Attr
         }
 
     private fun getHandlePositionForTime(timeMillis: Long, duration: Long): Float {
-        val mp = mediaPlayer ?: return 0f
-        // With no known media duration the handle stays where it is. Otherwise time/duration
+        mediaPlayer ?: return 0f
+        // With no positive duration passed the handle stays where it is. Otherwise time/duration
         // scales the bar width, so 30000/120000 of 600 px is 150.
-        return if (mp.duration <= 0) handleContainer.x else containerBar.width * (timeMillis / duration.toFloat())
+        return if (duration <= 0) handleContainer.x else containerBar.width * (timeMillis / duration.toFloat())
     }
 
     private fun onDragMove(e: MotionEvent) {
@@ -240,6 +243,10 @@ class ControlBarSeekView @JvmOverloads constructor(context: Context, attrs: Attr
         mediaPlayer = null
         stringResolver = null
         handleContainer.setOnTouchListener(null)
+        stateCollectorJob?.cancel()
+        stateCollectorJob = null
+        layoutChangeListener?.let { containerBar.removeOnLayoutChangeListener(it) }
+        layoutChangeListener = null
         chaptersService = null
         seekStart.dispose()
         seekEnd.dispose()
@@ -302,12 +309,15 @@ class ControlBarSeekView @JvmOverloads constructor(context: Context, attrs: Attr
         }.also { addDisposable(it) }
 
         // Every state change re-syncs the handle through SeekCollector.
-        modulesProvider.fragment.lifecycleScope.launch {
+        stateCollectorJob?.cancel()
+        stateCollectorJob = modulesProvider.fragment.lifecycleScope.launch {
             modulesProvider.fragment.api.coreApi.stateFlow.collect(SeekCollector(this@ControlBarSeekView, mp))
         }
 
         handleContainer.setOnTouchListener { v, e -> handleTouch(v, e) }
-        containerBar.addOnLayoutChangeListener { view, i, i2, i3, i4, i5, i6, i7, i8 -> updateProgressWidth(modulesProvider, view, i, i2, i3, i4, i5, i6, i7, i8) }
+        layoutChangeListener?.let { containerBar.removeOnLayoutChangeListener(it) }
+        layoutChangeListener = View.OnLayoutChangeListener { view, i, i2, i3, i4, i5, i6, i7, i8 -> updateProgressWidth(modulesProvider, view, i, i2, i3, i4, i5, i6, i7, i8) }
+            .also { containerBar.addOnLayoutChangeListener(it) }
     }
 
     companion object {
