@@ -133,12 +133,11 @@ class ControlBarView @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     /**
-     * Calendar.HOUR is the 12-hour field, so it stays within 0–11. Hour 0 prints "mm:ss" (e.g. 2
-     * min 5 s gives "02:05"). Otherwise one-digit hours stay unpadded ("1:02:05") and 10–11 print
-     * two digits.
+     * Hour 0 prints "mm:ss" (e.g. 2 min 5 s gives "02:05"). Otherwise one-digit hours stay
+     * unpadded ("1:02:05") and two-digit hours print two digits.
      */
     private fun formatTime(calendar: Calendar): String {
-        val hour = calendar.get(Calendar.HOUR)
+        val hour = calendar.get(Calendar.HOUR_OF_DAY)
         val min = calendar.get(Calendar.MINUTE)
         val sec = calendar.get(Calendar.SECOND)
 

@@ -20,7 +20,7 @@ class ControlBarView @JvmOverloads constructor(context: Context, attrs: Attribut
     var seeking = false
 
     private fun formatTime(c: Calendar): String {
-        val h = c.get(Calendar.HOUR)
+        val h = c.get(Calendar.HOUR_OF_DAY)
         val m = c.get(Calendar.MINUTE)
         val s = c.get(Calendar.SECOND)
         return when {
