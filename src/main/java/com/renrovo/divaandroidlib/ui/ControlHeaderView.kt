@@ -97,6 +97,8 @@ class ControlHeaderView: BaseDivaView {
 
     private var fullscreenActive = false
 
+    private val logoOwner = Any()
+
     /**
      * The title font size is recomputed only when the parent width changes to a non-zero value.
      */
@@ -234,8 +236,9 @@ class ControlHeaderView: BaseDivaView {
 
             // Waits for the first readyChanged emission and unsubscribes inside it, so the logo is
             // loaded only once.
-            contentProvider?.readyChanged?.subscribe(this) {
-                contentProvider?.readyChanged?.unsubscribe(this)
+            contentProvider?.readyChanged?.unsubscribe(logoOwner)
+            contentProvider?.readyChanged?.subscribe(logoOwner) {
+                contentProvider?.readyChanged?.unsubscribe(logoOwner)
                 logoImage?.load(url!!, false)
             }
         } else {
@@ -341,9 +344,8 @@ class ControlHeaderView: BaseDivaView {
     }
 
     /**
-     * Cast listener removal runs only while cast is enabled. If the shared CastContext cannot be
-     * obtained at that point, the method returns here, and none of the unsubscribing, nulling or
-     * super.cleanUp below runs.
+     * Cast listener removal runs only while cast is enabled and the shared CastContext can be
+     * obtained.
      */
     override fun cleanUp() {
         castSession?.let {
@@ -353,7 +355,7 @@ class ControlHeaderView: BaseDivaView {
                 } catch (e: Exception) {
                     null
                 }
-                castContext?.removeCastStateListener(castStateListener) ?: return
+                castContext?.removeCastStateListener(castStateListener)
             }
         }
 
@@ -677,10 +679,10 @@ class ControlHeaderView: BaseDivaView {
                     }
                     this@ControlHeaderView.disposables = this@ControlHeaderView.disposables + adDisp
 
-                    this@ControlHeaderView.disposables = this@ControlHeaderView.disposables +
-                        this@ControlHeaderView.engine?.activityService?.dialogDismissRequested?.observe {
-                            dialog.dismiss()
-                        }
+                    val dismissDisp = this@ControlHeaderView.engine?.activityService?.dialogDismissRequested?.observe {
+                        dialog.dismiss()
+                    }
+                    this@ControlHeaderView.disposables = this@ControlHeaderView.disposables + dismissDisp
 
                     // The subscription owner here is the dialog factory object, not the view, so
                     // unsubscribing with the view as owner does not remove it.
@@ -694,6 +696,7 @@ class ControlHeaderView: BaseDivaView {
                     this@ControlHeaderView.disposables = this@ControlHeaderView.disposables +
                         dialog.dismissed.observe {
                                 adDisp?.dispose()
+                                dismissDisp?.dispose()
                                 resumeDisp?.dispose()
                                 this@ControlHeaderView.engine?.uiService?.castDialogClosed?.emit(Unit)
                         }

@@ -68,6 +68,9 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
 
     private var customActionsAdded = false
 
+    private val ecommerceIconOwner = Any()
+    private val attentionPlugins = HashSet<MenuPanelPlugin>()
+
     /**
      * Inflates the layout and binds the views. The cast button, menu plugin strip and overlay
      * container start GONE, and only the later refresh methods make them visible.
@@ -311,8 +314,9 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
         } else {
             // One-shot handler: on the first emission it detaches by owner and then loads the icon
             // with the URL captured above.
-            modulesProvider?.mediaPlayerService?.safeToDrawChanged?.subscribe(this) {
-                modulesProvider?.mediaPlayerService?.safeToDrawChanged?.unsubscribeOwner(this)
+            modulesProvider?.mediaPlayerService?.safeToDrawChanged?.unsubscribeOwner(ecommerceIconOwner)
+            modulesProvider?.mediaPlayerService?.safeToDrawChanged?.subscribe(ecommerceIconOwner) {
+                modulesProvider?.mediaPlayerService?.safeToDrawChanged?.unsubscribeOwner(ecommerceIconOwner)
                 ecommerceButton?.loadUrl(resolvedUrl!!, showPlaceholder = false)
             }
         }
@@ -376,9 +380,10 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
                 }
                 addDisposable(adPhaseChangeDisposable)
 
-                addDisposable(modulesProvider?.activityService?.onPause?.subscribeInternal {
+                val pauseDisposable = modulesProvider?.activityService?.onPause?.subscribeInternal {
                     chooserDialog.dismiss()
-                })
+                }
+                addDisposable(pauseDisposable)
 
                 val endOfPlayDisposable = modulesProvider?.endOfPlayModule?.visibilityChange?.subscribe(this) {
                     if (it) {
@@ -387,10 +392,11 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
                 }
                 addDisposable(endOfPlayDisposable)
 
-                // When the dialog detaches, its ad-phase and end-of-play subscriptions are
+                // When the dialog detaches, its ad-phase, pause and end-of-play subscriptions are
                 // disposed and chromecastDialogVisibleChange is emitted.
                 addDisposable(chooserDialog.detachEvent.subscribeInternal {
                     adPhaseChangeDisposable?.dispose()
+                    pauseDisposable?.dispose()
                     endOfPlayDisposable?.dispose()
 
                     modulesProvider?.uiService?.chromecastDialogVisibleChange?.emit(Unit)
@@ -695,7 +701,9 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
                         (c.definition.attributes as? MenuPanelAttributes)?.let {
 
                             //add attention listener
-                            it.requireAttention.addListener(PluginAttentionListener(c))
+                            if (attentionPlugins.add(c)) {
+                                it.requireAttention.addListener(PluginAttentionListener(c))
+                            }
                         }
 
                         val requireAttention = (c.definition.attributes as? MenuPanelAttributes)?.requireAttention?.value == true
@@ -748,13 +756,12 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
             try {
                 mCastContext = CastContext.getSharedInstance();
             } catch (e: Exception) {
-                return
+                mCastContext = null
             }
 
-            if (mCastContext == null) {
-                return
+            if (mCastContext != null) {
+                mCastContext.removeCastStateListener(castStateListener)
             }
-            mCastContext.removeCastStateListener(castStateListener)
         }
 
         // A plain factory replaces the anonymous one, so the button no longer holds this view
