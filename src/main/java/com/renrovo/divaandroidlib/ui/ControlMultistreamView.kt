@@ -126,6 +126,7 @@ class ControlMultistreamView : BaseDivaView {
         if (multistreamController != null && !multistreamController!!.isMultistreamOnScreen) return
 
         multistreamController?.setMultistreamOnScreen(false)
+        onMultistreamOnScreen?.onMultistreamOnScreen(false)
         val constraints = getListHiddenConstraints()
         constraints.applyTo(this)
         contentContainer?.visibility = GONE
@@ -145,6 +146,7 @@ class ControlMultistreamView : BaseDivaView {
                 TransitionManager.beginDelayedTransition(this@ControlMultistreamView, transition)
 
                 contentContainer?.visibility = VISIBLE
+                openedAtMillis = System.currentTimeMillis()
                 multistreamController?.setMultistreamOnScreen(true)
 
                 onMultistreamOnScreen?.onMultistreamOnScreen(multistreamController!!.isMultistreamOnScreen)

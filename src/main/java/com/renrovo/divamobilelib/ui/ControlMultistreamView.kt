@@ -139,7 +139,7 @@ class ControlMultistreamView : BaseModuleView {
         if (isMultistreamOpen() && visibility == VISIBLE && !pollingActive) {
             pollingActive = true
             modulesProvider?.multistreamService?.startPolling()
-        } else if (pollingActive) {
+        } else if (pollingActive && !(isMultistreamOpen() && visibility == VISIBLE)) {
             pollingActive = false
             modulesProvider?.multistreamService?.stopPolling()
         }
@@ -173,6 +173,7 @@ class ControlMultistreamView : BaseModuleView {
         val transition = createTransition(true)
         TransitionManager.beginDelayedTransition(this, transition)
         panel?.visibility = VISIBLE
+        openedAtMillis = System.currentTimeMillis()
         // Set before the animation runs. Closing clears it only at the end.
         uiService?.multistreamIsOpen = true
         multistreamOnScreenListener?.onMultistreamOpenChanged(uiService!!.multistreamIsOpen)
@@ -237,6 +238,7 @@ class ControlMultistreamView : BaseModuleView {
 
         // Unlike dismiss, there is no transition here, so the list disappears at once.
         uiService?.multistreamIsOpen = false
+        multistreamOnScreenListener?.onMultistreamOpenChanged(false)
         getListHiddenConstraints().applyTo(this)
         panel?.visibility = GONE
         closeAnalyticOverlay()
