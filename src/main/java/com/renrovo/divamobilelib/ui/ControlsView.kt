@@ -233,8 +233,8 @@ class ControlsView @JvmOverloads constructor(
         videoMetadataService?.videoMetadataChange?.subscribe(this) {
             videoMetadata = it.second
             // The metadata is always stored, but the overlay is refreshed only when the
-            // capabilities differ from the previous ones.
-            if (it.first?.capabilities?.differsFrom(it.second?.capabilities) == true)
+            // capabilities differ from the previous ones or there are no previous ones.
+            if (it.first?.capabilities?.differsFrom(it.second?.capabilities) != false)
                 updateXrayOverlay()
         }
 
