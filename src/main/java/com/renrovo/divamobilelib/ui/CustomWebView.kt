@@ -51,6 +51,7 @@ constructor(
     fun loadOverlayTrack(trackId: String) {
         // Must run first: without it pushService is null and no track is added or loaded.
         initWebView()
+        unsubscribeOverlayTrack()
         overlayTrackItem = pushService?.overlayTrackAdd(trackId, isContestual)
         // Subscribed with this as owner so unsubscribeOverlayTrack can remove it by owner.
         overlayTrackItem?.dataChange?.subscribe(this) {
