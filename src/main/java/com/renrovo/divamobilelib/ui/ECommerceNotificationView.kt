@@ -85,6 +85,7 @@ class ECommerceNotificationView @JvmOverloads constructor(
             // While an animation runs, the refresh waits for the next true value of viewReady; the
             // subscription removes itself before retrying, so each wait triggers at most one
             // retry.
+            viewReadySubscription?.let { viewReadyChange.unsubscribe(it) }
             viewReadySubscription = viewReadyChange.observe {
                 if (it) {
                     viewReadyChange.unsubscribe(viewReadySubscription!!)
@@ -175,7 +176,7 @@ class ECommerceNotificationView @JvmOverloads constructor(
             }
         } ?: run { actionIconView?.visibility = View.GONE }
 
-        ViewUtils.hideView(container)
+        ViewUtils.showView(container)
     }
 
     override fun disposeAll() {
