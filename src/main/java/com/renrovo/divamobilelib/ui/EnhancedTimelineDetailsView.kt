@@ -162,12 +162,12 @@ class EnhancedTimelineDetailsView @JvmOverloads constructor(context: Context, at
 
                         val dp = DimensionUtils.dpToPx(context,100)
                         val z = dp/2
-                        // Positions are counted from the end of the timeline list. With 50 items
-                        // and the target at index 10, reverse is 39. With lastSelectedIndex 0, bot
-                        // is 49, delta is 10, and the list smooth-scrolls from 49 to 39.
-                        val reverse = (it.size - 1) - indexOfItem
+                        // Positions match the timeline order. With 50 items and the target at
+                        // index 39, reverse is 39. With lastSelectedIndex 49, bot is 49, delta is
+                        // 10, and the list smooth-scrolls from 49 to 39.
+                        val reverse = indexOfItem
 
-                        val bot = (it.size -1 - lastSelectedIndex)
+                        val bot = lastSelectedIndex
                         listView?.setSelection(bot)
                         pendingScroll = true
 
@@ -258,13 +258,16 @@ class EnhancedTimelineDetailsView @JvmOverloads constructor(context: Context, at
         // Without an activity, none of the subscriptions or the close listener below are
         // registered.
         val activity = modulesProvider.activityService.activity ?: return
+        // ActivityUtils.isTablet is true for screens of 6.5 inches or less, so it is negated here.
         isTablet = !ActivityUtils.isTablet(activity)
 
         addDisposable(modulesProvider.uiService.enhancedTimelineSelectedChangeEvent
                 .subscribe(this) { id ->
                     pendingSelectedId = id
                     reloadTimelineItems()
-                    modulesProvider.uiService.enhancedTimelineDetailsVisibility = true
+                    if (getListItemsCount() > 0) {
+                        modulesProvider.uiService.enhancedTimelineDetailsVisibility = true
+                    }
                 }
         )
 
@@ -493,11 +496,12 @@ class EnhancedTimelineDetailsView @JvmOverloads constructor(context: Context, at
             val stringResolver = stringResolverService
             val resolved = stringResolver?.resolve(actionDetails.value) ?: return
 
+            val targetIconView = iconView
             bitmapDownloader?.download(resolved) {
                 // A failed download leaves the icon as it is.
                 it ?: return@download
-                iconView?.setImageBitmap(it)
-                ViewUtils.showView(iconView)
+                targetIconView?.setImageBitmap(it)
+                ViewUtils.showView(targetIconView)
                 this.notifyDataSetChanged()
             }
         }
