@@ -35,6 +35,7 @@ import com.renrovo.divamobilelib.utils.PlayerServiceHub
 import com.renrovo.divamobilelib.utils.ViewUtils
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.collect
 import java.util.Locale
@@ -54,6 +55,8 @@ class EnhancedTimelineView : BaseModuleView {
     private var highlightsService: HighlightsService? = null
     private var commonApi: WatchTogetherApi? = null
     private var timelineBitmapDownloader: Downloader? = null
+    private val animationEndRunnable = Runnable { refreshAfterAnimation() }
+    private var stateFlowJob: Job? = null
 
     private var timelineLayout: LinearLayout? = null
     private var timeText: FontTextView? = null
@@ -263,6 +266,9 @@ class EnhancedTimelineView : BaseModuleView {
             it.tabletOverlayAnimationEnd.unsubscribeOwner(this)
         }
         videoMetadataService?.videoMetadataChange?.unsubscribeOwner(this)
+        BackgroundDispatcher.mainHandler.removeCallbacks(animationEndRunnable)
+        stateFlowJob?.cancel()
+        stateFlowJob = null
         analyticsDispatcher = null
         activityService = null
         settings = null
@@ -350,6 +356,8 @@ class EnhancedTimelineView : BaseModuleView {
         uiService?.tabletOverlayAnimationEnd?.unsubscribeOwner(this)
         pushService?.timelineEnabledChanged?.unsubscribeOwner(this)
         pushService?.timelineItemsChange?.unsubscribeOwner(this)
+        pushService?.scoreChange?.unsubscribeOwner(this)
+        videoMetadataService?.videoMetadataChange?.unsubscribeOwner(this)
 
         addDisposable(activityService?.onOrientationChanged?.subscribe(this) {
             refresh()
@@ -371,7 +379,8 @@ class EnhancedTimelineView : BaseModuleView {
 
         addDisposable(uiService?.tabletOverlayAnimationEnd?.subscribe(this) {
             // Waits 300 ms on the main thread after the animation ends before refreshing.
-            BackgroundDispatcher.mainHandler.postDelayed({ refreshAfterAnimation() }, 300)
+            BackgroundDispatcher.mainHandler.removeCallbacks(animationEndRunnable)
+            BackgroundDispatcher.mainHandler.postDelayed(animationEndRunnable, 300)
         })
 
         addDisposable(pushService?.timelineEnabledChanged?.subscribe(this) {
@@ -386,9 +395,10 @@ class EnhancedTimelineView : BaseModuleView {
             refreshItems()
         })
 
-        // Each emission of the state flow re-reads the items and refreshes; collection lasts as
-        // long as the fragment's lifecycle scope.
-        modulesProvider?.fragment?.lifecycleScope?.launch {
+        // Each emission of the state flow re-reads the items and refreshes; collection lasts until
+        // the view is disposed or subscribes again, at most as long as the fragment's lifecycle scope.
+        stateFlowJob?.cancel()
+        stateFlowJob = modulesProvider?.fragment?.lifecycleScope?.launch {
             commonApi?.stateFlow?.apply {
                 collect {
                     refreshItems()
