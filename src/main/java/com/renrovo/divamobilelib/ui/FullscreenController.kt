@@ -7,9 +7,9 @@ class FullscreenController {
     var activity: Activity? = null
 
     /**
-     * It starts at 0, so exiting without entering first clears the low 16 flag bits.
+     * It starts as null, so exiting without entering first does nothing.
      */
-    private var savedWindowFlags: Int? = 0
+    private var savedWindowFlags: Int? = null
 
     fun enterFullscreen() {
         savedWindowFlags = activity?.window?.attributes?.flags
