@@ -47,11 +47,11 @@ class HeaderTitleView @JvmOverloads constructor(context: Context, attrs: Attribu
             setTitleVisibilityChecked(true)
         }
 
-        modulesProvider.videoMetadataService.videoMetadataChange.subscribeInternal(true) {
+        addDisposable(modulesProvider.videoMetadataService.videoMetadataChange.subscribeInternal(true) {
             // it.second is the new metadata; the score still comes from pushService.
             titleText?.text = DeviceInfo.resolveTitle(modulesProvider.configuration.setting, it.second, modulesProvider.pushService.scoreItem)
             setTitleVisibilityChecked(true)
-        }
+        })
 
         // Fills the title at once instead of waiting for the first metadata or score event.
         updateTitle()
@@ -95,6 +95,6 @@ class HeaderTitleView @JvmOverloads constructor(context: Context, attrs: Attribu
         backButton?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.diva_back_button))
         if (AndroidUtils.ActivityUtils.isTelevision(context as Activity)) setTitleVisibilityChecked(false)
         titleText?.text = DeviceInfo.resolveTitle(modulesProvider?.configuration?.setting, modulesProvider?.videoMetadataService?.videoMetadata, modulesProvider?.pushService?.scoreItem)
-        setTitleVisibilityChecked(true)
+        if (!AndroidUtils.ActivityUtils.isTelevision(context as Activity)) setTitleVisibilityChecked(true)
     }
 }
