@@ -33,6 +33,7 @@ class HighlightsEventCardView @JvmOverloads constructor(context: Context, attrs:
     private var uiService: UIService? = null
     private var videoMetadataService: VideoMetadataService? = null
     private var spoilerFree: Boolean = false
+    private var highlightSubscribed: Boolean = false
 
     companion object {
         /**
@@ -79,6 +80,7 @@ class HighlightsEventCardView @JvmOverloads constructor(context: Context, attrs:
         mediaPlayerService = null
         videoMetadataService = null
         uiService = null
+        highlightSubscribed = false
     }
 
     private fun updateEvent() {
@@ -137,6 +139,9 @@ class HighlightsEventCardView @JvmOverloads constructor(context: Context, attrs:
             // Spoiler mode is re-read on every metadata change and decides between the delayed and
             // playback-gated paths in updateEvent.
             spoilerFree = videoMetadataService?.videoMetadata?.behaviour?.spoilerMode == SpoilerMode.notSpoiled
+
+            if (highlightSubscribed) return@subscribeInternal
+            highlightSubscribed = true
 
             addDisposable(highlightsService?.currentHighlightItemChangeEvent?.subscribeInternal {
                 val mediaPlayer = mediaPlayerService
