@@ -181,13 +181,17 @@ class MultiVideoFragment : Fragment() {
         // Every player module is asked to close before the provider list is emptied.
         viewModel?.state?.modulesProviders?.forEach { it.uiService.divaCloseRequest() }
 
-        params = null
         viewModel?.let { vm ->
             val newState = vm.state.copy(
                 modulesProviders = listOf()
             )
             vm.state = newState
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        params = null
     }
 
     override fun onPause() {
