@@ -115,6 +115,7 @@ class PitchCameraView @JvmOverloads constructor(
     }
 
     private fun addLightbeamView() {
+        lightbeamView?.let { container?.removeView(it) }
         val imageView = ImageView(context)
         lightbeamView = imageView
         imageView.apply {
