@@ -576,6 +576,7 @@ open class PlayerFragment : Fragment(), IDivaFragment {
         onConfigurationChanged.emit(resources.configuration)
 
         // view shown inside the settings dialog
+        loadingView?.dispose()
         val overlay = SettingsOverlayView(requireContext())
         loadingView = overlay
         modulesProvider?.let { overlay.initModules(it) }
