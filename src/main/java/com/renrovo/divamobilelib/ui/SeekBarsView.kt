@@ -209,6 +209,7 @@ class SeekBarsView @JvmOverloads constructor(
 	override fun disposeAll() {
 		// Owner-keyed listeners are removed while the services are still referenced, before the
 		// fields below are cleared.
+		uiService?.tabletOverlayActiveChange?.unsubscribeOwner(this)
 		uiService?.tabletOverlayAnimationEnd?.unsubscribeOwner(this)
 		mediaPlayerService?.videoModeChanged()?.unsubscribeOwner(this)
 		pushService?.timelineItemsChange?.unsubscribeOwner(this)
