@@ -66,6 +66,7 @@ class SettingsOverlayView @JvmOverloads constructor(
      */
     override fun disposeAll() {
         modulesProvider?.pushService?.scoreChange?.unsubscribeOwner(owner = this)
+        modulesProvider?.videoMetadataService?.videoMetadataChange?.unsubscribeOwner(owner = this)
         modulesProvider?.activityService?.onResume?.unsubscribeOwner(owner = this)
         modulesProvider?.activityService?.onOrientationChanged?.unsubscribeOwner(owner = this)
         modulesProvider = null
