@@ -72,6 +72,7 @@ class TabWidget : BaseModuleView {
      */
     private val tabPadding = (resources.getDimension(R.dimen.tab_spacing) / 2).toInt()
     var tabs: MutableList<TextView> = ArrayList()
+    private val attentionListenerRemovals = ArrayList<() -> Unit>()
 
     private fun animateStripeColor() {
         val setting = setting ?: return
@@ -101,14 +102,18 @@ class TabWidget : BaseModuleView {
         val attributes = menuItem.plugin.definition.attributes as? MenuPanelAttributes
         val valObservable = attributes?.requireAttention
 
-        valObservable?.addListener(object: ObservableValue.ValueListener<Boolean?> {
+        val listener = object: ObservableValue.ValueListener<Boolean?> {
             override fun onValueChanging(oldValue: Boolean?, newValue: Boolean?) { }
             override fun onValueChanged(oldValue: Boolean?, newValue: Boolean?) {
                 // Changes are posted to the main looper because the listener may be called on any
                 // thread and the TextView must be updated on the main thread.
                 Handler(Looper.getMainLooper()).post { setAttentionIcon(newValue, tabView) }
             }
-        })
+        }
+        if (valObservable != null) {
+            valObservable.addListener(listener)
+            attentionListenerRemovals.add { valObservable.removeListener(listener) }
+        }
 
         val valObservableCopy = valObservable
         // The current value is also posted, so it is queued on the main looper in order with any
@@ -187,6 +192,8 @@ class TabWidget : BaseModuleView {
     }
 
     private fun rebuildTabs(items: List<MenuItem>) {
+        attentionListenerRemovals.forEach { it() }
+        attentionListenerRemovals.clear()
         tabs.clear()
         tabContainer?.let {
             // Walks backwards so removeViewAt does not shift children not yet visited. Only
