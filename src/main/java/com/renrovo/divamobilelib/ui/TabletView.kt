@@ -107,7 +107,7 @@ class TabletView @JvmOverloads constructor(context: Context, attrs: AttributeSet
             // No transition runs here, so the animation end is signalled after a fixed delay
             postDelayed({
                 uiService.tabletOverlayAnimationEnd.emit(Unit)
-                if (!nativePipService.isInPipMode()) {
+                if (!endOfPlayModule.isVisible && !nativePipService.isInPipMode()) {
                     playerWrapper.controlsLayer?.refreshLayout()
                 }
             }, ANIMATION_DURATION)
