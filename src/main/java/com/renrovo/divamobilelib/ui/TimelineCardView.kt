@@ -95,6 +95,8 @@ class TimelineCardView @JvmOverloads constructor(
         stringResolverService = null
         activityService = null
         dictionary = null
+        call?.cancel()
+        call = null
         eventIconImageView!!.setImageBitmap(null)
         eventIconImageView = null
         multicamButton!!.setOnTouchListener(null)
