@@ -25,6 +25,8 @@ open class WebViewContainer @JvmOverloads constructor(context: Context, attrs:At
         // own.
         if (webView == null) {
             View.inflate(context, Resources2.LayoutIds.webview_content, this)
+            webView = findViewById(Resources2.Ids.webview)
+            webviewLoader = findViewById(Resources2.Ids.webview_loader)
             setWebClient()
         }
     }
