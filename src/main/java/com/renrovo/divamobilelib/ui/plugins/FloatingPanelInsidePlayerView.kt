@@ -56,8 +56,10 @@ open class FloatingPanelInsidePlayerView @JvmOverloads constructor(context: Cont
     }
 
     private fun attachListeners() {
+        // Plugins join the store disabled and are enabled later, so every floating panel is
+        // watched; adding the same listener again does not duplicate it.
         pluginManager?.store?.plugins?.values
-                ?.filter { it.type == PluginType.FLOATING_PANEL && !it.isEnabled() }
+                ?.filter { it.type == PluginType.FLOATING_PANEL }
                 ?.filterIsInstance<PlayerStatePlugin>()
                 ?.forEach {
                     // Stops at the first plugin without floating panel attributes
@@ -96,6 +98,13 @@ open class FloatingPanelInsidePlayerView @JvmOverloads constructor(context: Cont
     override fun disposeAll() {
         // Unregister first so later plugin events no longer reach this view once it is disposed.
         pluginManager?.listeners?.removeItem(pluginListener)
+        pluginManager?.store?.plugins?.values
+                ?.filterIsInstance<PlayerStatePlugin>()
+                ?.forEach {
+                    (it.definition.attributes as? FloatingPanelAttributes)
+                            ?.positionValue
+                            ?.removeListener(positionListener)
+                }
         super.disposeAll()
     }
 
