@@ -12,6 +12,7 @@ class DelayedTaskRunner {
      */
     val executor = Executors.newScheduledThreadPool(1)
     var pendingTask : ScheduledFuture<*>? = null
+    @Volatile
     var lastRunTime = Date(0L)
 
     fun scheduleTask(delayMs : Long, function : () -> Unit) {
