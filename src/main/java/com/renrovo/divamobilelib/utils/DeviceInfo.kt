@@ -67,7 +67,7 @@ object DeviceInfo {
     @JvmStatic
     fun isIpAddress(str: String?): Boolean {
         // matches() needs the whole string to be an address, not just contain one.
-        return ipv4Pattern!!.matcher(str).matches() || ipv6Pattern!!.matcher(str).matches()
+        return str != null && (ipv4Pattern!!.matcher(str).matches() || ipv6Pattern!!.matcher(str).matches())
     }
 
     fun getDensityQualifier(context: Context): String = densityQualifier(context.resources.displayMetrics.density)
