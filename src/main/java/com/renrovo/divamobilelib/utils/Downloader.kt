@@ -33,7 +33,11 @@ class Downloader : Disposable {
                 Logger.debug("Begin downloading $url")
                 // The copy keeps the same event Stream and stores the call so cancelAll can cancel
                 // it.
-                map[url] = loadEntry.copy(call = NetworkClient.loadImage(url) { e, response, bitmap -> onDownloaded(url, e, response, bitmap) }, state = LoadState.pending)
+                map[url] = loadEntry.copy(call = NetworkClient.loadImage(url) { e, response, bitmap ->
+                    BackgroundDispatcher.mainHandler.post {
+                        if (map[url]?.event === loadEntry.event) onDownloaded(url, e, response, bitmap)
+                    }
+                }, state = LoadState.pending)
             }
             LoadState.pending -> {
                 Logger.debug("Waiting download $url")
@@ -68,6 +72,7 @@ class Downloader : Disposable {
         // new request.
         val updated = loadEntry.copy(bitmap = bitmap, state = LoadState.complete)
         BackgroundDispatcher.mainHandler.post {
+            if (map[url]?.event !== updated.event) return@post
             map[url] = updated
             Logger.debug("Finished downloading $url")
             updated.event.emit(bitmap)
