@@ -12,7 +12,11 @@ class ThreadGate {
         if (waiting) return
         synchronized(lock) {
             waiting = true
-            if (timeout == 0) lock.wait() else lock.wait(timeout.toLong())
+            try {
+                if (timeout == 0) lock.wait() else lock.wait(timeout.toLong())
+            } finally {
+                waiting = false
+            }
         }
     }
 
