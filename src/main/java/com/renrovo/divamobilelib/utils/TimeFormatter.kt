@@ -7,14 +7,14 @@ import java.util.Locale
 class TimeFormatter {
     companion object {
         /**
-         * Calendar.HOUR is the 12-hour field, 0 to 11. With zero hours, e.g. 5 min 9 s, the result
+         * Calendar.HOUR_OF_DAY is the 24-hour field, 0 to 23. With zero hours, e.g. 5 min 9 s, the result
          * is "05:09". Otherwise the hour is unpadded below 10 ("3:05:09") and two digits from 10
          * ("10:05:09"). A fixed locale keeps the digits ASCII whatever the device locale.
          */
         fun formatTime(timestamp: Long): String {
             var formatted: String
             val domain = AndroidUtils.TimestampUtils.toCalendar(timestamp)
-            val hour = domain.get(Calendar.HOUR)
+            val hour = domain.get(Calendar.HOUR_OF_DAY)
             val minute: Int
             val second: Int
             if (hour == 0) {
