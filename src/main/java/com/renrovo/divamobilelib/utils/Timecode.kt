@@ -36,7 +36,7 @@ class Timecode(
      *
      * @return milliseconds as a Long value.
      */
-    fun toMillis(): Long = millis + (toSeconds() * 1000).toLong()
+    fun toMillis(): Long = sign * millis + (toSeconds() * 1000).toLong()
 
     @SuppressWarnings
     /**
@@ -152,7 +152,7 @@ class Timecode(
             return Timecode(calendar.get(Calendar.MILLISECOND),
                     calendar.get(Calendar.SECOND),
                     calendar.get(Calendar.MINUTE),
-                    calendar.get(Calendar.HOUR), sign)
+                    calendar.get(Calendar.HOUR_OF_DAY), sign)
         }
 
         @Throws(PlaybackException::class)
@@ -255,6 +255,10 @@ class Timecode(
 
             if (!isValidTime(value))
                 throw PlaybackException("wrong value format")
+
+            // Fraction digits are read as parts of a second, e.g. ".5" gives 500 milliseconds.
+            if (value.contains("."))
+                value = value.padEnd(value.indexOf(".") + 4, '0')
 
             var sdf = formatCache[format]
             if (sdf == null) {
