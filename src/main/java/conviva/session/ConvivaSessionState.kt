@@ -47,7 +47,7 @@ class ConvivaSessionState(
         customContentInfo = conf?.customTagGenerator?.invoke(videoMetadata)?.toMutableMap() ?: mutableMapOf()
         with(contentInfo) {
             set("Conviva.assetName", "[${videoMetadata.videoId}] ${videoMetadata.title}")
-            set("Conviva.isLive", videoMetadata.assetState.value.uppercase(Locale.getDefault()))
+            set("Conviva.isLive", videoMetadata.assetState.value.uppercase(Locale.ROOT))
             set("Conviva.streamUrl", selectedSource.uri)
         }
     }
