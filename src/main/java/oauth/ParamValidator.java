@@ -38,7 +38,7 @@ public abstract class ParamValidator {
     public void checkRequired(RequestParams params) throws OAuthException {
         List<String> missing = new ArrayList<>();
         for (String name : requiredParams) {
-            if (!ValidationUtils.isBlank(params.get(name)))
+            if (ValidationUtils.isBlank(params.get(name)))
                 missing.add(name);
         }
         if (!missing.isEmpty())
