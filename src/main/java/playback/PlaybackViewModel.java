@@ -124,15 +124,15 @@ public class PlaybackViewModel extends ViewModel {
 
     /**
      * Loads the item for autoplay. If the repository already has the item, the state is set to
-     * ITEM_PREPARED before loading.
+     * ITEM_PREPARED before loading, unless the next item is being prepared.
      *
      * @param itemId
      */
     public void prepareAutoPlayItem(String itemId) {
         nextItemMode = true;
-        // When called from prepareNext this replaces PREPARING_NEXT, so the loaded item is then
-        // published as ITEM_PREPARED.
-        if (itemRepository.hasCachedItem(itemId)) {
+        // When called from prepareNext PREPARING_NEXT is kept, so the loaded item is then
+        // published as NEXT_ITEM_PREPARED.
+        if (itemRepository.hasCachedItem(itemId) && state != PreparationState.PREPARING_NEXT) {
             setState(PreparationState.ITEM_PREPARED);
         }
         disposables.add(itemRepository.loadAutoPlayItem(itemId)
@@ -175,8 +175,11 @@ public class PlaybackViewModel extends ViewModel {
                     ? downloadItem.getBytesDownloaded()
                     : TimeUtils.now();
             currentItem.setBytesDownloaded(prefetchTime);
-            // Unlike the other calls, this result is not added to disposables.
-            itemRepository.savePrefetchTime(downloadItem.getKey(), currentItem.getBytesDownloaded()).subscribe();
+            // Like the other calls, this result is added to disposables. Failures are only logged.
+            disposables.add(itemRepository.savePrefetchTime(downloadItem.getKey(), currentItem.getBytesDownloaded())
+                    .doOnError(error -> logger.logError(error))
+                    .onErrorComplete()
+                    .subscribe());
         }
         // Uses the state from before this call, which prepareNext sets to PREPARING_NEXT.
         if (state == PreparationState.PREPARING_NEXT) {
@@ -190,6 +193,7 @@ public class PlaybackViewModel extends ViewModel {
         // Requires a current item. Failures are only logged.
         disposables.add(itemRepository.rateItem(currentItem.getKey(), rating)
                 .doOnError(PlaybackViewModel::logRateItemError)
+                .onErrorComplete()
                 .subscribe());
     }
 
