@@ -54,7 +54,7 @@ open class PlayerAnalyticsListener(private val valnoraPlugin: ValnoraVideoPlugin
 
     override fun onDroppedVideoFrames(eventTime: EventTime, droppedFrames: Int, elapsedMs: Long) {
         // Dropped frames are summed over all reports.
-        this.droppedFrames += droppedFrames
+        this.droppedFrames = maxOf(this.droppedFrames, 0) + droppedFrames
     }
 
     override fun onLoadStarted(
