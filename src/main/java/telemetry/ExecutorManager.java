@@ -95,7 +95,7 @@ public class ExecutorManager {
         return null;
     }
 
-    private static ExecutorService getExecutor(String type){
+    private static synchronized ExecutorService getExecutor(String type){
 
         Logger.verbose("Executor", "getExecutor : executor :: "+type+" : "+scheduledExecutor);
 
@@ -106,7 +106,7 @@ public class ExecutorManager {
 
         return scheduledExecutor;
     }
-    private static ExecutorService getSingleExecutor(String type){
+    private static synchronized ExecutorService getSingleExecutor(String type){
 
         Logger.verbose("Executor", "getExecutor : singleThreadExecutor :: "+type+" : "+singleExecutor);
 
@@ -194,7 +194,7 @@ public class ExecutorManager {
      * Slot 0 holds the single executor and slot 1 the scheduled one; a slot stays null if that
      * executor was absent or already shut down. Queued tasks still run after shutdown().
      */
-    public static ExecutorService[] shutdownExecutors() {
+    public static synchronized ExecutorService[] shutdownExecutors() {
         ExecutorService[] shutdownResults = new ExecutorService[2];
 
         if(singleExecutor != null){
