@@ -100,9 +100,9 @@ public class LayeredConfig extends BaseConfig {
 
     @Override
     public Callback getCallback() {
-        // Callback has no override flag: without a parent this is always null, even if this
-        // layer's own callback is set.
-        return (parent == null) ? null : parent.callback;
+        // Callback has no override flag: with a parent this is always the parent's callback, even
+        // if this layer's own callback is set.
+        return (parent == null) ? callback : parent.callback;
     }
 
     @Override
