@@ -109,6 +109,9 @@ class DeviceViewHolder(override val containerView: View) : BaseViewHolder<Device
             Glide.with(itemView.context)
                 .load(drawableResId)
                 .into(itemView.findViewById<ImageView>(R.id.deviceLogo))
+        } ?: itemView.findViewById<ImageView>(R.id.deviceLogo).let { logoView ->
+            Glide.with(itemView.context).clear(logoView)
+            logoView.setImageDrawable(null)
         }
         // The listener is set again on every bind so that, when a row view is reused, the menu
         // acts on the current item and view model.
