@@ -6,7 +6,7 @@ package ui.scrollanim
 class SnapScrollListener(context: android.content.Context) : BaseScrollListener(context)
 {
 
-    private var snapEnabled = false
+    private var snapEnabled = true
 
     private val decelerateInterpolator = android.view.animation.DecelerateInterpolator(0.5f)
 
