@@ -81,10 +81,14 @@ public class BoAdapterRulesTest {
 
     /** The entitlement check of a video as the engine asks it, for a viewer with that token. */
     private EntitlementResult entitlement(String videoId, String token) throws InterruptedException {
+        return entitlement(videoId, token, cleanMetadata(videoId));
+    }
+
+    private EntitlementResult entitlement(String videoId, String token, VideoMetadataClean video) throws InterruptedException {
         EntitlementManager manager = new EntitlementManager(helper.createEntitlementChecker(() -> token,
                 settings.getEntitlementCheck(), resolver(videoId), new SessionIdGenerator()),
                 CoroutineScopeKt.MainScope());
-        manager.setVideoMetadata(cleanMetadata(videoId));
+        manager.setVideoMetadata(video);
         AtomicReference<EntitlementResult> result = new AtomicReference<>();
         manager.requestEntitlement(ActionType2.EntitlementAction.INSTANCE, r -> {
             result.set(r);
@@ -144,5 +148,14 @@ public class BoAdapterRulesTest {
         });
         EntitlementResult result = entitlement("film-free", "");
         assertEquals(21, ((EntitlementResult.Failure) result).getError().getCode());
+    }
+
+    @Test
+    public void anEntitlementServerThatCannotBeReachedRefusesTheVideo() throws Exception {
+        VideoMetadataClean video = cleanMetadata("film-free");
+        backend.stop();
+        EntitlementResult result = entitlement("film-free", "", video);
+        assertTrue(result instanceof EntitlementResult.Failure);
+        assertEquals(22, ((EntitlementResult.Failure) result).getError().getCode());
     }
 }

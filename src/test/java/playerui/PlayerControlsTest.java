@@ -108,6 +108,16 @@ public class PlayerControlsTest {
     }
 
     @Test
+    public void aWarningWithAnImageShowsItAfterOneWithout() {
+        View image = fragment.requireView().findViewById(R.id.divaWarningImageView);
+        modules.getUiService().setWarningVisible(new WarningModel("Rotate the device", null));
+        shadowOf(Looper.getMainLooper()).idle();
+        modules.getUiService().setWarningVisible(new WarningModel("Rotate it again", R.drawable.rotate));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, image.getVisibility());
+    }
+
+    @Test
     public void aCommentaryTimeFittedToItsWidthKeepsAReadableSize() {
         FontTextView time = LayoutInflater.from(fragment.requireContext()).inflate(R.layout.commentary_item, null).findViewById(R.id.time);
         float inflated = time.getTextSize();
