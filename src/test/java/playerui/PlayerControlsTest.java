@@ -19,6 +19,7 @@ import app.clean.AdType;
 import com.renrovo.divacorelib.models.DictionaryClean;
 import com.renrovo.divamobilelib.R;
 import com.renrovo.divamobilelib.components.FontTextView;
+import com.renrovo.divamobilelib.services.PushEngine.ShopData;
 import com.renrovo.divamobilelib.ui.PlayerFragment;
 import com.renrovo.divamobilelib.ui.PlayerScreenMode;
 import com.renrovo.divamobilelib.utils.PlayerServiceHub;
@@ -28,6 +29,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -125,5 +127,18 @@ public class PlayerControlsTest {
         time.setText("45'");
         time.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         assertEquals(inflated, time.getTextSize(), 1f);
+    }
+
+    @Test
+    public void aTitleWithADollarSignIsResolvedAsItIs() {
+        assertEquals("Now: Cup $1 final",
+                modules.getStringResolverService().resolve("Now: {n:v.title,untitled}", "v.title", "Cup $1 final"));
+    }
+
+    @Test
+    public void aShopItemWithoutADisplayDurationIsStillRead() throws Exception {
+        ShopData item = ShopData.Companion.parse(new JSONObject(
+                "{\"Id\":\"s1\",\"TimeCode\":\"2024-05-01T20:00:00Z\",\"Type\":\"shop\",\"Body\":{\"title\":\"Home shirt\"}}"));
+        assertEquals(Long.MAX_VALUE, item.getDisplayDuration());
     }
 }
