@@ -20,6 +20,7 @@ import com.renrovo.divacorelib.models.DictionaryClean;
 import com.renrovo.divamobilelib.R;
 import com.renrovo.divamobilelib.components.FontTextView;
 import com.renrovo.divamobilelib.services.PushEngine.ShopData;
+import com.renrovo.divamobilelib.ui.ControlBarView;
 import com.renrovo.divamobilelib.ui.PlayerFragment;
 import com.renrovo.divamobilelib.ui.PlayerScreenMode;
 import com.renrovo.divamobilelib.utils.PlayerServiceHub;
@@ -140,5 +141,12 @@ public class PlayerControlsTest {
         ShopData item = ShopData.Companion.parse(new JSONObject(
                 "{\"Id\":\"s1\",\"TimeCode\":\"2024-05-01T20:00:00Z\",\"Type\":\"shop\",\"Body\":{\"title\":\"Home shirt\"}}"));
         assertEquals(Long.MAX_VALUE, item.getDisplayDuration());
+    }
+
+    @Test
+    public void aTimeOfThirteenHoursShowsThirteenHours() {
+        ControlBarView bar = fragment.requireView().findViewById(R.id.control_bar);
+        bar.updateTotalTimeText(TimeUnit.HOURS.toMillis(13) + TimeUnit.MINUTES.toMillis(2) + 3000);
+        assertEquals("13:02:03", ((TextView) bar.findViewById(R.id.total_time_text)).getText().toString());
     }
 }
