@@ -13,6 +13,7 @@ import com.renrovo.divaboadapter.DivaBoAdapterImpl;
 import com.renrovo.divaboadapter.DivaExtraParams;
 import com.renrovo.divacorelib.models.State;
 import com.renrovo.divamobilelib.BitratePreferences;
+import com.renrovo.divamobilelib.services.providers.MediaPlayerAnalytics;
 import com.renrovo.divamobilelib.ui.PlayerFragment;
 
 import org.junit.After;
@@ -86,5 +87,15 @@ public class PlayVideoTest {
         assertEquals(State.PLAYING, fragment.getDivaEngine().getModules().getMediaPlayerService().getState());
         assertTrue(app.backend.log.toString(), app.backend.log.contains("GET /media/player/film-free/v-high-1.m4s"));
         assertFalse(app.backend.log.toString(), app.backend.log.contains("GET /media/player/film-free/v-low-1.m4s"));
+    }
+
+    @Test
+    public void anAnalyticsResetWhilePlayingCountsTheViewTimeFromTheReset() throws Exception {
+        MediaPlayerAnalytics analytics = play(new DivaExtraParams()).getDivaEngine().getModules().getMediaPlayerAnalytics();
+
+        analytics.reset();
+
+        Object viewSeconds = analytics.collectData().get("video_total_time_view");
+        assertTrue(String.valueOf(viewSeconds), (Long) viewSeconds < 60);
     }
 }

@@ -39,6 +39,7 @@ public class PlayerRulesTest {
     private static class Items implements DivaViewModel {
         final List<String> loaded = new ArrayList<>();
         final List<Long> resumePoints = new ArrayList<>();
+        boolean stored;
 
         @Override public Single<DownloadItem> getPlaybackMeta(String itemId) {
             loaded.add(itemId);
@@ -47,7 +48,7 @@ public class PlayerRulesTest {
                     .setSortOrder(1800).setGenre("e2").build());
         }
         @Override public Single<DownloadItem> getPlaybackMetaRx(String itemId) { return getPlaybackMeta(itemId); }
-        @Override public boolean isProgressMissing(String itemId) { return true; }
+        @Override public boolean isProgressMissing(String itemId) { return !stored; }
         @Override public long getResumePoint(String itemId) { return 0; }
         @Override public int getRating2(String itemId) { return 0; }
         @Override public Completable rateItem2(String itemId, int rating) { return Completable.complete(); }
@@ -95,6 +96,19 @@ public class PlayerRulesTest {
         viewModel.prepareNext();
 
         assertEquals(List.of("e1", "e2"), items.loaded);
+        assertEquals(List.of(PlaybackViewModel.PreparationState.PREPARING_NEXT,
+                PlaybackViewModel.PreparationState.NEXT_ITEM_PREPARED), states);
+    }
+
+    @Test
+    public void anAutoplayNextItemAlreadyStoredIsStillReportedAsTheNextItem() {
+        items.stored = true;
+        viewModel.prepareAutoPlayItem("e1");
+        List<PlaybackViewModel.PreparationState> states = new ArrayList<>();
+        viewModel.observeState().subscribe(states::add);
+
+        viewModel.prepareNext();
+
         assertEquals(List.of(PlaybackViewModel.PreparationState.PREPARING_NEXT,
                 PlaybackViewModel.PreparationState.NEXT_ITEM_PREPARED), states);
     }
