@@ -140,6 +140,11 @@ public class AsidController {
 	// VIEWER //
 	////////////
 
+    /** The time source's delay in seconds, or 0 without a time source. */
+    private double timeSourceDelay() {
+        return hasTimeSource ? timeSource.getDelay() : 0.0;
+    }
+
 	/*
      * Asynchronous task to check that an overlay is displayed at the current time.
      * If not, place this overlay at the intended time.
@@ -150,7 +155,7 @@ public class AsidController {
 
         if (overlay != null) {
 
-            long rttOffsetMs = (long) (((hasTimeSource) ? timeSource.getDelay() : 0.0) * 1000);
+            long rttOffsetMs = (long) (timeSourceDelay() * 1000);
 
             long currentTime = System.currentTimeMillis();
             long adjustedTime = currentTime - rttOffsetMs;
@@ -204,7 +209,7 @@ public class AsidController {
 
         sessionToken = response.sessionToken;
 
-        long rttOffsetMs = (long) (((hasTimeSource) ? timeSource.getDelay() : 0.0) * 1000);
+        long rttOffsetMs = (long) (timeSourceDelay() * 1000);
 
         final long currentTime = System.currentTimeMillis();
 
@@ -288,7 +293,7 @@ public class AsidController {
         if (this.videoWidth != 0 && this.videoHeight != 0) {
             int[] overlaySize = computeOverlaySize();
 
-            double delay = (hasTimeSource) ? timeSource.getDelay() : 0.0;
+            double delay = timeSourceDelay();
 
             AuthTokenRequest req = new AuthTokenRequest(config,
                     overlaySize[0],
@@ -346,7 +351,7 @@ public class AsidController {
 
         int[] overlaySize = computeOverlaySize();
 
-        double delay = (hasTimeSource) ? timeSource.getDelay() : 0.0;
+        double delay = timeSourceDelay();
 
         JwtRequest req = new JwtRequest(config,
                 overlaySize[0],
@@ -411,7 +416,7 @@ public class AsidController {
     private void hideOverlay(final Runnable runnable, final ImageView imageView,
                              final Long dateEnd, final Long scheduleId) {
 
-        long rttOffsetMs = (long) (((hasTimeSource) ? timeSource.getDelay() : 0.0) * 1000);
+        long rttOffsetMs = (long) (timeSourceDelay() * 1000);
 
         long currentTime = System.currentTimeMillis();
         long adjustedTime = currentTime - rttOffsetMs;
