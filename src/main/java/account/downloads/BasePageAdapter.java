@@ -178,9 +178,7 @@ public class BasePageAdapter implements ContentDownloadModel {
     @Override
     public long getMinutesUntilExpiry() {
         return record != null && !isDownloadExpired()
-                ? TimeUnit.MILLISECONDS.toMinutes((record.getDuration() != 0
-                        ? Math.min(record.getSize() + THIRTY_DAYS_MILLIS, record.getDuration() + 2 * DAY_MILLIS)
-                        : record.getSize() + THIRTY_DAYS_MILLIS) - TimeUtils.now())
+                ? TimeUnit.MILLISECONDS.toMinutes(record.getExpiryTime() - TimeUtils.now())
                 : 0;
     }
 

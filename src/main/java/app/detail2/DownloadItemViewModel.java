@@ -372,9 +372,7 @@ public class DownloadItemViewModel implements ContentDownloadModel {
     @Override
     public long getMinutesUntilExpiry() {
         return currentItem != null && !isDownloadExpired()
-                ? TimeUnit.MILLISECONDS.toMinutes((currentItem.getDuration() != 0
-                        ? Math.min(currentItem.getSize() + thirtyDaysMillis, currentItem.getDuration() + 2 * dayMillis)
-                        : currentItem.getSize() + thirtyDaysMillis) - TimeUtils.now())
+                ? TimeUnit.MILLISECONDS.toMinutes(currentItem.getExpiryTime() - TimeUtils.now())
                 : 0;
     }
 

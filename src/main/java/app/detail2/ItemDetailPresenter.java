@@ -453,9 +453,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
         // Counts 30 days from the record's getSize() timestamp, or 48 hours from its getDuration()
         // (first playback) if sooner. Example: 24 hours after getSize() and unplayed, 29 × 1440 =
         // 41760 minutes remain. Returns 0 once either expiry rule applies.
-        return this.downloadState != null && !this.isDownloadExpired() ? TimeUnit.MILLISECONDS.toMinutes((this.downloadState.getDuration() != 0L
-                ? Math.min(2592000000L + this.downloadState.getSize(), this.downloadState.getDuration() + 172800000L)
-                : 2592000000L + this.downloadState.getSize()) - TimeUtils.now()) : 0L;
+        return this.downloadState != null && !this.isDownloadExpired() ? TimeUnit.MILLISECONDS.toMinutes(this.downloadState.getExpiryTime() - TimeUtils.now()) : 0L;
     }
 
     @Override

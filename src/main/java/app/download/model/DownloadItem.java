@@ -6,6 +6,7 @@ import axis.download.DownloadStatus.DownloadState;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Download record exposed through DownloadInfo. Only url, title and identifier are fixed at
@@ -111,6 +112,15 @@ public class DownloadItem implements DownloadInfo {
 
     public long getSize() {
         return size;
+    }
+
+    /**
+     * When the download stops being playable: 30 days after getSize() (its completion time), or 48
+     * hours after getDuration() (its first playback) when that is set and sooner.
+     */
+    public long getExpiryTime() {
+        long kept = getSize() + TimeUnit.DAYS.toMillis(30);
+        return getDuration() != 0 ? Math.min(kept, getDuration() + TimeUnit.HOURS.toMillis(48)) : kept;
     }
 
     public String getSubtitle() {
