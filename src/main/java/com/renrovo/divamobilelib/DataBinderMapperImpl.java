@@ -28,7 +28,7 @@ public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper 
   private static final SparseIntArray LAYOUT_IDS_BY_ID = new SparseIntArray(1);
 
   static {
-    LAYOUT_IDS_BY_ID.put(Resources2.LayoutIds.diva_fragment_multivideo, MULTIVIDEO_LAYOUT_ID);
+    LAYOUT_IDS_BY_ID.put(ResourceIds.LayoutIds.diva_fragment_multivideo, MULTIVIDEO_LAYOUT_ID);
   }
 
   @Override
@@ -100,7 +100,7 @@ public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper 
     static final HashMap<String, Integer> tagToLayoutId = new HashMap<String, Integer>(1);
 
     static {
-      tagToLayoutId.put("layout/diva_fragment_multivideo_0", Resources2.LayoutIds.diva_fragment_multivideo);
+      tagToLayoutId.put("layout/diva_fragment_multivideo_0", ResourceIds.LayoutIds.diva_fragment_multivideo);
     }
   }
 

@@ -3,7 +3,7 @@ package com.renrovo.divamobilelib.components
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatButton
-import com.renrovo.divamobilelib.Resources2
+import com.renrovo.divamobilelib.ResourceIds
 
 class FontButton : AppCompatButton {
     /**
@@ -20,10 +20,10 @@ class FontButton : AppCompatButton {
     }
 
     private fun applyAttributes(context: Context, attrs: AttributeSet) {
-        val array = context.obtainStyledAttributes(attrs, Resources2.StyleIds.FontStyleable)
+        val array = context.obtainStyledAttributes(attrs, ResourceIds.StyleIds.FontStyleable)
         // Without a CustomFont attribute the button keeps its default typeface.
         if (array != null) {
-            val font = array.getString(Resources2.StyleIds.CustomFont)
+            val font = array.getString(ResourceIds.StyleIds.CustomFont)
             array.recycle()
             if (font != null) {
                 setCustomFont(font)

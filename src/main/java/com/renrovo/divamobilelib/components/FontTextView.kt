@@ -7,7 +7,7 @@ import android.util.TypedValue
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import com.renrovo.divacorelib.utils.AndroidUtils
-import com.renrovo.divamobilelib.Resources2
+import com.renrovo.divamobilelib.ResourceIds
 
 class FontTextView : AppCompatTextView {
     constructor(context: Context?) : super(context!!)
@@ -62,11 +62,11 @@ class FontTextView : AppCompatTextView {
     }
 
     private fun applyAttributes(context: Context, attrs: AttributeSet?)  {
-        val array = context.obtainStyledAttributes(attrs, Resources2.StyleIds.FontStyleable)
+        val array = context.obtainStyledAttributes(attrs, ResourceIds.StyleIds.FontStyleable)
         if (array != null) {
             // The inflated size becomes the largest size fitting may choose.
             baseTextSize = textSize
-            array.getString(Resources2.StyleIds.CustomFont)?.let {
+            array.getString(ResourceIds.StyleIds.CustomFont)?.let {
                 setCustomFont(it)
             }
             array.recycle()

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
-import com.renrovo.divamobilelib.Resources2
+import com.renrovo.divamobilelib.ResourceIds
 import com.renrovo.divamobilelib.extensions.findViewInContainer
 import com.renrovo.divamobilelib.ui.BaseModuleView
 import com.renrovo.divamobilelib.utils.BackgroundDispatcher
@@ -18,11 +18,11 @@ class WarningView @JvmOverloads constructor(
 
     private val hideRunnable = Runnable { hide() }
 
-    private val divaWarningImage by findViewInContainer<CachedImageView>(Resources2.Ids.divaWarningImageView)
-    private val divaWarningText by findViewInContainer<FontTextView>(Resources2.Ids.divaWarningTextView)
+    private val divaWarningImage by findViewInContainer<CachedImageView>(ResourceIds.Ids.divaWarningImageView)
+    private val divaWarningText by findViewInContainer<FontTextView>(ResourceIds.Ids.divaWarningTextView)
 
     override fun onContextReady(context: Context) {
-        LayoutInflater.from(context).inflate(Resources2.Layouts.warningView, this)
+        LayoutInflater.from(context).inflate(ResourceIds.Layouts.warningView, this)
         // Hidden until a warning with a message arrives.
         visibility = View.GONE
     }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
-import com.renrovo.divamobilelib.Resources2;
+import com.renrovo.divamobilelib.ResourceIds;
 
 /**
  * Typed references to the action-buttons layout. The root may be any ViewGroup that holds the four
@@ -46,22 +46,22 @@ public final class ActionButtonsBinding {
         if (parent == null) {
             throw new NullPointerException("parent");
         }
-        inflater.inflate(Resources2.LayoutIds.actionButtons, parent);
+        inflater.inflate(ResourceIds.LayoutIds.actionButtons, parent);
         return bind(parent);
     }
 
     public static ActionButtonsBinding bind(View rootView) {
         // Views are looked up among the root's children; the first missing one is reported.
-        int id = Resources2.Ids.actionButton;
+        int id = ResourceIds.Ids.actionButton;
         ImageButton actionButton = ViewBindings.findChildViewById(rootView, id);
         if (actionButton != null) {
-            id = Resources2.Ids.iconView;
+            id = ResourceIds.Ids.iconView;
             ImageView iconView = ViewBindings.findChildViewById(rootView, id);
             if (iconView != null) {
-                id = Resources2.Ids.firstLayer;
+                id = ResourceIds.Ids.firstLayer;
                 ConstraintLayout firstLayer = ViewBindings.findChildViewById(rootView, id);
                 if (firstLayer != null) {
-                    id = Resources2.Ids.secondLayer;
+                    id = ResourceIds.Ids.secondLayer;
                     ConstraintLayout secondLayer = ViewBindings.findChildViewById(rootView, id);
                     if (secondLayer != null) {
                         return new ActionButtonsBinding(rootView, actionButton, iconView, firstLayer, secondLayer);

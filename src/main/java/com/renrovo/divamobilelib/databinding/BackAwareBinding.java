@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
-import com.renrovo.divamobilelib.Resources2;
+import com.renrovo.divamobilelib.ResourceIds;
 import com.renrovo.divamobilelib.ui.BackAwareConstraintLayout;
 import com.renrovo.divamobilelib.ui.DivaFragmentQuadViewModel;
 
@@ -103,14 +103,14 @@ public abstract class BackAwareBinding extends ViewDataBinding {
   @Deprecated
   public static BackAwareBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
-    return (BackAwareBinding) ViewDataBinding.inflateInternal(inflater, Resources2.LayoutIds.backAware, root, attachToRoot, bindingComponent);
+    return (BackAwareBinding) ViewDataBinding.inflateInternal(inflater, ResourceIds.LayoutIds.backAware, root, attachToRoot, bindingComponent);
   }
 
   @NonNull
   @Deprecated
   public static BackAwareBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object bindingComponent) {
-    return (BackAwareBinding) ViewDataBinding.inflateInternal(inflater, Resources2.LayoutIds.backAware, null, false, bindingComponent);
+    return (BackAwareBinding) ViewDataBinding.inflateInternal(inflater, ResourceIds.LayoutIds.backAware, null, false, bindingComponent);
   }
 
   /**
@@ -122,6 +122,6 @@ public abstract class BackAwareBinding extends ViewDataBinding {
 
   @Deprecated
   public static BackAwareBinding bind(@NonNull View view, @Nullable Object bindingComponent) {
-    return (BackAwareBinding)ViewDataBinding.bind(bindingComponent, view, Resources2.LayoutIds.backAware);
+    return (BackAwareBinding)ViewDataBinding.bind(bindingComponent, view, ResourceIds.LayoutIds.backAware);
   }
 }

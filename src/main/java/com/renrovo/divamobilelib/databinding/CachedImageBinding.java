@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.renrovo.divamobilelib.Resources2;
+import com.renrovo.divamobilelib.ResourceIds;
 import com.renrovo.divamobilelib.components.CachedImageView;
 import com.renrovo.divamobilelib.components.FontTextView;
 
@@ -51,7 +51,7 @@ public final class CachedImageBinding {
 
     @androidx.annotation.NonNull
     public static CachedImageBinding inflate(@androidx.annotation.NonNull LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(Resources2.LayoutIds.cachedImage, parent, false);
+        View root = inflater.inflate(ResourceIds.LayoutIds.cachedImage, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -69,10 +69,10 @@ public final class CachedImageBinding {
         // Holds the ID of the latest lookup so the exception names whichever child was missing.
         int vid;
 
-        vid = Resources2.Ids.cachedImage;
+        vid = ResourceIds.Ids.cachedImage;
         cachedImageView = (CachedImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, vid);
         if (cachedImageView != null) {
-            vid = Resources2.Ids.captionText;
+            vid = ResourceIds.Ids.captionText;
             captionTextView = (FontTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, vid);
             if (captionTextView != null) {
                 // The root layout also serves as the content layout.

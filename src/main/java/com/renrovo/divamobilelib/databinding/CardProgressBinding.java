@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.Guideline;
 
-import com.renrovo.divamobilelib.Resources2;
+import com.renrovo.divamobilelib.ResourceIds;
 import com.renrovo.divamobilelib.components.FontTextView;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
@@ -111,7 +111,7 @@ public final class CardProgressBinding {
      */
     @androidx.annotation.NonNull
     public static CardProgressBinding inflate(@androidx.annotation.NonNull LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(Resources2.LayoutIds.cardProgress, parent, false);
+        View root = inflater.inflate(ResourceIds.LayoutIds.cardProgress, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -128,7 +128,7 @@ public final class CardProgressBinding {
         // Tracks the ID of the latest lookup so the exception after the nested checks names the
         // lookup that failed.
         int __viewId;
-        __viewId = Resources2.Ids.divider;
+        __viewId = ResourceIds.Ids.divider;
         View divider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
         if (divider != null) {
             FontTextView titleText;
@@ -136,37 +136,37 @@ public final class CardProgressBinding {
             ImageView rightImage;
             // The field is titleText but its layout ID is cardTitleText. Renaming one does not
             // rename the other.
-            __viewId = Resources2.Ids.cardTitleText;
+            __viewId = ResourceIds.Ids.cardTitleText;
             titleText = (FontTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
             if (titleText != null) {
-                __viewId = Resources2.Ids.leftImage;
+                __viewId = ResourceIds.Ids.leftImage;
                 leftImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                 if (leftImage != null) {
-                    __viewId = Resources2.Ids.rightImage;
+                    __viewId = ResourceIds.Ids.rightImage;
                     rightImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                     if (rightImage != null) {
                         Guideline startGuideline;
                         CircularProgressIndicator progressIndicator;
                         TextView statusText;
-                        __viewId = Resources2.Ids.startGuideline;
+                        __viewId = ResourceIds.Ids.startGuideline;
                         startGuideline = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                         if (startGuideline != null) {
-                            __viewId = Resources2.Ids.progressIndicator;
+                            __viewId = ResourceIds.Ids.progressIndicator;
                             progressIndicator = (CircularProgressIndicator) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                             if (progressIndicator != null) {
-                                __viewId = Resources2.Ids.statusText;
+                                __viewId = ResourceIds.Ids.statusText;
                                 statusText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                                 if (statusText != null) {
                                     CardView cardView;
                                     ImageView posterImage;
                                     Guideline endGuideline;
-                                    __viewId = Resources2.Ids.cardView;
+                                    __viewId = ResourceIds.Ids.cardView;
                                     cardView = (CardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                                     if (cardView != null) {
-                                        __viewId = Resources2.Ids.posterImage;
+                                        __viewId = ResourceIds.Ids.posterImage;
                                         posterImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                                         if (posterImage != null) {
-                                            __viewId = Resources2.Ids.endGuideline;
+                                            __viewId = ResourceIds.Ids.endGuideline;
                                             endGuideline = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                                             if (endGuideline != null) {
                                                 View overlay;
@@ -174,13 +174,13 @@ public final class CardProgressBinding {
                                                 FontTextView subtitleText;
                                                 // The overlay field is found by the cardOverlay ID,
                                                 // not by an ID named after the field.
-                                                __viewId = Resources2.Ids.cardOverlay;
+                                                __viewId = ResourceIds.Ids.cardOverlay;
                                                 overlay = androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                                                 if (overlay != null) {
-                                                    __viewId = Resources2.Ids.contentLayout;
+                                                    __viewId = ResourceIds.Ids.contentLayout;
                                                     contentLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                                                     if (contentLayout != null) {
-                                                        __viewId = Resources2.Ids.subtitleText;
+                                                        __viewId = ResourceIds.Ids.subtitleText;
                                                         subtitleText = (FontTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                                                         if (subtitleText != null) {
                                                             // Reached only when every lookup succeeded. A root

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.renrovo.divamobilelib.Resources2;
+import com.renrovo.divamobilelib.ResourceIds;
 import com.renrovo.divamobilelib.ui.ChapterElementView;
 
 /**
@@ -43,7 +43,7 @@ public final class ChapterElementBinding {
     public static ChapterElementBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // The parent only supplies layout params here, and attaching is done below.
         // attachToParent=true with a null parent fails at addView.
-        View result = inflater.inflate(Resources2.LayoutIds.chapter_element, parent, false);
+        View result = inflater.inflate(ResourceIds.LayoutIds.chapter_element, parent, false);
         if (attachToParent) {
             parent.addView(result);
         }

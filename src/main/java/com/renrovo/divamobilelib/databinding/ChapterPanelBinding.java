@@ -10,7 +10,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
-import com.renrovo.divamobilelib.Resources2;
+import com.renrovo.divamobilelib.ResourceIds;
 import com.renrovo.divamobilelib.components.FontTextView;
 import com.renrovo.divamobilelib.ui.ChaptersOpenerView;
 import com.renrovo.divamobilelib.ui.ControlActionView;
@@ -112,7 +112,7 @@ public final class ChapterPanelBinding {
     public static ChapterPanelBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // Passing false makes inflate return the layout root rather than parent, and bind() needs
         // that root.
-        View root = inflater.inflate(Resources2.LayoutIds.chapterPanel, parent, false);
+        View root = inflater.inflate(ResourceIds.LayoutIds.chapterPanel, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -125,10 +125,10 @@ public final class ChapterPanelBinding {
      */
     public static ChapterPanelBinding bind(View rootView) {
         // Views are looked up among the root's children; the first missing one is reported.
-        int id = Resources2.Ids.chaptersOpener;
+        int id = ResourceIds.Ids.chaptersOpener;
         ChaptersOpenerView chaptersOpener = ViewBindings.findChildViewById(rootView, id);
         if (chaptersOpener != null) {
-            id = Resources2.Ids.actionView;
+            id = ResourceIds.Ids.actionView;
             ControlActionView actionView = ViewBindings.findChildViewById(rootView, id);
             if (actionView != null) {
                 // The cast runs only after the first two lookups succeed. A root of another type
@@ -137,48 +137,48 @@ public final class ChapterPanelBinding {
                 ConstraintLayout content = (ConstraintLayout) rootView;
                 // headerView is bound to the header id, the same id name PlayerControlsBinding2
                 // binds to its frame field.
-                id = Resources2.Ids.header;
+                id = ResourceIds.Ids.header;
                 ControlHeaderView headerView = ViewBindings.findChildViewById(rootView, id);
                 if (headerView != null) {
-                    id = Resources2.Ids.timelineDetails;
+                    id = ResourceIds.Ids.timelineDetails;
                     EnhancedTimelineDetailsView timelineDetails = ViewBindings.findChildViewById(rootView, id);
                     if (timelineDetails != null) {
-                        id = Resources2.Ids.errorView;
+                        id = ResourceIds.Ids.errorView;
                         ControlErrorView errorView = ViewBindings.findChildViewById(rootView, id);
                         if (errorView != null) {
-                            id = Resources2.Ids.highlightsCard;
+                            id = ResourceIds.Ids.highlightsCard;
                             HighlightsEventCardView highlightsCard = ViewBindings.findChildViewById(rootView, id);
                             if (highlightsCard != null) {
-                                id = Resources2.Ids.posterImage;
+                                id = ResourceIds.Ids.posterImage;
                                 ImageView posterImage = ViewBindings.findChildViewById(rootView, id);
                                 if (posterImage != null) {
-                                    id = Resources2.Ids.leftPanel;
+                                    id = ResourceIds.Ids.leftPanel;
                                     LinearLayout leftPanel = ViewBindings.findChildViewById(rootView, id);
                                     if (leftPanel != null) {
-                                        id = Resources2.Ids.rightPanel;
+                                        id = ResourceIds.Ids.rightPanel;
                                         LinearLayout rightPanel = ViewBindings.findChildViewById(rootView, id);
                                         if (rightPanel != null) {
                                             // Looks up panelTitleText, not titleText; the field
                                             // name and id name differ.
-                                            id = Resources2.Ids.panelTitleText;
+                                            id = ResourceIds.Ids.panelTitleText;
                                             FontTextView titleText = ViewBindings.findChildViewById(rootView, id);
                                             if (titleText != null) {
-                                                id = Resources2.Ids.iconImage;
+                                                id = ResourceIds.Ids.iconImage;
                                                 ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
                                                 if (iconImage != null) {
-                                                    id = Resources2.Ids.safeArea;
+                                                    id = ResourceIds.Ids.safeArea;
                                                     SafeAreaView safeArea = ViewBindings.findChildViewById(rootView, id);
                                                     if (safeArea != null) {
-                                                        id = Resources2.Ids.seekBars;
+                                                        id = ResourceIds.Ids.seekBars;
                                                         SeekBarsView seekBars = ViewBindings.findChildViewById(rootView, id);
                                                         if (seekBars != null) {
-                                                            id = Resources2.Ids.buttonRow;
+                                                            id = ResourceIds.Ids.buttonRow;
                                                             LinearLayoutCompat buttonRow = ViewBindings.findChildViewById(rootView, id);
                                                             if (buttonRow != null) {
-                                                                id = Resources2.Ids.descriptionText;
+                                                                id = ResourceIds.Ids.descriptionText;
                                                                 FontTextView descriptionText = ViewBindings.findChildViewById(rootView, id);
                                                                 if (descriptionText != null) {
-                                                                    id = Resources2.Ids.webView;
+                                                                    id = ResourceIds.Ids.webView;
                                                                     CustomWebView webView = ViewBindings.findChildViewById(rootView, id);
                                                                     if (webView != null) {
                                                                         // content is passed as both rootLayout and content,

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.renrovo.divamobilelib.Resources2;
+import com.renrovo.divamobilelib.ResourceIds;
 import com.renrovo.divamobilelib.ui.ControlBarLiveView;
 import com.renrovo.divamobilelib.ui.ControlBarView;
 import com.renrovo.divamobilelib.ui.EnhancedTimelineView;
@@ -62,7 +62,7 @@ public final class ControlBarBinding {
     if (parent == null) {
       throw new NullPointerException("parent");
     }
-    inflater.inflate(Resources2.LayoutIds.control_bar, parent);
+    inflater.inflate(ResourceIds.LayoutIds.control_bar, parent);
     // Lookups search the whole parent, not only the views just inflated.
     return bind(parent);
   }
@@ -74,43 +74,43 @@ public final class ControlBarBinding {
     int id;
     // id is updated before each lookup, so after a break it holds the first missing view's id.
     missingId: {
-      id = Resources2.Ids.control_bar_view;
+      id = ResourceIds.Ids.control_bar_view;
       ControlBarView controlBar = (ControlBarView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (controlBar == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.control_bar_live_view;
+      id = ResourceIds.Ids.control_bar_live_view;
       ControlBarLiveView liveControlBar = (ControlBarLiveView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (liveControlBar == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.control_bar_timeline;
+      id = ResourceIds.Ids.control_bar_timeline;
       EnhancedTimelineView timelineView = (EnhancedTimelineView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (timelineView == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.control_bar_secondary_timeline;
+      id = ResourceIds.Ids.control_bar_secondary_timeline;
       EnhancedTimelineView secondaryTimelineView = (EnhancedTimelineView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondaryTimelineView == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.control_bar_controls_layout;
+      id = ResourceIds.Ids.control_bar_controls_layout;
       LinearLayout controlsLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (controlsLayout == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.control_bar_safe_area;
+      id = ResourceIds.Ids.control_bar_safe_area;
       SafeAreaView safeArea = (SafeAreaView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (safeArea == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.control_bar_overlay_icon;
+      id = ResourceIds.Ids.control_bar_overlay_icon;
       ImageView overlayIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (overlayIcon == null) {
         break missingId;

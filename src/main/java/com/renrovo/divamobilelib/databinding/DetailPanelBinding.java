@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.renrovo.divamobilelib.Resources2;
+import com.renrovo.divamobilelib.ResourceIds;
 import com.renrovo.divamobilelib.components.FontTextView;
 
 import androidx.viewbinding.ViewBindings;
@@ -64,46 +64,46 @@ public final class DetailPanelBinding {
      * which ID gets reported when several are missing.
      */
     public static DetailPanelBinding bind(View rootView) {
-        int id = Resources2.Ids.detail_panel_top_divider;
+        int id = ResourceIds.Ids.detail_panel_top_divider;
         View topDivider = ViewBindings.findChildViewById(rootView, id);
         if (topDivider != null) {
-            id = Resources2.Ids.detail_panel_bottom_divider;
+            id = ResourceIds.Ids.detail_panel_bottom_divider;
             View bottomDivider = ViewBindings.findChildViewById(rootView, id);
             if (bottomDivider != null) {
-                id = Resources2.Ids.detail_panel_title;
+                id = ResourceIds.Ids.detail_panel_title;
                 FontTextView titleText = (FontTextView) ViewBindings.findChildViewById(rootView, id);
                 if (titleText != null) {
-                    id = Resources2.Ids.detail_panel_icon;
+                    id = ResourceIds.Ids.detail_panel_icon;
                     ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
                     if (iconImage != null) {
-                        id = Resources2.Ids.detail_panel_actions;
+                        id = ResourceIds.Ids.detail_panel_actions;
                         LinearLayout actionsRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                         if (actionsRow != null) {
-                            id = Resources2.Ids.detail_panel_badge;
+                            id = ResourceIds.Ids.detail_panel_badge;
                             ImageView badgeImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
                             if (badgeImage != null) {
-                                id = Resources2.Ids.detail_panel_separator_one;
+                                id = ResourceIds.Ids.detail_panel_separator_one;
                                 View separatorOne = ViewBindings.findChildViewById(rootView, id);
                                 if (separatorOne != null) {
-                                    id = Resources2.Ids.detail_panel_separator_two;
+                                    id = ResourceIds.Ids.detail_panel_separator_two;
                                     View separatorTwo = ViewBindings.findChildViewById(rootView, id);
                                     if (separatorTwo != null) {
-                                        id = Resources2.Ids.detail_panel_progress;
+                                        id = ResourceIds.Ids.detail_panel_progress;
                                         View progressIndicator = ViewBindings.findChildViewById(rootView, id);
                                         if (progressIndicator != null) {
-                                            id = Resources2.Ids.detail_panel_footer;
+                                            id = ResourceIds.Ids.detail_panel_footer;
                                             LinearLayout footerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                             if (footerLayout != null) {
-                                                id = Resources2.Ids.detail_panel_close;
+                                                id = ResourceIds.Ids.detail_panel_close;
                                                 ImageView closeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                 if (closeIcon != null) {
-                                                    id = Resources2.Ids.detail_panel_subtitle;
+                                                    id = ResourceIds.Ids.detail_panel_subtitle;
                                                     FontTextView subtitleText = (FontTextView) ViewBindings.findChildViewById(rootView, id);
                                                     if (subtitleText != null) {
-                                                        id = Resources2.Ids.detail_panel_overlay;
+                                                        id = ResourceIds.Ids.detail_panel_overlay;
                                                         View overlayView = ViewBindings.findChildViewById(rootView, id);
                                                         if (overlayView != null) {
-                                                            id = Resources2.Ids.detail_panel_caption;
+                                                            id = ResourceIds.Ids.detail_panel_caption;
                                                             FontTextView captionText = (FontTextView) ViewBindings.findChildViewById(rootView, id);
                                                             if (captionText != null) {
                                                                 // The root is cast only after every lookup succeeds.
@@ -140,7 +140,7 @@ public final class DetailPanelBinding {
 
     public static DetailPanelBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // Passing false avoids double attaching. Attaching with a null parent fails at addView.
-        View result = inflater.inflate(Resources2.LayoutIds.detail_panel, parent, false);
+        View result = inflater.inflate(ResourceIds.LayoutIds.detail_panel, parent, false);
         if (attachToParent) {
             parent.addView(result);
         }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
-import com.renrovo.divamobilelib.Resources2;
+import com.renrovo.divamobilelib.ResourceIds;
 import com.renrovo.divamobilelib.components.FontTextView;
 import com.renrovo.divaandroidlib.ui.EasterEggView;
 
@@ -64,7 +64,7 @@ public final class EasterEggBinding {
     @NonNull
     public static EasterEggBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
                                            boolean attachToParent) {
-        View root = inflater.inflate(Resources2.LayoutIds.easter_egg, parent, false);
+        View root = inflater.inflate(ResourceIds.LayoutIds.easter_egg, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -75,13 +75,13 @@ public final class EasterEggBinding {
     public static EasterEggBinding bind(@NonNull View rootView) {
         int id;
         missingId: {
-            id = Resources2.Ids.close_button;
+            id = ResourceIds.Ids.close_button;
             ImageButton closeButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (closeButton == null) {
                 break missingId;
             }
 
-            id = Resources2.Ids.easter_egg_view;
+            id = ResourceIds.Ids.easter_egg_view;
             EasterEggView easterEggView = (EasterEggView) ViewBindings.findChildViewById(rootView, id);
             if (easterEggView == null) {
                 break missingId;
@@ -90,7 +90,7 @@ public final class EasterEggBinding {
             // Taken from the root, so it cannot be missing and leaves id unchanged.
             ConstraintLayout container = (ConstraintLayout) rootView;
 
-            id = Resources2.Ids.message_text;
+            id = ResourceIds.Ids.message_text;
             FontTextView messageText = (FontTextView) ViewBindings.findChildViewById(rootView, id);
             if (messageText == null) {
                 break missingId;

@@ -13,7 +13,7 @@ import androidx.databinding.adapters.Converters;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
 import com.renrovo.divamobilelib.ConstantIds;
-import com.renrovo.divamobilelib.Resources2;
+import com.renrovo.divamobilelib.ResourceIds;
 import com.renrovo.divamobilelib.ui.BackAwareConstraintLayout;
 import com.renrovo.divamobilelib.ui.DivaFragmentQuadViewModel;
 import com.renrovo.divamobilelib.ui.ZoomFactors;
@@ -237,7 +237,7 @@ public class FragmentBackAwareBinding extends BackAwareBinding  {
                     dirtyFlags |= 0x20L;
                 }
             }
-            topLeftAnchorId = threeViewsLayout ? 0 : Resources2.Ids.quad_anchor;
+            topLeftAnchorId = threeViewsLayout ? 0 : ResourceIds.Ids.quad_anchor;
         }
 
         // a frame is highlighted when it is the selected one but not the zoomed one
@@ -287,13 +287,13 @@ public class FragmentBackAwareBinding extends BackAwareBinding  {
 
             // Each color is resolved through its own frame view.
             bottomRightColor = getColorFromResource(bottomRightFrame, isBottomRightHighlighted
-                    ? Resources2.Colors.quad_frame_selected : Resources2.Colors.quad_frame_unselected);
+                    ? ResourceIds.Colors.quad_frame_selected : ResourceIds.Colors.quad_frame_unselected);
             topRightColor = getColorFromResource(topRightFrame, isTopRightHighlighted
-                    ? Resources2.Colors.quad_frame_selected : Resources2.Colors.quad_frame_unselected);
+                    ? ResourceIds.Colors.quad_frame_selected : ResourceIds.Colors.quad_frame_unselected);
             topLeftColor = getColorFromResource(topLeftFrame, isTopLeftHighlighted
-                    ? Resources2.Colors.quad_frame_selected : Resources2.Colors.quad_frame_unselected);
+                    ? ResourceIds.Colors.quad_frame_selected : ResourceIds.Colors.quad_frame_unselected);
             bottomLeftColor = getColorFromResource(bottomLeftFrame, isBottomLeftHighlighted
-                    ? Resources2.Colors.quad_frame_selected : Resources2.Colors.quad_frame_unselected);
+                    ? ResourceIds.Colors.quad_frame_selected : ResourceIds.Colors.quad_frame_unselected);
         }
 
         // Views are touched only when bit 0x1 or 0x4 was set. Otherwise a rebind leaves them

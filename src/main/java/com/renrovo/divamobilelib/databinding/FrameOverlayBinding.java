@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
-import com.renrovo.divamobilelib.Resources2;
+import com.renrovo.divamobilelib.ResourceIds;
 
 /**
  * View binding for the frame_overlay layout. The root must be a FrameLayout that holds all four
@@ -62,7 +62,7 @@ public final class FrameOverlayBinding {
                                               boolean attachToParent) {
         // Inflated against parent so its layout params apply, but attached separately. parent must
         // be non-null when attachToParent is true.
-        View root = inflater.inflate(Resources2.LayoutIds.frame_overlay, parent, false);
+        View root = inflater.inflate(ResourceIds.LayoutIds.frame_overlay, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -75,25 +75,25 @@ public final class FrameOverlayBinding {
         // Each id is assigned before its lookup, so a break reports the first absent view in this
         // order.
         missingId: {
-            id = Resources2.Ids.first_view;
+            id = ResourceIds.Ids.first_view;
             View firstView = ViewBindings.findChildViewById(rootView, id);
             if (firstView == null) {
                 break missingId;
             }
 
-            id = Resources2.Ids.second_view;
+            id = ResourceIds.Ids.second_view;
             View secondView = ViewBindings.findChildViewById(rootView, id);
             if (secondView == null) {
                 break missingId;
             }
 
-            id = Resources2.Ids.third_view;
+            id = ResourceIds.Ids.third_view;
             View thirdView = ViewBindings.findChildViewById(rootView, id);
             if (thirdView == null) {
                 break missingId;
             }
 
-            id = Resources2.Ids.overlay_container;
+            id = ResourceIds.Ids.overlay_container;
             FrameLayout frameContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (frameContainer == null) {
                 break missingId;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.renrovo.divamobilelib.Resources2;
+import com.renrovo.divamobilelib.ResourceIds;
 import com.renrovo.divamobilelib.ui.ControlBarSeekView;
 import com.renrovo.divamobilelib.ui.ControlSwitchLiveState;
 import com.renrovo.divamobilelib.ui.FullscreenView;
@@ -60,7 +60,7 @@ public final class FullscreenControlsBinding {
      */
     @androidx.annotation.NonNull
     public static FullscreenControlsBinding inflate(@androidx.annotation.NonNull LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(Resources2.LayoutIds.fullscreenControls, parent, false);
+        View root = inflater.inflate(ResourceIds.LayoutIds.fullscreenControls, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -77,16 +77,16 @@ public final class FullscreenControlsBinding {
         int vid;
         FullscreenView fullscreenView;
 
-        vid = Resources2.Ids.fullscreenView;
+        vid = ResourceIds.Ids.fullscreenView;
         fullscreenView = (FullscreenView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, vid);
         if (fullscreenView != null) {
-            vid = Resources2.Ids.seekBar;
+            vid = ResourceIds.Ids.seekBar;
             ControlBarSeekView seekBar = (ControlBarSeekView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, vid);
             if (seekBar != null) {
-                vid = Resources2.Ids.liveSwitch;
+                vid = ResourceIds.Ids.liveSwitch;
                 ControlSwitchLiveState liveSwitch = (ControlSwitchLiveState) androidx.viewbinding.ViewBindings.findChildViewById(rootView, vid);
                 if (liveSwitch != null) {
-                    vid = Resources2.Ids.imageView;
+                    vid = ResourceIds.Ids.imageView;
                     ImageView imageView = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, vid);
                     if (imageView != null) {
                         // Throws ClassCastException if the root is not a LinearLayout.

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.viewbinding.ViewBindings;
 
-import com.renrovo.divamobilelib.Resources2;
+import com.renrovo.divamobilelib.ResourceIds;
 
 public final class HorizontalListBinding {
     private final View rootView;
@@ -36,16 +36,16 @@ public final class HorizontalListBinding {
         if (parent == null) {
             throw new NullPointerException("parent");
         }
-        inflater.inflate(Resources2.LayoutIds.horizontalList, parent);
+        inflater.inflate(ResourceIds.LayoutIds.horizontalList, parent);
         return bind(parent);
     }
 
     public static HorizontalListBinding bind(View rootView) {
         // Views are looked up among the root's children; the first missing one is reported.
-        int id = Resources2.Ids.list;
+        int id = ResourceIds.Ids.list;
         LinearLayout list = ViewBindings.findChildViewById(rootView, id);
         if (list != null) {
-            id = Resources2.Ids.scrollView;
+            id = ResourceIds.Ids.scrollView;
             HorizontalScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
             if (scrollView != null) {
                 return new HorizontalListBinding(rootView, list, scrollView);

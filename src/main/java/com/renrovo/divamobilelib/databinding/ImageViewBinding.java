@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.renrovo.divamobilelib.Resources2;
+import com.renrovo.divamobilelib.ResourceIds;
 
 /**
  * The layout is a single ImageView, so rootView and imageView are the same object.
@@ -43,7 +43,7 @@ public final class ImageViewBinding {
     @NonNull
     public static ImageViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
                                            boolean attachToParent) {
-        View root = inflater.inflate(Resources2.LayoutIds.image_view, parent, false);
+        View root = inflater.inflate(ResourceIds.LayoutIds.image_view, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

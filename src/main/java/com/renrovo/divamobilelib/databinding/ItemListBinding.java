@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renrovo.divamobilelib.Resources2;
+import com.renrovo.divamobilelib.ResourceIds;
 import com.renrovo.divamobilelib.components.FontTextView;
 
 import androidx.viewbinding.ViewBindings;
@@ -41,16 +41,16 @@ public final class ItemListBinding {
      * three are found.
      */
     public static ItemListBinding bind(View rootView) {
-        int id = Resources2.Ids.item_list_header;
+        int id = ResourceIds.Ids.item_list_header;
         View header = ViewBindings.findChildViewById(rootView, id);
         if (header != null) {
             // This throws with DetailPanelBinding's own missing ID if the header lacks any of its
             // fourteen views. In that case title and recycler are never checked.
             DetailPanelBinding headerSection = DetailPanelBinding.bind(header);
-            id = Resources2.Ids.item_list_title;
+            id = ResourceIds.Ids.item_list_title;
             FontTextView titleText = (FontTextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText != null) {
-                id = Resources2.Ids.item_list_recycler;
+                id = ResourceIds.Ids.item_list_recycler;
                 RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
                 if (recyclerView != null) {
                     return new ItemListBinding((LinearLayout) rootView, headerSection, titleText, recyclerView);
@@ -68,7 +68,7 @@ public final class ItemListBinding {
     public static ItemListBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // The parent is used for layout params only. A null parent with attachToParent=true throws
         // at addView.
-        View result = inflater.inflate(Resources2.LayoutIds.item_list, parent, false);
+        View result = inflater.inflate(ResourceIds.LayoutIds.item_list, parent, false);
         if (attachToParent) {
             parent.addView(result);
         }

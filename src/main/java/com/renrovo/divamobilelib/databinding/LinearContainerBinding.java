@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.renrovo.divamobilelib.Resources2.LayoutIds;
+import com.renrovo.divamobilelib.ResourceIds.LayoutIds;
 
 /**
  * Binding whose only view is its own root.

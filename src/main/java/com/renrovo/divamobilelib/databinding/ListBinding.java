@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.renrovo.divamobilelib.Resources2;
+import com.renrovo.divamobilelib.ResourceIds;
 
 /**
  * Binding for the list layout: a ConstraintLayout root holding one required ListView.
@@ -43,7 +43,7 @@ public final class ListBinding {
      */
     @androidx.annotation.NonNull
     public static ListBinding inflate(@androidx.annotation.NonNull LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(Resources2.LayoutIds.list, parent, false);
+        View root = inflater.inflate(ResourceIds.LayoutIds.list, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -59,7 +59,7 @@ public final class ListBinding {
         int vid;
         ListView listView;
 
-        vid = Resources2.Ids.listView;
+        vid = ResourceIds.Ids.listView;
         listView = (ListView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, vid);
         if (listView == null) {
             String missingId = rootView.getResources().getResourceName(vid);

@@ -12,8 +12,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
-import com.renrovo.divamobilelib.Resources2.Ids;
-import com.renrovo.divamobilelib.Resources2.LayoutIds;
+import com.renrovo.divamobilelib.ResourceIds.Ids;
+import com.renrovo.divamobilelib.ResourceIds.LayoutIds;
 import com.renrovo.divamobilelib.components.FontTextView;
 import com.renrovo.divamobilelib.ui.SafeAreaView;
 

@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renrovo.divamobilelib.Resources2;
+import com.renrovo.divamobilelib.ResourceIds;
 import com.renrovo.divamobilelib.components.FontTextView;
 
 import androidx.viewbinding.ViewBindings;
@@ -44,22 +44,22 @@ public final class LoadingListBinding {
      * footer. The first one not found stops the chain.
      */
     public static LoadingListBinding bind(View rootView) {
-        int id = Resources2.Ids.loading_list_title;
+        int id = ResourceIds.Ids.loading_list_title;
         FontTextView titleText = (FontTextView) ViewBindings.findChildViewById(rootView, id);
         if (titleText != null) {
-            id = Resources2.Ids.loading_list_progress;
+            id = ResourceIds.Ids.loading_list_progress;
             ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progressBar != null) {
-                id = Resources2.Ids.loading_list_empty;
+                id = ResourceIds.Ids.loading_list_empty;
                 FrameLayout emptyContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                 if (emptyContainer != null) {
-                    id = Resources2.Ids.loading_list_divider;
+                    id = ResourceIds.Ids.loading_list_divider;
                     View divider = ViewBindings.findChildViewById(rootView, id);
                     if (divider != null) {
-                        id = Resources2.Ids.loading_list_recycler;
+                        id = ResourceIds.Ids.loading_list_recycler;
                         RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
                         if (recyclerView != null) {
-                            id = Resources2.Ids.loading_list_footer;
+                            id = ResourceIds.Ids.loading_list_footer;
                             FrameLayout footerContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                             if (footerContainer != null) {
                                 return new LoadingListBinding(rootView, titleText, progressBar, emptyContainer, divider, recyclerView, footerContainer);
@@ -85,7 +85,7 @@ public final class LoadingListBinding {
         }
         // The two-argument inflate attaches to parent, so there is no separate root view to
         // return.
-        inflater.inflate(Resources2.LayoutIds.loading_list, parent);
+        inflater.inflate(ResourceIds.LayoutIds.loading_list, parent);
         return bind(parent);
     }
 }

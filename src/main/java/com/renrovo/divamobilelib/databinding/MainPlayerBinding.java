@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.viewbinding.ViewBindings;
 import androidx.viewpager.widget.ViewPager;
 
-import com.renrovo.divamobilelib.Resources2;
+import com.renrovo.divamobilelib.ResourceIds;
 import com.renrovo.divamobilelib.components.FontTextView;
 import com.renrovo.divamobilelib.ui.AdditionalInfo.CustomOverlayView;
 import com.renrovo.divamobilelib.ui.ECommerceNotificationView;
@@ -98,7 +98,7 @@ public final class MainPlayerBinding {
      * added after inflation so that bind() receives the layout root, not parent.
      */
     public static MainPlayerBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(Resources2.LayoutIds.mainPlayer, parent, false);
+        View root = inflater.inflate(ResourceIds.LayoutIds.mainPlayer, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -111,53 +111,53 @@ public final class MainPlayerBinding {
      */
     public static MainPlayerBinding bind(View rootView) {
         // Views are looked up among the root's children; the first missing one is reported.
-        int id = Resources2.Ids.background;
+        int id = ResourceIds.Ids.background;
         ImageView background = ViewBindings.findChildViewById(rootView, id);
         if (background != null) {
-            id = Resources2.Ids.overlay;
+            id = ResourceIds.Ids.overlay;
             CustomOverlayView overlay = ViewBindings.findChildViewById(rootView, id);
             if (overlay != null) {
-                id = Resources2.Ids.relativeContainer;
+                id = ResourceIds.Ids.relativeContainer;
                 RelativeLayout relativeContainer = ViewBindings.findChildViewById(rootView, id);
                 if (relativeContainer != null) {
-                    id = Resources2.Ids.notificationView;
+                    id = ResourceIds.Ids.notificationView;
                     ECommerceNotificationView notificationView = ViewBindings.findChildViewById(rootView, id);
                     if (notificationView != null) {
-                        id = Resources2.Ids.floatingPanel;
+                        id = ResourceIds.Ids.floatingPanel;
                         FloatingPanelOutsidePlayerView floatingPanel = ViewBindings.findChildViewById(rootView, id);
                         if (floatingPanel != null) {
-                            id = Resources2.Ids.guideline;
+                            id = ResourceIds.Ids.guideline;
                             Guideline guideline = ViewBindings.findChildViewById(rootView, id);
                             if (guideline != null) {
-                                id = Resources2.Ids.modalVideoHost;
+                                id = ResourceIds.Ids.modalVideoHost;
                                 ModalVideoHostView modalVideoHost = ViewBindings.findChildViewById(rootView, id);
                                 if (modalVideoHost != null) {
                                     // contentLayout is a nested ConstraintLayout found among the
                                     // root's children, so it is never the same view as rootLayout.
-                                    id = Resources2.Ids.contentLayout;
+                                    id = ResourceIds.Ids.contentLayout;
                                     ConstraintLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
                                     if (contentLayout != null) {
-                                        id = Resources2.Ids.pitchView;
+                                        id = ResourceIds.Ids.pitchView;
                                         PitchView pitchView = ViewBindings.findChildViewById(rootView, id);
                                         if (pitchView != null) {
-                                            id = Resources2.Ids.playerWrapper;
+                                            id = ResourceIds.Ids.playerWrapper;
                                             PlayerWrapperFrameLayout playerWrapper = ViewBindings.findChildViewById(rootView, id);
                                             if (playerWrapper != null) {
-                                                id = Resources2.Ids.tabWidget;
+                                                id = ResourceIds.Ids.tabWidget;
                                                 TabWidget tabWidget = ViewBindings.findChildViewById(rootView, id);
                                                 if (tabWidget != null) {
-                                                    id = Resources2.Ids.tabContainer;
+                                                    id = ResourceIds.Ids.tabContainer;
                                                     LinearLayout tabContainer = ViewBindings.findChildViewById(rootView, id);
                                                     if (tabContainer != null) {
-                                                        id = Resources2.Ids.subtitleText;
+                                                        id = ResourceIds.Ids.subtitleText;
                                                         FontTextView subtitleText = ViewBindings.findChildViewById(rootView, id);
                                                         if (subtitleText != null) {
                                                             // titleText comes from playerTitleText, not from a
                                                             // titleText id.
-                                                            id = Resources2.Ids.playerTitleText;
+                                                            id = ResourceIds.Ids.playerTitleText;
                                                             FontTextView titleText = ViewBindings.findChildViewById(rootView, id);
                                                             if (titleText != null) {
-                                                                id = Resources2.Ids.viewPager;
+                                                                id = ResourceIds.Ids.viewPager;
                                                                 ViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
                                                                 if (viewPager != null) {
                                                                     return new MainPlayerBinding(

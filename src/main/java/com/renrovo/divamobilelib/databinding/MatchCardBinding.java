@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.renrovo.divamobilelib.Resources2;
+import com.renrovo.divamobilelib.ResourceIds;
 import com.renrovo.divamobilelib.components.FontTextView;
 
 import androidx.viewbinding.ViewBindings;
@@ -51,19 +51,19 @@ public final class MatchCardBinding {
     public static MatchCardBinding bind(View rootView) {
         // id is overwritten before each lookup. On failure it still holds the ID of the view that
         // was not found, and the exception names that ID.
-        int id = Resources2.Ids.match_card_header;
+        int id = ResourceIds.Ids.match_card_header;
         View match = ViewBindings.findChildViewById(rootView, id);
         if (match != null) {
-            id = Resources2.Ids.match_card_title;
+            id = ResourceIds.Ids.match_card_title;
             FontTextView titleText = (FontTextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText != null) {
-                id = Resources2.Ids.match_card_content;
+                id = ResourceIds.Ids.match_card_content;
                 LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                 if (contentLayout != null) {
-                    id = Resources2.Ids.match_card_icon;
+                    id = ResourceIds.Ids.match_card_icon;
                     ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
                     if (iconImage != null) {
-                        id = Resources2.Ids.match_card_badge;
+                        id = ResourceIds.Ids.match_card_badge;
                         ImageView badgeImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
                         if (badgeImage != null) {
                             // the root layout doubles as the footer layout
@@ -71,10 +71,10 @@ public final class MatchCardBinding {
                             // The root is cast only after the first five lookups succeed. A root
                             // of another type throws ClassCastException rather than the missing-ID
                             // error.
-                            id = Resources2.Ids.match_card_subtitle;
+                            id = ResourceIds.Ids.match_card_subtitle;
                             FontTextView subtitleText = (FontTextView) ViewBindings.findChildViewById(rootView, id);
                             if (subtitleText != null) {
-                                id = Resources2.Ids.match_card_action;
+                                id = ResourceIds.Ids.match_card_action;
                                 ConstraintLayout actionLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                                 if (actionLayout != null) {
                                     // The same root object is passed as both rootView and
@@ -99,7 +99,7 @@ public final class MatchCardBinding {
     public static MatchCardBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // Passing false keeps the inflater from attaching, so the view is added at most once.
         // attachToParent=true needs a non-null parent.
-        View result = inflater.inflate(Resources2.LayoutIds.match_card, parent, false);
+        View result = inflater.inflate(ResourceIds.LayoutIds.match_card, parent, false);
         if (attachToParent) {
             parent.addView(result);
         }

@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.renrovo.divamobilelib.Resources2;
+import com.renrovo.divamobilelib.ResourceIds;
 import com.renrovo.divamobilelib.components.FontTextView;
 import com.renrovo.divamobilelib.ui.AdvView;
 import com.renrovo.divamobilelib.ui.BaseControlsView;
@@ -136,7 +136,7 @@ public final class ModalVideoBinding {
      */
     @androidx.annotation.NonNull
     public static ModalVideoBinding inflate(@androidx.annotation.NonNull LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(Resources2.LayoutIds.modalVideo, parent, false);
+        View root = inflater.inflate(ResourceIds.LayoutIds.modalVideo, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -153,16 +153,16 @@ public final class ModalVideoBinding {
         // Always holds the ID of the latest lookup. When a lookup returns null, the nested checks
         // fall through and this is the ID the exception reports.
         int __viewId;
-        __viewId = Resources2.Ids.advView;
+        __viewId = ResourceIds.Ids.advView;
         AdvView adView = (AdvView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
         if (adView != null) {
-            __viewId = Resources2.Ids.closeButton;
+            __viewId = ResourceIds.Ids.closeButton;
             ImageButton closeButton = (ImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
             if (closeButton != null) {
-                __viewId = Resources2.Ids.controlsView;
+                __viewId = ResourceIds.Ids.controlsView;
                 BaseControlsView controlsView = (BaseControlsView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                 if (controlsView != null) {
-                    __viewId = Resources2.Ids.containerFrame;
+                    __viewId = ResourceIds.Ids.containerFrame;
                     FrameLayout containerFrame = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                     if (containerFrame != null) {
                         // The modal video view is the root itself, so it needs no lookup and no
@@ -170,37 +170,37 @@ public final class ModalVideoBinding {
                         // if the root is another type.
                         ModalVideoView rootView2 = (ModalVideoView) rootView;
 
-                        __viewId = Resources2.Ids.overlayView;
+                        __viewId = ResourceIds.Ids.overlayView;
                         View overlayView = androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                         if (overlayView != null) {
-                            __viewId = Resources2.Ids.errorView;
+                            __viewId = ResourceIds.Ids.errorView;
                             ControlErrorView errorView = (ControlErrorView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                             if (errorView != null) {
-                                __viewId = Resources2.Ids.bottomBar;
+                                __viewId = ResourceIds.Ids.bottomBar;
                                 LinearLayout bottomBar = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                                 if (bottomBar != null) {
-                                    __viewId = Resources2.Ids.playPauseView;
+                                    __viewId = ResourceIds.Ids.playPauseView;
                                     PlayPauseView playPauseView = (PlayPauseView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                                     if (playPauseView != null) {
-                                        __viewId = Resources2.Ids.seekOverlay;
+                                        __viewId = ResourceIds.Ids.seekOverlay;
                                         View seekOverlay = androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                                         if (seekOverlay != null) {
-                                            __viewId = Resources2.Ids.customPlayerView;
+                                            __viewId = ResourceIds.Ids.customPlayerView;
                                             CustomExoplayerView customPlayerView = (CustomExoplayerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                                             if (customPlayerView != null) {
-                                                __viewId = Resources2.Ids.safeAreaView;
+                                                __viewId = ResourceIds.Ids.safeAreaView;
                                                 SafeAreaView safeAreaView = (SafeAreaView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                                                 if (safeAreaView != null) {
-                                                    __viewId = Resources2.Ids.seekBarsView;
+                                                    __viewId = ResourceIds.Ids.seekBarsView;
                                                     SeekBarsView seekBarsView = (SeekBarsView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                                                     if (seekBarsView != null) {
-                                                        __viewId = Resources2.Ids.titleText;
+                                                        __viewId = ResourceIds.Ids.titleText;
                                                         FontTextView titleText = (FontTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                                                         if (titleText != null) {
-                                                            __viewId = Resources2.Ids.logoImage;
+                                                            __viewId = ResourceIds.Ids.logoImage;
                                                             ImageView logoImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                                                             if (logoImage != null) {
-                                                                __viewId = Resources2.Ids.bottomFrame;
+                                                                __viewId = ResourceIds.Ids.bottomFrame;
                                                                 FrameLayout bottomFrame = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, __viewId);
                                                                 if (bottomFrame != null) {
                                                                     // The root is passed twice: once as the binding root

@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.renrovo.divamobilelib.Resources2;
+import com.renrovo.divamobilelib.ResourceIds;
 import com.renrovo.divamobilelib.ui.MulticamView;
 
 /**
@@ -35,7 +35,7 @@ public final class MulticamBinding {
 
     @androidx.annotation.NonNull
     public static MulticamBinding inflate(@androidx.annotation.NonNull LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(Resources2.LayoutIds.multicam, parent, false);
+        View root = inflater.inflate(ResourceIds.LayoutIds.multicam, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
-import com.renrovo.divamobilelib.Resources2;
+import com.renrovo.divamobilelib.ResourceIds;
 import com.renrovo.divamobilelib.components.FontTextView;
 import com.renrovo.divamobilelib.ui.AdvView;
 import com.renrovo.divamobilelib.ui.ControlErrorView;
@@ -143,7 +143,7 @@ public final class MultivideoPlayerBinding {
                                                   boolean attachToParent) {
         // parent is used only for layout params; attaching is done by hand. parent must be
         // non-null when attachToParent is true.
-        View root = inflater.inflate(Resources2.LayoutIds.multivideo_player, parent, false);
+        View root = inflater.inflate(ResourceIds.LayoutIds.multivideo_player, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -156,98 +156,98 @@ public final class MultivideoPlayerBinding {
         // Each id is set before its lookup, so on a break it names the failing view. Lookup order
         // decides which id is reported when several are missing.
         missingId: {
-            id = Resources2.Ids.adv_view;
+            id = ResourceIds.Ids.adv_view;
             AdvView advView = (AdvView) ViewBindings.findChildViewById(rootView, id);
             if (advView == null) {
                 break missingId;
             }
 
-            id = Resources2.Ids.dai_ad_view;
+            id = ResourceIds.Ids.dai_ad_view;
             DAIADVView daiAdView = (DAIADVView) ViewBindings.findChildViewById(rootView, id);
             if (daiAdView == null) {
                 break missingId;
             }
 
-            id = Resources2.Ids.play_button;
+            id = ResourceIds.Ids.play_button;
             ImageButton playButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (playButton == null) {
                 break missingId;
             }
 
-            id = Resources2.Ids.controls_layout;
+            id = ResourceIds.Ids.controls_layout;
             ConstraintLayout controlsLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (controlsLayout == null) {
                 break missingId;
             }
 
-            id = Resources2.Ids.error_view;
+            id = ResourceIds.Ids.error_view;
             ControlErrorView errorView = (ControlErrorView) ViewBindings.findChildViewById(rootView, id);
             if (errorView == null) {
                 break missingId;
             }
 
-            id = Resources2.Ids.overlay_view;
+            id = ResourceIds.Ids.overlay_view;
             View overlayView = ViewBindings.findChildViewById(rootView, id);
             if (overlayView == null) {
                 break missingId;
             }
 
-            id = Resources2.Ids.player_view;
+            id = ResourceIds.Ids.player_view;
             CustomExoplayerView playerView = (CustomExoplayerView) ViewBindings.findChildViewById(rootView, id);
             if (playerView == null) {
                 break missingId;
             }
 
-            id = Resources2.Ids.subtitle_view;
+            id = ResourceIds.Ids.subtitle_view;
             SubtitleView subtitleView = (SubtitleView) ViewBindings.findChildViewById(rootView, id);
             if (subtitleView == null) {
                 break missingId;
             }
 
-            id = Resources2.Ids.play_pause_view;
+            id = ResourceIds.Ids.play_pause_view;
             PlayPauseView playPauseView = (PlayPauseView) ViewBindings.findChildViewById(rootView, id);
             if (playPauseView == null) {
                 break missingId;
             }
 
-            id = Resources2.Ids.player_title_text;
+            id = ResourceIds.Ids.player_title_text;
             FontTextView titleText = (FontTextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = Resources2.Ids.exo_subtitle_view;
+            id = ResourceIds.Ids.exo_subtitle_view;
             // Fully qualified because the library's SubtitleView already holds the short name.
             com.google.android.exoplayer2.ui.SubtitleView exoSubtitleView = (com.google.android.exoplayer2.ui.SubtitleView) ViewBindings.findChildViewById(rootView, id);
             if (exoSubtitleView == null) {
                 break missingId;
             }
 
-            id = Resources2.Ids.live_layout;
+            id = ResourceIds.Ids.live_layout;
             ConstraintLayout liveLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (liveLayout == null) {
                 break missingId;
             }
 
-            id = Resources2.Ids.live_state_switch;
+            id = ResourceIds.Ids.live_state_switch;
             ControlSwitchLiveState liveStateSwitch = (ControlSwitchLiveState) ViewBindings.findChildViewById(rootView, id);
             if (liveStateSwitch == null) {
                 break missingId;
             }
 
-            id = Resources2.Ids.second_play_pause_view;
+            id = ResourceIds.Ids.second_play_pause_view;
             PlayPauseView secondPlayPauseView = (PlayPauseView) ViewBindings.findChildViewById(rootView, id);
             if (secondPlayPauseView == null) {
                 break missingId;
             }
 
-            id = Resources2.Ids.hidable_view;
+            id = ResourceIds.Ids.hidable_view;
             HidableView hidableView = (HidableView) ViewBindings.findChildViewById(rootView, id);
             if (hidableView == null) {
                 break missingId;
             }
 
-            id = Resources2.Ids.safe_area_view;
+            id = ResourceIds.Ids.safe_area_view;
             SafeAreaView safeAreaView = (SafeAreaView) ViewBindings.findChildViewById(rootView, id);
             if (safeAreaView == null) {
                 break missingId;

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.renrovo.divamobilelib.Resources2;
+import com.renrovo.divamobilelib.ResourceIds;
 import com.renrovo.divamobilelib.components.FontTextView;
 
 import androidx.viewbinding.ViewBindings;
@@ -39,16 +39,16 @@ public final class OverlayBinding {
      * names the lookup that failed.
      */
     public static OverlayBinding bind(View rootView) {
-        int id = Resources2.Ids.overlay_container;
+        int id = ResourceIds.Ids.overlay_container;
         ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
         if (container != null) {
-            id = Resources2.Ids.overlay_title;
+            id = ResourceIds.Ids.overlay_title;
             FontTextView titleText = (FontTextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText != null) {
-                id = Resources2.Ids.overlay_subtitle;
+                id = ResourceIds.Ids.overlay_subtitle;
                 FontTextView subtitleText = (FontTextView) ViewBindings.findChildViewById(rootView, id);
                 if (subtitleText != null) {
-                    id = Resources2.Ids.overlay_button_row;
+                    id = ResourceIds.Ids.overlay_button_row;
                     LinearLayout buttonRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                     if (buttonRow != null) {
                         return new OverlayBinding(rootView, container, titleText, subtitleText, buttonRow);
@@ -70,7 +70,7 @@ public final class OverlayBinding {
             throw new NullPointerException("parent");
         }
         // The two-argument inflate attaches to a non-null parent.
-        inflater.inflate(Resources2.LayoutIds.overlay, parent);
+        inflater.inflate(ResourceIds.LayoutIds.overlay, parent);
         return bind(parent);
     }
 }

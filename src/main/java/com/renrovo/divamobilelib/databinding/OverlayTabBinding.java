@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import androidx.cardview.widget.CardView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.renrovo.divamobilelib.Resources2;
+import com.renrovo.divamobilelib.ResourceIds;
 import com.renrovo.divamobilelib.components.FontTextView;
 import com.renrovo.divamobilelib.ui.AdditionalInfo.CustomOverlayView;
 import com.renrovo.divamobilelib.ui.TabWidget;
@@ -56,7 +56,7 @@ public final class OverlayTabBinding {
     if (parent == null) {
       throw new NullPointerException("parent");
     }
-    inflater.inflate(Resources2.LayoutIds.overlay_tab, parent);
+    inflater.inflate(ResourceIds.LayoutIds.overlay_tab, parent);
     // Lookups search everything under parent, including views it held before this inflate.
     return bind(parent);
   }
@@ -66,37 +66,37 @@ public final class OverlayTabBinding {
     // id tracks the current lookup, so after a break it holds the first missing view's id; order
     // is as listed.
     missingId: {
-      id = Resources2.Ids.overlay_tab_overlay_view;
+      id = ResourceIds.Ids.overlay_tab_overlay_view;
       CustomOverlayView overlayView = (CustomOverlayView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (overlayView == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.overlay_tab_card;
+      id = ResourceIds.Ids.overlay_tab_card;
       CardView overlayCard = (CardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (overlayCard == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.overlay_tab_layout;
+      id = ResourceIds.Ids.overlay_tab_layout;
       RelativeLayout overlayLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (overlayLayout == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.overlay_tab_title_text;
+      id = ResourceIds.Ids.overlay_tab_title_text;
       FontTextView titleText = (FontTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.overlay_tab_tab_widget;
+      id = ResourceIds.Ids.overlay_tab_tab_widget;
       TabWidget tabWidget = (TabWidget) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (tabWidget == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.overlay_tab_view_pager;
+      id = ResourceIds.Ids.overlay_tab_view_pager;
       ViewPager viewPager = (ViewPager) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (viewPager == null) {
         break missingId;

@@ -9,8 +9,8 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
-import com.renrovo.divamobilelib.Resources2.Ids;
-import com.renrovo.divamobilelib.Resources2.LayoutIds;
+import com.renrovo.divamobilelib.ResourceIds.Ids;
+import com.renrovo.divamobilelib.ResourceIds.LayoutIds;
 import com.renrovo.divamobilelib.ui.AdditionalInfo.AdditionalInfo;
 import com.renrovo.divamobilelib.ui.AlertView;
 import com.renrovo.divamobilelib.ui.ECommerceNotificationView;

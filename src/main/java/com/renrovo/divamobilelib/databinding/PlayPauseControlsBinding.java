@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import com.renrovo.divamobilelib.Resources2;
+import com.renrovo.divamobilelib.ResourceIds;
 import com.renrovo.divamobilelib.components.FontTextView;
 import com.renrovo.divamobilelib.ui.PlayPauseView;
 
@@ -77,7 +77,7 @@ public final class PlayPauseControlsBinding {
      */
     @androidx.annotation.NonNull
     public static PlayPauseControlsBinding inflate(@androidx.annotation.NonNull LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(Resources2.LayoutIds.playPauseControls, parent, false);
+        View root = inflater.inflate(ResourceIds.LayoutIds.playPauseControls, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -95,25 +95,25 @@ public final class PlayPauseControlsBinding {
         int vid;
         PlayPauseView playPauseView;
 
-        vid = Resources2.Ids.playPauseView;
+        vid = ResourceIds.Ids.playPauseView;
         playPauseView = (PlayPauseView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, vid);
         if (playPauseView != null) {
-            vid = Resources2.Ids.leftButton;
+            vid = ResourceIds.Ids.leftButton;
             ImageButton leftButton = (ImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, vid);
             if (leftButton != null) {
-                vid = Resources2.Ids.leftFrame;
+                vid = ResourceIds.Ids.leftFrame;
                 FrameLayout leftFrame = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, vid);
                 if (leftFrame != null) {
-                    vid = Resources2.Ids.leftLabel;
+                    vid = ResourceIds.Ids.leftLabel;
                     FontTextView leftLabel = (FontTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, vid);
                     if (leftLabel != null) {
-                        vid = Resources2.Ids.rightButton;
+                        vid = ResourceIds.Ids.rightButton;
                         ImageButton rightButton = (ImageButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, vid);
                         if (rightButton != null) {
-                            vid = Resources2.Ids.rightFrame;
+                            vid = ResourceIds.Ids.rightFrame;
                             FrameLayout rightFrame = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, vid);
                             if (rightFrame != null) {
-                                vid = Resources2.Ids.rightLabel;
+                                vid = ResourceIds.Ids.rightLabel;
                                 FontTextView rightLabel = (FontTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, vid);
                                 if (rightLabel != null) {
                                     // A root that is not a LinearLayout fails here with

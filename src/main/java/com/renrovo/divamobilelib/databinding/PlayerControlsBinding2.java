@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.viewbinding.ViewBindings;
 
-import com.renrovo.divamobilelib.Resources2;
+import com.renrovo.divamobilelib.ResourceIds;
 import com.renrovo.divamobilelib.components.FontTextView;
 import com.renrovo.divamobilelib.ui.AdvView;
 import com.renrovo.divamobilelib.ui.BaseControlsView;
@@ -120,7 +120,7 @@ public final class PlayerControlsBinding2 {
         }
         // The two-argument inflate attaches the inflated views to parent, which is why bind() can
         // find them among parent's children.
-        inflater.inflate(Resources2.LayoutIds.playerControls, parent);
+        inflater.inflate(ResourceIds.LayoutIds.playerControls, parent);
         return bind(parent);
     }
 
@@ -131,68 +131,68 @@ public final class PlayerControlsBinding2 {
      */
     public static PlayerControlsBinding2 bind(View rootView) {
         // Views are looked up among the root's children; the first missing one is reported.
-        int id = Resources2.Ids.advView;
+        int id = ResourceIds.Ids.advView;
         // findChildViewById searches only below the root's children, so the root's own id never
         // matches. If the root is not a ViewGroup, every lookup fails.
         AdvView advView = ViewBindings.findChildViewById(rootView, id);
         if (advView != null) {
-            id = Resources2.Ids.backButton;
+            id = ResourceIds.Ids.backButton;
             ImageButton backButton = ViewBindings.findChildViewById(rootView, id);
             if (backButton != null) {
-                id = Resources2.Ids.thumbnail;
+                id = ResourceIds.Ids.thumbnail;
                 ImageView thumbnail = ViewBindings.findChildViewById(rootView, id);
                 if (thumbnail != null) {
-                    id = Resources2.Ids.titleText;
+                    id = ResourceIds.Ids.titleText;
                     FontTextView titleText = ViewBindings.findChildViewById(rootView, id);
                     if (titleText != null) {
-                        id = Resources2.Ids.controlsView;
+                        id = ResourceIds.Ids.controlsView;
                         BaseControlsView controlsView = ViewBindings.findChildViewById(rootView, id);
                         if (controlsView != null) {
                             // The frame field is bound to the header id, not to an id named frame.
                             // Renaming either side must keep this pairing.
-                            id = Resources2.Ids.header;
+                            id = ResourceIds.Ids.header;
                             FrameLayout frame = ViewBindings.findChildViewById(rootView, id);
                             if (frame != null) {
-                                id = Resources2.Ids.dividerOverlay;
+                                id = ResourceIds.Ids.dividerOverlay;
                                 View dividerOverlay = ViewBindings.findChildViewById(rootView, id);
                                 if (dividerOverlay != null) {
-                                    id = Resources2.Ids.errorView;
+                                    id = ResourceIds.Ids.errorView;
                                     ControlErrorView errorView = ViewBindings.findChildViewById(rootView, id);
                                     if (errorView != null) {
-                                        id = Resources2.Ids.topBar;
+                                        id = ResourceIds.Ids.topBar;
                                         LinearLayout topBar = ViewBindings.findChildViewById(rootView, id);
                                         if (topBar != null) {
-                                            id = Resources2.Ids.bottomBar;
+                                            id = ResourceIds.Ids.bottomBar;
                                             LinearLayout bottomBar = ViewBindings.findChildViewById(rootView, id);
                                             if (bottomBar != null) {
-                                                id = Resources2.Ids.pageIndicator;
+                                                id = ResourceIds.Ids.pageIndicator;
                                                 PageIndicatorView pageIndicator = ViewBindings.findChildViewById(rootView, id);
                                                 if (pageIndicator != null) {
-                                                    id = Resources2.Ids.fullscreenButton;
+                                                    id = ResourceIds.Ids.fullscreenButton;
                                                     ImageButton fullscreenButton = ViewBindings.findChildViewById(rootView, id);
                                                     if (fullscreenButton != null) {
-                                                        id = Resources2.Ids.playPauseView;
+                                                        id = ResourceIds.Ids.playPauseView;
                                                         PlayPauseView playPauseView = ViewBindings.findChildViewById(rootView, id);
                                                         if (playPauseView != null) {
-                                                            id = Resources2.Ids.shade;
+                                                            id = ResourceIds.Ids.shade;
                                                             View shade = ViewBindings.findChildViewById(rootView, id);
                                                             if (shade != null) {
-                                                                id = Resources2.Ids.exoPlayerView;
+                                                                id = ResourceIds.Ids.exoPlayerView;
                                                                 CustomExoplayerView exoPlayerView = ViewBindings.findChildViewById(rootView, id);
                                                                 if (exoPlayerView != null) {
-                                                                    id = Resources2.Ids.safeArea;
+                                                                    id = ResourceIds.Ids.safeArea;
                                                                     SafeAreaView safeArea = ViewBindings.findChildViewById(rootView, id);
                                                                     if (safeArea != null) {
-                                                                        id = Resources2.Ids.seekBars;
+                                                                        id = ResourceIds.Ids.seekBars;
                                                                         SeekBarsView seekBars = ViewBindings.findChildViewById(rootView, id);
                                                                         if (seekBars != null) {
-                                                                            id = Resources2.Ids.timeText;
+                                                                            id = ResourceIds.Ids.timeText;
                                                                             FontTextView timeText = ViewBindings.findChildViewById(rootView, id);
                                                                             if (timeText != null) {
-                                                                                id = Resources2.Ids.logo;
+                                                                                id = ResourceIds.Ids.logo;
                                                                                 ImageView logo = ViewBindings.findChildViewById(rootView, id);
                                                                                 if (logo != null) {
-                                                                                    id = Resources2.Ids.container;
+                                                                                    id = ResourceIds.Ids.container;
                                                                                     FrameLayout container = ViewBindings.findChildViewById(rootView, id);
                                                                                     if (container != null) {
                                                                                         return new PlayerControlsBinding2(

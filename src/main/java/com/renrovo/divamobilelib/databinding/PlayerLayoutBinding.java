@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import androidx.viewbinding.ViewBindings;
 
-import com.renrovo.divamobilelib.Resources2;
+import com.renrovo.divamobilelib.ResourceIds;
 import com.renrovo.divamobilelib.components.FontTextView;
 import com.renrovo.divamobilelib.ui.AdditionalInfo.CustomOverlayView;
 import com.renrovo.divamobilelib.ui.PlayerWrapperFrameLayout;
@@ -118,7 +118,7 @@ public final class PlayerLayoutBinding {
     public static PlayerLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // attachToRoot is false so that inflate returns the layout's own root rather than parent.
         // Here parent only supplies layout params, and attaching is done by hand below.
-        final View view = inflater.inflate(Resources2.LayoutIds.player_layout, parent, false);
+        final View view = inflater.inflate(ResourceIds.LayoutIds.player_layout, parent, false);
 
         // With attachToParent true, parent must not be null, or addView throws
         // NullPointerException.
@@ -134,39 +134,39 @@ public final class PlayerLayoutBinding {
     public static PlayerLayoutBinding bind(@NonNull View view) {
         // i always holds the ID of the latest lookup. The chain stops at the first null result, so
         // on failure i names that view and no later one.
-        int i = Resources2.Ids.background_image;
+        int i = ResourceIds.Ids.background_image;
         // A view found under the ID but of another class fails this cast with ClassCastException,
         // not with the missing-view error below.
         final ImageView backgroundImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
         if (backgroundImage != null) {
-            i = Resources2.Ids.overlay_view;
+            i = ResourceIds.Ids.overlay_view;
             final CustomOverlayView overlayView = (CustomOverlayView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
             if (overlayView != null) {
-                i = Resources2.Ids.layout_root;
+                i = ResourceIds.Ids.layout_root;
                 final RelativeLayout layoutRoot = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                 if (layoutRoot != null) {
-                    i = Resources2.Ids.floating_panel;
+                    i = ResourceIds.Ids.floating_panel;
                     final FloatingPanelOutsidePlayerView floatingPanel = (FloatingPanelOutsidePlayerView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                     if (floatingPanel != null) {
-                        i = Resources2.Ids.guideline;
+                        i = ResourceIds.Ids.guideline;
                         final Guideline guideline = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                         if (guideline != null) {
-                            i = Resources2.Ids.player_wrapper;
+                            i = ResourceIds.Ids.player_wrapper;
                             final PlayerWrapperFrameLayout playerWrapper = (PlayerWrapperFrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                             if (playerWrapper != null) {
-                                i = Resources2.Ids.tab_widget;
+                                i = ResourceIds.Ids.tab_widget;
                                 final TabWidget tabWidget = (TabWidget) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                 if (tabWidget != null) {
-                                    i = Resources2.Ids.tab_container;
+                                    i = ResourceIds.Ids.tab_container;
                                     final LinearLayout tabContainer = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                     if (tabContainer != null) {
-                                        i = Resources2.Ids.title_text;
+                                        i = ResourceIds.Ids.title_text;
                                         final FontTextView titleText = (FontTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                         if (titleText != null) {
-                                            i = Resources2.Ids.subtitle_text;
+                                            i = ResourceIds.Ids.subtitle_text;
                                             final FontTextView subtitleText = (FontTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                             if (subtitleText != null) {
-                                                i = Resources2.Ids.view_pager;
+                                                i = ResourceIds.Ids.view_pager;
                                                 final ViewPager viewPager = (ViewPager) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                                 if (viewPager != null) {
                                                     // Throws ClassCastException if view is not a

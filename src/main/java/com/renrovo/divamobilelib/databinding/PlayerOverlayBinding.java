@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBindings;
 
 import com.google.android.exoplayer2.ui.SubtitleView;
-import com.renrovo.divamobilelib.Resources2;
+import com.renrovo.divamobilelib.ResourceIds;
 import com.renrovo.divamobilelib.components.WarningView;
 import com.renrovo.divamobilelib.ui.AdvView;
 import com.renrovo.divamobilelib.ui.ControlChaptersView;
@@ -191,7 +191,7 @@ public final class PlayerOverlayBinding {
 
         // The two-argument inflate attaches to parent because parent is non-null here. Its return
         // value, parent itself, is not needed, since bind is given parent directly.
-        inflater.inflate(Resources2.LayoutIds.player_overlay, parent);
+        inflater.inflate(ResourceIds.LayoutIds.player_overlay, parent);
 
         return bind(parent);
     }
@@ -205,82 +205,82 @@ public final class PlayerOverlayBinding {
     public static PlayerOverlayBinding bind(@NonNull View view) {
         // i is reassigned before each lookup so that, when the chain falls through, it still holds
         // the ID that failed.
-        int i = Resources2.Ids.adv_view;
+        int i = ResourceIds.Ids.adv_view;
         final AdvView advView = (AdvView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
         if (advView != null) {
-            i = Resources2.Ids.chapters_view;
+            i = ResourceIds.Ids.chapters_view;
             final ControlChaptersView chaptersView = (ControlChaptersView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
             if (chaptersView != null) {
-                i = Resources2.Ids.multistream_controls;
+                i = ResourceIds.Ids.multistream_controls;
                 final ControlMultistreamView multistreamControls = (ControlMultistreamView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                 if (multistreamControls != null) {
-                    i = Resources2.Ids.timeline;
+                    i = ResourceIds.Ids.timeline;
                     final TimelineConstraintLayout timeline = (TimelineConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                     if (timeline != null) {
-                        i = Resources2.Ids.controls;
+                        i = ResourceIds.Ids.controls;
                         final ControlsView controls = (ControlsView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                         if (controls != null) {
-                            i = Resources2.Ids.dai_adv_view;
+                            i = ResourceIds.Ids.dai_adv_view;
                             final DAIADVView daiAdvView = (DAIADVView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                             if (daiAdvView != null) {
-                                i = Resources2.Ids.end_of_play_view;
+                                i = ResourceIds.Ids.end_of_play_view;
                                 final EndOfPlayLayerView endOfPlayView = (EndOfPlayLayerView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                 if (endOfPlayView != null) {
-                                    i = Resources2.Ids.inside_safe_area_panel;
+                                    i = ResourceIds.Ids.inside_safe_area_panel;
                                     final FloatingPanelInsidePlayerSafeareaView insideSafeAreaPanel = (FloatingPanelInsidePlayerSafeareaView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                     if (insideSafeAreaPanel != null) {
                                         // The cast target is the inside-player panel, not the
                                         // outside one that player_layout binds under the same ID
                                         // name.
-                                        i = Resources2.Ids.floating_panel;
+                                        i = ResourceIds.Ids.floating_panel;
                                         final FloatingPanelInsidePlayerView insidePanel = (FloatingPanelInsidePlayerView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                         if (insidePanel != null) {
-                                            i = Resources2.Ids.warning_view;
+                                            i = ResourceIds.Ids.warning_view;
                                             final WarningView warningView = (WarningView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                             if (warningView != null) {
-                                                i = Resources2.Ids.subtitles;
+                                                i = ResourceIds.Ids.subtitles;
                                                 // Cast to the player library's SubtitleView. A view
                                                 // of this library's SubtitleView class would fail
                                                 // here.
                                                 final SubtitleView subtitles = (SubtitleView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                                 if (subtitles != null) {
-                                                    i = Resources2.Ids.overlay_layout;
+                                                    i = ResourceIds.Ids.overlay_layout;
                                                     final ConstraintLayout overlayLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                                     if (overlayLayout != null) {
-                                                        i = Resources2.Ids.media_cover;
+                                                        i = ResourceIds.Ids.media_cover;
                                                         final MediaPlayerCover mediaCover = (MediaPlayerCover) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                                         if (mediaCover != null) {
-                                                            i = Resources2.Ids.poster_image;
+                                                            i = ResourceIds.Ids.poster_image;
                                                             final ImageView posterImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                                             if (posterImage != null) {
-                                                                i = Resources2.Ids.multicam_cover;
+                                                                i = ResourceIds.Ids.multicam_cover;
                                                                 final MulticamCover multicamCover = (MulticamCover) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                                                 if (multicamCover != null) {
-                                                                    i = Resources2.Ids.play_pause_view;
+                                                                    i = ResourceIds.Ids.play_pause_view;
                                                                     final PlayPauseView playPauseView = (PlayPauseView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                                                     if (playPauseView != null) {
-                                                                        i = Resources2.Ids.hidable_view;
+                                                                        i = ResourceIds.Ids.hidable_view;
                                                                         final HidableView hidableView = (HidableView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                                                         if (hidableView != null) {
-                                                                            i = Resources2.Ids.placeholder;
+                                                                            i = ResourceIds.Ids.placeholder;
                                                                             final View placeholder = androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                                                             if (placeholder != null) {
-                                                                                i = Resources2.Ids.exo_player_view;
+                                                                                i = ResourceIds.Ids.exo_player_view;
                                                                                 final CustomExoplayerView exoPlayerView = (CustomExoplayerView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                                                                 if (exoPlayerView != null) {
-                                                                                    i = Resources2.Ids.safe_area_view;
+                                                                                    i = ResourceIds.Ids.safe_area_view;
                                                                                     final SafeAreaView safeAreaView = (SafeAreaView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                                                                     if (safeAreaView != null) {
-                                                                                        i = Resources2.Ids.subtitle_view;
+                                                                                        i = ResourceIds.Ids.subtitle_view;
                                                                                         // Cast to this library's SubtitleView, unlike the
                                                                                         // subtitles lookup above. The two classes cannot be
                                                                                         // swapped in the layout.
                                                                                         final com.renrovo.divamobilelib.ui.SubtitleView subtitleView = (com.renrovo.divamobilelib.ui.SubtitleView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                                                                         if (subtitleView != null) {
-                                                                                            i = Resources2.Ids.watermark_image;
+                                                                                            i = ResourceIds.Ids.watermark_image;
                                                                                             final ImageView watermarkImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                                                                             if (watermarkImage != null) {
-                                                                                                i = Resources2.Ids.content_frame;
+                                                                                                i = ResourceIds.Ids.content_frame;
                                                                                                 final FrameLayout contentFrame = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                                                                                                 if (contentFrame != null) {
                                                                                                     // Reached only when all 23 lookups succeeded.

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
 
-import com.renrovo.divamobilelib.Resources2;
+import com.renrovo.divamobilelib.ResourceIds;
 import com.renrovo.divamobilelib.components.FontTextView;
 import com.renrovo.divamobilelib.ui.SafeAreaView;
 
@@ -70,7 +70,7 @@ public final class PlaylistBinding {
         }
         // The two-argument inflate attaches to parent. bind then searches parent, including any
         // views it already held.
-        inflater.inflate(Resources2.LayoutIds.playlist, parent);
+        inflater.inflate(ResourceIds.LayoutIds.playlist, parent);
         return bind(parent);
     }
 
@@ -80,37 +80,37 @@ public final class PlaylistBinding {
         missingId: {
             // Children are searched in order, so an earlier child of rootView with the same id is
             // returned before the newly inflated one.
-            id = Resources2.Ids.frame_container;
+            id = ResourceIds.Ids.frame_container;
             FrameLayout frameContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (frameContainer == null) {
                 break missingId;
             }
 
-            id = Resources2.Ids.recycler_view;
+            id = ResourceIds.Ids.recycler_view;
             RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
-            id = Resources2.Ids.playlist_title_text;
+            id = ResourceIds.Ids.playlist_title_text;
             FontTextView titleText = (FontTextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = Resources2.Ids.empty_frame;
+            id = ResourceIds.Ids.empty_frame;
             FrameLayout emptyFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (emptyFrame == null) {
                 break missingId;
             }
 
-            id = Resources2.Ids.list_layout;
+            id = ResourceIds.Ids.list_layout;
             RelativeLayout listLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (listLayout == null) {
                 break missingId;
             }
 
-            id = Resources2.Ids.safe_area_view;
+            id = ResourceIds.Ids.safe_area_view;
             SafeAreaView safeAreaView = (SafeAreaView) ViewBindings.findChildViewById(rootView, id);
             if (safeAreaView == null) {
                 break missingId;

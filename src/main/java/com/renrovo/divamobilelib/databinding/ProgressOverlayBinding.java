@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import androidx.viewbinding.ViewBindings;
 
-import com.renrovo.divamobilelib.Resources2;
+import com.renrovo.divamobilelib.ResourceIds;
 import com.renrovo.divamobilelib.components.FontTextView;
 
 /**
@@ -59,20 +59,20 @@ public final class ProgressOverlayBinding {
 
         // With a non-null root and no attach flag, the layout is attached to parent. The binding's
         // root is therefore parent itself, not the layout's top view.
-        inflater.inflate(Resources2.LayoutIds.progress_overlay, parent);
+        inflater.inflate(ResourceIds.LayoutIds.progress_overlay, parent);
 
         return bind(parent);
     }
 
     @NonNull
     public static ProgressOverlayBinding bind(@NonNull View view) {
-        int i = Resources2.Ids.progress_title;
+        int i = ResourceIds.Ids.progress_title;
         final FontTextView title = (FontTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
         if (title != null) {
-            i = Resources2.Ids.progress_bar;
+            i = ResourceIds.Ids.progress_bar;
             final ProgressBar progressBar = (ProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
             if (progressBar != null) {
-                i = Resources2.Ids.close_button;
+                i = ResourceIds.Ids.close_button;
                 final ImageButton closeButton = (ImageButton) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
                 if (closeButton != null) {
                     return new ProgressOverlayBinding(view, title, progressBar, closeButton);

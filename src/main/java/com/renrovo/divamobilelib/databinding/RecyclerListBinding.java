@@ -9,7 +9,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renrovo.divamobilelib.Resources2;
+import com.renrovo.divamobilelib.ResourceIds;
 import com.renrovo.divamobilelib.components.FontTextView;
 
 /**
@@ -73,7 +73,7 @@ public final class RecyclerListBinding {
       ViewGroup parent, boolean attachToParent) {
     // Inflated unattached so the returned root is the layout's own root; attachToParent true with
     // a null parent throws on addView.
-    View root = inflater.inflate(Resources2.LayoutIds.recycler_list, parent, false);
+    View root = inflater.inflate(ResourceIds.LayoutIds.recycler_list, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -85,50 +85,50 @@ public final class RecyclerListBinding {
     // id is set before each lookup, so after a break it names the first missing view; lookups stop
     // at the first miss.
     missingId: {
-      id = Resources2.Ids.recycler_list_header_layout;
+      id = ResourceIds.Ids.recycler_list_header_layout;
       LinearLayoutCompat headerLayout = (LinearLayoutCompat) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.recycler_list_footer_layout;
+      id = ResourceIds.Ids.recycler_list_footer_layout;
       LinearLayoutCompat footerLayout = (LinearLayoutCompat) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.recycler_list_title_text;
+      id = ResourceIds.Ids.recycler_list_title_text;
       FontTextView titleText = (FontTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.recycler_list_content_layout;
+      id = ResourceIds.Ids.recycler_list_content_layout;
       RelativeLayout contentLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.recycler_list_divider;
+      id = ResourceIds.Ids.recycler_list_divider;
       // Kept as a plain View, so any view type with this id satisfies the lookup.
       View divider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.recycler_list_recycler_view;
+      id = ResourceIds.Ids.recycler_list_recycler_view;
       RecyclerView recyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.recycler_list_action_layout;
+      id = ResourceIds.Ids.recycler_list_action_layout;
       LinearLayoutCompat actionLayout = (LinearLayoutCompat) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (actionLayout == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.recycler_list_subtitle_text;
+      id = ResourceIds.Ids.recycler_list_subtitle_text;
       FontTextView subtitleText = (FontTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
-import com.renrovo.divamobilelib.Resources2;
+import com.renrovo.divamobilelib.ResourceIds;
 import com.renrovo.divamobilelib.ui.SafeAreaView;
 
 import androidx.viewbinding.ViewBindings;
@@ -41,19 +41,19 @@ public final class SafeAreaListBinding {
      * list, safe area. Only the first missing one is named.
      */
     public static SafeAreaListBinding bind(View rootView) {
-        int id = Resources2.Ids.safe_area_list_close;
+        int id = ResourceIds.Ids.safe_area_list_close;
         ImageButton closeButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
         if (closeButton != null) {
-            id = Resources2.Ids.safe_area_list_divider_top;
+            id = ResourceIds.Ids.safe_area_list_divider_top;
             View dividerTop = ViewBindings.findChildViewById(rootView, id);
             if (dividerTop != null) {
-                id = Resources2.Ids.safe_area_list_divider_bottom;
+                id = ResourceIds.Ids.safe_area_list_divider_bottom;
                 View dividerBottom = ViewBindings.findChildViewById(rootView, id);
                 if (dividerBottom != null) {
-                    id = Resources2.Ids.safe_area_list_list;
+                    id = ResourceIds.Ids.safe_area_list_list;
                     ListView listView = (ListView) ViewBindings.findChildViewById(rootView, id);
                     if (listView != null) {
-                        id = Resources2.Ids.safe_area_list_safe_area;
+                        id = ResourceIds.Ids.safe_area_list_safe_area;
                         SafeAreaView safeArea = (SafeAreaView) ViewBindings.findChildViewById(rootView, id);
                         if (safeArea != null) {
                             return new SafeAreaListBinding(rootView, closeButton, dividerTop, dividerBottom, listView, safeArea);
@@ -74,7 +74,7 @@ public final class SafeAreaListBinding {
             throw new NullPointerException("parent");
         }
         // With a non-null root, the two-argument inflate attaches the inflated views to parent.
-        inflater.inflate(Resources2.LayoutIds.safe_area_list, parent);
+        inflater.inflate(ResourceIds.LayoutIds.safe_area_list, parent);
         // Binding starts at parent, so getRoot() returns the caller's own ViewGroup.
         return bind(parent);
     }

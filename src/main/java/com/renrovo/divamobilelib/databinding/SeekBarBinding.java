@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
-import com.renrovo.divamobilelib.Resources2;
+import com.renrovo.divamobilelib.ResourceIds;
 import com.renrovo.divamobilelib.components.FontTextView;
 import com.renrovo.divamobilelib.ui.ControlBarSeekView;
 import com.renrovo.divamobilelib.ui.FullscreenView;
@@ -72,7 +72,7 @@ public final class SeekBarBinding {
     public static SeekBarBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
                                          boolean attachToParent) {
         // parent supplies layout params only. It must be non-null when attachToParent is true.
-        View root = inflater.inflate(Resources2.LayoutIds.seek_bar, parent, false);
+        View root = inflater.inflate(ResourceIds.LayoutIds.seek_bar, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -85,31 +85,31 @@ public final class SeekBarBinding {
         missingId: {
             // Title is looked up first although stored fourth. The order only decides which
             // missing id is reported.
-            id = Resources2.Ids.seek_title_text;
+            id = ResourceIds.Ids.seek_title_text;
             FontTextView titleText = (FontTextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
-            id = Resources2.Ids.fullscreen_button;
+            id = ResourceIds.Ids.fullscreen_button;
             FullscreenView fullscreenButton = (FullscreenView) ViewBindings.findChildViewById(rootView, id);
             if (fullscreenButton == null) {
                 break missingId;
             }
 
-            id = Resources2.Ids.seek_bar;
+            id = ResourceIds.Ids.seek_bar;
             ControlBarSeekView seekBar = (ControlBarSeekView) ViewBindings.findChildViewById(rootView, id);
             if (seekBar == null) {
                 break missingId;
             }
 
-            id = Resources2.Ids.time_text;
+            id = ResourceIds.Ids.time_text;
             FontTextView timeText = (FontTextView) ViewBindings.findChildViewById(rootView, id);
             if (timeText == null) {
                 break missingId;
             }
 
-            id = Resources2.Ids.icon_image;
+            id = ResourceIds.Ids.icon_image;
             ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (iconImage == null) {
                 break missingId;

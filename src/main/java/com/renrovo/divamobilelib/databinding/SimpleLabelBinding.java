@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.renrovo.divamobilelib.Resources2;
+import com.renrovo.divamobilelib.ResourceIds;
 import com.renrovo.divamobilelib.components.FontTextView;
 
 /**
@@ -46,7 +46,7 @@ public final class SimpleLabelBinding {
 
   public static SimpleLabelBinding inflate(LayoutInflater inflater,
       ViewGroup parent, boolean attachToParent) {
-    View root = inflater.inflate(Resources2.LayoutIds.simple_label, parent, false);
+    View root = inflater.inflate(ResourceIds.LayoutIds.simple_label, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -60,13 +60,13 @@ public final class SimpleLabelBinding {
   public static SimpleLabelBinding bind(View rootView) {
     int id;
     missingId: {
-      id = Resources2.Ids.simple_label_text;
+      id = ResourceIds.Ids.simple_label_text;
       FontTextView labelText = (FontTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.simple_label_icon;
+      id = ResourceIds.Ids.simple_label_icon;
       ImageView iconImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;

@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBindings;
 
-import com.renrovo.divamobilelib.Resources2.Ids;
-import com.renrovo.divamobilelib.Resources2.LayoutIds;
+import com.renrovo.divamobilelib.ResourceIds.Ids;
+import com.renrovo.divamobilelib.ResourceIds.LayoutIds;
 import com.renrovo.divamobilelib.ui.AlertView;
 import com.renrovo.divamobilelib.ui.TabletView;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.renrovo.divamobilelib.Resources2;
+import com.renrovo.divamobilelib.ResourceIds;
 import com.renrovo.divamobilelib.components.FontTextView;
 
 import androidx.viewbinding.ViewBindings;
@@ -39,10 +39,10 @@ public final class TextRowBinding {
      * first one missing.
      */
     public static TextRowBinding bind(View rootView) {
-        int id = Resources2.Ids.text_row_primary;
+        int id = ResourceIds.Ids.text_row_primary;
         FontTextView primaryText = (FontTextView) ViewBindings.findChildViewById(rootView, id);
         if (primaryText != null) {
-            id = Resources2.Ids.text_row_secondary;
+            id = ResourceIds.Ids.text_row_secondary;
             FontTextView secondaryText = (FontTextView) ViewBindings.findChildViewById(rootView, id);
             if (secondaryText != null) {
                 // The root is cast only once both views are found, so a non-LinearLayout root
@@ -62,7 +62,7 @@ public final class TextRowBinding {
     public static TextRowBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // Inflate without attaching, then add manually if asked. A null parent with
         // attachToParent=true throws.
-        View result = inflater.inflate(Resources2.LayoutIds.text_row, parent, false);
+        View result = inflater.inflate(ResourceIds.LayoutIds.text_row, parent, false);
         if (attachToParent) {
             parent.addView(result);
         }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.renrovo.divamobilelib.Resources2;
+import com.renrovo.divamobilelib.ResourceIds;
 import com.renrovo.divamobilelib.components.FontTextView;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
@@ -72,7 +72,7 @@ public final class ThumbnailCardBinding {
       ViewGroup parent, boolean attachToParent) {
     // Inflated unattached and added afterwards, so the result is the layout's root rather than the
     // parent; attachToParent true with a null parent throws on addView.
-    View root = inflater.inflate(Resources2.LayoutIds.thumbnail_card, parent, false);
+    View root = inflater.inflate(ResourceIds.LayoutIds.thumbnail_card, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -84,49 +84,49 @@ public final class ThumbnailCardBinding {
     // id is set before each lookup, so after a break it names the first missing view; lookups run
     // in this order and stop at the first miss.
     missingId: {
-      id = Resources2.Ids.thumbnail_artwork_image;
+      id = ResourceIds.Ids.thumbnail_artwork_image;
       ImageView artworkImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (artworkImage == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.thumbnail_title_text;
+      id = ResourceIds.Ids.thumbnail_title_text;
       FontTextView titleText = (FontTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.thumbnail_subtitle_text;
+      id = ResourceIds.Ids.thumbnail_subtitle_text;
       FontTextView subtitleText = (FontTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.thumbnail_badge_image;
+      id = ResourceIds.Ids.thumbnail_badge_image;
       ImageView badgeImage = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (badgeImage == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.thumbnail_card_container;
+      id = ResourceIds.Ids.thumbnail_card_container;
       CardView cardContainer = (CardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cardContainer == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.thumbnail_play_icon;
+      id = ResourceIds.Ids.thumbnail_play_icon;
       ImageView playIcon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (playIcon == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.thumbnail_loading_indicator;
+      id = ResourceIds.Ids.thumbnail_loading_indicator;
       CircularProgressIndicator loadingIndicator = (CircularProgressIndicator) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (loadingIndicator == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.thumbnail_duration_text;
+      id = ResourceIds.Ids.thumbnail_duration_text;
       TextView durationText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (durationText == null) {
         break missingId;

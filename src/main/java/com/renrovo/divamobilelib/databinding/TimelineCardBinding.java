@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.renrovo.divamobilelib.Resources2;
+import com.renrovo.divamobilelib.ResourceIds;
 import com.renrovo.divamobilelib.ui.TimelineCardView;
 
 /**
@@ -42,7 +42,7 @@ public final class TimelineCardBinding {
     public static TimelineCardBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // The parent is used for layout params only. Attaching with a null parent fails at
         // addView.
-        View result = inflater.inflate(Resources2.LayoutIds.timeline_card, parent, false);
+        View result = inflater.inflate(ResourceIds.LayoutIds.timeline_card, parent, false);
         if (attachToParent) {
             parent.addView(result);
         }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.renrovo.divamobilelib.Resources2;
+import com.renrovo.divamobilelib.ResourceIds;
 import com.renrovo.divamobilelib.components.FontTextView;
 
 import androidx.viewbinding.ViewBindings;
@@ -36,7 +36,7 @@ public final class TitleRowBinding {
      * Only the title view is required. The root is cast to LinearLayout after it is found.
      */
     public static TitleRowBinding bind(View rootView) {
-        int id = Resources2.Ids.title_row_title;
+        int id = ResourceIds.Ids.title_row_title;
         FontTextView titleText = (FontTextView) ViewBindings.findChildViewById(rootView, id);
         if (titleText != null) {
             LinearLayout contentLayout = (LinearLayout) rootView;
@@ -54,7 +54,7 @@ public final class TitleRowBinding {
     public static TitleRowBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // Attaching is done manually, and it requires a non-null parent when attachToParent is
         // true.
-        View result = inflater.inflate(Resources2.LayoutIds.title_row, parent, false);
+        View result = inflater.inflate(ResourceIds.LayoutIds.title_row, parent, false);
         if (attachToParent) {
             parent.addView(result);
         }

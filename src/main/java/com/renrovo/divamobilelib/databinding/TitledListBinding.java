@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.renrovo.divamobilelib.Resources2;
+import com.renrovo.divamobilelib.ResourceIds;
 import com.renrovo.divamobilelib.components.FontTextView;
 
 /**
@@ -49,7 +49,7 @@ public final class TitledListBinding {
       ViewGroup parent, boolean attachToParent) {
     // Inflated unattached and added afterwards so the layout's own root is bound; a null parent
     // with attachToParent true throws.
-    View root = inflater.inflate(Resources2.LayoutIds.titled_list, parent, false);
+    View root = inflater.inflate(ResourceIds.LayoutIds.titled_list, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -61,19 +61,19 @@ public final class TitledListBinding {
     // id is set before each lookup, so after a break it names the first missing view, checked in
     // this order.
     missingId: {
-      id = Resources2.Ids.titled_list_title_text;
+      id = ResourceIds.Ids.titled_list_title_text;
       FontTextView titleText = (FontTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.titled_list_subtitle_text;
+      id = ResourceIds.Ids.titled_list_subtitle_text;
       FontTextView subtitleText = (FontTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
-      id = Resources2.Ids.titled_list_recycler_view;
+      id = ResourceIds.Ids.titled_list_recycler_view;
       RecyclerView recyclerView = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.renrovo.divamobilelib.Resources2;
+import com.renrovo.divamobilelib.ResourceIds;
 import com.renrovo.divamobilelib.ui.CustomWebView;
 
 /**
@@ -39,7 +39,7 @@ public final class WebViewBinding {
    */
   public static WebViewBinding inflate(LayoutInflater inflater, ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(Resources2.LayoutIds.web_view, parent, false);
+    View root = inflater.inflate(ResourceIds.LayoutIds.web_view, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -50,7 +50,7 @@ public final class WebViewBinding {
     int id;
     missingId: {
       // If the web view is missing, id already holds its id for the message below.
-      id = Resources2.Ids.web_view_content;
+      id = ResourceIds.Ids.web_view_content;
       CustomWebView webView = (CustomWebView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;

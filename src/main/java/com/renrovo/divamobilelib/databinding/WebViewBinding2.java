@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import androidx.viewbinding.ViewBindings;
 
-import com.renrovo.divamobilelib.Resources2;
+import com.renrovo.divamobilelib.ResourceIds;
 import com.renrovo.divamobilelib.ui.ExtendedWebView;
 
 /**
@@ -51,7 +51,7 @@ public final class WebViewBinding2 {
             throw new NullPointerException("parent");
         }
 
-        inflater.inflate(Resources2.LayoutIds.web_view_layout, parent);
+        inflater.inflate(ResourceIds.LayoutIds.web_view_layout, parent);
 
         return bind(parent);
     }
@@ -62,10 +62,10 @@ public final class WebViewBinding2 {
      */
     @NonNull
     public static WebViewBinding2 bind(@NonNull View view) {
-        int i = Resources2.Ids.web_view;
+        int i = ResourceIds.Ids.web_view;
         final ExtendedWebView webView = (ExtendedWebView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
         if (webView != null) {
-            i = Resources2.Ids.web_view_progress;
+            i = ResourceIds.Ids.web_view_progress;
             final ProgressBar progressBar = (ProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
             if (progressBar != null) {
                 return new WebViewBinding2(view, webView, progressBar);

@@ -12,7 +12,7 @@ import app.clean.displayLabel
 import app.logging2.Logger
 import com.renrovo.divacorelib.models.AudioTrackClean
 import com.renrovo.divacorelib.utils.AndroidUtils
-import com.renrovo.divamobilelib.Resources2
+import com.renrovo.divamobilelib.ResourceIds
 import com.renrovo.divamobilelib.components.FontManager
 import com.renrovo.divamobilelib.events.Stream
 import com.renrovo.divamobilelib.events.observeOnUi
@@ -59,26 +59,26 @@ class AudioCCModule(val context: Context, val modulesProvider: PlayerServiceHub)
     // endregion
 
     // region Style
-    private fun cascadeMenuStyler() = CascadePopup.Style({ ResourcesCompat.getDrawable(context.resources, Resources2.Drawables.CASCADE_BACKGROUND, null) },
+    private fun cascadeMenuStyler() = CascadePopup.Style({ ResourcesCompat.getDrawable(context.resources, ResourceIds.Drawables.CASCADE_BACKGROUND, null) },
             null,
             { m ->
                 m.textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, MENU_ITEM_FONT_SIZE)
-                m.textView.setTextColor(ResourcesCompat.getColor(context.resources, Resources2.Colors.HIGHLIGHT_TEXT, null))
+                m.textView.setTextColor(ResourcesCompat.getColor(context.resources, ResourceIds.Colors.HIGHLIGHT_TEXT, null))
                 m.textView.typeface = FontManager.getInstance(context).getTypeface("Roboto-Bold.ttf", context)
             },
             { m ->
                 m.textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, MENU_ITEM_FONT_SIZE)
-                m.textView.setTextColor(ResourcesCompat.getColor(context.resources, Resources2.Colors.TEXT, null))
+                m.textView.setTextColor(ResourcesCompat.getColor(context.resources, ResourceIds.Colors.TEXT, null))
                 m.textView.typeface = FontManager.getInstance(context).getTypeface("Roboto-Regular.ttf", context)
             },
             { m ->
                 m.textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, MENU_ITEM_FONT_SIZE)
-                m.textView.setTextColor(ResourcesCompat.getColor(context.resources, Resources2.Colors.DIM_TEXT, null))
+                m.textView.setTextColor(ResourcesCompat.getColor(context.resources, ResourceIds.Colors.DIM_TEXT, null))
                 m.textView.typeface = FontManager.getInstance(context).getTypeface("Roboto-Regular.ttf", context)
             },
             { m ->
                 m.textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, MENU_ITEM_FONT_SIZE)
-                m.textView.setTextColor(ResourcesCompat.getColor(context.resources, Resources2.Colors.HIGHLIGHT_TEXT, null))
+                m.textView.setTextColor(ResourcesCompat.getColor(context.resources, ResourceIds.Colors.HIGHLIGHT_TEXT, null))
                 m.textView.typeface = FontManager.getInstance(context).getTypeface("Roboto-Bold.ttf", context)
             })
 
@@ -146,7 +146,7 @@ class AudioCCModule(val context: Context, val modulesProvider: PlayerServiceHub)
             // The comparison ignores case, so a selector differing only in letter case still shows
             // as checked.
             item1.isChecked = a.selector.equals(modulesProvider.multitrackAudioService.preferredTrackName, true)
-            item1.setIcon(if (item1.isChecked) Resources2.Drawables.CHECKED else Resources2.Drawables.UNCHECKED)
+            item1.setIcon(if (item1.isChecked) ResourceIds.Drawables.CHECKED else ResourceIds.Drawables.UNCHECKED)
             item1.setOnMenuItemClickListener {
                 audioItemSelected.emit(a)
                 true
@@ -180,7 +180,7 @@ class AudioCCModule(val context: Context, val modulesProvider: PlayerServiceHub)
             }?.id ?: ""
             item2.titleCondensed = cct.id
             item2.isChecked = cct.id.equals(currentCctId, true)
-            item2.setIcon(if (item2.isChecked) Resources2.Drawables.CHECKED else Resources2.Drawables.UNCHECKED)
+            item2.setIcon(if (item2.isChecked) ResourceIds.Drawables.CHECKED else ResourceIds.Drawables.UNCHECKED)
             item2.setOnMenuItemClickListener {
                 ccItemSelected.emit(cct)
                 true
@@ -204,7 +204,7 @@ class AudioCCModule(val context: Context, val modulesProvider: PlayerServiceHub)
                 item1?.let {
                     it.titleCondensed = a.selector
                     it.isChecked = a.selector.equals(modulesProvider.multitrackAudioService.preferredTrackName, true)
-                    it.setIcon(if (it.isChecked) Resources2.Drawables.CHECKED else Resources2.Drawables.UNCHECKED)
+                    it.setIcon(if (it.isChecked) ResourceIds.Drawables.CHECKED else ResourceIds.Drawables.UNCHECKED)
                     it.setOnMenuItemClickListener {
                         audioItemSelected.emit(a)
                         true
@@ -236,7 +236,7 @@ class AudioCCModule(val context: Context, val modulesProvider: PlayerServiceHub)
                     }?.id ?: ""
                     item2.titleCondensed = cct.id
                     item2.isChecked = cct.id.equals(currentCctId, true)
-                    item2.setIcon(if (item2.isChecked) Resources2.Drawables.CHECKED else Resources2.Drawables.UNCHECKED)
+                    item2.setIcon(if (item2.isChecked) ResourceIds.Drawables.CHECKED else ResourceIds.Drawables.UNCHECKED)
                     item2.setOnMenuItemClickListener {
                         ccItemSelected.emit(cct)
                         true
@@ -266,7 +266,7 @@ class AudioCCModule(val context: Context, val modulesProvider: PlayerServiceHub)
                 // title or selector equals the name, ignoring case.
                 item.isChecked =
                     (preferredAudioTrackName != null && preferredAudioTrackName.equals(item.title.toString(), true)) || (preferredAudioTrackName != null && preferredAudioTrackName.equals(item.titleCondensed.toString(), true))
-                item.setIcon(if (item.isChecked) Resources2.Drawables.CHECKED else Resources2.Drawables.UNCHECKED)
+                item.setIcon(if (item.isChecked) ResourceIds.Drawables.CHECKED else ResourceIds.Drawables.UNCHECKED)
             }
         }
         atCCPopup?.showSubMenu(null, AT_ITEM_ID)
@@ -290,7 +290,7 @@ class AudioCCModule(val context: Context, val modulesProvider: PlayerServiceHub)
                 }?.id ?: ""
                 item.isChecked =
                     currentCctId.equals(item.title.toString(), true) || currentCctId.equals(item.titleCondensed.toString(), true)
-                item.setIcon(if (item.isChecked) Resources2.Drawables.CHECKED else Resources2.Drawables.UNCHECKED)
+                item.setIcon(if (item.isChecked) ResourceIds.Drawables.CHECKED else ResourceIds.Drawables.UNCHECKED)
             }
         }
         atCCPopup?.showSubMenu(null, CC_ITEM_ID)
@@ -376,7 +376,7 @@ class AudioCCModule(val context: Context, val modulesProvider: PlayerServiceHub)
                 Gravity.NO_GRAVITY,
                 cascadeMenuStyler(),
                 AndroidUtils.DimensionUtils.dpToPx(view.context, MENU_WIDTH),
-                Resources2.Dimens.POPUP_HEIGHT,
+                ResourceIds.Dimens.POPUP_HEIGHT,
                 null,
                 object : CascadeListener {
                     override fun audioTrackListClick() {
@@ -404,11 +404,11 @@ class AudioCCModule(val context: Context, val modulesProvider: PlayerServiceHub)
                     }
                 })
 
-        // The layout is set before the header lookup below, which reads Resources2.Ids.CC_AT_ITEM
+        // The layout is set before the header lookup below, which reads ResourceIds.Ids.CC_AT_ITEM
         // from the resulting menu.
-        atCCPopup?.setLayout(Resources2.Layouts.CASCADE)
+        atCCPopup?.setLayout(ResourceIds.Layouts.CASCADE)
 
-        val headerItem = atCCPopup!!.menu.findItem(Resources2.Ids.CC_AT_ITEM)
+        val headerItem = atCCPopup!!.menu.findItem(ResourceIds.Ids.CC_AT_ITEM)
         headerItem.isEnabled = false
         headerItem.title = modulesProvider.configuration.dictionary.getMessageOrPlaceholder("diva_ccat_panel_title")
         // Audio entries are added before CC entries, which fixes their order in the root menu.

@@ -5,7 +5,7 @@ import android.content.pm.ActivityInfo
 import app.clean.toAdType
 import com.renrovo.divacorelib.models.DeepLinkType
 import com.renrovo.divamobilelib.DivaEngine
-import com.renrovo.divamobilelib.Resources2
+import com.renrovo.divamobilelib.ResourceIds
 import com.renrovo.divamobilelib.events.EngineHolder
 import com.renrovo.divamobilelib.events.Stream
 import com.renrovo.divamobilelib.extensions.observable
@@ -71,7 +71,7 @@ class ModalVideoService : DivaService() {
         // Nothing is added when the host fragment or its child manager is null.
         fragmentManager
             ?.beginTransaction()
-            ?.add(Resources2.Ids.modalVideoContainer, f)
+            ?.add(ResourceIds.Ids.modalVideoContainer, f)
             ?.addToBackStack(null)
             ?.commit()
 

@@ -21,7 +21,7 @@ import app.clean.AdType
 import app.logging2.Logger
 
 import com.renrovo.divacorelib.models.State
-import com.renrovo.divamobilelib.Resources2
+import com.renrovo.divamobilelib.ResourceIds
 import com.renrovo.divamobilelib.events.Stream
 
 import com.google.android.exoplayer2.Format
@@ -189,7 +189,7 @@ class NativePipService(private val activity: Activity? = null) : DivaService() {
         pauseAction?.let { return it }
 
         // or else create a new one
-        return CustomRemoteAction.build(activity, REQUEST_PAUSE, CONTROL_TYPE_PAUSE, Resources2.Drawables.pipPause, labelPause
+        return CustomRemoteAction.build(activity, REQUEST_PAUSE, CONTROL_TYPE_PAUSE, ResourceIds.Drawables.pipPause, labelPause
         )
     }
 
@@ -198,7 +198,7 @@ class NativePipService(private val activity: Activity? = null) : DivaService() {
         playAction?.let { return it }
 
         // or else create a new one
-        return CustomRemoteAction.build(activity, REQUEST_PLAY, CONTROL_TYPE_PLAY, Resources2.Drawables.pipPlay, labelPlay
+        return CustomRemoteAction.build(activity, REQUEST_PLAY, CONTROL_TYPE_PLAY, ResourceIds.Drawables.pipPlay, labelPlay
         )
     }
 
@@ -207,7 +207,7 @@ class NativePipService(private val activity: Activity? = null) : DivaService() {
         seekNextAction?.let { return it }
 
         // or else create a new one
-        return CustomRemoteAction.build(activity, REQUEST_CODE_SEEK_NEXT, CONTROL_TYPE_SEEK_NEXT, Resources2.Drawables.pipSeekNext, seekNextTitle
+        return CustomRemoteAction.build(activity, REQUEST_CODE_SEEK_NEXT, CONTROL_TYPE_SEEK_NEXT, ResourceIds.Drawables.pipSeekNext, seekNextTitle
         )
     }
 
@@ -216,7 +216,7 @@ class NativePipService(private val activity: Activity? = null) : DivaService() {
         seekPrevAction?.let { return it }
 
         // or else create a new one
-        return CustomRemoteAction.build(activity, REQUEST_CODE_SEEK_PREV, CONTROL_TYPE_SEEK_PREV, Resources2.Drawables.pipSeekPrev, seekPrevTitle
+        return CustomRemoteAction.build(activity, REQUEST_CODE_SEEK_PREV, CONTROL_TYPE_SEEK_PREV, ResourceIds.Drawables.pipSeekPrev, seekPrevTitle
         )
     }
 

@@ -7,7 +7,7 @@ import app.chapters.ChapterMarker
 import app.chapters.WarningModel
 import app.logging2.Logger
 import com.renrovo.divacorelib.pushengine.PlayByPlayBodyAlert
-import com.renrovo.divamobilelib.Resources2
+import com.renrovo.divamobilelib.ResourceIds
 import com.renrovo.divamobilelib.events.Stream
 import com.renrovo.divamobilelib.ui.AdditionalInfo.AdditionalInfo
 import com.renrovo.divamobilelib.ui.PlayerScreenMode
@@ -217,7 +217,7 @@ class UIService @JvmOverloads constructor(private val activityService: ActivityS
      * Null when root is null or holds no view with that id. A view with that id of another type
      * makes the cast throw ClassCastException.
      */
-    val customOverlayView: AdditionalInfo? get() = findViewById(Resources2.Ids.customOverlay) as AdditionalInfo?
+    val customOverlayView: AdditionalInfo? get() = findViewById(ResourceIds.Ids.customOverlay) as AdditionalInfo?
 
     var chaptersIsOpen: Boolean = false
 

@@ -14,7 +14,7 @@ import app.clean.getMessageOrPlaceholder
 import com.renrovo.divacorelib.pushengine.PlayByPlay
 import com.renrovo.divacorelib.pushengine.PlayByPlayBodyAlert
 import com.renrovo.divacorelib.utils.AndroidUtils
-import com.renrovo.divamobilelib.Resources2
+import com.renrovo.divamobilelib.ResourceIds
 import com.renrovo.divamobilelib.components.FontTextView
 import com.renrovo.divamobilelib.services.VideoSwitchType
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
@@ -35,12 +35,12 @@ class AlertView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     override fun onContextReady(context: Context) {
         val inflater = LayoutInflater.from(context)
-        inflater.inflate(Resources2.LayoutIds.alert_view, this)
-        iconView = findViewById(Resources2.Ids.alert_icon)
-        closeView = findViewById(Resources2.Ids.alert_container)
+        inflater.inflate(ResourceIds.LayoutIds.alert_view, this)
+        iconView = findViewById(ResourceIds.Ids.alert_icon)
+        closeView = findViewById(ResourceIds.Ids.alert_container)
         closeView?.setOnClickListener { view -> onAlertClick(view) }
-        titleView = findViewById(Resources2.Ids.alert_title)
-        messageView = findViewById(Resources2.Ids.alert_message)
+        titleView = findViewById(ResourceIds.Ids.alert_title)
+        messageView = findViewById(ResourceIds.Ids.alert_message)
     }
 
     /**
@@ -79,9 +79,9 @@ class AlertView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             }
             val isReserved = PlayByPlayBodyAlert.FACTORY.isReservedType(pbpBodyAlert)
             if (isReserved) {
-                iconView?.setImageResource(Resources2.Drawables.ic_alert_back)
+                iconView?.setImageResource(ResourceIds.Drawables.ic_alert_back)
             } else {
-                iconView?.setImageResource(Resources2.Drawables.ic_alert)
+                iconView?.setImageResource(ResourceIds.Drawables.ic_alert)
             }
             if (isReserved) {
                 titleView?.text = getMessageOrPlaceholder(

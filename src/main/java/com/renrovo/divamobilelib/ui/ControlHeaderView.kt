@@ -20,7 +20,7 @@ import androidx.mediarouter.app.MediaRouteChooserDialogFragment
 import androidx.mediarouter.app.MediaRouteDialogFactory
 import com.renrovo.divacorelib.models.CustomActionClean
 import com.renrovo.divacorelib.utils.AndroidUtils
-import com.renrovo.divamobilelib.Resources2
+import com.renrovo.divamobilelib.ResourceIds
 import com.renrovo.divamobilelib.components.CachedImageView
 import com.renrovo.divamobilelib.components.FontTextView
 import com.renrovo.divamobilelib.events.combineLatest3
@@ -76,19 +76,19 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
      * container start GONE, and only the later refresh methods make them visible.
      */
     override fun onContextReady(context: Context) {
-        inflate(getContext(), Resources2.LayoutIds.control_header_view, this)
+        inflate(getContext(), ResourceIds.LayoutIds.control_header_view, this)
 
-        backButton = findViewById<ImageButton>(Resources2.Ids.back_button)
-        titleText = findViewById<FontTextView>(Resources2.Ids.title_text)
-        easterEggView = findViewById<EasterEggView>(Resources2.Ids.easter_egg_view)
-        shareButton = findViewById(Resources2.Ids.share_button)
-        ecommerceButton = findViewById(Resources2.Ids.ecommerce_button)
-        settingsButton = findViewById(Resources2.Ids.settings_button)
-        ccButton = findViewById(Resources2.Ids.cc_button)
-        castButton = findViewById(Resources2.Ids.cast_button)
-        customActionsContainer = findViewById(Resources2.Ids.custom_actions_container)
-        overlayContainer = findViewById(Resources2.Ids.overlay_container)
-        menuPluginContainer = findViewById(Resources2.Ids.menu_plugin_container)
+        backButton = findViewById<ImageButton>(ResourceIds.Ids.back_button)
+        titleText = findViewById<FontTextView>(ResourceIds.Ids.title_text)
+        easterEggView = findViewById<EasterEggView>(ResourceIds.Ids.easter_egg_view)
+        shareButton = findViewById(ResourceIds.Ids.share_button)
+        ecommerceButton = findViewById(ResourceIds.Ids.ecommerce_button)
+        settingsButton = findViewById(ResourceIds.Ids.settings_button)
+        ccButton = findViewById(ResourceIds.Ids.cc_button)
+        castButton = findViewById(ResourceIds.Ids.cast_button)
+        customActionsContainer = findViewById(ResourceIds.Ids.custom_actions_container)
+        overlayContainer = findViewById(ResourceIds.Ids.overlay_container)
+        menuPluginContainer = findViewById(ResourceIds.Ids.menu_plugin_container)
 
         castButton?.visibility = View.GONE
 
@@ -181,7 +181,7 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
             if (isScreenLandscape && !isPhoneRotation) {
                 c.uiService.warningVisible = WarningModel(
                     c.configuration.dictionary.getMessageOrPlaceholder("diva_ecommerce_rotate_device"),
-                    Resources2.Drawables.phone_rotation
+                    ResourceIds.Drawables.phone_rotation
                 )
             } else {
                 c.uiService.warningVisible = null
@@ -487,9 +487,9 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
         val hasCustomActions = !mp.videoMetadataService?.videoMetadata?.customActions.isNullOrEmpty()
 
         if (playerSize === PlayerScreenMode.EMBEDDED_FULLSCREEN) {
-            backButton?.setImageDrawable(ContextCompat.getDrawable(context, Resources2.Drawables.ic_back_embedded_fullscreen))
+            backButton?.setImageDrawable(ContextCompat.getDrawable(context, ResourceIds.Drawables.ic_back_embedded_fullscreen))
         } else {
-            backButton?.setImageDrawable(ContextCompat.getDrawable(context, Resources2.Drawables.ic_back))
+            backButton?.setImageDrawable(ContextCompat.getDrawable(context, ResourceIds.Drawables.ic_back))
         }
 
         titleText?.text = DeviceInfo.resolveTitle(

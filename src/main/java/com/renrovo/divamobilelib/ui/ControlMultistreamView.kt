@@ -22,7 +22,7 @@ import com.renrovo.divacorelib.models.DictionaryClean
 import com.renrovo.divacorelib.models.SettingClean
 import com.renrovo.divacorelib.models.State
 import com.renrovo.divacorelib.models.VideoListClean
-import com.renrovo.divamobilelib.Resources2
+import com.renrovo.divamobilelib.ResourceIds
 import com.renrovo.divamobilelib.events.ItemPair
 import com.renrovo.divamobilelib.events.Stream
 import com.renrovo.divamobilelib.events.observeOnUi
@@ -202,15 +202,15 @@ class ControlMultistreamView : BaseModuleView {
         // In a ConstraintSet a size of 0 means match constraints, so the touch area fills its
         // constraints.
         val fullWidth = 0
-        constraintSet.constrainWidth(Resources2.Ids.multistreamTouchArea, fullWidth)
-        constraintSet.constrainHeight(Resources2.Ids.multistreamTouchArea, fullWidth)
-        val listWidth = this.resources.getDimension(Resources2.Dimens.multistreamListWidth).toInt()
+        constraintSet.constrainWidth(ResourceIds.Ids.multistreamTouchArea, fullWidth)
+        constraintSet.constrainHeight(ResourceIds.Ids.multistreamTouchArea, fullWidth)
+        val listWidth = this.resources.getDimension(ResourceIds.Dimens.multistreamListWidth).toInt()
         // The wrapper has a fixed width from resources and the full parent height, pinned top and
         // bottom.
-        constraintSet.constrainWidth(Resources2.Ids.multistreamWrapper, listWidth)
-        constraintSet.constrainHeight(Resources2.Ids.multistreamWrapper, fullWidth)
-        constraintSet.connect(Resources2.Ids.multistreamWrapper, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
-        constraintSet.connect(Resources2.Ids.multistreamWrapper, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
+        constraintSet.constrainWidth(ResourceIds.Ids.multistreamWrapper, listWidth)
+        constraintSet.constrainHeight(ResourceIds.Ids.multistreamWrapper, fullWidth)
+        constraintSet.connect(ResourceIds.Ids.multistreamWrapper, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
+        constraintSet.connect(ResourceIds.Ids.multistreamWrapper, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
         return constraintSet
     }
 
@@ -218,16 +218,16 @@ class ControlMultistreamView : BaseModuleView {
         val constraintSet = this.getBaseConstraints()
         // In pixels: the hidden wrapper starts 100 px past the touch area's right edge.
         val margin = 100
-        constraintSet.connect(Resources2.Ids.multistreamWrapper, ConstraintSet.LEFT, Resources2.Ids.multistreamTouchArea, ConstraintSet.RIGHT, margin)
-        constraintSet.clear(Resources2.Ids.multistreamWrapper, ConstraintSet.RIGHT)
+        constraintSet.connect(ResourceIds.Ids.multistreamWrapper, ConstraintSet.LEFT, ResourceIds.Ids.multistreamTouchArea, ConstraintSet.RIGHT, margin)
+        constraintSet.clear(ResourceIds.Ids.multistreamWrapper, ConstraintSet.RIGHT)
         return constraintSet
     }
 
     private fun getListVisibleConstraints(): ConstraintSet {
         val constraintSet = this.getBaseConstraints()
         // Visible: the wrapper's right edge lines up with the touch area's right edge.
-        constraintSet.connect(Resources2.Ids.multistreamWrapper, ConstraintSet.RIGHT, Resources2.Ids.multistreamTouchArea, ConstraintSet.RIGHT)
-        constraintSet.clear(Resources2.Ids.multistreamWrapper, ConstraintSet.LEFT)
+        constraintSet.connect(ResourceIds.Ids.multistreamWrapper, ConstraintSet.RIGHT, ResourceIds.Ids.multistreamTouchArea, ConstraintSet.RIGHT)
+        constraintSet.clear(ResourceIds.Ids.multistreamWrapper, ConstraintSet.LEFT)
         return constraintSet
     }
 
@@ -308,15 +308,15 @@ class ControlMultistreamView : BaseModuleView {
 
     override fun onContextReady(context: Context) {
         val view = LayoutInflater.from(context)
-            .inflate(Resources2.LayoutIds.controlMultistream, this)
+            .inflate(ResourceIds.LayoutIds.controlMultistream, this)
 
-        this.touchArea = view.findViewById(Resources2.Ids.multistreamTouchArea)
-        this.multistreamWrapper = view.findViewById(Resources2.Ids.multistreamWrapper)
-        this.progressBar = view.findViewById(Resources2.Ids.multistreamProgress)
-        this.menuText = view.findViewById(Resources2.Ids.multistreamMenuTitle)
-        this.listView = view.findViewById(Resources2.Ids.multistreamList)
-        this.noVideoText = view.findViewById(Resources2.Ids.multistreamNoVideo)
-        this.panel = view.findViewById(Resources2.Ids.multistreamPanel)
+        this.touchArea = view.findViewById(ResourceIds.Ids.multistreamTouchArea)
+        this.multistreamWrapper = view.findViewById(ResourceIds.Ids.multistreamWrapper)
+        this.progressBar = view.findViewById(ResourceIds.Ids.multistreamProgress)
+        this.menuText = view.findViewById(ResourceIds.Ids.multistreamMenuTitle)
+        this.listView = view.findViewById(ResourceIds.Ids.multistreamList)
+        this.noVideoText = view.findViewById(ResourceIds.Ids.multistreamNoVideo)
+        this.panel = view.findViewById(ResourceIds.Ids.multistreamPanel)
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -406,12 +406,12 @@ class ControlMultistreamView : BaseModuleView {
             var v = convertView
             if (v == null) {
                 val inflater = LayoutInflater.from(this@ControlMultistreamView.context)
-                v = inflater.inflate(Resources2.LayoutIds.multistreamItem, parent, false)
+                v = inflater.inflate(ResourceIds.LayoutIds.multistreamItem, parent, false)
             }
 
             val item = this.items[position]
-            val text = v!!.findViewById<TextView>(Resources2.Ids.multistreamItemTitle)
-            val selectedLine = v.findViewById<View>(Resources2.Ids.multistreamItemSelectedLine)
+            val text = v!!.findViewById<TextView>(ResourceIds.Ids.multistreamItemTitle)
+            val selectedLine = v.findViewById<View>(ResourceIds.Ids.multistreamItemSelectedLine)
             // 0 is a fully transparent ARGB colour, used for unselected rows.
             val color = 0
             selectedLine.visibility = if (item.selected) VISIBLE else INVISIBLE
@@ -427,7 +427,7 @@ class ControlMultistreamView : BaseModuleView {
             }
             text.text = item.video?.titleText
             if (item.selected) {
-                v.setBackgroundResource(Resources2.Drawables.multistreamItemSelectedBackground)
+                v.setBackgroundResource(ResourceIds.Drawables.multistreamItemSelectedBackground)
             } else {
                 v.setBackgroundColor(color)
             }

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.widget.ImageButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import com.renrovo.divamobilelib.Resources2
+import com.renrovo.divamobilelib.ResourceIds
 import com.renrovo.divamobilelib.components.FontTextView
 import com.renrovo.divamobilelib.events.Disposable
 import com.renrovo.divamobilelib.extensions.findViewInContainer
@@ -19,13 +19,13 @@ import app.analytics.bridge.ViewClickInstrumentation
  */
 class DivaMultivideoInnerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : BackAwareConstraintLayout(context, attrs, defStyleAttr) {
 
-    private val divaPlayerView: CustomExoplayerView by findViewInContainer(Resources2.Ids.divaPlayerView)
+    private val divaPlayerView: CustomExoplayerView by findViewInContainer(ResourceIds.Ids.divaPlayerView)
 
-    private val divaControlsLayer: ConstraintLayout by findViewInContainer(Resources2.Ids.divaControlsLayer)
+    private val divaControlsLayer: ConstraintLayout by findViewInContainer(ResourceIds.Ids.divaControlsLayer)
 
-    private val divaAudio: ImageButton by findViewInContainer(Resources2.Ids.divaAudio)
+    private val divaAudio: ImageButton by findViewInContainer(ResourceIds.Ids.divaAudio)
 
-    private val divaVideoTitleScore: FontTextView by findViewInContainer(Resources2.Ids.divaVideoTitleScore)
+    private val divaVideoTitleScore: FontTextView by findViewInContainer(ResourceIds.Ids.divaVideoTitleScore)
 
 
     override fun onModulesProvided(modulesProvider: PlayerServiceHub) {
@@ -86,9 +86,9 @@ class DivaMultivideoInnerView @JvmOverloads constructor(context: Context, attrs:
 
         addDisposable(modulesProvider.mediaPlayerService.muteForceChange.subscribeInternal(true) {
             if (it) {
-                divaAudio.setImageDrawable(ContextCompat.getDrawable(context, Resources2.Drawables.divaAudioMuted))
+                divaAudio.setImageDrawable(ContextCompat.getDrawable(context, ResourceIds.Drawables.divaAudioMuted))
             } else {
-                divaAudio.setImageDrawable(ContextCompat.getDrawable(context, Resources2.Drawables.divaAudioUnmuted))
+                divaAudio.setImageDrawable(ContextCompat.getDrawable(context, ResourceIds.Drawables.divaAudioUnmuted))
             }
         })
         divaAudio.setOnClickListener {

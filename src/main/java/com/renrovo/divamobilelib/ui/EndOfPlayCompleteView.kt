@@ -18,7 +18,7 @@ import app.mrss.MRSSModel
 import com.bumptech.glide.Glide
 import com.renrovo.divacorelib.models.VideoListClean
 import com.renrovo.divacorelib.utils.AndroidUtils
-import com.renrovo.divamobilelib.Resources2
+import com.renrovo.divamobilelib.ResourceIds
 import com.renrovo.divamobilelib.databinding.RecyclerListBinding
 import com.renrovo.divamobilelib.databinding.ThumbnailCardBinding
 import com.renrovo.divamobilelib.databinding.TitledListBinding
@@ -96,8 +96,8 @@ class EndOfPlayCompleteView @JvmOverloads constructor(context: Context, attrs: A
             val current = videos.third[position]
 
             val defaultThumb = when (current.live){
-                true -> Resources2.Drawables.thumbnailPlaceholderLive
-                else -> Resources2.Drawables.thumbnailPlaceholder
+                true -> ResourceIds.Drawables.thumbnailPlaceholderLive
+                else -> ResourceIds.Drawables.thumbnailPlaceholder
             }
 
             // The "watching" badge marks the card whose id matches the video now playing.

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import com.bumptech.glide.Glide
-import com.renrovo.divamobilelib.Resources2
+import com.renrovo.divamobilelib.ResourceIds
 import com.renrovo.divamobilelib.databinding.EndOfPlayBinding
 import com.renrovo.divamobilelib.utils.BackgroundDispatcher
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
@@ -43,9 +43,9 @@ class EndOfPlayLayerView @JvmOverloads constructor (context: Context, attrs: Att
     private fun loadWatchAgainImage() {
         Glide.with(context)
             .load(modulesProvider?.endOfPlayModule?.watchAgain?.videoThumbnail)
-            .fallback(Resources2.Drawables.placeholderDrawable)
-            .placeholder(Resources2.Drawables.placeholderDrawable)
-            .error(Resources2.Drawables.placeholderDrawable)
+            .fallback(ResourceIds.Drawables.placeholderDrawable)
+            .placeholder(ResourceIds.Drawables.placeholderDrawable)
+            .error(ResourceIds.Drawables.placeholderDrawable)
             .into(binding.thumbnailImage)
     }
 

@@ -16,7 +16,7 @@ import com.renrovo.divacorelib.models.SettingClean
 import com.renrovo.divacorelib.pushengine.PlayByPlay
 import com.renrovo.divacorelib.pushengine.PlayByPlayBodySrm
 import com.renrovo.divacorelib.utils.AndroidUtils
-import com.renrovo.divamobilelib.Resources2
+import com.renrovo.divamobilelib.ResourceIds
 import com.renrovo.divamobilelib.apis.WatchTogetherApi
 import com.renrovo.divamobilelib.components.FontTextView
 import com.renrovo.divamobilelib.services.ActivityService
@@ -108,7 +108,7 @@ class EnhancedTimelineView : BaseModuleView {
     init {
         // The side is read from a style attribute; later checks compare it to "A" and "B" ignoring
         // case.
-        opponent = getStyledString(Resources2.StyleIds.DivaEnhancedTimelineView, Resources2.StyleIds.DivaEnhancedTimelineView_opponent)
+        opponent = getStyledString(ResourceIds.StyleIds.DivaEnhancedTimelineView, ResourceIds.StyleIds.DivaEnhancedTimelineView_opponent)
     }
 
     /**
@@ -285,11 +285,11 @@ class EnhancedTimelineView : BaseModuleView {
     }
 
     override fun onContextReady(context: Context) {
-        LayoutInflater.from(context).inflate(Resources2.LayoutIds.enhancedTimelineView, this)
-        timelineLayout = findViewById(Resources2.Ids.timelineLayout)
-        timeText = findViewById(Resources2.Ids.timeText)
-        scoreText = findViewById(Resources2.Ids.scoreText)
-        itemContainer = findViewById(Resources2.Ids.itemContainer)
+        LayoutInflater.from(context).inflate(ResourceIds.LayoutIds.enhancedTimelineView, this)
+        timelineLayout = findViewById(ResourceIds.Ids.timelineLayout)
+        timeText = findViewById(ResourceIds.Ids.timeText)
+        scoreText = findViewById(ResourceIds.Ids.scoreText)
+        itemContainer = findViewById(ResourceIds.Ids.itemContainer)
 
         // Markers may draw outside the container's bounds and padding.
         itemContainer?.clipChildren = false

@@ -10,14 +10,14 @@ import app.analytics.bridge.ViewClickInstrumentation
 import app.logging2.Logger
 import com.renrovo.divacorelib.utils.AndroidUtils
 import com.renrovo.divamobilelib.PlayerEngine
-import com.renrovo.divamobilelib.Resources2
+import com.renrovo.divamobilelib.ResourceIds
 import com.renrovo.divamobilelib.events.Disposable
 import com.renrovo.divamobilelib.extensions.findViewInContainer
 import com.renrovo.divamobilelib.services.ActivityService
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
 
 open class FullscreenView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyle: Int = 0): BaseModuleView(context, attrs, defStyle) {
-    private val fullscreenBtn by findViewInContainer<ImageView>(Resources2.Ids.fullscreenBtn)
+    private val fullscreenBtn by findViewInContainer<ImageView>(ResourceIds.Ids.fullscreenBtn)
 
     private fun isOrientationAllowed(activityInfoOrientation: Int): Boolean {
         // Any fixed landscape or portrait request, or LOCKED, hides the button. Only unlocked
@@ -49,14 +49,14 @@ open class FullscreenView @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     override fun onContextReady(context: Context) {
-        inflate(this.context, Resources2.LayoutIds.fullscreenView, this)
+        inflate(this.context, ResourceIds.LayoutIds.fullscreenView, this)
     }
 
     private fun updateFullscreenIcon() {
         // A null or unrecognised orientation leaves the current icon unchanged.
         when (modulesProvider?.activityService?.currentOrientation) {
-            ActivityService.DisplayOrientation.LANDSCAPE -> fullscreenBtn?.setImageResource(Resources2.Drawables.fullscreenExitIcon)
-            ActivityService.DisplayOrientation.PORTRAIT -> fullscreenBtn?.setImageResource(Resources2.Drawables.fullscreenEnterIcon)
+            ActivityService.DisplayOrientation.LANDSCAPE -> fullscreenBtn?.setImageResource(ResourceIds.Drawables.fullscreenExitIcon)
+            ActivityService.DisplayOrientation.PORTRAIT -> fullscreenBtn?.setImageResource(ResourceIds.Drawables.fullscreenEnterIcon)
             else -> { /* do nothing*/ }
         }
     }

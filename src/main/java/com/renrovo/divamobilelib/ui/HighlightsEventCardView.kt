@@ -9,7 +9,7 @@ import app.clean.AdType
 import com.renrovo.divacorelib.models.SpoilerMode
 import com.renrovo.divacorelib.pushengine.PlayByPlay
 import com.renrovo.divacorelib.pushengine.PlayByPlayBodyPbpCom
-import com.renrovo.divamobilelib.Resources2
+import com.renrovo.divamobilelib.ResourceIds
 import com.renrovo.divamobilelib.components.EventIconImageView
 import com.renrovo.divamobilelib.components.FontTextView
 import com.renrovo.divamobilelib.services.HighlightsService
@@ -115,10 +115,10 @@ class HighlightsEventCardView @JvmOverloads constructor(context: Context, attrs:
     private fun buildTitle(playByPlay: PlayByPlay?) = playByPlay?.body?.let { it as? PlayByPlayBodyPbpCom }?.let { "${it.gameTime} ${it.text}" }
 
     override fun onContextReady(context: Context) {
-        LayoutInflater.from(context).inflate(Resources2.LayoutIds.highlights_event_card_view, this)
-        container = findViewById(Resources2.Ids.highlights_event_card_container)
-        titleView = findViewById(Resources2.Ids.highlights_event_card_title)
-        eventIcon = findViewById(Resources2.Ids.highlights_event_card_icon)
+        LayoutInflater.from(context).inflate(ResourceIds.LayoutIds.highlights_event_card_view, this)
+        container = findViewById(ResourceIds.Ids.highlights_event_card_container)
+        titleView = findViewById(ResourceIds.Ids.highlights_event_card_title)
+        eventIcon = findViewById(ResourceIds.Ids.highlights_event_card_icon)
     }
 
     override fun onModulesProvided(modulesProvider: PlayerServiceHub) {

@@ -9,7 +9,7 @@ import com.renrovo.divacorelib.utils.AndroidUtils
 import com.renrovo.divaandroidlib.ui.EasterEggView
 import com.renrovo.divamobilelib.BuildConfig
 import com.renrovo.divamobilelib.DivaEngine
-import com.renrovo.divamobilelib.Resources2
+import com.renrovo.divamobilelib.ResourceIds
 import com.renrovo.divamobilelib.components.FontTextView
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
 
@@ -71,7 +71,7 @@ open class LibraryInfoView @JvmOverloads constructor(context: Context, attrs: At
         // same width skip the resize.
         if (parentWidth != 0 && lastWidth != parentWidth) {
             lastWidth = parentWidth
-            var titleSize = resources.getDimension(Resources2.Dimens.title_text_size)
+            var titleSize = resources.getDimension(ResourceIds.Dimens.title_text_size)
             val ctx = context
             titleSize = AndroidUtils.DimensionUtils.pxToSp(ctx, titleSize).toFloat()
             // Narrow parents, at most 500dp wide, get a title at three quarters of the size; for

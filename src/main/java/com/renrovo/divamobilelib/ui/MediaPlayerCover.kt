@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import com.renrovo.divacorelib.models.SettingClean
 import com.renrovo.divacorelib.utils.NetworkClient
-import com.renrovo.divamobilelib.Resources2
+import com.renrovo.divamobilelib.ResourceIds
 import com.renrovo.divamobilelib.services.ChromecastConnectionState
 import com.renrovo.divamobilelib.services.ChromecastService
 import com.renrovo.divamobilelib.services.StringResolverService
@@ -93,7 +93,7 @@ class MediaPlayerCover @JvmOverloads constructor(context: Context, attrs: Attrib
 
     fun refreshCover() {
         // Re-resolved on each refresh.
-        image = findViewById(Resources2.Ids.media_player_cover_image)
+        image = findViewById(ResourceIds.Ids.media_player_cover_image)
 
         val toShow = chromecast?.connectionState == ChromecastConnectionState.CONNECTED
         visibility = if (toShow) View.VISIBLE else View.GONE

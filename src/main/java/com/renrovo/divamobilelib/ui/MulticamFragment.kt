@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.renrovo.divacorelib.models.State
 import com.renrovo.divamobilelib.PlayerEngine
-import com.renrovo.divamobilelib.Resources2
+import com.renrovo.divamobilelib.ResourceIds
 
 class MulticamFragment : PlayerFragment() {
 
@@ -69,7 +69,7 @@ class MulticamFragment : PlayerFragment() {
         if (modulesProvider == null)
             throw RuntimeException("Multicam fragment not initialized")
 
-        val root = inflater.inflate(Resources2.LayoutIds.multicam_view, container, false)
+        val root = inflater.inflate(ResourceIds.LayoutIds.multicam_view, container, false)
         rootLayout = root as BaseModuleView
         val contentView = rootLayout as MulticamView
         contentView.initModules(modulesProvider)
@@ -77,7 +77,7 @@ class MulticamFragment : PlayerFragment() {
         contentView.requestFocus()
         layoutReady = true
 
-        contentView.findViewById<View>(Resources2.Ids.vr_close_button).setOnClickListener {
+        contentView.findViewById<View>(ResourceIds.Ids.vr_close_button).setOnClickListener {
             modulesProvider.analyticsDispatcher.track360VrButtonCloseClick(true)
             modulesProvider.analyticsDispatcher.track360VrDisable(true)
             modulesProvider.uiService.vrMode = false

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
-import com.renrovo.divamobilelib.Resources2
+import com.renrovo.divamobilelib.ResourceIds
 import com.renrovo.divamobilelib.extensions.findViewInContainer
 
 /**
@@ -17,8 +17,8 @@ class MulticamView @JvmOverloads constructor(
     defStyle: Int = 0
 ) : BackAwareConstraintLayout(context, attrs, defStyle) {
 
-    val layerPlayer: CustomExoplayerView by findViewInContainer(Resources2.Ids.player_view)
-    private val layerControls: View by findViewInContainer(Resources2.Ids.multicam_controls)
+    val layerPlayer: CustomExoplayerView by findViewInContainer(ResourceIds.Ids.player_view)
+    private val layerControls: View by findViewInContainer(ResourceIds.Ids.multicam_controls)
 
     fun setControlsVisible(activity: Activity, show: Boolean) {
         activity.runOnUiThread { layerControls.visibility = if (show) View.VISIBLE else View.GONE }

@@ -12,7 +12,7 @@ import app.clean.isLiveWithoutDvr
 import com.renrovo.divacorelib.models.DictionaryClean
 import com.renrovo.divacorelib.models.State
 import com.renrovo.divamobilelib.PlayerEngine
-import com.renrovo.divamobilelib.Resources2
+import com.renrovo.divamobilelib.ResourceIds
 import com.renrovo.divamobilelib.events.observeOnUi
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
 
@@ -23,10 +23,10 @@ class PlayPauseView @JvmOverloads constructor(context: Context, attrs: Attribute
     private lateinit var dictionary : DictionaryClean
 
     override fun onContextReady(context: Context) {
-        inflate(this.context, Resources2.LayoutIds.play_pause_view, this)
-        loader = findViewById(Resources2.Ids.loader)
-        button = findViewById(Resources2.Ids.play_pause_button)
-        goLive = findViewById(Resources2.Ids.go_live_text)
+        inflate(this.context, ResourceIds.LayoutIds.play_pause_view, this)
+        loader = findViewById(ResourceIds.Ids.loader)
+        button = findViewById(ResourceIds.Ids.play_pause_button)
+        goLive = findViewById(ResourceIds.Ids.go_live_text)
     }
 
     override fun onModulesProvided(modulesProvider: PlayerServiceHub) {
@@ -68,7 +68,7 @@ class PlayPauseView @JvmOverloads constructor(context: Context, attrs: Attribute
         when(state) {
             State.PLAYING -> {
                 showButton()
-                button.setImageResource( Resources2.Drawables.ic_pause)
+                button.setImageResource( ResourceIds.Drawables.ic_pause)
                 // The tag always matches the icon, either "pause" or "play".
                 button.tag = "pause"
                 goLive.visibility = View.GONE
@@ -144,7 +144,7 @@ class PlayPauseView @JvmOverloads constructor(context: Context, attrs: Attribute
     }
 
     private fun updatePlayIcon() {
-        button.setImageResource( Resources2.Drawables.ic_play)
+        button.setImageResource( ResourceIds.Drawables.ic_play)
         button.tag = "play"
         // Shown only for live content without DVR outside any ad phase. A missing service makes a
         // comparison fail, which hides the label.

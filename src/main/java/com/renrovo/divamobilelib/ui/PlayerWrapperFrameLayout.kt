@@ -18,7 +18,7 @@ import com.renrovo.divacorelib.models.TimelineMode
 import com.renrovo.divacorelib.models.VideoListBehaviour
 import com.renrovo.divacorelib.api.common.DivaApiBase
 import com.renrovo.divacorelib.utils.AndroidUtils
-import com.renrovo.divamobilelib.Resources2
+import com.renrovo.divamobilelib.ResourceIds
 import com.renrovo.divamobilelib.PlayerEngine
 import com.renrovo.divamobilelib.apis.WatchTogetherHolder
 import com.renrovo.divamobilelib.components.WarningView
@@ -148,20 +148,20 @@ class PlayerWrapperFrameLayout : BaseModuleView {
     }
 
     override fun onContextReady(context: Context) {
-        LayoutInflater.from(context).inflate(Resources2.LayoutIds.player_wrapper_frame_layout, this)
-        playerView = findViewById(Resources2.Ids.player_view)
-        controlsLayer = findViewById(Resources2.Ids.controls_layer)
-        timelineLayer = findViewById(Resources2.Ids.timeline_layer)
-        daiadvView = findViewById(Resources2.Ids.daiadv_view)
-        multistreamLayer = findViewById(Resources2.Ids.multistream_layer)
-        chaptersLayer = findViewById(Resources2.Ids.chapters_layer)
-        endOfPlayLayer = findViewById(Resources2.Ids.end_of_play_layer)
-        warningView = findViewById(Resources2.Ids.warning_view)
+        LayoutInflater.from(context).inflate(ResourceIds.LayoutIds.player_wrapper_frame_layout, this)
+        playerView = findViewById(ResourceIds.Ids.player_view)
+        controlsLayer = findViewById(ResourceIds.Ids.controls_layer)
+        timelineLayer = findViewById(ResourceIds.Ids.timeline_layer)
+        daiadvView = findViewById(ResourceIds.Ids.daiadv_view)
+        multistreamLayer = findViewById(ResourceIds.Ids.multistream_layer)
+        chaptersLayer = findViewById(ResourceIds.Ids.chapters_layer)
+        endOfPlayLayer = findViewById(ResourceIds.Ids.end_of_play_layer)
+        warningView = findViewById(ResourceIds.Ids.warning_view)
         // web_view is looked up inside controlsLayer, so the layout must contain controls_layer or
         // this throws.
-        webView = controlsLayer!!.findViewById(Resources2.Ids.web_view)
-        vrLayer = findViewById(Resources2.Ids.vr_layer)
-        overlayView = findViewById(Resources2.Ids.overlay_view)
+        webView = controlsLayer!!.findViewById(ResourceIds.Ids.web_view)
+        vrLayer = findViewById(ResourceIds.Ids.vr_layer)
+        overlayView = findViewById(ResourceIds.Ids.overlay_view)
     }
 
     override fun onModulesProvided(c: PlayerServiceHub) {
@@ -512,7 +512,7 @@ class PlayerWrapperFrameLayout : BaseModuleView {
 
         // The click listener is removed again through a disposable, because disposeAll does not
         // clear it.
-        val view = findViewById<View>(Resources2.Ids.vr_close_button)
+        val view = findViewById<View>(ResourceIds.Ids.vr_close_button)
         view.setOnClickListener {
             c.analyticsDispatcher.track360VrDisable(false)
             c.analyticsDispatcher.track360VrButtonCloseClick(false)

@@ -11,7 +11,7 @@ import app.clean.AdType
 import com.renrovo.divacorelib.models.TimelineMode
 import com.renrovo.divacorelib.models.SettingClean
 import com.renrovo.divacorelib.utils.AndroidUtils
-import com.renrovo.divamobilelib.Resources2
+import com.renrovo.divamobilelib.ResourceIds
 import com.renrovo.divamobilelib.events.observeOnUi
 import com.renrovo.divamobilelib.services.ActivityService
 import com.renrovo.divamobilelib.services.PushEngine.PushService
@@ -43,7 +43,7 @@ class SeekBarsView @JvmOverloads constructor(
 	private var isMultiCam = false
 
 	init {
-		val markerType = getStyledString(Resources2.StyleIds.DivaSeekBarsView, Resources2.StyleIds.DivaSeekBarsView_markerType)
+		val markerType = getStyledString(ResourceIds.StyleIds.DivaSeekBarsView, ResourceIds.StyleIds.DivaSeekBarsView_markerType)
 		// Only the exact style value "multicam" sets this; when set, updateTimelineLayout never
 		// shows the timeline-open button.
 		isMultiCam = markerType == "multicam"
@@ -57,12 +57,12 @@ class SeekBarsView @JvmOverloads constructor(
 	}
 
 	override fun onContextReady(context: Context) {
-		inflate(getContext(), Resources2.LayoutIds.seek_bars_view, this)
-		controlBarView = findViewById<ControlBarView>(Resources2.Ids.control_bar)
-		controlBarLiveView = findViewById<ControlBarLiveView>(Resources2.Ids.control_bar_live)
-		controlTimelineOpen = findViewById<View>(Resources2.Ids.control_timeline_open)
-		enhancedTimelineView = findViewById<EnhancedTimelineView?>(Resources2.Ids.enhanced_timeline)
-		secondEnhancedTimelineView = findViewById<EnhancedTimelineView?>(Resources2.Ids.enhanced_timeline_second)
+		inflate(getContext(), ResourceIds.LayoutIds.seek_bars_view, this)
+		controlBarView = findViewById<ControlBarView>(ResourceIds.Ids.control_bar)
+		controlBarLiveView = findViewById<ControlBarLiveView>(ResourceIds.Ids.control_bar_live)
+		controlTimelineOpen = findViewById<View>(ResourceIds.Ids.control_timeline_open)
+		enhancedTimelineView = findViewById<EnhancedTimelineView?>(ResourceIds.Ids.enhanced_timeline)
+		secondEnhancedTimelineView = findViewById<EnhancedTimelineView?>(ResourceIds.Ids.enhanced_timeline_second)
 	}
 
 	override fun onModulesProvided(modulesProvider: PlayerServiceHub) {

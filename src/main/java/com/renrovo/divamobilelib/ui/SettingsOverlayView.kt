@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.CompoundButton
 import androidx.appcompat.widget.SwitchCompat
 import app.clean.getMessageOrPlaceholder
-import com.renrovo.divamobilelib.Resources2
+import com.renrovo.divamobilelib.ResourceIds
 import com.renrovo.divamobilelib.databinding.SettingsPanelBinding
 import com.renrovo.divamobilelib.events.observeOnUi
 import com.renrovo.divamobilelib.utils.DeviceInfo
@@ -75,7 +75,7 @@ class SettingsOverlayView @JvmOverloads constructor(
 
     override fun onModulesProvided(modulesProvider: PlayerServiceHub) {
         this.modulesProvider = modulesProvider
-        binding.actionsLayout.setBackgroundResource(Resources2.Drawables.settingsActionsBackground)
+        binding.actionsLayout.setBackgroundResource(ResourceIds.Drawables.settingsActionsBackground)
         binding.actionsLayout.isClickable = true
 
         bindTexts()

@@ -3,7 +3,7 @@ package com.renrovo.divamobilelib.ui
 import android.content.Context
 import android.util.AttributeSet
 import com.google.android.exoplayer2.text.TextOutput
-import com.renrovo.divamobilelib.Resources2
+import com.renrovo.divamobilelib.ResourceIds
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
 
 class SubtitleView : BaseModuleView {
@@ -35,7 +35,7 @@ class SubtitleView : BaseModuleView {
     override fun onModulesProvided(modulesProvider: PlayerServiceHub) {
         this.modulesProvider = modulesProvider
 
-        subtitles = findViewById(Resources2.Ids.subtitles)
+        subtitles = findViewById(ResourceIds.Ids.subtitles)
         subtitles?.setUserDefaultStyle()
         subtitles?.setUserDefaultTextSize()
         // Clears any cues already shown before new ones arrive.

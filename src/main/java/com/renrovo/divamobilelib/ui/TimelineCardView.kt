@@ -22,7 +22,7 @@ import com.renrovo.divacorelib.models.SettingClean
 import com.renrovo.divacorelib.pushengine.PlayByPlay
 import com.renrovo.divacorelib.pushengine.PlayByPlayBodyPbpCom
 import com.renrovo.divacorelib.utils.NetworkClient
-import com.renrovo.divamobilelib.Resources2
+import com.renrovo.divamobilelib.ResourceIds
 import com.renrovo.divamobilelib.components.FontTextView
 import com.renrovo.divamobilelib.services.ActivityService
 import com.renrovo.divamobilelib.services.AnalyticsDispatcher
@@ -105,12 +105,12 @@ class TimelineCardView @JvmOverloads constructor(
     }
 
     override fun onContextReady(context: Context) {
-        LayoutInflater.from(context).inflate(Resources2.LayoutIds.timelineCardView, this, true)
-        eventTimeTextView = this.findViewById(Resources2.Ids.eventTime)
-        eventDescriptionTextView = this.findViewById(Resources2.Ids.eventDescription)
-        eventIconImageView = this.findViewById(Resources2.Ids.eventIcon)
-        multicamButton = this.findViewById(Resources2.Ids.multicamButton)
-        leftWrapper = this.findViewById(Resources2.Ids.leftWrapper)
+        LayoutInflater.from(context).inflate(ResourceIds.LayoutIds.timelineCardView, this, true)
+        eventTimeTextView = this.findViewById(ResourceIds.Ids.eventTime)
+        eventDescriptionTextView = this.findViewById(ResourceIds.Ids.eventDescription)
+        eventIconImageView = this.findViewById(ResourceIds.Ids.eventIcon)
+        multicamButton = this.findViewById(ResourceIds.Ids.multicamButton)
+        leftWrapper = this.findViewById(ResourceIds.Ids.leftWrapper)
     }
 
     override fun onModulesProvided(modulesProvider: PlayerServiceHub) {
@@ -131,9 +131,9 @@ class TimelineCardView @JvmOverloads constructor(
 
     fun updateMulticamIcon(is360: Boolean) {
         if (is360)
-            multicamButton!!.setImageDrawable(ResourcesCompat.getDrawable(context.resources, Resources2.Drawables.multicam360, null))
+            multicamButton!!.setImageDrawable(ResourcesCompat.getDrawable(context.resources, ResourceIds.Drawables.multicam360, null))
         else
-            multicamButton!!.setImageDrawable(ResourcesCompat.getDrawable(context.resources, Resources2.Drawables.multicam, null))
+            multicamButton!!.setImageDrawable(ResourcesCompat.getDrawable(context.resources, ResourceIds.Drawables.multicam, null))
     }
 
     fun setMulticamVisibility(visibility: Boolean) {

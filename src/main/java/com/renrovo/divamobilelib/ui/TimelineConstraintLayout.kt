@@ -27,7 +27,7 @@ import com.renrovo.divacorelib.models.SettingClean
 import com.renrovo.divacorelib.models.State
 import com.renrovo.divacorelib.pushengine.PlayByPlay
 import com.renrovo.divacorelib.pushengine.PlayByPlayBodyPbpCom
-import com.renrovo.divamobilelib.Resources2
+import com.renrovo.divamobilelib.ResourceIds
 import com.renrovo.divamobilelib.events.observeOnUi
 import com.renrovo.divamobilelib.services.AnalyticsDispatcher
 import com.renrovo.divamobilelib.services.MulticamService
@@ -236,7 +236,7 @@ class TimelineConstraintLayout @JvmOverloads constructor(context: Context, attrs
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TimelineViewHolder {
             val inflater = LayoutInflater.from(parent.context)
-            val timelineCard = inflater.inflate(Resources2.LayoutIds.timelineCard, parent, false) as TimelineCardView
+            val timelineCard = inflater.inflate(ResourceIds.LayoutIds.timelineCard, parent, false) as TimelineCardView
             val me = this@TimelineConstraintLayout
             val provider = me.modulesProvider
             // Cards created before modules are provided get no provider here.
@@ -322,18 +322,18 @@ class TimelineConstraintLayout @JvmOverloads constructor(context: Context, attrs
     private fun getBaseConstraints(): ConstraintSet {
         val set = ConstraintSet()
         set.clone(this)
-        val touchViewId = Resources2.Ids.touchOverlay
+        val touchViewId = ResourceIds.Ids.touchOverlay
         set.constrainWidth(touchViewId, 0)
         set.constrainHeight(touchViewId, 0)
         set.connect(touchViewId, 6, 0, 6)
         set.connect(touchViewId, 7, 0, 7)
         set.connect(touchViewId, 3, 0, 3)
         set.connect(touchViewId, 4, 0, 4)
-        val panelViewId = Resources2.Ids.listPanel
+        val panelViewId = ResourceIds.Ids.listPanel
         set.constrainWidth(panelViewId, 0)
         // getDimension returns pixels as a float, and toInt truncates it. For example, 120.6
         // becomes 120.
-        val h = resources.getDimension(Resources2.Dimens.listHeight).toInt()
+        val h = resources.getDimension(ResourceIds.Dimens.listHeight).toInt()
         set.constrainHeight(panelViewId, h)
         set.connect(panelViewId, 6, 0, 6)
         set.connect(panelViewId, 7, 0, 7)
@@ -374,16 +374,16 @@ class TimelineConstraintLayout @JvmOverloads constructor(context: Context, attrs
      */
     private fun getListHiddenConstraints(): ConstraintSet {
         val set = getBaseConstraints()
-        val panelViewId = Resources2.Ids.listPanel
-        set.connect(panelViewId, 3, Resources2.Ids.touchOverlay, 4)
+        val panelViewId = ResourceIds.Ids.listPanel
+        set.connect(panelViewId, 3, ResourceIds.Ids.touchOverlay, 4)
         set.clear(panelViewId, 4)
         return set
     }
 
     private fun getListVisibleConstraints(): ConstraintSet {
         val set = getBaseConstraints()
-        val panelViewId = Resources2.Ids.listPanel
-        set.connect(panelViewId, 4, Resources2.Ids.touchOverlay, 4)
+        val panelViewId = ResourceIds.Ids.listPanel
+        set.connect(panelViewId, 4, ResourceIds.Ids.touchOverlay, 4)
         set.clear(panelViewId, 3)
         return set
     }
@@ -418,18 +418,18 @@ class TimelineConstraintLayout @JvmOverloads constructor(context: Context, attrs
 
     override fun onContextReady(androidContext: Context) {
         val themedContext: Context = androidContext
-        LayoutInflater.from(themedContext).inflate(Resources2.LayoutIds.timelineLayout, this)
+        LayoutInflater.from(themedContext).inflate(ResourceIds.LayoutIds.timelineLayout, this)
 
-        progressBar = findViewById(Resources2.Ids.progressBar)
-        touchOverlay = findViewById(Resources2.Ids.touchOverlay)
-        panel = findViewById(Resources2.Ids.panel)
-        recyclerView = findViewById(Resources2.Ids.recyclerView)
-        messageView = findViewById(Resources2.Ids.messageText)
+        progressBar = findViewById(ResourceIds.Ids.progressBar)
+        touchOverlay = findViewById(ResourceIds.Ids.touchOverlay)
+        panel = findViewById(ResourceIds.Ids.panel)
+        recyclerView = findViewById(ResourceIds.Ids.recyclerView)
+        messageView = findViewById(ResourceIds.Ids.messageText)
 
         val layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 
         val divider = DividerItemDecoration(context, layoutManager.orientation)
-        val drawable = ContextCompat.getDrawable(context, Resources2.Drawables.listDivider)
+        val drawable = ContextCompat.getDrawable(context, ResourceIds.Drawables.listDivider)
         // The divider drawable must exist, otherwise this throws.
         divider.setDrawable(drawable!!)
         recyclerView?.addItemDecoration(divider)

@@ -17,7 +17,7 @@ import com.renrovo.divacorelib.models.SettingClean
 import com.renrovo.divacorelib.pushengine.PlayByPlay
 import com.renrovo.divacorelib.pushengine.PlayByPlayBodyPbpCom
 import com.renrovo.divacorelib.utils.AndroidUtils
-import com.renrovo.divamobilelib.Resources2
+import com.renrovo.divamobilelib.ResourceIds
 import com.renrovo.divamobilelib.events.Disposable
 import com.renrovo.divamobilelib.services.AnalyticsDispatcher
 import com.renrovo.divamobilelib.services.ChaptersService
@@ -230,7 +230,7 @@ constructor(
             return
         }
 
-        setImageBitmap(Resources2.Drawables.markerPlaceholder.let { BitmapFactory.decodeResource(resources, it) })
+        setImageBitmap(ResourceIds.Drawables.markerPlaceholder.let { BitmapFactory.decodeResource(resources, it) })
 
         applyLayout()
 

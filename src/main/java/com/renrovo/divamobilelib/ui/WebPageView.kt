@@ -3,7 +3,7 @@ package com.renrovo.divamobilelib.ui
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.ProgressBar
-import com.renrovo.divamobilelib.Resources2
+import com.renrovo.divamobilelib.ResourceIds
 
 class WebPageView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : WebViewContainer(context, attrs, defStyleAttr) {
 
@@ -20,8 +20,8 @@ class WebPageView @JvmOverloads constructor(context: Context, attrs: AttributeSe
      * Both ids must exist in the inflated layout. If webView is not found, no client is set.
      */
     override fun setWebClient(popUpCallback: (() -> Unit)?) {
-        webView = findViewById<ExtendedWebView>(Resources2.Ids.webView)
-        webviewLoader = findViewById<ProgressBar>(Resources2.Ids.webviewLoader)
+        webView = findViewById<ExtendedWebView>(ResourceIds.Ids.webView)
+        webviewLoader = findViewById<ProgressBar>(ResourceIds.Ids.webviewLoader)
         webView?.webViewClient = PlaceholderWebViewClient(webviewLoader, popUpCallback)
     }
 }

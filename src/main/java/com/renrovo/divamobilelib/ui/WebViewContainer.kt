@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import android.widget.ProgressBar
-import com.renrovo.divamobilelib.Resources2
+import com.renrovo.divamobilelib.ResourceIds
 
 open class WebViewContainer @JvmOverloads constructor(context: Context, attrs:AttributeSet? = null, defStyle: Int = 0): BaseModuleView(context, attrs, defStyle) {
 
@@ -18,15 +18,15 @@ open class WebViewContainer @JvmOverloads constructor(context: Context, attrs:At
     }
 
     fun bindViews() {
-        webviewLoader = findViewById(Resources2.Ids.webview_loader)
-        webView = findViewById(Resources2.Ids.webview)
+        webviewLoader = findViewById(ResourceIds.Ids.webview_loader)
+        webView = findViewById(ResourceIds.Ids.webview)
 
         // The default content layout is inflated only when this container has no web view of its
         // own.
         if (webView == null) {
-            View.inflate(context, Resources2.LayoutIds.webview_content, this)
-            webView = findViewById(Resources2.Ids.webview)
-            webviewLoader = findViewById(Resources2.Ids.webview_loader)
+            View.inflate(context, ResourceIds.LayoutIds.webview_content, this)
+            webView = findViewById(ResourceIds.Ids.webview)
+            webviewLoader = findViewById(ResourceIds.Ids.webview_loader)
             setWebClient()
         }
     }

@@ -8,7 +8,7 @@ import android.widget.ListView
 import androidx.fragment.app.Fragment
 import com.renrovo.divacorelib.pushengine.PlayByPlay
 import com.renrovo.divacorelib.pushengine.PlayByPlayBodyPbpCom
-import com.renrovo.divamobilelib.Resources2
+import com.renrovo.divamobilelib.ResourceIds
 import com.renrovo.divamobilelib.events.observeOnUi
 import com.renrovo.divamobilelib.ui.PlayerFragment
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
@@ -34,8 +34,8 @@ class AdditionalInfoFragment : Fragment(), VisibilityAware {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(Resources2.LayoutIds.fragment_additional_info, container, false)
-        listView = view.findViewById(Resources2.Ids.additional_info_list)
+        val view = inflater.inflate(ResourceIds.LayoutIds.fragment_additional_info, container, false)
+        listView = view.findViewById(ResourceIds.Ids.additional_info_list)
         return view
     }
 

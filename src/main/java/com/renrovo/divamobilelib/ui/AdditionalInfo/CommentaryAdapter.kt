@@ -25,7 +25,7 @@ import com.renrovo.divacorelib.pushengine.PlayByPlayBodyPbpCom
 import com.renrovo.divacorelib.pushengine.PushMessageType
 import com.renrovo.divacorelib.utils.AndroidUtils
 import com.renrovo.divacorelib.utils.NetworkClient
-import com.renrovo.divamobilelib.Resources2
+import com.renrovo.divamobilelib.ResourceIds
 import com.renrovo.divamobilelib.components.FontTextView
 import com.renrovo.divamobilelib.events.Stream
 import com.renrovo.divamobilelib.services.MulticamService
@@ -95,7 +95,7 @@ class CommentaryAdapter(
         if (isTablet || !highlighted) {
             initialView.setBackgroundColor(Color.parseColor("#00000000"));
         } else {
-           initialView.setBackgroundResource(Resources2.Drawables.commentary_item_highlight);
+           initialView.setBackgroundResource(ResourceIds.Drawables.commentary_item_highlight);
         }
     }
 
@@ -103,7 +103,7 @@ class CommentaryAdapter(
         if (isTablet) {
             initialView.setBackgroundColor(Color.parseColor("#F8F8F8"));
         } else {
-            initialView.setBackgroundResource(Resources2.Drawables.commentary_item_highlight);
+            initialView.setBackgroundResource(ResourceIds.Drawables.commentary_item_highlight);
         }
     }
 
@@ -134,7 +134,7 @@ class CommentaryAdapter(
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
         val view = convertView ?: LayoutInflater.from(context)
-                .inflate(Resources2.LayoutIds.commentary_item, parent, false)
+                .inflate(ResourceIds.LayoutIds.commentary_item, parent, false)
         val item = items[position]
         // CommentaryItem is not a data class, so its hashCode is identity-based. A view whose tag
         // equals it is already bound to this exact instance and is returned without being rebound.
@@ -145,20 +145,20 @@ class CommentaryAdapter(
         // The tag is set before the checks below, so a row with no commentary or a non-PbpCom body
         // also counts as bound for this instance.
         view.tag = item.hashCode()
-        val dividerTransparency = view.findViewById<View>(Resources2.Ids.divider_transparency)
-        val divider = view.findViewById<View>(Resources2.Ids.divider)
-        val firstItemDivider = view.findViewById<View>(Resources2.Ids.first_item_divider)
-        val lastItemDivider = view.findViewById<View>(Resources2.Ids.last_item_divider)
-        val dashIndicatorLeft = view.findViewById<View>(Resources2.Ids.dash_indicator_left)
-        val dashIndicatorRight = view.findViewById<View>(Resources2.Ids.dash_indicator_right)
-        val emptyIcon = view.findViewById<ImageView>(Resources2.Ids.empty_icon)
-        val time = view.findViewById<FontTextView>(Resources2.Ids.time)
-        val desc = view.findViewById<FontTextView>(Resources2.Ids.desc)
-        val image_container:View = view.findViewById<View>(Resources2.Ids.image_container)
-        val image:ImageView = view.findViewById<ImageView>(Resources2.Ids.image)
-        val ctaMulticam = view.findViewById<View>(Resources2.Ids.cta_multicam)
-        val multicamIcon = view.findViewById<ImageView>(Resources2.Ids.multicam_icon)
-        val multicamLabel = view.findViewById<TextView>(Resources2.Ids.multicam_label)
+        val dividerTransparency = view.findViewById<View>(ResourceIds.Ids.divider_transparency)
+        val divider = view.findViewById<View>(ResourceIds.Ids.divider)
+        val firstItemDivider = view.findViewById<View>(ResourceIds.Ids.first_item_divider)
+        val lastItemDivider = view.findViewById<View>(ResourceIds.Ids.last_item_divider)
+        val dashIndicatorLeft = view.findViewById<View>(ResourceIds.Ids.dash_indicator_left)
+        val dashIndicatorRight = view.findViewById<View>(ResourceIds.Ids.dash_indicator_right)
+        val emptyIcon = view.findViewById<ImageView>(ResourceIds.Ids.empty_icon)
+        val time = view.findViewById<FontTextView>(ResourceIds.Ids.time)
+        val desc = view.findViewById<FontTextView>(ResourceIds.Ids.desc)
+        val image_container:View = view.findViewById<View>(ResourceIds.Ids.image_container)
+        val image:ImageView = view.findViewById<ImageView>(ResourceIds.Ids.image)
+        val ctaMulticam = view.findViewById<View>(ResourceIds.Ids.cta_multicam)
+        val multicamIcon = view.findViewById<ImageView>(ResourceIds.Ids.multicam_icon)
+        val multicamLabel = view.findViewById<TextView>(ResourceIds.Ids.multicam_label)
 
 
         if (item.commentary== null){
@@ -174,11 +174,11 @@ class CommentaryAdapter(
         time.setTextColor(if (isTablet) Color.BLACK else Color.WHITE)
         time.setIsSizeFitWidth(true)
 
-        ctaMulticam.setBackground(ResourcesCompat.getDrawable(view.resources, if (isTablet) Resources2.Drawables.multicam_cta_background_light  else Resources2.Drawables.multicam_cta_background, null))
+        ctaMulticam.setBackground(ResourcesCompat.getDrawable(view.resources, if (isTablet) ResourceIds.Drawables.multicam_cta_background_light  else ResourceIds.Drawables.multicam_cta_background, null))
         multicamLabel.setTextColor(if (isTablet) Color.parseColor("#545459") else Color.parseColor("#FFFFFF"))
 
-        dashIndicatorRight.setBackground(ResourcesCompat.getDrawable(view.resources,  if (isTablet) Resources2.Drawables.dash_indicator_right_light else Resources2.Drawables.dash_indicator_right, null))
-        dashIndicatorLeft.setBackground(ResourcesCompat.getDrawable(view.resources,  if (isTablet) Resources2.Drawables.dash_indicator_left_light else Resources2.Drawables.dash_indicator_left, null))
+        dashIndicatorRight.setBackground(ResourcesCompat.getDrawable(view.resources,  if (isTablet) ResourceIds.Drawables.dash_indicator_right_light else ResourceIds.Drawables.dash_indicator_right, null))
+        dashIndicatorLeft.setBackground(ResourcesCompat.getDrawable(view.resources,  if (isTablet) ResourceIds.Drawables.dash_indicator_left_light else ResourceIds.Drawables.dash_indicator_left, null))
 
         // The placeholder row is recognised by its id, ignoring case. Its text is a dictionary
         // key, and it takes no clicks.

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
 import com.renrovo.divacorelib.utils.AndroidUtils
-import com.renrovo.divamobilelib.Resources2
+import com.renrovo.divamobilelib.ResourceIds
 import com.renrovo.divamobilelib.apis.WatchTogetherHolder
 import com.renrovo.divamobilelib.services.ActivityService
 import com.renrovo.divamobilelib.services.AnalyticsDispatcher
@@ -65,7 +65,7 @@ class CustomOverlayView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     override fun onModulesProvided(modulesProvider: PlayerServiceHub) {
-        viewPager = findViewById(Resources2.Ids.mg)
+        viewPager = findViewById(ResourceIds.Ids.mg)
 
         uiService = modulesProvider.uiService
         activityService = modulesProvider.activityService

@@ -15,7 +15,7 @@ import app.mrss.MRSSModel
 import com.renrovo.divacorelib.models.VideoListBehaviour
 import com.renrovo.divacorelib.models.VideoListClean
 import com.renrovo.divacorelib.utils.AndroidUtils
-import com.renrovo.divamobilelib.Resources2
+import com.renrovo.divamobilelib.ResourceIds
 import com.renrovo.divamobilelib.databinding.ItemListBinding
 import com.renrovo.divamobilelib.events.Disposable
 import com.renrovo.divamobilelib.events.observeOnUi
@@ -197,22 +197,22 @@ class ListFragmentFactory(val modulesProvider: PlayerServiceHub) : Fragment(), V
                 root.visibility = View.VISIBLE
                 binding.recyclerView.visibility = View.GONE
                 progressIndicator.visibility = View.GONE
-                topDivider.findViewById<View>(Resources2.Ids.topBarView)?.visibility = View.GONE
-                bottomDivider.findViewById<View>(Resources2.Ids.bottomBarView)?.visibility = View.GONE
+                topDivider.findViewById<View>(ResourceIds.Ids.topBarView)?.visibility = View.GONE
+                bottomDivider.findViewById<View>(ResourceIds.Ids.bottomBarView)?.visibility = View.GONE
                 iconImage.visibility = View.VISIBLE
                 iconImage.setPadding(0, 0, 0, 0)
                 iconImage.setImageDrawable(
-                    ResourcesCompat.getDrawable(iconImage.resources, Resources2.Drawables.emptyListImage, null))
-                actionsRow.findViewById<View>(Resources2.Ids.messageContainerView)?.visibility = View.GONE
-                captionText.findViewById<TextView>(Resources2.Ids.actionTextLabel)?.visibility = View.GONE
-                footerLayout.findViewById<View>(Resources2.Ids.footerView)?.visibility = View.GONE
+                    ResourcesCompat.getDrawable(iconImage.resources, ResourceIds.Drawables.emptyListImage, null))
+                actionsRow.findViewById<View>(ResourceIds.Ids.messageContainerView)?.visibility = View.GONE
+                captionText.findViewById<TextView>(ResourceIds.Ids.actionTextLabel)?.visibility = View.GONE
+                footerLayout.findViewById<View>(ResourceIds.Ids.footerView)?.visibility = View.GONE
                 titleText.text =
                     if(videoNoVideoMessage.isNullOrEmpty()) modulesProvider.configuration.dictionary.getMessageOrPlaceholder("diva_novideoavailable")
                     else videoNoVideoMessage
                 titleText.setCustomFont("Roboto-Italic.ttf")
                 try {
                     overlayView.background = ResourcesCompat.getDrawable(resources,
-                            if (isTablet) Resources2.Drawables.emptyListBackgroundTablet else Resources2.Drawables.emptyListBackgroundPhone, null)
+                            if (isTablet) ResourceIds.Drawables.emptyListBackgroundTablet else ResourceIds.Drawables.emptyListBackgroundPhone, null)
                 } catch (ex: Exception) {
                     Logger.debug("")
                 }

@@ -3,7 +3,7 @@ package com.renrovo.divamobilelib;
 /**
  * The player library's resources under the names its views use; each points at its R entry.
  */
-public final class Resources2 {
+public final class ResourceIds {
     public static final class Ids {
         public static final int multicam_controls = R.id.multicam_controls;
         public static final int CC_AT_ITEM = R.id.CC_AT_ITEM;
