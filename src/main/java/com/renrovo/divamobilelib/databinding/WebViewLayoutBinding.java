@@ -17,7 +17,7 @@ import com.renrovo.divamobilelib.ui.ExtendedWebView;
  * Holds the views of its layout.<br>
  * Use static methods <code>{@link #inflate(LayoutInflater, ViewGroup)}</code> or <code>{@link #bind(View)}</code>.
  */
-public final class WebViewBinding2 {
+public final class WebViewLayoutBinding {
     @NonNull
     private final View rootView;
 
@@ -30,7 +30,7 @@ public final class WebViewBinding2 {
     /**
      * Takes webView before progressBar, the reverse of field order.
      */
-    private WebViewBinding2(@NonNull View rootView, @NonNull ExtendedWebView webView, @NonNull ProgressBar progressBar) {
+    private WebViewLayoutBinding(@NonNull View rootView, @NonNull ExtendedWebView webView, @NonNull ProgressBar progressBar) {
         this.rootView = rootView;
         this.webView = webView;
         this.progressBar = progressBar;
@@ -46,7 +46,7 @@ public final class WebViewBinding2 {
      * getRoot returns.
      */
     @NonNull
-    public static WebViewBinding2 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent) {
+    public static WebViewLayoutBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent) {
         if (parent == null) {
             throw new NullPointerException("parent");
         }
@@ -61,14 +61,14 @@ public final class WebViewBinding2 {
      * NullPointerException naming its ID, and a view of the wrong class throws ClassCastException.
      */
     @NonNull
-    public static WebViewBinding2 bind(@NonNull View view) {
+    public static WebViewLayoutBinding bind(@NonNull View view) {
         int i = ResourceIds.Ids.web_view;
         final ExtendedWebView webView = (ExtendedWebView) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
         if (webView != null) {
             i = ResourceIds.Ids.web_view_progress;
             final ProgressBar progressBar = (ProgressBar) androidx.viewbinding.ViewBindings.findChildViewById(view, i);
             if (progressBar != null) {
-                return new WebViewBinding2(view, webView, progressBar);
+                return new WebViewLayoutBinding(view, webView, progressBar);
             }
         }
 
