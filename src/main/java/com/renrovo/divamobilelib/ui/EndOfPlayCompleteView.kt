@@ -90,9 +90,9 @@ class EndOfPlayCompleteView @JvmOverloads constructor(context: Context, attrs: A
         }
     }
 
-    inner class VideosAdapter(val videos: Triple<TimelineItemType, VideoListClean, List<MRSSModel>>, var modulesProvider: PlayerServiceHub, private val context: Context): RecyclerView.Adapter<BindingViewHolder2>(){
+    inner class VideosAdapter(val videos: Triple<TimelineItemType, VideoListClean, List<MRSSModel>>, var modulesProvider: PlayerServiceHub, private val context: Context): RecyclerView.Adapter<ThumbnailCardViewHolder>(){
         @SuppressLint("ClickableViewAccessibility")
-        override fun onBindViewHolder(holder: BindingViewHolder2, position: Int) {
+        override fun onBindViewHolder(holder: ThumbnailCardViewHolder, position: Int) {
             val current = videos.third[position]
 
             val defaultThumb = when (current.live){
@@ -191,10 +191,10 @@ class EndOfPlayCompleteView @JvmOverloads constructor(context: Context, attrs: A
 
         override fun getItemCount() = videos.third.size
 
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BindingViewHolder2 {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ThumbnailCardViewHolder {
             val itemBinding = ThumbnailCardBinding.inflate(LayoutInflater.from(context), parent, false)
 
-            return BindingViewHolder2(itemBinding)
+            return ThumbnailCardViewHolder(itemBinding)
         }
 
     }

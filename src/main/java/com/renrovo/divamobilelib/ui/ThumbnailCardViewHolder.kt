@@ -6,4 +6,4 @@ import com.renrovo.divamobilelib.databinding.ThumbnailCardBinding
 /**
  * Exposes the thumbnail card binding to adapters, with rootLayout serving as the item view.
  */
-class BindingViewHolder2(val binding: ThumbnailCardBinding): RecyclerView.ViewHolder(binding.root)
+class ThumbnailCardViewHolder(val binding: ThumbnailCardBinding): RecyclerView.ViewHolder(binding.root)
