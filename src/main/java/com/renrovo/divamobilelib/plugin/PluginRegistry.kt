@@ -16,7 +16,7 @@ open class PluginRegistry {
     var resultCallback: ((pluginId: BasePlugin2) -> AuthResult)? = null
     var pluginListener: ((pluginId: BasePlugin2) -> Unit)? = null
 
-    val store = PluginRegistry2()
+    val store = PluginStore()
     /**
      * Listeners are notified in the order they were added.
      */

@@ -7,7 +7,7 @@ import android.util.Log
  * The plugins of a registry by id. Its one listener hears of a plugin that changed and of plugins
  * added or removed.
  */
-class PluginRegistry2 {
+class PluginStore {
     val plugins = LinkedHashMap<String, BasePlugin2>()
     private var listener: PluginListener? = null
 
