@@ -19,7 +19,7 @@ import com.renrovo.divacorelib.models.VideoMetadataExtended
 import com.renrovo.divacorelib.models.VideoSourceClean
 import com.renrovo.divacorelib.utils.AndroidUtils
 import com.renrovo.divamobilelib.engine.extesions.nativePictureInPicture
-import com.renrovo.divamobilelib.plugin.BasePlugin2
+import com.renrovo.divamobilelib.plugin.PanelPlugin
 import com.renrovo.divamobilelib.plugin.MenuPanelPlugin
 import com.renrovo.divamobilelib.plugin.PluginListener
 import com.renrovo.divamobilelib.services.AnalyticsDispatcher
@@ -356,7 +356,7 @@ open class DivaEngine(val modules: PlayerServiceHub, var configuration: DivaConf
     private class PluginChangeListener(private val divaEngine: DivaEngine) : PluginListener {
         override fun collectionChanged() {}
 
-        override fun pluginChanged(plugin: BasePlugin2) {
+        override fun pluginChanged(plugin: PanelPlugin) {
             if (plugin is MenuPanelPlugin && plugin.isActive()) {
                 // Only on phones, and only while the overlay is inactive, so the menu open is
                 // tracked once per overlay activation.

@@ -10,8 +10,8 @@ abstract class BasePlugin : BaseEngine() {
     /**
      * These hold outside references. dispose clears them before the base disposal runs.
      */
-    private var authorizationCallback: ((BasePlugin2) -> AuthResult)? = null
-    private var changedCallback: ((BasePlugin2) -> Unit)? = null
+    private var authorizationCallback: ((PanelPlugin) -> AuthResult)? = null
+    private var changedCallback: ((PanelPlugin) -> Unit)? = null
 
     abstract fun initialize(playerServiceHub: PlayerServiceHub?, divaApis: WatchTogetherHolder)
     abstract fun checkAvailability(playerServiceHub: PlayerServiceHub?, divaApis: WatchTogetherHolder): AuthResult
@@ -25,7 +25,7 @@ abstract class BasePlugin : BaseEngine() {
     }
 
     @Suppress("unused")
-    fun checkAuthorization(plugin: BasePlugin2): AuthResult {
+    fun checkAuthorization(plugin: PanelPlugin): AuthResult {
         // With no callback set, or after dispose, the result is Unauthorized("Player is not
         // ready").
         val authResult=authorizationCallback?.invoke(plugin) ?: AuthResult.Unauthorized("Player is not ready")
@@ -35,18 +35,18 @@ abstract class BasePlugin : BaseEngine() {
     }
 
     @Suppress("unused")
-    fun notifyChanged(plugin: BasePlugin2) {
+    fun notifyChanged(plugin: PanelPlugin) {
         // Does nothing when no callback is set.
         changedCallback?.invoke(plugin)
     }
 
     @Suppress("unused")
-    open fun setAuthorizationCallback(callback: (BasePlugin2) -> AuthResult) {
+    open fun setAuthorizationCallback(callback: (PanelPlugin) -> AuthResult) {
         this.authorizationCallback = callback
     }
 
     @Suppress("unused")
-    open fun setChangedCallback(callback: (BasePlugin2) -> Unit) {
+    open fun setChangedCallback(callback: (PanelPlugin) -> Unit) {
         this.changedCallback = callback
     }
 }

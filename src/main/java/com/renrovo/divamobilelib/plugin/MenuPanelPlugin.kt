@@ -17,7 +17,7 @@ import plugin.PluginError
 
 class MenuPanelPlugin(override val pluginID: String,
                        val pluginType: PluginType,
-                       override val definition: MenuPanelDefinition) : BasePlugin2(pluginID, pluginType,
+                       override val definition: MenuPanelDefinition) : PanelPlugin(pluginID, pluginType,
     definition
 ) {
     var container: ViewGroup? = null

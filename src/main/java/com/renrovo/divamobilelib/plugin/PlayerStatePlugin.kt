@@ -8,7 +8,7 @@ import com.renrovo.divamobilelib.utils.PlayerServiceHub
 import if_.panels.FloatingPanelDefinition
 import plugin.PluginError
 
-class PlayerStatePlugin(pluginID: String, pluginType: PluginType, definition: FloatingPanelDefinition) : BasePlugin2(pluginID, pluginType, definition) {
+class PlayerStatePlugin(pluginID: String, pluginType: PluginType, definition: FloatingPanelDefinition) : PanelPlugin(pluginID, pluginType, definition) {
     override val pluginID = pluginID
     val pluginType = pluginType
     override val definition = definition

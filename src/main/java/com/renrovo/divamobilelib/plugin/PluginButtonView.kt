@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 * */
 class PluginButtonView(
     val button: View,
-    val plugin: BasePlugin2
+    val plugin: PanelPlugin
 ) : FrameLayout(button.context) {
     init {
         // Makes this view receive clicks so that performClick runs.

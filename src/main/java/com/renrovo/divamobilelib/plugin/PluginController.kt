@@ -42,11 +42,11 @@ class PluginController : PluginRegistry(), PluginBridge {
         postToMain { store.clearPlugin(pluginID) }
     }
 
-    fun registerResultCallback(callback: ((pluginId: BasePlugin2) -> AuthResult)) {
+    fun registerResultCallback(callback: ((pluginId: PanelPlugin) -> AuthResult)) {
         this.resultCallback = callback
     }
 
-    fun registerStateListener(callback: ((pluginId: BasePlugin2) -> Unit)) {
+    fun registerStateListener(callback: ((pluginId: PanelPlugin) -> Unit)) {
         this.pluginListener = callback
     }
 }

@@ -6,6 +6,6 @@ package com.renrovo.divamobilelib.plugin
  */
 interface PluginListener {
     fun orientationChanged()
-    fun pluginChanged(plugin: BasePlugin2)
+    fun pluginChanged(plugin: PanelPlugin)
     fun collectionChanged()
 }

@@ -13,8 +13,8 @@ import if_.panels.PanelDefinition
 
 open class PluginRegistry {
 
-    var resultCallback: ((pluginId: BasePlugin2) -> AuthResult)? = null
-    var pluginListener: ((pluginId: BasePlugin2) -> Unit)? = null
+    var resultCallback: ((pluginId: PanelPlugin) -> AuthResult)? = null
+    var pluginListener: ((pluginId: PanelPlugin) -> Unit)? = null
 
     val store = PluginStore()
     /**
@@ -24,7 +24,7 @@ open class PluginRegistry {
 
     init {
         store.registerListener(object : PluginListener {
-            override fun pluginChanged(plugin: BasePlugin2) {
+            override fun pluginChanged(plugin: PanelPlugin) {
                 // The store has this single listener, which fans each event out to every
                 // registered listener.
                 listeners.items.forEach { it.pluginChanged(plugin) }

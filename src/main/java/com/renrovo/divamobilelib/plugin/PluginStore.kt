@@ -8,19 +8,19 @@ import android.util.Log
  * added or removed.
  */
 class PluginStore {
-    val plugins = LinkedHashMap<String, BasePlugin2>()
+    val plugins = LinkedHashMap<String, PanelPlugin>()
     private var listener: PluginListener? = null
 
     fun registerListener(listener: PluginListener) {
         this.listener = listener
     }
 
-    fun add(pluginID: String, plugin: BasePlugin2) {
+    fun add(pluginID: String, plugin: PanelPlugin) {
         plugins[pluginID] = plugin
         listener?.collectionChanged()
     }
 
-    fun find(pluginID: String): BasePlugin2? = plugins[pluginID]
+    fun find(pluginID: String): PanelPlugin? = plugins[pluginID]
 
     fun send(pluginID: String) {
         find(pluginID)?.let { listener?.pluginChanged(it) }
@@ -31,7 +31,7 @@ class PluginStore {
     }
 
     /** A disabled plugin leaves the store; any other state change is passed on. */
-    fun removePlugin(plugin: BasePlugin2) {
+    fun removePlugin(plugin: PanelPlugin) {
         if (plugin.isDisabled() && plugins.values.remove(plugin)) listener?.collectionChanged()
         else listener?.pluginChanged(plugin)
     }

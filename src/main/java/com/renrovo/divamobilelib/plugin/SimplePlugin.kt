@@ -5,7 +5,7 @@ import com.renrovo.divamobilelib.apis.WatchTogetherHolder
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
 import if_.panels.CustomButtonDefinition
 
-class SimplePlugin(pluginID: String, pluginType: PluginType, definition: CustomButtonDefinition) : BasePlugin2(pluginID, pluginType, definition) {
+class SimplePlugin(pluginID: String, pluginType: PluginType, definition: CustomButtonDefinition) : PanelPlugin(pluginID, pluginType, definition) {
     override val pluginID = pluginID
     val pluginType = pluginType
     override val definition = definition

@@ -10,7 +10,7 @@ import com.renrovo.divacorelib.models.VideoListBehaviour
 import com.renrovo.divacorelib.models.VideoMetadataClean
 import com.renrovo.divamobilelib.events.Stream
 import com.renrovo.divamobilelib.events.observeOnUi
-import com.renrovo.divamobilelib.plugin.BasePlugin2
+import com.renrovo.divamobilelib.plugin.PanelPlugin
 import com.renrovo.divamobilelib.plugin.MenuPanelPlugin
 import com.renrovo.divamobilelib.plugin.PluginListener
 import com.renrovo.divamobilelib.plugin.PluginType
@@ -108,7 +108,7 @@ class MenuService(val modulesProvider: PlayerServiceHub, val isHighlightMode: Bo
             }, 500)
         }
 
-        override fun pluginChanged(plugin: BasePlugin2) {
+        override fun pluginChanged(plugin: PanelPlugin) {
             if(plugin is MenuPanelPlugin) {
                 Handler(Looper.getMainLooper()).postDelayed({
                     refresh()

@@ -27,7 +27,7 @@ import com.renrovo.divamobilelib.events.combineLatest3
 import com.renrovo.divamobilelib.plugin.MenuPanelPlugin
 import plugin.Plugin
 import com.renrovo.divamobilelib.plugin.PluginListener
-import com.renrovo.divamobilelib.plugin.BasePlugin2
+import com.renrovo.divamobilelib.plugin.PanelPlugin
 import com.renrovo.divamobilelib.plugin.PluginType
 import com.renrovo.divamobilelib.services.ChromecastConnectionState
 import com.renrovo.divamobilelib.utils.DeviceInfo
@@ -636,7 +636,7 @@ class ControlHeaderView @JvmOverloads constructor(context: Context, attrs: Attri
      * Any plugin, collection or orientation change rebuilds the menu plugin strip.
      */
     private val pluginListener: PluginListener = object : PluginListener {
-        override fun pluginChanged(plugin: BasePlugin2) {
+        override fun pluginChanged(plugin: PanelPlugin) {
             updateMenuPlugins()
         }
 

@@ -25,7 +25,7 @@ import com.renrovo.divacorelib.models.DeepLinkType
 import com.renrovo.divacorelib.models.DictionaryClean
 import com.renrovo.divacorelib.models.SettingClean
 import com.renrovo.divacorelib.plugins.enums.AuthResult
-import com.renrovo.divamobilelib.plugin.BasePlugin2
+import com.renrovo.divamobilelib.plugin.PanelPlugin
 import com.renrovo.divacorelib.utils.AndroidUtils
 import com.renrovo.divacorelib.utils.NetworkClient
 import com.renrovo.divamobilelib.BitratePreferences
@@ -233,9 +233,9 @@ open class PlayerFragment : Fragment(), IDivaFragment {
     /**
      * Receives null modules after releaseResources, so plugins must cope with a missing engine.
      */
-    private fun callbackCheckWildCard(plugin: BasePlugin2): AuthResult = plugin.checkAvailability(divaEngine?.modules, api)
+    private fun callbackCheckWildCard(plugin: PanelPlugin): AuthResult = plugin.checkAvailability(divaEngine?.modules, api)
 
-    private fun callbackMonitoringDiva(plugin: BasePlugin2) {
+    private fun callbackMonitoringDiva(plugin: PanelPlugin) {
         plugin.initialize(divaEngine?.modules, api)
     }
 

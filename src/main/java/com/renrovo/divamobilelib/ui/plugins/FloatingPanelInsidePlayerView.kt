@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.children
 import com.renrovo.divacorelib.plugins.enums.PlayerOverlayPosition
-import com.renrovo.divamobilelib.plugin.BasePlugin2
+import com.renrovo.divamobilelib.plugin.PanelPlugin
 import com.renrovo.divamobilelib.plugin.PlayerStatePlugin
 import com.renrovo.divamobilelib.plugin.PluginRegistry
 import com.renrovo.divamobilelib.plugin.PluginType
@@ -137,7 +137,7 @@ open class FloatingPanelInsidePlayerView @JvmOverloads constructor(context: Cont
 
         override fun orientationChanged() {}
 
-        override fun pluginChanged(plugin: BasePlugin2) {
+        override fun pluginChanged(plugin: PanelPlugin) {
             (plugin as? PlayerStatePlugin)?.let {
                 // A disabled plugin loses its view; any other change re-adds only that plugin's
                 // view.

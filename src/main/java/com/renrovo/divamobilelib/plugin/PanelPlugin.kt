@@ -8,7 +8,7 @@ import if_.panels.PanelAttributes
 import if_.panels.PanelDefinition
 import plugin.Plugin
 
-abstract class BasePlugin2(
+abstract class PanelPlugin(
     open val pluginID: String,
     open val type: PluginType,
     open val definition: PanelDefinition
