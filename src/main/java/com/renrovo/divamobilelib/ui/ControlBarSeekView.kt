@@ -316,7 +316,7 @@ class ControlBarSeekView @JvmOverloads constructor(context: Context, attrs: Attr
 
         handleContainer.setOnTouchListener { v, e -> handleTouch(v, e) }
         layoutChangeListener?.let { containerBar.removeOnLayoutChangeListener(it) }
-        layoutChangeListener = View.OnLayoutChangeListener { view, i, i2, i3, i4, i5, i6, i7, i8 -> updateProgressWidth(modulesProvider, view, i, i2, i3, i4, i5, i6, i7, i8) }
+        layoutChangeListener = View.OnLayoutChangeListener { view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom -> updateProgressWidth(modulesProvider, view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) }
             .also { containerBar.addOnLayoutChangeListener(it) }
     }
 
@@ -324,14 +324,14 @@ class ControlBarSeekView @JvmOverloads constructor(context: Context, attrs: Attr
         private fun updateProgressWidth(
             modulesProvider: PlayerServiceHub,
             view: View,
-            i: Int,
-            i2: Int,
-            i3: Int,
-            i4: Int,
-            i5: Int,
-            i6: Int,
-            i7: Int,
-            i8: Int
+            left: Int,
+            top: Int,
+            right: Int,
+            bottom: Int,
+            oldLeft: Int,
+            oldTop: Int,
+            oldRight: Int,
+            oldBottom: Int
         ) {
             // Zero widths from intermediate layout passes are never reported.
             if (view.width > 0)
