@@ -4,7 +4,7 @@ import android.net.Uri
 import android.text.TextUtils
 import android.util.Base64
 import android.util.Log
-import com.renrovo.divacorelib.utils.JsonParser2
+import com.renrovo.divacorelib.utils.JsonParser
 import com.google.common.collect.ImmutableMap
 import java.util.UUID
 import com.google.android.exoplayer2.C
@@ -209,7 +209,7 @@ class HttpMediaDrmCallback(
                             // nothing else reads it.
                             val decodedBytes: ByteArray = Base64.decode(encodedRenewalInfo, Base64.DEFAULT)
                             val decodedString: String = String(decodedBytes)
-                            val json = JsonParser2.fromJson(decodedString, CslRenewalInfo::class.java)
+                            val json = JsonParser.fromJson(decodedString, CslRenewalInfo::class.java)
                             Log.d(
                                 TAG,
                                 "Castlab CSL checks, next one will be after: " + json?.nextCheckAfter

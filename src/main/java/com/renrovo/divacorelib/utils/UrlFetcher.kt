@@ -11,7 +11,7 @@ object UrlFetcher {
             return when (T::class.java) {
                 String::class.java -> json as T
                 else -> {
-                    JsonParser2.fromJson(json, T::class.java)
+                    JsonParser.fromJson(json, T::class.java)
                 }
             }
         } catch (e: Exception) {

@@ -3,7 +3,7 @@ package com.renrovo.divacorelib.utils
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 
-object JsonParser2 {
+object JsonParser {
     /**
      * Plain Gson defaults, so null fields are left out of toJson output.
      */
