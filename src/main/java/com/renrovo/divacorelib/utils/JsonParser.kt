@@ -15,7 +15,6 @@ object JsonParser {
     }
 
     fun toJson(src: Any): String {
-        val s = gson.toJson(src)
-        return s
+        return gson.toJson(src)
     }
 }
