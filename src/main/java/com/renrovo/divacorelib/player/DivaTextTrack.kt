@@ -7,7 +7,7 @@ import java.util.Locale
 import com.google.android.exoplayer2.Format
 import org.json.JSONObject
 
-data class TextTrack2(val id: String, val language: String) {
+data class DivaTextTrack(val id: String, val language: String) {
   override fun toString(): String {
     return "DivaTextTrack(id=$id, language=$language)"
   }
@@ -16,23 +16,23 @@ data class TextTrack2(val id: String, val language: String) {
     /**
      * EMPTY stands for captions turned off; getLabel maps it to the "diva_cc_disabled" message.
      */
-    private val EMPTY = TextTrack2("", "")
-    private val DEFAULT = TextTrack2("d3608", "d3608")
+    private val EMPTY = DivaTextTrack("", "")
+    private val DEFAULT = DivaTextTrack("d3608", "d3608")
 
-    val default: TextTrack2
+    val default: DivaTextTrack
       get() = DEFAULT
 
-    val empty: TextTrack2
+    val empty: DivaTextTrack
       get() = EMPTY
 
-    fun getLabel(track: TextTrack2, dictionary: DictionaryClean): String {
+    fun getLabel(track: DivaTextTrack, dictionary: DictionaryClean): String {
       return if (track == EMPTY)
         dictionary.getMessageOrPlaceholder("diva_cc_disabled")
       else
         dictionary.getMessageOrPlaceholder("diva_cc_" + track.id)
     }
 
-    fun selectTextTracks(formats: List<Format>, selectionMethod: ClosedCaptionSelectionMethod): List<TextTrack2> {
+    fun selectTextTracks(formats: List<Format>, selectionMethod: ClosedCaptionSelectionMethod): List<DivaTextTrack> {
       // Matching is by substring of the lowercased MIME type, so both "text/vtt" and
       // "application/ttml+xml" qualify.
       val subtitles = arrayOf("vtt", "ttml")
@@ -64,16 +64,16 @@ data class TextTrack2(val id: String, val language: String) {
       }
     }
 
-    fun fromJson(json: JSONObject): TextTrack2? {
+    fun fromJson(json: JSONObject): DivaTextTrack? {
       val id = json.optString("id")
       if (id.isEmpty()) return null
       val language = json.optString("language")
       if (language.isEmpty()) return null
 
-      return TextTrack2(id, language)
+      return DivaTextTrack(id, language)
     }
 
-    fun fromFormat(format: Format, selectionMethod: ClosedCaptionSelectionMethod): TextTrack2? {
+    fun fromFormat(format: Format, selectionMethod: ClosedCaptionSelectionMethod): DivaTextTrack? {
       if (selectionMethod == ClosedCaptionSelectionMethod.lang && (format.language == null || format.language?.isEmpty() == true)) return null
       if (selectionMethod == ClosedCaptionSelectionMethod.title && (format.label == null || format.label?.isEmpty() == true)) return null
 
@@ -82,7 +82,7 @@ data class TextTrack2(val id: String, val language: String) {
       val id = if (selectionMethod == ClosedCaptionSelectionMethod.lang) (format.language ?: "") else (format.label ?: "")
       val language = format.language ?: ""
 
-      return TextTrack2(id, language)
+      return DivaTextTrack(id, language)
     }
   }
 }
