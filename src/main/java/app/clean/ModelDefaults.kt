@@ -42,7 +42,7 @@ import com.renrovo.divacorelib.models.VideoSourceClean
 import com.renrovo.divacorelib.models.VideoSourceDrmClean
 import com.renrovo.divacorelib.models.VideoSourceDrmHeaderClean
 import com.renrovo.divacorelib.models.VideoSourceDrmType
-import com.renrovo.divacorelib.utils.DateParser2
+import com.renrovo.divacorelib.utils.DateParser
 import java.math.BigDecimal
 import java.util.Date
 import kotlin.math.max
@@ -181,12 +181,12 @@ internal fun VideoMetadataClean.getTrimInMs(offset: Long): Long =
     max(0L, trimIn.toLong() - offset)
 
 /**
- * An empty programDateTime, or a null from DateParser2.parseIsoDate, leaves time at 0, so the result is just
+ * An empty programDateTime, or a null from DateParser.parseIsoDate, leaves time at 0, so the result is just
  * processingDelay floored at 0.
  */
 internal fun VideoMetadataClean.getProgramTimeMs(processingDelay: Long): Long {
     val time = if (programDateTime.isNotEmpty())
-        DateParser2.parseIsoDate(programDateTime, Date(0))?.time ?: 0L else 0L
+        DateParser.parseIsoDate(programDateTime, Date(0))?.time ?: 0L else 0L
 
     return max(0L, time + processingDelay)
 }

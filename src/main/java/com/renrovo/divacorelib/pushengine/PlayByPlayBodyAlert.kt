@@ -1,7 +1,6 @@
 package com.renrovo.divacorelib.pushengine
 
 import com.renrovo.divacorelib.utils.DateParser
-import com.renrovo.divacorelib.utils.DateParser2
 import org.json.JSONObject
 
 data class PlayByPlayBodyAlert(
@@ -69,7 +68,7 @@ data class PlayByPlayBodyAlert(
             val detail = json.optString("Detail")
             val gameTime = json.optString("GameTime")
             // SeekTime must be present and parseable; a null parse result throws.
-            val seekDate = DateParser2.parseIsoDate(readMandatoryString(json, "SeekTime"), null)!!
+            val seekDate = DateParser.parseIsoDate(readMandatoryString(json, "SeekTime"), null)!!
             val seekTime = seekDate.time
             val videoId = readMandatoryString(json, "VideoId")
             val eventId = json.optString("EventId")

@@ -1,6 +1,6 @@
 package com.renrovo.divacorelib.pushengine
 
-import com.renrovo.divacorelib.utils.DateParser2
+import com.renrovo.divacorelib.utils.DateParser
 import org.json.JSONObject
 
 /**
@@ -10,7 +10,7 @@ import org.json.JSONObject
 object PlayByPlayParser {
     fun parse(json: JSONObject): PlayByPlay? {
         val id = json.optString("Id").takeIf { it.isNotEmpty() } ?: return null
-        val timecode = DateParser2.parseIsoDate(json.optString("TimeCode"), null) ?: return null
+        val timecode = DateParser.parseIsoDate(json.optString("TimeCode"), null) ?: return null
         val type = PushMessageType.values().firstOrNull { it.name.equals(json.optString("Type"), true) } ?: PushMessageType.UNKNOWN
         val body = json.optJSONObject("Body")?.let { parseBody(type, it) }
         return PlayByPlay(id, timecode, type, json.optString("RefBody"), body)

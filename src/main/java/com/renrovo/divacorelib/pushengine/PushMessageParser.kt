@@ -1,6 +1,6 @@
 package com.renrovo.divacorelib.pushengine
 
-import com.renrovo.divacorelib.utils.DateParser2
+import com.renrovo.divacorelib.utils.DateParser
 import org.json.JSONObject
 import java.util.Date
 
@@ -9,7 +9,7 @@ internal object PushMessageParser {
 		val timestampString = json.optString("t")
 		// A missing or unparseable "t" becomes the current time. "s" and "k" default to an empty
 		// string.
-		val timestamp = DateParser2.parseIsoDate(timestampString, null) ?: Date()
+		val timestamp = DateParser.parseIsoDate(timestampString, null) ?: Date()
 		val source = json.optString("s")
 		val key = json.optString("k")
 		// "i" is required: JSONException if it is absent or not an object.
