@@ -4,10 +4,10 @@ import org.json.JSONObject
 import java.util.Date
 
 /**
- * Built by PushMessageParser. t falls back to the time of parsing.
+ * Built by PushMessageParser. timestamp falls back to the time of parsing.
  */
 internal class PushMessage (
-    val t: Date,
-    val s: String,
-    val k: String,
-    val i: JSONObject)
+    val timestamp: Date,
+    val source: String,
+    val key: String,
+    val payload: JSONObject)

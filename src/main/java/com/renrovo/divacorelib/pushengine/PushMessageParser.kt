@@ -15,6 +15,6 @@ internal object PushMessageParser {
 		// "i" is required: JSONException if it is absent or not an object.
 		val payload = json.getJSONObject("i")
 
-		return PushMessage(t = timestamp, s = source, k = key, i = payload)
+		return PushMessage(timestamp = timestamp, source = source, key = key, payload = payload)
 	}
 }

@@ -76,7 +76,7 @@ internal class PushCollection(val handlers: BackgroundDispatcher,
                 for (i in 0 .. len) {
                     val record = cs.getJSONObject(i)
                     val pushMessage = PushMessageParser.parsePushMessage(record)
-                    jArray.add(i, pushMessage.i)
+                    jArray.add(i, pushMessage.payload)
                 }
 
                 handlers.mainHandler.post {
