@@ -6,5 +6,5 @@ package com.renrovo.divacorelib.pushengine
 class GameClock (
     val period: Int,
     val second: Int,
-    val g: String) {
+    val clockText: String) {
 }

@@ -12,6 +12,6 @@ internal object GameClockParser {
 		return GameClock (
 			period = period,
 			second = second,
-			g = clockText)
+			clockText = clockText)
 	}
 }

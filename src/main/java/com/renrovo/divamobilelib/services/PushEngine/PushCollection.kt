@@ -43,7 +43,7 @@ internal class PushCollection(val handlers: BackgroundDispatcher,
                                                     type,
                                                     config,
                                                     resolver.resolve(configUrl),
-                                                    sentinel?.g ?: ""))
+                                                    sentinel?.clockText ?: ""))
     }
 
     /**
