@@ -38,8 +38,8 @@ class StringResolver(values: Map<String, String> = emptyMap()) {
     fun resolve(template: String): String {
         val engine = TemplateEngine(appContext)
         values.forEach { (k, v) -> engine.setValue(k, v) }
-        templates.forEach { (k, t) -> engine.setValue(k, engine.resolve2(t)) }
-        return engine.resolve2(template)
+        templates.forEach { (k, t) -> engine.setValue(k, engine.resolve(t)) }
+        return engine.resolve(template)
     }
 
     companion object {

@@ -268,7 +268,7 @@ class TemplateEngine {
         return finalTemplate
     }
 
-    fun resolve2(template: String?): String {
+    fun resolve(template: String?): String {
         return resolveTemplate(template, tags)
     }
 
