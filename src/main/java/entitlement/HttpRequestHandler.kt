@@ -7,6 +7,6 @@ import org.json.JSONObject
 class HttpRequestHandler: RequestHandler {
     override fun post3(url: String, postParams: Map<String, Any?>, callback: NetworkClient.StringCallback): Call {
         val json = JSONObject(postParams).toString().replace("\\/", "/")
-        return NetworkClient.post2(url, json, callback)
+        return NetworkClient.post(url, json, callback)
     }
 }

@@ -68,7 +68,7 @@ public class NetworkClient {
     }
     /**
      * Only clients built after this call use the new values: cacheClient when init runs, and
-     * post2's client on each call. Both values must be non-null to take effect.
+     * post's client on each call. Both values must be non-null to take effect.
      */
     public static void setSslConfig(SSLSocketFactory newSslSocketFactory, X509TrustManager newTrustManager) {
         sslSocketFactory = newSslSocketFactory;
@@ -77,7 +77,7 @@ public class NetworkClient {
     public static void cancelAll()
     {
         Log.d(TAG, "Canceling all requests") ;
-        // Only calls on client and cacheClient are cancelled. Calls made through post2 or getSync
+        // Only calls on client and cacheClient are cancelled. Calls made through post or getSync
         // use their own clients and keep running.
         for (Call call : client.dispatcher().runningCalls())
             call.cancel();
@@ -188,7 +188,7 @@ public class NetworkClient {
         }
         return call;
     }
-    public static Call post2(String url, String jsonBody, final StringCallback callback) {
+    public static Call post(String url, String jsonBody, final StringCallback callback) {
         Log.d(TAG, "POST -> " + url);
 
         // A new client is built for every POST, using 30 seconds for all three settings and the
@@ -204,7 +204,7 @@ public class NetworkClient {
 
         OkHttpClient postClient = OkHttp3Instrumentation.attachInterceptor(postClientBuilder.build());
 
-        // This runs outside the try, so an exception here reaches the caller of post2, not the
+        // This runs outside the try, so an exception here reaches the caller of post, not the
         // callback.
         RequestBody body = RequestBody.create(JSON_MEDIA_TYPE, jsonBody);
 
@@ -331,7 +331,7 @@ public class NetworkClient {
                 @Override
                 public void onResponse(Call call, final Response response) throws IOException {
                     // These callbacks run on the OkHttp worker thread, not the main thread, unlike
-                    // getAsync and post2.
+                    // getAsync and post.
                     if (!response.isSuccessful()) {
                         callback.onBitmapResult(new IOException("response not valid for bitmap"), response, null);
                         return;
