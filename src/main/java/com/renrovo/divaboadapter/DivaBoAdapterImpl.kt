@@ -27,7 +27,7 @@ class DivaBoAdapterImpl(
     /**
      * createDivaFragment uses whichever factory is set when its coroutine reaches this step.
      */
-    var adapterSettingsSource: DivaFragmentFactory = DefaultDivaFragmentFactory()
+    var divaFragmentFactory: DivaFragmentFactory = DefaultDivaFragmentFactory()
     var coroutineJob: Job = SupervisorJob()
     private val dataFactory = DivaBoAdapterHelper(context)
     private val sessionIdManager = SessionIdGenerator()
@@ -150,7 +150,7 @@ class DivaBoAdapterImpl(
                     customMediaAnalyticsCallback = analytics
                 )
 
-                val divaFragment = adapterSettingsSource.create(params, conf.playerSizes)
+                val divaFragment = divaFragmentFactory.create(params, conf.playerSizes)
 
                 // Built after the fragment, because the update action refers to it.
                 val poller = dataFactory.createPoller(
