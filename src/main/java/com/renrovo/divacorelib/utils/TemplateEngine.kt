@@ -162,9 +162,9 @@ class TemplateEngine {
         tags["Settings.$key"] = StaticValue(value)
     }
 
-    fun setProvider(tag: String, r: ValueProvider) {
+    fun setProvider(tag: String, provider: ValueProvider) {
         if (isNullOrEmpty(tag)) return
-        tags[tag] = r
+        tags[tag] = provider
     }
 
     fun setValue(tag: String, value: String?) {
