@@ -28,12 +28,12 @@ import app.asid.AsidController
 import app.asid.DelayProvider
 import app.asid.SecurityIssue
 import app.asid.SecurityListener
-import com.renrovo.divaboadapter.DivaBoAdapterImpl as d_2
-import com.renrovo.divaboadapter.DivaExtraParams as f_2
+import com.renrovo.divaboadapter.DivaBoAdapterImpl
+import com.renrovo.divaboadapter.DivaExtraParams
 import com.renrovo.divacorelib.models.DeepLinkType
-import com.renrovo.divamobilelib.events.Subscription as h_2
-import com.renrovo.divamobilelib.ui.PlayerFragment as c2_2
-import com.renrovo.divamobilelib.ui.ClipDurationFilter as x3_2
+import com.renrovo.divamobilelib.events.Subscription
+import com.renrovo.divamobilelib.ui.PlayerFragment
+import com.renrovo.divamobilelib.ui.ClipDurationFilter
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.cast.framework.SessionManagerListener
@@ -75,12 +75,12 @@ class DivaPlayerActivity : AppCompatActivity() {
     private lateinit var playerViewModel: SessionPlayerContext
     private lateinit var divaParams: PlaybackConfig
     private lateinit var friendsParams: FriendsParameter
-    private lateinit var divaBoAdapter: d_2
+    private lateinit var divaBoAdapter: DivaBoAdapterImpl
 
-    private var playerFragment: c2_2? = null
+    private var playerFragment: PlayerFragment? = null
     private var playerOverlay: AsidController? = null
 
-    private var currentTimeSubscription: h_2<Long>? = null
+    private var currentTimeSubscription: Subscription<Long>? = null
 
     private var parentActivityClass: Class<Activity>? = null
 
@@ -327,10 +327,10 @@ class DivaPlayerActivity : AppCompatActivity() {
      */
     private fun parseFilterMode(s: String?) =
             when (s) {
-                DownloadItem.SHORT.modeName -> x3_2.SHORT_FILTER
-                DownloadItem.MEDIUM.modeName -> x3_2.MEDIUM_FILTER
-                DownloadItem.LONG.modeName -> x3_2.LONG_FILTER
-                else -> x3_2.NONE
+                DownloadItem.SHORT.modeName -> ClipDurationFilter.SHORT_FILTER
+                DownloadItem.MEDIUM.modeName -> ClipDurationFilter.MEDIUM_FILTER
+                DownloadItem.LONG.modeName -> ClipDurationFilter.LONG_FILTER
+                else -> ClipDurationFilter.NONE
             }
 
     /**
@@ -713,7 +713,7 @@ class DivaPlayerActivity : AppCompatActivity() {
                 stopPlayback()
             }
         }
-        val extraParams = f_2(
+        val extraParams = DivaExtraParams(
                 networkErrorMsg,
                 customParams,
                 defaultDiva,
@@ -726,7 +726,7 @@ class DivaPlayerActivity : AppCompatActivity() {
         // This requires the interfaceLanguage tag to be a String. No catch surrounds this cast.
         val interfaceLanguage = divaParams.csParams.tags["interfaceLanguage"] as String
 
-        val adapter = d_2(this, lifecycleScope)
+        val adapter = DivaBoAdapterImpl(this, lifecycleScope)
         divaBoAdapter = adapter
         adapter.createDivaFragment(
             streamUrl,
@@ -762,8 +762,8 @@ class DivaPlayerActivity : AppCompatActivity() {
 
             // The fragment goes on the back stack under its class name, which stopPlayback() pops.
             supportFragmentManager.beginTransaction().run {
-                replace(R.id.playerContainer, fragment, c2_2::class.java.name)
-                addToBackStack(c2_2::class.java.name)
+                replace(R.id.playerContainer, fragment, PlayerFragment::class.java.name)
+                addToBackStack(PlayerFragment::class.java.name)
                 commit()
             }
             hideSystemBars()
@@ -785,7 +785,7 @@ class DivaPlayerActivity : AppCompatActivity() {
         }
 
         if (divaParams.gatewayURL.isNotEmpty()) {
-            d_2.setEnabled(true)
+            DivaBoAdapterImpl.setEnabled(true)
         }
     }
 
