@@ -51,7 +51,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import axis.log.LogManager
-import app.download.SearchMatchMode as DownloadItem
+import app.download.SearchMatchMode
 import app.network.NetworkStatusStore
 import app.playback.params.FriendsParameter
 import app.playback.params.PlaybackConfig
@@ -327,9 +327,9 @@ class DivaPlayerActivity : AppCompatActivity() {
      */
     private fun parseFilterMode(s: String?) =
             when (s) {
-                DownloadItem.SHORT.modeName -> ClipDurationFilter.SHORT_FILTER
-                DownloadItem.MEDIUM.modeName -> ClipDurationFilter.MEDIUM_FILTER
-                DownloadItem.LONG.modeName -> ClipDurationFilter.LONG_FILTER
+                SearchMatchMode.SHORT.modeName -> ClipDurationFilter.SHORT_FILTER
+                SearchMatchMode.MEDIUM.modeName -> ClipDurationFilter.MEDIUM_FILTER
+                SearchMatchMode.LONG.modeName -> ClipDurationFilter.LONG_FILTER
                 else -> ClipDurationFilter.NONE
             }
 
