@@ -315,18 +315,18 @@ class DivaPlayerActivity : AppCompatActivity() {
      * Start-from-beginning wins over live. Live gets null, and anything else gets the number as
      * text.
      */
-    private fun formatResumeTime(b: PlaybackConfig, l: Long) =
+    private fun formatResumeTime(config: PlaybackConfig, position: Long) =
             when {
-                b.isStartFromBeginning -> "0"
-                b.isLive -> null
-                else -> l.toString()
+                config.isStartFromBeginning -> "0"
+                config.isLive -> null
+                else -> position.toString()
             }
 
     /**
      * A null or unrecognised mode maps to NONE.
      */
-    private fun parseFilterMode(s: String?) =
-            when (s) {
+    private fun parseFilterMode(mode: String?) =
+            when (mode) {
                 SearchMatchMode.SHORT.modeName -> ClipDurationFilter.SHORT_FILTER
                 SearchMatchMode.MEDIUM.modeName -> ClipDurationFilter.MEDIUM_FILTER
                 SearchMatchMode.LONG.modeName -> ClipDurationFilter.LONG_FILTER
@@ -344,32 +344,32 @@ class DivaPlayerActivity : AppCompatActivity() {
      * A null state changes nothing. Any non-disconnected state clears the flag and flushes the
      * pending position.
      */
-    private fun handleConnectionState(a: NetworkStatusStore.ConnectivityState?) {
-        if (a == NetworkStatusStore.ConnectivityState.DISCONNECTED)
+    private fun handleConnectionState(state: NetworkStatusStore.ConnectivityState?) {
+        if (state == NetworkStatusStore.ConnectivityState.DISCONNECTED)
             isDisconnected = true
-        else if (a != NetworkStatusStore.ConnectivityState.DISCONNECTED && a != null) {
+        else if (state != NetworkStatusStore.ConnectivityState.DISCONNECTED && state != null) {
             isDisconnected = false
             seekToPendingPosition()
         }
     }
 
-    private fun updateNextEpisodeButton(l: Long) {
+    private fun updateNextEpisodeButton(positionMs: Long) {
         divaParams.nextEpisodePosition?.let {
             val btnNext = findViewById<Button>(R.id.btnNextEpisode)
             // The button shows once the position is strictly past nextEpisodePosition, e.g. 600
             // shows from 601. A value of 0 never shows. It also needs a next item and no active
             // error event.
-            btnNext.visible = it in 1L until l && playerViewModel.hasNextItem() && !isEventActive
+            btnNext.visible = it in 1L until positionMs && playerViewModel.hasNextItem() && !isEventActive
         }
     }
 
-    private fun updateSkipButton(l: Long) {
+    private fun updateSkipButton(positionMs: Long) {
         val start = divaParams.startPosition ?: 0L
         val end = divaParams.endPosition ?: 0L
         val btnSkip = findViewById<Button>(R.id.btnSkip)
         // The button is visible for start + 1 ≤ position < end, e.g. start 30000 and end 90000
         // show it from 30001 to 89999. With no end position it never shows.
-        btnSkip.visible = start + 1 <= l && l < end && !isEventActive
+        btnSkip.visible = start + 1 <= positionMs && positionMs < end && !isEventActive
     }
 
     private fun hideSystemBars() {
@@ -501,16 +501,16 @@ class DivaPlayerActivity : AppCompatActivity() {
     }
 
     /** Launches Diva playback and configures the playback analytics callback set for the screen. */
-    private fun startPlayer(b: PlaybackConfig) {
+    private fun startPlayer(config: PlaybackConfig) {
         requestedOrientation = getPlayerOrientation()
         val duration = playerViewModel.currentItem.bytes
-        b.csParams.tags["playerVersion"] = "5.4.4"
+        config.csParams.tags["playerVersion"] = "5.4.4"
         val networkErrorMsg = resources.getString(R.string.error_network)
         // The metadata is copied into a new map for the player.
-        val customParams = b.csParams.toMap()
+        val customParams = config.csParams.toMap()
         val defaultDiva = DeepLinkType.relative
-        val resume = formatResumeTime(b, duration)
-        val highlightMode = parseFilterMode(b.highLightMode)
+        val resume = formatResumeTime(config, duration)
+        val highlightMode = parseFilterMode(config.highLightMode)
         val analyticsCallback = object : PlayerEventLogger() {
             override fun onAnalyticsCallback(event: AnalyticsEvent) {
                 super.onAnalyticsCallback(event)
@@ -720,7 +720,7 @@ class DivaPlayerActivity : AppCompatActivity() {
                 resume,
                 highlightsMode = highlightMode,
                 divaListener = analyticsCallback,
-                analyticsCustomTagGenerator = { b.csParams.toMap() }
+                analyticsCustomTagGenerator = { config.csParams.toMap() }
         )
         val streamUrl = buildStreamUrl()
         // This requires the interfaceLanguage tag to be a String. No catch surrounds this cast.
@@ -731,7 +731,7 @@ class DivaPlayerActivity : AppCompatActivity() {
         adapter.createDivaFragment(
             streamUrl,
             interfaceLanguage,
-            b.videoId,
+            config.videoId,
             playerViewModel.accountAccessSessionId,
             { playerViewModel.accountAccessToken },
             divaParams.sharedKey,
