@@ -37,7 +37,7 @@ final class DownloadsInjectors {
         map.put(MyDownloadsFragment.class, AppComponent.injector((MyDownloadsFragmentSubcomponent) fragment -> {
             AccountInjectors.injectBrowse(component, fragment);
             MyDownloadsFragment_MembersInjector.setEventBus(fragment, component.downloadActions());
-            MyDownloadsFragment_MembersInjector.setViewModel2(fragment,
+            MyDownloadsFragment_MembersInjector.setDownloadListManager(fragment,
                     new DownloadListManager(component.contentActions(), component.downloadActions()));
             MyDownloadsFragment_MembersInjector.setConnectionManager(fragment, component.networkStatusStore());
             MyDownloadsFragment_MembersInjector.setConfigModel(fragment, component.configModel());

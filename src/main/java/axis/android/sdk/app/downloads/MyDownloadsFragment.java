@@ -70,7 +70,7 @@ public class MyDownloadsFragment extends BaseBrowseFragment {
     PageActions pageActions;
     ConfigModel configModel;
     DownloadActions eventBus;
-    DownloadListManager viewModel2;
+    DownloadListManager downloadListManager;
     NetworkStatusStore connectionManager;
     //endregion
 
@@ -106,7 +106,7 @@ public class MyDownloadsFragment extends BaseBrowseFragment {
     }
 
     private boolean onSettingsMenuItemClick(MenuItem item) {
-        viewModel2.openPreferences();
+        downloadListManager.openPreferences();
         // Returning false leaves the click unconsumed.
         return false;
     }
@@ -124,7 +124,7 @@ public class MyDownloadsFragment extends BaseBrowseFragment {
         configModel = new ConfigModel(pageActions.getSessionManager());
         // Subscribed once per fragment instance, not per view. Events are handled on the main
         // thread because the handler changes views.
-        disposables.add(viewModel2.getRefreshSubject()
+        disposables.add(downloadListManager.getRefreshSubject()
                 .subscribeOn(Schedulers.io())
 
                 .observeOn(AndroidSchedulers.mainThread())
@@ -142,10 +142,10 @@ public class MyDownloadsFragment extends BaseBrowseFragment {
         // hasShowContext decides whether showLoaderAndDelayCheck does anything.
         if (getShowId() != null) {
             hasShowContext = true;
-            viewModel2.reload(getShowId(), getEpisodeId());
+            downloadListManager.reload(getShowId(), getEpisodeId());
         } else {
             hasShowContext = false;
-            viewModel2.reloadForProfile();
+            downloadListManager.reloadForProfile();
         }
     }
 
@@ -162,7 +162,7 @@ public class MyDownloadsFragment extends BaseBrowseFragment {
                         .subscribe(this::onConnectionChanged, MyDownloadsFragment::logStatusError);
         disposables.add(connectivityDisposable);
         // Initial state until the first REFRESH_ALL event says otherwise.
-        if (!viewModel2.hasDownloads()) {
+        if (!downloadListManager.hasDownloads()) {
             contentLayout.setVisibility(View.GONE);
             noContentLayout.setVisibility(View.VISIBLE);
         }
@@ -172,7 +172,7 @@ public class MyDownloadsFragment extends BaseBrowseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        viewModel2.refreshAll();
+        downloadListManager.refreshAll();
     }
 
     @Override
@@ -209,7 +209,7 @@ public class MyDownloadsFragment extends BaseBrowseFragment {
     private void onDownloadStateChanged(DownloadListManager.RefreshEvent refreshEvent) throws Exception {
 
         if (refreshEvent == DownloadListManager.RefreshEvent.REFRESH_ALL) {
-            if (viewModel2.hasDownloads()) {
+            if (downloadListManager.hasDownloads()) {
                 if (contentLayout == null) {
                     return;
                 }
@@ -217,8 +217,8 @@ public class MyDownloadsFragment extends BaseBrowseFragment {
                 noContentLayout.setVisibility(View.GONE);
                 // A new adapter is built on every REFRESH_ALL that has downloads.
                 adapter = new DownloadsAdapter(getDisposables(),
-                        viewModel2,
-                        viewModel2.createPlaybackHelper(getContext()),
+                        downloadListManager,
+                        downloadListManager.createPlaybackHelper(getContext()),
                         pageActions);
                 recyclerView.setAdapter(adapter);
                 recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
@@ -226,13 +226,13 @@ public class MyDownloadsFragment extends BaseBrowseFragment {
                 // The first show id is the title only when the screen is opened for a show and
                 // that id is non-empty. Otherwise the configured title is used.
                 pageTitle.setText(
-                        (getShowId() != null && viewModel2.getFirstShowId() != null && !viewModel2.getFirstShowId().isEmpty())
-                                ? viewModel2.getFirstShowId()
+                        (getShowId() != null && downloadListManager.getFirstShowId() != null && !downloadListManager.getFirstShowId().isEmpty())
+                                ? downloadListManager.getFirstShowId()
                                 : configModel.getMyDownloadsTitle());
 
                 showLoaderAndDelayCheck();
 
-            } else if (getActivity() != null && viewModel2.isOnDownloadsPage() && getShowId() != null){
+            } else if (getActivity() != null && downloadListManager.isOnDownloadsPage() && getShowId() != null){
                     getActivity().onBackPressed();
 
             } else if (contentLayout != null && noContentLayout != null) {
@@ -240,7 +240,7 @@ public class MyDownloadsFragment extends BaseBrowseFragment {
                 noContentLayout.setVisibility(View.VISIBLE);
             }
         } else if (refreshEvent == DownloadListManager.RefreshEvent.LIST_CLEARED) {
-            if (getActivity() != null && viewModel2.isOnDownloadsPage() && getShowId() != null) {
+            if (getActivity() != null && downloadListManager.isOnDownloadsPage() && getShowId() != null) {
                 getActivity().onBackPressed();
             }
             // Unbind sets these views to null, while this subscription from onCreate can outlive
@@ -279,7 +279,7 @@ public class MyDownloadsFragment extends BaseBrowseFragment {
         // The delayed callback may run after the fragment is detached, hence the activity check.
         boolean shouldExit = getActivity() != null
                 && getShowId() != null
-                && !viewModel2.isItemDownloaded(getShowId(), getEpisodeId());
+                && !downloadListManager.isItemDownloaded(getShowId(), getEpisodeId());
 
         hideLoader();
         if (shouldExit) {
@@ -317,7 +317,7 @@ public class MyDownloadsFragment extends BaseBrowseFragment {
         if (i == R.id.action_cancel_all) {
             showCancelAllDialog();
         } else if (i == R.id.action_download_settings) {
-            viewModel2.openPreferences();
+            downloadListManager.openPreferences();
         }
         // Returning false leaves the click unconsumed.
         return false;
@@ -332,7 +332,7 @@ public class MyDownloadsFragment extends BaseBrowseFragment {
             ViewUtils.setMenuTitle(menu.getMenu().findItem(R.id.action_cancel_all), R.string.download_menu_action_cancel_episodes);
         }
         // Cancel-all is hidden whenever canPlayAll is false.
-        if (!viewModel2.canPlayAll() && menu.getMenu().findItem(R.id.action_cancel_all) != null) {
+        if (!downloadListManager.canPlayAll() && menu.getMenu().findItem(R.id.action_cancel_all) != null) {
             menu.getMenu().findItem(R.id.action_cancel_all).setVisible(false);
         }
         menu.setOnMenuItemClickListener(this::onOptionsMenuItemClick);
@@ -362,10 +362,10 @@ public class MyDownloadsFragment extends BaseBrowseFragment {
         // cancelled.
         Completable completable =
                 (getShowId() != null)
-                ? ((viewModel2.getFirstDownloadItem() != null)
-                    ? viewModel2.getPlayItemSingle()
+                ? ((downloadListManager.getFirstDownloadItem() != null)
+                    ? downloadListManager.getPlayItemSingle()
                     : Completable.complete())
-                : viewModel2.getDownloadsSingle();
+                : downloadListManager.getDownloadsSingle();
 
         disposables.add(
                 completable

@@ -18,16 +18,16 @@ import app.network.NetworkStatusStore;
  */
 public final class MyDownloadsFragment_MembersInjector implements MembersInjector<MyDownloadsFragment> {
     private final Provider<DownloadActions> eventBusProvider;
-    private final Provider<DownloadListManager> viewModel2Provider;
+    private final Provider<DownloadListManager> downloadListManagerProvider;
     private final Provider<NetworkStatusStore> connectionManagerProvider;
     private final Provider<ConfigModel> configModelProvider;
     private final Provider<PageActions> pageActionsProvider;
 
     public MyDownloadsFragment_MembersInjector(Provider<DownloadActions> eventBusProvider,
-            Provider<DownloadListManager> viewModel2Provider, Provider<NetworkStatusStore> connectionManagerProvider,
+            Provider<DownloadListManager> downloadListManagerProvider, Provider<NetworkStatusStore> connectionManagerProvider,
             Provider<ConfigModel> configModelProvider, Provider<PageActions> pageActionsProvider) {
         this.eventBusProvider = eventBusProvider;
-        this.viewModel2Provider = viewModel2Provider;
+        this.downloadListManagerProvider = downloadListManagerProvider;
         this.connectionManagerProvider = connectionManagerProvider;
         this.configModelProvider = configModelProvider;
         this.pageActionsProvider = pageActionsProvider;
@@ -36,7 +36,7 @@ public final class MyDownloadsFragment_MembersInjector implements MembersInjecto
     @Override
     public void injectMembers(MyDownloadsFragment instance) {
         setEventBus(instance, eventBusProvider.get());
-        setViewModel2(instance, viewModel2Provider.get());
+        setDownloadListManager(instance, downloadListManagerProvider.get());
         setConnectionManager(instance, connectionManagerProvider.get());
         setConfigModel(instance, configModelProvider.get());
         setPageActions(instance, pageActionsProvider.get());
@@ -46,8 +46,8 @@ public final class MyDownloadsFragment_MembersInjector implements MembersInjecto
         instance.eventBus = eventBus;
     }
 
-    public static void setViewModel2(MyDownloadsFragment instance, DownloadListManager viewModel2) {
-        instance.viewModel2 = viewModel2;
+    public static void setDownloadListManager(MyDownloadsFragment instance, DownloadListManager downloadListManager) {
+        instance.downloadListManager = downloadListManager;
     }
 
     public static void setConnectionManager(MyDownloadsFragment instance, NetworkStatusStore connectionManager) {
