@@ -81,7 +81,7 @@ public class ChangePasswordFragment extends BaseBrowseFragment {
     @BindView(R.id.txt_password_length)
     TextView txtPasswordLength;
 
-    protected LoginPresenter viewModel3;
+    protected LoginPresenter loginPresenter;
 
     /**
      * Called from onResume and undone in onPause. Each resume therefore adds one fresh pair of
@@ -90,10 +90,10 @@ public class ChangePasswordFragment extends BaseBrowseFragment {
     private void subscribeToViewModel() {
         // Every emission from passwordUpdated is treated as success; the emitted value is never
         // inspected.
-        disposables.add(viewModel3.getDataSubject()
+        disposables.add(loginPresenter.getDataSubject()
                 .subscribe(pwdUpdateError -> onPasswordUpdateSuccess(pwdUpdateError), e -> onPasswordUpdateError(this, e)));
 
-        disposables.add(viewModel3.getMessageSubject()
+        disposables.add(loginPresenter.getMessageSubject()
                 .subscribe(this::onPopulateError, e -> onPopulateStreamError(this, e)));
     }
 
@@ -160,7 +160,7 @@ public class ChangePasswordFragment extends BaseBrowseFragment {
      */
     private void onPopulateError(String errorMessage) {
         progressBar.setVisibility(View.GONE);
-        switch (viewModel3.getData()) {
+        switch (loginPresenter.getData()) {
             case BAD_CREDENTIALS:
                 showAlertDialog(DialogFactory.createMessageDialog(
                         getString(R.string.dlg_title_bad_password),
@@ -197,7 +197,7 @@ public class ChangePasswordFragment extends BaseBrowseFragment {
             // Any other state shows nothing to the user and is only logged; the progress bar has
             // already been hidden above.
             default:
-                String msg = MessageFormat.format("Undefined error state : {0}", viewModel3.getData());
+                String msg = MessageFormat.format("Undefined error state : {0}", loginPresenter.getData());
                 LogManager.getDefaultLogger().debug(msg);
         }
     }
@@ -208,7 +208,7 @@ public class ChangePasswordFragment extends BaseBrowseFragment {
      */
     @OnTextChanged(R.id.et_txt_new_password)
     public void onNewPasswordChanged() {
-        boolean pwdLengthGte8 = viewModel3.isPasswordValid(getNewPassword());
+        boolean pwdLengthGte8 = loginPresenter.isPasswordValid(getNewPassword());
 
         setPasswordToggleEnabled(pwdLengthGte8, false);
         txtNewPassword.setError(null);
@@ -264,6 +264,6 @@ public class ChangePasswordFragment extends BaseBrowseFragment {
 
     private void onSaveClicked() {
         progressBar.setVisibility(View.VISIBLE);
-        viewModel3.changePassword(getCurrentPassword(), getNewPassword());
+        loginPresenter.changePassword(getCurrentPassword(), getNewPassword());
     }
 }
