@@ -68,7 +68,7 @@ public class DownloadSettingsFragment extends BaseBrowseFragment {
 
     @BindView(R.id.indicator)
     ProgressBar progressIndicator;
-    ProfileSettingsStore viewModel4;
+    ProfileSettingsStore settingsStore;
     @BindView(R.id.network_type)
     AppCompatTextView networkType;
     @BindView(R.id.video_type)
@@ -113,7 +113,7 @@ public class DownloadSettingsFragment extends BaseBrowseFragment {
      * Returns null for any quality other than HIGH or STANDARD. TextView shows null text as empty.
      */
     private String getQualityLabel() {
-        switch (viewModel4.getQualityPref()) {
+        switch (settingsStore.getQualityPref()) {
             case HIGH:
                 return getString(R.string.txt_quality_high);
             case STANDARD:
@@ -210,14 +210,14 @@ public class DownloadSettingsFragment extends BaseBrowseFragment {
      */
     @OnCheckedChanged(R.id.network_toggle)
     public void onNetworkToggleChange(boolean flagEnabled) {
-        viewModel4.setFlagEnabled(flagEnabled);
+        settingsStore.setFlagEnabled(flagEnabled);
         updateNetworkTypeText();
     }
 
     private void updateNetworkTypeText() {
-        // The label follows viewModel4.isLoggedIn(), the same value initViews uses to set the
+        // The label follows settingsStore.isLoggedIn(), the same value initViews uses to set the
         // switch.
-        networkType.setText(getString(viewModel4.isLoggedIn() ? R.string.txt_default_network : R.string.txt_network_data));
+        networkType.setText(getString(settingsStore.isLoggedIn() ? R.string.txt_default_network : R.string.txt_network_data));
     }
 
     @OnClick(R.id.video_preference)
@@ -225,7 +225,7 @@ public class DownloadSettingsFragment extends BaseBrowseFragment {
         RxEventBus
                 .getInstance()
                 .postShowDownloadQualityDialog(
-                        new Pair<>(this::onQualitySelected, viewModel4.getQualityPref())
+                        new Pair<>(this::onQualitySelected, settingsStore.getQualityPref())
                 );
     }
 
@@ -234,7 +234,7 @@ public class DownloadSettingsFragment extends BaseBrowseFragment {
      * is used.
      */
     private void onQualitySelected(Pair<ButtonAction, DownloadQuality> qualityChoice) {
-        viewModel4.setQualityPref(qualityChoice.second);
+        settingsStore.setQualityPref(qualityChoice.second);
         updateVideoType();
     }
 
@@ -250,13 +250,13 @@ public class DownloadSettingsFragment extends BaseBrowseFragment {
     protected void initViews() {
         Objects.requireNonNull(rootView);
         unbinder = ButterKnife.bind(this, rootView);
-        switchNetworkPref.setChecked(viewModel4.isLoggedIn());
-        deleteLayout.setVisibility(viewModel4.hasPendingItems() ? View.VISIBLE : View.GONE);
+        switchNetworkPref.setChecked(settingsStore.isLoggedIn());
+        deleteLayout.setVisibility(settingsStore.hasPendingItems() ? View.VISIBLE : View.GONE);
         showToolbarTitle();
         updateNetworkTypeText();
         updateVideoType();
         updateDownloadProgress();
-        disposables.add(viewModel4.observeSettings().subscribe(cachedContentItem -> onDeleteStatus(cachedContentItem),
+        disposables.add(settingsStore.observeSettings().subscribe(cachedContentItem -> onDeleteStatus(cachedContentItem),
                 throwable -> onDeleteStatusError(this, throwable)));
 
     }
@@ -279,7 +279,7 @@ public class DownloadSettingsFragment extends BaseBrowseFragment {
      */
     private void startDeleteDownloads() {
         disposables.add(
-                viewModel4
+                settingsStore
                         .getSession()
                         .subscribe(this::onDeleteComplete, this::onDeleteError)
         );

@@ -12,7 +12,7 @@ public final class DownloadSettingsFragmentMembersInjector {
     instance.connectionState = connectionState;
   }
 
-  public static void injectViewModel(DownloadSettingsFragment instance, ProfileSettingsStore viewModel4) {
-    instance.viewModel4 = viewModel4;
+  public static void injectViewModel(DownloadSettingsFragment instance, ProfileSettingsStore settingsStore) {
+    instance.settingsStore = settingsStore;
   }
 }
