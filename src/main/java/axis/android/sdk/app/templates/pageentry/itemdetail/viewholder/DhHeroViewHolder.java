@@ -645,7 +645,7 @@ public class DhHeroViewHolder extends BaseViewHolder<ItemDetailPresenter> implem
         }
 
         if (item.isCenterAligned()) {
-            updateTitleAndBadge2();
+            applyCenterAlignment();
         }
     }
 
@@ -687,7 +687,7 @@ public class DhHeroViewHolder extends BaseViewHolder<ItemDetailPresenter> implem
         updateDownloadCta();
     }
 
-    private void updateTitleAndBadge2() {
+    private void applyCenterAlignment() {
         LinearLayout heroLayout = itemView.findViewById(R.id.dh_hero_layout);
         heroLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         txtTitle.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
