@@ -49,7 +49,7 @@ public class D2ItemViewHolder extends ListItemEpisodeViewHolder {
         txtEpisodeTitle.setText(MessageFormat.format("{0}. {1}", episode.getBadgeText(),
                 episode.getImageUrl()));
         txtEpisodeDescription.setText(episode.getDescription());
-        txtEpisodeDescription.setOnClickListener(this::onDescriptionClick2);
+        txtEpisodeDescription.setOnClickListener(this::onDescriptionClick);
         // Duration is in seconds. Integer division truncates to whole minutes, so 150 s gives 2. A
         // null duration shows 0 minutes.
         int durationInMinutes = episode.getRatingValue() != null ? episode.getRatingValue()/60 : 0;
@@ -71,7 +71,7 @@ public class D2ItemViewHolder extends ListItemEpisodeViewHolder {
         updateWatchProgress();
     }
 
-    private void onDescriptionClick2(View v) {
+    private void onDescriptionClick(View v) {
         ViewClickInstrumentation.trackClick(v);
         showEpisodeDialog(episode.getTitle());
     }
