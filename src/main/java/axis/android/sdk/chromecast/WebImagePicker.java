@@ -15,13 +15,13 @@ class WebImagePicker extends ImagePicker {
         // Type 4 takes the second image when there is one. Types 1 and 2 take the third when there
         // are more than two. Everything else takes the first. A null entry falls back to the first.
         if (imageHints.getType() == 4 && mediaMetadata.getImages().size() > 1) {
-            WebImage webImage = (WebImage) mediaMetadata.getImages().get(1);
-            return webImage == null ? (WebImage) mediaMetadata.getImages().get(0) : webImage;
+            WebImage webImage = mediaMetadata.getImages().get(1);
+            return webImage == null ? mediaMetadata.getImages().get(0) : webImage;
         } else if ((imageHints.getType() != 1 && imageHints.getType() != 2) || mediaMetadata.getImages().size() <= 2) {
-            return (WebImage) mediaMetadata.getImages().get(0);
+            return mediaMetadata.getImages().get(0);
         } else {
-            WebImage webImage2 = (WebImage) mediaMetadata.getImages().get(2);
-            return webImage2 == null ? (WebImage) mediaMetadata.getImages().get(0) : webImage2;
+            WebImage webImage = mediaMetadata.getImages().get(2);
+            return webImage == null ? mediaMetadata.getImages().get(0) : webImage;
         }
     }
 }
