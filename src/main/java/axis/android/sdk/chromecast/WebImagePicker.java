@@ -12,12 +12,13 @@ class WebImagePicker extends ImagePicker {
         if (mediaMetadata == null || mediaMetadata.getImages().isEmpty()) {
             return null;
         }
-        // Type 4 takes the second image when there is one. Types 1 and 2 take the third when there
-        // are more than two. Everything else takes the first. A null entry falls back to the first.
-        if (imageHints.getType() == 4 && mediaMetadata.getImages().size() > 1) {
+        // The expanded controller's background takes the second image when there is one. The
+        // notification and mini controller thumbnails take the third when there are more than two.
+        // Everything else takes the first. A null entry falls back to the first.
+        if (imageHints.getType() == IMAGE_TYPE_EXPANDED_CONTROLLER_BACKGROUND && mediaMetadata.getImages().size() > 1) {
             WebImage webImage = mediaMetadata.getImages().get(1);
             return webImage == null ? mediaMetadata.getImages().get(0) : webImage;
-        } else if ((imageHints.getType() != 1 && imageHints.getType() != 2) || mediaMetadata.getImages().size() <= 2) {
+        } else if ((imageHints.getType() != IMAGE_TYPE_NOTIFICATION_THUMBNAIL && imageHints.getType() != IMAGE_TYPE_MINI_CONTROLLER_THUMBNAIL) || mediaMetadata.getImages().size() <= 2) {
             return mediaMetadata.getImages().get(0);
         } else {
             WebImage webImage = mediaMetadata.getImages().get(2);
