@@ -89,8 +89,8 @@ public class A4ViewHolder extends BaseViewHolder<ProfileManagePresenter> {
     /**
      * Added to disposables so the request is tracked with the holder's other subscriptions.
      */
-    private void submitPinChange(String str, ItemEntry itemEntry) {
-        disposables.add(((ProfileManagePresenter) item).verifyPinForProfile(str, itemEntry)
+    private void submitPinChange(String pin, ItemEntry itemEntry) {
+        disposables.add(((ProfileManagePresenter) item).verifyPinForProfile(pin, itemEntry)
                 .subscribeWith(ErrorConsumerFactory.create(th -> onPinUpdateError(th))));
     }
 
@@ -155,11 +155,11 @@ public class A4ViewHolder extends BaseViewHolder<ProfileManagePresenter> {
 
         configureProfileList();
 
-        disposables.add(((ProfileManagePresenter) item).getAccountUpdates().subscribe(obj -> onAccountAction(obj)));
+        disposables.add(((ProfileManagePresenter) item).getAccountUpdates().subscribe(action -> onAccountAction(action)));
 
         disposables.add(((ProfileManagePresenter) item).observePinRequests().subscribe(
-                obj -> requestPinConfirmation(obj),
-                obj -> logUnexpectedError(obj)));
+                session -> requestPinConfirmation(session),
+                th -> logUnexpectedError(th)));
     }
 
     @Override
