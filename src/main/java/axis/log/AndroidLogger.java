@@ -41,15 +41,15 @@ public class AndroidLogger implements Logger {
         logInternal(PlaybackRequestFactory.create(tag, message, throwable), sink::verbose, sink::verbose);
     }
 
-    private void logInternal(PlaybackRequestFactory<String, String, Throwable> playbackRequestFactory, TriAction<String, String, Throwable> triAction, BiAction<String, String> biAction) {
-        String tag = sanitizeTag(playbackRequestFactory.first());
+    private void logInternal(PlaybackRequestFactory<String, String, Throwable> logEntry, TriAction<String, String, Throwable> triAction, BiAction<String, String> biAction) {
+        String tag = sanitizeTag(logEntry.first());
         // The caller location is appended only while debug logging is on; a null flag counts as
         // off.
-        String message = withCallerInfo(playbackRequestFactory.second(), debugLogging == null ? false : debugLogging);
+        String message = withCallerInfo(logEntry.second(), debugLogging == null ? false : debugLogging);
         // The sink's throwable overload is used only when a throwable was passed; otherwise the
         // two-argument call is made.
-        if (playbackRequestFactory.third() != null) {
-            triAction.call(tag, message, playbackRequestFactory.third());
+        if (logEntry.third() != null) {
+            triAction.call(tag, message, logEntry.third());
         } else {
             biAction.call(tag, message);
         }
@@ -59,11 +59,11 @@ public class AndroidLogger implements Logger {
         logInternal(PlaybackRequestFactory.create(tag, message, throwable), sink::warn, sink::warn);
     }
 
-    private String withCallerInfo(String str, boolean flag) {
+    private String withCallerInfo(String message, boolean appendCaller) {
         // Frame 5 is the code that called the public Logger method: 0 getCallerLocation, 1
         // withCallerInfo, 2 logInternal, 3 logX, 4 the public overload. Adding or removing a
         // wrapper in this chain shifts the reported frame.
-        return flag ? str + CallerInfo.getCallerLocation(5) : str;
+        return appendCaller ? message + CallerInfo.getCallerLocation(5) : message;
     }
 
     private String sanitizeTag(String tag) {
