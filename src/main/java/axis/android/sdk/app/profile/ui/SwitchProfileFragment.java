@@ -207,12 +207,12 @@ public class SwitchProfileFragment extends BaseFragment implements DetailsCallba
         updateState();
     }
 
-    private static void logConfirmPinError(SwitchProfileFragment t, @NonNull Throwable throwable) throws Exception {
-        t.logCommonError(throwable);
+    private static void logConfirmPinError(SwitchProfileFragment switchProfileFragment, @NonNull Throwable throwable) throws Exception {
+        switchProfileFragment.logCommonError(throwable);
     }
 
-    private static void logResetPinError(SwitchProfileFragment t, @NonNull Throwable throwable) throws Exception {
-        t.logCommonError(throwable);
+    private static void logResetPinError(SwitchProfileFragment switchProfileFragment, @NonNull Throwable throwable) throws Exception {
+        switchProfileFragment.logCommonError(throwable);
     }
 
     private Completable requestAzureSignIn(SingleSignOnRequest3.Device device, Intent intent, String accountId) throws Exception {
