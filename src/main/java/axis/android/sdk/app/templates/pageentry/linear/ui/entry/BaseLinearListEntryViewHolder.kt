@@ -15,7 +15,7 @@ import com.todtv.tod.R
 import app.linear.pages.ListPage
 import app.timing.RetryDelay
 import app.timing.ErrorConsumerFactory
-import app.ui.entries.BaseEntry as ListEntryViewModel
+import app.ui.entries.BaseEntry
 import app.util2.setTextOrHide
 import axis.android.sdk.app.templates.pageentry.base.viewholder.BaseListEntryViewHolder
 import axis.android.sdk.client.linear.ItemStatus
@@ -31,7 +31,7 @@ abstract class BaseLinearListEntryViewHolder(
         fragment: Fragment,
         linearEntryViewModel: ListPage,
         viewType: Int
-) : BaseListEntryViewHolder<ListEntryViewModel>(view, fragment, viewType, linearEntryViewModel) {
+) : BaseListEntryViewHolder<BaseEntry>(view, fragment, viewType, linearEntryViewModel) {
 
     protected var linearEntryViewModel: ListPage = linearEntryViewModel
         private set
@@ -41,7 +41,7 @@ abstract class BaseLinearListEntryViewHolder(
     protected val pageFragment: Fragment
         get() = fragment
 
-    override fun setEntry(entryVm: ListEntryViewModel) {
+    override fun setEntry(entryVm: BaseEntry) {
         super.setEntry(entryVm)
         // Throws ClassCastException if the bound view model is not a ListPage.
         linearEntryViewModel = entryVm as ListPage
