@@ -41,7 +41,7 @@ import com.google.gson.Gson
 import conviva.withAssetTitle
 import dagger.android.AndroidInjection
 import analytics.events.AnalyticsEvent
-import app.util2.emptyText as empty
+import app.util2.emptyText
 import extensions.visible
 import app.util.CaptionUtils
 import app.util.DialogLauncher
@@ -440,7 +440,7 @@ class DivaPlayerActivity : AppCompatActivity() {
         } else {
             item.playbackConfig
         }
-        divaParams.csParams.tags["videoId"] = item.playbackUrl ?: String.empty()
+        divaParams.csParams.tags["videoId"] = item.playbackUrl ?: String.emptyText()
         friendsParams.playbackToken = item.playbackToken
         friendsParams.sourceChannelId = item.playbackSourceChannelId
         divaParams.endPosition = item.endTime
