@@ -3,13 +3,13 @@ package axis.registry;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import androidx.collection.a_2;
+import androidx.collection.ArrayMap;
 
 import app.key.MultiClassKey;
 
 public class ClassListCache {
     private final AtomicReference<MultiClassKey> reusableKey = new AtomicReference<>();
-    private final a_2<MultiClassKey, List<Class<?>>> cache = new a_2<>();
+    private final ArrayMap<MultiClassKey, List<Class<?>>> cache = new ArrayMap<>();
 
     /**
      * Returns null on a miss. The lookup key is borrowed and then returned for reuse.

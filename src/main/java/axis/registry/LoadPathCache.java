@@ -1,6 +1,6 @@
 package axis.registry;
 
-import androidx.collection.a_2;
+import androidx.collection.ArrayMap;
 
 import app.load.DecodePath;
 import app.load.LoadPath;
@@ -16,7 +16,7 @@ public class LoadPathCache {
      * from a cache miss (null).
      */
     private static final LoadPath<?, ?, ?> EMPTY_PATH = new LoadPath(Object.class, Object.class, Object.class, Collections.singletonList(new DecodePath(Object.class, Object.class, Object.class, Collections.emptyList(), new ThrowableListPool<>(), null)), null);
-    private final a_2<MultiClassKey, LoadPath<?, ?, ?>> cache = new a_2<>();
+    private final ArrayMap<MultiClassKey, LoadPath<?, ?, ?>> cache = new ArrayMap<>();
     private final AtomicReference<MultiClassKey> reusableKey = new AtomicReference<>();
 
     private MultiClassKey getKey(Class<?> cls, Class<?> cls2, Class<?> cls3) {
@@ -51,7 +51,7 @@ public class LoadPathCache {
      */
     public void put(Class<?> cls, Class<?> cls2, Class<?> cls3, LoadPath<?, ?, ?> loadPath) {
         synchronized (this.cache) {
-            a_2<MultiClassKey, LoadPath<?, ?, ?>> map = this.cache;
+            ArrayMap<MultiClassKey, LoadPath<?, ?, ?>> map = this.cache;
             MultiClassKey multiClassKey = new MultiClassKey(cls, cls2, cls3);
             if (loadPath == null) {
                 loadPath = EMPTY_PATH;
