@@ -524,7 +524,7 @@ open class H1Fragment : BaseFragment() {
             txtDayOfEvent?.text = context?.getString(R.string.beingh1_txt_date_event_format)?.let {
                 String.format(
                     it,
-                    stringTime.toDate()?.let { it1 -> it1.formatMonthNameForDate() },
+                    stringTime.toDate()?.let { date -> date.formatMonthNameForDate() },
                     stringTime.dayOfMonth().get().toString()) }
         }
     }
