@@ -18,7 +18,7 @@ class BeinListFragment : StageItemFragment() {
         return R.integer.d3_column_count
     }
 
-    override fun getColumnCount2(): Int {
+    override fun getRowLayoutId(): Int {
         return R.layout.d3_bein_list_row_item
     }
 

@@ -24,7 +24,7 @@ public class GridDetailFragment extends SeasonItemFragment {
     }
 
     @Override
-    public int getColumnCount2() {
+    public int getRowLayoutId() {
         return R.layout.d1_list_row_item;
     }
 

@@ -25,7 +25,7 @@ public class HorizontalDetailFragment extends SeasonItemFragment {
     }
 
     @Override
-    public int getColumnCount2() {
+    public int getRowLayoutId() {
         return R.layout.d3_list_row_item;
     }
 

@@ -23,7 +23,7 @@ public class ListDetailFragment extends SeasonItemFragment {
     }
 
     @Override
-    public int getColumnCount2() {
+    public int getRowLayoutId() {
         // The row layout follows the presenter's thumbnail setting at the time of the call, so the
         // presenter must be ready before setupAdapter runs.
         return presenter.isThumbnailEnabled()
@@ -40,7 +40,7 @@ public class ListDetailFragment extends SeasonItemFragment {
 
     @Override
     protected void setupAdapter() {
-        final SeasonItemAdapter adapter = new SeasonItemAdapter(getColumnCount2(), this, presenter::onItemClicked, presenter);
+        final SeasonItemAdapter adapter = new SeasonItemAdapter(getRowLayoutId(), this, presenter::onItemClicked, presenter);
         itemListView.setAdapter(adapter);
     }
 }

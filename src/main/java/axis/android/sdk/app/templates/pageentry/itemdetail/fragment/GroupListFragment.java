@@ -28,7 +28,7 @@ public abstract class GroupListFragment extends BaseGroupItemFragment {
     @BindView(R.id.rv_list_item) protected RecyclerView itemListView;
     @BindView(R.id.gradient_view) protected View gradientView;
 
-    public abstract int getColumnCount2();
+    public abstract int getRowLayoutId();
 
     private void onDataLoaded(Boolean dataLoaded) throws Exception {
         populateHeader();

@@ -19,7 +19,7 @@ public abstract class SeasonItemFragment extends GroupListFragment {
     @Override
     protected void setupAdapter() {
         SeasonItemAdapter itemAdapter = new SeasonItemAdapter(
-                getColumnCount2(),
+                getRowLayoutId(),
                 this,
                 presenter::onItemClicked,
                 presenter);

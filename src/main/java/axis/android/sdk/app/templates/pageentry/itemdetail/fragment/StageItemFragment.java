@@ -20,7 +20,7 @@ public abstract class StageItemFragment extends GroupListFragment {
     protected void setupAdapter() {
 
         StageItemAdapter itemAdapter = new StageItemAdapter(
-                getColumnCount2(),
+                getRowLayoutId(),
                 this,
                 presenter::onItemClicked,
                 presenter);
