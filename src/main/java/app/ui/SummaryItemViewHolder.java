@@ -28,7 +28,7 @@ public class SummaryItemViewHolder extends ListItemSummaryViewHolder {
     }
 
     @Override
-    protected void loadImage2() {
+    protected void loadImage() {
         getImageContainer().loadImage(rowElement.getImages(), configHelper.getHeaderImageType(),
                 configHelper.getCalculatedHeaderItemWidth());
     }

@@ -73,7 +73,7 @@ public class ListItemSummaryViewHolder extends ListItemViewHolder {
             ImageType configuredType = configHelper.getImageType();
             configHelper.setImageType(
                     resolveImageType(rowElement.getType(), rowElement.getImages()));
-            loadImage2();
+            loadImage();
             configHelper.setImageType(configuredType);
         }
     }
@@ -181,7 +181,7 @@ public class ListItemSummaryViewHolder extends ListItemViewHolder {
 
     }
 
-    protected void loadImage2() {
+    protected void loadImage() {
         getImageContainer().loadImage(
                 rowElement.getImages(),
                 configHelper.getImageType(),
