@@ -31,7 +31,7 @@ public class PeopleEntryViewHolder extends BaseListEntryViewHolder<PeopleEntryDa
     TextView txtRowTitle;
 
     private PeopleEntryData item;
-    protected PeopleListRowItemAdapter adapter2;
+    protected PeopleListRowItemAdapter peopleAdapter;
 
     public PeopleEntryViewHolder(@NonNull View itemView, @NonNull Fragment callbackFragment, @NonNull PeopleEntryData model, int itemPosition) {
         super(itemView, callbackFragment, itemPosition, model);
@@ -42,8 +42,8 @@ public class PeopleEntryViewHolder extends BaseListEntryViewHolder<PeopleEntryDa
         if (canShowRows()) {
             ViewUtils.setAnimatedText(txtRowTitle, item.getTitle(), true);
             // A new adapter is created on every bind, so it always reads the current item.
-            adapter2 = new PeopleListRowItemAdapter(item);
-            listEntryView.setAdapter(adapter2);
+            peopleAdapter = new PeopleListRowItemAdapter(item);
+            listEntryView.setAdapter(peopleAdapter);
         }
     }
 
