@@ -51,7 +51,7 @@ class AccountDeleteFragment : BaseBrowseFragment() {
     @BindView(R.id.btn_account_delete)
     var btnAccountDelete: Button? = null
 
-    lateinit var deleteAccountDeleteViewModel: DeleteAccountViewModel
+    lateinit var deleteAccountViewModel: DeleteAccountViewModel
 
     @Inject
     lateinit var contentActions: ContentActions
@@ -102,7 +102,7 @@ class AccountDeleteFragment : BaseBrowseFragment() {
             }
         }
         // This must run before the setup calls below, which all read this lateinit property.
-        deleteAccountDeleteViewModel = ViewModelProviders.of(this, factory).get(DeleteAccountViewModel::class.java)
+        deleteAccountViewModel = ViewModelProviders.of(this, factory).get(DeleteAccountViewModel::class.java)
         setupDeleteButton()
         observeViewModel()
         bindInputListeners()
@@ -113,7 +113,7 @@ class AccountDeleteFragment : BaseBrowseFragment() {
             button.setOnClickListener { view ->
                 ViewClickInstrumentation.trackClick(view)
                 // Whether the button is clickable is driven by the confirmEnabled observer.
-                deleteAccountDeleteViewModel.deleteAccount2()
+                deleteAccountViewModel.deleteAccount2()
             }
         }
     }
@@ -121,7 +121,7 @@ class AccountDeleteFragment : BaseBrowseFragment() {
     private fun bindInputListeners() {
         cb_confirm?.let { checkBox ->
             checkBox.setOnCheckedChangeListener { cbView, isChecked ->
-                deleteAccountDeleteViewModel.setConfirmed(isChecked)
+                deleteAccountViewModel.setConfirmed(isChecked)
                 infoErrorView?.clearError()
                 ViewUtils.hideKeyboardFrom(cbView.context, cbView)
             }
@@ -142,11 +142,11 @@ class AccountDeleteFragment : BaseBrowseFragment() {
             customInfoErrorTextView.setViewData(
                     CustomInfoErrorTextViewData(
                             onInputChanged = { changedString ->
-                                deleteAccountDeleteViewModel.setConfirmInput(changedString)
+                                deleteAccountViewModel.setConfirmInput(changedString)
                             },
                             onFocusChanged = { hasFocus ->
                                 if (hasFocus)
-                                    deleteAccountDeleteViewModel.clearConfirmErrorText()
+                                    deleteAccountViewModel.clearConfirmErrorText()
 
                             }))
         }
@@ -169,19 +169,19 @@ class AccountDeleteFragment : BaseBrowseFragment() {
 
 
     private fun observeViewModel() {
-        deleteAccountDeleteViewModel.confirmEnabledData.observe(viewLifecycleOwner, { isButtonEnabled ->
+        deleteAccountViewModel.confirmEnabledData.observe(viewLifecycleOwner, { isButtonEnabled ->
             btnAccountDelete?.let {
                 it.isEnabled = isButtonEnabled
             }
         })
 
-        deleteAccountDeleteViewModel.confirmErrorTextData.observe(viewLifecycleOwner, { errorText ->
+        deleteAccountViewModel.confirmErrorTextData.observe(viewLifecycleOwner, { errorText ->
             infoErrorView?.let {
                 it.errorData = errorText
             }
         })
 
-        deleteAccountDeleteViewModel.getDeleteSucceeded().observe(viewLifecycleOwner, {
+        deleteAccountViewModel.getDeleteSucceeded().observe(viewLifecycleOwner, {
             // Only success navigates. A failure is logged and the screen stays as it is.
             if (it) {
                 navigateToSuccessPage()
