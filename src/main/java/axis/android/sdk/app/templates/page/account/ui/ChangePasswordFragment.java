@@ -208,9 +208,9 @@ public class ChangePasswordFragment extends BaseBrowseFragment {
      */
     @OnTextChanged(R.id.et_txt_new_password)
     public void onNewPasswordChanged() {
-        boolean pwdLengthGte8 = loginPresenter.isPasswordValid(getNewPassword());
+        boolean isPasswordValid = loginPresenter.isPasswordValid(getNewPassword());
 
-        setPasswordToggleEnabled(pwdLengthGte8, false);
+        setPasswordToggleEnabled(isPasswordValid, false);
         txtNewPassword.setError(null);
     }
 
@@ -220,8 +220,8 @@ public class ChangePasswordFragment extends BaseBrowseFragment {
      */
     @OnTextChanged(R.id.et_txt_password)
     public void onPasswordChanged() {
-        boolean pwdLengthGte8 = getCurrentPassword().length() > 0;
-        setPasswordToggleEnabled( pwdLengthGte8, true);
+        boolean hasPassword = getCurrentPassword().length() > 0;
+        setPasswordToggleEnabled( hasPassword, true);
         updateSaveButtonState();
     }
 
