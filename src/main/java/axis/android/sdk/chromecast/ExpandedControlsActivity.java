@@ -226,22 +226,22 @@ public class ExpandedControlsActivity extends AppCompatActivity {
     public void updateControls() {
         RemoteMediaClient remoteMediaClient = getRemoteMediaClient();
         if (remoteMediaClient != null) {
-            // 8 is View.GONE and 0 is View.VISIBLE. While buffering, play and pause are both
-            // hidden and the controls are disabled. With no client, nothing changes.
+            // While buffering, play and pause are both hidden and the controls are disabled. With
+            // no client, nothing changes.
             if (remoteMediaClient.isBuffering()) {
-                this.binding.playButton.setVisibility(8);
-                this.binding.pauseButton.setVisibility(8);
-                this.binding.bufferingIndicator.setVisibility(0);
+                this.binding.playButton.setVisibility(View.GONE);
+                this.binding.pauseButton.setVisibility(View.GONE);
+                this.binding.bufferingIndicator.setVisibility(View.VISIBLE);
                 disableControls();
             } else if (remoteMediaClient.isPlaying()) {
-                this.binding.bufferingIndicator.setVisibility(8);
-                this.binding.playButton.setVisibility(8);
-                this.binding.pauseButton.setVisibility(0);
+                this.binding.bufferingIndicator.setVisibility(View.GONE);
+                this.binding.playButton.setVisibility(View.GONE);
+                this.binding.pauseButton.setVisibility(View.VISIBLE);
                 enableControls();
             } else {
-                this.binding.playButton.setVisibility(0);
-                this.binding.bufferingIndicator.setVisibility(8);
-                this.binding.pauseButton.setVisibility(8);
+                this.binding.playButton.setVisibility(View.VISIBLE);
+                this.binding.bufferingIndicator.setVisibility(View.GONE);
+                this.binding.pauseButton.setVisibility(View.GONE);
                 enableControls();
             }
         }
@@ -298,7 +298,7 @@ public class ExpandedControlsActivity extends AppCompatActivity {
 
     private void updateProgress(long progress, long duration) {
         // Only the position is shown.
-        this.binding.positionText.setVisibility(0);
+        this.binding.positionText.setVisibility(View.VISIBLE);
         this.binding.positionText.setText(TimeUtils.formatDuration(progress));
     }
 
@@ -323,13 +323,13 @@ public class ExpandedControlsActivity extends AppCompatActivity {
         // With a description, the title moves to descriptionTitleText. Without one, the text is
         // cleared so a previous item's description does not stay on screen.
         if (str != null) {
-            this.binding.titleText.setVisibility(8);
-            this.binding.descriptionTitleText.setVisibility(0);
+            this.binding.titleText.setVisibility(View.GONE);
+            this.binding.descriptionTitleText.setVisibility(View.VISIBLE);
             this.binding.descriptionText.setText(str);
             return;
         }
-        this.binding.titleText.setVisibility(0);
-        this.binding.descriptionTitleText.setVisibility(8);
+        this.binding.titleText.setVisibility(View.VISIBLE);
+        this.binding.descriptionTitleText.setVisibility(View.GONE);
         this.binding.descriptionText.setText("");
     }
 
