@@ -308,13 +308,13 @@ public class ExpandedControlsActivity extends AppCompatActivity {
     }
 
     private void updateDescription(MediaInfo mediaInfo) {
-        String str = null;
+        String description = null;
         // A missing description key throws JSONException and is treated as having no description.
         if (mediaInfo.getCustomData() != null) {
             try {
                 Object value = mediaInfo.getCustomData().get("description");
                 if (value instanceof String) {
-                    str = (String) value;
+                    description = (String) value;
                 }
             } catch (JSONException e) {
                 // no description in the custom data
@@ -322,10 +322,10 @@ public class ExpandedControlsActivity extends AppCompatActivity {
         }
         // With a description, the title moves to descriptionTitleText. Without one, the text is
         // cleared so a previous item's description does not stay on screen.
-        if (str != null) {
+        if (description != null) {
             this.binding.titleText.setVisibility(View.GONE);
             this.binding.descriptionTitleText.setVisibility(View.VISIBLE);
-            this.binding.descriptionText.setText(str);
+            this.binding.descriptionText.setText(description);
             return;
         }
         this.binding.titleText.setVisibility(View.VISIBLE);
