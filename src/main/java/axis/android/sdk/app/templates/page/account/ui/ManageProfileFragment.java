@@ -212,7 +212,7 @@ public class ManageProfileFragment extends BaseBrowseFragment {
         }
     }
 
-    private void onProfileActionResult(ProfilePresenter.ErrorType arg) throws Exception {
+    private void onProfileActionResult(ProfilePresenter.ErrorType errorType) throws Exception {
         onProfileActionCompleted();
     }
 
@@ -222,14 +222,14 @@ public class ManageProfileFragment extends BaseBrowseFragment {
         }
     }
 
-    private void onNameTextChanged(final CharSequence arg) throws Exception {
+    private void onNameTextChanged(final CharSequence name) throws Exception {
         // The name is the raw field text, while the PIN is read from its field. Each handler
         // passes the changed value plus the current value of the other field.
-        updateSaveButton(String.valueOf(arg), getPinText());
+        updateSaveButton(String.valueOf(name), getPinText());
     }
 
-    private void onPinTextChanged(final CharSequence arg) throws Exception {
-        updateSaveButton(getProfileName(), String.valueOf(arg));
+    private void onPinTextChanged(final CharSequence pin) throws Exception {
+        updateSaveButton(getProfileName(), String.valueOf(pin));
     }
 
     private void showDeleteConfirmDialog() {
