@@ -90,7 +90,7 @@ public class A4ViewHolder extends BaseViewHolder<ProfileManagePresenter> {
      * Added to disposables so the request is tracked with the holder's other subscriptions.
      */
     private void submitPinChange(String pin, ItemEntry itemEntry) {
-        disposables.add(((ProfileManagePresenter) item).verifyPinForProfile(pin, itemEntry)
+        disposables.add(item.verifyPinForProfile(pin, itemEntry)
                 .subscribeWith(ErrorConsumerFactory.create(th -> onPinUpdateError(th))));
     }
 
@@ -132,9 +132,9 @@ public class A4ViewHolder extends BaseViewHolder<ProfileManagePresenter> {
      * R.integer.profile_num_columns.
      */
     public void populateProfiles() {
-        ViewUtils.setTextOrHide(txtRowTitle, ((ProfileManagePresenter) item).getTitle());
+        ViewUtils.setTextOrHide(txtRowTitle, item.getTitle());
 
-        ProfileListAdapter profileAdapter = new ProfileListAdapter(((ProfileManagePresenter) item).getProfileListModel());
+        ProfileListAdapter profileAdapter = new ProfileListAdapter(item.getProfileListModel());
         profileList.setAdapter(profileAdapter);
 
         GridLayoutManager gridLayout = new GridLayoutManager(itemView.getContext(),
@@ -155,9 +155,9 @@ public class A4ViewHolder extends BaseViewHolder<ProfileManagePresenter> {
 
         configureProfileList();
 
-        disposables.add(((ProfileManagePresenter) item).getAccountUpdates().subscribe(action -> onAccountAction(action)));
+        disposables.add(item.getAccountUpdates().subscribe(action -> onAccountAction(action)));
 
-        disposables.add(((ProfileManagePresenter) item).observePinRequests().subscribe(
+        disposables.add(item.observePinRequests().subscribe(
                 session -> requestPinConfirmation(session),
                 th -> logUnexpectedError(th)));
     }
