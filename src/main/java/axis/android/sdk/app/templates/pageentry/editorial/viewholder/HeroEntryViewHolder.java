@@ -26,7 +26,7 @@ public class HeroEntryViewHolder extends BeinPEdViewHolder {
             int screenImageWidth = ViewUtils.getScreenWidth(imgHeroView.getContext());
             int width = ViewUtils.isTablet(itemView.getContext())
                     ? screenImageWidth / 2 : screenImageWidth;
-            imgHeroView.loadImage(((CaptionLinkEntry) item).getImages(), item.getImageType(), width);
+            imgHeroView.loadImage(item.getImages(), item.getImageType(), width);
         } else {
             imgHeroView.setVisibility(View.GONE);
         }
