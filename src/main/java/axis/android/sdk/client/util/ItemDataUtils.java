@@ -176,7 +176,7 @@ public class ItemDataUtils {
 
             if (isDetail) {
                 ItemDetail detailData = ((ItemDetail) item);
-                if (((ItemDetail) item).getSeason() != null && detailData.getSeason().getShow() != null) {
+                if (detailData.getSeason() != null && detailData.getSeason().getShow() != null) {
                     title = detailData.getSeason().getShow().getTitle();
                 }
 
