@@ -90,7 +90,7 @@ public class LhViewHolder extends BaseViewHolder<ItemListViewModel> {
     private void bindSynopsis() {
         ViewUtils.setTextOrHide(txtSynopsis, item.getItemListName());
         // Three lines is the threshold that decides whether the fade and tap-to-expand appear.
-        ViewUtils.notifyIfLineCountExceeds(txtSynopsis, 3, (b) -> updateSynopsisExpansion(b));
+        ViewUtils.notifyIfLineCountExceeds(txtSynopsis, 3, (exceeds) -> updateSynopsisExpansion(exceeds));
     }
 
     private void bindTagLine() {
