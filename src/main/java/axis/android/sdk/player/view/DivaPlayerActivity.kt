@@ -28,12 +28,12 @@ import app.asid.AsidController
 import app.asid.DelayProvider
 import app.asid.SecurityIssue
 import app.asid.SecurityListener
-import com.renrovo.divaboadapter.DivaBoAdapterImpl as d_2
-import com.renrovo.divaboadapter.DivaExtraParams as f_2
+import com.renrovo.divaboadapter.DivaBoAdapterImpl
+import com.renrovo.divaboadapter.DivaExtraParams
 import com.renrovo.divacorelib.models.DeepLinkType
-import com.renrovo.divamobilelib.events.Subscription as h_2
-import com.renrovo.divamobilelib.ui.PlayerFragment as c2_2
-import com.renrovo.divamobilelib.ui.ClipDurationFilter as x3_2
+import com.renrovo.divamobilelib.events.Subscription
+import com.renrovo.divamobilelib.ui.PlayerFragment
+import com.renrovo.divamobilelib.ui.ClipDurationFilter
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.cast.framework.SessionManagerListener
@@ -41,7 +41,7 @@ import com.google.gson.Gson
 import conviva.withAssetTitle
 import dagger.android.AndroidInjection
 import analytics.events.AnalyticsEvent
-import app.util2.emptyText as empty
+import app.util2.emptyText
 import extensions.visible
 import app.util.CaptionUtils
 import app.util.DialogLauncher
@@ -51,7 +51,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import axis.log.LogManager
-import app.download.SearchMatchMode as DownloadItem
+import app.download.SearchMatchMode
 import app.network.NetworkStatusStore
 import app.playback.params.FriendsParameter
 import app.playback.params.PlaybackConfig
@@ -75,12 +75,12 @@ class DivaPlayerActivity : AppCompatActivity() {
     private lateinit var playerViewModel: SessionPlayerContext
     private lateinit var divaParams: PlaybackConfig
     private lateinit var friendsParams: FriendsParameter
-    private lateinit var divaBoAdapter: d_2
+    private lateinit var divaBoAdapter: DivaBoAdapterImpl
 
-    private var playerFragment: c2_2? = null
+    private var playerFragment: PlayerFragment? = null
     private var playerOverlay: AsidController? = null
 
-    private var currentTimeSubscription: h_2<Long>? = null
+    private var currentTimeSubscription: Subscription<Long>? = null
 
     private var parentActivityClass: Class<Activity>? = null
 
@@ -315,22 +315,22 @@ class DivaPlayerActivity : AppCompatActivity() {
      * Start-from-beginning wins over live. Live gets null, and anything else gets the number as
      * text.
      */
-    private fun formatResumeTime(b: PlaybackConfig, l: Long) =
+    private fun formatResumeTime(config: PlaybackConfig, position: Long) =
             when {
-                b.isStartFromBeginning -> "0"
-                b.isLive -> null
-                else -> l.toString()
+                config.isStartFromBeginning -> "0"
+                config.isLive -> null
+                else -> position.toString()
             }
 
     /**
      * A null or unrecognised mode maps to NONE.
      */
-    private fun parseFilterMode(s: String?) =
-            when (s) {
-                DownloadItem.SHORT.modeName -> x3_2.SHORT_FILTER
-                DownloadItem.MEDIUM.modeName -> x3_2.MEDIUM_FILTER
-                DownloadItem.LONG.modeName -> x3_2.LONG_FILTER
-                else -> x3_2.NONE
+    private fun parseFilterMode(mode: String?) =
+            when (mode) {
+                SearchMatchMode.SHORT.modeName -> ClipDurationFilter.SHORT_FILTER
+                SearchMatchMode.MEDIUM.modeName -> ClipDurationFilter.MEDIUM_FILTER
+                SearchMatchMode.LONG.modeName -> ClipDurationFilter.LONG_FILTER
+                else -> ClipDurationFilter.NONE
             }
 
     /**
@@ -344,32 +344,32 @@ class DivaPlayerActivity : AppCompatActivity() {
      * A null state changes nothing. Any non-disconnected state clears the flag and flushes the
      * pending position.
      */
-    private fun handleConnectionState(a: NetworkStatusStore.ConnectivityState?) {
-        if (a == NetworkStatusStore.ConnectivityState.DISCONNECTED)
+    private fun handleConnectionState(state: NetworkStatusStore.ConnectivityState?) {
+        if (state == NetworkStatusStore.ConnectivityState.DISCONNECTED)
             isDisconnected = true
-        else if (a != NetworkStatusStore.ConnectivityState.DISCONNECTED && a != null) {
+        else if (state != NetworkStatusStore.ConnectivityState.DISCONNECTED && state != null) {
             isDisconnected = false
             seekToPendingPosition()
         }
     }
 
-    private fun updateNextEpisodeButton(l: Long) {
+    private fun updateNextEpisodeButton(positionMs: Long) {
         divaParams.nextEpisodePosition?.let {
             val btnNext = findViewById<Button>(R.id.btnNextEpisode)
             // The button shows once the position is strictly past nextEpisodePosition, e.g. 600
             // shows from 601. A value of 0 never shows. It also needs a next item and no active
             // error event.
-            btnNext.visible = it in 1L until l && playerViewModel.hasNextItem() && !isEventActive
+            btnNext.visible = it in 1L until positionMs && playerViewModel.hasNextItem() && !isEventActive
         }
     }
 
-    private fun updateSkipButton(l: Long) {
+    private fun updateSkipButton(positionMs: Long) {
         val start = divaParams.startPosition ?: 0L
         val end = divaParams.endPosition ?: 0L
         val btnSkip = findViewById<Button>(R.id.btnSkip)
         // The button is visible for start + 1 ≤ position < end, e.g. start 30000 and end 90000
         // show it from 30001 to 89999. With no end position it never shows.
-        btnSkip.visible = start + 1 <= l && l < end && !isEventActive
+        btnSkip.visible = start + 1 <= positionMs && positionMs < end && !isEventActive
     }
 
     private fun hideSystemBars() {
@@ -440,7 +440,7 @@ class DivaPlayerActivity : AppCompatActivity() {
         } else {
             item.playbackConfig
         }
-        divaParams.csParams.tags["videoId"] = item.playbackUrl ?: String.empty()
+        divaParams.csParams.tags["videoId"] = item.playbackUrl ?: String.emptyText()
         friendsParams.playbackToken = item.playbackToken
         friendsParams.sourceChannelId = item.playbackSourceChannelId
         divaParams.endPosition = item.endTime
@@ -501,16 +501,16 @@ class DivaPlayerActivity : AppCompatActivity() {
     }
 
     /** Launches Diva playback and configures the playback analytics callback set for the screen. */
-    private fun startPlayer(b: PlaybackConfig) {
+    private fun startPlayer(config: PlaybackConfig) {
         requestedOrientation = getPlayerOrientation()
         val duration = playerViewModel.currentItem.bytes
-        b.csParams.tags["playerVersion"] = "5.4.4"
+        config.csParams.tags["playerVersion"] = "5.4.4"
         val networkErrorMsg = resources.getString(R.string.error_network)
         // The metadata is copied into a new map for the player.
-        val customParams = b.csParams.toMap()
+        val customParams = config.csParams.toMap()
         val defaultDiva = DeepLinkType.relative
-        val resume = formatResumeTime(b, duration)
-        val highlightMode = parseFilterMode(b.highLightMode)
+        val resume = formatResumeTime(config, duration)
+        val highlightMode = parseFilterMode(config.highLightMode)
         val analyticsCallback = object : PlayerEventLogger() {
             override fun onAnalyticsCallback(event: AnalyticsEvent) {
                 super.onAnalyticsCallback(event)
@@ -713,25 +713,25 @@ class DivaPlayerActivity : AppCompatActivity() {
                 stopPlayback()
             }
         }
-        val extraParams = f_2(
+        val extraParams = DivaExtraParams(
                 networkErrorMsg,
                 customParams,
                 defaultDiva,
                 resume,
                 highlightsMode = highlightMode,
                 divaListener = analyticsCallback,
-                analyticsCustomTagGenerator = { b.csParams.toMap() }
+                analyticsCustomTagGenerator = { config.csParams.toMap() }
         )
         val streamUrl = buildStreamUrl()
         // This requires the interfaceLanguage tag to be a String. No catch surrounds this cast.
         val interfaceLanguage = divaParams.csParams.tags["interfaceLanguage"] as String
 
-        val adapter = d_2(this, lifecycleScope)
+        val adapter = DivaBoAdapterImpl(this, lifecycleScope)
         divaBoAdapter = adapter
         adapter.createDivaFragment(
             streamUrl,
             interfaceLanguage,
-            b.videoId,
+            config.videoId,
             playerViewModel.accountAccessSessionId,
             { playerViewModel.accountAccessToken },
             divaParams.sharedKey,
@@ -762,8 +762,8 @@ class DivaPlayerActivity : AppCompatActivity() {
 
             // The fragment goes on the back stack under its class name, which stopPlayback() pops.
             supportFragmentManager.beginTransaction().run {
-                replace(R.id.playerContainer, fragment, c2_2::class.java.name)
-                addToBackStack(c2_2::class.java.name)
+                replace(R.id.playerContainer, fragment, PlayerFragment::class.java.name)
+                addToBackStack(PlayerFragment::class.java.name)
                 commit()
             }
             hideSystemBars()
@@ -785,7 +785,7 @@ class DivaPlayerActivity : AppCompatActivity() {
         }
 
         if (divaParams.gatewayURL.isNotEmpty()) {
-            d_2.setEnabled(true)
+            DivaBoAdapterImpl.setEnabled(true)
         }
     }
 

@@ -89,8 +89,8 @@ public class A4ViewHolder extends BaseViewHolder<ProfileManagePresenter> {
     /**
      * Added to disposables so the request is tracked with the holder's other subscriptions.
      */
-    private void submitPinChange(String str, ItemEntry itemEntry) {
-        disposables.add(((ProfileManagePresenter) item).verifyPinForProfile(str, itemEntry)
+    private void submitPinChange(String pin, ItemEntry itemEntry) {
+        disposables.add(item.verifyPinForProfile(pin, itemEntry)
                 .subscribeWith(ErrorConsumerFactory.create(th -> onPinUpdateError(th))));
     }
 
@@ -132,9 +132,9 @@ public class A4ViewHolder extends BaseViewHolder<ProfileManagePresenter> {
      * R.integer.profile_num_columns.
      */
     public void populateProfiles() {
-        ViewUtils.setTextOrHide(txtRowTitle, ((ProfileManagePresenter) item).getTitle());
+        ViewUtils.setTextOrHide(txtRowTitle, item.getTitle());
 
-        ProfileListAdapter profileAdapter = new ProfileListAdapter(((ProfileManagePresenter) item).getProfileListModel());
+        ProfileListAdapter profileAdapter = new ProfileListAdapter(item.getProfileListModel());
         profileList.setAdapter(profileAdapter);
 
         GridLayoutManager gridLayout = new GridLayoutManager(itemView.getContext(),
@@ -155,11 +155,11 @@ public class A4ViewHolder extends BaseViewHolder<ProfileManagePresenter> {
 
         configureProfileList();
 
-        disposables.add(((ProfileManagePresenter) item).getAccountUpdates().subscribe(obj -> onAccountAction(obj)));
+        disposables.add(item.getAccountUpdates().subscribe(action -> onAccountAction(action)));
 
-        disposables.add(((ProfileManagePresenter) item).observePinRequests().subscribe(
-                obj -> requestPinConfirmation(obj),
-                obj -> logUnexpectedError(obj)));
+        disposables.add(item.observePinRequests().subscribe(
+                session -> requestPinConfirmation(session),
+                th -> logUnexpectedError(th)));
     }
 
     @Override
