@@ -1,10 +1,10 @@
 package player.analytics
 
-import analytics.events.AnalyticsEvent as c_2
-import app.action.ActionResponse as a_2
+import analytics.events.AnalyticsEvent
+import app.action.ActionResponse
 import com.renrovo.divacorelib.api.DivaEventListener
 import com.renrovo.divacorelib.models.VideoMetadataClean
-import diva.error.VideoError as g_2
+import diva.error.VideoError
 import axis.log.LogManager
 import java.util.Date
 
@@ -18,11 +18,11 @@ open class PlayerEventLogger : DivaEventListener {
         private val TAG = PlayerEventLogger::class.java.name
     }
 
-    override fun onAnalyticsCallback(event: c_2) {
+    override fun onAnalyticsCallback(event: AnalyticsEvent) {
         LogManager.getDefaultLogger().debug(TAG, "Analytics event: ${event.type}")
     }
 
-    override fun onVideoError(error: g_2, videoMetadata: VideoMetadataClean) {
+    override fun onVideoError(error: VideoError, videoMetadata: VideoMetadataClean) {
         // videoMetadata is not part of the message.
         LogManager.getDefaultLogger().debug(TAG, "Video error: ${error.message}")
     }
@@ -44,7 +44,7 @@ open class PlayerEventLogger : DivaEventListener {
         LogManager.getDefaultLogger().debug(TAG, "On player position")
     }
 
-    override fun onCustomActionResponse(payload: a_2) {
+    override fun onCustomActionResponse(payload: ActionResponse) {
         LogManager.getDefaultLogger().debug(TAG, "Custom action button has been pressed")
     }
 }
