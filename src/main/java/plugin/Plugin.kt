@@ -4,7 +4,7 @@ import android.content.res.Configuration
 import com.renrovo.divacorelib.plugins.enums.ActivationState
 
 /**
- * Plugin lifecycle contract. setState uses the same c_2 type that PluginListener receives.
+ * Plugin lifecycle contract. setPendingState uses the same ActivationState type that PluginListener receives.
  */
 interface Plugin {
     fun start()
