@@ -1,6 +1,6 @@
 package text;
 
-import en.y_2;
+import en.TextNode;
 
 /**
  * Describes a segment by its length and its first and last characters.
@@ -14,5 +14,5 @@ public interface Segmenter {
 
     int compare( Sequence seq1, Sequence seq2);
 
-    void copyRange( y_2 buffer, y_2 target, int length);
+    void copyRange( TextNode buffer, TextNode target, int length);
 }
