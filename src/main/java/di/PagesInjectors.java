@@ -74,7 +74,7 @@ import browse.FragmentInjector;
 import category.ScrollableCategoryFragment;
 import category.TabbedCategoryFragment;
 
-import dialog.MessageDialogFragment2;
+import dialog.MessageDialogFragment;
 
 /**
  * The pages part's entries in the application's DispatchingAndroidInjector map (see AppComponent):
@@ -125,7 +125,7 @@ final class PagesInjectors {
         map.put(H5Fragment.class, AppComponent.injector((HeroFragmentSubcomponent) f -> injectHeroItem(component, f)));
         map.put(H5HeroFragment.class, AppComponent.injector((ContentBrowseSubcomponent) f -> injectHeroItem(component, f)));
         map.put(BeinH5Fragment.class, AppComponent.injector((BeinH5FragmentSubcomponent) f -> injectHeroItem(component, f)));
-        map.put(MessageDialogFragment2.class, AppComponent.injector((ScreenSubcomponent) f -> f.contentActions = component.contentActions()));
+        map.put(MessageDialogFragment.class, AppComponent.injector((ScreenSubcomponent) f -> f.contentActions = component.contentActions()));
     }
 
     private static ViewModelProvider.Factory pageViewModelFactory(AppComponent component) {

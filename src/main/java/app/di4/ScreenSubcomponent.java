@@ -2,12 +2,12 @@ package app.di4;
 
 import dagger.android.AndroidInjector;
 
-import dialog.MessageDialogFragment2;
+import dialog.MessageDialogFragment;
 
 /**
- * Injects a MessageDialogFragment2. Its Builder creates the injector per instance.
+ * Injects a MessageDialogFragment. Its Builder creates the injector per instance.
  */
-public interface ScreenSubcomponent extends AndroidInjector<MessageDialogFragment2> {
+public interface ScreenSubcomponent extends AndroidInjector<MessageDialogFragment> {
 
-    public interface Builder extends AndroidInjector.Factory<MessageDialogFragment2> {}
+    public interface Builder extends AndroidInjector.Factory<MessageDialogFragment> {}
 }

@@ -26,7 +26,7 @@ import axis.android.sdk.client.ui.dialogs.model.MessageDialogUiModel;
 
 import com.todtv.tod.R;
 
-import dialog.MessageDialogFragment2;
+import dialog.MessageDialogFragment;
 
 /**
  * Static builders for the app's dialogs. Each method returns a newly created fragment.
@@ -98,11 +98,11 @@ public class DialogFactory {
     }
 
     /**
-     * Builds a MessageDialogFragment2. createMessageDialogFromModel builds a MessageDialog from the
+     * Builds a MessageDialogFragment. createMessageDialogFromModel builds a MessageDialog from the
      * same kind of model.
      */
     public static DialogFragment createDialogFromModel(MessageDialogUiModel model) {
-        return MessageDialogFragment2.newInstance(model);
+        return MessageDialogFragment.newInstance(model);
     }
 
     public static DialogFragment createMessageDialogFromModel(MessageDialogUiModel model) {

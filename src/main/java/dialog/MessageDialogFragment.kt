@@ -20,14 +20,14 @@ import com.todtv.tod.R
 import dagger.android.support.AndroidSupportInjection
 import javax.inject.Inject
 
-class MessageDialogFragment2 : DialogFragment() {
+class MessageDialogFragment : DialogFragment() {
 
     companion object {
         @JvmStatic
-        fun newInstance(messageDialogUiModel: MessageDialogUiModel): MessageDialogFragment2 {
+        fun newInstance(messageDialogUiModel: MessageDialogUiModel): MessageDialogFragment {
             val bundle = Bundle()
             bundle.putParcelable("tag_message_dialog_ui_model", messageDialogUiModel)
-            val fragment = MessageDialogFragment2()
+            val fragment = MessageDialogFragment()
             fragment.arguments = bundle
             return fragment
         }
