@@ -86,7 +86,7 @@ import axis.android.sdk.app.startup.ui.StartupBeinFragment;
 import axis.android.sdk.app.drawer.fragment.AccountContentFragment_MembersInjector;
 import axis.android.sdk.app.drawer.fragment.BeinAccountContentFragment;
 import app.dialog2.LanguageSelectorDialog;
-import providers.ContentModule2;
+import providers.ContentHelperProvider;
 import providers.ContentSyncFactory;
 import axis.android.sdk.chromecast.CastManager;
 import axis.android.sdk.chromecast.ChromecastHelper;
@@ -499,7 +499,7 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
         }));
         // The drawer's account panel gets the members of its base class, AccountContentFragment.
         AccountContentFragmentSubcomponent accountContent = fragment -> AccountContentFragment_MembersInjector.injectViewModel(
-                fragment, ContentModule2.provideSdk(new ContentSyncFactory(), contentActions.get(), accountContentHelper.get()));
+                fragment, ContentHelperProvider.provideSdk(new ContentSyncFactory(), contentActions.get(), accountContentHelper.get()));
         map.put(BeinAccountContentFragment.class, injector((BeinAccountContentFragmentSubcomponent) accountContent::inject));
         map.put(LanguageSelectorDialog.class, injector((ConfigSubcomponent) dialog -> { }));
         map.put(PowerSaveModelReceiver.class, injector((PowerSaveModelReceiver receiver) ->

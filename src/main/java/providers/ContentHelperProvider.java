@@ -6,7 +6,7 @@ import axis.android.sdk.client.content.ContentActions;
 
 import javax.inject.Provider;
 
-public final class ContentModule2 {
+public final class ContentHelperProvider {
 	/**
 	 * Static, so callers need no module instance; the helper comes from the given factory.
 	 */
