@@ -2,10 +2,10 @@ package random
 
 import java.io.Serializable
 
-abstract class Random2 {
+abstract class Random {
 	internal abstract fun nextBits(): Int
 
-	companion object DefaultRandom : Random2(), Serializable {
+	companion object DefaultRandom : Random(), Serializable {
 		/**
 		 * Resolved once when the companion initializes; nextBits always delegates to it.
 		 */
