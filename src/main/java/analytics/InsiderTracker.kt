@@ -45,7 +45,7 @@ object InsiderTracker : AppEventTracker {
             AppEvent.AppEventType.APP_READY.getName(), AppEvent.AppEventType.APP_STARTED.getName() -> {
                 HitBuilders.EventBuilder()
                 val payload = event.payload ?: return
-                logUserToInsider2(payload.context?.user)
+                logUserToInsider(payload.context?.user)
 
                 if (event.name == AppEvent.AppEventType.APP_READY.getName()) {
                     Insider.Instance.tagEvent("app_ready").build()
@@ -74,7 +74,7 @@ object InsiderTracker : AppEventTracker {
             UserEvent.UserEventBuilder.USER_REGISTERED.getName(),
             UserEvent.UserEventBuilder.USER_IDENTIFIED.getName(),
             UserEvent.UserEventBuilder.USER_PROFILE_SELECTED.getName() -> {
-                logUserToInsider2(event.payload?.context?.user)
+                logUserToInsider(event.payload?.context?.user)
             }
 
             UserEvent.UserEventBuilder.USER_SIGN_IN_SUCCESSFUL.getName() -> {
@@ -119,7 +119,7 @@ object InsiderTracker : AppEventTracker {
      * Attributes are written to the current user before login or logout runs. The push opt-in is
      * set to true even when payloadUser is null.
      */
-    private fun logUserToInsider2(payloadUser: AppDetails?) {
+    private fun logUserToInsider(payloadUser: AppDetails?) {
         LogManager.getDefaultLogger().debug(TAG, "Insider logUserObjectToInsider() called with payloadUser = [ $payloadUser ]")
         val insiderUser = Insider.Instance.currentUser
         if (payloadUser != null) {
@@ -135,7 +135,7 @@ object InsiderTracker : AppEventTracker {
                 .setCustomAttributeWithInt("total_tv_count", payloadUser.totalTvCount)
         }
         insiderUser.setPushOptin(true)
-        updatePlansData2(insiderUser, payloadUser)
+        updatePlansData(insiderUser, payloadUser)
 
         // Login happens only with a non-empty uuid. A null user or an empty or missing uuid always
         // ends in logout.
@@ -155,7 +155,7 @@ object InsiderTracker : AppEventTracker {
     /**
      * An empty or missing plan list leaves every plan attribute untouched.
      */
-    private fun updatePlansData2(insiderUser: InsiderUser, user: AppDetails?) {
+    private fun updatePlansData(insiderUser: InsiderUser, user: AppDetails?) {
         val plans = user?.plans
         if (plans.isNullOrEmpty()) {
             return
@@ -347,7 +347,7 @@ object InsiderTracker : AppEventTracker {
         item?.let {
             val taxonomy = splitTaxonomy(it.taxonomy)
             val insiderInstance = Insider.Instance
-            // Price and currency are fixed at 1.0 and "USD", the same values updatePageDetails2
+            // Price and currency are fixed at 1.0 and "USD", the same values updatePageDetails
             // sends.
             val product =
                 insiderInstance.createNewProduct(
@@ -385,9 +385,9 @@ object InsiderTracker : AppEventTracker {
                 val isBookmarked = (event.payload?.detail as MutableMap<String, Boolean>)[ItemEvent.ItemKey.IS_BOOKMARKED.toString()]
                 isBookmarked?.let {
                     if (it) {
-                        updatePageDetails2(item, "item_added_to_cart")
+                        updatePageDetails(item, "item_added_to_cart")
                     } else {
-                        updatePageDetails2(item, "item_removed_from_cart")
+                        updatePageDetails(item, "item_removed_from_cart")
                     }
                 }
             }
@@ -454,12 +454,12 @@ object InsiderTracker : AppEventTracker {
                     PlaybackEvent.PlaybackAction.VIDEO_PLAYING.getName(),
                     PlaybackEvent.PlaybackAction.VIDEO_PROGRESSED.getName(),
                     PlaybackEvent.PlaybackAction.VIDEO_SUBTITLE_SELECTION.getName() -> {
-                        updatePageDetails2(item, "confirmation")
-                        updatePageDetails2(item, "start_watching")
+                        updatePageDetails(item, "confirmation")
+                        updatePageDetails(item, "start_watching")
                     }
 
                     PlaybackEvent.PlaybackAction.VIDEO_PROGRESS_25.getName() -> {
-                        updatePageDetails2(item, "confirmation_page_view")
+                        updatePageDetails(item, "confirmation_page_view")
                     }
                 }
                 // This writes into the payload's item. It must run before the watching event,
@@ -467,12 +467,12 @@ object InsiderTracker : AppEventTracker {
                 if (item != null) {
                     item.percentageCompletion = videoProgressPercentage(event)
                 }
-                updatePageDetails2(item, "watching")
+                updatePageDetails(item, "watching")
             }
         }
     }
 
-    private fun updatePageDetails2(item: ItemDetails?, eventKey: String) {
+    private fun updatePageDetails(item: ItemDetails?, eventKey: String) {
         LogManager.getDefaultLogger().debug(TAG, "updatePageDetails() with eventKey  = [$eventKey] and item  = [$item]")
         item?.let {
             val taxonomy = splitTaxonomy(it.taxonomy)
