@@ -8,7 +8,7 @@ import app.analytics.MediaAnalyticsConfiguration
 import app.analytics.PlayerEvent
 import com.renrovo.divacorelib.models.VideoMetadataClean
 import com.renrovo.divacorelib.models.VideoSourceClean
-import com.google.android.exoplayer2.ExoPlayer as VideoOptions
+import com.google.android.exoplayer2.ExoPlayer
 import youbora.YouboraLog
 import player.video.VideoPlayerFragment
 import player.video.ValnoraPlugin
@@ -20,7 +20,7 @@ import player.video.ValnoraVideoPlugin
 class ValnoraTracker(private val context: Context, mediaAnalyticsConfiguration: MediaAnalyticsConfiguration) : AnalyticsListener {
 
     private var configuration: MediaAnalyticsConfiguration? = null
-    private var player: VideoOptions? = null
+    private var player: ExoPlayer? = null
     private var videoMetadata: VideoMetadataClean? = null
     private var videoSource: VideoSourceClean? = null
     /**
