@@ -1,14 +1,14 @@
 package conviva.session
 
 import app.analytics.MediaAnalyticsConfiguration
-import com.conviva.sdk.ConvivaVideoAnalytics as Player
+import com.conviva.sdk.ConvivaVideoAnalytics
 import com.conviva.api.SystemSettings
 import com.renrovo.divacorelib.models.VideoMetadataClean
 import com.renrovo.divacorelib.models.VideoSourceClean
 import java.util.Locale
 
 class ConvivaSessionState(
-        var player: Player? = null,
+        var player: ConvivaVideoAnalytics? = null,
         convivaSettings: MutableMap<String, Any> = mutableMapOf(),
         contentInfo: MutableMap<String, Any> = mutableMapOf(),
         customContentInfo: MutableMap<String, Any> = mutableMapOf(),
