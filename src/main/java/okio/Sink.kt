@@ -4,11 +4,11 @@ import java.io.Closeable
 import java.io.Flushable
 
 /**
- * k, flush and close may throw IOException; timeout is declared without one.
+ * write, flush and close may throw IOException; timeout is declared without one.
  */
-interface z_2 : Closeable, Flushable {
+interface Sink : Closeable, Flushable {
 	@Throws(IOException::class)
-	fun k(source: Buffer, byteCount: Long)
+	fun write(source: Buffer, byteCount: Long)
 
 	@Throws(IOException::class)
 	override fun flush()
