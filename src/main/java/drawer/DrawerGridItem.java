@@ -152,8 +152,8 @@ public class DrawerGridItem extends com.mikepenz.materialdrawer.model.AbstractDr
 
         public GridViewHolder(View view) {
             super(view);
-            this.leftText = (TextView) view.findViewById(R.id.txtCol1);
-            this.rightText = (TextView) view.findViewById(R.id.txtCol2);
+            this.leftText = view.findViewById(R.id.txtCol1);
+            this.rightText = view.findViewById(R.id.txtCol2);
         }
     }
 }

@@ -116,7 +116,7 @@ final class EmojiInputFilter implements InputFilter {
 
         public void onInitialized() {
             super.onInitialized();
-            TextView textView = (TextView) this.textRef.get();
+            TextView textView = this.textRef.get();
             if (!hasFilter(textView, (EmojiInputFilter) this.filterRef.get())) {
                 return;
             }
