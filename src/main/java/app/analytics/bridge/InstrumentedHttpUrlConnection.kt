@@ -23,7 +23,7 @@ internal open class InstrumentedHttpUrlConnection(private val urlConnection: Htt
     private var isActive = true
     private val eventData: HashMap<String, Any?>
     private val requestProperties: MutableMap<String?, List<String?>>
-    private val timing = Timer2()
+    private val timing = Timer()
     private val includeTimings = true
     init {
         val tmpEventData = HashMap<String, Any?>()

@@ -6,7 +6,7 @@ import java.net.HttpURLConnection
 import java.net.URLConnection
 import java.util.Locale
 
-internal class NetworkInputStream(val connection: URLConnection, val headers: Map<String, List<String>>, val timer: Timer2, val extras: HashMap<String, Any?>) : InputStream() {
+internal class NetworkInputStream(val connection: URLConnection, val headers: Map<String, List<String>>, val timer: Timer, val extras: HashMap<String, Any?>) : InputStream() {
 
     var stream: InputStream? = null
 

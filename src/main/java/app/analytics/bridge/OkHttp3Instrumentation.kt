@@ -21,21 +21,21 @@ class OkHttp3Instrumentation {
          */
         private val interceptor = Interceptor { chain: Interceptor.Chain ->
             var request: Request? = null
-            var timer2: Timer2? = null
+            var timer: Timer? = null
             try {
                 request = chain.request()
                 // Created before proceed so that the duration covers the network call.
-                timer2 = Timer2()
+                timer = Timer()
             } catch (err: Exception) {
                 err.printStackTrace()
             }
             try {
-                request?.let { req -> chain.proceed(req).also { sendNetworkEvent(req, it, timer2 ?: Timer2(), null) } }!!
+                request?.let { req -> chain.proceed(req).also { sendNetworkEvent(req, it, timer ?: Timer(), null) } }!!
             } catch (err: Exception) {
                 err.printStackTrace()
                 // A failed call is still reported, with no response and the exception message,
                 // before it is rethrown.
-                request?.let { sendNetworkEvent(it, null, timer2 ?: Timer2(), err.message) }
+                request?.let { sendNetworkEvent(it, null, timer ?: Timer(), err.message) }
                 throw err;
             }
         };
@@ -63,7 +63,7 @@ class OkHttp3Instrumentation {
         fun sendNetworkEvent(
             request: Request,
             res: Response?,
-            timer: Timer2,
+            timer: Timer,
             errMsg: String?
         ) {
             val requestHeader = HashMap<String, String?>()

@@ -53,7 +53,7 @@ class UrlConnectionInstrumentation {
          */
         private fun buildAndSendEvent(o: Any?, e: Exception?) {
             try {
-                val timer = Timer2()
+                val timer = Timer()
                 val networkEvent: MutableMap<String, Any?> = HashMap()
                 timer.stop()
                 if (!networkEvent.containsKey("targetUrl")) {

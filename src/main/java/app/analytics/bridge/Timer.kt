@@ -4,7 +4,7 @@ package app.analytics.bridge
  * Wall-clock start and end times are kept alongside nanoTime. Only the monotonic nanoTime values
  * feed durationMillis.
  */
-class Timer2 {
+class Timer {
     var startTimeMillis: Long = 0
         private set
     var endTimeMillis: Long = 0
