@@ -72,7 +72,7 @@ class OkHttp3Instrumentation {
                 // Returns before the timer is stopped, so blocked calls are never timed or sent.
                 synchronized(UrlFilter.getLock()) {
                     if (UrlFilter.isBlocked(request.url.toString())) {
-                        Tracker2.track(className, "Blocked : " + request.url)
+                        Tracker.track(className, "Blocked : " + request.url)
                         return
                     }
                 }

@@ -23,7 +23,7 @@ class UrlConnectionInstrumentation {
             val url = conn.url
             try {
                 if (UrlFilter.isBlocked(url.toString())) {
-                    Tracker2.track(className, "Blocked : $url")
+                    Tracker.track(className, "Blocked : $url")
                 } else {
                     // HttpsURLConnection is checked first because it is a subclass of
                     // HttpURLConnection.

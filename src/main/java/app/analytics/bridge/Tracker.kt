@@ -3,7 +3,7 @@ package app.analytics.bridge
 /**
  * No-op tracker.
  */
-object Tracker2 {
+object Tracker {
   /**
    * Accepts nulls and records nothing.
    */
