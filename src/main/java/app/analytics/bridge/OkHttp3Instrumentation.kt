@@ -85,7 +85,7 @@ class OkHttp3Instrumentation {
             // calls report status 0.
             var responseCode = 0
             var contentLength: Long = 0
-            var www: String? = null
+            var rsbMediaType: String? = null
             try {
                 if (res != null) {
                     responseCode = res.code
@@ -93,7 +93,7 @@ class OkHttp3Instrumentation {
                     if (rb != null) contentLength = rb.contentLength()
                     if (rb != null) {
                         val mediaType = rb.contentType()
-                        if (mediaType != null) www = mediaType.toString()
+                        if (mediaType != null) rsbMediaType = mediaType.toString()
                     }
                 }
             } catch (e: Exception) {
@@ -153,7 +153,7 @@ class OkHttp3Instrumentation {
                 var rsb: String? = null
                 // The response body gate uses UrlFilter.getPaused(), not UrlFilter.getEnabled(), with the
                 // same type and 1..10000 size rule as the request.
-                if (www != null && UrlFilter.getPaused() && (www!!.contains("json") || www!!.contains("text/plain")) && contentLength in 1..10000) {
+                if (rsbMediaType != null && UrlFilter.getPaused() && (rsbMediaType!!.contains("json") || rsbMediaType!!.contains("text/plain")) && contentLength in 1..10000) {
                     try {
                         // peekBody leaves the body unread for the caller. Its size is already
                         // bounded by the contentLength check.
