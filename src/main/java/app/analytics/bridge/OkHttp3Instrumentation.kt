@@ -151,9 +151,9 @@ class OkHttp3Instrumentation {
                     e.printStackTrace()
                 }
                 var rsb: String? = null
-                // The response body gate uses UrlFilter.getPaused(), not UrlFilter.getEnabled(), with the
+                // The response body gate uses UrlFilter.getResponseBodyEnabled(), not UrlFilter.getEnabled(), with the
                 // same type and 1..10000 size rule as the request.
-                if (rsbMediaType != null && UrlFilter.getPaused() && (rsbMediaType!!.contains("json") || rsbMediaType!!.contains("text/plain")) && contentLength in 1..10000) {
+                if (rsbMediaType != null && UrlFilter.getResponseBodyEnabled() && (rsbMediaType!!.contains("json") || rsbMediaType!!.contains("text/plain")) && contentLength in 1..10000) {
                     try {
                         // peekBody leaves the body unread for the caller. Its size is already
                         // bounded by the contentLength check.

@@ -79,7 +79,7 @@ object UrlFilter {
 
   private val lock = Any()
   private var enabled: Boolean = false
-  private var paused: Boolean = false
+  private var responseBodyEnabled: Boolean = false
   private val activeBlockList: CopyOnWriteArrayList<String> = CopyOnWriteArrayList()
   private var config: org.json.JSONArray = org.json.JSONArray()
 
@@ -100,11 +100,11 @@ object UrlFilter {
   }
 
   @JvmStatic
-  fun getPaused(): Boolean = paused
+  fun getResponseBodyEnabled(): Boolean = responseBodyEnabled
 
   @JvmStatic
-  fun setPaused(value: Boolean) {
-    paused = value
+  fun setResponseBodyEnabled(value: Boolean) {
+    responseBodyEnabled = value
   }
 
   @JvmStatic
@@ -127,7 +127,7 @@ object UrlFilter {
   fun reset() {
     synchronized(lock) {
       setEnabled(false)
-      setPaused(false)
+      setResponseBodyEnabled(false)
       activeBlockList.clear()
       activeBlockList.add("*")
       // The array is emptied in place rather than replaced, so one already returned by getConfig
@@ -169,7 +169,7 @@ object UrlFilter {
         if (configString.isNotEmpty()) {
           config = org.json.JSONArray(configString)
           setEnabled(EventBuilder.containsAttribute("rqb", config))
-          setPaused(EventBuilder.containsAttribute("rsb", config))
+          setResponseBodyEnabled(EventBuilder.containsAttribute("rsb", config))
         }
       } catch (exception: Exception) {
         exception.printStackTrace()
