@@ -3,7 +3,7 @@ package app.analytics3;
 /**
  * Levels rise with verbosity, from OFF at 0 to VERBOSE at 3, so getLevel values can be compared.
  */
-public enum LogLevel2 {
+public enum LogLevel {
     OFF(0),
     ERROR(1),
     DEBUG(2),
@@ -11,7 +11,7 @@ public enum LogLevel2 {
 
     private final int level;
 
-    LogLevel2(int level) {
+    LogLevel(int level) {
         this.level = level;
     }
 
