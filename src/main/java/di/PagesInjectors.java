@@ -20,7 +20,7 @@ import app.detail3.ItemDetailFragmentMembersInjector;
 import app.detail3.PageDetailViewModel;
 import app.di.viewmodel.ListViewModelFactory;
 import app.di.viewmodel.PageViewModelFactory;
-import app.di4.AccountSubcomponent;
+import app.di4.BaseDetailFragmentSubcomponent;
 import app.di4.AuthSubcomponent;
 import app.di4.BeinH5FragmentSubcomponent;
 import app.di4.ContentBrowseSubcomponent;
@@ -113,7 +113,7 @@ final class PagesInjectors {
             SearchFragmentMembersInjector.injectSearchController(f,
                     new SearchPresenter(component.searchActions(), component.contentActions()));
         }));
-        map.put(BaseDetailFragment.class, AppComponent.injector((AccountSubcomponent) f -> injectDetail(component, f)));
+        map.put(BaseDetailFragment.class, AppComponent.injector((BaseDetailFragmentSubcomponent) f -> injectDetail(component, f)));
         map.put(BeinItemDetailFragment.class, AppComponent.injector((ProvisionSubcomponent) f -> injectDetail(component, f)));
         map.put(GridDetailFragment.class, AppComponent.injector((DownloadSubcomponent) f -> injectGroup(component, f)));
         map.put(ListDetailFragment.class, AppComponent.injector((SettingsSubcomponent) f -> injectGroup(component, f)));

@@ -7,7 +7,7 @@ import dagger.android.AndroidInjector;
 /**
  * Injects a BaseDetailFragment. Its Builder creates the injector per instance.
  */
-public interface AccountSubcomponent extends AndroidInjector<BaseDetailFragment> {
+public interface BaseDetailFragmentSubcomponent extends AndroidInjector<BaseDetailFragment> {
 
     public interface Builder extends AndroidInjector.Factory<BaseDetailFragment> {}
 }
