@@ -21,7 +21,7 @@ import app.detail3.PageDetailViewModel;
 import app.di.viewmodel.ListViewModelFactory;
 import app.di.viewmodel.PageViewModelFactory;
 import app.di4.BaseDetailFragmentSubcomponent;
-import app.di4.AuthSubcomponent;
+import app.di4.TabbedCategoryFragmentSubcomponent;
 import app.di4.BeinH5FragmentSubcomponent;
 import app.di4.ContentBrowseSubcomponent;
 import app.di4.DetailSubcomponent;
@@ -89,7 +89,7 @@ final class PagesInjectors {
 
     static void register(AppComponent component, Map<Class<?>, Provider<AndroidInjector.Factory<?>>> map) {
         map.put(ScrollableCategoryFragment.class, AppComponent.injector((SettingsSubcomponent2) f -> injectCategory(component, f)));
-        map.put(TabbedCategoryFragment.class, AppComponent.injector((AuthSubcomponent) f -> injectCategory(component, f)));
+        map.put(TabbedCategoryFragment.class, AppComponent.injector((TabbedCategoryFragmentSubcomponent) f -> injectCategory(component, f)));
         map.put(ListCategoryFragment.class, AppComponent.injector((SubscribeSubcomponent) f -> injectCategory(component, f)));
         map.put(EditorialFragment.class, AppComponent.injector((AndroidInjector<EditorialFragment>) f -> injectCategory(component, f)));
         map.put(WebPageFragment.class, AppComponent.injector((DetailSubcomponent) f -> {

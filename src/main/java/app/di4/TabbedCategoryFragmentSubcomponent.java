@@ -6,7 +6,7 @@ import dagger.android.AndroidInjector;
 /**
  * Member injector for TabbedCategoryFragment; the Builder creates one per fragment instance.
  */
-public interface AuthSubcomponent extends AndroidInjector<TabbedCategoryFragment> {
+public interface TabbedCategoryFragmentSubcomponent extends AndroidInjector<TabbedCategoryFragment> {
     interface Builder extends AndroidInjector.Factory<TabbedCategoryFragment> {
     }
 }
