@@ -42,7 +42,7 @@ import app.di4.ChromecastModule;
 import app.di4.MainActivitySubcomponent;
 import app.di4.AccountContentFragmentSubcomponent;
 import app.di4.BeinAccountContentFragmentSubcomponent;
-import app.di4.ConfigSubcomponent;
+import app.di4.LanguageSelectorDialogSubcomponent;
 import app.di4.PlaybackControllerFactory;
 import app.di4.PlaybackModule;
 import app.di4.ProvideCastManagerFactory;
@@ -501,7 +501,7 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
         AccountContentFragmentSubcomponent accountContent = fragment -> AccountContentFragment_MembersInjector.injectViewModel(
                 fragment, ContentModule2.provideSdk(new ContentSyncFactory(), contentActions.get(), accountContentHelper.get()));
         map.put(BeinAccountContentFragment.class, injector((BeinAccountContentFragmentSubcomponent) accountContent::inject));
-        map.put(LanguageSelectorDialog.class, injector((ConfigSubcomponent) dialog -> { }));
+        map.put(LanguageSelectorDialog.class, injector((LanguageSelectorDialogSubcomponent) dialog -> { }));
         map.put(PowerSaveModelReceiver.class, injector((PowerSaveModelReceiver receiver) ->
                 PowerSaveModelReceiver_MembersInjector.injectLowPowerModel(receiver, lowPowerModel.get())));
         CoreInjectors.register(this, map);

@@ -6,7 +6,7 @@ import dagger.android.AndroidInjector;
 /**
  * Member injector for LanguageSelectorDialog; the Builder creates one per dialog instance.
  */
-public interface ConfigSubcomponent extends AndroidInjector<LanguageSelectorDialog> {
+public interface LanguageSelectorDialogSubcomponent extends AndroidInjector<LanguageSelectorDialog> {
     interface Builder extends AndroidInjector.Factory<LanguageSelectorDialog> {
 
     }
