@@ -23,7 +23,7 @@ import app.di.viewmodel.PageViewModelFactory;
 import app.di4.BaseDetailFragmentSubcomponent;
 import app.di4.TabbedCategoryFragmentSubcomponent;
 import app.di4.BeinH5FragmentSubcomponent;
-import app.di4.ContentBrowseSubcomponent;
+import app.di4.H5HeroFragmentSubcomponent;
 import app.di4.DetailSubcomponent;
 import app.di4.DownloadSubcomponent;
 import app.di4.EpisodeInfoDialogFragmentSubcomponent;
@@ -123,7 +123,7 @@ final class PagesInjectors {
                 EpisodeInfoDialogFragmentMembersInjector.injectItemActions(f, component.itemActions())));
         map.put(H1Fragment.class, AppComponent.injector((H1FragmentSubcomponent) f -> injectHeroItem(component, f)));
         map.put(H5Fragment.class, AppComponent.injector((HeroFragmentSubcomponent) f -> injectHeroItem(component, f)));
-        map.put(H5HeroFragment.class, AppComponent.injector((ContentBrowseSubcomponent) f -> injectHeroItem(component, f)));
+        map.put(H5HeroFragment.class, AppComponent.injector((H5HeroFragmentSubcomponent) f -> injectHeroItem(component, f)));
         map.put(BeinH5Fragment.class, AppComponent.injector((BeinH5FragmentSubcomponent) f -> injectHeroItem(component, f)));
         map.put(MessageDialogFragment2.class, AppComponent.injector((ScreenSubcomponent) f -> f.contentActions = component.contentActions()));
     }

@@ -6,6 +6,6 @@ import dagger.android.AndroidInjector;
 /**
  * Member injector for H5HeroFragment; the Builder creates one per fragment instance.
  */
-public interface ContentBrowseSubcomponent extends AndroidInjector<H5HeroFragment> {
+public interface H5HeroFragmentSubcomponent extends AndroidInjector<H5HeroFragment> {
     interface Builder extends AndroidInjector.Factory<H5HeroFragment> {}
 }
