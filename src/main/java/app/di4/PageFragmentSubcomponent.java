@@ -6,7 +6,7 @@ import dagger.android.AndroidInjector;
 /**
  * Member injector for PageFragment; the Builder creates one per fragment instance.
  */
-public interface ContentSubcomponent extends AndroidInjector<PageFragment> {
+public interface PageFragmentSubcomponent extends AndroidInjector<PageFragment> {
     interface Builder extends AndroidInjector.Factory<PageFragment> {
     }
 }
