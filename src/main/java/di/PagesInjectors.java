@@ -24,7 +24,7 @@ import app.di4.BaseDetailFragmentSubcomponent;
 import app.di4.TabbedCategoryFragmentSubcomponent;
 import app.di4.BeinH5FragmentSubcomponent;
 import app.di4.H5HeroFragmentSubcomponent;
-import app.di4.DetailSubcomponent;
+import app.di4.WebPageFragmentSubcomponent;
 import app.di4.DownloadSubcomponent;
 import app.di4.EpisodeInfoDialogFragmentSubcomponent;
 import app.di4.H1FragmentSubcomponent;
@@ -92,7 +92,7 @@ final class PagesInjectors {
         map.put(TabbedCategoryFragment.class, AppComponent.injector((TabbedCategoryFragmentSubcomponent) f -> injectCategory(component, f)));
         map.put(ListCategoryFragment.class, AppComponent.injector((SubscribeSubcomponent) f -> injectCategory(component, f)));
         map.put(EditorialFragment.class, AppComponent.injector((AndroidInjector<EditorialFragment>) f -> injectCategory(component, f)));
-        map.put(WebPageFragment.class, AppComponent.injector((DetailSubcomponent) f -> {
+        map.put(WebPageFragment.class, AppComponent.injector((WebPageFragmentSubcomponent) f -> {
             injectCategory(component, f);
             WebPageFragmentInjector.injectViewModelFactory(f, new PlaybackPresenterFactory(component.contentActions()));
         }));

@@ -6,7 +6,7 @@ import dagger.android.AndroidInjector;
 /**
  * Member injector for WebPageFragment; the Builder creates one per fragment instance.
  */
-public interface DetailSubcomponent extends AndroidInjector<WebPageFragment> {
+public interface WebPageFragmentSubcomponent extends AndroidInjector<WebPageFragment> {
     interface Builder extends AndroidInjector.Factory<WebPageFragment> {
     }
 }
