@@ -7,7 +7,7 @@ import javax.inject.Provider;
 import dagger.android.AndroidInjector;
 
 import app.di4.BeinSubscribePromoFragmentSubcomponent;
-import app.di4.DeviceSubcomponent;
+import app.di4.EpgFragmentSubcomponent;
 import app.di4.TrackingSubcomponent;
 import app.epg.ContentActionsInjector;
 import app.epg.EpgDialogFragment;
@@ -27,7 +27,7 @@ final class EpgBillingInjectors {
     }
 
     static void register(AppComponent component, Map<Class<?>, Provider<AndroidInjector.Factory<?>>> map) {
-        map.put(EpgFragment.class, AppComponent.injector((DeviceSubcomponent) f -> {
+        map.put(EpgFragment.class, AppComponent.injector((EpgFragmentSubcomponent) f -> {
             PagesInjectors.injectCategory(component, f);
             ContentActionsInjector.injectContentActions(f, component.contentActions());
         }));

@@ -6,7 +6,7 @@ import dagger.android.AndroidInjector;
 /**
  * Member injector for EpgFragment; the Builder creates one per fragment instance.
  */
-public interface DeviceSubcomponent extends AndroidInjector<EpgFragment> {
+public interface EpgFragmentSubcomponent extends AndroidInjector<EpgFragment> {
     interface Builder extends AndroidInjector.Factory<EpgFragment> {
     }
 }
