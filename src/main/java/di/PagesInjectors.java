@@ -25,7 +25,7 @@ import app.di4.TabbedCategoryFragmentSubcomponent;
 import app.di4.BeinH5FragmentSubcomponent;
 import app.di4.H5HeroFragmentSubcomponent;
 import app.di4.WebPageFragmentSubcomponent;
-import app.di4.DownloadSubcomponent;
+import app.di4.GridDetailFragmentSubcomponent;
 import app.di4.EpisodeInfoDialogFragmentSubcomponent;
 import app.di4.H1FragmentSubcomponent;
 import app.di4.HeroFragmentSubcomponent;
@@ -115,7 +115,7 @@ final class PagesInjectors {
         }));
         map.put(BaseDetailFragment.class, AppComponent.injector((BaseDetailFragmentSubcomponent) f -> injectDetail(component, f)));
         map.put(BeinItemDetailFragment.class, AppComponent.injector((ProvisionSubcomponent) f -> injectDetail(component, f)));
-        map.put(GridDetailFragment.class, AppComponent.injector((DownloadSubcomponent) f -> injectGroup(component, f)));
+        map.put(GridDetailFragment.class, AppComponent.injector((GridDetailFragmentSubcomponent) f -> injectGroup(component, f)));
         map.put(ListDetailFragment.class, AppComponent.injector((SettingsSubcomponent) f -> injectGroup(component, f)));
         map.put(HorizontalDetailFragment.class, AppComponent.injector((ProfileSettingsSubcomponent) f -> injectGroup(component, f)));
         map.put(BeinListFragment.class, AppComponent.injector((PlaybackSubcomponent) f -> injectGroup(component, f)));

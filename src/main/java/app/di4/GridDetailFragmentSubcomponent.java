@@ -6,7 +6,7 @@ import dagger.android.AndroidInjector;
 /**
  * Member injector for GridDetailFragment; the Builder creates one per fragment instance.
  */
-public interface DownloadSubcomponent extends AndroidInjector<GridDetailFragment> {
+public interface GridDetailFragmentSubcomponent extends AndroidInjector<GridDetailFragment> {
 
     interface Builder extends AndroidInjector.Factory<GridDetailFragment> {}
 }
