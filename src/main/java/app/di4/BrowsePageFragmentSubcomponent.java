@@ -6,7 +6,7 @@ import dagger.android.AndroidInjector;
 /**
  * Member injector for BrowsePageFragment; the Builder creates one per fragment instance.
  */
-public interface GuideSubcomponent extends AndroidInjector<BrowsePageFragment> {
+public interface BrowsePageFragmentSubcomponent extends AndroidInjector<BrowsePageFragment> {
     interface Builder extends AndroidInjector.Factory<BrowsePageFragment> {
     }
 }
