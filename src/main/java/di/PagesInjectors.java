@@ -28,7 +28,7 @@ import app.di4.WebPageFragmentSubcomponent;
 import app.di4.GridDetailFragmentSubcomponent;
 import app.di4.EpisodeInfoDialogFragmentSubcomponent;
 import app.di4.H1FragmentSubcomponent;
-import app.di4.HeroFragmentSubcomponent;
+import app.di4.H5FragmentSubcomponent;
 import app.di4.PersonalizationCompetitionFragmentSubcomponent;
 import app.di4.PersonalizationSportsFragmentSubcomponent;
 import app.di4.PlaceHolderPageFragmentSubcomponent;
@@ -122,7 +122,7 @@ final class PagesInjectors {
         map.put(EpisodeInfoDialogFragment.class, AppComponent.injector((EpisodeInfoDialogFragmentSubcomponent) f ->
                 EpisodeInfoDialogFragmentMembersInjector.injectItemActions(f, component.itemActions())));
         map.put(H1Fragment.class, AppComponent.injector((H1FragmentSubcomponent) f -> injectHeroItem(component, f)));
-        map.put(H5Fragment.class, AppComponent.injector((HeroFragmentSubcomponent) f -> injectHeroItem(component, f)));
+        map.put(H5Fragment.class, AppComponent.injector((H5FragmentSubcomponent) f -> injectHeroItem(component, f)));
         map.put(H5HeroFragment.class, AppComponent.injector((H5HeroFragmentSubcomponent) f -> injectHeroItem(component, f)));
         map.put(BeinH5Fragment.class, AppComponent.injector((BeinH5FragmentSubcomponent) f -> injectHeroItem(component, f)));
         map.put(MessageDialogFragment2.class, AppComponent.injector((ScreenSubcomponent) f -> f.contentActions = component.contentActions()));

@@ -6,6 +6,6 @@ import dagger.android.AndroidInjector;
 /**
  * Member injector for H5Fragment; the Builder creates one per fragment instance.
  */
-public interface HeroFragmentSubcomponent extends AndroidInjector<H5Fragment>{
+public interface H5FragmentSubcomponent extends AndroidInjector<H5Fragment>{
     interface Builder extends AndroidInjector.Factory<H5Fragment> {}
 }
