@@ -18,7 +18,7 @@ import app.di4.AccountDeleteFragmentSubcomponent;
 import app.di4.ChangePasswordFragmentSubcomponent;
 import app.di4.DownloadSettingsFragmentSubcomponent;
 import app.di4.ForgotPasswordFragmentSubcomponent;
-import app.di4.HomeSubcomponent;
+import app.di4.DeviceManagementFragmentSubcomponent;
 import app.di4.GeolocationFragmentSubcomponent;
 import app.di4.ManagePinFragmentSubcomponent;
 import app.di4.ManageProfileFragmentSubcomponent;
@@ -118,7 +118,7 @@ final class AccountInjectors {
         map.put(GeolocationFragmentBein.class, AppComponent.injector((GeolocationFragmentSubcomponent) f -> injectBrowse(component, f)));
         map.put(EnvSwitcherDialogFragment.class, AppComponent.injector((ScheduleSubcomponent) f ->
                 f.setContentActions(component.contentActions())));
-        map.put(DeviceManagementFragment.class, AppComponent.injector((HomeSubcomponent) f -> {
+        map.put(DeviceManagementFragment.class, AppComponent.injector((DeviceManagementFragmentSubcomponent) f -> {
             injectBrowse(component, f);
             ContentActionsInjector.injectContentActions(f, component.contentActions());
         }));

@@ -6,6 +6,6 @@ import dagger.android.AndroidInjector;
 /**
  * Member injector for DeviceManagementFragment; the Builder creates one per fragment instance.
  */
-public interface HomeSubcomponent extends AndroidInjector<DeviceManagementFragment> {
+public interface DeviceManagementFragmentSubcomponent extends AndroidInjector<DeviceManagementFragment> {
     interface Builder extends AndroidInjector.Factory<DeviceManagementFragment> {}
 }
