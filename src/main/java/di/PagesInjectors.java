@@ -32,7 +32,7 @@ import app.di4.H5FragmentSubcomponent;
 import app.di4.PersonalizationCompetitionFragmentSubcomponent;
 import app.di4.PersonalizationSportsFragmentSubcomponent;
 import app.di4.PlaceHolderPageFragmentSubcomponent;
-import app.di4.PlaybackSubcomponent;
+import app.di4.BeinListFragmentSubcomponent;
 import app.di4.ProfileSettingsSubcomponent;
 import app.di4.ProvisionSubcomponent;
 import app.di4.ScreenSubcomponent;
@@ -118,7 +118,7 @@ final class PagesInjectors {
         map.put(GridDetailFragment.class, AppComponent.injector((GridDetailFragmentSubcomponent) f -> injectGroup(component, f)));
         map.put(ListDetailFragment.class, AppComponent.injector((SettingsSubcomponent) f -> injectGroup(component, f)));
         map.put(HorizontalDetailFragment.class, AppComponent.injector((ProfileSettingsSubcomponent) f -> injectGroup(component, f)));
-        map.put(BeinListFragment.class, AppComponent.injector((PlaybackSubcomponent) f -> injectGroup(component, f)));
+        map.put(BeinListFragment.class, AppComponent.injector((BeinListFragmentSubcomponent) f -> injectGroup(component, f)));
         map.put(EpisodeInfoDialogFragment.class, AppComponent.injector((EpisodeInfoDialogFragmentSubcomponent) f ->
                 EpisodeInfoDialogFragmentMembersInjector.injectItemActions(f, component.itemActions())));
         map.put(H1Fragment.class, AppComponent.injector((H1FragmentSubcomponent) f -> injectHeroItem(component, f)));

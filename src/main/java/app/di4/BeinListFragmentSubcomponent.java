@@ -6,6 +6,6 @@ import dagger.android.AndroidInjector;
 /**
  * Member injector for BeinListFragment; the Builder creates one per fragment instance.
  */
-public interface PlaybackSubcomponent extends AndroidInjector<BeinListFragment> {
+public interface BeinListFragmentSubcomponent extends AndroidInjector<BeinListFragment> {
     interface Builder extends AndroidInjector.Factory<BeinListFragment> {}
 }
