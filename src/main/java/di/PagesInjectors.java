@@ -33,7 +33,7 @@ import app.di4.PersonalizationCompetitionFragmentSubcomponent;
 import app.di4.PersonalizationSportsFragmentSubcomponent;
 import app.di4.PlaceHolderPageFragmentSubcomponent;
 import app.di4.BeinListFragmentSubcomponent;
-import app.di4.ProfileSettingsSubcomponent;
+import app.di4.HorizontalDetailFragmentSubcomponent;
 import app.di4.ProvisionSubcomponent;
 import app.di4.ScreenSubcomponent;
 import app.di4.SearchFragmentSubcomponent;
@@ -117,7 +117,7 @@ final class PagesInjectors {
         map.put(BeinItemDetailFragment.class, AppComponent.injector((ProvisionSubcomponent) f -> injectDetail(component, f)));
         map.put(GridDetailFragment.class, AppComponent.injector((GridDetailFragmentSubcomponent) f -> injectGroup(component, f)));
         map.put(ListDetailFragment.class, AppComponent.injector((SettingsSubcomponent) f -> injectGroup(component, f)));
-        map.put(HorizontalDetailFragment.class, AppComponent.injector((ProfileSettingsSubcomponent) f -> injectGroup(component, f)));
+        map.put(HorizontalDetailFragment.class, AppComponent.injector((HorizontalDetailFragmentSubcomponent) f -> injectGroup(component, f)));
         map.put(BeinListFragment.class, AppComponent.injector((BeinListFragmentSubcomponent) f -> injectGroup(component, f)));
         map.put(EpisodeInfoDialogFragment.class, AppComponent.injector((EpisodeInfoDialogFragmentSubcomponent) f ->
                 EpisodeInfoDialogFragmentMembersInjector.injectItemActions(f, component.itemActions())));

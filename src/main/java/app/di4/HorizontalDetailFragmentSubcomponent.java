@@ -6,7 +6,7 @@ import dagger.android.AndroidInjector;
 /**
  * Member injector for HorizontalDetailFragment; the Builder creates one per fragment instance.
  */
-public interface ProfileSettingsSubcomponent extends AndroidInjector<HorizontalDetailFragment> {
+public interface HorizontalDetailFragmentSubcomponent extends AndroidInjector<HorizontalDetailFragment> {
     interface Builder extends AndroidInjector.Factory<HorizontalDetailFragment> {
 
     }
