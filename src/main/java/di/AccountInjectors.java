@@ -23,7 +23,7 @@ import app.di4.GeolocationFragmentSubcomponent;
 import app.di4.ManagePinFragmentSubcomponent;
 import app.di4.ManageProfileFragmentSubcomponent;
 import app.di4.MvpdActivitySubcomponent;
-import app.di4.ProfileSubcomponent;
+import app.di4.PartnerSignInFragmentSubcomponent;
 import app.di4.ScheduleSubcomponent;
 import app.di4.SignInFragmentSubcomponent;
 import app.di4.SubscriptionSubcomponent;
@@ -122,7 +122,7 @@ final class AccountInjectors {
             injectBrowse(component, f);
             ContentActionsInjector.injectContentActions(f, component.contentActions());
         }));
-        map.put(PartnerSignInFragment.class, AppComponent.injector((ProfileSubcomponent) f -> {
+        map.put(PartnerSignInFragment.class, AppComponent.injector((PartnerSignInFragmentSubcomponent) f -> {
             injectBrowse(component, f);
             app.injection.ContentActionsInjector.injectContentActions(f, component.partnersViewModel());
         }));

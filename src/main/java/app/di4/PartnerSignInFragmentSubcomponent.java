@@ -6,6 +6,6 @@ import dagger.android.AndroidInjector;
 /**
  * Member injector for PartnerSignInFragment; the Builder creates one per fragment instance.
  */
-public interface ProfileSubcomponent extends AndroidInjector<PartnerSignInFragment> {
+public interface PartnerSignInFragmentSubcomponent extends AndroidInjector<PartnerSignInFragment> {
     interface Builder extends AndroidInjector.Factory<PartnerSignInFragment> {}
 }
