@@ -6,7 +6,7 @@ import dagger.android.AndroidInjector;
 /**
  * Injects only members declared on BaseBrowseFragment and its supertypes, not those of subclasses.
  */
-public interface ProfileSubcomponent2 extends AndroidInjector<BaseBrowseFragment> {
+public interface BaseBrowseFragmentSubcomponent extends AndroidInjector<BaseBrowseFragment> {
 
     interface Builder extends AndroidInjector.Factory<BaseBrowseFragment> {}
 }
