@@ -34,7 +34,7 @@ import app.di4.PersonalizationSportsFragmentSubcomponent;
 import app.di4.PlaceHolderPageFragmentSubcomponent;
 import app.di4.BeinListFragmentSubcomponent;
 import app.di4.HorizontalDetailFragmentSubcomponent;
-import app.di4.ProvisionSubcomponent;
+import app.di4.BeinItemDetailFragmentSubcomponent;
 import app.di4.ScreenSubcomponent;
 import app.di4.SearchFragmentSubcomponent;
 import app.di4.SettingsSubcomponent;
@@ -114,7 +114,7 @@ final class PagesInjectors {
                     new SearchPresenter(component.searchActions(), component.contentActions()));
         }));
         map.put(BaseDetailFragment.class, AppComponent.injector((BaseDetailFragmentSubcomponent) f -> injectDetail(component, f)));
-        map.put(BeinItemDetailFragment.class, AppComponent.injector((ProvisionSubcomponent) f -> injectDetail(component, f)));
+        map.put(BeinItemDetailFragment.class, AppComponent.injector((BeinItemDetailFragmentSubcomponent) f -> injectDetail(component, f)));
         map.put(GridDetailFragment.class, AppComponent.injector((GridDetailFragmentSubcomponent) f -> injectGroup(component, f)));
         map.put(ListDetailFragment.class, AppComponent.injector((SettingsSubcomponent) f -> injectGroup(component, f)));
         map.put(HorizontalDetailFragment.class, AppComponent.injector((HorizontalDetailFragmentSubcomponent) f -> injectGroup(component, f)));

@@ -6,7 +6,7 @@ import dagger.android.AndroidInjector;
 /**
  * Injects fields of a BeinItemDetailFragment; the Builder creates one injector per instance.
  */
-public interface ProvisionSubcomponent extends AndroidInjector<BeinItemDetailFragment> {
+public interface BeinItemDetailFragmentSubcomponent extends AndroidInjector<BeinItemDetailFragment> {
     interface Builder extends AndroidInjector.Factory<BeinItemDetailFragment> {
 
     }
