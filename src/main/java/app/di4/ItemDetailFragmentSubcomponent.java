@@ -6,7 +6,7 @@ import dagger.android.AndroidInjector;
 /**
  * Member injector for ItemDetailFragment; the Builder creates one per fragment instance.
  */
-public interface ReminderSubcomponent extends AndroidInjector<ItemDetailFragment> {
+public interface ItemDetailFragmentSubcomponent extends AndroidInjector<ItemDetailFragment> {
 
     interface Builder extends AndroidInjector.Factory<ItemDetailFragment> {}
 }
