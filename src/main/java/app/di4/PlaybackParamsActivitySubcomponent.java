@@ -6,7 +6,7 @@ import dagger.android.AndroidInjector;
 /**
  * Member injector for PlaybackParamsActivity; the Builder creates one per activity instance.
  */
-public interface ResourceSubcomponent extends AndroidInjector<PlaybackParamsActivity> {
+public interface PlaybackParamsActivitySubcomponent extends AndroidInjector<PlaybackParamsActivity> {
 
     interface Builder extends AndroidInjector.Factory<PlaybackParamsActivity> {}
 }
