@@ -24,7 +24,7 @@ import app.di4.ManagePinFragmentSubcomponent;
 import app.di4.ManageProfileFragmentSubcomponent;
 import app.di4.MvpdActivitySubcomponent;
 import app.di4.PartnerSignInFragmentSubcomponent;
-import app.di4.ScheduleSubcomponent;
+import app.di4.EnvSwitcherDialogFragmentSubcomponent;
 import app.di4.SignInFragmentSubcomponent;
 import app.di4.SubscriptionSubcomponent;
 import app.di4.SuccessfulDeleteAccountFragmentSubcomponent;
@@ -116,7 +116,7 @@ final class AccountInjectors {
             DownloadSettingsFragmentMembersInjector.injectViewModel(f, component.profileSettingsStore());
         }));
         map.put(GeolocationFragmentBein.class, AppComponent.injector((GeolocationFragmentSubcomponent) f -> injectBrowse(component, f)));
-        map.put(EnvSwitcherDialogFragment.class, AppComponent.injector((ScheduleSubcomponent) f ->
+        map.put(EnvSwitcherDialogFragment.class, AppComponent.injector((EnvSwitcherDialogFragmentSubcomponent) f ->
                 f.setContentActions(component.contentActions())));
         map.put(DeviceManagementFragment.class, AppComponent.injector((DeviceManagementFragmentSubcomponent) f -> {
             injectBrowse(component, f);

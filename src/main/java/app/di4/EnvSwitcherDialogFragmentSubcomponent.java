@@ -6,6 +6,6 @@ import dagger.android.AndroidInjector;
 /**
  * Member injector for EnvSwitcherDialogFragment; the Builder creates one per fragment instance.
  */
-public interface ScheduleSubcomponent extends AndroidInjector<EnvSwitcherDialogFragment> {
+public interface EnvSwitcherDialogFragmentSubcomponent extends AndroidInjector<EnvSwitcherDialogFragment> {
     interface Builder extends AndroidInjector.Factory<EnvSwitcherDialogFragment> {}
 }
