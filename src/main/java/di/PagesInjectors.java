@@ -37,7 +37,7 @@ import app.di4.HorizontalDetailFragmentSubcomponent;
 import app.di4.BeinItemDetailFragmentSubcomponent;
 import app.di4.ScreenSubcomponent;
 import app.di4.SearchFragmentSubcomponent;
-import app.di4.SettingsSubcomponent;
+import app.di4.ListDetailFragmentSubcomponent;
 import app.di4.SettingsSubcomponent2;
 import app.di4.SubscribeSubcomponent;
 import app.editorial.EditorialFragment;
@@ -116,7 +116,7 @@ final class PagesInjectors {
         map.put(BaseDetailFragment.class, AppComponent.injector((BaseDetailFragmentSubcomponent) f -> injectDetail(component, f)));
         map.put(BeinItemDetailFragment.class, AppComponent.injector((BeinItemDetailFragmentSubcomponent) f -> injectDetail(component, f)));
         map.put(GridDetailFragment.class, AppComponent.injector((GridDetailFragmentSubcomponent) f -> injectGroup(component, f)));
-        map.put(ListDetailFragment.class, AppComponent.injector((SettingsSubcomponent) f -> injectGroup(component, f)));
+        map.put(ListDetailFragment.class, AppComponent.injector((ListDetailFragmentSubcomponent) f -> injectGroup(component, f)));
         map.put(HorizontalDetailFragment.class, AppComponent.injector((HorizontalDetailFragmentSubcomponent) f -> injectGroup(component, f)));
         map.put(BeinListFragment.class, AppComponent.injector((BeinListFragmentSubcomponent) f -> injectGroup(component, f)));
         map.put(EpisodeInfoDialogFragment.class, AppComponent.injector((EpisodeInfoDialogFragmentSubcomponent) f ->

@@ -6,7 +6,7 @@ import dagger.android.AndroidInjector;
 /**
  * Member injector for ListDetailFragment; the Builder creates one per fragment instance.
  */
-public interface SettingsSubcomponent extends AndroidInjector<ListDetailFragment> {
+public interface ListDetailFragmentSubcomponent extends AndroidInjector<ListDetailFragment> {
     interface Builder extends AndroidInjector.Factory<ListDetailFragment> {
 
     }
