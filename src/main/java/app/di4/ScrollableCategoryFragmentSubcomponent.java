@@ -7,7 +7,7 @@ import dagger.android.AndroidInjector;
 /**
  * Injects a ScrollableCategoryFragment. Its Builder creates the injector per instance.
  */
-public interface SettingsSubcomponent2 extends AndroidInjector<ScrollableCategoryFragment> {
+public interface ScrollableCategoryFragmentSubcomponent extends AndroidInjector<ScrollableCategoryFragment> {
 
     public interface Builder extends AndroidInjector.Factory<ScrollableCategoryFragment> {}
 }
