@@ -39,7 +39,7 @@ import app.di4.ScreenSubcomponent;
 import app.di4.SearchFragmentSubcomponent;
 import app.di4.ListDetailFragmentSubcomponent;
 import app.di4.ScrollableCategoryFragmentSubcomponent;
-import app.di4.SubscribeSubcomponent;
+import app.di4.ListCategoryFragmentSubcomponent;
 import app.editorial.EditorialFragment;
 import app.hero.H5HeroFragment;
 import app.page.PageFragment;
@@ -90,7 +90,7 @@ final class PagesInjectors {
     static void register(AppComponent component, Map<Class<?>, Provider<AndroidInjector.Factory<?>>> map) {
         map.put(ScrollableCategoryFragment.class, AppComponent.injector((ScrollableCategoryFragmentSubcomponent) f -> injectCategory(component, f)));
         map.put(TabbedCategoryFragment.class, AppComponent.injector((TabbedCategoryFragmentSubcomponent) f -> injectCategory(component, f)));
-        map.put(ListCategoryFragment.class, AppComponent.injector((SubscribeSubcomponent) f -> injectCategory(component, f)));
+        map.put(ListCategoryFragment.class, AppComponent.injector((ListCategoryFragmentSubcomponent) f -> injectCategory(component, f)));
         map.put(EditorialFragment.class, AppComponent.injector((AndroidInjector<EditorialFragment>) f -> injectCategory(component, f)));
         map.put(WebPageFragment.class, AppComponent.injector((WebPageFragmentSubcomponent) f -> {
             injectCategory(component, f);

@@ -6,6 +6,6 @@ import dagger.android.AndroidInjector;
 /**
  * Member injector for ListCategoryFragment; the Builder creates one per fragment instance.
  */
-public interface SubscribeSubcomponent extends AndroidInjector<ListCategoryFragment> {
+public interface ListCategoryFragmentSubcomponent extends AndroidInjector<ListCategoryFragment> {
     interface Builder extends AndroidInjector.Factory<ListCategoryFragment> {}
 }
