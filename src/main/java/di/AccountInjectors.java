@@ -26,7 +26,7 @@ import app.di4.MvpdActivitySubcomponent;
 import app.di4.PartnerSignInFragmentSubcomponent;
 import app.di4.EnvSwitcherDialogFragmentSubcomponent;
 import app.di4.SignInFragmentSubcomponent;
-import app.di4.SubscriptionSubcomponent;
+import app.di4.DeregisterDeviceDialogSubcomponent;
 import app.di4.SuccessfulDeleteAccountFragmentSubcomponent;
 import app.di4.SwitchProfileActivitySubcomponent;
 import app.di4.SwitchProfileFragmentSubcomponent;
@@ -143,7 +143,7 @@ final class AccountInjectors {
             MvpdActivityInjector.injectAuthPresenter(a, new ContentHelper(component.contentActions(), component.accountContentHelper()));
             MvpdActivityInjector.injectDependency(a, component.signInPresenter());
         }));
-        map.put(DeregisterDeviceDialog.class, AppComponent.injector((SubscriptionSubcomponent) d ->
+        map.put(DeregisterDeviceDialog.class, AppComponent.injector((DeregisterDeviceDialogSubcomponent) d ->
                 ProfileInjector.injectProfile(d, component.profileActions().getProfileModel())));
     }
 

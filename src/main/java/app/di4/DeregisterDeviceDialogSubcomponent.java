@@ -6,7 +6,7 @@ import dagger.android.AndroidInjector;
 /**
  * Member injector for DeregisterDeviceDialog; the Builder creates one per dialog instance.
  */
-public interface SubscriptionSubcomponent extends AndroidInjector<DeregisterDeviceDialog> {
+public interface DeregisterDeviceDialogSubcomponent extends AndroidInjector<DeregisterDeviceDialog> {
     interface Builder extends AndroidInjector.Factory<DeregisterDeviceDialog> {
     }
 }
