@@ -8,7 +8,7 @@ import dagger.android.AndroidInjector;
 
 import app.di4.BeinSubscribePromoFragmentSubcomponent;
 import app.di4.EpgFragmentSubcomponent;
-import app.di4.TrackingSubcomponent;
+import app.di4.EpgDialogFragmentSubcomponent;
 import app.epg.ContentActionsInjector;
 import app.epg.EpgDialogFragment;
 import app.epg.EpgFragment;
@@ -31,7 +31,7 @@ final class EpgBillingInjectors {
             PagesInjectors.injectCategory(component, f);
             ContentActionsInjector.injectContentActions(f, component.contentActions());
         }));
-        map.put(EpgDialogFragment.class, AppComponent.injector((TrackingSubcomponent) f ->
+        map.put(EpgDialogFragment.class, AppComponent.injector((EpgDialogFragmentSubcomponent) f ->
                 SecondaryContentActionsInjector.injectContentActions(f, component.contentActions())));
         map.put(BeinSubscribePromoFragment.class, AppComponent.injector((BeinSubscribePromoFragmentSubcomponent) f -> {
             PagesInjectors.injectCategory(component, f);

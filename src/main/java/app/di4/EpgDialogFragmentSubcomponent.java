@@ -6,7 +6,7 @@ import dagger.android.AndroidInjector;
 /**
  * Member injector for EpgDialogFragment; the Builder creates one per fragment instance.
  */
-public interface TrackingSubcomponent extends AndroidInjector<EpgDialogFragment> {
+public interface EpgDialogFragmentSubcomponent extends AndroidInjector<EpgDialogFragment> {
     interface Builder extends AndroidInjector.Factory<EpgDialogFragment> {
     }
 }
