@@ -30,7 +30,7 @@ import app.di4.DeregisterDeviceDialogSubcomponent;
 import app.di4.SuccessfulDeleteAccountFragmentSubcomponent;
 import app.di4.SwitchProfileActivitySubcomponent;
 import app.di4.SwitchProfileFragmentSubcomponent;
-import app.di4.ViewSubcomponent;
+import app.di4.AccountFragmentSubcomponent;
 import app.factory.PresenterFactory;
 import app.factory.PresenterModule;
 import app.injection.MvpdActivityInjector;
@@ -81,7 +81,7 @@ final class AccountInjectors {
     }
 
     static void register(AppComponent component, Map<Class<?>, Provider<AndroidInjector.Factory<?>>> map) {
-        map.put(AccountFragment.class, AppComponent.injector((ViewSubcomponent) f -> {
+        map.put(AccountFragment.class, AppComponent.injector((AccountFragmentSubcomponent) f -> {
             PagesInjectors.injectCategory(component, f);
             AccountFragmentInjector.injectAccountContentHelper(f, component.accountContentHelper());
         }));

@@ -6,7 +6,7 @@ import dagger.android.AndroidInjector;
 /**
  * Member injector for AccountFragment; the Builder creates one per fragment instance.
  */
-public interface ViewSubcomponent extends AndroidInjector<AccountFragment> {
+public interface AccountFragmentSubcomponent extends AndroidInjector<AccountFragment> {
     interface Builder extends AndroidInjector.Factory<AccountFragment> {
     }
 }
