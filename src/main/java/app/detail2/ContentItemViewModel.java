@@ -15,7 +15,7 @@ import app.pageentry.RowType;
 
 import app.pager.PagerItem;
 
-public class ContentItemViewModel extends ItemDetailPresenter2 {
+public class ContentItemViewModel extends BaseItemDetailPresenter {
 
     /**
      * Starts at -1. Nothing in this class changes it.

@@ -7,7 +7,7 @@ import app.model3.Credit;
 import app.model3.Page;
 import app.model3.PageEntry;
 
-public class ItemClickViewModel extends ItemDetailPresenter2 implements UnaryAction<Credit> {
+public class ItemClickViewModel extends BaseItemDetailPresenter implements UnaryAction<Credit> {
 
     public ItemClickViewModel(
             Page page,

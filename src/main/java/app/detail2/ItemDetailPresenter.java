@@ -60,7 +60,7 @@ import io.reactivex.Single;
  * Detail-page presenter that is also the item's ContentDownloadModel. It keeps one local download
  * record in downloadState. Null means no record, and getDownloadState then reports READY.
  */
-public class ItemDetailPresenter extends ItemDetailPresenter2 implements ContentDownloadModel {
+public class ItemDetailPresenter extends BaseItemDetailPresenter implements ContentDownloadModel {
     private DownloadItem downloadState;
 
     public enum PlayAction {

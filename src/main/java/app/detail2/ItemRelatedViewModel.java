@@ -17,7 +17,7 @@ import app.pageentry.RowType;
 
 import app.pager.PagerItem;
 
-public class ItemRelatedViewModel extends ItemDetailPresenter2 {
+public class ItemRelatedViewModel extends BaseItemDetailPresenter {
 
     /**
      * Starts at -1. Nothing in this class changes it.

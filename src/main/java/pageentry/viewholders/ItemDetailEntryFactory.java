@@ -10,7 +10,7 @@ import axis.android.sdk.app.templates.pageentry.itemdetail.viewholder.DH2BeinVie
 import axis.android.sdk.app.templates.pageentry.itemdetail.viewholder.DhHeroViewHolder;
 
 import app.detail2.ItemClickViewModel;
-import app.detail2.ItemDetailPresenter2;
+import app.detail2.BaseItemDetailPresenter;
 import app.detail2.ListEntryPresenter;
 
 import app.herobanner.HeroViewHolder;
@@ -39,7 +39,7 @@ public class ItemDetailEntryFactory {
      * D10 wraps an item detail presenter in the d10 row layout.
      */
     public BaseViewHolder createD10ViewHolder(View view, Fragment fragment, Page page, PageEntry pageEntry){
-        ItemDetailPresenter2  itemDetailPresenter = itemDetailProvider.createHeroEntryPresenter(page, pageEntry);
+        BaseItemDetailPresenter  itemDetailPresenter = itemDetailProvider.createHeroEntryPresenter(page, pageEntry);
         return new D10ViewHolder(view, fragment, itemDetailPresenter, R.layout.d10_row_layout);
     }
     /**

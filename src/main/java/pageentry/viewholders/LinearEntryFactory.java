@@ -12,7 +12,7 @@ import axis.android.sdk.app.templates.pageentry.linear.ui.entry.OngoingEpgEntryV
 
 import com.todtv.tod.R;
 
-import app.detail2.ItemDetailPresenter2;
+import app.detail2.BaseItemDetailPresenter;
 import app.detail2.ItemDetailViewModel;
 
 import app.herobanner.CardListEntryViewHolder;
@@ -119,7 +119,7 @@ public class LinearEntryFactory {
      * D4 item layout.
      */
     public BaseViewHolder createD4ViewHolder(View view, Fragment fragment, Page page, PageEntry pageEntry) {
-        ItemDetailPresenter2 itemDetailPresenter = new ItemDetailPresenter2(page, pageEntry, linearProvider.getContentActions());
+        BaseItemDetailPresenter itemDetailPresenter = new BaseItemDetailPresenter(page, pageEntry, linearProvider.getContentActions());
         itemDetailPresenter.updateTrailers();
         ContentListPresenter listEntryPresenter = linearProvider.createSeasonPresenter(view.getContext(),page, pageEntry, RowStyle.STANDARD);
         return new ListRowProgressViewHolder(view, fragment, listEntryPresenter, R.layout.d4_entry_view_holder,R.layout.d4_list_item);

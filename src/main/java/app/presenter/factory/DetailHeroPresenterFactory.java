@@ -10,7 +10,7 @@ import axis.android.sdk.commonbein.player.PlaybackHelper;
 import app.config.Platform;
 import app.config.PlatformConfig;
 import app.detail2.ItemClickViewModel;
-import app.detail2.ItemDetailPresenter2;
+import app.detail2.BaseItemDetailPresenter;
 import app.detail2.ListEntryPresenter;
 import app.download3.DownloadActions;
 import app.model3.Page;
@@ -49,12 +49,12 @@ public class DetailHeroPresenterFactory {
         return new ItemClickViewModel(page, entry, contentActions);
     }
 
-    public ItemDetailPresenter2 createHeroEntryPresenter(Page page, PageEntry entry) {
+    public BaseItemDetailPresenter createHeroEntryPresenter(Page page, PageEntry entry) {
         // Only template D_10 is accepted; any other template throws with its name in the message.
         RowType type = RowType.fromString(entry.getTemplate());
         switch (type) {
             case D_10:
-                return new ItemDetailPresenter2(page, entry, contentActions);
+                return new BaseItemDetailPresenter(page, entry, contentActions);
             default:
                 throw new IllegalStateException(MessageFormat.format("{0} Not identified as a detail hero entry template", type));
         }

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import pageentry.base.BaseViewHolder;
 import app.callbacks.UnaryAction;
-import app.detail2.ItemDetailPresenter2;
+import app.detail2.BaseItemDetailPresenter;
 import app.genre.GenreLink;
 import app.model3.Classification;
 import app.model3.ClassificationSummary;
@@ -38,7 +38,7 @@ import java.util.List;
  * Details metadata cell
  */
 
-public class D10ViewHolder extends BaseViewHolder<ItemDetailPresenter2> implements UnaryAction<GenreLink> {
+public class D10ViewHolder extends BaseViewHolder<BaseItemDetailPresenter> implements UnaryAction<GenreLink> {
 
     @BindView(R.id.txt_row_title) TextView txtRowTitle;
     @BindView(R.id.txt_duration) TextView txtDuration;
@@ -69,7 +69,7 @@ public class D10ViewHolder extends BaseViewHolder<ItemDetailPresenter2> implemen
     private boolean detailsLoaded;
 
     public D10ViewHolder(View itemView, Fragment owner,
-                         ItemDetailPresenter2 presenter,
+                         BaseItemDetailPresenter presenter,
                          int position) {
         super(itemView, owner, position, presenter);
     }

@@ -49,7 +49,7 @@ import app.pageentry.RowType;
 
 import app.ui.entries.ItemSummaryEntry;
 
-public class ItemDetailPresenter2 extends ItemSummaryEntry {
+public class BaseItemDetailPresenter extends ItemSummaryEntry {
     private static final String TAG = "x";
     private final com.jakewharton.rxrelay2.PublishRelay<ProfileModel.Action> profileActionSubject = com.jakewharton.rxrelay2.PublishRelay.create();
     protected final ContentActions contentActions;
@@ -60,7 +60,7 @@ public class ItemDetailPresenter2 extends ItemSummaryEntry {
      * The summary given to super must be an ItemDetail, or this cast throws ClassCastException.
      * The helper is built after super() so the summary is already set.
      */
-    public ItemDetailPresenter2(Page page, PageEntry pageEntry, ContentActions contentActions) {
+    public BaseItemDetailPresenter(Page page, PageEntry pageEntry, ContentActions contentActions) {
         super(page, pageEntry);
 
         this.contentActions = contentActions;
