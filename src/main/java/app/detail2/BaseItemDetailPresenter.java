@@ -237,7 +237,7 @@ public class BaseItemDetailPresenter extends ItemSummaryEntry {
     public void addProfileUpdateSubscription(io.reactivex.disposables.CompositeDisposable compositeDisposable) {
         // Profile update actions are passed to profileActionSubject::accept, and the result is
         // handed to the given compositeDisposable.
-        compositeDisposable.add(getProfileModel3().getUpdateAction().subscribe(profileActionSubject::accept));
+        compositeDisposable.add(getProfileModel().getUpdateAction().subscribe(profileActionSubject::accept));
     }
 
     public List<GenreLink> getGenreLinks() {
@@ -267,7 +267,7 @@ public class BaseItemDetailPresenter extends ItemSummaryEntry {
         return groupTitles;
     }
 
-    public String getDescription2() {
+    public String getDescription() {
         ItemDetail itemDetail = isMovieOrProgramDetail() ? getItemDetail(): getBucket();
         return itemDetail.getShortDescription();
     }
@@ -276,7 +276,7 @@ public class BaseItemDetailPresenter extends ItemSummaryEntry {
         return itemDetailHelper.getBucket();
     }
 
-    public Classification getClassification2(String classificationId) {
+    public Classification getClassification(String classificationId) {
         return configModel().getClassification(classificationId);
     }
 
@@ -357,7 +357,7 @@ public class BaseItemDetailPresenter extends ItemSummaryEntry {
         return contentActions.getProfileActions();
     }
 
-    public ProfileModel getProfileModel3() {
+    public ProfileModel getProfileModel() {
         return getProfileActions().getProfileModel();
     }
 
@@ -365,7 +365,7 @@ public class BaseItemDetailPresenter extends ItemSummaryEntry {
         return itemDetailHelper.getReleaseYear();
     }
 
-    public ResumePointService getResumePointService2() {
+    public ResumePointService getResumePointService() {
         return contentActions.getAccountActions().getResumePointService();
     }
 
@@ -413,6 +413,6 @@ public class BaseItemDetailPresenter extends ItemSummaryEntry {
     }
 
     public boolean isSecondaryActionBookmarked() {
-        return getProfileModel3().isBookmarked(this.itemDetailHelper.getSecondaryActionItemId());
+        return getProfileModel().isBookmarked(this.itemDetailHelper.getSecondaryActionItemId());
     }
 }

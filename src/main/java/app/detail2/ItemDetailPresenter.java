@@ -475,7 +475,7 @@ public class ItemDetailPresenter extends BaseItemDetailPresenter implements Cont
     public int getResumeMinutes() {
         // Seconds are truncated to minutes, so 1530 s gives 25. Unlike getResumePoint2, this needs
         // currentItem to be non-null.
-        return (int)TimeUnit.SECONDS.toMinutes(this.getResumePointService2().getResumePoint(this.currentItem.getItemId()));
+        return (int)TimeUnit.SECONDS.toMinutes(this.getResumePointService().getResumePoint(this.currentItem.getItemId()));
     }
 
     @Override
@@ -486,7 +486,7 @@ public class ItemDetailPresenter extends BaseItemDetailPresenter implements Cont
     }
 
     public int getResumePoint2() {
-        return this.currentItem != null ? this.getResumePointService2().getResumePoint(this.currentItem.getItemId()) : 0;
+        return this.currentItem != null ? this.getResumePointService().getResumePoint(this.currentItem.getItemId()) : 0;
     }
 
     @Override
@@ -531,7 +531,7 @@ public class ItemDetailPresenter extends BaseItemDetailPresenter implements Cont
     }
 
     public boolean hasResumePoint2() {
-        return this.currentItem != null && this.getResumePointService2().hasResumePoint(this.currentItem.getItemId());
+        return this.currentItem != null && this.getResumePointService().hasResumePoint(this.currentItem.getItemId());
     }
 
     @Override

@@ -164,7 +164,7 @@ public class D10ViewHolder extends BaseViewHolder<BaseItemDetailPresenter> imple
         Classification classification = item.getPrimaryImage();
 
         if (classification != null) {
-            Classification classificationSummary = item.getClassification2(classification.getCode());
+            Classification classificationSummary = item.getClassification(classification.getCode());
 
             if (classificationSummary != null) {
                 imgClassification.setVisibility(View.VISIBLE);
