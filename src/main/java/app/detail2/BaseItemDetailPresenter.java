@@ -280,7 +280,7 @@ public class BaseItemDetailPresenter extends ItemSummaryEntry {
         return configModel().getClassification(classificationId);
     }
 
-    public Classification getPrimaryImage() {
+    public Classification getClassification() {
         ItemDetail thisOrBucket = isMovieOrProgramDetail() ? getItemDetail() : getBucket();
         return thisOrBucket.getClassification();
     }

@@ -161,7 +161,7 @@ public class D10ViewHolder extends BaseViewHolder<BaseItemDetailPresenter> imple
      * summary is found for its code. The name view is shown only when the name is non-empty.
      */
     private void bindClassification() {
-        Classification classification = item.getPrimaryImage();
+        Classification classification = item.getClassification();
 
         if (classification != null) {
             Classification classificationSummary = item.getClassification(classification.getCode());
