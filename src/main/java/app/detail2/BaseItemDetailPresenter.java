@@ -298,13 +298,13 @@ public class BaseItemDetailPresenter extends ItemSummaryEntry {
     }
 
     /**
-     * With minutes2go the duration is integer-divided by 60, dropping the remainder: 5400 gives 90
+     * With inMinutes the duration is integer-divided by 60, dropping the remainder: 5400 gives 90
      * and 5399 gives 89. A null duration gives 0 either way.
      */
-    public Integer getRuntime(boolean minutes2go) {
+    public Integer getRuntime(boolean inMinutes) {
         Integer runtime = getItemDetail().getDuration();
         if(runtime != null){
-            return minutes2go ? runtime / 60 : runtime;
+            return inMinutes ? runtime / 60 : runtime;
         }
         return 0;
     }
