@@ -177,7 +177,7 @@ public class ItemDetailPresenter extends BaseItemDetailPresenter implements Cont
                 // For SUBSCRIBE, the published flag still reflects whether the series was watched
                 // before.
                 isCurrent = nextPlaybackItem.getFirstWatchedDate() != null;
-            } else if (this.hasResumePoint2()) {
+            } else if (this.hasResumePoint()) {
                 this.playAction = PlayAction.RESUME;
                 isCurrent = true;
             } else if (nextPlaybackItem.getFirstWatchedDate() != null) {
@@ -248,7 +248,7 @@ public class ItemDetailPresenter extends BaseItemDetailPresenter implements Cont
     }
 
     private PlayAction defaultPlayAction() {
-        return this.hasResumePoint2() ? PlayAction.RESUME : PlayAction.WATCH;
+        return this.hasResumePoint() ? PlayAction.RESUME : PlayAction.WATCH;
     }
 
     private DownloadItem createDownloadRequest(boolean isKidsEnabled, TokenizeAssetUrlResponse tokenizedUrl) throws Exception {
@@ -473,7 +473,7 @@ public class ItemDetailPresenter extends BaseItemDetailPresenter implements Cont
     }
 
     public int getResumeMinutes() {
-        // Seconds are truncated to minutes, so 1530 s gives 25. Unlike getResumePoint2, this needs
+        // Seconds are truncated to minutes, so 1530 s gives 25. Unlike getResumePoint, this needs
         // currentItem to be non-null.
         return (int)TimeUnit.SECONDS.toMinutes(this.getResumePointService().getResumePoint(this.currentItem.getItemId()));
     }
@@ -485,7 +485,7 @@ public class ItemDetailPresenter extends BaseItemDetailPresenter implements Cont
         this.startPlayback(false, callback, MediaFile.DeliveryType.DOWNLOAD);
     }
 
-    public int getResumePoint2() {
+    public int getResumePoint() {
         return this.currentItem != null ? this.getResumePointService().getResumePoint(this.currentItem.getItemId()) : 0;
     }
 
@@ -530,7 +530,7 @@ public class ItemDetailPresenter extends BaseItemDetailPresenter implements Cont
         return this.getItem() != null;
     }
 
-    public boolean hasResumePoint2() {
+    public boolean hasResumePoint() {
         return this.currentItem != null && this.getResumePointService().hasResumePoint(this.currentItem.getItemId());
     }
 

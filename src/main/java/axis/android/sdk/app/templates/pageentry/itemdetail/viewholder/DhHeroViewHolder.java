@@ -419,7 +419,7 @@ public class DhHeroViewHolder extends BaseViewHolder<ItemDetailPresenter> implem
         // The max is set before the progress, because ProgressBar clamps progress to the current
         // max.
         pbItemProgress.setMax(duration);
-        pbItemProgress.setProgress(item.getResumePoint2());
+        pbItemProgress.setProgress(item.getResumePoint());
         updateTimeLeft(duration);
 
         adjustProgressBarWidth();
@@ -583,7 +583,7 @@ public class DhHeroViewHolder extends BaseViewHolder<ItemDetailPresenter> implem
 
         // Below 60 units remaining, in the units of runtime and resume point, "less than a minute"
         // is shown. Example: 3600 - 3570 = 30 takes that branch.
-        if ((duration - item.getResumePoint2()) < 60) {
+        if ((duration - item.getResumePoint()) < 60) {
             durationLeftValue = itemView.getContext().getString(R.string.item_details_time_less_than_minute);
         } else {
             durationLeftValue = ViewUtils.formatCountWithLabel(itemView.getContext(),
@@ -595,13 +595,13 @@ public class DhHeroViewHolder extends BaseViewHolder<ItemDetailPresenter> implem
     }
 
     private void updateProgressBar() {
-        if (item.hasResumePoint2()) {
+        if (item.hasResumePoint()) {
             tbrProgress.setVisibility(View.VISIBLE);
             Integer duration = item.getRuntime(false);
             pbItemProgress.setMax(duration);
-            pbItemProgress.setProgress(item.getResumePoint2());
+            pbItemProgress.setProgress(item.getResumePoint());
             // Animates the bar from 0 up to the resume point after the final value is set.
-            pbItemProgress.startAnimation(ProgressAnimations.createProgressAnimation(pbItemProgress,0,item.getResumePoint2()));
+            pbItemProgress.startAnimation(ProgressAnimations.createProgressAnimation(pbItemProgress,0,item.getResumePoint()));
             updateTimeLeft(duration);
         } else {
             tbrProgress.setVisibility(View.GONE);
