@@ -102,7 +102,7 @@ public class GroupDetailModel {
     }
 
     private List<ItemSummary> getItemsFromList() {
-        ItemList itemList = this.getListModel2().getItemList(this.itemListId);
+        ItemList itemList = this.getListModel().getItemList(this.itemListId);
         // A cached list is used only when its id contains groupId as a substring. Otherwise the
         // list is empty.
         return itemList == null || itemList.getItemId() == null || !itemList.getItemId().contains(this.groupId) ? Collections.emptyList() : itemList.getItems();
@@ -119,7 +119,7 @@ public class GroupDetailModel {
             TileModelBuilder builder = new TileModelBuilder();
             // Every tile gets the same position, itemCount, and a limit of 3, which matches
             // getColumnCount.
-            builder.withSubtitle(ItemDetailHelper.getItemDescription(item)).withAccount(item).withTitle(item.getItemId()).withRating(item.getDuration()).withPosition(this.itemCount).withImageUrl(ItemDetailHelper.getItemTitle(item)).withBadgeText(ItemDetailHelper.getItemNumber(item)).withImageType(this.getImageType(item)).withFeatured(this.isImageThumbnailShown).withEnabled(this.isItemDescShown).withMaxItems(3).withMetadata(item.getImages()).withSelected(this.entitlementsService.isItemEntitledToStream(item)).withActionRelay(this.getUpdateAction2()).withProgress(this.getWatchedStatus(item)).withDescription(item.getWatchPath());
+            builder.withSubtitle(ItemDetailHelper.getItemDescription(item)).withAccount(item).withTitle(item.getItemId()).withRating(item.getDuration()).withPosition(this.itemCount).withImageUrl(ItemDetailHelper.getItemTitle(item)).withBadgeText(ItemDetailHelper.getItemNumber(item)).withImageType(this.getImageType(item)).withFeatured(this.isImageThumbnailShown).withEnabled(this.isItemDescShown).withMaxItems(3).withMetadata(item.getImages()).withSelected(this.entitlementsService.isItemEntitledToStream(item)).withActionRelay(this.getUpdateAction()).withProgress(this.getWatchedStatus(item)).withDescription(item.getWatchPath());
             result.add(new DownloadItemViewModel(this.contentActions, this.playbackHelper, builder.build(), this.contentModel));
         }
 
@@ -147,7 +147,7 @@ public class GroupDetailModel {
 
     private ItemList resolveItemList() {
         // The list cached under groupId wins; itemListId is used only when that list is absent.
-        return this.getListModel2().getItemList(this.getListModel2().getItemList(this.groupId) == null ? this.itemListId : this.groupId);
+        return this.getListModel().getItemList(this.getListModel().getItemList(this.groupId) == null ? this.itemListId : this.groupId);
     }
 
     private Pair<Boolean, Integer> getWatchedStatus(ItemSummary itemSummary) {
@@ -156,7 +156,7 @@ public class GroupDetailModel {
         return this.resumePointService.getWatchedStatusForItem(itemId, itemDurationMs);
     }
 
-    private ListModel getListModel2() {
+    private ListModel getListModel() {
         return this.contentActions.getListActions().getListModel();
     }
 
@@ -169,16 +169,16 @@ public class GroupDetailModel {
         return this.getPage() != null && this.getPage().getEntries() != null ? (PageEntry)this.getPage().getEntries().get(this.sectionIndex) : null;
     }
 
-    private ProfileModel getProfileModel4() {
+    private ProfileModel getProfileModel() {
         return this.contentActions.getProfileActions().getProfileModel();
     }
 
-    private com.jakewharton.rxrelay2.BehaviorRelay<ProfileModel.Action> getUpdateAction2() {
-        return this.getProfileModel4().getUpdateAction();
+    private com.jakewharton.rxrelay2.BehaviorRelay<ProfileModel.Action> getUpdateAction() {
+        return this.getProfileModel().getUpdateAction();
     }
 
-    private PageEntryProperties getEntryProperties2() {
-        return this.getListModel2().getEntryProperties(this.entryId);
+    private PageEntryProperties getEntryProperties() {
+        return this.getListModel().getEntryProperties(this.entryId);
     }
 
     private void onLoadError(Throwable throwable) throws Exception {
@@ -236,7 +236,7 @@ public class GroupDetailModel {
 
     /**
      * Must run before load. groupId and itemListId are assigned before getItemsFromList, and
-     * entryId before getEntryProperties2, because both read these fields.
+     * entryId before getEntryProperties, because both read these fields.
      */
     public void init(String groupId, String itemListId, String entryId, int itemCount, String pageId, int sectionIndex) {
         if (StringUtils.isNullOrEmpty(groupId)) {
@@ -246,7 +246,7 @@ public class GroupDetailModel {
             this.itemListId = itemListId;
             this.entryId = entryId;
             this.itemCount = itemCount;
-            this.entryProperties = this.getEntryProperties2();
+            this.entryProperties = this.getEntryProperties();
             this.items = this.getItemsFromList();
             this.pageId = pageId;
             this.sectionIndex = sectionIndex;
