@@ -111,7 +111,7 @@ public class DownloadItemViewModel implements ContentDownloadModel {
         return contentActions.getAccountActions();
     }
 
-    private ResumePointService getResumePointService3() {
+    private ResumePointService getResumePointService() {
         return getAccountActions().getResumePointService();
     }
 
@@ -269,7 +269,7 @@ public class DownloadItemViewModel implements ContentDownloadModel {
      * was found.
      */
     public boolean refreshWatchedStatus() {
-        final Pair<Boolean, Integer> watchedStatus = getResumePointService3()
+        final Pair<Boolean, Integer> watchedStatus = getResumePointService()
                 .getWatchedStatusForItem(itemArgs.getTitle(), itemArgs.getRatingValue());
 
         itemArgs.setProgress(watchedStatus);
