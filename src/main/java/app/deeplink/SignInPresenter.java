@@ -113,7 +113,7 @@ public class SignInPresenter extends BaseDataViewModel<SignInState> implements R
                            ConvivaParamsFactory convivaTracker,
                            LowPowerModel powerModeManager) {
         // The resource provider, analytics actions and account actions are read from
-        // contentActions once, here. getAccountModel2 and isCastingDisabled instead look the
+        // contentActions once, here. getAccountModel and isCastingDisabled instead look the
         // account model up on each call.
         super(networkStatusStore);
         this.contentActions = contentActions;
@@ -137,7 +137,7 @@ public class SignInPresenter extends BaseDataViewModel<SignInState> implements R
     private static void dismissDialog(ButtonAction action) {
     }
 
-    private AccountModel getAccountModel2() {
+    private AccountModel getAccountModel() {
         return contentActions.getAccountActions().getAccountModel();
     }
 
@@ -183,10 +183,10 @@ public class SignInPresenter extends BaseDataViewModel<SignInState> implements R
     private Page getCurrentPage() {
         // With no selected route this falls back to the first navigation route. It needs at least
         // one route; when getNavigationRoutes() returns an empty list, get(0) throws.
-        return selectedPageRoute != null ? getPageModel2().getPage(selectedPageRoute) : getPageModel2().getPage(getNavigationRoutes().get(0).getPageRoute());
+        return selectedPageRoute != null ? getPageModel().getPage(selectedPageRoute) : getPageModel().getPage(getNavigationRoutes().get(0).getPageRoute());
     }
 
-    private PageModel getPageModel2() {
+    private PageModel getPageModel() {
         return contentActions.getPageActions().getPageModel();
     }
 
@@ -220,7 +220,7 @@ public class SignInPresenter extends BaseDataViewModel<SignInState> implements R
     public boolean canNavigateBack() {
         // Back is possible only when the page stack is non-empty and the current route is either
         // absent or not a root route.
-        return (getPageModel2().getPageRoute() == null || !getPageModel2().getPageRoute().isRoot()) && !getPageModel2().isPageRouteStackEmpty();
+        return (getPageModel().getPageRoute() == null || !getPageModel().getPageRoute().isRoot()) && !getPageModel().isPageRouteStackEmpty();
     }
 
     /**
@@ -235,11 +235,11 @@ public class SignInPresenter extends BaseDataViewModel<SignInState> implements R
     }
 
     public com.jakewharton.rxrelay2.PublishRelay<AccountModel.Action> getAccountUpdateAction() {
-        return getAccountModel2().getUpdateAction();
+        return getAccountModel().getUpdateAction();
     }
 
     public Bundle getWatchBundle(String title) {
-        CursorResource<PageRoute> route = getPageModel2().getWatchPageRoute(title);
+        CursorResource<PageRoute> route = getPageModel().getWatchPageRoute(title);
         if (!route.isEmpty()) {
             return route.get().getBundleExtras();
         } else {
@@ -366,7 +366,7 @@ public class SignInPresenter extends BaseDataViewModel<SignInState> implements R
     }
 
     public void popPageRoute() {
-        getPageModel2().popPageRouteStack();
+        getPageModel().popPageRouteStack();
     }
 
     /**
@@ -577,11 +577,11 @@ public class SignInPresenter extends BaseDataViewModel<SignInState> implements R
     }
 
     public PageRoute getCurrentPageRoute() {
-        return getPageModel2().getPageRoute();
+        return getPageModel().getPageRoute();
     }
 
     public com.jakewharton.rxrelay2.PublishRelay<Pair<PageModel.Action, String>> getPageUpdateAction() {
-        return getPageModel2().getUpdateAction();
+        return getPageModel().getUpdateAction();
     }
 
     @Override
@@ -607,7 +607,7 @@ public class SignInPresenter extends BaseDataViewModel<SignInState> implements R
      * pair element becomes the text "null".
      */
     public Quintet<ItemSummary, String, String, String, String> getWatchPageRouteData(String playerKey) {
-        CursorResource<PageRoute> resource = getPageModel2().getWatchPageRoute(playerKey);
+        CursorResource<PageRoute> resource = getPageModel().getWatchPageRoute(playerKey);
         if (!resource.isEmpty()) {
             PlaybackRequestFactory pageRouteExtras = resource.get().getExtras();
             // Only the first extra is type-checked here; the second is cast to Pair without a
@@ -709,7 +709,7 @@ public class SignInPresenter extends BaseDataViewModel<SignInState> implements R
     }
 
     public void clearPageCache2() {
-        getPageModel2().clearPageCache();
+        getPageModel().clearPageCache();
     }
 
     /**
