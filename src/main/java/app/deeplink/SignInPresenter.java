@@ -148,7 +148,7 @@ public class SignInPresenter extends BaseDataViewModel<SignInState> implements R
         // An item without a path causes no navigation. A path navigates without clearing the back
         // stack.
         if (!StringUtils.isNullOrEmpty(itemDetail.getPath())) {
-            changePage3(itemDetail.getPath(), false);
+            changePage(itemDetail.getPath(), false);
         }
     }
 
@@ -337,7 +337,7 @@ public class SignInPresenter extends BaseDataViewModel<SignInState> implements R
     public void navigateToHome() {
         PageRoute pageRoute = contentActions.getPageActions().lookupPageRouteWithKey("Home");
         if (pageRoute != null) {
-            changePage3(pageRoute.getPath(), false);
+            changePage(pageRoute.getPath(), false);
         }
     }
 
@@ -349,7 +349,7 @@ public class SignInPresenter extends BaseDataViewModel<SignInState> implements R
     }
 
     public void navigateToSearch() {
-        changePage3("/search", false);
+        changePage("/search", false);
     }
 
     public LowPowerModel.PowerModeState getPowerModeState() {
@@ -678,7 +678,7 @@ public class SignInPresenter extends BaseDataViewModel<SignInState> implements R
         return contentActions.getAccountActions().getAccountModel().isCastingDisableForMobile();
     }
 
-    public boolean changePage3(String path, boolean clearStack) {
+    public boolean changePage(String path, boolean clearStack) {
         return contentActions.getPageActions().changePage(path, clearStack);
     }
 
@@ -708,7 +708,7 @@ public class SignInPresenter extends BaseDataViewModel<SignInState> implements R
         return false;
     }
 
-    public void clearPageCache2() {
+    public void clearPageCache() {
         getPageModel().clearPageCache();
     }
 
