@@ -76,7 +76,7 @@ class DeleteAccountViewModel(
         )
     }
 
-    fun deleteAccount2() {
+    fun deleteAccount() {
         disposables.add(
             contentActions.accountActions.deleteAccount()
                 .subscribe(

@@ -113,7 +113,7 @@ class AccountDeleteFragment : BaseBrowseFragment() {
             button.setOnClickListener { view ->
                 ViewClickInstrumentation.trackClick(view)
                 // Whether the button is clickable is driven by the confirmEnabled observer.
-                deleteAccountDeleteViewModel.deleteAccount2()
+                deleteAccountDeleteViewModel.deleteAccount()
             }
         }
     }
