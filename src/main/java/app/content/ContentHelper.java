@@ -126,7 +126,7 @@ public class ContentHelper {
         return listItemType != null && isPersonalListType(listItemType);
     }
 
-    public Observable<ServiceError> initMvpdAuth2(MvpdAuth mvpdAuth) {
+    public Observable<ServiceError> initMvpdAuth(MvpdAuth mvpdAuth) {
         return contentActions.getAccountActions().initMvpdAuth(mvpdAuth);
     }
 
@@ -166,7 +166,7 @@ public class ContentHelper {
         accountContentHelper.requestSignIn();
     }
 
-    public void requestSignOut2() {
+    public void requestSignOut() {
         contentActions.getAccountActions().requestSignOut();
     }
 

@@ -228,7 +228,7 @@ public class AccountContentFragment extends BaseFragment implements ActionCallba
     private void onSignInClicked(View view) {
         ViewClickInstrumentation.trackClick(view);
         if (viewModel.isAuthorized()) {
-            viewModel.requestSignOut2();
+            viewModel.requestSignOut();
         } else {
             viewModel.requestSignIn();
         }

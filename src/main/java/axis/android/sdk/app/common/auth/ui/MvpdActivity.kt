@@ -144,9 +144,9 @@ class MvpdActivity : AppCompatActivity() {
             mvpdAuth.redirectUrl = getString(R.string.adobe_redirect_uri)
             mvpdAuth.domainName = getString(R.string.adobe_domain_name)
             // The success message is passed on as the web view's URL. The result comes back
-            // through onActivityResult under requestCode. If initMvpdAuth2 returns null, nothing
+            // through onActivityResult under requestCode. If initMvpdAuth returns null, nothing
             // starts. Errors are only logged, with no dialog.
-            authDisposable = accountContentViewModel.initMvpdAuth2(mvpdAuth)
+            authDisposable = accountContentViewModel.initMvpdAuth(mvpdAuth)
                     ?.subscribe(
                             { startActivityForResult(MvdpWebView.createIntent(this,
                                 mvpdAuth.domainName, it.message),
