@@ -28,25 +28,25 @@ public class NavigationHelper {
      * The account entry is returned only while the user is authorized.
      */
     public NavEntry getCurrentNavigationEntry() {
-        return getNavigation2() != null && accountActions.isAuthorized() ? getNavigation2().getAccount() : null;
+        return getNavigation() != null && accountActions.isAuthorized() ? getNavigation().getAccount() : null;
     }
 
     public String getNavigationTitle() {
-        return getNavigation2() != null ? getNavigation2().getCopyright() : null;
+        return getNavigation() != null ? getNavigation().getCopyright() : null;
     }
 
     /**
      * The featured entry comes from the navigation's footer.
      */
     public NavEntry getNavigationFeatured() {
-        return getNavigation2() != null ? getNavigation2().getFooter() : null;
+        return getNavigation() != null ? getNavigation().getFooter() : null;
     }
 
     public List<NavEntry> getNavigationItems() {
-        return getNavigation2() != null ? getNavigation2().getHeader() : null;
+        return getNavigation() != null ? getNavigation().getHeader() : null;
     }
 
-    public Navigation getNavigation2() {
+    public Navigation getNavigation() {
         return navigation;
     }
 
