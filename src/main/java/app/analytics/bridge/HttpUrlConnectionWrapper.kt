@@ -17,14 +17,14 @@ internal open class HttpUrlConnectionWrapper(
     private val instrumented: InstrumentedHttpUrlConnection = InstrumentedHttpUrlConnection(connection)
 ) : HttpURLConnection(url) {
 
-    override fun connect() = instrumented.connect2()
+    override fun connect() = instrumented.connect()
     override fun disconnect() = instrumented.disconnect()
     override fun usingProxy(): Boolean = instrumented.usingProxy()
     override fun getInputStream(): InputStream = instrumented.getInputStream()
     override fun getOutputStream(): OutputStream = instrumented.getOutputStream()
     override fun getErrorStream(): InputStream? = instrumented.getErrorStream()
-    override fun getResponseCode(): Int = instrumented.getResponseCode2()
-    override fun getResponseMessage(): String? = instrumented.getResponseMessage2()
+    override fun getResponseCode(): Int = instrumented.getResponseCode()
+    override fun getResponseMessage(): String? = instrumented.getResponseMessage()
     override fun getURL(): URL = instrumented.getUrl()
     override fun getPermission(): Permission = instrumented.getPermission()
     override fun getRequestMethod(): String = instrumented.getRequestMethod()

@@ -83,14 +83,14 @@ internal open class InstrumentedHttpUrlConnection(private val urlConnection: Htt
     }
 
     @Throws(IOException::class)
-    fun getResponseCode2(): Int {
+    fun getResponseCode(): Int {
         // sendEvent is handed over as the failure callback, so a failed status read can still
         // produce an event.
         return InstrumentationUtils.wrapWithTryCatchNoTarget(::sendEvent) { urlConnection.responseCode }
     }
 
     @Throws(IOException::class)
-    fun getResponseMessage2(): String? {
+    fun getResponseMessage(): String? {
         return InstrumentationUtils.wrapWithTryCatchNoTarget(::sendEvent) { urlConnection.responseMessage }
     }
 
@@ -209,7 +209,7 @@ internal open class InstrumentedHttpUrlConnection(private val urlConnection: Htt
     }
 
     @Throws(IOException::class)
-    fun connect2() {
+    fun connect() {
         // A failure to connect goes through sendEvent as well.
         InstrumentationUtils.wrapWithTryCatchNoTarget(::sendEvent) { urlConnection.connect() }
     }
