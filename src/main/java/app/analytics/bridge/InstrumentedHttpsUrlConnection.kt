@@ -14,24 +14,24 @@ import javax.net.ssl.SSLSocketFactory
 internal class InstrumentedHttpsUrlConnection(urlConn: HttpsURLConnection) : InstrumentedHttpUrlConnection(urlConn) {
     private val httpsConnection: HttpsURLConnection = urlConn
 
-    fun getCipherSuite2(): String {
+    fun getCipherSuite(): String {
         return httpsConnection.cipherSuite
     }
 
-    fun getHostnameVerifier2(): HostnameVerifier {
+    fun getHostnameVerifier(): HostnameVerifier {
         return httpsConnection.hostnameVerifier
     }
 
-    fun getLocalCertificates2(): Array<Certificate?>? {
+    fun getLocalCertificates(): Array<Certificate?>? {
         return httpsConnection.localCertificates
     }
 
-    fun getLocalPrincipal2(): Principal? {
+    fun getLocalPrincipal(): Principal? {
         return httpsConnection.localPrincipal
     }
 
     @Throws(SSLPeerUnverifiedException::class)
-    fun getPeerPrincipal2(): Principal {
+    fun getPeerPrincipal(): Principal {
         // The peer principal is only available after a verified handshake. Failures reading it are
         // passed to sendEvent.
         return InstrumentationUtils.wrapWithTryCatchNoTarget(::sendEvent) { httpsConnection.peerPrincipal }
@@ -42,13 +42,13 @@ internal class InstrumentedHttpsUrlConnection(urlConn: HttpsURLConnection) : Ins
     }
 
     @Throws(SSLPeerUnverifiedException::class)
-    fun getServerCertificates2(): Array<Certificate> {
+    fun getServerCertificates(): Array<Certificate> {
         // Like the peer principal, server certificates need a completed handshake, so failures
         // here also go through sendEvent.
         return InstrumentationUtils.wrapWithTryCatchNoTarget(::sendEvent) { httpsConnection.serverCertificates }
     }
 
-    fun setHostnameVerifier2(verifier: HostnameVerifier?) {
+    fun setHostnameVerifier(verifier: HostnameVerifier?) {
         httpsConnection.hostnameVerifier = verifier
     }
 
