@@ -54,9 +54,9 @@ class ValnoraTracker(private val context: Context, mediaAnalyticsConfiguration: 
         when (action) {
             is PlayerEvent.PlayerAction.LoadVideo -> {
                 Log.d("ValnoRa Media Analytics", "Event VideoOpen, playerId: $playerId")
-                // Stored even when null; later Resume events reuse the last stored options for new
+                // Stored even when null; later Resume events reuse the last stored player for new
                 // sessions.
-                player = action.videoOptions
+                player = action.player
                 if (player == null) {
                     Log.e("ValnoRa Media Analytics", "To track ValnoRa events must send player instance")
                     return

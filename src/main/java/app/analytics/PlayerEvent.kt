@@ -3,7 +3,7 @@ package app.analytics
 import com.renrovo.divacorelib.models.VideoMetadataClean
 import com.renrovo.divacorelib.models.VideoSourceClean
 import com.google.ads.interactivemedia.v3.api.AdsLoader
-import com.google.android.exoplayer2.ExoPlayer as VideoOptions
+import com.google.android.exoplayer2.ExoPlayer
 
 /**
  * Pairs an action with the playerId it came from.
@@ -35,7 +35,7 @@ class PlayerEvent(val playerId: String, val action: PlayerAction) {
         object Initialized: PlayerAction()
         object Reset : PlayerAction()
         object WaitingUserInteraction : PlayerAction()
-        class LoadVideo(val videoId: String,val videoOptions: VideoOptions?): PlayerAction()
+        class LoadVideo(val videoId: String,val player: ExoPlayer?): PlayerAction()
         class AdsRequested(val adsRequest: AdsLoader?): PlayerAction()
         class AdsLoaded(val adsLoader: AdsLoader?): PlayerAction()
         class AdsLoaderReady(val adsManager: AdsLoader?): PlayerAction()
