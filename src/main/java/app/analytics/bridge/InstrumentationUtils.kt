@@ -23,11 +23,11 @@ object InstrumentationUtils {
      * fallback must accept (Any?, Exception?). The original exception is rethrown after it.
      */
     @Suppress("UNCHECKED_CAST")
-    fun <T> wrapWithTryCatch(o: Any?, fallback: KFunction<Unit>, function: () -> T): T {
+    fun <T> wrapWithTryCatch(target: Any?, fallback: KFunction<Unit>, function: () -> T): T {
         try {
             return function()
         } catch (e: Exception) {
-            (fallback as (Any?, Exception?) -> Unit)(o, e)
+            (fallback as (Any?, Exception?) -> Unit)(target, e)
             throw e
         }
     }

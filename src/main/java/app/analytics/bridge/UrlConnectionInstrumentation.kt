@@ -51,13 +51,13 @@ class UrlConnectionInstrumentation {
          * the failed call. The status code 0 marks the failure, and the exception itself is not
          * recorded.
          */
-        private fun buildAndSendEvent(o: Any?, e: Exception?) {
+        private fun buildAndSendEvent(target: Any?, e: Exception?) {
             try {
                 val timer = Timer()
                 val networkEvent: MutableMap<String, Any?> = HashMap()
                 timer.stop()
                 if (!networkEvent.containsKey("targetUrl")) {
-                    networkEvent["targetUrl"] = o.toString()
+                    networkEvent["targetUrl"] = target.toString()
                 }
                 networkEvent["duration"] = timer.durationMillis
                 if (!networkEvent.containsKey("responseStatusCode")) {
