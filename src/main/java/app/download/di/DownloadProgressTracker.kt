@@ -22,7 +22,7 @@ internal class DownloadProgressTracker(
     private var disposable: Disposable? = null
 
     @Suppress("UNUSED_PARAMETER")
-    private fun getDownloadsInProgress(i: Long?): Observable<List<com.google.android.exoplayer2.offline.Download>>
+    private fun getDownloadsInProgress(tick: Long?): Observable<List<com.google.android.exoplayer2.offline.Download>>
             = Observable.fromCallable {
         downloadManager.currentDownloads.filter { it.state == com.google.android.exoplayer2.offline.Download.STATE_DOWNLOADING }
     }
