@@ -107,9 +107,9 @@ public class BaseItemDetailPresenter extends ItemSummaryEntry {
         return contentActions.getPageActions();
     }
 
-    private boolean isOfferActiveForTrailer(Offer o, ItemSummary i) {
-        for (Offer trailerOffer : i.getOffers()) {
-            if (isWithinAvailability(o, trailerOffer)) {
+    private boolean isOfferActiveForTrailer(Offer offer, ItemSummary trailer) {
+        for (Offer trailerOffer : trailer.getOffers()) {
+            if (isWithinAvailability(offer, trailerOffer)) {
                 return true;
             }
         }
