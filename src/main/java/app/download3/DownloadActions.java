@@ -169,8 +169,8 @@ public class DownloadActions {
         LogManager.getDefaultLogger().error("Download Progress not updated : ", e);
     }
 
-    private static boolean isItemAvailable(CachedContent i) {
-        return i.isDownloaded();
+    private static boolean isItemAvailable(CachedContent content) {
+        return content.isDownloaded();
     }
 
     private static void logResumePointError(String downloadId, Throwable e) {
@@ -193,7 +193,7 @@ public class DownloadActions {
         clearOfflineDeletedItems();
     }
 
-    private void checkItemValid(ItemDetail i) {
+    private void checkItemValid(ItemDetail itemDetail) {
         LogManager.getDefaultLogger().debug("DownloadActions", "checkItemValid method is future purpose");
     }
 
