@@ -176,12 +176,12 @@ class PinSettingsViewHolder(
         val link = getPinOrEmail()
         val linkText = resolveLinkText(link)
         val text = itemView.context.getString(R.string.dialog_fragment_email_security, linkText)
-        val str1: Spannable = SpannableString(text)
+        val spannable: Spannable = SpannableString(text)
 
         // If the formatted string does not contain linkText, the text is returned without a span.
         if (text.contains(linkText)) {
             val startIndex = text.indexOf(linkText)
-            str1.setSpan(object : ClickableSpan() {
+            spannable.setSpan(object : ClickableSpan() {
                 override fun onClick(view: View) {
                     // With no support link the span covers the support email, which is not a valid
                     // URL, so tapping it does nothing.
@@ -197,7 +197,7 @@ class PinSettingsViewHolder(
 
             }, startIndex, startIndex + linkText.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
-        return str1
+        return spannable
     }
 
     private fun getPinOrEmail(): String {
