@@ -27,7 +27,7 @@ import app.content.NavigationHelper;
 import app.deeplink.DeepLinkViewModel;
 import app.deeplink.SignInPresenter;
 import app.di.AccountHelperFactory;
-import app.di.ApiServiceFactory;
+import app.di.StorageSpaceRuleFactory;
 import app.di.ContentRepositoryFactory;
 import app.di.DownloadDaoFactory;
 import app.di.DownloadDatabaseFactory;
@@ -399,7 +399,7 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
         navigationManager = single(() -> NavigationModule_ProvideNavigationManagerFactory.provideNavigationManager(
                 navigationModule, pageModel.get()));
 
-        storageSpaceRule = single(() -> ApiServiceFactory.provideService(downloadModule));
+        storageSpaceRule = single(() -> StorageSpaceRuleFactory.provideService(downloadModule));
         downloadDatabase = single(() -> DownloadDatabaseFactory.provideDownloadDatabase(downloadModule, context.get()));
         downloadDao = single(() -> DownloadDaoFactory.provideDownloadDao(downloadModule, downloadDatabase.get()));
         downloadRequestManager = single(() -> DownloadRequestManagerProvider.createManager(downloadDao.get()));

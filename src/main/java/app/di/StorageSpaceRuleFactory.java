@@ -7,15 +7,15 @@ import javax.inject.Provider;
 /**
  * Provides a {@link StorageSpaceRule} that can be injected.
  */
-public final class ApiServiceFactory implements Provider {
+public final class StorageSpaceRuleFactory implements Provider {
     private final DownloadModule module;
 
-    public ApiServiceFactory(DownloadModule module) {
+    public StorageSpaceRuleFactory(DownloadModule module) {
         this.module = module;
     }
 
-    public static ApiServiceFactory create(DownloadModule module) {
-        return new ApiServiceFactory(module);
+    public static StorageSpaceRuleFactory create(DownloadModule module) {
+        return new StorageSpaceRuleFactory(module);
     }
 
     /**
