@@ -28,7 +28,7 @@ import app.deeplink.DeepLinkViewModel;
 import app.deeplink.SignInPresenter;
 import app.di.AccountHelperFactory;
 import app.di.StorageSpaceRuleFactory;
-import app.di.ContentRepositoryFactory;
+import app.di.DownloadActionsFactory;
 import app.di.DownloadDaoFactory;
 import app.di.DownloadDatabaseFactory;
 import app.di.DownloadModule;
@@ -417,7 +417,7 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
                 cacheDataSourceFactory.get()));
         downloadTracker = single(() -> downloadCacheModule.provideDownloadTracker(context.get(), exoDownloadManager.get(),
                 downloadManagerFacade.get(), drmMediaSourceFactory.get(), storageSpaceRule.get()));
-        downloadActions = single(() -> ContentRepositoryFactory.provideRepository(downloadModule, context.get(),
+        downloadActions = single(() -> DownloadActionsFactory.provideRepository(downloadModule, context.get(),
                 downloadTracker.get(), downloadRequestManager.get(), accountContentHelper.get(), accountIdMapper.get(),
                 sessionManager.get(), networkStatusStore.get(), axisHttpClient.get(), storageSpaceRule.get(),
                 accountActions.get(), itemActions.get(), contentActions.get()));

@@ -12,7 +12,7 @@ import javax.inject.Provider;
 /**
  * Provides a DownloadManagerFacade built from the session manager, the request manager and the two
  * account helpers. It takes the same AccountIdMapper and AccountContentHelper types that
- * ContentRepositoryFactory uses, but through its own holders.
+ * DownloadActionsFactory uses, but through its own holders.
  */
 public final class SessionRepositoryFactory implements Provider {
     private final DownloadModule module;

@@ -21,7 +21,7 @@ import javax.inject.Provider;
 /**
  * Provides a {@link DownloadActions} that can be injected.
  */
-public final class ContentRepositoryFactory implements Provider {
+public final class DownloadActionsFactory implements Provider {
     /**
      * Each dependency is held unresolved and only fetched when get() on this factory runs, so
      * building the factory creates none of them.
@@ -47,7 +47,7 @@ public final class ContentRepositoryFactory implements Provider {
     /**
      * Stores the module and the twelve dependency holders without resolving any of them.
      */
-    public ContentRepositoryFactory(
+    public DownloadActionsFactory(
             DownloadModule module,
             Provider<Context> context,
             Provider<ExoDownloadManager> config,
@@ -80,7 +80,7 @@ public final class ContentRepositoryFactory implements Provider {
     /**
      * Takes the same arguments, in the same order, as the constructor.
      */
-    public static ContentRepositoryFactory create(
+    public static DownloadActionsFactory create(
             DownloadModule module,
             Provider<Context> context,
             Provider<ExoDownloadManager> config,
@@ -94,7 +94,7 @@ public final class ContentRepositoryFactory implements Provider {
             Provider<AccountActions> accountActions,
             Provider<ItemActions> itemActions,
             Provider<ContentActions> contentActions) {
-        return new ContentRepositoryFactory(
+        return new DownloadActionsFactory(
                 module,
                 context,
                 config,
