@@ -32,7 +32,7 @@ import app.di.DownloadActionsFactory;
 import app.di.DownloadDaoFactory;
 import app.di.DownloadDatabaseFactory;
 import app.di.DownloadModule;
-import app.di.SessionRepositoryFactory;
+import app.di.DownloadManagerFacadeFactory;
 import app.di2.AppModule;
 import app.di2.AuthorizationServiceFactory;
 import app.di2.SessionManagerFactory;
@@ -404,7 +404,7 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
         downloadDao = single(() -> DownloadDaoFactory.provideDownloadDao(downloadModule, downloadDatabase.get()));
         downloadRequestManager = single(() -> DownloadRequestManagerProvider.createManager(downloadDao.get()));
         accountIdMapper = single(() -> AccountHelperFactory.provideAccountHelper(downloadModule, accountContentHelper.get()));
-        downloadManagerFacade = single(() -> SessionRepositoryFactory.provideSessionRepository(downloadModule,
+        downloadManagerFacade = single(() -> DownloadManagerFacadeFactory.provideSessionRepository(downloadModule,
                 sessionManager.get(), downloadRequestManager.get(), accountIdMapper.get(), accountContentHelper.get()));
         downloadCache = single(() -> downloadCacheModule.provideCache(context.get()));
         httpDataSource = single(downloadCacheModule::provideHttpDataSourceFactory);

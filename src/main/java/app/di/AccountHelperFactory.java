@@ -7,7 +7,7 @@ import axis.android.sdk.client.account.AccountContentHelper;
 import javax.inject.Provider;
 
 /**
- * Builds the AccountIdMapper that DownloadActionsFactory and SessionRepositoryFactory take as a
+ * Builds the AccountIdMapper that DownloadActionsFactory and DownloadManagerFacadeFactory take as a
  * dependency. It comes from createDownloadProviderIdMapper, given an AccountContentHelper.
  */
 public final class AccountHelperFactory implements Provider {

@@ -14,14 +14,14 @@ import javax.inject.Provider;
  * account helpers. It takes the same AccountIdMapper and AccountContentHelper types that
  * DownloadActionsFactory uses, but through its own holders.
  */
-public final class SessionRepositoryFactory implements Provider {
+public final class DownloadManagerFacadeFactory implements Provider {
     private final DownloadModule module;
     private final Provider<SessionManager> sessionProvider;
     private final Provider<DownloadRequestManager> repositoryProvider;
     private final Provider<AccountIdMapper> accountHelperProvider;
     private final Provider<AccountContentHelper> accountContentHelperProvider;
 
-    public SessionRepositoryFactory(
+    public DownloadManagerFacadeFactory(
             DownloadModule module,
             Provider<SessionManager> sessionProvider,
             Provider<DownloadRequestManager> repositoryProvider,
@@ -35,13 +35,13 @@ public final class SessionRepositoryFactory implements Provider {
         this.accountContentHelperProvider = accountContentHelperProvider;
     }
 
-    public static SessionRepositoryFactory create(
+    public static DownloadManagerFacadeFactory create(
             DownloadModule module,
             Provider<SessionManager> sessionProvider,
             Provider<DownloadRequestManager> repositoryProvider,
             Provider<AccountIdMapper> accountHelperProvider,
             Provider<AccountContentHelper> accountContentHelperProvider) {
-        return new SessionRepositoryFactory(
+        return new DownloadManagerFacadeFactory(
                 module,
                 sessionProvider,
                 repositoryProvider,
