@@ -26,7 +26,7 @@ import app.cache.CacheProvider;
 import app.content.NavigationHelper;
 import app.deeplink.DeepLinkViewModel;
 import app.deeplink.SignInPresenter;
-import app.di.AccountHelperFactory;
+import app.di.AccountIdMapperFactory;
 import app.di.StorageSpaceRuleFactory;
 import app.di.DownloadActionsFactory;
 import app.di.DownloadDaoFactory;
@@ -403,7 +403,7 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
         downloadDatabase = single(() -> DownloadDatabaseFactory.provideDownloadDatabase(downloadModule, context.get()));
         downloadDao = single(() -> DownloadDaoFactory.provideDownloadDao(downloadModule, downloadDatabase.get()));
         downloadRequestManager = single(() -> DownloadRequestManagerProvider.createManager(downloadDao.get()));
-        accountIdMapper = single(() -> AccountHelperFactory.provideAccountHelper(downloadModule, accountContentHelper.get()));
+        accountIdMapper = single(() -> AccountIdMapperFactory.provideAccountHelper(downloadModule, accountContentHelper.get()));
         downloadManagerFacade = single(() -> DownloadManagerFacadeFactory.provideSessionRepository(downloadModule,
                 sessionManager.get(), downloadRequestManager.get(), accountIdMapper.get(), accountContentHelper.get()));
         downloadCache = single(() -> downloadCacheModule.provideCache(context.get()));

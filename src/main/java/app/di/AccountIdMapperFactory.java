@@ -10,17 +10,17 @@ import javax.inject.Provider;
  * Builds the AccountIdMapper that DownloadActionsFactory and DownloadManagerFacadeFactory take as a
  * dependency. It comes from createDownloadProviderIdMapper, given an AccountContentHelper.
  */
-public final class AccountHelperFactory implements Provider {
+public final class AccountIdMapperFactory implements Provider {
     private final DownloadModule module;
     private final Provider<AccountContentHelper> helperProvider;
 
-    public AccountHelperFactory(DownloadModule module, Provider<AccountContentHelper> helperProvider) {
+    public AccountIdMapperFactory(DownloadModule module, Provider<AccountContentHelper> helperProvider) {
         this.module = module;
         this.helperProvider = helperProvider;
     }
 
-    public static AccountHelperFactory create(DownloadModule module, Provider<AccountContentHelper> helperProvider) {
-        return new AccountHelperFactory(module, helperProvider);
+    public static AccountIdMapperFactory create(DownloadModule module, Provider<AccountContentHelper> helperProvider) {
+        return new AccountIdMapperFactory(module, helperProvider);
     }
 
     public static AccountIdMapper provideAccountHelper(DownloadModule module, AccountContentHelper helper) {
