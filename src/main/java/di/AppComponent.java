@@ -34,7 +34,7 @@ import app.di.DownloadDatabaseFactory;
 import app.di.DownloadModule;
 import app.di.DownloadManagerFacadeFactory;
 import app.di2.AppModule;
-import app.di2.AuthorizationServiceFactory;
+import app.di2.AuthStateFactory;
 import app.di2.SessionManagerFactory;
 import app.di2.StorageFactory;
 import app.di4.AudioManagerFactory;
@@ -439,7 +439,7 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
         chromecastHelper = single(() -> new ChromecastHelper(application.get()));
 
         authFlowManager = single(() -> StorageFactory.provideStorage(appModule));
-        authorizationService = single(() -> AuthorizationServiceFactory.provideAuthorizationService(appModule));
+        authorizationService = single(() -> AuthStateFactory.provideAuthorizationService(appModule));
         azureAuthenticationHelper = single(() -> SessionManagerFactory.provideSessionManager(appModule,
                 authFlowManager.get(), authorizationService.get()));
 

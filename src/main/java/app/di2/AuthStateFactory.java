@@ -6,16 +6,16 @@ import net.openid.appauth.AuthState;
  * Adapts the module method to javax.inject.Provider; get() never caches, so every call yields whatever the module
  * builds.
  */
-public final class AuthorizationServiceFactory implements javax.inject.Provider<AuthState> {
+public final class AuthStateFactory implements javax.inject.Provider<AuthState> {
 
     private final AppModule module;
 
-    public AuthorizationServiceFactory(AppModule module) {
+    public AuthStateFactory(AppModule module) {
         this.module = module;
     }
 
-    public static AuthorizationServiceFactory create(AppModule module) {
-        return new AuthorizationServiceFactory(module);
+    public static AuthStateFactory create(AppModule module) {
+        return new AuthStateFactory(module);
     }
 
     /**
