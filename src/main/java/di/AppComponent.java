@@ -35,7 +35,7 @@ import app.di.DownloadModule;
 import app.di.DownloadManagerFacadeFactory;
 import app.di2.AppModule;
 import app.di2.AuthStateFactory;
-import app.di2.SessionManagerFactory;
+import app.di2.AzureAuthenticationHelperFactory;
 import app.di2.StorageFactory;
 import app.di4.AudioManagerFactory;
 import app.di4.ChromecastModule;
@@ -440,7 +440,7 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
 
         authFlowManager = single(() -> StorageFactory.provideStorage(appModule));
         authorizationService = single(() -> AuthStateFactory.provideAuthorizationService(appModule));
-        azureAuthenticationHelper = single(() -> SessionManagerFactory.provideSessionManager(appModule,
+        azureAuthenticationHelper = single(() -> AzureAuthenticationHelperFactory.provideSessionManager(appModule,
                 authFlowManager.get(), authorizationService.get()));
 
         viewModelFactories = single(ViewModelFactories::new);

@@ -10,7 +10,7 @@ import net.openid.appauth.AuthState;
  * Builds the helper from two upstream providers. Nothing is cached, so each get() pulls fresh
  * dependencies from both providers.
  */
-public final class SessionManagerFactory implements javax.inject.Provider<AzureAuthenticationHelper> {
+public final class AzureAuthenticationHelperFactory implements javax.inject.Provider<AzureAuthenticationHelper> {
 
     private final AppModule module;
 
@@ -18,16 +18,16 @@ public final class SessionManagerFactory implements javax.inject.Provider<AzureA
 
     private final javax.inject.Provider<AuthState> authServiceProvider;
 
-    public SessionManagerFactory(AppModule module, javax.inject.Provider<AuthFlowManager> storageProvider,
+    public AzureAuthenticationHelperFactory(AppModule module, javax.inject.Provider<AuthFlowManager> storageProvider,
                                  javax.inject.Provider<AuthState> authServiceProvider) {
         this.module = module;
         this.storageProvider = storageProvider;
         this.authServiceProvider = authServiceProvider;
     }
 
-    public static SessionManagerFactory create(AppModule module,
+    public static AzureAuthenticationHelperFactory create(AppModule module,
                                                javax.inject.Provider<AuthFlowManager> storageProvider, javax.inject.Provider<AuthState> authServiceProvider) {
-        return new SessionManagerFactory(module, storageProvider, authServiceProvider);
+        return new AzureAuthenticationHelperFactory(module, storageProvider, authServiceProvider);
     }
 
     public static AzureAuthenticationHelper provideSessionManager(AppModule instance,
