@@ -36,7 +36,7 @@ import app.di.DownloadManagerFacadeFactory;
 import app.di2.AppModule;
 import app.di2.AuthStateFactory;
 import app.di2.AzureAuthenticationHelperFactory;
-import app.di2.StorageFactory;
+import app.di2.AuthFlowManagerFactory;
 import app.di4.AudioManagerFactory;
 import app.di4.ChromecastModule;
 import app.di4.MainActivitySubcomponent;
@@ -438,7 +438,7 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
         chromecastManager = single(() -> ChromecastManagerFactory.provideChromecastManager(chromecastManagerModule));
         chromecastHelper = single(() -> new ChromecastHelper(application.get()));
 
-        authFlowManager = single(() -> StorageFactory.provideStorage(appModule));
+        authFlowManager = single(() -> AuthFlowManagerFactory.provideStorage(appModule));
         authorizationService = single(() -> AuthStateFactory.provideAuthorizationService(appModule));
         azureAuthenticationHelper = single(() -> AzureAuthenticationHelperFactory.provideSessionManager(appModule,
                 authFlowManager.get(), authorizationService.get()));

@@ -6,16 +6,16 @@ import app.auth.AuthFlowManager;
  * Adapts provideStorage to javax.inject.Provider; every get() asks the module again rather than reusing a
  * previous result.
  */
-public final class StorageFactory implements javax.inject.Provider<AuthFlowManager> {
+public final class AuthFlowManagerFactory implements javax.inject.Provider<AuthFlowManager> {
 
     private final AppModule module;
 
-    public StorageFactory(AppModule module) {
+    public AuthFlowManagerFactory(AppModule module) {
         this.module = module;
     }
 
-    public static StorageFactory create(AppModule module) {
-        return new StorageFactory(module);
+    public static AuthFlowManagerFactory create(AppModule module) {
+        return new AuthFlowManagerFactory(module);
     }
 
     public static AuthFlowManager provideStorage(AppModule instance) {
