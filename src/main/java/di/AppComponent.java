@@ -46,7 +46,7 @@ import app.di4.LanguageSelectorDialogSubcomponent;
 import app.di4.PlaybackControllerFactory;
 import app.di4.PlaybackModule;
 import app.di4.ProvideCastManagerFactory;
-import app.di4.ProvideChromecastSessionFactory;
+import app.di4.ProvideChainPlayPresenterFactory;
 import app.di4.ProvideContentActionsFactory;
 import app.di4.ProvideContentViewModelFactory;
 import app.di4.ProvideNavigatorFactory;
@@ -431,7 +431,7 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
         playbackHelper = single(() -> ProvidePlaybackHelperFactory.providePlaybackHelper(playbackModule,
                 playbackAuthorisationService.get(), contentActions.get()));
         audioManager = single(() -> AudioManagerFactory.provideAudioManager(playbackModule, application.get()));
-        chainPlayPresenter = single(() -> ProvideChromecastSessionFactory.provideChromecastSession(chromecastSessionModule,
+        chainPlayPresenter = single(() -> ProvideChainPlayPresenterFactory.provideChromecastSession(chromecastSessionModule,
                 contentActions.get(), resumePointService.get()));
         castManager = single(() -> ProvideCastManagerFactory.provideCastManager(chromecastSessionModule,
                 chainPlayPresenter.get()));

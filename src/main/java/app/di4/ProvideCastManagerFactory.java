@@ -32,7 +32,7 @@ public final class ProvideCastManagerFactory implements Provider<CastManager> {
 
   @Override
   public CastManager get() {
-    // If sessionProvider is a ProvideChromecastSessionFactory, each call here also creates a new
+    // If sessionProvider is a ProvideChainPlayPresenterFactory, each call here also creates a new
     // presenter.
     return provideCastManager(chromecastModule, sessionProvider.get());
   }

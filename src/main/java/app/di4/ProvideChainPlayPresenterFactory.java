@@ -10,14 +10,14 @@ import playback2.ChainPlayPresenter;
  * Every get() yields a new ChainPlayPresenter because createChromecastSession constructs one per
  * call, and this factory caches nothing.
  */
-public final class ProvideChromecastSessionFactory implements Provider<ChainPlayPresenter> {
+public final class ProvideChainPlayPresenterFactory implements Provider<ChainPlayPresenter> {
   private final ChromecastModule chromecastModule;
 
   private final Provider<ContentActions> contentActionsProvider;
 
   private final Provider<ResumePointService> resumePointServiceProvider;
 
-  public ProvideChromecastSessionFactory(ChromecastModule chromecastModule,
+  public ProvideChainPlayPresenterFactory(ChromecastModule chromecastModule,
       Provider<ContentActions> contentActionsProvider,
       Provider<ResumePointService> resumePointServiceProvider) {
     this.chromecastModule = chromecastModule;
@@ -25,9 +25,9 @@ public final class ProvideChromecastSessionFactory implements Provider<ChainPlay
     this.resumePointServiceProvider = resumePointServiceProvider;
   }
 
-  public static ProvideChromecastSessionFactory create(ChromecastModule chromecastModule,
+  public static ProvideChainPlayPresenterFactory create(ChromecastModule chromecastModule,
       Provider<ContentActions> contentActionsProvider, Provider<ResumePointService> resumePointServiceProvider) {
-    return new ProvideChromecastSessionFactory(chromecastModule, contentActionsProvider, resumePointServiceProvider);
+    return new ProvideChainPlayPresenterFactory(chromecastModule, contentActionsProvider, resumePointServiceProvider);
   }
 
   /**
