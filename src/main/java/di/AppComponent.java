@@ -47,7 +47,7 @@ import app.di4.PlaybackControllerFactory;
 import app.di4.PlaybackModule;
 import app.di4.ProvideCastManagerFactory;
 import app.di4.ProvideChainPlayPresenterFactory;
-import app.di4.ProvideContentActionsFactory;
+import app.di4.ProvidePlaybackAnalyticsTrackerFactory;
 import app.di4.ProvideContentViewModelFactory;
 import app.di4.ProvideNavigatorFactory;
 import app.di4.ProvidePlaybackAuthorisationServiceFactory;
@@ -422,7 +422,7 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
                 sessionManager.get(), networkStatusStore.get(), axisHttpClient.get(), storageSpaceRule.get(),
                 accountActions.get(), itemActions.get(), contentActions.get()));
 
-        playbackAnalyticsTracker = single(() -> ProvideContentActionsFactory.provideContentActions(playbackModule,
+        playbackAnalyticsTracker = single(() -> ProvidePlaybackAnalyticsTrackerFactory.provideContentActions(playbackModule,
                 contentActions.get()));
         playbackPresenter = single(() -> PlaybackControllerFactory.providePlaybackController(playbackModule,
                 playbackAnalyticsTracker.get(), contentActions.get(), downloadActions.get()));

@@ -9,20 +9,20 @@ import dagger.internal.Preconditions;
  * Produces a PlaybackAnalyticsTracker, not ContentActions; ContentActions is only the input handed
  * to provideTrackingActions.
  */
-public final class ProvideContentActionsFactory implements Provider<PlaybackAnalyticsTracker> {
+public final class ProvidePlaybackAnalyticsTrackerFactory implements Provider<PlaybackAnalyticsTracker> {
   private final PlaybackModule appComponent;
 
   private final Provider<ContentActions> providerProvider;
 
-  public ProvideContentActionsFactory(PlaybackModule appComponent,
+  public ProvidePlaybackAnalyticsTrackerFactory(PlaybackModule appComponent,
       Provider<ContentActions> providerProvider) {
     this.appComponent = appComponent;
     this.providerProvider = providerProvider;
   }
 
-  public static ProvideContentActionsFactory create(PlaybackModule appComponent,
+  public static ProvidePlaybackAnalyticsTrackerFactory create(PlaybackModule appComponent,
       Provider<ContentActions> providerProvider) {
-    return new ProvideContentActionsFactory(appComponent, providerProvider);
+    return new ProvidePlaybackAnalyticsTrackerFactory(appComponent, providerProvider);
   }
 
   public static PlaybackAnalyticsTracker provideContentActions(PlaybackModule instance,
