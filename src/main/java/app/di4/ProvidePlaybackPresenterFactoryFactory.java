@@ -8,11 +8,11 @@ import dagger.internal.Preconditions;
 /**
  * Returns a PlaybackPresenterFactory.
  */
-public final class ProvideContentActionsFactoryHolder implements Provider<PlaybackPresenterFactory> {
+public final class ProvidePlaybackPresenterFactoryFactory implements Provider<PlaybackPresenterFactory> {
   private final ProvideContentModule module;
   private final Provider<ContentActions> contentActionsProvider;
 
-  public ProvideContentActionsFactoryHolder(ProvideContentModule module, Provider<ContentActions> contentActionsProvider) {
+  public ProvidePlaybackPresenterFactoryFactory(ProvideContentModule module, Provider<ContentActions> contentActionsProvider) {
     this.module = module;
     this.contentActionsProvider = contentActionsProvider;
   }
