@@ -48,7 +48,7 @@ import app.di4.PlaybackModule;
 import app.di4.ProvideCastManagerFactory;
 import app.di4.ProvideChainPlayPresenterFactory;
 import app.di4.ProvidePlaybackAnalyticsTrackerFactory;
-import app.di4.ProvideContentViewModelFactory;
+import app.di4.ProvideSignInPresenterFactory;
 import app.di4.ProvideNavigatorFactory;
 import app.di4.ProvidePlaybackAuthorisationServiceFactory;
 import app.di4.ProvidePlaybackHelperFactory;
@@ -451,7 +451,7 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
         navigationHelper = single(() -> ContentFactoryProvider.provide(new ContentActionsFactory(), contentActions.get()));
         convivaParamsFactory = single(() -> ProvideNavigatorFactory.provideNavigator(viewModelModule));
         pageFragmentFactory = single(() -> ProvideViewModelFactory.provideViewModel(viewModelModule));
-        signInPresenter = single(() -> ProvideContentViewModelFactory.provideContentViewModel(viewModelModule,
+        signInPresenter = single(() -> ProvideSignInPresenterFactory.provideContentViewModel(viewModelModule,
                 contentActions.get(), navigationHelper.get(), languageManager.get(), resumePointService.get(),
                 networkStatusStore.get(), downloadActions.get(), convivaParamsFactory.get(), lowPowerModel.get()));
         // one per MainActivity, cleared with it (its link relay goes with it)

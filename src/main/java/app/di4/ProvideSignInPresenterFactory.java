@@ -16,7 +16,7 @@ import language.LanguageManager;
  * Holds one provider per SignInPresenter dependency and resolves all eight on each get(); the
  * module is fixed at construction.
  */
-public final class ProvideContentViewModelFactory implements Provider<SignInPresenter> {
+public final class ProvideSignInPresenterFactory implements Provider<SignInPresenter> {
   private final ViewModelModule viewModelModule;
 
   private final Provider<ContentActions> contentActionsProvider;
@@ -38,7 +38,7 @@ public final class ProvideContentViewModelFactory implements Provider<SignInPres
   /**
    * Every provider is stored as given; none of them is resolved here.
    */
-  public ProvideContentViewModelFactory(ViewModelModule viewModelModule,
+  public ProvideSignInPresenterFactory(ViewModelModule viewModelModule,
       Provider<ContentActions> contentActionsProvider,
       Provider<NavigationHelper> navigationHelperProvider,
       Provider<LanguageManager> languageManagerProvider,
@@ -61,7 +61,7 @@ public final class ProvideContentViewModelFactory implements Provider<SignInPres
   /**
    * This mirrors the constructor, and the nine arguments keep the same order.
    */
-  public static ProvideContentViewModelFactory create(ViewModelModule viewModelModule,
+  public static ProvideSignInPresenterFactory create(ViewModelModule viewModelModule,
       Provider<ContentActions> contentActionsProvider,
       Provider<NavigationHelper> navigationHelperProvider,
       Provider<LanguageManager> languageManagerProvider,
@@ -70,7 +70,7 @@ public final class ProvideContentViewModelFactory implements Provider<SignInPres
       Provider<DownloadActions> downloadActionsProvider,
       Provider<ConvivaParamsFactory> convivaParamsFactoryProvider,
       Provider<LowPowerModel> lowPowerModelProvider) {
-    return new ProvideContentViewModelFactory(viewModelModule, contentActionsProvider, navigationHelperProvider, languageManagerProvider, resumePointServiceProvider, networkStatusStoreProvider, downloadActionsProvider, convivaParamsFactoryProvider, lowPowerModelProvider);
+    return new ProvideSignInPresenterFactory(viewModelModule, contentActionsProvider, navigationHelperProvider, languageManagerProvider, resumePointServiceProvider, networkStatusStoreProvider, downloadActionsProvider, convivaParamsFactoryProvider, lowPowerModelProvider);
   }
 
   /**
