@@ -9,19 +9,19 @@ import dagger.internal.Preconditions;
  * Keeps one PlaybackModule for its lifetime, and fetches the presenter from the provider on every
  * get().
  */
-public final class ProvideDownloadManagerFactory implements Provider<DivaViewModel> {
+public final class ProvideDivaViewModelFactory implements Provider<DivaViewModel> {
   private final PlaybackModule appComponent;
 
   private final Provider<PlaybackPresenter> providerProvider;
 
-  public ProvideDownloadManagerFactory(PlaybackModule appComponent, Provider<PlaybackPresenter> providerProvider) {
+  public ProvideDivaViewModelFactory(PlaybackModule appComponent, Provider<PlaybackPresenter> providerProvider) {
     this.appComponent = appComponent;
     this.providerProvider = providerProvider;
   }
 
-  public static ProvideDownloadManagerFactory create(PlaybackModule appComponent,
+  public static ProvideDivaViewModelFactory create(PlaybackModule appComponent,
       Provider<PlaybackPresenter> providerProvider) {
-    return new ProvideDownloadManagerFactory(appComponent, providerProvider);
+    return new ProvideDivaViewModelFactory(appComponent, providerProvider);
   }
 
   public static DivaViewModel provideDownloadManager(PlaybackModule instance,
