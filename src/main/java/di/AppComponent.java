@@ -49,7 +49,7 @@ import app.di4.ProvideCastManagerFactory;
 import app.di4.ProvideChainPlayPresenterFactory;
 import app.di4.ProvidePlaybackAnalyticsTrackerFactory;
 import app.di4.ProvideSignInPresenterFactory;
-import app.di4.ProvideNavigatorFactory;
+import app.di4.ProvideConvivaParamsFactoryFactory;
 import app.di4.ProvidePlaybackAuthorisationServiceFactory;
 import app.di4.ProvidePlaybackHelperFactory;
 import app.di4.ProvidePlayerFactory;
@@ -449,7 +449,7 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
         profileSettingsStore = single(() -> storageModule.provideProfileSettingsStore(contentActions.get(),
                 downloadActions.get()));
         navigationHelper = single(() -> ContentFactoryProvider.provide(new ContentActionsFactory(), contentActions.get()));
-        convivaParamsFactory = single(() -> ProvideNavigatorFactory.provideNavigator(viewModelModule));
+        convivaParamsFactory = single(() -> ProvideConvivaParamsFactoryFactory.provideNavigator(viewModelModule));
         pageFragmentFactory = single(() -> ProvideViewModelFactory.provideViewModel(viewModelModule));
         signInPresenter = single(() -> ProvideSignInPresenterFactory.provideContentViewModel(viewModelModule,
                 contentActions.get(), navigationHelper.get(), languageManager.get(), resumePointService.get(),

@@ -8,15 +8,15 @@ import dagger.internal.Preconditions;
  * Stores the module once, but every get() still yields a new ConvivaParamsFactory because
  * createNavigator constructs one per call.
  */
-public final class ProvideNavigatorFactory implements Provider<ConvivaParamsFactory> {
+public final class ProvideConvivaParamsFactoryFactory implements Provider<ConvivaParamsFactory> {
   private final ViewModelModule viewModelModule;
 
-  public ProvideNavigatorFactory(ViewModelModule viewModelModule) {
+  public ProvideConvivaParamsFactoryFactory(ViewModelModule viewModelModule) {
     this.viewModelModule = viewModelModule;
   }
 
-  public static ProvideNavigatorFactory create(ViewModelModule viewModelModule) {
-    return new ProvideNavigatorFactory(viewModelModule);
+  public static ProvideConvivaParamsFactoryFactory create(ViewModelModule viewModelModule) {
+    return new ProvideConvivaParamsFactoryFactory(viewModelModule);
   }
 
   public static ConvivaParamsFactory provideNavigator(ViewModelModule instance) {
