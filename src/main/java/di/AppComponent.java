@@ -52,7 +52,7 @@ import app.di4.ProvideSignInPresenterFactory;
 import app.di4.ProvideConvivaParamsFactoryFactory;
 import app.di4.ProvidePlaybackAuthorisationServiceFactory;
 import app.di4.ProvidePlaybackHelperFactory;
-import app.di4.ProvidePlayerFactory;
+import app.di4.ProvideDialogLauncherFactory;
 import app.di4.ProvideViewModelFactory;
 import app.di4.ProvideViewModelProviderFactory;
 import app.di4.StartupFragmentSubcomponent;
@@ -547,7 +547,7 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
     public SearchActions searchActions() { return searchActions.get(); }
     public ContentActions contentActions() { return contentActions.get(); }
     public PartnersViewModel partnersViewModel() { return partnersViewModel.get(); }
-    public app.util.DialogLauncher dialogLauncher() { return ProvidePlayerFactory.providePlayer(playbackModule); }
+    public app.util.DialogLauncher dialogLauncher() { return ProvideDialogLauncherFactory.providePlayer(playbackModule); }
     public NavigationManager navigationManager() { return navigationManager.get(); }
     public DownloadActions downloadActions() { return downloadActions.get(); }
     public DownloadManager exoDownloadManager() { return exoDownloadManager.get(); }

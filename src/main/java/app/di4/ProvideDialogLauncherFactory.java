@@ -4,10 +4,10 @@ import app.util.DialogLauncher;
 import javax.inject.Provider;
 import dagger.internal.Preconditions;
 
-public final class ProvidePlayerFactory implements Provider<DialogLauncher> {
+public final class ProvideDialogLauncherFactory implements Provider<DialogLauncher> {
   private final PlaybackModule module;
 
-  public ProvidePlayerFactory(PlaybackModule module) {
+  public ProvideDialogLauncherFactory(PlaybackModule module) {
     this.module = module;
   }
 
