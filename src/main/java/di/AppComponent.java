@@ -53,7 +53,7 @@ import app.di4.ProvideConvivaParamsFactoryFactory;
 import app.di4.ProvidePlaybackAuthorisationServiceFactory;
 import app.di4.ProvidePlaybackHelperFactory;
 import app.di4.ProvideDialogLauncherFactory;
-import app.di4.ProvideViewModelFactory;
+import app.di4.ProvidePageFragmentFactoryFactory;
 import app.di4.ProvideViewModelProviderFactory;
 import app.di4.StartupFragmentSubcomponent;
 import app.di4.ViewModelModule;
@@ -450,7 +450,7 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
                 downloadActions.get()));
         navigationHelper = single(() -> ContentFactoryProvider.provide(new ContentActionsFactory(), contentActions.get()));
         convivaParamsFactory = single(() -> ProvideConvivaParamsFactoryFactory.provideNavigator(viewModelModule));
-        pageFragmentFactory = single(() -> ProvideViewModelFactory.provideViewModel(viewModelModule));
+        pageFragmentFactory = single(() -> ProvidePageFragmentFactoryFactory.provideViewModel(viewModelModule));
         signInPresenter = single(() -> ProvideSignInPresenterFactory.provideContentViewModel(viewModelModule,
                 contentActions.get(), navigationHelper.get(), languageManager.get(), resumePointService.get(),
                 networkStatusStore.get(), downloadActions.get(), convivaParamsFactory.get(), lowPowerModel.get()));

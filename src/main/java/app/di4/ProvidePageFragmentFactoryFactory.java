@@ -7,7 +7,7 @@ import dagger.internal.Preconditions;
 /**
  * Stateless: each get() uses a new ViewModelModule and yields a new PageFragmentFactory.
  */
-public final class ProvideViewModelFactory implements Provider<PageFragmentFactory> {
+public final class ProvidePageFragmentFactoryFactory implements Provider<PageFragmentFactory> {
   public static PageFragmentFactory provideViewModel(ViewModelModule instance) {
     return Preconditions.checkNotNull(instance.createViewModel());
   }
