@@ -399,7 +399,7 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
         navigationManager = single(() -> NavigationModule_ProvideNavigationManagerFactory.provideNavigationManager(
                 navigationModule, pageModel.get()));
 
-        storageSpaceRule = single(() -> StorageSpaceRuleFactory.provideService(downloadModule));
+        storageSpaceRule = single(() -> StorageSpaceRuleFactory.provideStorageSpaceRule(downloadModule));
         downloadDatabase = single(() -> DownloadDatabaseFactory.provideDownloadDatabase(downloadModule, context.get()));
         downloadDao = single(() -> DownloadDaoFactory.provideDownloadDao(downloadModule, downloadDatabase.get()));
         downloadRequestManager = single(() -> DownloadRequestManagerProvider.createManager(downloadDao.get()));

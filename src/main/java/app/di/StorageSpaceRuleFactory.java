@@ -22,12 +22,12 @@ public final class StorageSpaceRuleFactory implements Provider {
      * Needs no other dependency. get() calls createRemainingStorageRule again on every call, since
      * this class keeps no instance.
      */
-    public static StorageSpaceRule provideService(DownloadModule module) {
+    public static StorageSpaceRule provideStorageSpaceRule(DownloadModule module) {
         return dagger.internal.Preconditions.checkNotNullFromProvides(module.createRemainingStorageRule());
     }
 
     @Override
     public StorageSpaceRule get() {
-        return provideService(module);
+        return provideStorageSpaceRule(module);
     }
 }
