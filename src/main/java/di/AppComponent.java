@@ -417,7 +417,7 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
                 cacheDataSourceFactory.get()));
         downloadTracker = single(() -> downloadCacheModule.provideDownloadTracker(context.get(), exoDownloadManager.get(),
                 downloadManagerFacade.get(), drmMediaSourceFactory.get(), storageSpaceRule.get()));
-        downloadActions = single(() -> DownloadActionsFactory.provideRepository(downloadModule, context.get(),
+        downloadActions = single(() -> DownloadActionsFactory.provideDownloadActions(downloadModule, context.get(),
                 downloadTracker.get(), downloadRequestManager.get(), accountContentHelper.get(), accountIdMapper.get(),
                 sessionManager.get(), networkStatusStore.get(), axisHttpClient.get(), storageSpaceRule.get(),
                 accountActions.get(), itemActions.get(), contentActions.get()));

@@ -115,7 +115,7 @@ public final class DownloadActionsFactory implements Provider {
      * Usable without a factory instance when the dependencies are already resolved. The module
      * decides how they are combined, and its result passes through dagger.internal.Preconditions.e before it is returned.
      */
-    public static DownloadActions provideRepository(
+    public static DownloadActions provideDownloadActions(
             DownloadModule module,
             Context context,
             ExoDownloadManager config,
@@ -152,7 +152,7 @@ public final class DownloadActionsFactory implements Provider {
         // Resolves every dependency again, in field order, on each call and builds a new
         // DownloadActions. Nothing is cached here, so two calls mean two createDownloadManager
         // invocations.
-        return provideRepository(
+        return provideDownloadActions(
                 module,
                 context.get(),
                 config.get(),
