@@ -404,7 +404,7 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
         downloadDao = single(() -> DownloadDaoFactory.provideDownloadDao(downloadModule, downloadDatabase.get()));
         downloadRequestManager = single(() -> DownloadRequestManagerProvider.createManager(downloadDao.get()));
         accountIdMapper = single(() -> AccountIdMapperFactory.provideAccountHelper(downloadModule, accountContentHelper.get()));
-        downloadManagerFacade = single(() -> DownloadManagerFacadeFactory.provideSessionRepository(downloadModule,
+        downloadManagerFacade = single(() -> DownloadManagerFacadeFactory.provideDownloadManagerFacade(downloadModule,
                 sessionManager.get(), downloadRequestManager.get(), accountIdMapper.get(), accountContentHelper.get()));
         downloadCache = single(() -> downloadCacheModule.provideCache(context.get()));
         httpDataSource = single(downloadCacheModule::provideHttpDataSourceFactory);

@@ -55,7 +55,7 @@ public final class DownloadManagerFacadeFactory implements Provider {
      * the parameters of createDownloadRepository: session manager first, account content helper
      * last.
      */
-    public static DownloadManagerFacade provideSessionRepository(
+    public static DownloadManagerFacade provideDownloadManagerFacade(
             DownloadModule module,
             SessionManager sessionManager,
             DownloadRequestManager repository,
@@ -75,7 +75,7 @@ public final class DownloadManagerFacadeFactory implements Provider {
     public DownloadManagerFacade get() {
         // Fetches all four dependencies on every call, so each get() yields a newly created
         // facade.
-        return provideSessionRepository(
+        return provideDownloadManagerFacade(
                 module,
                 sessionProvider.get(),
                 repositoryProvider.get(),
