@@ -403,7 +403,7 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
         downloadDatabase = single(() -> DownloadDatabaseFactory.provideDownloadDatabase(downloadModule, context.get()));
         downloadDao = single(() -> DownloadDaoFactory.provideDownloadDao(downloadModule, downloadDatabase.get()));
         downloadRequestManager = single(() -> DownloadRequestManagerProvider.createManager(downloadDao.get()));
-        accountIdMapper = single(() -> AccountIdMapperFactory.provideAccountHelper(downloadModule, accountContentHelper.get()));
+        accountIdMapper = single(() -> AccountIdMapperFactory.provideAccountIdMapper(downloadModule, accountContentHelper.get()));
         downloadManagerFacade = single(() -> DownloadManagerFacadeFactory.provideDownloadManagerFacade(downloadModule,
                 sessionManager.get(), downloadRequestManager.get(), accountIdMapper.get(), accountContentHelper.get()));
         downloadCache = single(() -> downloadCacheModule.provideCache(context.get()));

@@ -23,12 +23,12 @@ public final class AccountIdMapperFactory implements Provider {
         return new AccountIdMapperFactory(module, helperProvider);
     }
 
-    public static AccountIdMapper provideAccountHelper(DownloadModule module, AccountContentHelper helper) {
+    public static AccountIdMapper provideAccountIdMapper(DownloadModule module, AccountContentHelper helper) {
         return dagger.internal.Preconditions.checkNotNullFromProvides(module.createDownloadProviderIdMapper(helper));
     }
 
     @Override
     public AccountIdMapper get() {
-        return provideAccountHelper(module, helperProvider.get());
+        return provideAccountIdMapper(module, helperProvider.get());
     }
 }
