@@ -439,7 +439,7 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
         chromecastHelper = single(() -> new ChromecastHelper(application.get()));
 
         authFlowManager = single(() -> AuthFlowManagerFactory.provideStorage(appModule));
-        authorizationService = single(() -> AuthStateFactory.provideAuthorizationService(appModule));
+        authorizationService = single(() -> AuthStateFactory.provideAuthState(appModule));
         azureAuthenticationHelper = single(() -> AzureAuthenticationHelperFactory.provideSessionManager(appModule,
                 authFlowManager.get(), authorizationService.get()));
 

@@ -21,11 +21,11 @@ public final class AuthStateFactory implements javax.inject.Provider<AuthState> 
     /**
      * Static form usable without a factory instance; it delegates to the module.
      */
-    public static AuthState provideAuthorizationService(AppModule instance) {
+    public static AuthState provideAuthState(AppModule instance) {
         return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideAuthorizationService());
     }
 
     @Override public AuthState get() {
-        return provideAuthorizationService(module);
+        return provideAuthState(module);
     }
 }
