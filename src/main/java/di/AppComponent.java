@@ -440,7 +440,7 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
 
         authFlowManager = single(() -> AuthFlowManagerFactory.provideStorage(appModule));
         authorizationService = single(() -> AuthStateFactory.provideAuthState(appModule));
-        azureAuthenticationHelper = single(() -> AzureAuthenticationHelperFactory.provideSessionManager(appModule,
+        azureAuthenticationHelper = single(() -> AzureAuthenticationHelperFactory.provideAzureAuthenticationHelper(appModule,
                 authFlowManager.get(), authorizationService.get()));
 
         viewModelFactories = single(ViewModelFactories::new);

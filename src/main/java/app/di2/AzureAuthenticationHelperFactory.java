@@ -30,7 +30,7 @@ public final class AzureAuthenticationHelperFactory implements javax.inject.Prov
         return new AzureAuthenticationHelperFactory(module, storageProvider, authServiceProvider);
     }
 
-    public static AzureAuthenticationHelper provideSessionManager(AppModule instance,
+    public static AzureAuthenticationHelper provideAzureAuthenticationHelper(AppModule instance,
                                                                   AuthFlowManager storage, AuthState authService) {
         return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideSessionManager(storage, authService));
     }
@@ -38,6 +38,6 @@ public final class AzureAuthenticationHelperFactory implements javax.inject.Prov
     @Override public AzureAuthenticationHelper get() {
         // Java evaluates arguments left to right, so the storage provider is queried before the
         // authorization-service provider on every call.
-        return provideSessionManager(module, storageProvider.get(), authServiceProvider.get());
+        return provideAzureAuthenticationHelper(module, storageProvider.get(), authServiceProvider.get());
     }
 }
