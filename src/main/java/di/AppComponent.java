@@ -438,7 +438,7 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
         chromecastManager = single(() -> ChromecastManagerFactory.provideChromecastManager(chromecastManagerModule));
         chromecastHelper = single(() -> new ChromecastHelper(application.get()));
 
-        authFlowManager = single(() -> AuthFlowManagerFactory.provideStorage(appModule));
+        authFlowManager = single(() -> AuthFlowManagerFactory.provideAuthFlowManager(appModule));
         authorizationService = single(() -> AuthStateFactory.provideAuthState(appModule));
         azureAuthenticationHelper = single(() -> AzureAuthenticationHelperFactory.provideAzureAuthenticationHelper(appModule,
                 authFlowManager.get(), authorizationService.get()));

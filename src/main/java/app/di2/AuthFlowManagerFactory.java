@@ -18,11 +18,11 @@ public final class AuthFlowManagerFactory implements javax.inject.Provider<AuthF
         return new AuthFlowManagerFactory(module);
     }
 
-    public static AuthFlowManager provideStorage(AppModule instance) {
+    public static AuthFlowManager provideAuthFlowManager(AppModule instance) {
         return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideStorage());
     }
 
     @Override public AuthFlowManager get() {
-        return provideStorage(module);
+        return provideAuthFlowManager(module);
     }
 }
