@@ -431,7 +431,7 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
         playbackHelper = single(() -> ProvidePlaybackHelperFactory.providePlaybackHelper(playbackModule,
                 playbackAuthorisationService.get(), contentActions.get()));
         audioManager = single(() -> AudioManagerFactory.provideAudioManager(playbackModule, application.get()));
-        chainPlayPresenter = single(() -> ProvideChainPlayPresenterFactory.provideChromecastSession(chromecastSessionModule,
+        chainPlayPresenter = single(() -> ProvideChainPlayPresenterFactory.provideChainPlayPresenter(chromecastSessionModule,
                 contentActions.get(), resumePointService.get()));
         castManager = single(() -> ProvideCastManagerFactory.provideCastManager(chromecastSessionModule,
                 chainPlayPresenter.get()));

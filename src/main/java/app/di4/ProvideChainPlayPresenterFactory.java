@@ -33,7 +33,7 @@ public final class ProvideChainPlayPresenterFactory implements Provider<ChainPla
   /**
    * Static form for callers already holding both services; the module gets them unchanged.
    */
-  public static ChainPlayPresenter provideChromecastSession(ChromecastModule instance,
+  public static ChainPlayPresenter provideChainPlayPresenter(ChromecastModule instance,
       ContentActions contentActions, ResumePointService playPointService) {
     return Preconditions.checkNotNull(instance.createChromecastSession(contentActions, playPointService));
   }
@@ -42,6 +42,6 @@ public final class ProvideChainPlayPresenterFactory implements Provider<ChainPla
   public ChainPlayPresenter get() {
     // Both providers are resolved on each call, ContentActions first, which matches the
     // presenter's constructor order.
-    return provideChromecastSession(chromecastModule, contentActionsProvider.get(), resumePointServiceProvider.get());
+    return provideChainPlayPresenter(chromecastModule, contentActionsProvider.get(), resumePointServiceProvider.get());
   }
 }
