@@ -422,7 +422,7 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
                 sessionManager.get(), networkStatusStore.get(), axisHttpClient.get(), storageSpaceRule.get(),
                 accountActions.get(), itemActions.get(), contentActions.get()));
 
-        playbackAnalyticsTracker = single(() -> ProvidePlaybackAnalyticsTrackerFactory.provideContentActions(playbackModule,
+        playbackAnalyticsTracker = single(() -> ProvidePlaybackAnalyticsTrackerFactory.providePlaybackAnalyticsTracker(playbackModule,
                 contentActions.get()));
         playbackPresenter = single(() -> PlaybackControllerFactory.providePlaybackController(playbackModule,
                 playbackAnalyticsTracker.get(), contentActions.get(), downloadActions.get()));

@@ -25,7 +25,7 @@ public final class ProvidePlaybackAnalyticsTrackerFactory implements Provider<Pl
     return new ProvidePlaybackAnalyticsTrackerFactory(appComponent, providerProvider);
   }
 
-  public static PlaybackAnalyticsTracker provideContentActions(PlaybackModule instance,
+  public static PlaybackAnalyticsTracker providePlaybackAnalyticsTracker(PlaybackModule instance,
       ContentActions provider) {
     return Preconditions.checkNotNull(instance.provideTrackingActions(provider));
   }
@@ -34,6 +34,6 @@ public final class ProvidePlaybackAnalyticsTrackerFactory implements Provider<Pl
   public PlaybackAnalyticsTracker get() {
     // The same module serves every call, ContentActions is pulled from its provider each time, and
     // nothing is cached.
-    return provideContentActions(appComponent, providerProvider.get());
+    return providePlaybackAnalyticsTracker(appComponent, providerProvider.get());
   }
 }
