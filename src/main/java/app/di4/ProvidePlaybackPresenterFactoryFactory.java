@@ -17,13 +17,13 @@ public final class ProvidePlaybackPresenterFactoryFactory implements Provider<Pl
     this.contentActionsProvider = contentActionsProvider;
   }
 
-  public static PlaybackPresenterFactory provideContentActions(ProvideContentModule instance,
+  public static PlaybackPresenterFactory providePlaybackPresenterFactory(ProvideContentModule instance,
       ContentActions contentActions) {
     return Preconditions.checkNotNull(instance.createContentActionsHolder(contentActions));
   }
 
   @Override
   public PlaybackPresenterFactory get() {
-    return provideContentActions(module, contentActionsProvider.get());
+    return providePlaybackPresenterFactory(module, contentActionsProvider.get());
   }
 }
