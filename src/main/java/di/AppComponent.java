@@ -451,7 +451,7 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
         navigationHelper = single(() -> ContentFactoryProvider.provide(new ContentActionsFactory(), contentActions.get()));
         convivaParamsFactory = single(() -> ProvideConvivaParamsFactoryFactory.provideNavigator(viewModelModule));
         pageFragmentFactory = single(() -> ProvidePageFragmentFactoryFactory.provideViewModel(viewModelModule));
-        signInPresenter = single(() -> ProvideSignInPresenterFactory.provideContentViewModel(viewModelModule,
+        signInPresenter = single(() -> ProvideSignInPresenterFactory.provideSignInPresenter(viewModelModule,
                 contentActions.get(), navigationHelper.get(), languageManager.get(), resumePointService.get(),
                 networkStatusStore.get(), downloadActions.get(), convivaParamsFactory.get(), lowPowerModel.get()));
         // one per MainActivity, cleared with it (its link relay goes with it)

@@ -77,7 +77,7 @@ public final class ProvideSignInPresenterFactory implements Provider<SignInPrese
    * Static form for callers already holding all eight dependencies; the result goes through
    * Preconditions.checkNotNull.
    */
-  public static SignInPresenter provideContentViewModel(ViewModelModule instance,
+  public static SignInPresenter provideSignInPresenter(ViewModelModule instance,
       ContentActions contentActions, NavigationHelper navigationHelper,
       LanguageManager languageManager, ResumePointService resumePointService,
       NetworkStatusStore networkStatusStore, DownloadActions downloadActions,
@@ -89,6 +89,6 @@ public final class ProvideSignInPresenterFactory implements Provider<SignInPrese
   public SignInPresenter get() {
     // Java evaluates arguments left to right, so providers are asked in declared order,
     // contentActions first and lowPowerModel last. If one throws, the later ones are never asked.
-    return provideContentViewModel(viewModelModule, contentActionsProvider.get(), navigationHelperProvider.get(), languageManagerProvider.get(), resumePointServiceProvider.get(), networkStatusStoreProvider.get(), downloadActionsProvider.get(), convivaParamsFactoryProvider.get(), lowPowerModelProvider.get());
+    return provideSignInPresenter(viewModelModule, contentActionsProvider.get(), navigationHelperProvider.get(), languageManagerProvider.get(), resumePointServiceProvider.get(), networkStatusStoreProvider.get(), downloadActionsProvider.get(), convivaParamsFactoryProvider.get(), lowPowerModelProvider.get());
   }
 }
