@@ -24,7 +24,7 @@ public final class ProvideDivaViewModelFactory implements Provider<DivaViewModel
     return new ProvideDivaViewModelFactory(appComponent, providerProvider);
   }
 
-  public static DivaViewModel provideDownloadManager(PlaybackModule instance,
+  public static DivaViewModel provideDivaViewModel(PlaybackModule instance,
       PlaybackPresenter provider) {
     return Preconditions.checkNotNull(instance.bindPlaybackController(provider));
   }
@@ -33,6 +33,6 @@ public final class ProvideDivaViewModelFactory implements Provider<DivaViewModel
   public DivaViewModel get() {
     // This factory caches nothing, so whether presenters are shared depends only on
     // providerProvider.
-    return provideDownloadManager(appComponent, providerProvider.get());
+    return provideDivaViewModel(appComponent, providerProvider.get());
   }
 }
