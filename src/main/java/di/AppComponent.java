@@ -449,7 +449,7 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
         profileSettingsStore = single(() -> storageModule.provideProfileSettingsStore(contentActions.get(),
                 downloadActions.get()));
         navigationHelper = single(() -> ContentFactoryProvider.provide(new ContentActionsFactory(), contentActions.get()));
-        convivaParamsFactory = single(() -> ProvideConvivaParamsFactoryFactory.provideNavigator(viewModelModule));
+        convivaParamsFactory = single(() -> ProvideConvivaParamsFactoryFactory.provideConvivaParamsFactory(viewModelModule));
         pageFragmentFactory = single(() -> ProvidePageFragmentFactoryFactory.provideViewModel(viewModelModule));
         signInPresenter = single(() -> ProvideSignInPresenterFactory.provideSignInPresenter(viewModelModule,
                 contentActions.get(), navigationHelper.get(), languageManager.get(), resumePointService.get(),

@@ -19,12 +19,12 @@ public final class ProvideConvivaParamsFactoryFactory implements Provider<Conviv
     return new ProvideConvivaParamsFactoryFactory(viewModelModule);
   }
 
-  public static ConvivaParamsFactory provideNavigator(ViewModelModule instance) {
+  public static ConvivaParamsFactory provideConvivaParamsFactory(ViewModelModule instance) {
     return Preconditions.checkNotNull(instance.createNavigator());
   }
 
   @Override
   public ConvivaParamsFactory get() {
-    return provideNavigator(viewModelModule);
+    return provideConvivaParamsFactory(viewModelModule);
   }
 }
