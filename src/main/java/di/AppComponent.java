@@ -547,7 +547,7 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
     public SearchActions searchActions() { return searchActions.get(); }
     public ContentActions contentActions() { return contentActions.get(); }
     public PartnersViewModel partnersViewModel() { return partnersViewModel.get(); }
-    public app.util.DialogLauncher dialogLauncher() { return ProvideDialogLauncherFactory.providePlayer(playbackModule); }
+    public app.util.DialogLauncher dialogLauncher() { return ProvideDialogLauncherFactory.provideDialogLauncher(playbackModule); }
     public NavigationManager navigationManager() { return navigationManager.get(); }
     public DownloadActions downloadActions() { return downloadActions.get(); }
     public DownloadManager exoDownloadManager() { return exoDownloadManager.get(); }

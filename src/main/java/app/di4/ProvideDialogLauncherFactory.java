@@ -11,12 +11,12 @@ public final class ProvideDialogLauncherFactory implements Provider<DialogLaunch
     this.module = module;
   }
 
-  public static DialogLauncher providePlayer(PlaybackModule instance) {
+  public static DialogLauncher provideDialogLauncher(PlaybackModule instance) {
     return Preconditions.checkNotNull(instance.provideTimeProvider());
   }
 
   @Override
   public DialogLauncher get() {
-    return providePlayer(module);
+    return provideDialogLauncher(module);
   }
 }
