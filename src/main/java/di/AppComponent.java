@@ -450,7 +450,7 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
                 downloadActions.get()));
         navigationHelper = single(() -> ContentFactoryProvider.provide(new ContentActionsFactory(), contentActions.get()));
         convivaParamsFactory = single(() -> ProvideConvivaParamsFactoryFactory.provideConvivaParamsFactory(viewModelModule));
-        pageFragmentFactory = single(() -> ProvidePageFragmentFactoryFactory.provideViewModel(viewModelModule));
+        pageFragmentFactory = single(() -> ProvidePageFragmentFactoryFactory.providePageFragmentFactory(viewModelModule));
         signInPresenter = single(() -> ProvideSignInPresenterFactory.provideSignInPresenter(viewModelModule,
                 contentActions.get(), navigationHelper.get(), languageManager.get(), resumePointService.get(),
                 networkStatusStore.get(), downloadActions.get(), convivaParamsFactory.get(), lowPowerModel.get()));

@@ -8,12 +8,12 @@ import dagger.internal.Preconditions;
  * Stateless: each get() uses a new ViewModelModule and yields a new PageFragmentFactory.
  */
 public final class ProvidePageFragmentFactoryFactory implements Provider<PageFragmentFactory> {
-  public static PageFragmentFactory provideViewModel(ViewModelModule instance) {
+  public static PageFragmentFactory providePageFragmentFactory(ViewModelModule instance) {
     return Preconditions.checkNotNull(instance.createViewModel());
   }
 
   @Override
   public PageFragmentFactory get() {
-    return provideViewModel(new ViewModelModule());
+    return providePageFragmentFactory(new ViewModelModule());
   }
 }
