@@ -23,18 +23,18 @@ public class AppModule {
     /**
      * Each call builds a new instance; nothing in this module caches it.
      */
-    AuthState provideAuthorizationService() {
+    AuthState provideAuthState() {
         return new AuthState();
     }
 
     /**
      * Each call creates a fresh AzureAuthFlowManager bound to the stored application.
      */
-    AuthFlowManager provideStorage() {
+    AuthFlowManager provideAuthFlowManager() {
         return new AzureAuthFlowManager(application);
     }
 
-    AzureAuthenticationHelper provideSessionManager(AuthFlowManager authFlowManager, AuthState authorizationService) {
+    AzureAuthenticationHelper provideAzureAuthenticationHelper(AuthFlowManager authFlowManager, AuthState authorizationService) {
         return new AzureAuthenticationHelper(authFlowManager, authorizationService);
     }
 }

@@ -3,7 +3,7 @@ package app.di2;
 import app.auth.AuthFlowManager;
 
 /**
- * Adapts provideStorage to javax.inject.Provider; every get() asks the module again rather than reusing a
+ * Adapts provideAuthFlowManager to javax.inject.Provider; every get() asks the module again rather than reusing a
  * previous result.
  */
 public final class AuthFlowManagerFactory implements javax.inject.Provider<AuthFlowManager> {
@@ -19,7 +19,7 @@ public final class AuthFlowManagerFactory implements javax.inject.Provider<AuthF
     }
 
     public static AuthFlowManager provideAuthFlowManager(AppModule instance) {
-        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideStorage());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideAuthFlowManager());
     }
 
     @Override public AuthFlowManager get() {

@@ -22,7 +22,7 @@ public final class AuthStateFactory implements javax.inject.Provider<AuthState> 
      * Static form usable without a factory instance; it delegates to the module.
      */
     public static AuthState provideAuthState(AppModule instance) {
-        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideAuthorizationService());
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideAuthState());
     }
 
     @Override public AuthState get() {

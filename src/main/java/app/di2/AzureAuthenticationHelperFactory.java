@@ -32,7 +32,7 @@ public final class AzureAuthenticationHelperFactory implements javax.inject.Prov
 
     public static AzureAuthenticationHelper provideAzureAuthenticationHelper(AppModule instance,
                                                                   AuthFlowManager storage, AuthState authService) {
-        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideSessionManager(storage, authService));
+        return dagger.internal.Preconditions.checkNotNullFromProvides(instance.provideAzureAuthenticationHelper(storage, authService));
     }
 
     @Override public AzureAuthenticationHelper get() {
