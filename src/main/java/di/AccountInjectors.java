@@ -18,19 +18,19 @@ import app.di4.AccountDeleteFragmentSubcomponent;
 import app.di4.ChangePasswordFragmentSubcomponent;
 import app.di4.DownloadSettingsFragmentSubcomponent;
 import app.di4.ForgotPasswordFragmentSubcomponent;
-import app.di4.HomeSubcomponent;
+import app.di4.DeviceManagementFragmentSubcomponent;
 import app.di4.GeolocationFragmentSubcomponent;
 import app.di4.ManagePinFragmentSubcomponent;
 import app.di4.ManageProfileFragmentSubcomponent;
 import app.di4.MvpdActivitySubcomponent;
-import app.di4.ProfileSubcomponent;
-import app.di4.ScheduleSubcomponent;
+import app.di4.PartnerSignInFragmentSubcomponent;
+import app.di4.EnvSwitcherDialogFragmentSubcomponent;
 import app.di4.SignInFragmentSubcomponent;
-import app.di4.SubscriptionSubcomponent;
+import app.di4.DeregisterDeviceDialogSubcomponent;
 import app.di4.SuccessfulDeleteAccountFragmentSubcomponent;
 import app.di4.SwitchProfileActivitySubcomponent;
 import app.di4.SwitchProfileFragmentSubcomponent;
-import app.di4.ViewSubcomponent;
+import app.di4.AccountFragmentSubcomponent;
 import app.factory.PresenterFactory;
 import app.factory.PresenterModule;
 import app.injection.MvpdActivityInjector;
@@ -81,7 +81,7 @@ final class AccountInjectors {
     }
 
     static void register(AppComponent component, Map<Class<?>, Provider<AndroidInjector.Factory<?>>> map) {
-        map.put(AccountFragment.class, AppComponent.injector((ViewSubcomponent) f -> {
+        map.put(AccountFragment.class, AppComponent.injector((AccountFragmentSubcomponent) f -> {
             PagesInjectors.injectCategory(component, f);
             AccountFragmentInjector.injectAccountContentHelper(f, component.accountContentHelper());
         }));
@@ -116,13 +116,13 @@ final class AccountInjectors {
             DownloadSettingsFragmentMembersInjector.injectViewModel(f, component.profileSettingsStore());
         }));
         map.put(GeolocationFragmentBein.class, AppComponent.injector((GeolocationFragmentSubcomponent) f -> injectBrowse(component, f)));
-        map.put(EnvSwitcherDialogFragment.class, AppComponent.injector((ScheduleSubcomponent) f ->
+        map.put(EnvSwitcherDialogFragment.class, AppComponent.injector((EnvSwitcherDialogFragmentSubcomponent) f ->
                 f.setContentActions(component.contentActions())));
-        map.put(DeviceManagementFragment.class, AppComponent.injector((HomeSubcomponent) f -> {
+        map.put(DeviceManagementFragment.class, AppComponent.injector((DeviceManagementFragmentSubcomponent) f -> {
             injectBrowse(component, f);
             ContentActionsInjector.injectContentActions(f, component.contentActions());
         }));
-        map.put(PartnerSignInFragment.class, AppComponent.injector((ProfileSubcomponent) f -> {
+        map.put(PartnerSignInFragment.class, AppComponent.injector((PartnerSignInFragmentSubcomponent) f -> {
             injectBrowse(component, f);
             app.injection.ContentActionsInjector.injectContentActions(f, component.partnersViewModel());
         }));
@@ -143,7 +143,7 @@ final class AccountInjectors {
             MvpdActivityInjector.injectAuthPresenter(a, new ContentHelper(component.contentActions(), component.accountContentHelper()));
             MvpdActivityInjector.injectDependency(a, component.signInPresenter());
         }));
-        map.put(DeregisterDeviceDialog.class, AppComponent.injector((SubscriptionSubcomponent) d ->
+        map.put(DeregisterDeviceDialog.class, AppComponent.injector((DeregisterDeviceDialogSubcomponent) d ->
                 ProfileInjector.injectProfile(d, component.profileActions().getProfileModel())));
     }
 

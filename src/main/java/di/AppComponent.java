@@ -26,34 +26,34 @@ import app.cache.CacheProvider;
 import app.content.NavigationHelper;
 import app.deeplink.DeepLinkViewModel;
 import app.deeplink.SignInPresenter;
-import app.di.AccountHelperFactory;
-import app.di.ApiServiceFactory;
-import app.di.ContentRepositoryFactory;
+import app.di.AccountIdMapperFactory;
+import app.di.StorageSpaceRuleFactory;
+import app.di.DownloadActionsFactory;
 import app.di.DownloadDaoFactory;
 import app.di.DownloadDatabaseFactory;
 import app.di.DownloadModule;
-import app.di.SessionRepositoryFactory;
+import app.di.DownloadManagerFacadeFactory;
 import app.di2.AppModule;
-import app.di2.AuthorizationServiceFactory;
-import app.di2.SessionManagerFactory;
-import app.di2.StorageFactory;
+import app.di2.AuthStateFactory;
+import app.di2.AzureAuthenticationHelperFactory;
+import app.di2.AuthFlowManagerFactory;
 import app.di4.AudioManagerFactory;
 import app.di4.ChromecastModule;
 import app.di4.MainActivitySubcomponent;
 import app.di4.AccountContentFragmentSubcomponent;
 import app.di4.BeinAccountContentFragmentSubcomponent;
-import app.di4.ConfigSubcomponent;
+import app.di4.LanguageSelectorDialogSubcomponent;
 import app.di4.PlaybackControllerFactory;
 import app.di4.PlaybackModule;
 import app.di4.ProvideCastManagerFactory;
-import app.di4.ProvideChromecastSessionFactory;
-import app.di4.ProvideContentActionsFactory;
-import app.di4.ProvideContentViewModelFactory;
-import app.di4.ProvideNavigatorFactory;
+import app.di4.ProvideChainPlayPresenterFactory;
+import app.di4.ProvidePlaybackAnalyticsTrackerFactory;
+import app.di4.ProvideSignInPresenterFactory;
+import app.di4.ProvideConvivaParamsFactoryFactory;
 import app.di4.ProvidePlaybackAuthorisationServiceFactory;
 import app.di4.ProvidePlaybackHelperFactory;
-import app.di4.ProvidePlayerFactory;
-import app.di4.ProvideViewModelFactory;
+import app.di4.ProvideDialogLauncherFactory;
+import app.di4.ProvidePageFragmentFactoryFactory;
 import app.di4.ProvideViewModelProviderFactory;
 import app.di4.StartupFragmentSubcomponent;
 import app.di4.ViewModelModule;
@@ -399,12 +399,12 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
         navigationManager = single(() -> NavigationModule_ProvideNavigationManagerFactory.provideNavigationManager(
                 navigationModule, pageModel.get()));
 
-        storageSpaceRule = single(() -> ApiServiceFactory.provideService(downloadModule));
+        storageSpaceRule = single(() -> StorageSpaceRuleFactory.provideStorageSpaceRule(downloadModule));
         downloadDatabase = single(() -> DownloadDatabaseFactory.provideDownloadDatabase(downloadModule, context.get()));
         downloadDao = single(() -> DownloadDaoFactory.provideDownloadDao(downloadModule, downloadDatabase.get()));
         downloadRequestManager = single(() -> DownloadRequestManagerProvider.createManager(downloadDao.get()));
-        accountIdMapper = single(() -> AccountHelperFactory.provideAccountHelper(downloadModule, accountContentHelper.get()));
-        downloadManagerFacade = single(() -> SessionRepositoryFactory.provideSessionRepository(downloadModule,
+        accountIdMapper = single(() -> AccountIdMapperFactory.provideAccountIdMapper(downloadModule, accountContentHelper.get()));
+        downloadManagerFacade = single(() -> DownloadManagerFacadeFactory.provideDownloadManagerFacade(downloadModule,
                 sessionManager.get(), downloadRequestManager.get(), accountIdMapper.get(), accountContentHelper.get()));
         downloadCache = single(() -> downloadCacheModule.provideCache(context.get()));
         httpDataSource = single(downloadCacheModule::provideHttpDataSourceFactory);
@@ -417,12 +417,12 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
                 cacheDataSourceFactory.get()));
         downloadTracker = single(() -> downloadCacheModule.provideDownloadTracker(context.get(), exoDownloadManager.get(),
                 downloadManagerFacade.get(), drmMediaSourceFactory.get(), storageSpaceRule.get()));
-        downloadActions = single(() -> ContentRepositoryFactory.provideRepository(downloadModule, context.get(),
+        downloadActions = single(() -> DownloadActionsFactory.provideDownloadActions(downloadModule, context.get(),
                 downloadTracker.get(), downloadRequestManager.get(), accountContentHelper.get(), accountIdMapper.get(),
                 sessionManager.get(), networkStatusStore.get(), axisHttpClient.get(), storageSpaceRule.get(),
                 accountActions.get(), itemActions.get(), contentActions.get()));
 
-        playbackAnalyticsTracker = single(() -> ProvideContentActionsFactory.provideContentActions(playbackModule,
+        playbackAnalyticsTracker = single(() -> ProvidePlaybackAnalyticsTrackerFactory.providePlaybackAnalyticsTracker(playbackModule,
                 contentActions.get()));
         playbackPresenter = single(() -> PlaybackControllerFactory.providePlaybackController(playbackModule,
                 playbackAnalyticsTracker.get(), contentActions.get(), downloadActions.get()));
@@ -431,16 +431,16 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
         playbackHelper = single(() -> ProvidePlaybackHelperFactory.providePlaybackHelper(playbackModule,
                 playbackAuthorisationService.get(), contentActions.get()));
         audioManager = single(() -> AudioManagerFactory.provideAudioManager(playbackModule, application.get()));
-        chainPlayPresenter = single(() -> ProvideChromecastSessionFactory.provideChromecastSession(chromecastSessionModule,
+        chainPlayPresenter = single(() -> ProvideChainPlayPresenterFactory.provideChainPlayPresenter(chromecastSessionModule,
                 contentActions.get(), resumePointService.get()));
         castManager = single(() -> ProvideCastManagerFactory.provideCastManager(chromecastSessionModule,
                 chainPlayPresenter.get()));
         chromecastManager = single(() -> ChromecastManagerFactory.provideChromecastManager(chromecastManagerModule));
         chromecastHelper = single(() -> new ChromecastHelper(application.get()));
 
-        authFlowManager = single(() -> StorageFactory.provideStorage(appModule));
-        authorizationService = single(() -> AuthorizationServiceFactory.provideAuthorizationService(appModule));
-        azureAuthenticationHelper = single(() -> SessionManagerFactory.provideSessionManager(appModule,
+        authFlowManager = single(() -> AuthFlowManagerFactory.provideAuthFlowManager(appModule));
+        authorizationService = single(() -> AuthStateFactory.provideAuthState(appModule));
+        azureAuthenticationHelper = single(() -> AzureAuthenticationHelperFactory.provideAzureAuthenticationHelper(appModule,
                 authFlowManager.get(), authorizationService.get()));
 
         viewModelFactories = single(ViewModelFactories::new);
@@ -449,9 +449,9 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
         profileSettingsStore = single(() -> storageModule.provideProfileSettingsStore(contentActions.get(),
                 downloadActions.get()));
         navigationHelper = single(() -> ContentFactoryProvider.provide(new ContentActionsFactory(), contentActions.get()));
-        convivaParamsFactory = single(() -> ProvideNavigatorFactory.provideNavigator(viewModelModule));
-        pageFragmentFactory = single(() -> ProvideViewModelFactory.provideViewModel(viewModelModule));
-        signInPresenter = single(() -> ProvideContentViewModelFactory.provideContentViewModel(viewModelModule,
+        convivaParamsFactory = single(() -> ProvideConvivaParamsFactoryFactory.provideConvivaParamsFactory(viewModelModule));
+        pageFragmentFactory = single(() -> ProvidePageFragmentFactoryFactory.providePageFragmentFactory(viewModelModule));
+        signInPresenter = single(() -> ProvideSignInPresenterFactory.provideSignInPresenter(viewModelModule,
                 contentActions.get(), navigationHelper.get(), languageManager.get(), resumePointService.get(),
                 networkStatusStore.get(), downloadActions.get(), convivaParamsFactory.get(), lowPowerModel.get()));
         // one per MainActivity, cleared with it (its link relay goes with it)
@@ -501,7 +501,7 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
         AccountContentFragmentSubcomponent accountContent = fragment -> AccountContentFragment_MembersInjector.injectViewModel(
                 fragment, ContentHelperProvider.provideSdk(new ContentSyncFactory(), contentActions.get(), accountContentHelper.get()));
         map.put(BeinAccountContentFragment.class, injector((BeinAccountContentFragmentSubcomponent) accountContent::inject));
-        map.put(LanguageSelectorDialog.class, injector((ConfigSubcomponent) dialog -> { }));
+        map.put(LanguageSelectorDialog.class, injector((LanguageSelectorDialogSubcomponent) dialog -> { }));
         map.put(PowerSaveModelReceiver.class, injector((PowerSaveModelReceiver receiver) ->
                 PowerSaveModelReceiver_MembersInjector.injectLowPowerModel(receiver, lowPowerModel.get())));
         CoreInjectors.register(this, map);
@@ -547,7 +547,7 @@ public final class AppComponent implements AndroidInjector<MainApplication> {
     public SearchActions searchActions() { return searchActions.get(); }
     public ContentActions contentActions() { return contentActions.get(); }
     public PartnersViewModel partnersViewModel() { return partnersViewModel.get(); }
-    public app.util.DialogLauncher dialogLauncher() { return ProvidePlayerFactory.providePlayer(playbackModule); }
+    public app.util.DialogLauncher dialogLauncher() { return ProvideDialogLauncherFactory.provideDialogLauncher(playbackModule); }
     public NavigationManager navigationManager() { return navigationManager.get(); }
     public DownloadActions downloadActions() { return downloadActions.get(); }
     public DownloadManager exoDownloadManager() { return exoDownloadManager.get(); }

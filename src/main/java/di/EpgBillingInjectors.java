@@ -7,8 +7,8 @@ import javax.inject.Provider;
 import dagger.android.AndroidInjector;
 
 import app.di4.BeinSubscribePromoFragmentSubcomponent;
-import app.di4.DeviceSubcomponent;
-import app.di4.TrackingSubcomponent;
+import app.di4.EpgFragmentSubcomponent;
+import app.di4.EpgDialogFragmentSubcomponent;
 import app.epg.ContentActionsInjector;
 import app.epg.EpgDialogFragment;
 import app.epg.EpgFragment;
@@ -27,11 +27,11 @@ final class EpgBillingInjectors {
     }
 
     static void register(AppComponent component, Map<Class<?>, Provider<AndroidInjector.Factory<?>>> map) {
-        map.put(EpgFragment.class, AppComponent.injector((DeviceSubcomponent) f -> {
+        map.put(EpgFragment.class, AppComponent.injector((EpgFragmentSubcomponent) f -> {
             PagesInjectors.injectCategory(component, f);
             ContentActionsInjector.injectContentActions(f, component.contentActions());
         }));
-        map.put(EpgDialogFragment.class, AppComponent.injector((TrackingSubcomponent) f ->
+        map.put(EpgDialogFragment.class, AppComponent.injector((EpgDialogFragmentSubcomponent) f ->
                 SecondaryContentActionsInjector.injectContentActions(f, component.contentActions())));
         map.put(BeinSubscribePromoFragment.class, AppComponent.injector((BeinSubscribePromoFragmentSubcomponent) f -> {
             PagesInjectors.injectCategory(component, f);

@@ -20,26 +20,26 @@ import app.detail3.ItemDetailFragmentMembersInjector;
 import app.detail3.PageDetailViewModel;
 import app.di.viewmodel.ListViewModelFactory;
 import app.di.viewmodel.PageViewModelFactory;
-import app.di4.AccountSubcomponent;
-import app.di4.AuthSubcomponent;
+import app.di4.BaseDetailFragmentSubcomponent;
+import app.di4.TabbedCategoryFragmentSubcomponent;
 import app.di4.BeinH5FragmentSubcomponent;
-import app.di4.ContentBrowseSubcomponent;
-import app.di4.DetailSubcomponent;
-import app.di4.DownloadSubcomponent;
+import app.di4.H5HeroFragmentSubcomponent;
+import app.di4.WebPageFragmentSubcomponent;
+import app.di4.GridDetailFragmentSubcomponent;
 import app.di4.EpisodeInfoDialogFragmentSubcomponent;
 import app.di4.H1FragmentSubcomponent;
-import app.di4.HeroFragmentSubcomponent;
+import app.di4.H5FragmentSubcomponent;
 import app.di4.PersonalizationCompetitionFragmentSubcomponent;
 import app.di4.PersonalizationSportsFragmentSubcomponent;
 import app.di4.PlaceHolderPageFragmentSubcomponent;
-import app.di4.PlaybackSubcomponent;
-import app.di4.ProfileSettingsSubcomponent;
-import app.di4.ProvisionSubcomponent;
+import app.di4.BeinListFragmentSubcomponent;
+import app.di4.HorizontalDetailFragmentSubcomponent;
+import app.di4.BeinItemDetailFragmentSubcomponent;
 import app.di4.ScreenSubcomponent;
 import app.di4.SearchFragmentSubcomponent;
-import app.di4.SettingsSubcomponent;
-import app.di4.SettingsSubcomponent2;
-import app.di4.SubscribeSubcomponent;
+import app.di4.ListDetailFragmentSubcomponent;
+import app.di4.ScrollableCategoryFragmentSubcomponent;
+import app.di4.ListCategoryFragmentSubcomponent;
 import app.editorial.EditorialFragment;
 import app.hero.H5HeroFragment;
 import app.page.PageFragment;
@@ -88,11 +88,11 @@ final class PagesInjectors {
     }
 
     static void register(AppComponent component, Map<Class<?>, Provider<AndroidInjector.Factory<?>>> map) {
-        map.put(ScrollableCategoryFragment.class, AppComponent.injector((SettingsSubcomponent2) f -> injectCategory(component, f)));
-        map.put(TabbedCategoryFragment.class, AppComponent.injector((AuthSubcomponent) f -> injectCategory(component, f)));
-        map.put(ListCategoryFragment.class, AppComponent.injector((SubscribeSubcomponent) f -> injectCategory(component, f)));
+        map.put(ScrollableCategoryFragment.class, AppComponent.injector((ScrollableCategoryFragmentSubcomponent) f -> injectCategory(component, f)));
+        map.put(TabbedCategoryFragment.class, AppComponent.injector((TabbedCategoryFragmentSubcomponent) f -> injectCategory(component, f)));
+        map.put(ListCategoryFragment.class, AppComponent.injector((ListCategoryFragmentSubcomponent) f -> injectCategory(component, f)));
         map.put(EditorialFragment.class, AppComponent.injector((AndroidInjector<EditorialFragment>) f -> injectCategory(component, f)));
-        map.put(WebPageFragment.class, AppComponent.injector((DetailSubcomponent) f -> {
+        map.put(WebPageFragment.class, AppComponent.injector((WebPageFragmentSubcomponent) f -> {
             injectCategory(component, f);
             WebPageFragmentInjector.injectViewModelFactory(f, new PlaybackPresenterFactory(component.contentActions()));
         }));
@@ -113,17 +113,17 @@ final class PagesInjectors {
             SearchFragmentMembersInjector.injectSearchController(f,
                     new SearchPresenter(component.searchActions(), component.contentActions()));
         }));
-        map.put(BaseDetailFragment.class, AppComponent.injector((AccountSubcomponent) f -> injectDetail(component, f)));
-        map.put(BeinItemDetailFragment.class, AppComponent.injector((ProvisionSubcomponent) f -> injectDetail(component, f)));
-        map.put(GridDetailFragment.class, AppComponent.injector((DownloadSubcomponent) f -> injectGroup(component, f)));
-        map.put(ListDetailFragment.class, AppComponent.injector((SettingsSubcomponent) f -> injectGroup(component, f)));
-        map.put(HorizontalDetailFragment.class, AppComponent.injector((ProfileSettingsSubcomponent) f -> injectGroup(component, f)));
-        map.put(BeinListFragment.class, AppComponent.injector((PlaybackSubcomponent) f -> injectGroup(component, f)));
+        map.put(BaseDetailFragment.class, AppComponent.injector((BaseDetailFragmentSubcomponent) f -> injectDetail(component, f)));
+        map.put(BeinItemDetailFragment.class, AppComponent.injector((BeinItemDetailFragmentSubcomponent) f -> injectDetail(component, f)));
+        map.put(GridDetailFragment.class, AppComponent.injector((GridDetailFragmentSubcomponent) f -> injectGroup(component, f)));
+        map.put(ListDetailFragment.class, AppComponent.injector((ListDetailFragmentSubcomponent) f -> injectGroup(component, f)));
+        map.put(HorizontalDetailFragment.class, AppComponent.injector((HorizontalDetailFragmentSubcomponent) f -> injectGroup(component, f)));
+        map.put(BeinListFragment.class, AppComponent.injector((BeinListFragmentSubcomponent) f -> injectGroup(component, f)));
         map.put(EpisodeInfoDialogFragment.class, AppComponent.injector((EpisodeInfoDialogFragmentSubcomponent) f ->
                 EpisodeInfoDialogFragmentMembersInjector.injectItemActions(f, component.itemActions())));
         map.put(H1Fragment.class, AppComponent.injector((H1FragmentSubcomponent) f -> injectHeroItem(component, f)));
-        map.put(H5Fragment.class, AppComponent.injector((HeroFragmentSubcomponent) f -> injectHeroItem(component, f)));
-        map.put(H5HeroFragment.class, AppComponent.injector((ContentBrowseSubcomponent) f -> injectHeroItem(component, f)));
+        map.put(H5Fragment.class, AppComponent.injector((H5FragmentSubcomponent) f -> injectHeroItem(component, f)));
+        map.put(H5HeroFragment.class, AppComponent.injector((H5HeroFragmentSubcomponent) f -> injectHeroItem(component, f)));
         map.put(BeinH5Fragment.class, AppComponent.injector((BeinH5FragmentSubcomponent) f -> injectHeroItem(component, f)));
         map.put(MessageDialogFragment.class, AppComponent.injector((ScreenSubcomponent) f -> f.contentActions = component.contentActions()));
     }

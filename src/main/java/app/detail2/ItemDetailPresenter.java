@@ -60,7 +60,7 @@ import io.reactivex.Single;
  * Detail-page presenter that is also the item's ContentDownloadModel. It keeps one local download
  * record in downloadState. Null means no record, and getDownloadState then reports READY.
  */
-public class ItemDetailPresenter extends ItemDetailPresenter2 implements ContentDownloadModel {
+public class ItemDetailPresenter extends BaseItemDetailPresenter implements ContentDownloadModel {
     private DownloadItem downloadState;
 
     public enum PlayAction {
@@ -177,7 +177,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
                 // For SUBSCRIBE, the published flag still reflects whether the series was watched
                 // before.
                 isCurrent = nextPlaybackItem.getFirstWatchedDate() != null;
-            } else if (this.hasResumePoint2()) {
+            } else if (this.hasResumePoint()) {
                 this.playAction = PlayAction.RESUME;
                 isCurrent = true;
             } else if (nextPlaybackItem.getFirstWatchedDate() != null) {
@@ -248,7 +248,7 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
     }
 
     private PlayAction defaultPlayAction() {
-        return this.hasResumePoint2() ? PlayAction.RESUME : PlayAction.WATCH;
+        return this.hasResumePoint() ? PlayAction.RESUME : PlayAction.WATCH;
     }
 
     private DownloadItem createDownloadRequest(boolean isKidsEnabled, TokenizeAssetUrlResponse tokenizedUrl) throws Exception {
@@ -473,9 +473,9 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
     }
 
     public int getResumeMinutes() {
-        // Seconds are truncated to minutes, so 1530 s gives 25. Unlike getResumePoint2, this needs
+        // Seconds are truncated to minutes, so 1530 s gives 25. Unlike getResumePoint, this needs
         // currentItem to be non-null.
-        return (int)TimeUnit.SECONDS.toMinutes(this.getResumePointService2().getResumePoint(this.currentItem.getItemId()));
+        return (int)TimeUnit.SECONDS.toMinutes(this.getResumePointService().getResumePoint(this.currentItem.getItemId()));
     }
 
     @Override
@@ -485,8 +485,8 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
         this.startPlayback(false, callback, MediaFile.DeliveryType.DOWNLOAD);
     }
 
-    public int getResumePoint2() {
-        return this.currentItem != null ? this.getResumePointService2().getResumePoint(this.currentItem.getItemId()) : 0;
+    public int getResumePoint() {
+        return this.currentItem != null ? this.getResumePointService().getResumePoint(this.currentItem.getItemId()) : 0;
     }
 
     @Override
@@ -530,8 +530,8 @@ public class ItemDetailPresenter extends ItemDetailPresenter2 implements Content
         return this.getItem() != null;
     }
 
-    public boolean hasResumePoint2() {
-        return this.currentItem != null && this.getResumePointService2().hasResumePoint(this.currentItem.getItemId());
+    public boolean hasResumePoint() {
+        return this.currentItem != null && this.getResumePointService().hasResumePoint(this.currentItem.getItemId());
     }
 
     @Override

@@ -23,7 +23,7 @@ internal open class InstrumentedHttpUrlConnection(private val urlConnection: Htt
     private var isActive = true
     private val eventData: HashMap<String, Any?>
     private val requestProperties: MutableMap<String?, List<String?>>
-    private val timing = Timer2()
+    private val timing = Timer()
     private val includeTimings = true
     init {
         val tmpEventData = HashMap<String, Any?>()
@@ -83,14 +83,14 @@ internal open class InstrumentedHttpUrlConnection(private val urlConnection: Htt
     }
 
     @Throws(IOException::class)
-    fun getResponseCode2(): Int {
+    fun getResponseCode(): Int {
         // sendEvent is handed over as the failure callback, so a failed status read can still
         // produce an event.
         return InstrumentationUtils.wrapWithTryCatchNoTarget(::sendEvent) { urlConnection.responseCode }
     }
 
     @Throws(IOException::class)
-    fun getResponseMessage2(): String? {
+    fun getResponseMessage(): String? {
         return InstrumentationUtils.wrapWithTryCatchNoTarget(::sendEvent) { urlConnection.responseMessage }
     }
 
@@ -209,7 +209,7 @@ internal open class InstrumentedHttpUrlConnection(private val urlConnection: Htt
     }
 
     @Throws(IOException::class)
-    fun connect2() {
+    fun connect() {
         // A failure to connect goes through sendEvent as well.
         InstrumentationUtils.wrapWithTryCatchNoTarget(::sendEvent) { urlConnection.connect() }
     }

@@ -21,21 +21,21 @@ class OkHttp3Instrumentation {
          */
         private val interceptor = Interceptor { chain: Interceptor.Chain ->
             var request: Request? = null
-            var timer2: Timer2? = null
+            var timer: Timer? = null
             try {
                 request = chain.request()
                 // Created before proceed so that the duration covers the network call.
-                timer2 = Timer2()
+                timer = Timer()
             } catch (err: Exception) {
                 err.printStackTrace()
             }
             try {
-                request?.let { req -> chain.proceed(req).also { sendNetworkEvent(req, it, timer2 ?: Timer2(), null) } }!!
+                request?.let { req -> chain.proceed(req).also { sendNetworkEvent(req, it, timer ?: Timer(), null) } }!!
             } catch (err: Exception) {
                 err.printStackTrace()
                 // A failed call is still reported, with no response and the exception message,
                 // before it is rethrown.
-                request?.let { sendNetworkEvent(it, null, timer2 ?: Timer2(), err.message) }
+                request?.let { sendNetworkEvent(it, null, timer ?: Timer(), err.message) }
                 throw err;
             }
         };
@@ -63,7 +63,7 @@ class OkHttp3Instrumentation {
         fun sendNetworkEvent(
             request: Request,
             res: Response?,
-            timer: Timer2,
+            timer: Timer,
             errMsg: String?
         ) {
             val requestHeader = HashMap<String, String?>()
@@ -72,7 +72,7 @@ class OkHttp3Instrumentation {
                 // Returns before the timer is stopped, so blocked calls are never timed or sent.
                 synchronized(UrlFilter.getLock()) {
                     if (UrlFilter.isBlocked(request.url.toString())) {
-                        Tracker2.track(className, "Blocked : " + request.url)
+                        Tracker.track(className, "Blocked : " + request.url)
                         return
                     }
                 }
@@ -85,7 +85,7 @@ class OkHttp3Instrumentation {
             // calls report status 0.
             var responseCode = 0
             var contentLength: Long = 0
-            var www: String? = null
+            var rsbMediaType: String? = null
             try {
                 if (res != null) {
                     responseCode = res.code
@@ -93,7 +93,7 @@ class OkHttp3Instrumentation {
                     if (rb != null) contentLength = rb.contentLength()
                     if (rb != null) {
                         val mediaType = rb.contentType()
-                        if (mediaType != null) www = mediaType.toString()
+                        if (mediaType != null) rsbMediaType = mediaType.toString()
                     }
                 }
             } catch (e: Exception) {
@@ -151,9 +151,9 @@ class OkHttp3Instrumentation {
                     e.printStackTrace()
                 }
                 var rsb: String? = null
-                // The response body gate uses UrlFilter.getPaused(), not UrlFilter.getEnabled(), with the
+                // The response body gate uses UrlFilter.getResponseBodyEnabled(), not UrlFilter.getEnabled(), with the
                 // same type and 1..10000 size rule as the request.
-                if (www != null && UrlFilter.getPaused() && (www!!.contains("json") || www!!.contains("text/plain")) && contentLength in 1..10000) {
+                if (rsbMediaType != null && UrlFilter.getResponseBodyEnabled() && (rsbMediaType!!.contains("json") || rsbMediaType!!.contains("text/plain")) && contentLength in 1..10000) {
                     try {
                         // peekBody leaves the body unread for the caller. Its size is already
                         // bounded by the contentLength check.
