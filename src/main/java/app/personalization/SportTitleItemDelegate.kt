@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.AdapterDelegate
-import app.personalization2.GenreItem2
+import app.personalization2.SportTitleItem
 import com.todtv.tod.R
 
 class SportTitleItemDelegate : AdapterDelegate<Any>() {
@@ -16,13 +16,13 @@ class SportTitleItemDelegate : AdapterDelegate<Any>() {
   }
 
   /**
-   * Content comparison relies on GenreItem2's equals. The suppression silences the lint check on
+   * Content comparison relies on SportTitleItem's equals. The suppression silences the lint check on
    * that call.
    */
   @SuppressLint("DiffUtilEquals")
   override fun areContentsTheSame(oldItem: Any, newItem: Any): Boolean {
-    val oldContent = oldItem as GenreItem2
-    val newContent = newItem as GenreItem2
+    val oldContent = oldItem as SportTitleItem
+    val newContent = newItem as SportTitleItem
     return oldContent == newContent
   }
 
@@ -31,20 +31,20 @@ class SportTitleItemDelegate : AdapterDelegate<Any>() {
    * during diffing.
    */
   override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean {
-    val oldContent = oldItem as GenreItem2
-    val newContent = newItem as GenreItem2
+    val oldContent = oldItem as SportTitleItem
+    val newContent = newItem as SportTitleItem
     return oldContent.title == newContent.title
   }
 
   /**
-   * Only GenreItem2 rows are handled here, and the casts above rely on that check.
+   * Only SportTitleItem rows are handled here, and the casts above rely on that check.
    */
   override fun isForViewType(items: Any, position: Int): Boolean {
-    return items is GenreItem2
+    return items is SportTitleItem
   }
 
   override fun onBindViewHolder(items: Any, position: Int, holder: RecyclerView.ViewHolder, payloads: List<Any>) {
-    val item = items as GenreItem2
+    val item = items as SportTitleItem
     (holder as SportTitleViewHolder).bind(item)
   }
 }

@@ -48,7 +48,7 @@ class SportListViewModel(
                 val sportsTitle = setLocale(applicationContext).getString(R.string.txt_sports)
                 // The header always comes first, then one SportItem per returned summary, selected
                 // when its tag is in selectedSports.
-                listOf<PersonalizationBaseItem>(GenreItem2(sportsTitle)) +
+                listOf<PersonalizationBaseItem>(SportTitleItem(sportsTitle)) +
                     itemList.items.map { itemSummary ->
                         SportItem(
                             itemSummary,
