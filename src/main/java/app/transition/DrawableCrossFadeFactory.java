@@ -24,7 +24,7 @@ public class DrawableCrossFadeFactory implements TransitionFactory<Drawable> {
     /**
      * Created on first use and then shared, with duration and crossFade fixed at that point.
      */
-    private Transition2<Drawable> getOrCreateTransition() {
+    private Transition<Drawable> getOrCreateTransition() {
         if (transition == null) {
             transition = new CrossFadeTransition(duration, crossFade);
         }
@@ -32,7 +32,7 @@ public class DrawableCrossFadeFactory implements TransitionFactory<Drawable> {
     }
 
     @Override
-    public Transition2<Drawable> create(DataSource dataSource, boolean isFirstResource) {
+    public Transition<Drawable> create(DataSource dataSource, boolean isFirstResource) {
         // Memory-cache hits skip the animation so cached images show at once. isFirstResource is
         // ignored.
         return dataSource == DataSource.MEMORY_CACHE ? NoTransition.getNoTransition() : getOrCreateTransition();

@@ -6,13 +6,13 @@ import com.bumptech.glide.load.DataSource;
  * Stateless, so one shared instance serves every type. The unchecked casts hold because apply
  * ignores its arguments.
  */
-public class NoTransition<R> implements Transition2<R> {
+public class NoTransition<R> implements Transition<R> {
     static final NoTransition<?> instance = new NoTransition<>();
 
     private static final TransitionFactory<?> noAnimationFactory = new NoAnimationFactory<>();
 
-    public static <R> Transition2<R> getNoTransition() {
-        return (Transition2<R>) instance;
+    public static <R> Transition<R> getNoTransition() {
+        return (Transition<R>) instance;
     }
 
     public static <R> TransitionFactory<R> getNoAnimationFactory() {
@@ -31,8 +31,8 @@ public class NoTransition<R> implements Transition2<R> {
      */
     public static class NoAnimationFactory<R> implements TransitionFactory<R> {
         @Override
-        public Transition2<R> create(DataSource dataSource, boolean isFirstResource) {
-            return (Transition2<R>) instance;
+        public Transition<R> create(DataSource dataSource, boolean isFirstResource) {
+            return (Transition<R>) instance;
         }
     }
 }

@@ -8,5 +8,5 @@ public interface TransitionFactory<R> {
      * Chooses a transition per load. dataSource lets it skip animation, as
      * DrawableCrossFadeFactory does for memory-cache hits.
      */
-    Transition2<R> create(DataSource dataSource, boolean isFirstResource);
+    Transition<R> create(DataSource dataSource, boolean isFirstResource);
 }

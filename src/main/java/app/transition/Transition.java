@@ -2,7 +2,7 @@ package app.transition;
 
 import android.graphics.drawable.Drawable;
 
-public interface Transition2<R> {
+public interface Transition<R> {
     /**
      * Reads the current drawable through the callback and may replace it. The implementations here
      * return true only when they call setDrawable.
