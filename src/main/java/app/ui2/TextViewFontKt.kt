@@ -5,5 +5,5 @@ import androidx.core.content.res.ResourcesCompat
 
 fun TextView.applyFont() {
     // The font is loaded synchronously, so this call blocks until it resolves.
-    typeface = ResourcesCompat.getFont(context, ResourceIds3.id)
+    typeface = ResourcesCompat.getFont(context, ResourceIds.id)
 }
