@@ -10,7 +10,7 @@ abstract class BaseScrollListener(context: android.content.Context) : androidx.r
     protected val isRtl: Boolean = app.ui2.ViewUtils.isRtl(context)
 
     protected val edgePadding: Int = app.ui2.ViewUtils.getResDimension(context,
-            app.ui2.ResourceIds2.firstId).toInt()
+            app.ui2.ResourceIds2.scrollEdgePadding).toInt()
 
     /**
      * Calculates the scroll offset that takes into account the scroll direction
