@@ -9,7 +9,7 @@ public final class SearchServiceFactory {
   /**
    * Static only. It calls the given module instance, so a null instance throws.
    */
-  public static SearchPresenter provideSearchService(SearchModule2 instance,
+  public static SearchPresenter provideSearchService(SearchServiceModule instance,
       SearchActions searchActions, ContentActions contentActions) {
     return dagger.internal.Preconditions.checkNotNullFromProvides(instance.createSearchService(searchActions, contentActions));
   }

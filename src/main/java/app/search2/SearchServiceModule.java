@@ -5,7 +5,7 @@ import app.search.SearchPresenter;
 import axis.android.sdk.client.content.ContentActions;
 import axis.android.sdk.client.search.SearchActions;
 
-public class SearchModule2 {
+public class SearchServiceModule {
 
     /**
      * Creates a new SearchPresenter on each call from the search actions and content actions.
