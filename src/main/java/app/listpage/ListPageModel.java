@@ -21,14 +21,14 @@ import app.model3.Page;
 import app.model3.PageEntry;
 import app.model3.ItemSummary;
 
-import app.model5.StreamRequest2;
+import app.model5.ThumbnailUiModel;
 
 /**
  * Keeps the entry's items, their selected state and the focused position
  */
 public class ListPageModel extends ContentListPresenter {
     private ListItemConfigHelper itemConfigHelper;
-    private final List<StreamRequest2> items = new ArrayList<>();
+    private final List<ThumbnailUiModel> items = new ArrayList<>();
     private int focusedIndex;
 
     public ListPageModel(Page page, PageEntry pe , ListConfigHelper listConfigHelper, ContentActions contentActions) {
@@ -46,7 +46,7 @@ public class ListPageModel extends ContentListPresenter {
      * may be empty, leaving items empty. The returned list is a subList view capped at 12 entries, while
      * items keeps every entry.
      */
-    protected List<StreamRequest2> createItems() {
+    protected List<ThumbnailUiModel> createItems() {
         items.clear();
         for (ItemSummary itms : getItemList().getItems()) {
             items.add(createItem(itms.getPath(), itms.getImages(), false));
@@ -59,8 +59,8 @@ public class ListPageModel extends ContentListPresenter {
         }
     }
 
-    protected StreamRequest2 createItem(String url, Map<String,String > header,boolean isEnabled){
-        return new StreamRequest2(url, header, isEnabled);
+    protected ThumbnailUiModel createItem(String url, Map<String,String > header,boolean isEnabled){
+        return new ThumbnailUiModel(url, header, isEnabled);
     }
 
     public ImageType getImageType5() {
@@ -83,7 +83,7 @@ public class ListPageModel extends ContentListPresenter {
         return itemConfigHelper;
     }
 
-    public List<StreamRequest2> getItems2() {
+    public List<ThumbnailUiModel> getItems2() {
         return items;
     }
 

@@ -3,7 +3,7 @@ package app.listpage
 import app.model3.ItemList
 import app.model3.Page
 import app.model3.PageEntry
-import app.model5.StreamRequest2
+import app.model5.ThumbnailUiModel
 import axis.android.sdk.client.content.ContentActions
 import axis.android.sdk.client.content.listentry.ListConfigHelper
 import axis.android.sdk.client.util.image.ImageType
@@ -21,7 +21,7 @@ class ThumbnailPageList(
     /**
      * Rebuilds items2 from scratch, enabling the entry whose itemId equals focusedId.
      */
-    private fun buildThumbnailModels(focusedId: String?): List<StreamRequest2> {
+    private fun buildThumbnailModels(focusedId: String?): List<ThumbnailUiModel> {
         items2.clear()
         for (itemSummary in itemList.items) {
             val isFocused = itemSummary.itemId == focusedId
@@ -38,7 +38,7 @@ class ThumbnailPageList(
         return items2.take(12)
     }
 
-    override fun createItems(): List<StreamRequest2> {
+    override fun createItems(): List<ThumbnailUiModel> {
         // An empty list yields no models; otherwise the first item starts focused.
         val itemId = itemList.items.getOrNull(0)?.itemId
         if (itemId != null) {

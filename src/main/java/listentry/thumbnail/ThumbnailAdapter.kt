@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.model5.StreamRequest2
+import app.model5.ThumbnailUiModel
 import axis.android.sdk.app.templates.pageentry.hero.viewholder.ThumbnailItemSummaryViewHolder
 import axis.android.sdk.client.content.listentry.ListItemConfigHelper
 import com.jakewharton.rxrelay2.PublishRelay
@@ -16,7 +16,7 @@ import com.jakewharton.rxrelay2.PublishRelay
 open class ThumbnailAdapter(
     private val context: Context,
     private val listItemConfigHelper: ListItemConfigHelper,
-    protected var thumbnailUiModels: List<StreamRequest2>?,
+    protected var thumbnailUiModels: List<ThumbnailUiModel>?,
     private val pageChangeListener: PublishRelay<Int>
 ) : RecyclerView.Adapter<ThumbnailItemSummaryViewHolder>() {
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.model3.ItemSummary
-import app.model5.StreamRequest2
+import app.model5.ThumbnailUiModel
 import axis.android.sdk.app.templates.pageentry.hero.viewholder.BeinThumbnailItemSummaryViewHolder
 import axis.android.sdk.app.templates.pageentry.hero.viewholder.ThumbnailItemSummaryViewHolder
 import axis.android.sdk.client.content.listentry.ListItemConfigHelper
@@ -12,7 +12,7 @@ import com.jakewharton.rxrelay2.PublishRelay
 internal class ThumbnailSummaryAdapter(
     private val context: Context,
     private val listItemConfigHelper: ListItemConfigHelper,
-    thumbnailUiModels: List<StreamRequest2>,
+    thumbnailUiModels: List<ThumbnailUiModel>,
     summaryItems: List<ItemSummary>,
     private val pageChangeListener: PublishRelay<Int>
 ) :
@@ -59,7 +59,7 @@ internal class ThumbnailSummaryAdapter(
     /**
      * Both lists are indexed by the same position, so they must match in length and order.
      */
-    fun updateItems(summaryItems: List<ItemSummary>, thumbnailUiModels: List<StreamRequest2>) {
+    fun updateItems(summaryItems: List<ItemSummary>, thumbnailUiModels: List<ThumbnailUiModel>) {
         this.summaryItems = summaryItems
         this.thumbnailUiModels = thumbnailUiModels
     }

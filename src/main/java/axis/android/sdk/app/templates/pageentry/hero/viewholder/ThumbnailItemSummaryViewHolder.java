@@ -18,7 +18,7 @@ import io.reactivex.disposables.CompositeDisposable;
 
 import app.model3.ItemSummary;
 
-import app.model5.StreamRequest2;
+import app.model5.ThumbnailUiModel;
 
 import app.callbacks.BiAction;
 
@@ -29,7 +29,7 @@ import app.analytics.bridge.ViewClickInstrumentation;
  */
 public class ThumbnailItemSummaryViewHolder extends RecyclerView.ViewHolder {
 
-    protected StreamRequest2 item;
+    protected ThumbnailUiModel item;
     protected final ListItemConfigHelper config;
 
     @BindView(R.id.img_container) ImageContainer imageContainer;
@@ -84,7 +84,7 @@ public class ThumbnailItemSummaryViewHolder extends RecyclerView.ViewHolder {
         imageContainer.requestAspectSizing(config.getImageType(), itemWidth);
     }
 
-    public void bind(StreamRequest2 item, int position, BiAction<ItemSummary, Integer> onItemSummaryClick) {
+    public void bind(ThumbnailUiModel item, int position, BiAction<ItemSummary, Integer> onItemSummaryClick) {
         this.item = item;
         bindImage();
         // The click reports the position captured at bind time. Each rebind replaces the listener.

@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * Only mediaUrl and enabled survive parceling. An unparceled copy has null headers.
  */
-public class StreamRequest2 implements Parcelable {
+public class ThumbnailUiModel implements Parcelable {
 
     private final String mediaUrl;
     /**
@@ -17,7 +17,7 @@ public class StreamRequest2 implements Parcelable {
     private Map<String, String> headers;
     private boolean enabled;
 
-    public StreamRequest2(String mediaUrl, Map<String, String> headers, boolean enabled) {
+    public ThumbnailUiModel(String mediaUrl, Map<String, String> headers, boolean enabled) {
         this.mediaUrl = mediaUrl;
         this.headers = headers;
         this.enabled = enabled;
@@ -55,20 +55,20 @@ public class StreamRequest2 implements Parcelable {
     /**
      * Reads must follow the write order exactly: the URL first, then the enabled byte.
      */
-    protected StreamRequest2(Parcel in) {
+    protected ThumbnailUiModel(Parcel in) {
         this.mediaUrl = in.readString();
         this.enabled = in.readByte() != 0;
     }
 
-    public static final Parcelable.Creator<StreamRequest2> CREATOR = new Parcelable.Creator<StreamRequest2>() {
+    public static final Parcelable.Creator<ThumbnailUiModel> CREATOR = new Parcelable.Creator<ThumbnailUiModel>() {
         @Override
-        public StreamRequest2 createFromParcel(Parcel source) {
-            return new StreamRequest2(source);
+        public ThumbnailUiModel createFromParcel(Parcel source) {
+            return new ThumbnailUiModel(source);
         }
 
         @Override
-        public StreamRequest2[] newArray(int size) {
-            return new StreamRequest2[size];
+        public ThumbnailUiModel[] newArray(int size) {
+            return new ThumbnailUiModel[size];
         }
     };
 }
