@@ -83,7 +83,7 @@ public class ListPageModel extends ContentListPresenter {
         return itemConfigHelper;
     }
 
-    public List<ThumbnailUiModel> getItems2() {
+    public List<ThumbnailUiModel> getThumbnailModels() {
         return items;
     }
 
@@ -103,7 +103,7 @@ public class ListPageModel extends ContentListPresenter {
      * Acts on the stored focused index, which starts at 0 and must point at an existing item.
      */
     public void deselectFocusedItem() {
-        getItems2().get(getFocusedIndex()).setEnabled(false);
+        getThumbnailModels().get(getFocusedIndex()).setEnabled(false);
     }
 
     public void setCalculatedItemWidth2(int calculatedItemWidth) {
@@ -112,7 +112,7 @@ public class ListPageModel extends ContentListPresenter {
     }
 
     public void selectItem(int position) {
-        getItems2().get(position).setEnabled(true);
+        getThumbnailModels().get(position).setEnabled(true);
     }
 
     public void setFocusedIndex(int focusedIndex) {

@@ -150,7 +150,7 @@ public class H5ViewHolder extends BaseViewHolder<ListPageModel> {
         if (thumbnailListView.getAdapter() == null) {
             item.setThumbnailItemClickListener(this::onThumbnailSelected);
             RecyclerView.Adapter<ThumbnailItemSummaryViewHolder> thumbnailAdapter = new ThumbnailAdapter(itemView.getContext(), item.getItemConfigHelper(),
-                    item.getItems2(), pageSubject);
+                    item.getThumbnailModels(), pageSubject);
             // Stable ids must be set before the adapter is attached. RecyclerView throws if this
             // changes while observers are registered.
             thumbnailAdapter.setHasStableIds(true);
