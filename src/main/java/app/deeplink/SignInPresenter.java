@@ -57,7 +57,7 @@ import app.model3.Page;
 import app.model3.ProfileDetail;
 import app.model3.PushNotifications;
 import app.model3.RegionEndpoints;
-import app.model3.SingleSignOnRequest3;
+import app.model3.SingleSignOnRequest;
 import app.model4.CachedContent;
 import app.network.NetworkStatusStore;
 import app.page.StaticPageTemplate;
@@ -385,7 +385,7 @@ public class SignInPresenter extends BaseDataViewModel<SignInState> implements R
         return sessionManager;
     }
 
-    public io.reactivex.Completable requestSettingsToken(String idToken, SingleSignOnRequest3.Device device, SingleSignOnRequest3.Provider provider, SingleSignOnRequest3.WorkflowType workflow) {
+    public io.reactivex.Completable requestSettingsToken(String idToken, SingleSignOnRequest.Device device, SingleSignOnRequest.Provider provider, SingleSignOnRequest.WorkflowType workflow) {
         // Both handlers attach the page route current at the moment they run, not at the moment of
         // the call.
         return accountActions.requestSettingsToken(TokenRequestUtils.getSettingsToken(idToken, device, provider, workflow))
@@ -413,9 +413,9 @@ public class SignInPresenter extends BaseDataViewModel<SignInState> implements R
         return preferences;
     }
 
-    public io.reactivex.Single<ProfileDetail> signInWithCatalogueToken(String token, SingleSignOnRequest3.Device device, String deviceId,
-                                                          SingleSignOnRequest3.Provider provider, PushNotifications.DeviceType deviceType,
-                                                          boolean existingSession, SingleSignOnRequest3.WorkflowType workflow) {
+    public io.reactivex.Single<ProfileDetail> signInWithCatalogueToken(String token, SingleSignOnRequest.Device device, String deviceId,
+                                                          SingleSignOnRequest.Provider provider, PushNotifications.DeviceType deviceType,
+                                                          boolean existingSession, SingleSignOnRequest.WorkflowType workflow) {
         return accountActions.signInWithSso(TokenRequestUtils.getCatalogueToken(token, device, deviceId, provider, deviceType, existingSession, workflow))
                 .doOnSuccess(this::onSsoSuccess)
                 .doOnError(this::onSsoError);

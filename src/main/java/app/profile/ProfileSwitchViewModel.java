@@ -30,7 +30,7 @@ import app.model3.AppConfig;
 import app.model3.AppConfigGeneral;
 import app.model3.BeinAppConfigRegional;
 import app.model3.ProfileDetail;
-import app.model3.SingleSignOnRequest3;
+import app.model3.SingleSignOnRequest;
 import app.network.NetworkStatusStore;
 import app.timing.ErrorConsumerFactory;
 import app.util.CustomFields;
@@ -165,7 +165,7 @@ public class ProfileSwitchViewModel extends BaseDataViewModel<ProfileSwitchViewM
     /**
      * A completed token request sends USER_IDENTIFIED, and a failure is reported to analytics.
      */
-    public Completable requestSettingsToken(String email, SingleSignOnRequest3.Device device, SingleSignOnRequest3.Provider provider, SingleSignOnRequest3.WorkflowType workflowType) {
+    public Completable requestSettingsToken(String email, SingleSignOnRequest.Device device, SingleSignOnRequest.Provider provider, SingleSignOnRequest.WorkflowType workflowType) {
         return this.accountActions.requestSettingsToken(TokenRequestUtils.getSettingsToken(email, device, provider, workflowType))
                 .doOnComplete(() -> onUserIdentified())
                 .doOnError(throwable -> trackError(throwable));

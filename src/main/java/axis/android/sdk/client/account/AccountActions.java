@@ -53,7 +53,7 @@ import app.model3.ProfileCreationRequest;
 import app.model3.ProfileDetail;
 import app.model3.ProfileUpdateRequest;
 import app.model3.ServiceError;
-import app.model3.SingleSignOnRequest3;
+import app.model3.SingleSignOnRequest;
 import app.model3.TokenizeAssetUrlResponse;
 import app.model3.UserEmail;
 import app.model3.Account;
@@ -465,7 +465,7 @@ public class AccountActions {
         return true;
     }
 
-    public Completable requestSettingsToken(SingleSignOnRequest3 request) {
+    public Completable requestSettingsToken(SingleSignOnRequest request) {
         return authActions.authorizeAccountWithSso(request)
                 .ignoreElement();
     }
@@ -516,7 +516,7 @@ public class AccountActions {
                 .doOnSuccess(profileDetail -> accountModel.notifyModelUpdates(AccountModel.Action.SIGN_IN));
     }
 
-    public Single<ProfileDetail> signInWithSso(SingleSignOnRequest3 singleSignOnRequest) {
+    public Single<ProfileDetail> signInWithSso(SingleSignOnRequest singleSignOnRequest) {
         // The second single sign-on step is best effort. Any error from it is swallowed and the
         // chain continues with the backend id from the first step. Only failures of the first
         // authorization, the account fetch or the profile fetch reach the subscriber.
@@ -527,7 +527,7 @@ public class AccountActions {
                                 .onErrorResumeNext(throwable -> Single.just(backendId)))
                 .flatMap(backendId -> getAccount())
                 .flatMap(account -> profileActions.getProfile())
-                .doOnSuccess(profileDetail -> accountModel.notifyModelUpdates(singleSignOnRequest.getWorkflow() == SingleSignOnRequest3.WorkflowType.REGISTER ?
+                .doOnSuccess(profileDetail -> accountModel.notifyModelUpdates(singleSignOnRequest.getWorkflow() == SingleSignOnRequest.WorkflowType.REGISTER ?
                         AccountModel.Action.REQUEST_SUBSCRIPTION_PLANS : AccountModel.Action.SIGN_IN));
     }
 

@@ -6,7 +6,7 @@ import app.model3.ChangePinRequest;
 import app.model3.AccountTokenByCodeRequest;
 import app.model3.PushNotifications;
 import app.model3.ProfileTokenRequest;
-import app.model3.SingleSignOnRequest3;
+import app.model3.SingleSignOnRequest;
 
 /**
  * Static builders for account, profile and sign-on request bodies. The class is not instantiable.
@@ -52,19 +52,19 @@ public final class TokenRequestUtils {
      * Asks for CATALOG and COMMERCE scopes and registers push notifications with clientId as the
      * device id.
      */
-    public static SingleSignOnRequest3 getCatalogueToken(String providerToken,
-                                                         SingleSignOnRequest3.Device device,
-                                                         String clientId, SingleSignOnRequest3.Provider ssoProvider,
+    public static SingleSignOnRequest getCatalogueToken(String providerToken,
+                                                         SingleSignOnRequest.Device device,
+                                                         String clientId, SingleSignOnRequest.Provider ssoProvider,
                                                          PushNotifications.DeviceType deviceType, boolean linkAccountWithEmail,
-                                                         SingleSignOnRequest3.WorkflowType workflowType) {
+                                                         SingleSignOnRequest.WorkflowType workflowType) {
 
         PushNotifications pushNotifications = new PushNotifications()
                 .setDeviceType(deviceType)
                 .setDeviceId(clientId);
 
-        return new SingleSignOnRequest3()
-                .addScope(SingleSignOnRequest3.Scope.CATALOG)
-                .addScope(SingleSignOnRequest3.Scope.COMMERCE)
+        return new SingleSignOnRequest()
+                .addScope(SingleSignOnRequest.Scope.CATALOG)
+                .addScope(SingleSignOnRequest.Scope.COMMERCE)
                 .withPushNotifications(pushNotifications)
                 .withToken(providerToken)
                 .withLinkAccounts(linkAccountWithEmail)
@@ -77,12 +77,12 @@ public final class TokenRequestUtils {
     /**
      * Requests only the SETTINGS scope, with no push registration or account linking.
      */
-    public static SingleSignOnRequest3 getSettingsToken(String providerToken,
-                                                        SingleSignOnRequest3.Device device,
-                                                        SingleSignOnRequest3.Provider ssoProvider,
-                                                        SingleSignOnRequest3.WorkflowType workflow) {
-        return new SingleSignOnRequest3()
-                .addScope(SingleSignOnRequest3.Scope.SETTINGS)
+    public static SingleSignOnRequest getSettingsToken(String providerToken,
+                                                        SingleSignOnRequest.Device device,
+                                                        SingleSignOnRequest.Provider ssoProvider,
+                                                        SingleSignOnRequest.WorkflowType workflow) {
+        return new SingleSignOnRequest()
+                .addScope(SingleSignOnRequest.Scope.SETTINGS)
                 .withToken(providerToken)
                 .withProvider(ssoProvider)
                 .withDevice(device)
@@ -93,11 +93,11 @@ public final class TokenRequestUtils {
     /**
      * Catalog scope only, with no device, native-client flag or workflow set.
      */
-    public static SingleSignOnRequest3 getCatalogueToken(String providerToken,
-                                                         SingleSignOnRequest3.Provider ssoProvider,
+    public static SingleSignOnRequest getCatalogueToken(String providerToken,
+                                                         SingleSignOnRequest.Provider ssoProvider,
                                                          boolean linkAccountWithEmail) {
-        return new SingleSignOnRequest3()
-                .addScope(SingleSignOnRequest3.Scope.CATALOG)
+        return new SingleSignOnRequest()
+                .addScope(SingleSignOnRequest.Scope.CATALOG)
                 .withToken(providerToken)
                 .withLinkAccounts(linkAccountWithEmail)
                 .withProvider(ssoProvider);

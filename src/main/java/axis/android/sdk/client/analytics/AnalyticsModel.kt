@@ -3,7 +3,7 @@ package axis.android.sdk.client.analytics
 import android.content.Context
 import app.model3.Device
 import app.model3.RegionEndpoints
-import app.model3.SingleSignOnRequest3
+import app.model3.SingleSignOnRequest
 import app.payload.AppDetails
 import app.payload.ChannelDetails
 import app.payload.ItemDetails
@@ -277,7 +277,7 @@ class AnalyticsModel(
                     // An identity provider missing at any level counts as non-Adobe. The
                     // comparison ignores case.
                     val isAdobe = configModel.getAppConfig()?.regional?.identity?.provider
-                            ?.equals(SingleSignOnRequest3.Provider.ADOBE.toString(), true)
+                            ?.equals(SingleSignOnRequest.Provider.ADOBE.toString(), true)
                             ?: false
                     val languageCodeForAnalytics = getLanguageCodeForAnalytics(region, languageCode, isAdobe)
 

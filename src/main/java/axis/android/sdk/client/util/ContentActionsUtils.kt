@@ -1,6 +1,6 @@
 package axis.android.sdk.client.util
 
-import app.model3.SingleSignOnRequest3.Provider
+import app.model3.SingleSignOnRequest.Provider
 import axis.android.sdk.client.config.ConfigModel
 
 object ContentActionsUtils {

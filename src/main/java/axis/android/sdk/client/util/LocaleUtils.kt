@@ -9,7 +9,7 @@ import android.content.res.Configuration
 import android.os.Build
 import android.text.TextUtils
 import app.model3.RegionEndpoints.Region
-import app.model3.SingleSignOnRequest3.Provider
+import app.model3.SingleSignOnRequest.Provider
 import app.ui2.ViewUtils
 import axis.android.sdk.client.app.BeinApplication
 import axis.android.sdk.client.config.ConfigModel

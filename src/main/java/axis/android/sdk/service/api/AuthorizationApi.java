@@ -12,7 +12,7 @@ import app.model3.SubscriptionSsoResponse;
 import app.model3.DeviceRegistrationRequest;
 import app.model3.ProfileTokenRequest;
 import app.model3.AccountTokenRequest;
-import app.model3.SingleSignOnRequest3;
+import app.model3.SingleSignOnRequest;
 
 import retrofit2.Response;
 
@@ -71,7 +71,7 @@ public interface AuthorizationApi {
      * all its input from the request body.
      */
     @POST("authorization/sso")
-    Observable<Response<List<AccessToken>>> singleSignOn(@Body SingleSignOnRequest3 singleSignOnRequest3,
+    Observable<Response<List<AccessToken>>> singleSignOn(@Body SingleSignOnRequest singleSignOnRequest3,
                                                   @Query("ff") ScheduleChannelIds experimentalFeatures,
                                                   @Query("lang") String acceptLanguage);
 

@@ -26,7 +26,7 @@ import app.dialogs.DialogFactory;
 import app.model3.AppConfigIdentity;
 import app.model3.AppConfigIdentityAzure;
 import app.model3.AzureWorkflowConfig;
-import app.model3.SingleSignOnRequest3;
+import app.model3.SingleSignOnRequest;
 import app.profile.ProfileSwitchViewModel;
 import app.resource.DetailsCallback;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -215,9 +215,9 @@ public class SwitchProfileFragment extends BaseFragment implements DetailsCallba
         t.logCommonError(throwable);
     }
 
-    private Completable requestAzureSignIn(SingleSignOnRequest3.Device device, Intent intent, String accountId) throws Exception {
+    private Completable requestAzureSignIn(SingleSignOnRequest.Device device, Intent intent, String accountId) throws Exception {
         return viewModel.requestSettingsToken(accountId, device,
-                SingleSignOnRequest3.Provider.AZURE, resolveFlow(intent, SingleSignOnRequest3.WorkflowType.SETPIN));
+                SingleSignOnRequest.Provider.AZURE, resolveFlow(intent, SingleSignOnRequest.WorkflowType.SETPIN));
     }
 
     private void hideProgress() throws Exception {
@@ -260,10 +260,10 @@ public class SwitchProfileFragment extends BaseFragment implements DetailsCallba
     private void handleAuthResult(Intent intent) {
         pbProfileLoad.setVisibility(View.VISIBLE);
         // Four device types: Huawei or Android platform, each split into tablet or phone.
-        SingleSignOnRequest3.Device device = (PlatformConfig.defaultPlatform == Platform.HUAWEI) ? (ViewUtils.isTablet(requireContext()) ?
-                SingleSignOnRequest3.Device.TABLET_HUAWEI : SingleSignOnRequest3.Device.PHONE_HUAWEI) :
+        SingleSignOnRequest.Device device = (PlatformConfig.defaultPlatform == Platform.HUAWEI) ? (ViewUtils.isTablet(requireContext()) ?
+                SingleSignOnRequest.Device.TABLET_HUAWEI : SingleSignOnRequest.Device.PHONE_HUAWEI) :
                 (ViewUtils.isTablet(requireContext()) ?
-                        SingleSignOnRequest3.Device.TABLET_ANDROID : SingleSignOnRequest3.Device.PHONE_ANDROID);
+                        SingleSignOnRequest.Device.TABLET_ANDROID : SingleSignOnRequest.Device.PHONE_ANDROID);
 
         // Steps in order: read the account id from the auth response, then request a settings
         // token on io. Progress is hidden whether that succeeds or fails. Success then applies
@@ -357,12 +357,12 @@ public class SwitchProfileFragment extends BaseFragment implements DetailsCallba
     private AzureAuthConfig createAuthRequest(AppConfigIdentityAzure identity, AzureAuthenticationHelper.AzureAction action, Boolean isPartner) {
         String prompt = "";
         String loginHint = null;
-        SingleSignOnRequest3.WorkflowType settingsFlow = SingleSignOnRequest3.WorkflowType.SIGNIN;
+        SingleSignOnRequest.WorkflowType settingsFlow = SingleSignOnRequest.WorkflowType.SIGNIN;
 
         AzureWorkflowConfig workflowConfig = identity.getWorkflows();
         if (action == AzureAuthenticationHelper.AzureAction.CHANGE_PIN) {
             prompt = workflowConfig.getChangePin().getValue();
-            settingsFlow = SingleSignOnRequest3.WorkflowType.SETPIN;
+            settingsFlow = SingleSignOnRequest.WorkflowType.SETPIN;
             loginHint = "login";
         }
 
@@ -467,8 +467,8 @@ public class SwitchProfileFragment extends BaseFragment implements DetailsCallba
      * AzureState. It is matched against WorkflowType.toString(). No state, a null AzureState or an
      * unmatched flow keeps defaultFlow.
      */
-    private SingleSignOnRequest3.WorkflowType resolveFlow(Intent data, SingleSignOnRequest3.WorkflowType defaultFlow) {
-        SingleSignOnRequest3.WorkflowType settingsFlow = defaultFlow;
+    private SingleSignOnRequest.WorkflowType resolveFlow(Intent data, SingleSignOnRequest.WorkflowType defaultFlow) {
+        SingleSignOnRequest.WorkflowType settingsFlow = defaultFlow;
         String state = null;
         if (data.getData() != null) {
             Uri uriData = Uri.parse(data.getData().toString());
@@ -479,7 +479,7 @@ public class SwitchProfileFragment extends BaseFragment implements DetailsCallba
             AzureState azureState = JsonUtils.deserializeFromJson(Base64Codec.decode(state), AzureState.class);
             if (azureState != null) {
                 String assignedFlow = azureState.getFlow();
-                for (SingleSignOnRequest3.WorkflowType item : SingleSignOnRequest3.WorkflowType.values()) {
+                for (SingleSignOnRequest.WorkflowType item : SingleSignOnRequest.WorkflowType.values()) {
                     if (item.toString().equals(assignedFlow)) {
                         settingsFlow = item;
                         break;

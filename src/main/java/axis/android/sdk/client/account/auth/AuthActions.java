@@ -17,7 +17,7 @@ import app.model3.DeviceRegistrationRequest;
 import app.model3.MvpdAuth;
 import app.model3.ProfileTokenRequest;
 import app.model3.ServiceError;
-import app.model3.SingleSignOnRequest3;
+import app.model3.SingleSignOnRequest;
 import app.model3.SubscriptionSsoResponse;
 import app.model3.TokenRefreshRequest;
 
@@ -132,7 +132,7 @@ public class AuthActions {
      * SSO tokens are stored through the same list path as profile tokens. A null list stores
      * nothing.
      */
-    public Single<List<AccessToken>> authorizeAccountWithSso(SingleSignOnRequest3 request) {
+    public Single<List<AccessToken>> authorizeAccountWithSso(SingleSignOnRequest request) {
         return authorizationApi
                 .singleSignOn(request, ApiConstants.featuredFlags, sessionManager.getLanguageCode())
                 .compose(SchedulerTransformers.applySchedulers())
@@ -183,7 +183,7 @@ public class AuthActions {
         Observable<List<AccessToken>> observable;
 
         // Adobe has its own device login endpoint; every other provider goes through Azure
-        if (provider.equalsIgnoreCase(SingleSignOnRequest3.Provider.ADOBE.toString())) {
+        if (provider.equalsIgnoreCase(SingleSignOnRequest.Provider.ADOBE.toString())) {
             observable = authorizationApi
                     .adobeDeviceLogin(accountRequest, ApiConstants.featuredFlags, sessionManager.getLanguageCode())
                     .compose(SchedulerTransformers.applySchedulers())

@@ -28,7 +28,7 @@ import app.injection.MvpdItem
 import app.model3.MvpdAuth
 import app.model3.ProfileDetail
 import app.model3.PushNotifications
-import app.model3.SingleSignOnRequest3
+import app.model3.SingleSignOnRequest
 import com.google.android.material.appbar.AppBarLayout
 import com.todtv.tod.R
 import dagger.android.AndroidInjection
@@ -248,18 +248,18 @@ class MvpdActivity : AppCompatActivity() {
                 var device = when(PlatformConfig.defaultPlatform) {
                     Platform.HUAWEI -> {
                         if (ViewUtils.isTablet(this)) {
-                            SingleSignOnRequest3.Device.TABLET_HUAWEI
+                            SingleSignOnRequest.Device.TABLET_HUAWEI
                         }
                         else {
-                            SingleSignOnRequest3.Device.PHONE_HUAWEI
+                            SingleSignOnRequest.Device.PHONE_HUAWEI
                         }
                     }
                     else -> {
                         if (ViewUtils.isTablet(this)) {
-                            SingleSignOnRequest3.Device.TABLET_ANDROID
+                            SingleSignOnRequest.Device.TABLET_ANDROID
                         }
                         else {
-                            SingleSignOnRequest3.Device.PHONE_ANDROID
+                            SingleSignOnRequest.Device.PHONE_ANDROID
                         }
                     }
                 }
@@ -271,10 +271,10 @@ class MvpdActivity : AppCompatActivity() {
                         DeviceUtils.getDeviceID(this@MvpdActivity),
                         device,
                         DeviceUtils.getDeviceID(this@MvpdActivity),
-                        SingleSignOnRequest3.Provider.ADOBE,
+                        SingleSignOnRequest.Provider.ADOBE,
                         PushNotifications.DeviceType.ANDROID,
                         false,
-                        SingleSignOnRequest3.WorkflowType.SIGNIN)
+                        SingleSignOnRequest.WorkflowType.SIGNIN)
                         .subscribe(
                                 ::processAuthorizationToken,
                                 ::processTokenError

@@ -14,7 +14,7 @@ import axis.android.sdk.client.content.ContentActions;
 import axis.android.sdk.client.page.PageActions;
 
 import app.base.BaseDataViewModel;
-import app.model3.SingleSignOnRequest3;
+import app.model3.SingleSignOnRequest;
 import app.network.NetworkStatusStore;
 import app.util.StringUtils;
 
@@ -28,7 +28,7 @@ public class SignInPresenter extends BaseDataViewModel<SignInPresenter.SignInSta
     private final AnalyticsActions analyticsActions;
     private final PageActions pageActions;
 
-    private SingleSignOnRequest3.Provider ssoProvider;
+    private SingleSignOnRequest.Provider ssoProvider;
 
     public enum SignInState {
         DEFAULT, SUCCESS, BAD_CREDENTIALS, SERVICE_ERROR, UNKNOWN_ERROR, SSO_ERROR_DEFAULT, SSO_ERROR_LINK_ACCOUNTS, OFFLINE
@@ -58,7 +58,7 @@ public class SignInPresenter extends BaseDataViewModel<SignInPresenter.SignInSta
     }
 
 
-    public SingleSignOnRequest3.Provider getSsoProvider() {
+    public SingleSignOnRequest.Provider getSsoProvider() {
         return ssoProvider;
     }
 

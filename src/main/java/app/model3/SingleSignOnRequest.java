@@ -14,7 +14,7 @@ import java.util.Objects;
 /**
  * SingleSignOnRequest
  */
-public class SingleSignOnRequest3 implements Parcelable {
+public class SingleSignOnRequest implements Parcelable {
 
     /**
      * The authorization-provider.
@@ -172,29 +172,29 @@ public class SingleSignOnRequest3 implements Parcelable {
     @SerializedName("workflow")
     private WorkflowType workflow = null;
 
-    public SingleSignOnRequest3() { }
+    public SingleSignOnRequest() { }
 
-    public SingleSignOnRequest3 withProvider(Provider provider) {
+    public SingleSignOnRequest withProvider(Provider provider) {
         this.provider = provider;
         return this;
     }
 
-    public SingleSignOnRequest3 withToken(String token) {
+    public SingleSignOnRequest withToken(String token) {
         this.token = token;
         return this;
     }
 
-    public SingleSignOnRequest3 withDevice(Device device) {
+    public SingleSignOnRequest withDevice(Device device) {
         this.device = device;
         return this;
     }
 
-    public SingleSignOnRequest3 withLinkAccounts(Boolean linkAccounts) {
+    public SingleSignOnRequest withLinkAccounts(Boolean linkAccounts) {
         this.linkAccounts = linkAccounts;
         return this;
     }
 
-    public SingleSignOnRequest3 withPushNotifications(PushNotifications pushNotifications) {
+    public SingleSignOnRequest withPushNotifications(PushNotifications pushNotifications) {
         this.pushNotifications = pushNotifications;
         return this;
     }
@@ -202,7 +202,7 @@ public class SingleSignOnRequest3 implements Parcelable {
     /**
      * Accepts null, which overrides the false default.
      */
-    public SingleSignOnRequest3 withNativeClient(Boolean isNativeClient) {
+    public SingleSignOnRequest withNativeClient(Boolean isNativeClient) {
         this.isNativeClient = isNativeClient;
         return this;
     }
@@ -216,12 +216,12 @@ public class SingleSignOnRequest3 implements Parcelable {
         return workflow;
     }
 
-    public SingleSignOnRequest3 withWorkflow(WorkflowType workflow) {
+    public SingleSignOnRequest withWorkflow(WorkflowType workflow) {
         this.workflow = workflow;
         return this;
     }
 
-    public SingleSignOnRequest3 addScope(Scope scope) {
+    public SingleSignOnRequest addScope(Scope scope) {
         this.scopes.add(scope);
         return this;
     }
@@ -230,7 +230,7 @@ public class SingleSignOnRequest3 implements Parcelable {
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
-        SingleSignOnRequest3 singleSignOnRequest3 = (SingleSignOnRequest3) o;
+        SingleSignOnRequest singleSignOnRequest3 = (SingleSignOnRequest) o;
         return (Objects.equals(provider, singleSignOnRequest3.provider) &&
                 Objects.equals(token, singleSignOnRequest3.token) &&
                 Objects.equals(device, singleSignOnRequest3.device) &&
@@ -290,7 +290,7 @@ public class SingleSignOnRequest3 implements Parcelable {
         dest.writeValue(workflow);
     }
 
-    SingleSignOnRequest3(Parcel in) {
+    SingleSignOnRequest(Parcel in) {
         provider = (Provider) in.readValue(null);
         token = (String) in.readValue(null);
         device = (Device) in.readValue(null);
@@ -304,15 +304,15 @@ public class SingleSignOnRequest3 implements Parcelable {
         workflow = (WorkflowType) in.readValue(null);
     }
 
-    public static final Creator<SingleSignOnRequest3> CREATOR = new Creator<SingleSignOnRequest3>() {
+    public static final Creator<SingleSignOnRequest> CREATOR = new Creator<SingleSignOnRequest>() {
         @Override
-        public SingleSignOnRequest3 createFromParcel(Parcel in) {
-            return new SingleSignOnRequest3(in);
+        public SingleSignOnRequest createFromParcel(Parcel in) {
+            return new SingleSignOnRequest(in);
         }
 
         @Override
-        public SingleSignOnRequest3[] newArray(int size) {
-            return new SingleSignOnRequest3[size];
+        public SingleSignOnRequest[] newArray(int size) {
+            return new SingleSignOnRequest[size];
         }
     };
 
