@@ -9,7 +9,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
 
-object NetworkUtils2 {
+object NetworkUtils {
     /**
      * Throws if the text is not valid JSON or its root is not an object, so callers never get a
      * null here.
