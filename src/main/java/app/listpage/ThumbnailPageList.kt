@@ -19,23 +19,23 @@ class ThumbnailPageList(
 ) : ListPageModel(page, pageEntry, listConfigHelper, contentActions, playbackHelper) {
 
     /**
-     * Rebuilds items2 from scratch, enabling the entry whose itemId equals focusedId.
+     * Rebuilds thumbnailModels from scratch, enabling the entry whose itemId equals focusedId.
      */
     private fun buildThumbnailModels(focusedId: String?): List<ThumbnailUiModel> {
-        items2.clear()
+        thumbnailModels.clear()
         for (itemSummary in itemList.items) {
             val isFocused = itemSummary.itemId == focusedId
-            items2.add(createItem(itemSummary.itemId, itemSummary.images, isFocused))
+            thumbnailModels.add(createItem(itemSummary.itemId, itemSummary.images, isFocused))
         }
 
         // When nothing matched, the first entry is enabled so a non-empty list always has one
         // enabled.
-        if (items2.none { it.isEnabled }) {
-            items2.getOrNull(0)?.isEnabled = true
+        if (thumbnailModels.none { it.isEnabled }) {
+            thumbnailModels.getOrNull(0)?.isEnabled = true
         }
 
-        // items2 keeps every entry; only the first 12 are returned.
-        return items2.take(12)
+        // thumbnailModels keeps every entry; only the first 12 are returned.
+        return thumbnailModels.take(12)
     }
 
     override fun createItems(): List<ThumbnailUiModel> {
@@ -52,21 +52,21 @@ class ThumbnailPageList(
 
     override fun deselectFocusedItem() {
         // An out-of-range index is ignored, here and in selectItem.
-        val item = items2.getOrNull(focusedIndex)
+        val item = thumbnailModels.getOrNull(focusedIndex)
         item?.isEnabled = false
     }
 
     override fun selectItem(index: Int) {
-        val item = items2.getOrNull(index)
+        val item = thumbnailModels.getOrNull(index)
         item?.isEnabled = true
     }
 
     override fun updateItemList(itemList: ItemList?) {
         super.updateItemList(itemList)
 
-        // Read before rebuilding, because buildThumbnailModels clears items2; with nothing
+        // Read before rebuilding, because buildThumbnailModels clears thumbnailModels; with nothing
         // enabled, null is passed as the focus id.
-        val enabledItem = items2.firstOrNull { it.isEnabled }
+        val enabledItem = thumbnailModels.firstOrNull { it.isEnabled }
         buildThumbnailModels(enabledItem?.mediaUrl)
     }
 }

@@ -127,13 +127,13 @@ class HeroPageViewHolder(view: View, fragment: Fragment, h5ViewModel: ListPageMo
                 }
                 val context = itemView.context
                 val helper = itemConfigHelper
-                h5ThumbnailAdapter = ThumbnailSummaryAdapter(context, helper, items2, itemList.items, pageSubject)
+                h5ThumbnailAdapter = ThumbnailSummaryAdapter(context, helper, thumbnailModels, itemList.items, pageSubject)
                 h5ThumbnailAdapter.setHasStableIds(true)
                 thumbnailListView.adapter = h5ThumbnailAdapter
             } else when {
                 (itemCount < 2 || !isEnabled) -> thumbnailListView.visibility = View.GONE
                 else -> {
-                    h5ThumbnailAdapter.updateItems(itemList.items, items2)
+                    h5ThumbnailAdapter.updateItems(itemList.items, thumbnailModels)
                     h5ThumbnailAdapter.notifyDataSetChanged()
                     thumbnailListView.visibility = View.VISIBLE
                 }
