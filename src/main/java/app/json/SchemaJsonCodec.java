@@ -7,12 +7,12 @@ import app.model4.ContentOwner;
 import app.util.StringUtils;
 
 public class SchemaJsonCodec {
-    public static String toJson4(ContentOwner contentOwner) {
+    public static String toJson(ContentOwner contentOwner) {
         // A null owner gives null, not the JSON text "null".
         return (contentOwner == null) ? null : new Gson().toJson(contentOwner, new TypeToken<ContentOwner>(){} .getType());
     }
 
-    public static ContentOwner fromJson4(String json) {
+    public static ContentOwner fromJson(String json) {
         // Null or empty JSON returns null without calling Gson.
         if (StringUtils.isNullOrEmpty(json)) {
             return null;

@@ -78,21 +78,21 @@ public final class DownloadDaoImpl implements DownloadDao {
         final String _tmp;
         // Status, playback meta and user profile are stored as JSON text through these codecs.
         // getAllByAccount must read them back with the matching fromJson call.
-        _tmp = ModelJsonCodec.toJson2(value.getStatus());
+        _tmp = ModelJsonCodec.toJson(value.getStatus());
         if (_tmp == null) {
           stmt.bindNull(5);
         } else {
           stmt.bindString(5, _tmp);
         }
         final String _tmp_1;
-        _tmp_1 = EventJsonCodec.toJson3(value.getSource());
+        _tmp_1 = EventJsonCodec.toJson(value.getSource());
         if (_tmp_1 == null) {
           stmt.bindNull(6);
         } else {
           stmt.bindString(6, _tmp_1);
         }
         final String _tmp_2;
-        _tmp_2 = SchemaJsonCodec.toJson4(value.getOwner());
+        _tmp_2 = SchemaJsonCodec.toJson(value.getOwner());
         if (_tmp_2 == null) {
           stmt.bindNull(7);
         } else {
@@ -174,21 +174,21 @@ public final class DownloadDaoImpl implements DownloadDao {
           stmt.bindString(4, value.getDescription());
         }
         final String _tmp;
-        _tmp = ModelJsonCodec.toJson2(value.getStatus());
+        _tmp = ModelJsonCodec.toJson(value.getStatus());
         if (_tmp == null) {
           stmt.bindNull(5);
         } else {
           stmt.bindString(5, _tmp);
         }
         final String _tmp_1;
-        _tmp_1 = EventJsonCodec.toJson3(value.getSource());
+        _tmp_1 = EventJsonCodec.toJson(value.getSource());
         if (_tmp_1 == null) {
           stmt.bindNull(6);
         } else {
           stmt.bindString(6, _tmp_1);
         }
         final String _tmp_2;
-        _tmp_2 = SchemaJsonCodec.toJson4(value.getOwner());
+        _tmp_2 = SchemaJsonCodec.toJson(value.getOwner());
         if (_tmp_2 == null) {
           stmt.bindNull(7);
         } else {
@@ -353,21 +353,21 @@ public final class DownloadDaoImpl implements DownloadDao {
             } else {
               _tmp = _cursor.getString(_cursorIndexOfStatus);
             }
-            _item.setStatus(ModelJsonCodec.fromJson2(_tmp));
+            _item.setStatus(ModelJsonCodec.fromJson(_tmp));
             final String _tmp_1;
             if (_cursor.isNull(_cursorIndexOfSource)) {
               _tmp_1 = null;
             } else {
               _tmp_1 = _cursor.getString(_cursorIndexOfSource);
             }
-            _item.setSource(EventJsonCodec.fromJson3(_tmp_1));
+            _item.setSource(EventJsonCodec.fromJson(_tmp_1));
             final String _tmp_2;
             if (_cursor.isNull(_cursorIndexOfOwner)) {
               _tmp_2 = null;
             } else {
               _tmp_2 = _cursor.getString(_cursorIndexOfOwner);
             }
-            _item.setOwner(SchemaJsonCodec.fromJson4(_tmp_2));
+            _item.setOwner(SchemaJsonCodec.fromJson(_tmp_2));
             final String _tmpThumbnailUrl;
             if (_cursor.isNull(_cursorIndexOfThumbnailUrl)) {
               _tmpThumbnailUrl = null;
