@@ -45,7 +45,7 @@ open class ChannelListPage(
     }
 
     public override val linearUiModels: List<LinearUiModel>
-        get() = LinearUiModelMapper.mapToChannelUiModels(pageEntry.item, getScheduleList2())
+        get() = LinearUiModelMapper.mapToChannelUiModels(pageEntry.item, getScheduleList())
 
     /**
      * Starts at the current UTC hour of today's UTC date and covers 24 hours, e.g. 22:00 UTC asks

@@ -41,7 +41,7 @@ class LinearEpgPage(
             LocalDate.fromCalendarFields(it as Calendar)
         }?.let { LocalDate.parse(it.toString()) } ?: LocalDate.now()
 
-        val scheduleUiModels = LinearUiModelMapper.mapToOngoingBeinEpg1UiModels(pageEntry.item, getScheduleList2())
+        val scheduleUiModels = LinearUiModelMapper.mapToOngoingBeinEpg1UiModels(pageEntry.item, getScheduleList())
 
         // Only schedules airing on the selected date are kept, so other days never appear.
         return scheduleUiModels.filter { isAiringOn(selectedDate, it.itemSchedule) }

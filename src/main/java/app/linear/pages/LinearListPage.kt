@@ -44,7 +44,7 @@ class LinearListPage(
     override fun hasItems(): Boolean = itemList.items != null && !itemList.items.isEmpty()
 
     override val linearUiModels: List<LinearUiModel>
-        get() = LinearUiModelMapper.mapToOngoingUiModels(channelItems, getScheduleList2())
+        get() = LinearUiModelMapper.mapToOngoingUiModels(channelItems, getScheduleList())
 
     override fun createScheduleParams(): ScheduleParams {
         // Times are in UTC, so near midnight the date can differ from local. For example, at 23:30

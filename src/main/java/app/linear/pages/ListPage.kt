@@ -78,7 +78,7 @@ abstract class ListPage(
     val imageType3: ImageType
         get() = prepareItemConfigHelper().imageType
 
-    protected fun getScheduleList2(): List<ItemScheduleList> {
+    protected fun getScheduleList(): List<ItemScheduleList> {
         return scheduleList
     }
 

@@ -64,7 +64,7 @@ class OngoingEpgListPage(
      * from the channels.
      */
     public override val linearUiModels: List<LinearUiModel>
-        get() = LinearUiModelMapper.mapToOngoingBeinEpg3UiModels(channelItems, getScheduleList2())
+        get() = LinearUiModelMapper.mapToOngoingBeinEpg3UiModels(channelItems, getScheduleList())
 
     override fun createScheduleParams(): ScheduleParams {
         return buildScheduleParams(channelNames, scheduleDate, scheduleFilter, false)

@@ -48,7 +48,7 @@ abstract class PlayableListPage(page: Page,
         if (miId.isNullOrEmpty()) {
             // Takes the first schedule list for this channel; when nothing matches, nothing is
             // tagged and the chosen summary is played unchanged.
-            val sciId = getScheduleList2().firstOrNull { scheduleList -> scheduleList.channelId == linearUiModel.itemSchedule?.channelId }?.catalogVideoId
+            val sciId = getScheduleList().firstOrNull { scheduleList -> scheduleList.channelId == linearUiModel.itemSchedule?.channelId }?.catalogVideoId
             if (!sciId.isNullOrEmpty()) {
                 // When a scheduled item exists it replaces the channel summary as the item to
                 // play; with no scheduled item the summary stays.
