@@ -18,7 +18,7 @@ public class DescriptionEntry extends ImageRow {
         super(page, pageEntry, contentActions);
     }
 
-    public String getDescription3() {
+    public String getCustomDescription() {
         return getCustomProperties2().getStringPropertyValue(PropertyKey.DESCRIPTION);
     }
 
@@ -44,7 +44,7 @@ public class DescriptionEntry extends ImageRow {
         return getCustomProperties2().getCustomPropertyValue(PropertyKey.TEXT_HORIZONTAL_ALIGNMENT, defaultValue);
     }
 
-    public String getTitle3() {
+    public String getCustomTitle() {
         return getCustomProperties2().getStringPropertyValue(PropertyKey.TITLE);
     }
 }

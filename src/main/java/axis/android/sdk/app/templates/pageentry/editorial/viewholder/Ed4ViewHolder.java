@@ -53,8 +53,8 @@ public class Ed4ViewHolder extends BaseViewHolder<DescriptionEntry> {
 
     @Override
     public void bindData() {
-        ViewUtils.setTextOrHide(txtCustomTitle, item.getTitle3());
-        ViewUtils.setTextOrHide(txtCustomDescription, item.getDescription3());
+        ViewUtils.setTextOrHide(txtCustomTitle, item.getCustomTitle());
+        ViewUtils.setTextOrHide(txtCustomDescription, item.getCustomDescription());
         // Tablets give the image half the screen width and phones the full width. For example, a
         // 1600 px screen loads an 800 px image on a tablet.
         int imageWidth = ViewUtils.isTablet(itemView.getContext()) ? ViewUtils.getScreenWidth(itemView.getContext()) / 2
