@@ -53,7 +53,7 @@ public class MoreLinkEntry extends BaseEntry {
         return getCustomProperties2().getStringPropertyValue(PropertyKey.MORE_LINK_URL);
     }
 
-    public String getTitle4() {
+    public String getCustomTitle() {
         return getCustomProperties2().getStringPropertyValue(PropertyKey.TITLE);
     }
 

@@ -47,9 +47,9 @@ public class Ed5ViewHolder extends BaseViewHolder<MoreLinkEntry> {
     public void bindData() {
         ViewUtils.setTextOrHide(txtRowTitle, item.getTitle());
         ViewUtils.setTextOrHide(txtRowTagLine, item.getTagLine());
-        // Unlike the two texts above, the button is never hidden; it shows whatever getTitle4
+        // Unlike the two texts above, the button is never hidden; it shows whatever getCustomTitle
         // returns.
-        btnMain.setText(item.getTitle4());
+        btnMain.setText(item.getCustomTitle());
     }
 
 
