@@ -70,9 +70,13 @@ public class PictureInPictureJobTest {
         assertFalse(controls.isShown());
         assertEquals(Arrays.asList("Seek Prev", "Pause", "Seek Next"), actions());
 
-        // A tap on the window's Pause.
+        // A tap on the window's Pause; the player's own thread reports where it stopped a little
+        // after the paused state shows.
         params().getActions().get(1).getActionIntent().send();
         app.runUntil(1000, () -> media.getState() == State.PAUSED && actions().contains("Play"));
+        for (int i = 0; i < 20; i++) {
+            step();
+        }
         long paused = media.getCurrentTime();
 
         // The window is expanded back to the screen.
