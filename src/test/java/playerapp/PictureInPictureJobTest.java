@@ -74,17 +74,13 @@ public class PictureInPictureJobTest {
         // after the paused state shows.
         params().getActions().get(1).getActionIntent().send();
         app.runUntil(1000, () -> media.getState() == State.PAUSED && actions().contains("Play"));
-        for (int i = 0; i < 20; i++) {
-            step();
-        }
+        settle();
         long paused = media.getCurrentTime();
 
         // The window is expanded back to the screen.
         player.onPictureInPictureModeChanged(false, configuration);
         app.controller(player).resume();
-        for (int i = 0; i < 20; i++) {
-            step();
-        }
+        settle();
         assertTrue(controls.isShown());
         assertEquals(State.PAUSED, media.getState());
         assertEquals(paused, media.getCurrentTime());
@@ -106,8 +102,11 @@ public class PictureInPictureJobTest {
         return params().getActions().stream().map(action -> action.getTitle().toString()).collect(Collectors.toList());
     }
 
-    private static void step() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        Thread.sleep(10);
+    /** Twenty steps of the clock, each letting the player's own thread run too. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
     }
 }
