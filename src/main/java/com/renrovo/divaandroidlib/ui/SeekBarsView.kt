@@ -158,6 +158,7 @@ class SeekBarsView @JvmOverloads constructor(context: Context, attrs: AttributeS
         this.stateProvider = divaEngine.uiService
         this.adProvider = divaEngine.activityService
         this.pushEngine = divaEngine.pushService
+        this.streamProvider = divaEngine.videoDataService
 
         // Captured only at bind time and not updated afterwards.
         this.hasSeekMode = divaEngine.viewModeService.viewMode != ViewMode.NONE
