@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
@@ -18,6 +20,7 @@ import app.chapters.WarningModel;
 import app.clean.AdType;
 import com.renrovo.divacorelib.models.DictionaryClean;
 import com.renrovo.divamobilelib.R;
+import com.renrovo.divamobilelib.components.EventIconImageView;
 import com.renrovo.divamobilelib.components.FontTextView;
 import com.renrovo.divamobilelib.services.PushEngine.ShopData;
 import com.renrovo.divamobilelib.ui.ControlBarView;
@@ -148,5 +151,14 @@ public class PlayerControlsTest {
         ControlBarView bar = fragment.requireView().findViewById(R.id.control_bar);
         bar.updateTotalTimeText(TimeUnit.HOURS.toMillis(13) + TimeUnit.MINUTES.toMillis(2) + 3000);
         assertEquals("13:02:03", ((TextView) bar.findViewById(R.id.total_time_text)).getText().toString());
+    }
+
+    @Test
+    public void aLoadedEventIconFadesIn() {
+        EventIconImageView icon = new EventIconImageView(fragment.requireContext());
+        ((ViewGroup) fragment.requireView()).addView(icon);
+        icon.setImageBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        shadowOf(Looper.getMainLooper()).idleFor(1000, TimeUnit.MILLISECONDS);
+        assertEquals(1f, icon.getAlpha(), 0.01f);
     }
 }

@@ -73,10 +73,10 @@ class EventIconImageView @JvmOverloads constructor(
     }
 
     override fun setImageBitmap(bitmap: Bitmap?) {
-        // Every bitmap change hides the view, swaps the bitmap, then starts the async fade-out.
+        // Every bitmap change hides the view, swaps the bitmap, then starts the async fade-in.
         ViewUtils.hideView(this, true)
         super.setImageBitmap(bitmap)
-        ViewUtils.ViewAnimator.fadeOutAsync(this)
+        ViewUtils.ViewAnimator.fadeInAsync(this)
     }
 
 }
