@@ -35,15 +35,19 @@ internal class VideoMetadataProvider(
             val baseMetadata = withContext(Dispatchers.IO) {
                 val variableName = "v.id"
                 // Any earlier value of the variable is cleared before this call's id is set, and
-                // the path is resolved only afterwards.
-                stringResolver.removeVariable(variableName)
-                stringResolver.addVariable(
-                    variableName,
-                    videoId
-                ) // set the passed data in the video id variable
+                // the path is resolved only afterwards, all under the resolver's lock so that a
+                // concurrent request for another video can't change the id in between.
+                val videoDataUrl = synchronized(stringResolver) {
+                    stringResolver.removeVariable(variableName)
+                    stringResolver.addVariable(
+                        variableName,
+                        videoId
+                    ) // set the passed data in the video id variable
+                    stringResolver.resolve(videoDataPath)
+                }
 
                 val feedPublisherMetadata = FeedPublisherParser().parse(
-                    stringResolver.resolve(videoDataPath)
+                    videoDataUrl
                 )
                 // A null playbackState counts as non-Chromecast, so the default priority list is
                 // used.
