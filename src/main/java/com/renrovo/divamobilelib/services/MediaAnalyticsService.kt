@@ -132,8 +132,8 @@ class MediaAnalyticsService(
      */
     override fun dispose() {
         super.dispose()
-        if (mediaAnalyticsEnabled) player?.addAnalyticsListener(debugPlayerListener)
-        player?.addListener(exoPlayerListener)
+        if (mediaAnalyticsEnabled) player?.removeAnalyticsListener(debugPlayerListener)
+        player?.removeListener(exoPlayerListener)
         initialized = false
     }
 
@@ -196,8 +196,8 @@ class MediaAnalyticsService(
         addDisposable(modulesProvider.mediaPlayerService.videoDurationUpdated().subscribeInternal {
             sendDuration(modulesProvider.mediaPlayerService.durationUntrimmed)
         })
-        if (mediaAnalyticsEnabled) player?.removeAnalyticsListener(debugPlayerListener)
-        player?.removeListener(exoPlayerListener)
+        if (mediaAnalyticsEnabled) player?.addAnalyticsListener(debugPlayerListener)
+        player?.addListener(exoPlayerListener)
         sendAction(PlayerAction.Stop)
     }
 
