@@ -18,9 +18,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.entitlement.EntitlementChecker;
 import app.model3.ChangePasswordRequest;
+import app.model3.ItemDownloadAction;
+import app.model3.ItemsDownloadRequest;
 import app.model3.PasswordResetEmailRequest;
 import app.model3.ProfileCreationRequest;
 import app.model3.ProfileSummary;
@@ -227,6 +230,16 @@ public class AccountActionsTest {
         request.setId(id);
         request.setName("Tablet");
         return request;
+    }
+
+    @Test
+    public void aBatchOfDownloadDeletionsAcceptedWithoutABodyCompletes() {
+        signIn();
+        helper.getProfileActions().checkItemDownloadInfo("m3", "dev-9").blockingGet();
+        ItemsDownloadRequest request = new ItemsDownloadRequest();
+        request.addBatch(new ItemDownloadAction().setItemId("m3").setAction(ItemDownloadAction.DownloadActionType.DELETE));
+        helper.getProfileActions().updateDownloads(request, "dev-9").test()
+                .awaitDone(10, TimeUnit.SECONDS).assertNoErrors().assertComplete();
     }
 
     @Test

@@ -189,7 +189,7 @@ public class DownloadActions {
     }
 
 
-    private void onClearSuccess(Void v) {
+    private void onClearSuccess() {
         clearOfflineDeletedItems();
     }
 

@@ -346,12 +346,12 @@ public class ProfileActions {
     /**
      * The device id goes first in the API call, ahead of the request body.
      */
-    public Single<Void> updateDownloads(ItemsDownloadRequest itemsDownloadRequest, String deviceId) {
+    public Completable updateDownloads(ItemsDownloadRequest itemsDownloadRequest, String deviceId) {
         return profileApi.updateDownloads(deviceId,
                 itemsDownloadRequest, ApiConstants.featuredFlags, sessionManager.getLanguageCode())
                 .compose(SchedulerTransformers.applySchedulers())
                 .compose(AppTransformers.Observables.unWrapResponseWithErrorOnStream())
-                .singleOrError();
+                .ignoreElements();
     }
 
     /**
