@@ -247,9 +247,9 @@ class AnalyticsModel(
         }
     }
 
-    fun getPayLoadFromQueue(): PayloadEvent {
-        // ArrayDeque.last throws NoSuchElementException when no event has been queued.
-        return payloadDeque.last
+    fun getPayLoadFromQueue(): PayloadEvent? {
+        // Null when no event has been queued.
+        return payloadDeque.peekLast()
     }
 
     fun getSearchResults(): SearchResults? {
