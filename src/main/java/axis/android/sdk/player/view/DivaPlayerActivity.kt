@@ -723,8 +723,8 @@ class DivaPlayerActivity : AppCompatActivity() {
                 analyticsCustomTagGenerator = { config.csParams.toMap() }
         )
         val streamUrl = buildStreamUrl()
-        // This requires the interfaceLanguage tag to be a String. No catch surrounds this cast.
-        val interfaceLanguage = divaParams.csParams.tags["interfaceLanguage"] as String
+        // Without the interfaceLanguage tag the device locale is used, as in applyInterfaceLocale.
+        val interfaceLanguage = divaParams.csParams.tags["interfaceLanguage"] ?: Locale.getDefault().toLanguageTag()
 
         val adapter = DivaBoAdapterImpl(this, lifecycleScope)
         divaBoAdapter = adapter
