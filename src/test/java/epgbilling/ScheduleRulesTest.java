@@ -15,10 +15,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import app.adapter.DelegationAdapter;
+import app.epg.list.FullScheduleAdapter;
 import app.linear.epgfilter.AllFilter;
 import app.linear.epgfilter.EpgFilterByChannel;
 import app.linear.epgfilter.EpgFilterByDate;
@@ -28,12 +33,15 @@ import app.linear.epgfilter.ValueFilter;
 import app.model3.ItemList;
 import app.model3.ItemSchedule;
 import app.model3.ItemScheduleList;
+import app.model3.ItemSummary;
 import axis.android.sdk.client.base.network.gson.DateTimeTypeAdapter;
+import axis.android.sdk.client.content.listentry.ListItemConfigHelper;
 import axis.android.sdk.client.linear.ItemStatus;
 import axis.android.sdk.client.linear.LinearExtensionsKt;
 import axis.android.sdk.client.linear.LinearModel;
 import axis.android.sdk.client.linear.ScheduleParams;
 import schedule.filter.ScheduleFiltersKt;
+import kotlin.Unit;
 import schedule.filter.ScheduleUtilsKt;
 
 /** The TV guide's day window, its filters and a programme's status. */
@@ -143,5 +151,35 @@ public class ScheduleRulesTest {
         assertTrue(model.getScheduleList(date, null, null, 2, 24, Collections.singletonList("ch-1"), "sport", "en", true).isEmpty().blockingGet());
         Thread.sleep(300);
         assertTrue(model.getScheduleList(date, null, null, 2, 24, Arrays.asList("ch-1", "ch-2"), "sport", "en", true).isEmpty().blockingGet());
+    }
+
+    private static ItemSummary channel(String id) {
+        ItemSummary channel = new ItemSummary();
+        channel.setItemId(id);
+        return channel;
+    }
+
+    @Test
+    public void anotherChannelInTheFullScheduleTileIsBoundAgain() {
+        DelegationAdapter adapter = new DelegationAdapter();
+        adapter.addDelegate(new FullScheduleAdapter(new ListItemConfigHelper(), channel -> Unit.INSTANCE));
+        adapter.setItems(Collections.singletonList(channel("ch-1")));
+        List<Integer> touched = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                touched.add(start);
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                touched.add(start);
+            }
+        });
+
+        adapter.setItems(Collections.singletonList(channel("ch-1")));
+        assertTrue(touched.isEmpty());
+        adapter.setItems(Collections.singletonList(channel("ch-2")));
+        assertEquals(Collections.singletonList(0), touched);
     }
 }

@@ -36,10 +36,10 @@ class FullScheduleAdapter(
     }
 
     /**
-     * Every old/new pair counts as the same item with unchanged contents. A diff built on these
-     * callbacks therefore reports no change for positions present in both lists.
+     * Summaries with the same id are the same item, and their contents are unchanged only while
+     * the summaries are equal, so a different summary at a position is bound again.
      */
-    override fun areItemsTheSame(oldItem: Any, newItem: Any) = true
+    override fun areItemsTheSame(oldItem: Any, newItem: Any) = (oldItem as Summary).itemId == (newItem as Summary).itemId
 
-    override fun areContentsTheSame(oldItem: Any, newItem: Any) = true
+    override fun areContentsTheSame(oldItem: Any, newItem: Any) = oldItem == newItem
 }
