@@ -34,8 +34,10 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.functional.CursorResource;
+import app.listing.PageEntryAdapter2;
 import app.model3.BeinSearchResults;
 import app.model3.ItemSummary;
+import app.model3.Page;
 import app.model3.PageEntry;
 import app.network.NetworkStatusStore;
 import app.search.SearchPresenter;
@@ -131,6 +133,17 @@ public class SearchRulesTest {
         assertEquals("final", CustomFields.getCustomString(tv.getCustomFields(), "searchKeyword"));
         found.assertValues(true);
         assertTrue(presenter.isSuggestionsShown());
+    }
+
+    @Test
+    public void aResultRowKeepsItsIdWhenARowBeforeItGoes() {
+        Page page = new Page();
+        page.setEntries(new ArrayList<>(Arrays.asList(row("results-matches"), row("results-tv"))));
+        PageEntryAdapter2 adapter = new PageEntryAdapter2(page, null);
+        long tv = adapter.getItemId(1);
+
+        adapter.removeEntry(page.getEntries().get(0));
+        assertEquals(tv, adapter.getItemId(0));
     }
 
     @Test

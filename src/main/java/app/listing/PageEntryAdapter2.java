@@ -28,8 +28,7 @@ public class PageEntryAdapter2 extends RecyclerView.Adapter<BaseViewHolder> {
         this.pageSource = pageSource;
         this.entries = pageSource.getEntries();
         this.listener = listener;
-        // Ids are plain positions, so an entry's id changes when entries before it are added or
-        // removed.
+        // Each entry object keeps its own id while entries before it are added or removed.
         setHasStableIds(true);
     }
 
@@ -88,7 +87,7 @@ public class PageEntryAdapter2 extends RecyclerView.Adapter<BaseViewHolder> {
 
     @Override
     public long getItemId(int position) {
-        return position;
+        return System.identityHashCode(entries.get(position));
     }
 
     @Override
