@@ -31,9 +31,17 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.List;
 
+import app.model3.ItemList;
+import app.model3.Page;
+import app.model3.PageEntry;
 import app.page.PageFragment;
+import app.page.category.SortOrder;
+import app.presenter.factory.ListPresenterFactory;
+import app.sortfilter.SortFilterPageEntry;
 import app.playback.params.PlaybackConfig;
+import axis.android.sdk.client.app.BeinApplication;
 import axis.android.sdk.client.content.ContentActions;
+import axis.android.sdk.client.content.listentry.ListOrderType;
 import axis.android.sdk.client.rx.RxEventBus;
 import axis.android.sdk.player.view.DivaPlayerActivity;
 import shell.AppHarness;
@@ -229,6 +237,18 @@ public class PagesJobsTest {
         hero.performClick();
         app.settle();
         assertTrue(front().toString(), front().contains("102 minutes"));
+    }
+
+    @Test
+    public void aFilteredRowAsksForTheLatestAdditionsNewestFirst() {
+        Activity screen = app.launch(null, "/movies");
+        ContentActions content = ((BeinApplication) app.application()).getContentActions();
+        PageEntry entry = new PageEntry().withTemplate("CS1");
+        entry.setList(new ItemList());
+        SortFilterPageEntry row = new ListPresenterFactory(content, null).createFilteredPresenter(screen, new Page(), entry);
+
+        assertEquals(ListOrderType.DESCENDING, row.createListParams(null, SortOrder.LATEST_ADDED).getOrder());
+        assertEquals(ListOrderType.ASCENDING, row.createListParams(null, SortOrder.OLDEST_ADDED).getOrder());
     }
 
     @Test

@@ -71,11 +71,11 @@ public class SortFilterPageEntry extends ContentListPresenter {
                 break;
             case LATEST_ADDED:
                 listParams.setOrderBy(ListOrderByType.DATE_ADDED);
-                listParams.setOrder(ListOrderType.ASCENDING);
+                listParams.setOrder(ListOrderType.DESCENDING);
                 break;
             case OLDEST_ADDED:
                 listParams.setOrderBy(ListOrderByType.DATE_ADDED);
-                listParams.setOrder(ListOrderType.DESCENDING);
+                listParams.setOrder(ListOrderType.ASCENDING);
                 break;
             case LATEST_RELEASE:
                 listParams.setOrderBy(ListOrderByType.RELEASE_YEAR);
