@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import app.download4.DownloadStatusHolder;
 import app.downloads.DownloadDialogFactory;
 import app.network.NetworkStatusStore;
 import app.page.StaticPageTemplate;
@@ -39,6 +40,7 @@ import axis.android.sdk.app.downloads.ui.DownloadCtaWidget;
 import axis.android.sdk.client.app.BeinApplication;
 import axis.android.sdk.client.content.ContentActions;
 import axis.android.sdk.player.PlayerActivity;
+import axis.download.DownloadStatus;
 import com.todtv.tod.R;
 import playback.PlaybackViewModel;
 import shell.AppHarness;
@@ -104,6 +106,11 @@ public class OfflinePlaybackJobTest {
 
         app.click(app.application().getString(R.string.page_offline_go_to_downloads));
         assertTrue(app.describe(), app.texts().contains("Night Express"));
+        // Another item's download that completes leaves the row's play button as it is.
+        DownloadStatus other = new DownloadStatus("m1_subscriber");
+        other.setState(DownloadStatus.DownloadState.COMPLETED);
+        DownloadStatusHolder.Companion.getInstance().updateStatus(other);
+        app.settle();
         // The first play asks first: Cancel leaves the list, Play plays the download.
         app.current().findViewById(R.id.play_download).performClick();
         app.settle();

@@ -80,7 +80,8 @@ public class PlaybackMediaItemViewHolder extends BaseDownloadViewHolder {
         super(itemView);
         this.viewModel = viewModel;
         ButterKnife.bind(this, itemView);
-        // Every status on the shared stream reaches this row; only COMPLETED ones change it.
+        // Every status on the shared stream reaches this row; only COMPLETED ones of its own item
+        // change it.
         disposables.add(
                 DownloadStatusHolder.Companion.getInstance().getStatusStream()
                         .doOnNext(status -> onDownloadStateChanged(itemView, viewModel, status))
@@ -165,7 +166,8 @@ public class PlaybackMediaItemViewHolder extends BaseDownloadViewHolder {
     }
 
     private void onDownloadStateChanged(View itemView, BasePageAdapter viewModel, DownloadStatus downloadStatus) throws Exception {
-        if (downloadStatus.getState() == DownloadStatus.DownloadState.COMPLETED) {
+        if (downloadStatus.getState() == DownloadStatus.DownloadState.COMPLETED
+                && downloadStatus.getDownloadId().startsWith(item.getMetadata().getKey())) {
             playDownload.setVisibility(View.VISIBLE);
             // The row must be inflated with a MainActivity context, or this cast throws.
             MainActivity context = (MainActivity) itemView.getContext();
