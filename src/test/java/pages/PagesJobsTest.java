@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -31,11 +32,17 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.List;
 
+import app.model3.Page;
+import app.model3.PageEntry;
 import app.page.PageFragment;
+import app.presenter.factory.DetailPresenterFactory;
 import app.playback.params.PlaybackConfig;
+import axis.android.sdk.client.app.BeinApplication;
 import axis.android.sdk.client.content.ContentActions;
 import axis.android.sdk.client.rx.RxEventBus;
 import axis.android.sdk.player.view.DivaPlayerActivity;
+import pageentry.base.BaseViewHolder;
+import pageentry.viewholders.EditorialEntryFactory;
 import shell.AppHarness;
 
 /** The pages jobs, each from the program's start with a saved page route, on the stand-in's data. */
@@ -255,6 +262,31 @@ public class PagesJobsTest {
         assertTrue(app.describe(), player instanceof DivaPlayerActivity);
         PlaybackConfig config = player.getIntent().getParcelableExtra("diva_params");
         assertEquals("short", config.getHighLightMode());
+    }
+
+    @Test
+    public void theHighlightsPickerClosesWhenItsScreenIsRecreated() {
+        Activity home = app.launch(null);
+        AppHarness.watchButtonOf(home.getWindow().getDecorView(), "Lions v Eagles").performClick();
+        app.settle();
+        assertNotNull(app.describe(), app.dialog());
+
+        app.controller(home).recreate();
+        app.settle();
+        assertFalse(app.fragments().toString(), app.fragments().toString().contains("InstantHighlightsFragment"));
+    }
+
+    @Test
+    public void aPromoEditorialRowBindsItsHeroImage() {
+        FragmentActivity home = (FragmentActivity) app.launch(null);
+        PageEntry entry = new PageEntry().withId("promo").withTemplate("BEINPED1")
+                .withImages(java.util.Map.of("wallpaper", "/images/movie.png"))
+                .withCustomFields(java.util.Map.of("imageWidth", "width-percentage"));
+        BaseViewHolder row = new EditorialEntryFactory(new DetailPresenterFactory(((BeinApplication) app.application()).getContentActions()))
+                .createViewHolder(new FrameLayout(home), home.getSupportFragmentManager().getFragments().get(0), new Page(), entry);
+        // At a width percentage the hero's margins are set on its parent's RelativeLayout params.
+        row.bind(entry);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.img_bein_image_container).getVisibility());
     }
 
     @Test

@@ -11,10 +11,19 @@ import com.todtv.tod.R
 import app.download.SearchMatchMode
 
 class InstantHighlightsFragment : DialogFragment {
-    private val listener: OnHighlightSelectedListener
+    // Null when the fragment manager recreates the dialog, as the caller's listener is not kept.
+    private var listener: OnHighlightSelectedListener? = null
+
+    constructor() : super()
 
     constructor(onHighlightSelectedListener: OnHighlightSelectedListener):super() {
         this.listener = onHighlightSelectedListener
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A recreated picker has no one to hand a choice to, so it closes.
+        if (listener == null) dismiss()
     }
 
     override fun getTheme(): Int {
@@ -38,7 +47,7 @@ class InstantHighlightsFragment : DialogFragment {
      * here.
      */
     private fun selectHighlight(searchMatchMode: SearchMatchMode) {
-        listener.onHighlightSelected(searchMatchMode)
+        listener?.onHighlightSelected(searchMatchMode)
         dismiss()
     }
 

@@ -21,7 +21,7 @@ public final class BeinPEd1ViewHolder_ViewBinding implements Unbinder {
     public BeinPEd1ViewHolder_ViewBinding(BeinPEd1ViewHolder target, View source) {
         this.target = target;
 
-        target.imgHeroView = Utils.findRequiredViewAsType(source, R.id.img_hero, "field 'imgHeroView'", BeinImageContainer.class);
+        target.imgHeroView = Utils.findRequiredViewAsType(source, R.id.img_bein_image_container, "field 'imgHeroView'", BeinImageContainer.class);
         target.txtRowTagLine = Utils.findRequiredViewAsType(source, R.id.txt_row_custom_tag_line, "field 'txtRowTagLine'", TextView.class);
         target.txtSignIn = Utils.findRequiredViewAsType(source, R.id.txt_sign_in, "field 'txtSignIn'", TextView.class);
     }
