@@ -1,6 +1,7 @@
 package downloads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.content.Context;
@@ -70,6 +71,16 @@ public class LocalMediaServerRulesTest {
         assertEquals(NanoHTTPD.Response.Status.NOT_MODIFIED, serve("/videodata/v1.json", "if-none-match", tag).getStatus());
         // A range with a stale If-Range tag gets the whole file.
         assertEquals(NanoHTTPD.Response.Status.OK, serve("/videodata/v1.json", "range", "bytes=2-", "if-range", "old").getStatus());
+    }
+
+    @Test
+    public void noOtherOriginIsAllowedToReadAFile() throws Exception {
+        File file = new File(context.getFilesDir(), "videodata/v2.json");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), "{\"videoId\":\"v2\"}".getBytes(StandardCharsets.UTF_8));
+
+        assertNull(serve("/videodata/v2.json").getHeader("Access-Control-Allow-Origin"));
+        assertNull(serve("/videodata/v2.json", "range", "bytes=2-").getHeader("Access-Control-Allow-Origin"));
     }
 
     @Test

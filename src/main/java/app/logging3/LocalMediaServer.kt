@@ -10,7 +10,7 @@ import java.io.IOException
 class LocalMediaServer(
     private val context: Context,
     private val storage: StorageHelper
-) : NanoHTTPD(8080) {
+) : NanoHTTPD("localhost", 8080) {
 
     // ---- Builds the response (ranges & ETag) ----
     private fun buildResponse(
@@ -65,35 +65,26 @@ class LocalMediaServer(
                     res.addHeader("Content-Length", "" + dataLen)
                     res.addHeader("Content-Range", "bytes $start-$end/$fileLen")
                     res.addHeader("ETag", etag)
-                    res.addHeader("Access-Control-Allow-Origin", "*")
-                    res.addHeader("Access-Control-Allow-Methods", "GET")
                 }
             } else if (isIfRangeApplicable && range != null && start >= fileLen) {
                 // INVALID RANGE
                 res = newFixedLengthResponse(Response.Status.RANGE_NOT_SATISFIABLE, "text/plain", "")
                 res.addHeader("Content-Range", "bytes */$fileLen")
                 res.addHeader("ETag", etag)
-                res.addHeader("Access-Control-Allow-Origin", "*")
             } else if (range == null && isMatching) {
                 // MATCHING-ETAG
                 res = newFixedLengthResponse(Response.Status.NOT_MODIFIED, fileSource.getMimeType(), "")
                 res.addHeader("ETag", etag)
-                res.addHeader("Access-Control-Allow-Origin", "*")
-                res.addHeader("Access-Control-Allow-Methods", "GET")
             } else if (!isIfRangeApplicable && isMatching) {
                 // IF-RANGE-MISMATCH + MATCHING-ETAG
                 res = newFixedLengthResponse(Response.Status.NOT_MODIFIED, fileSource.getMimeType(), "")
                 res.addHeader("ETag", etag)
-                res.addHeader("Access-Control-Allow-Origin", "*")
-                res.addHeader("Access-Control-Allow-Methods", "GET")
             } else {
                 // FULL CONTENT
                 // opens the stream at offset 0
                 res = newFixedLengthResponse(Response.Status.OK, fileSource.getMimeType(), fileSource.openStream(0), fileLen)
                 res.addHeader("Content-Length", "" + fileLen)
                 res.addHeader("ETag", etag)
-                res.addHeader("Access-Control-Allow-Origin", "*")
-                res.addHeader("Access-Control-Allow-Methods", "GET")
             }
             return res
         } catch (e: RuntimeException) {
