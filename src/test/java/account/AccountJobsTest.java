@@ -20,8 +20,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.todtv.tod.R;
 
 import org.junit.Rule;
@@ -47,6 +51,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import account.fragments.AccountFragment;
 import axis.android.sdk.app.home.ui.MainActivity;
 import axis.android.sdk.app.profile.ui.SwitchProfileActivity;
 import axis.android.sdk.client.account.AccountActions;
@@ -98,6 +103,25 @@ public class AccountJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         assertFalse(account().isAuthorized());
+    }
+
+    @Test
+    public void rotatingAnEmptyAccountPageBeforeItGoesBackEndsCleanly() throws Exception {
+        JsonObject empty = Backend.data("account/page-account.json").getAsJsonObject();
+        empty.add("entries", new JsonArray());
+        app.backend.pages.put("/account", request -> empty);
+        signIn();
+        actions().getPageActions().changePage("/account", false);
+        // The empty page goes back 200 ms after it is loaded; the screen is rotated before that.
+        app.runUntil(200, () -> {
+            Fragment page = ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentById(R.id.page_container);
+            return page instanceof AccountFragment && ((AccountFragment) page).getPage() != null;
+        });
+        // The page's state reaches the screen in the main looper's next step.
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        app.controller(app.current()).recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test

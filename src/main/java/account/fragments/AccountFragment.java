@@ -20,7 +20,10 @@ public class AccountFragment extends CategoryFragment {
     AccountContentHelper accountContentHelper;
 
     private void goBack() {
-        requireActivity().onBackPressed();
+        // The page may have been left or recreated while the delayed call waited.
+        if (isAdded()) {
+            requireActivity().onBackPressed();
+        }
     }
 
     /**
