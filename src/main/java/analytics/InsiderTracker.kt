@@ -106,11 +106,11 @@ object InsiderTracker : AppEventTracker {
                     .build()
             }
 
-            // The user is logged out before logout is tagged. APP_TERMINATED does the reverse.
+            // logout is tagged while the user is still logged in, then logout follows, as for APP_TERMINATED.
             UserEvent.UserEventBuilder.USER_SIGNED_OUT.getName() -> {
                 val insiderInstance = Insider.Instance
-                insiderInstance.currentUser.logout()
                 insiderInstance.tagEvent("logout").build()
+                insiderInstance.currentUser.logout()
             }
         }
     }
