@@ -225,10 +225,9 @@ public class PlaybackViewModel extends ViewModel {
         if (itemDurationMs > 0l && Math.abs(itemDurationMs - offsetMs) <= SEEK_TOLERANCE_MS) {
             offsetMs = itemDurationMs;
         }
-        // A snapped autoplay offset is saved in milliseconds, as 1,800,000 rather than 1800.
         if (nextItemMode) {
-            // go back to seconds, unless snapped to the item end.
-            itemRepository.saveAutoPlayPosition(currentItem.getKey(), offsetMs != itemDurationMs ? TimeUnit.MILLISECONDS.toSeconds(offsetMs) : offsetMs);
+            // go back to seconds.
+            itemRepository.saveAutoPlayPosition(currentItem.getKey(), TimeUnit.MILLISECONDS.toSeconds(offsetMs));
         } else {
             itemRepository.savePlaybackPosition(currentItem.getKey(), offsetMs, currentItem.isLive());
         }

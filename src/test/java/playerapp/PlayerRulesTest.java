@@ -53,7 +53,7 @@ public class PlayerRulesTest {
         @Override public int getRating2(String itemId) { return 0; }
         @Override public Completable rateItem2(String itemId, int rating) { return Completable.complete(); }
         @Override public void saveResumePoint(String itemId, long progress, boolean isEngaged) { resumePoints.add(progress); }
-        @Override public void saveProgress(String contentId, long progress) { }
+        @Override public void saveProgress(String contentId, long progress) { resumePoints.add(progress); }
         @Override public Completable saveProgressCompletable(String contentId, long progress) { return Completable.complete(); }
         @Override public long getResumeFrequencyMs() { return 30_000; }
         @Override public int getChainPlayTimeout() { return 0; }
@@ -86,6 +86,15 @@ public class PlayerRulesTest {
         viewModel.savePlaybackPosition(1_794_000);
 
         assertEquals(List.of(1_800_000L, 1_794_000L), items.resumePoints);
+    }
+
+    @Test
+    public void anAutoplayPositionIsSavedInSecondsAlsoWhenItResumesAtTheEnd() {
+        viewModel.prepareAutoPlayItem("e1");
+        viewModel.savePlaybackPosition(1_797);
+        viewModel.savePlaybackPosition(1_794);
+
+        assertEquals(List.of(1_800L, 1_794L), items.resumePoints);
     }
 
     @Test
