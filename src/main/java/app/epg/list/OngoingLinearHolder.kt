@@ -40,8 +40,8 @@ internal class OngoingLinearHolder(
 
     override fun bindDuration(itemSchedule: ItemSchedule, itemStatus: ItemStatus) {
         if (itemStatus is ItemStatus.ONGOING) {
-            itemView.findViewById<TextView>(R.id.txtDuration).setText(R.string.txt_on_now)
-            itemView.findViewById<TextView>(R.id.txtDuration).applyCustomFont()
+            itemView.findViewById<TextView>(R.id.time_duration).setText(R.string.txt_on_now)
+            itemView.findViewById<TextView>(R.id.time_duration).applyCustomFont()
         } else {
             super.bindDuration(itemSchedule, itemStatus)
         }
