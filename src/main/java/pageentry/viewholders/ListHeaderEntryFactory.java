@@ -35,9 +35,8 @@ public class ListHeaderEntryFactory {
         // One item list view model is built before the switch and shared by every case.
         ItemListViewModel headerWrapper = listHeaderProvider.createCollectionPresenter(page,pageEntry);
         switch (templateType) {
-            // Each LFH template shares its holder with the matching LH template. Both holder
-            // classes use the lh_view_holder layout, so variants 1 and 2 differ only in holder
-            // class.
+            // Each LFH template shares its holder with the matching LH template. Variants 1 and 2
+            // both build an LhViewHolder on the lh_view_holder layout.
             case LFH_1:
             case LH_1: {
                 return new LhViewHolder(view, fragment, headerWrapper, R.layout.lh_view_holder);
