@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
@@ -73,6 +74,12 @@ public class PlayerControlsTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.custom, fragment).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
         modules = fragment.getModulesProvider();
+    }
+
+    @Test
+    public void aFullscreenPlayerOnAPhoneTurnsToLandscape() {
+        // The test screen is a phone's, about 3.5 inches across.
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, fragment.requireActivity().getRequestedOrientation());
     }
 
     @Test

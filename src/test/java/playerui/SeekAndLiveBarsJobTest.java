@@ -20,6 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 
 import axis.android.sdk.client.content.ContentActions;
@@ -31,6 +32,7 @@ import shell.AppHarness;
  * item shows the live bar with LIVE.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land") // a phone turns to landscape for the fullscreen player; the test screen doesn't by itself
 public class SeekAndLiveBarsJobTest {
     @Rule
     public AppHarness app = new AppHarness();

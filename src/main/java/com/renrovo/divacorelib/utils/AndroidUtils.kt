@@ -124,7 +124,7 @@ class AndroidUtils {
             return true
         }
 
-        //Check if screen diagonal is at most 6.5 inches
+        //Check if screen diagonal is more than 6.5 inches
         @JvmStatic
         fun isTablet(activity: Activity?): Boolean {
             activity?: return false
@@ -138,7 +138,7 @@ class AndroidUtils {
             // The physical diagonal comes from pixels and dpi: 1080x1920 at 480 dpi gives 2.25 by
             // 4 inches, about 4.59.
             diagonalInches =  kotlin.math.sqrt(((mWidthPixels / mXDpi) * (mWidthPixels / mXDpi) + (mHeightPixels / mYDpi) * (mHeightPixels / mYDpi)).toDouble())
-            return diagonalInches <=  6.5
+            return diagonalInches >  6.5
         }
 
         //Check if device is a television

@@ -76,8 +76,7 @@ class ChaptersOpenerView : BaseModuleView {
         uiService = modulesProvider.uiService
         stringResolverService = modulesProvider.stringResolverService
         orientation = activityService?.currentConfiguration?.orientation ?: Configuration.ORIENTATION_PORTRAIT
-        // ActivityUtils.isTablet is true for screens of 6.5 inches or less, so it is negated here.
-        isTablet = !ActivityUtils.isTablet(activityService?.activity)
+        isTablet = ActivityUtils.isTablet(activityService?.activity)
 
         // Starts hidden. The opener becomes visible only once a current chapter exists.
         hideOpener()

@@ -258,8 +258,7 @@ class EnhancedTimelineDetailsView @JvmOverloads constructor(context: Context, at
         // Without an activity, none of the subscriptions or the close listener below are
         // registered.
         val activity = modulesProvider.activityService.activity ?: return
-        // ActivityUtils.isTablet is true for screens of 6.5 inches or less, so it is negated here.
-        isTablet = !ActivityUtils.isTablet(activity)
+        isTablet = ActivityUtils.isTablet(activity)
 
         addDisposable(modulesProvider.uiService.enhancedTimelineSelectedChangeEvent
                 .subscribe(this) { id ->
