@@ -2,6 +2,7 @@ package playerui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -24,6 +25,8 @@ import com.renrovo.divamobilelib.R;
 import com.renrovo.divamobilelib.components.EventIconImageView;
 import com.renrovo.divamobilelib.components.FontTextView;
 import com.renrovo.divamobilelib.services.PushEngine.ShopData;
+import com.renrovo.divamobilelib.ui.AdditionalInfo.ListFragmentFactory;
+import com.renrovo.divamobilelib.ui.AdditionalInfo.ListFragmentType;
 import com.renrovo.divamobilelib.ui.ControlBarView;
 import com.renrovo.divamobilelib.ui.PlayerFragment;
 import com.renrovo.divamobilelib.ui.PlayerScreenMode;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -57,12 +61,14 @@ public class PlayerControlsTest {
         }
     }
 
+    private ActivityController<Host> screen;
     private PlayerFragment fragment;
     private PlayerServiceHub modules;
 
     @Before
     public void openPlayer() {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        screen = Robolectric.buildActivity(Host.class).setup();
+        Host host = screen.get();
         Map<String, String> texts = new HashMap<>();
         texts.put("diva_live", "LIVE");
         texts.put("diva_go_live", "GO LIVE");
@@ -80,6 +86,15 @@ public class PlayerControlsTest {
     public void aFullscreenPlayerOnAPhoneTurnsToLandscape() {
         // The test screen is a phone's, about 3.5 inches across.
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, fragment.requireActivity().getRequestedOrientation());
+    }
+
+    @Test
+    public void aVideoListPageIsTakenOutWhenItsScreenIsRecreated() {
+        fragment.getChildFragmentManager().beginTransaction()
+                .add(ListFragmentFactory.newInstance(ListFragmentType.VIDEOLIST, modules, null, 0, 0), "list").commitNow();
+        screen.recreate(); // the menu builds its pages again
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(fragment.getChildFragmentManager().findFragmentByTag("list"));
     }
 
     @Test

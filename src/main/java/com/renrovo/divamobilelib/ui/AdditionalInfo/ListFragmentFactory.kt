@@ -25,7 +25,15 @@ import com.renrovo.divamobilelib.ui.PlayerFragment
 import com.renrovo.divamobilelib.utils.BackgroundDispatcher
 import com.renrovo.divamobilelib.utils.PlayerServiceHub
 
-class ListFragmentFactory(val modulesProvider: PlayerServiceHub) : Fragment(), VisibilityAware {
+class ListFragmentFactory() : Fragment(), VisibilityAware {
+
+    // Unset in a page that the fragment manager recreates, as the player's services are not kept:
+    // that page takes itself out, and the menu builds it again.
+    lateinit var modulesProvider: PlayerServiceHub
+
+    constructor(modulesProvider: PlayerServiceHub) : this() {
+        this.modulesProvider = modulesProvider
+    }
 
     companion object {
         @JvmStatic
@@ -108,6 +116,11 @@ class ListFragmentFactory(val modulesProvider: PlayerServiceHub) : Fragment(), V
         binding.recyclerView.adapter = adapter
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (!::modulesProvider.isInitialized) parentFragmentManager.beginTransaction().remove(this).commit()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val inflaterTheme = LayoutInflater.from(context)
         binding = ItemListBinding.inflate(inflaterTheme, container, false)
@@ -119,6 +132,7 @@ class ListFragmentFactory(val modulesProvider: PlayerServiceHub) : Fragment(), V
     }
 
     override fun onDestroy() {
+        if (!::modulesProvider.isInitialized) return super.onDestroy()
         disposeSubscriptions()
         if (listType == ListFragmentType.MULTISTREAM) modulesProvider.multistreamService.stopPolling()
         else videoListService?.pollingStop()
@@ -152,6 +166,7 @@ class ListFragmentFactory(val modulesProvider: PlayerServiceHub) : Fragment(), V
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        if (!::modulesProvider.isInitialized) return
         (parentFragment as? PlayerFragment)?.let {
             if (!it.uiEnabled) return
         }
