@@ -532,9 +532,9 @@ class ControlsView @JvmOverloads constructor(
                     DisplayMode.FULLSCREEN,
                 ).contains(it) && multistreamEnabled == false
             } ?: false
-        // Whenever isPhone is true the view is hidden regardless of isEnabled.
+        // A television always hides the view, whatever isEnabled says.
         view.visibility =
-            if (DeviceUtils.isPhone(ctx)) {
+            if (DeviceUtils.isTv(ctx)) {
                 View.GONE
             } else {
                 if (isEnabled) VISIBLE else View.GONE
