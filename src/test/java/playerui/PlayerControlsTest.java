@@ -18,7 +18,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.chapters.DivaConfiguration;
 import app.chapters.WarningModel;
 import app.clean.AdType;
+import app.clean.ModelDefaultsKt;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.renrovo.divacorelib.models.DictionaryClean;
+import com.renrovo.divacorelib.models.VideoListBehaviour;
+import com.renrovo.divacorelib.models.VideoListClean;
+import com.renrovo.divacorelib.models.VideoListTemplate;
+import com.renrovo.divacorelib.models.VideoMetadataClean;
 import com.renrovo.divamobilelib.R;
 import com.renrovo.divamobilelib.components.EventIconImageView;
 import com.renrovo.divamobilelib.components.FontTextView;
@@ -27,6 +34,8 @@ import com.renrovo.divamobilelib.ui.ControlBarView;
 import com.renrovo.divamobilelib.ui.PlayerFragment;
 import com.renrovo.divamobilelib.ui.PlayerScreenMode;
 import com.renrovo.divamobilelib.utils.PlayerServiceHub;
+import java.math.BigDecimal;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -36,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -56,12 +66,14 @@ public class PlayerControlsTest {
         }
     }
 
+    private ActivityController<Host> controller;
     private PlayerFragment fragment;
     private PlayerServiceHub modules;
 
     @Before
     public void openPlayer() {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        controller = Robolectric.buildActivity(Host.class).setup();
+        Host host = controller.get();
         Map<String, String> texts = new HashMap<>();
         texts.put("diva_live", "LIVE");
         texts.put("diva_go_live", "GO LIVE");
@@ -160,5 +172,24 @@ public class PlayerControlsTest {
         icon.setImageBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         shadowOf(Looper.getMainLooper()).idleFor(1000, TimeUnit.MILLISECONDS);
         assertEquals(1f, icon.getAlpha(), 0.01f);
+    }
+
+    @Test
+    public void aPlayerRebuiltOnRotationLeavesItsOldMultistreamMenu() {
+        TextView oldMenu = fragment.requireView().findViewById(R.id.multistreamMenuTitle);
+        modules.getVideoMetadataService().setVideoMetadata(withCameras("Cameras"));
+        assertEquals("Cameras", oldMenu.getText().toString());
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        modules.getVideoMetadataService().setVideoMetadata(withCameras("Angles"));
+        assertEquals("Cameras", oldMenu.getText().toString());
+    }
+
+    private static VideoMetadataClean withCameras(String menu) {
+        Gson gson = new Gson();
+        JsonObject json = gson.toJsonTree(ModelDefaultsKt.defaultVideoMetadata("video-1")).getAsJsonObject();
+        json.add("videoLists", gson.toJsonTree(Collections.singletonList(new VideoListClean("cams", menu, "http://localhost/cams",
+                menu, "", "", VideoListBehaviour.multistreamSwitch, "", "", BigDecimal.ZERO, false, false, VideoListTemplate.fullVideo))));
+        return gson.fromJson(json, VideoMetadataClean.class);
     }
 }

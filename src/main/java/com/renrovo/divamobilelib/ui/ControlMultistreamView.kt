@@ -329,7 +329,7 @@ class ControlMultistreamView : BaseModuleView {
         uiService = modulesProvider.uiService
         modulesProvider.mediaPlayerService.stateChanged.observeOnUi(lifetime = this, callback = { updateProgressVisibility(it) })
         addDisposable(modulesProvider.activityService.onResume.subscribe(this) { bindAdapter() })
-        modulesProvider.videoMetadataService.videoMetadataChange.subscribeInternal(true) { updateMenuTexts() }
+        addDisposable(modulesProvider.videoMetadataService.videoMetadataChange.subscribeInternal(true) { updateMenuTexts() })
         this.gestureDetector = GestureDetectorCompat(context, object : GestureDetector.SimpleOnGestureListener() {
             override fun onSingleTapUp(event: MotionEvent): Boolean {
                 if (uiService?.multistreamIsOpen == true) {
