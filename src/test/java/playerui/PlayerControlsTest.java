@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.Insets;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.DisplayCutout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
@@ -172,6 +176,17 @@ public class PlayerControlsTest {
         icon.setImageBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         shadowOf(Looper.getMainLooper()).idleFor(1000, TimeUnit.MILLISECONDS);
         assertEquals(1f, icon.getAlpha(), 0.01f);
+    }
+
+    @Test
+    public void zoomSwitchedOnKeepsTheEndOfPlayClearOfTheCutout() {
+        View safeArea = fragment.requireView().findViewById(R.id.safe_area);
+        // The device's cutout: 40 px along the top edge.
+        ((View) safeArea.getParent()).setOnApplyWindowInsetsListener((v, insets) -> new WindowInsets.Builder(insets)
+                .setDisplayCutout(new DisplayCutout(Insets.of(0, 40, 0, 0), null, new Rect(0, 0, 100, 40), null, null)).build());
+        modules.getUiService().getZoomMode().setActive(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(40, ((ViewGroup.MarginLayoutParams) safeArea.getLayoutParams()).topMargin);
     }
 
     @Test

@@ -52,10 +52,11 @@ class SafeAreaView @JvmOverloads constructor(context: Context, attrs: AttributeS
         }
 
         // updateSafeArea only resets the layout when zoom is off. Cutout margins for zoom mode
-        // come only from the insets listener.
+        // come only from the insets listener, so switching zoom on asks for the insets again.
         updateSafeArea()
         addDisposable(modulesProvider.uiService.zoomMode.activeChange.subscribeInternal{
             updateSafeArea()
+            if (it) requestApplyInsets()
         })
     }
 
