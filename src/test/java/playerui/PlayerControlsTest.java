@@ -9,18 +9,29 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.Insets;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.DisplayCutout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import app.chapters.DivaConfiguration;
 import app.chapters.WarningModel;
 import app.clean.AdType;
+import app.clean.ModelDefaultsKt;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.renrovo.divacorelib.models.DictionaryClean;
+import com.renrovo.divacorelib.models.VideoListBehaviour;
+import com.renrovo.divacorelib.models.VideoListClean;
+import com.renrovo.divacorelib.models.VideoListTemplate;
+import com.renrovo.divacorelib.models.VideoMetadataClean;
 import com.renrovo.divamobilelib.R;
 import com.renrovo.divamobilelib.components.EventIconImageView;
 import com.renrovo.divamobilelib.components.FontTextView;
@@ -31,6 +42,8 @@ import com.renrovo.divamobilelib.ui.ControlBarView;
 import com.renrovo.divamobilelib.ui.PlayerFragment;
 import com.renrovo.divamobilelib.ui.PlayerScreenMode;
 import com.renrovo.divamobilelib.utils.PlayerServiceHub;
+import java.math.BigDecimal;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -182,5 +195,35 @@ public class PlayerControlsTest {
         icon.setImageBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         shadowOf(Looper.getMainLooper()).idleFor(1000, TimeUnit.MILLISECONDS);
         assertEquals(1f, icon.getAlpha(), 0.01f);
+    }
+
+    @Test
+    public void zoomSwitchedOnKeepsTheEndOfPlayClearOfTheCutout() {
+        View safeArea = fragment.requireView().findViewById(R.id.safe_area);
+        // The device's cutout: 40 px along the top edge.
+        ((View) safeArea.getParent()).setOnApplyWindowInsetsListener((v, insets) -> new WindowInsets.Builder(insets)
+                .setDisplayCutout(new DisplayCutout(Insets.of(0, 40, 0, 0), null, new Rect(0, 0, 100, 40), null, null)).build());
+        modules.getUiService().getZoomMode().setActive(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(40, ((ViewGroup.MarginLayoutParams) safeArea.getLayoutParams()).topMargin);
+    }
+
+    @Test
+    public void aPlayerRebuiltOnRotationLeavesItsOldMultistreamMenu() {
+        TextView oldMenu = fragment.requireView().findViewById(R.id.multistreamMenuTitle);
+        modules.getVideoMetadataService().setVideoMetadata(withCameras("Cameras"));
+        assertEquals("Cameras", oldMenu.getText().toString());
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        modules.getVideoMetadataService().setVideoMetadata(withCameras("Angles"));
+        assertEquals("Cameras", oldMenu.getText().toString());
+    }
+
+    private static VideoMetadataClean withCameras(String menu) {
+        Gson gson = new Gson();
+        JsonObject json = gson.toJsonTree(ModelDefaultsKt.defaultVideoMetadata("video-1")).getAsJsonObject();
+        json.add("videoLists", gson.toJsonTree(Collections.singletonList(new VideoListClean("cams", menu, "http://localhost/cams",
+                menu, "", "", VideoListBehaviour.multistreamSwitch, "", "", BigDecimal.ZERO, false, false, VideoListTemplate.fullVideo))));
+        return gson.fromJson(json, VideoMetadataClean.class);
     }
 }
