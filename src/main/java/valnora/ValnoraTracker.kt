@@ -115,10 +115,9 @@ class ValnoraTracker(private val context: Context, mediaAnalyticsConfiguration: 
                 if (ended) {
                     return
                 }
-                // If no session is found, ended stays true; otherwise stopSession resets it
-                // straight away.
-                ended = true
+                // Set only when a session is found, and stopSession resets it straight away.
                 val session = getSession(playerId) ?: return
+                ended = true
                 stopSession(playerId, session)
             }
             is PlayerEvent.PlayerAction.Play -> {

@@ -12,11 +12,14 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.google.android.exoplayer2.ExoPlayer;
+
 import com.renrovo.divaboadapter.DivaBoAdapter;
 import com.renrovo.divaboadapter.DivaBoAdapterHelper;
 import com.renrovo.divaboadapter.feedpublisher.model.Source;
 import com.renrovo.divaboadapter.sessionid.SessionIdGenerator;
 import com.renrovo.divaboadapter.settings.model.AdapterSettings;
+import com.renrovo.divaboadapter.settings.model.Valnora;
 import com.renrovo.divacorelib.entitlement.ActionType2;
 import com.renrovo.divacorelib.entitlement.EntitlementManager;
 import com.renrovo.divacorelib.entitlement.EntitlementResult;
@@ -28,9 +31,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.analytics.AnalyticsListener;
+import app.analytics.PlayerEvent;
 import app.clean.ModelCleanerKt;
 import backend.Backend;
 import kotlin.Unit;
@@ -39,11 +45,13 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScopeKt;
 import metadata.VideoMetadataResult;
 import metadata.VideoMetadataSource;
+import youbora.YouboraLog;
 
 /**
  * Playback's rules in the player library, as the BO adapter joins them: the back office's settings and
  * dictionary, the stream the settings' priorities choose, a video with no playable stream, and the
- * signed entitlement check (entitled, not entitled, a forged answer).
+ * signed entitlement check (entitled, not entitled, a forged answer), and the views its analytics
+ * report for each player.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -157,5 +165,21 @@ public class BoAdapterRulesTest {
         EntitlementResult result = entitlement("film-free", "", video);
         assertTrue(result instanceof EntitlementResult.Failure);
         assertEquals(22, ((EntitlementResult.Failure) result).getError().getCode());
+    }
+
+    @Test
+    public void anEndForAPlayerWithoutAViewStillLetsAnotherPlayersViewEnd() {
+        Context context = ApplicationProvider.getApplicationContext();
+        AnalyticsListener analytics = helper.createAnalytics(new Valnora("account", "cdn", true, "player", null, null),
+                null, "viewer-1", context, "1.0", null, null);
+        ExoPlayer player = new ExoPlayer.Builder(context).build();
+        YouboraLog.setDebugLevel(YouboraLog.Level.VERBOSE);
+        analytics.onEvent(new PlayerEvent("main", new PlayerEvent.PlayerAction.LoadVideo("film-free", player)));
+        analytics.onEvent(new PlayerEvent("main", PlayerEvent.PlayerAction.Buffering.INSTANCE));
+        analytics.onEvent(new PlayerEvent("other", PlayerEvent.PlayerAction.Pause.INSTANCE));
+        analytics.onEvent(new PlayerEvent("main", PlayerEvent.PlayerAction.Pause.INSTANCE));
+        YouboraLog.setDebugLevel(YouboraLog.Level.ERROR);
+        player.release();
+        assertTrue(ShadowLog.getLogsForTag("Youbora").stream().anyMatch(line -> line.msg.startsWith("/stop")));
     }
 }
