@@ -9,15 +9,21 @@ import androidx.test.core.app.ApplicationProvider;
 
 import java.util.Locale;
 
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import app.dialog.DateFormatUtils;
 import axis.android.sdk.client.util.LocaleUtils;
 
-/** The app's language: a chosen language is kept and given to every later context. */
+/**
+ * The app's language: a chosen language is kept and given to every later context, and dates are
+ * written and read back in it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class LocaleRulesTest {
@@ -43,5 +49,13 @@ public class LocaleRulesTest {
         assertEquals(new Locale("fr", "CA"), Locale.getDefault());
 
         assertEquals(new Locale("ar"), localeOf(LocaleUtils.setNewLocale(app, "ar")));
+    }
+
+    @Test
+    public void anEventTimeIsReadBackUnderALanguageWithItsOwnDigits() {
+        LocaleUtils.setNewLocale(ApplicationProvider.getApplicationContext(), "ar");
+        DateTime local = new DateTime(2024, 3, 5, 14, 37, 52);
+        assertEquals(new DateTime(2024, 3, 5, 14, 37, DateTimeZone.UTC).getMillis(),
+                DateFormatUtils.toServerDate(local).getMillis());
     }
 }

@@ -61,7 +61,7 @@ fun Date.formatMonthName(): String {
 fun DateTime.toServerDate(): DateTime {
     // Drops the seconds and labels the device-local clock time as UTC, e.g. local 14:37:52 becomes
     // 14:37 UTC.
-    val serverDate = SimpleDateFormat("yyyy-MM-dd'T'HH:mm'Z'", Locale.getDefault()).format(this.toDate())
+    val serverDate = SimpleDateFormat("yyyy-MM-dd'T'HH:mm'Z'", Locale.US).format(this.toDate())
     return DateTime.parse(serverDate)
 }
 
