@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.res.Configuration;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -57,5 +58,14 @@ public class LocaleRulesTest {
         DateTime local = new DateTime(2024, 3, 5, 14, 37, 52);
         assertEquals(new DateTime(2024, 3, 5, 14, 37, DateTimeZone.UTC).getMillis(),
                 DateFormatUtils.toServerDate(local).getMillis());
+    }
+
+    @Test
+    public void aShortDateThatAlreadyShowsTheFullYearKeepsIt() {
+        Context app = ApplicationProvider.getApplicationContext();
+        Configuration thai = new Configuration(app.getResources().getConfiguration());
+        thai.setLocale(new Locale("th", "TH", "TH"));
+        assertEquals("5/3/2024", DateFormatUtils.formatLocalizedDate(new DateTime(2024, 3, 5, 0, 0).toDate(),
+                app.createConfigurationContext(thai)));
     }
 }

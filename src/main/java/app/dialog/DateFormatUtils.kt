@@ -24,7 +24,7 @@ fun Date.formatLocalizedDate(ctx: Context): String {
     // Widens the locale's short date pattern to a four-digit year, e.g. "dd/MM/yy" becomes
     // "dd/MM/yyyy".
     val sdf = SimpleDateFormat(
-        (DateFormat.getDateFormat(ctx) as SimpleDateFormat).toPattern().replace("yy", "yyyy"),
+        (DateFormat.getDateFormat(ctx) as SimpleDateFormat).toPattern().replace(Regex("y+"), "yyyy"),
         Locale.getDefault())
     // Replaces the device-locale month name with the app-locale one, ignoring case.
     return sdf.format(this).replace(
