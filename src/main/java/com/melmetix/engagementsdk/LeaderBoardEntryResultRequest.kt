@@ -61,12 +61,16 @@ internal class LeaderBoardEntryResultRequest(
                     )
                 )
             } else {
-                val errorJson = JsonParser().parse(response.body()?.string()).asJsonObject
+                val errorJson = try {
+                    JsonParser().parse(response.body()?.string()).asJsonObject
+                } catch (e: Exception) {
+                    null
+                }
                 var errorMessage = response.message()
                 // The reason phrase wins; "detail" fills in only when it is empty. For example,
                 // 403 with detail "Forbidden" gives "response code : 403 - Forbidden".
                 if (errorMessage.isEmpty()) {
-                    errorMessage = errorJson.get("detail").asString
+                    errorMessage = errorJson?.get("detail")?.takeIf { it.isJsonPrimitive }?.asString ?: ""
                 }
                 Result.Error(
                     IOException(
