@@ -24,7 +24,7 @@ fun Date.formatLocalizedDate(ctx: Context): String {
     // Widens the locale's short date pattern to a four-digit year, e.g. "dd/MM/yy" becomes
     // "dd/MM/yyyy".
     val sdf = SimpleDateFormat(
-        (DateFormat.getDateFormat(ctx) as SimpleDateFormat).toPattern().replace("yy", "yyyy"),
+        (DateFormat.getDateFormat(ctx) as SimpleDateFormat).toPattern().replace(Regex("y+"), "yyyy"),
         Locale.getDefault())
     // Replaces the device-locale month name with the app-locale one, ignoring case.
     return sdf.format(this).replace(
@@ -61,7 +61,7 @@ fun Date.formatMonthName(): String {
 fun DateTime.toServerDate(): DateTime {
     // Drops the seconds and labels the device-local clock time as UTC, e.g. local 14:37:52 becomes
     // 14:37 UTC.
-    val serverDate = SimpleDateFormat("yyyy-MM-dd'T'HH:mm'Z'", Locale.getDefault()).format(this.toDate())
+    val serverDate = SimpleDateFormat("yyyy-MM-dd'T'HH:mm'Z'", Locale.US).format(this.toDate())
     return DateTime.parse(serverDate)
 }
 
