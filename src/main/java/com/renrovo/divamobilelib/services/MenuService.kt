@@ -53,7 +53,7 @@ class MenuService(val modulesProvider: PlayerServiceHub, val isHighlightMode: Bo
     }
 
     private var _actualIndex: Int = -1
-    val actualIndex : Int = -1
+    val actualIndex : Int get() = _actualIndex
 
     /**
      * The index is not updated while the menu is empty, so it keeps its previous value.
