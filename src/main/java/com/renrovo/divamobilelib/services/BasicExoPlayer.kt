@@ -411,6 +411,8 @@ class BasicExoPlayer(val context: Context, adsLoader: ImaAdsLoader? = null) : Ba
         dataSourceFactory = null
 
         player.dispose()
+        mediaDrm?.release()
+        mediaDrm = null
 
         arrayListOf(stateChanged, currentTimeChanged, durationChanged, errorChanged, manifestParsed).forEach {
             it.dispose()
