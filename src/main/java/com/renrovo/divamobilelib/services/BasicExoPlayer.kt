@@ -59,6 +59,7 @@ import com.google.android.exoplayer2.drm.DefaultDrmSessionManager
 import com.google.android.exoplayer2.drm.DrmSession
 import com.google.android.exoplayer2.drm.DrmSessionManager
 import com.google.android.exoplayer2.drm.DrmSessionManagerProvider
+import com.google.android.exoplayer2.drm.ExoMediaDrm
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm
 import com.google.android.exoplayer2.drm.MediaDrmCallback
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
@@ -258,7 +259,9 @@ class BasicExoPlayer(val context: Context, adsLoader: ImaAdsLoader? = null) : Ba
         // Without a callback, license requests are made with a null license URL.
         val mdc = callback ?: HttpMediaDrmCallback(null, ds)
 
+        // Sessions run on the Widevine instance forced to L3 in init, when it could be created.
         val dsmp = DefaultDrmSessionManager.Builder()
+            .apply { mediaDrm?.let { setUuidAndExoMediaDrmProvider(C.WIDEVINE_UUID, ExoMediaDrm.AppManagedProvider(it)) } }
             .build(mdc)
 
         return dsmp
