@@ -1,6 +1,7 @@
 package analytics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -19,9 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.net.URL;
 import java.util.List;
 
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+
 import app.analytics.bridge.OkHttp3Instrumentation;
+import app.analytics.bridge.UrlConnectionInstrumentation;
 import app.analytics.bridge.ViewClickInstrumentation;
 import app.tracker.TrackerRegistry;
 import backend.Backend;
@@ -70,6 +76,15 @@ public class ConvivaInstrumentationTest {
         int before = tracker.getEvents().size();
         client.newCall(new Request.Builder().url(backend.apiUrl() + "video/master.m3u8").build()).execute().close();
         assertEquals(before, tracker.getEvents().size());
+    }
+
+    @Test
+    public void wrappedHttpsConnectionKeepsItsHttpsCalls() throws Exception {
+        HttpsURLConnection real = (HttpsURLConnection) new URL("https://localhost:8080/api/config").openConnection();
+        HttpsURLConnection wrapped = (HttpsURLConnection) UrlConnectionInstrumentation.wrapConnectionCall(real);
+        HostnameVerifier verifier = (host, session) -> true;
+        wrapped.setHostnameVerifier(verifier);
+        assertSame(verifier, real.getHostnameVerifier());
     }
 
     @Test
