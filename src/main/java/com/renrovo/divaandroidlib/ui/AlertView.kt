@@ -210,7 +210,7 @@ class AlertView @JvmOverloads constructor(
     }
 
     override fun bindEngine(engine: DivaEngine) {
-        ViewCompat.H0(this, 6f)
+        ViewCompat.setElevation(this, 6f)
 
         // Set before the first updateAlert below, so a suppressed start shows nothing.
         suppressed = engine.config.startSuppressed

@@ -28,7 +28,7 @@ internal class RecommendationPortraitView @JvmOverloads  constructor(context: Co
      * Re-run on every visibility request and every recommendations change. The next title is
      * hidden first and shown again only when the next video has a non-empty title.
      */
-    private fun bindEngine(engine: DivaEngine) {
+    private fun refreshRecommendation(engine: DivaEngine) {
         textNextTitle?.visibility = View.GONE
         val nextVideo = engine.recommendationController.nextVideo()
         if (nextVideo != null && nextVideo.title().isNotEmpty()) {
@@ -72,11 +72,11 @@ internal class RecommendationPortraitView @JvmOverloads  constructor(context: Co
     override fun attachEngine(divaEngine: DivaEngine) {
 
         disposables = disposables + divaEngine.recommendationController.visibilityRequested().subscribe(this) {
-            bindEngine(divaEngine)
+            refreshRecommendation(divaEngine)
         }
 
         disposables = disposables + divaEngine.recommendationController.recommendationsChanged().subscribe(this) {
-            bindEngine(divaEngine)
+            refreshRecommendation(divaEngine)
         }
 
         disposables = disposables + divaEngine.dictionaryService.dictionaryChanged().subscribe(this) {

@@ -162,7 +162,7 @@ class SeekBarsView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
         // Captured only at bind time and not updated afterwards.
         this.hasSeekMode = divaEngine.viewModeService.viewMode != ViewMode.NONE
-        ViewCompat.H0(this, 5f)
+        ViewCompat.setElevation(this, 5f)
         updateLayoutParams()
 
         this.pushEngine?.itemsUpdated?.subscribe(this) { refreshTimelines() }
