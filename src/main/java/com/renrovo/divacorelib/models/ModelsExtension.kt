@@ -54,7 +54,7 @@ fun TestCaseClean() = TestCaseClean(
     automated = listOf(),
     divaLaunchParams = DivaLaunchParamsClean(),
     videoPolling = BigDecimal.valueOf(0),
-    liveBookmarkType = ""
+    clientCode = ""
 )
 
 fun BitratePrefs.toBitratePrefsClean(): BitratePrefsClean {
@@ -101,7 +101,7 @@ fun Param.toParamClean(): ParamClean {
 
 fun TestCase.toTestCaseClean(): TestCaseClean {
     val case = TestCaseClean()
-    // liveBookmarkType is not copied and always stays empty. Null fields fall back to
+    // clientCode is not copied and always stays empty. Null fields fall back to
     // TestCaseClean() defaults.
     return case.copy(
         id = id ?: case.id,
