@@ -82,7 +82,7 @@ public class ConvivaInstrumentationTest {
     public void wrappedHttpsConnectionKeepsItsHttpsCalls() throws Exception {
         HttpsURLConnection real = (HttpsURLConnection) new URL("https://localhost:8080/api/config").openConnection();
         HttpsURLConnection wrapped = (HttpsURLConnection) UrlConnectionInstrumentation.wrapConnectionCall(real);
-        HostnameVerifier verifier = (host, session) -> true;
+        HostnameVerifier verifier = (host, session) -> false;
         wrapped.setHostnameVerifier(verifier);
         assertSame(verifier, real.getHostnameVerifier());
     }
