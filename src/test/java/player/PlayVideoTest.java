@@ -90,6 +90,18 @@ public class PlayVideoTest {
     }
 
     @Test
+    public void theStartingBitratePreferenceChoosesTheStartWithoutCappingTheQuality() throws Exception {
+        DivaExtraParams params = new DivaExtraParams();
+        params.setBitratePreferences(new BitratePreferences(null, null, 1000, false));
+        PlayerFragment fragment = play(params);
+
+        // The start is the track nearest at or below 1000 kbps (v-high, 900 kbps), and no maximum is set.
+        assertTrue(app.backend.log.toString(), app.backend.log.contains("GET /media/player/film-free/v-high-1.m4s"));
+        assertEquals(Integer.MAX_VALUE, fragment.getDivaEngine().getModules().getMediaPlayerService()
+                .basicPlayer.getTrackSelector().getParameters().maxVideoBitrate);
+    }
+
+    @Test
     public void anAnalyticsResetWhilePlayingCountsTheViewTimeFromTheReset() throws Exception {
         MediaPlayerAnalytics analytics = play(new DivaExtraParams()).getDivaEngine().getModules().getMediaPlayerAnalytics();
 

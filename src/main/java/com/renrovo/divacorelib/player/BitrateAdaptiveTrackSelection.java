@@ -29,7 +29,7 @@ public class BitrateAdaptiveTrackSelection extends BaseTrackSelection {
      */
     public static final class BitrateAdaptiveFactory implements Factory {
 
-        private int initialBitrate;
+        int initialBitrate;
         private final int minDurationForQualityIncreaseMs;
         private final int maxDurationForQualityDecreaseMs;
         private final int minDurationToRetainAfterDiscardMs;

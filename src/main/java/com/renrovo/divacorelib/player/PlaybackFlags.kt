@@ -5,20 +5,30 @@ import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.trackselection.ExoTrackSelection
 import com.google.android.exoplayer2.trackselection.MappingTrackSelector
+import com.google.android.exoplayer2.trackselection.TrackSelectionParameters
+import com.google.common.collect.MapMaker
 import com.renrovo.divacorelib.models.AudioSelectionMethod
 import com.renrovo.divacorelib.models.ClosedCaptionSelectionMethod
 
 /**
  * The player's track selector. The chosen audio and caption tracks are kept in the parameters'
  * preferred languages; with the "title" selection method they are matched against the track
- * labels instead. An empty caption track turns captions off.
+ * labels instead. An empty caption track turns captions off. A starting bitrate set on the
+ * parameters becomes the limit that this player's new selections start from.
  */
-class PlaybackFlags(factory: ExoTrackSelection.Factory) : DefaultTrackSelector(Parameters.DEFAULT_WITHOUT_CONTEXT, factory) {
+class PlaybackFlags(private val factory: ExoTrackSelection.Factory) : DefaultTrackSelector(Parameters.DEFAULT_WITHOUT_CONTEXT, factory) {
 
     companion object {
         /** How every player matches the chosen audio track (shared, like the selection in settings). */
         var AudioTrackSelectionMethod: AudioSelectionMethod = AudioSelectionMethod.title
         var CCTrackSelectionMethod: ClosedCaptionSelectionMethod = ClosedCaptionSelectionMethod.title
+        /** Starting bitrates by the parameters that setStartingBitrate made (weak keys, matched by identity). */
+        internal val startingBitrates: MutableMap<TrackSelectionParameters, Int> = MapMaker().weakKeys().makeMap()
+    }
+
+    override fun setParameters(parameters: TrackSelectionParameters) {
+        startingBitrates[parameters]?.let { (factory as? BitrateAdaptiveTrackSelection.BitrateAdaptiveFactory)?.initialBitrate = it }
+        super.setParameters(parameters)
     }
 
     override fun selectAudioTrack(
@@ -81,6 +91,9 @@ fun DefaultTrackSelector.Parameters.setMaxBitrate(bitsPerSecond: Int): DefaultTr
 fun DefaultTrackSelector.Parameters.setMinBitrate(bitsPerSecond: Int): DefaultTrackSelector.Parameters =
     buildUpon().setMinVideoBitrate(bitsPerSecond).build()
 
-/** The bitrate to start with: the nearest video track at or below it is preferred first. */
+/**
+ * The bitrate to start with: until the bandwidth is measured, the nearest video track at or below it
+ * is preferred. It caps nothing; the maximum stays as setMaxBitrate left it.
+ */
 fun DefaultTrackSelector.Parameters.setStartingBitrate(bitsPerSecond: Int): DefaultTrackSelector.Parameters =
-    buildUpon().setMaxVideoBitrate(maxOf(bitsPerSecond, minVideoBitrate)).build()
+    buildUpon().build().also { PlaybackFlags.startingBitrates[it] = bitsPerSecond }
