@@ -11,11 +11,9 @@ import java.security.Permission
  * InstrumentedHttpUrlConnection to the wrapped connection, which reports the request as one
  * network event.
  */
-internal open class HttpUrlConnectionWrapper(
-    url: URL,
-    connection: HttpURLConnection,
-    private val instrumented: InstrumentedHttpUrlConnection = InstrumentedHttpUrlConnection(connection)
-) : HttpURLConnection(url) {
+internal class HttpUrlConnectionWrapper(url: URL, connection: HttpURLConnection) : HttpURLConnection(url) {
+
+    private val instrumented = InstrumentedHttpUrlConnection(connection)
 
     override fun connect() = instrumented.connect()
     override fun disconnect() = instrumented.disconnect()

@@ -15,11 +15,9 @@ import javax.net.ssl.SSLSocketFactory
  * the same forwarding as HttpUrlConnectionWrapper, plus the HTTPS-only calls, all through the HTTPS
  * flavour of the instrumented connection.
  */
-internal class HttpsUrlConnectionWrapper(
-    url: URL,
-    connection: HttpsURLConnection,
-    private val instrumented: InstrumentedHttpsUrlConnection = InstrumentedHttpsUrlConnection(connection)
-) : HttpsURLConnection(url) {
+internal class HttpsUrlConnectionWrapper(url: URL, connection: HttpsURLConnection) : HttpsURLConnection(url) {
+
+    private val instrumented = InstrumentedHttpsUrlConnection(connection)
 
     override fun connect() = instrumented.connect()
     override fun disconnect() = instrumented.disconnect()
